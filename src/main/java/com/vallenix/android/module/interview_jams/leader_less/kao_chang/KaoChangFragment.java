@@ -63,6 +63,8 @@ public class KaoChangFragment extends FbFragment {
 
     private ViewPager2.OnPageChangeCallback pageChangeCallback;
     private int pageIndex = 0;
+    private long currentRoomId;
+    private boolean currentIsLive;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,6 +160,8 @@ public class KaoChangFragment extends FbFragment {
         // teacherId stays 0 until a room arrives, and the volume timer's teacherId > 0 check
         // relies on that.
         teacherId = roomInfo.getTeacherId();
+        currentRoomId = roomInfo.getRoomId();
+        currentIsLive = isLive;
         teacherVideosView.setMainTeacher(roomInfo.teacherSpeaker);
         // Rebuilds the list in place. It skips the teacher and repeated ids, keeping the first
         // entry for each id.
@@ -181,8 +185,8 @@ public class KaoChangFragment extends FbFragment {
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
                     pageIndex = position;
-                    if (isLive) {
-                        subscribeVideos(roomInfo.getRoomId());
+                    if (currentIsLive) {
+                        subscribeVideos(currentRoomId);
                     }
                 }
             };
@@ -191,8 +195,8 @@ public class KaoChangFragment extends FbFragment {
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
                     pageIndex = position;
-                    if (isLive) {
-                        subscribeVideos(roomInfo.getRoomId());
+                    if (currentIsLive) {
+                        subscribeVideos(currentRoomId);
                     }
                 }
             });
