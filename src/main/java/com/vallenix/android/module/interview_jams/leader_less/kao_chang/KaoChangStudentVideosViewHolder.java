@@ -18,6 +18,8 @@ import java.util.List;
 
 import unnamed.FlagViewModel2;
 import unnamed.FrameData;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.Observer;
 import unnamed.SpeakerUtils;
 import unnamed.TickTimer;
@@ -95,6 +97,11 @@ public class KaoChangStudentVideosViewHolder extends RecyclerView.ViewHolder {
                 }
             };
             speakerTimer.start();
+            activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    speakerTimer.cancel();
+                }
+            });
         }
     }
 
