@@ -105,12 +105,12 @@ public class KaoTiFragment extends FbFragment {
     }
 
     /**
-     * All observers use the activity as lifecycle owner, so they are tied to the activity's
-     * lifecycle rather than the fragment's view.
+     * All observers use the fragment's view lifecycle owner, so they are tied to the fragment's
+     * view rather than the activity's lifecycle.
      */
     private void observeViewModels() {
         RoomViewModel2 roomViewModel = ViewModelProviders.of(getActivity()).get(RoomViewModel2.class);
-        roomViewModel.getRoomInfoLiveData().observe(getActivity(), this::onRoomInfoChanged);
+        roomViewModel.getRoomInfoLiveData().observe(getViewLifecycleOwner(), this::onRoomInfoChanged);
         // Applies the current room info at once. The observer may later deliver the same value
         // again, which is harmless because onRoomInfoChanged clears speakers before refilling it.
         if (roomViewModel.getRoomInfoLiveData().getValue() != null) {
@@ -118,15 +118,15 @@ public class KaoTiFragment extends FbFragment {
         }
         // Large-screen updates look up the big speaker in speakers, so room info is applied before
         // this observer is added.
-        roomViewModel.getLargeScreenInfoLiveData().observe(getActivity(), this::onLargeScreenChanged);
+        roomViewModel.getLargeScreenInfoLiveData().observe(getViewLifecycleOwner(), this::onLargeScreenChanged);
 
         LiveRoomViewModel liveRoomViewModel = ViewModelProviders.of(getActivity()).get(LiveRoomViewModel.class);
-        liveRoomViewModel.getQuestionWrapperLiveData().observe(getActivity(), this::bindQuestions);
+        liveRoomViewModel.getQuestionWrapperLiveData().observe(getViewLifecycleOwner(), this::bindQuestions);
         // Passing the current value straight through is allowed because bindQuestions returns
         // early on null.
         bindQuestions(liveRoomViewModel.getQuestionWrapperLiveData().getValue());
 
-        ViewModelProviders.of(getActivity()).get(FlagViewModel2.class).getFlagLiveData().observe(getActivity(), aBoolean -> {
+        ViewModelProviders.of(getActivity()).get(FlagViewModel2.class).getFlagLiveData().observe(getViewLifecycleOwner(), aBoolean -> {
             setVideoPlaying(aBoolean);
         });
 
@@ -251,6 +251,7 @@ public class KaoTiFragment extends FbFragment {
         if (ListUtils.isEmpty(roomInfo.getSpeakingUserList())) {
             mineSpeaker = null;
         } else {
+            mineSpeaker = null;
             for (Speaker speaker : roomInfo.getSpeakingUserList()) {
                 if (speaker.getId() == roomInfo.getTeacherId()) {
                     continue;
@@ -296,12 +297,16 @@ public class KaoTiFragment extends FbFragment {
             }
             return;
         }
+        bigSpeaker = null;
         for (Speaker speaker : speakers) {
             if (speaker.getId() == largeScreenInfo.getUserId()) {
                 bigSpeaker = speaker;
                 bigSpeakerVideoView.bindSpeaker(speaker, SpeakerUtils.getSpeakerLabel(speaker));
                 break;
             }
+        }
+        if (bigSpeaker == null) {
+            bigSpeakerVideoView.setSpeaker((Speaker) null);
         }
 
         speakTimeIcon.setVisibility(View.VISIBLE);
