@@ -32,6 +32,7 @@ public class KaoTiQuestionViewHolder extends RecyclerView.ViewHolder {
     TextView switchQuestion;
     @BindView(R.id.view_pager)
     ViewPager2 viewPager;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public KaoTiQuestionViewHolder(ViewGroup parent) {
         super(ViewUtils.inflateView(parent, R.layout.leader_less_question_view, false));
@@ -62,7 +63,10 @@ public class KaoTiQuestionViewHolder extends RecyclerView.ViewHolder {
         }
         // Registered before setAdapter so the callback is already in place when the first page is
         // selected. Page 0 is the material tab only when material exists.
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -72,7 +76,8 @@ public class KaoTiQuestionViewHolder extends RecyclerView.ViewHolder {
                     selectQuestionTab();
                 }
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         viewPager.setAdapter(adapter);
         // Swiping is off, so pages change only through the two tabs.
         viewPager.setUserInputEnabled(false);
