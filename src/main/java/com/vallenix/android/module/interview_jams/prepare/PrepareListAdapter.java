@@ -1,5 +1,6 @@
 package com.vallenix.android.module.interview_jams.prepare;
 
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,9 +44,10 @@ public class PrepareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * This is static, so the last reported playback progress outlives both holders and adapter
-     * instances. A rebound video resumes from it instead of from the start.
+     * instances. A rebound video resumes from it only when it is the video that reported it.
      */
     private static int savedVideoPosition;
+    private static String savedVideoUrl;
     private final boolean showTitleBarBack;
 
     public PrepareListAdapter(boolean showTitleBarBack) {
@@ -205,11 +207,14 @@ public class PrepareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
             ExamPrepareData.VideoDetail video = (ExamPrepareData.VideoDetail) step.getPayload();
-            // Playback starts from the shared savedVideoPosition, and onProgress writes back to
-            // it, so the position carries over to the next bind.
-            this.video.setVideo("", video.getVideoUrl(), savedVideoPosition, new EmptyPlaybackListener() {
+            // Playback starts from the shared savedVideoPosition when it belongs to this video URL,
+            // and onProgress writes back to it, so the position carries over to the next bind.
+            final String videoUrl = video.getVideoUrl();
+            int startPosition = TextUtils.equals(savedVideoUrl, videoUrl) ? savedVideoPosition : 0;
+            this.video.setVideo("", videoUrl, startPosition, new EmptyPlaybackListener() {
                 @Override
                 public void onProgress(int titleId, int progress) {
+                    savedVideoUrl = videoUrl;
                     savedVideoPosition = progress;
                 }
 
