@@ -96,12 +96,16 @@ public class ViewExamQuestionsDialog extends Dialog {
     }
 
     private void onViewMaterialClick(View v) {
-        showQuestion(this.question, true);
+        if (this.question != null) {
+            showQuestion(this.question, true);
+        }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void onViewQuestionClick(View v) {
-        showQuestion(this.question, false);
+        if (this.question != null) {
+            showQuestion(this.question, false);
+        }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
