@@ -159,6 +159,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 expendIcon.setVisibility(View.GONE);
             }
             if (CollectionUtils2.isNotEmpty(rankData.getRanks())) {
+                userWrapper.setVisibility(View.VISIBLE);
                 List<RankItem> ranks = rankData.getRanks();
                 if (ranks.size() > 0) {
                     RankItem rankItem = ranks.get(0);
@@ -169,11 +170,15 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     secondViews.setVisibility(View.VISIBLE);
                     RankItem rankItem = ranks.get(1);
                     bindTopRank(secondAvatar, secondUser, secondScore, rankItem);
+                } else {
+                    secondViews.setVisibility(View.GONE);
                 }
                 if (ranks.size() > 2) {
                     thirdViews.setVisibility(View.VISIBLE);
                     RankItem rankItem = ranks.get(2);
                     bindTopRank(thirdAvatar, thirdUser, thirdScore, rankItem);
+                } else {
+                    thirdViews.setVisibility(View.GONE);
                 }
             } else {
                 // With no podium entries, the whole podium area is removed.
@@ -181,6 +186,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             RankItem myRankInfo = rankData.getMyRank();
             if (myRankInfo != null) {
+                myViewWrapper.setVisibility(View.VISIBLE);
                 if (myRankInfo.getUser() != null) {
                     ImageLoader.with(itemView)
                             .load(myRankInfo.getUser().getAvatarUrl())
@@ -263,6 +269,9 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .error(R.drawable.user_avatar_default)
                         .into(avatar);
                 name.setText(rankItem.getUser().getNickName());
+            } else {
+                avatar.setImageResource(R.drawable.user_avatar_default);
+                name.setText("");
             }
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             // Rows form one card below the header. itemCount 2 means one row, which gets a fully
