@@ -384,14 +384,14 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         viewDetail.setText("已结束");
                         break;
                     default:
-                        ToastUtils.showShort("跳转失败");
-                        if (episode.getTeacher() != null) {
-                            int avatarSize = DimenUtils.dpToPx(30);
-                            ImageLoader.with(itemView.getContext())
-                                    .load(episode.getTeacher().getAvatarUrl(avatarSize, avatarSize))
-                                    .into(avatar);
-                            name.setText(episode.getTeacher().getName());
-                        }
+                        break;
+                }
+                if (episode.getTeacher() != null) {
+                    int avatarSize = DimenUtils.dpToPx(30);
+                    ImageLoader.with(itemView.getContext())
+                            .load(episode.getTeacher().getAvatarUrl(avatarSize, avatarSize))
+                            .into(avatar);
+                    name.setText(episode.getTeacher().getName());
                 }
             }
         }
@@ -769,6 +769,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void setPhaseStates(SpeakingTimeData.PhaseState[] phaseStates) {
             this.phaseStates = phaseStates;
+            notifyDataSetChanged();
         }
 
     }
