@@ -175,6 +175,7 @@ public class ExerciseDetail extends BaseData implements Parcelable{
         dest.writeFloat(this.innerScore);
         dest.writeLong(this.answerTime);
         dest.writeInt(this.bizType);
+        dest.writeInt(this.createMode);
         // Each boolean travels as one byte, and the reader treats any nonzero byte as true.
         dest.writeByte(this.canApplyRemark ? (byte) 1 : (byte) 0);
         dest.writeByte(this.canUserComment ? (byte) 1 : (byte) 0);
@@ -199,6 +200,7 @@ public class ExerciseDetail extends BaseData implements Parcelable{
         this.innerScore = in.readFloat();
         this.answerTime = in.readLong();
         this.bizType = in.readInt();
+        this.createMode = in.readInt();
         this.canApplyRemark = in.readByte() != 0;
         this.canUserComment = in.readByte() != 0;
         this.hasUserComment = in.readByte() != 0;
