@@ -7,8 +7,8 @@ import com.vallenix.android.business.ke.data.MediaMeta;
 import com.vallenix.android.common.data.BaseData;
 
 /**
- * A question with its content, reading audio and limit time. It parcels ints, the content string,
- * the audio and then limitTime.
+ * A question with its content, reading audio and limit time. It parcels ints, the prefix and
+ * content strings, the audio and then limitTime.
  */
 public class Question extends BaseData implements Parcelable {
 
@@ -66,13 +66,14 @@ public class Question extends BaseData implements Parcelable {
     }
 
     /**
-     * The Parcel constructor must mirror this sequence exactly: two ints, content, three ints, the
-     * audio, then limitTime.
+     * The Parcel constructor must mirror this sequence exactly: two ints, the prefix, content, three
+     * ints, the audio, then limitTime.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.tikuCourseId);
         dest.writeInt(this.tikuQuestionId);
+        dest.writeString(this.tikuPrefix);
         dest.writeString(this.content);
         dest.writeInt(this.id);
         dest.writeInt(this.number);
@@ -86,6 +87,7 @@ public class Question extends BaseData implements Parcelable {
     protected Question(Parcel in) {
         this.tikuCourseId = in.readInt();
         this.tikuQuestionId = in.readInt();
+        this.tikuPrefix = in.readString();
         this.content = in.readString();
         this.id = in.readInt();
         this.number = in.readInt();
