@@ -101,9 +101,9 @@ public class AnswerUploadActivity extends BaseActivity {
                         : "答题视频上传中，请保持青禾app前台运行，否则视频上传可能中断或失败"
         );
 
-        // A null or empty list leaves nothing to wait for, so the screen goes straight to
-        // correction and never registers a listener.
-        if (CollectionUtils2.isEmpty(uploadBeans)) {
+        // A null or empty list, or one where every entry is already 50, leaves nothing to wait
+        // for, so the screen goes straight to correction and never registers a listener.
+        if (CollectionUtils2.isEmpty(uploadBeans) || allSucceeded) {
             // 没有可以上传的视频
             listWrapper.setVisibility(View.GONE);
             tipView.setText("视频处理中，可能需要几分钟时间，请稍等…");
@@ -368,12 +368,14 @@ public class AnswerUploadActivity extends BaseActivity {
                             @Override
                             public void onPositive() {
                                 UploadManager.getInstance().addUpload(bean.kePrefix, bean.exerciseId, bean.questionId, bean.index, bean.filePath, false);
+                                bean.status = 10;
                                 statusImgView.setImageResource(R.drawable.interview_qa_upload_stop);
                                 tipView.setText("正在上传");
                             }
                         }).show();
                     } else {
                         UploadManager.getInstance().addUpload(bean.kePrefix, bean.exerciseId, bean.questionId, bean.index, bean.filePath, bean.onlyWifi);
+                        bean.status = 10;
                         statusImgView.setImageResource(R.drawable.interview_qa_upload_stop);
                         tipView.setText("正在上传");
                     }
