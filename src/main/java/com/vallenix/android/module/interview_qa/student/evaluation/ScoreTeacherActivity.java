@@ -96,7 +96,7 @@ public class ScoreTeacherActivity extends BaseActivity {
     private void initScoreForm() {
         scoreBar.setScore(0);
         scoreBar.setOnScoreChanged(this::onScoreChanged);
-        // Submit stays disabled until onScoreChanged reports a nonzero score.
+        // Submit stays disabled until onScoreChanged reports a score of at least one.
         submitBtn.setEnabled(false);
         // The filters run in order. The emoji filter rejects a whole insertion, then the length
         // filter caps the text at 140 chars.
@@ -108,7 +108,7 @@ public class ScoreTeacherActivity extends BaseActivity {
     }
 
     private void onScoreChanged(float score) {
-        submitBtn.setEnabled(score != 0);
+        submitBtn.setEnabled((int) score != 0);
         // The label truncates fractions, so 3.5 shows as 3. This matches the int cast used on
         // submit.
         evaluateScoreView.setText(String.valueOf((int)score));
@@ -131,7 +131,7 @@ public class ScoreTeacherActivity extends BaseActivity {
     private void onSubmitClick(View v) {
         // This repeats the enabled-button check. The click is tracked whether or not anything is
         // submitted.
-        if (scoreBar.getScore() == 0) {
+        if ((int) scoreBar.getScore() == 0) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
