@@ -560,7 +560,7 @@ public class ExerciseActivity extends BaseActivity {
     }
 
     private void startAnswerCountdown() {
-        showReadingCountdown(5000);
+        showReadingCountdown(5);
         questionStatusView.setVisibility(View.VISIBLE);
 
         if (readingTimer != null) {
@@ -798,10 +798,12 @@ public class ExerciseActivity extends BaseActivity {
 
         switch (requestCode) {
             case 111:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    ToastUtils.showShort("请允许相应权限");
-                    finish();
-                    return;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        ToastUtils.showShort("请允许相应权限");
+                        finish();
+                        return;
+                    }
                 }
                 onPermissionsReady();
                 break;
