@@ -114,9 +114,10 @@ public class PreviewActivity extends BaseActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Remembers whether the last change came from the user, so only a user drag seeks
-                // on release.
-                dragging = fromUser;
+                // Remembers that the user changed the bar, so only a user drag seeks on release.
+                if (fromUser) {
+                    dragging = true;
+                }
             }
 
             @Override
@@ -131,6 +132,7 @@ public class PreviewActivity extends BaseActivity {
                     int progress = bgVideoView.getDuration() * seekBar.getProgress() /
                             seekBar.getMax();
                     bgVideoView.seekTo(progress);
+                    dragging = false;
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
             }
