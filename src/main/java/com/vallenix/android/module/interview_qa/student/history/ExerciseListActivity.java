@@ -81,6 +81,9 @@ public class ExerciseListActivity extends BaseActivity {
             if (brief.getInterviewQuiz() != null) {
                 title.setText(brief.getInterviewQuiz().getTitle());
                 questionNumber.setText(String.format("共%d题", brief.getInterviewQuiz().getTotalQuestionNum()));
+            } else {
+                title.setText("");
+                questionNumber.setText("");
             }
             itemView.setOnClickListener(v -> Router.getInstance().open(getSelf(),
                     String.format("/%s/mnms/student/exercise/%s", kePrefix, brief.getExerciseId())));
