@@ -140,8 +140,8 @@ public class TeacherListActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the server list as given, so it may hold null entries. bindItem skips those rows
-     * without setting views or a click listener.
+     * Keeps the server list as given, so it may hold null entries. bindItem shows those rows
+     * with a default avatar, no name and no click listener.
      */
     static class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherViewHolder> {
         List<TeacherMeta> teachers;
@@ -167,6 +167,9 @@ public class TeacherListActivity extends BaseActivity {
 
         public void bindItem(TeacherViewHolder holder, int position) {
             final TeacherMeta teacherMeta = teachers.get(position);
+            holder.itemView.setOnClickListener(null);
+            holder.nameText.setText(null);
+            holder.avatar.setImageResource(R.drawable.user_avatar_default);
             if (teacherMeta == null) {
                 return;
             }
@@ -184,7 +187,7 @@ public class TeacherListActivity extends BaseActivity {
                     .into(holder.avatar);
 
             holder.nameText.setText(qaTeacher.getName());
-            holder.itemView.setOnClickListener(view -> handleItemClick(holder, qaTeacher, view));
+            holder.itemView.setOnClickListener(view -> openTeacherDetail(holder, qaTeacher, view));
         }
 
         private static void handleItemClick(TeacherViewHolder holder, Teacher qaTeacher, View v) {
