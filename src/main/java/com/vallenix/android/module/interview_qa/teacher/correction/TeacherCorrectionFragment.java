@@ -448,6 +448,9 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
      */
     private void addAudioComments(List<AudioComment> audioComments) {
         audioContainer.setVisibility(CollectionUtils2.isEmpty(audioComments) ? View.GONE : View.VISIBLE);
+        if (audioComments == null) {
+            return;
+        }
         for (AudioComment audioComment : audioComments) {
             addAudioItem(audioComment.getUploadMediaId(), audioComment.getUrl(), audioComment.getDuration());
         }
@@ -483,6 +486,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
         audioContainer.removeView(item);
         audioCount--;
         audioIds.remove(uploadMediaId);
+        updateSubmitButton();
         if (audioCount <= 0) {
             audioContainer.setVisibility(View.GONE);
         }
@@ -565,6 +569,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
                     @Override
                     public void onData(BaseRsp<List<UploadImageSign>> rsp) {
                         if (rsp.getCode() != 1) {
+                            delegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
                             ToastUtils.showShort(rsp.getMsg());
                             return;
                         }
@@ -817,7 +822,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
                     .putParam("images", images)
                     .putParam("action", "delete")
                     .build();
-            Router.getInstance().open(imageViewHolder.itemView.getContext(), request);
+            Router.getInstance().open(TeacherCorrectionFragment.this, request);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
