@@ -490,9 +490,9 @@ public class TaskCalendarActivity extends BaseActivity {
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 2;
             dayOfWeek = dayOfWeek == -1 ? 6 : dayOfWeek;
 
-            // For a month starting on Wednesday (offset 2), day 10 gives (10 + 2) / 7 = 1, which
+            // For a month starting on Wednesday (offset 2), day 10 gives (10 - 1 + 2) / 7 = 1, which
             // is the second row.
-            int lineCount = (day + dayOfWeek) / 7;
+            int lineCount = (day - 1 + dayOfWeek) / 7;
 
             // Distance from the week strip to today's row in the month grid. Sliding by it makes
             // that row meet the strip.
