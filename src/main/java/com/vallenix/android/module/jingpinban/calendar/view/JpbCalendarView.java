@@ -212,9 +212,10 @@ public class JpbCalendarView extends View {
                     if (index == down) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(firstDayMillis);
-                        // Offset in whole days of 86400000 ms, e.g. index 5 with startIndex 2 is
+                        // Offset in calendar days, e.g. index 5 with startIndex 2 is
                         // firstDayMillis + 3 days.
-                        selectedMillis = firstDayMillis + (index - startIndex) * 86400000L;
+                        calendar.add(Calendar.DATE, index - startIndex);
+                        selectedMillis = calendar.getTimeInMillis();
                         invalidate();
                         if (dateSelectListener != null) {
                             dateSelectListener.onDateSelect(selectedMillis);
@@ -238,7 +239,7 @@ public class JpbCalendarView extends View {
 
     private int cellIndexAt(float x, float y) {
         // E.g. x=130, y=90, cellWidth 50, itemHeight 40 gives column 2 and row 2, so index 16.
-        return (int) x / cellWidth + (int) y / itemHeight * 7;
+        return Math.min((int) x / cellWidth, 6) + (int) y / itemHeight * 7;
     }
 
     public int getLineCount() {
