@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -199,6 +200,15 @@ public class JpbCommentActivity extends BaseActivity {
             JpbCommentFragment commentFragment = JpbCommentFragment.newInstance(position);
             commentFragment.setNextStepListener(listener);
             return commentFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof JpbCommentFragment) {
+                ((JpbCommentFragment) item).setNextStepListener(listener);
+            }
+            return item;
         }
 
         @Override
