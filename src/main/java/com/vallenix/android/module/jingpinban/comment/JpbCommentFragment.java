@@ -114,7 +114,7 @@ public class JpbCommentFragment extends FbFragment {
         // Without arguments no observer is registered, so the page never renders.
         if (getArguments() != null) {
             pageIndex = getArguments().getInt(ARG_KEY_PAGE_INDEX, 0);
-            viewModel.getCommentData().observe(this, this::onCommentLoaded);
+            viewModel.getCommentData().observe(getViewLifecycleOwner(), this::onCommentLoaded);
         }
     }
 
@@ -153,6 +153,9 @@ public class JpbCommentFragment extends FbFragment {
         imageTitle.setVisibility(serviceComment.isNeedPictureComment() ? View.VISIBLE : View.GONE);
         imageList.setVisibility(serviceComment.isNeedPictureComment() ? View.VISIBLE : View.GONE);
         imageList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        while (imageList.getItemDecorationCount() > 0) {
+            imageList.removeItemDecorationAt(0);
+        }
         imageList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -164,6 +167,9 @@ public class JpbCommentFragment extends FbFragment {
 
         pageDotList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         pageDotList.setAdapter(new PageDotAdapter(comment.getServiceCommentModules().size(), pageIndex));
+        while (pageDotList.getItemDecorationCount() > 0) {
+            pageDotList.removeItemDecorationAt(0);
+        }
         pageDotList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -181,6 +187,7 @@ public class JpbCommentFragment extends FbFragment {
         // In the submitted branch below, userComment is dereferenced without a check. It must
         // therefore exist whenever isHasComment() is true.
         JpbComment.UserComment userComment = comment.getUserComment(serviceComment.getId());
+        starCommentContent.removeAllViews();
         setupCommentView(serviceComment, userComment, comment.isHasComment());
 
         if (comment.isHasComment()) {
@@ -230,8 +237,9 @@ public class JpbCommentFragment extends FbFragment {
             imageList.setAdapter(adapter);
 
             // The button stays disabled until a star score is chosen; the rating callbacks enable
-            // it.
-            nextStep.setEnabled(false);
+            // it. A page without a star area has nothing to choose, so its button starts enabled.
+            nextStep.setEnabled(CollectionUtils.isEmpty(serviceComment.getServiceCommentItems())
+                    || (serviceComment.getType() != 1 && serviceComment.getType() != 2));
             // The last page shows "提交" and earlier pages show "下一步". For example, with 3 modules,
             // pageIndex 2 gets "提交".
             nextStep.setText(pageIndex == comment.getServiceCommentModules().size() - 1 ? "提交" : "下一步");
@@ -256,7 +264,7 @@ public class JpbCommentFragment extends FbFragment {
             shareMomentCheckbox.setOnClickListener(this::onShareClicked);
             // Observing the shared status keeps this checkbox in step with toggles made on other
             // pages.
-            viewModel.getShareStatusData().observe(this, this::setShareChecked);
+            viewModel.getShareStatusData().observe(getViewLifecycleOwner(), this::setShareChecked);
         }
     }
 
