@@ -654,7 +654,7 @@ public class Task extends BaseData {
 
     public boolean isEpisodeTask() {
         return taskType == TYPE_MASTER_LIVE || taskType == TYPE_MINI_LECTURE
-                || taskType == Task.TYPE_FUDAOKE;
+                || taskType == Task.TYPE_FUDAOKE || taskType == TYPE_INTERVIEW_SMALL_CLASS;
     }
 
     public String getSpecialHint() {
