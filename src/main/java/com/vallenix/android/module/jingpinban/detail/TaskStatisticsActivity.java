@@ -63,6 +63,7 @@ public class TaskStatisticsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        backImg.setOnClickListener(this::onBackClicked);
         // The request is made on every onCreate. If it fails, nothing is shown.
         JPBKeApi.get().getTaskStatistics(lectureId, taskType).subscribe(new ApiObserverNew<BaseRsp<TaskStatistics>>(this) {
             @Override
@@ -95,8 +96,6 @@ public class TaskStatisticsActivity extends BaseActivity {
         statisticsAdapter.attach(container);
         statisticsAdapter.init(this, content, params, true);
         ptrFrameLayout.disableWhenHorizontalMove(true);
-        // The back view gets its click listener only after a successful load.
-        backImg.setOnClickListener(this::onBackClicked);
     }
 
     private void onBackClicked(final View view) {
