@@ -406,7 +406,8 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
             // The span in dp that a ratio of 1.0 fills on one side.
             int width = 80;
             // A single subject gets an empty second column
-            if (labels.size() == 1) {
+            boolean single = labels.size() == 1;
+            if (single) {
                 // Padding a single subject gives index 1 an empty label and zero ratios.
                 labels.add("");
                 mines.add(0f);
@@ -422,7 +423,7 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
             leftText.setText(labels.get(0));
             rightText.setText(labels.get(1));
             leftText.setOnClickListener(v -> onLeftClick(listener, v));
-            rightText.setOnClickListener(v -> onRightClick(listener, v));
+            rightText.setOnClickListener(single ? null : v -> onRightClick(listener, v));
             // Left is selected initially, matching pager page 0.
             selectLeft();
         }
