@@ -40,6 +40,8 @@ import unnamed.ImageLoader;
  * underneath.
  */
 public class SuggestViewHolder extends RecyclerView.ViewHolder {
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     public SuggestViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.jpb_evaluation_report_suggest, parent, false));
     }
@@ -65,7 +67,10 @@ public class SuggestViewHolder extends RecyclerView.ViewHolder {
         // dots line up with the pages.
         final IndicatorAdapter indicatorAdapter = new IndicatorAdapter(suggests.size());
         dotListRecyclerView.setAdapter(indicatorAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -82,7 +87,8 @@ public class SuggestViewHolder extends RecyclerView.ViewHolder {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -95,6 +101,11 @@ public class SuggestViewHolder extends RecyclerView.ViewHolder {
         public SuggestPagerAdapter(FragmentManager fm, List<EvaluationReportDetail.EvaluationSuggest> suggestions) {
             super(fm, 1);
             this.suggestions = suggestions;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) System.identityHashCode(suggestions) << 32) + position;
         }
 
         @Override
