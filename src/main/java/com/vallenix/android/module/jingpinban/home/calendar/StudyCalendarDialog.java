@@ -67,6 +67,8 @@ public class StudyCalendarDialog extends BottomSheetDialogFragment {
 
     private long userLectureId;
 
+    private TabLayout listenedTab;
+
     /**
      * The syllabus goes in as Serializable and the teacher as Parcelable, so all three values stay
      * in the argument Bundle when the fragment is recreated.
@@ -141,6 +143,10 @@ public class StudyCalendarDialog extends BottomSheetDialogFragment {
 
         ButterKnife.bind(this, getView());
 
+        if (listenedTab == tab) {
+            return;
+        }
+        listenedTab = tab;
         tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
