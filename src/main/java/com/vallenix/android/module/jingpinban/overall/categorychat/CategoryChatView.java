@@ -35,6 +35,8 @@ import unnamed.ViewBinder;
  */
 public class CategoryChatView extends LinearLayout {
 
+    private CategoryChatTracker chatTracker;
+
     public CategoryChatView(Context context) {
         this(context, null);
     }
@@ -75,7 +77,12 @@ public class CategoryChatView extends LinearLayout {
         } else {
             adapter = new OverallCategoryAdapter(viewType, overall, defaultCategory, rsp -> handleChatRsp(viewType, vb, tracker, lectureId, callback, rsp));
         }
-        tracker.bindChart(vb.getView(R.id.chart), vb.getView(R.id.ability_chart), lectureId);
+        RecyclerView abilityChart = vb.getView(R.id.ability_chart);
+        if (chatTracker != null && chatTracker.scrollListener != null) {
+            abilityChart.removeOnScrollListener(chatTracker.scrollListener);
+        }
+        chatTracker = tracker;
+        tracker.bindChart(vb.getView(R.id.chart), abilityChart, lectureId);
         categories.setAdapter(adapter);
     }
 
@@ -145,6 +152,8 @@ public class CategoryChatView extends LinearLayout {
 
         private Object chatData;
 
+        private RecyclerView.OnScrollListener scrollListener;
+
         /**
          * Each data change logs a view event named after the new data.
          */
@@ -193,7 +202,7 @@ public class CategoryChatView extends LinearLayout {
                 ((HorizontalScrollView) chart.getParent()).setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> onChartScrolled(lectureId, v, scrollX, scrollY, oldScrollX, oldScrollY));
             }
 
-            chatContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -202,7 +211,8 @@ public class CategoryChatView extends LinearLayout {
                         trackEvent(60010061L, lectureId);
                     }
                 }
-            });
+            };
+            chatContent.addOnScrollListener(scrollListener);
         }
     }
 }
