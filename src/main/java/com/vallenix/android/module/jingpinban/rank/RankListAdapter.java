@@ -1,5 +1,6 @@
 package com.vallenix.android.module.jingpinban.rank;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,7 @@ public class RankListAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHo
         protected int rankMode = 0;
 
         private long currentUserId;
+        private ColorStateList[] rowColors;
 
         /**
          * Inflates its own row layout; the list rows are built this way.
@@ -167,12 +169,20 @@ public class RankListAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHo
                         item.getUser() == null ? "" : item.getUser().getNickName(),
                         item.getFinishRatio(), item.getStudyTime());
             }
-            // rank item for current user.
-            if (item.getUser() != null && item.getUser().getId()== currentUserId && rankMode == 2) {
+            // rank item for current user. Other rows get back the colors of their first bind, so
+            // a recycled row does not keep the highlight.
+            if (rowColors == null) {
+                rowColors = new ColorStateList[]{order.getTextColors(), userName.getTextColors(), studyTime.getTextColors()};
+            }
+            if (item.getUser() != null && item.getUser().getId()== currentUserId && rankType == 2) {
                 order.setTextColor(0x888A14FE);
                 userName.setTextColor(0x888A14FE);
                 studyTime.setTextColor(0x888A14FE);
                 finishRatio.setTextColor(0xFFAEB6C2);
+            } else {
+                order.setTextColor(rowColors[0]);
+                userName.setTextColor(rowColors[1]);
+                studyTime.setTextColor(rowColors[2]);
             }
         }
 
