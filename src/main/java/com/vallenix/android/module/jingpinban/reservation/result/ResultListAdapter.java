@@ -66,8 +66,9 @@ public class ResultListAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(ReservationResult.ThemeInterval info) {
-            // A null interval leaves the row's texts untouched, so a reused holder keeps its
-            // earlier text.
+            // Both texts are blanked first, so a reused holder never shows its earlier text.
+            title.setText("");
+            time.setText("");
             if (info == null) {
                 return;
             }
@@ -75,7 +76,7 @@ public class ResultListAdapter extends RecyclerView.Adapter {
                 title.setText(info.getTheme().getTitle());
             }
             // Theme and interval are checked apart, so a missing one leaves only its own text
-            // unchanged.
+            // blank.
             if (info.getInterval() != null) {
                 time.setText(TimeFormatter3.formatTimeRange(
                         info.getInterval().getStartTime(),
