@@ -71,6 +71,7 @@ public class AllSubjectActivity extends BaseActivityResultActivity {
                     @Override
                     public void handleError(Throwable error) {
                         super.handleError(error);
+                        loading.setVisibility(View.GONE);
                         errorHint.setVisibility(View.VISIBLE);
                         errorHint.setText(error.toString());
                     }
