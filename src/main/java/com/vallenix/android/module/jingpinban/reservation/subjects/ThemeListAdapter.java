@@ -59,16 +59,18 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(ReservationDetail.Theme theme) {
-            // A null theme leaves the row's texts untouched, so a reused holder keeps its earlier
-            // text.
+            // A null theme clears the row's texts, so a reused holder shows no earlier text.
             if (theme == null) {
+                content.setText(null);
+                type.setText(null);
                 return;
             }
-            // Content is set whenever a theme exists; type only when a subject exists, else it
-            // keeps its earlier text.
+            // Content is set whenever a theme exists; type is cleared when no subject exists.
             content.setText(theme.getShowContent());
             if (theme.getSubject() != null) {
                 type.setText(theme.getSubject().title);
+            } else {
+                type.setText(null);
             }
         }
     }
