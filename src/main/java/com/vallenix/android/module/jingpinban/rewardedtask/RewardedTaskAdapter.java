@@ -311,6 +311,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.progress.setCompoundDrawables(completed, null, null, null);
                     this.progress.setTextColor(0xFFFE7D47);
                     this.progress.setTextSize(12);
+                    this.progress.setVisibility(View.VISIBLE);
                     this.progress.setText("已完成");
                 } else if (task.showProgress) {
                     this.progress.setCompoundDrawables(null, null, null, null);
