@@ -66,8 +66,8 @@ public class StepProgressView extends View {
     }
 
     /**
-     * progress is the zero-based index of the highlighted step. Label positions are computed only
-     * in onMeasure; this call redraws but does not request a new measure.
+     * progress is the zero-based index of the highlighted step. Label positions are computed in
+     * onMeasure, or in onDraw if none exist yet; this call redraws but does not request a new measure.
      */
     public void setSteps(List<String> stepTaskPoints, int progress) {
         stepLabels = new StepLabels(stepTaskPoints);
@@ -88,7 +88,9 @@ public class StepProgressView extends View {
         paint.setTextSize(labelTextSize);
         // Text size must be set before measuring, or label widths would use the paint's previous
         // size.
-        stepLabels.layoutLabels(paint, startX, endX - startX);
+        if (stepLabels != null) {
+            stepLabels.layoutLabels(paint, startX, endX - startX);
+        }
     }
 
     @Override
@@ -113,6 +115,9 @@ public class StepProgressView extends View {
         int with = Math.max(completeBitmap.getWidth(), pointBitmap.getWidth()) >> 1;
         int startX = with + getPaddingStart();
         int endX = getWidth() - getPaddingEnd() - with;
+        if (stepLabels.positions.isEmpty()) {
+            stepLabels.layoutLabels(paint, startX, endX - startX);
+        }
         // The track is always split into four gaps (five slots), whatever the label count. For
         // example, a 400px track gives a step of 100.
         int step = (int) ((endX - startX) / 4);
@@ -138,9 +143,9 @@ public class StepProgressView extends View {
                 }
                 centerX += step;
                 String name = stepLabels.labels.get(i);
-                // Positions are keyed by label text, so duplicate labels share the last computed
+                // Positions are keyed by step index, so duplicate labels keep their own
                 // position.
-                Integer left = stepLabels.positions.get(name);
+                Integer left = stepLabels.positions.get(String.valueOf(i));
                 canvas.drawText(name, left, labelY, paint);
             }
         }
@@ -162,9 +167,10 @@ public class StepProgressView extends View {
             positions.clear();
             // Uses the same four-gap step as onDraw, so label i lines up with marker i.
             int step = (int) (measure / 4);
-            for (String label : labels) {
+            for (int i = 0; i < labels.size(); i++) {
+                String label = labels.get(i);
                 float length = paint.measureText(label);
-                positions.put(label, startX - ((int) length >> 1));
+                positions.put(String.valueOf(i), startX - ((int) length >> 1));
                 startX += step;
             }
         }
