@@ -201,7 +201,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             outRect.left = -2 * margin;
                         }
-                        if (position == parent.getChildCount() - 1) {
+                        if (position == state.getItemCount() - 1) {
                             outRect.right = margin;
                         }
                     }
@@ -214,6 +214,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void onStepSelected(int position) {
+            if (position != currentStep) {
+                videoPosition = 0;
+            }
             currentStep = position;
             TrainingAdapter.this.notifyItemChanged(2);
         }
@@ -294,6 +297,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (trainingStep.getInfo() instanceof TrainingData.TrainingTypeExercise) {
                 TrainingData.TrainingTypeExercise info = (TrainingData.TrainingTypeExercise) trainingStep.getInfo();
+                stepDesc.setVisibility(View.VISIBLE);
                 stepDesc.setText(info.getStandardRequire());
             } else {
                 stepDesc.setVisibility(View.GONE);
@@ -446,6 +450,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (CollectionUtils2.isEmpty(info.getVideoExplanation())) {
                     videoWrapper.setVisibility(View.GONE);
                 } else {
+                    videoWrapper.setVisibility(View.VISIBLE);
                     videoView.setVideo("", info.getVideoExplanation(), videoPosition, new EmptyPlaybackListener() {
                         @Override
                         public void onProgress(int duration, int position) {
