@@ -140,8 +140,10 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View v) {
-            // getLayoutPosition maps the click to the entry currently shown in that row.
-            final Object item = items.get(getLayoutPosition());
+            // getAdapterPosition maps the click to the row's entry in the current list, or is
+            // NO_POSITION while that is unknown.
+            final int position = getAdapterPosition();
+            final Object item = position != RecyclerView.NO_POSITION && items != null && position < items.size() ? items.get(position) : null;
             if (listener != null && item instanceof ExerciseRecord.ExerciseStatus) {
                 listener.onClicked((ExerciseRecord.ExerciseStatus) item);
             }
