@@ -235,7 +235,7 @@ public class KYSubjectSelectActivity extends BaseActivity {
                 } else {
                     StatusBarUtils.setDarkIcons(getWindow());
                 }
-                whiteBackBtn.setVisibility(isSortTipVisibility ? View.VISIBLE : View.GONE);
+                whiteBackBtn.setVisibility(canBack && isSortTipVisibility ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -482,7 +482,8 @@ public class KYSubjectSelectActivity extends BaseActivity {
         // No current quiz maps to id 0, which matchesQuiz pairs with an entry that has no quiz.
         int currentQuizId = UserManager.getInstance().getCurrentQuiz() != null ? UserManager.getInstance().getCurrentQuiz().getId() : 0;
         for (KYFavoriteQuiz quiz : selectedQuizList) {
-            if (matchesQuiz(currentCourseSetId, currentQuizId, quiz)) {
+            if (quiz.getCourseSet().getId() == currentCourseSetId
+                    && matchesQuiz(quiz.getCourse().getId(), currentQuizId, quiz)) {
                 currentQuizChanged = false;
                 break;
             }
