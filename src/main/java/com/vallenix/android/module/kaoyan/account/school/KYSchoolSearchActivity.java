@@ -55,6 +55,8 @@ public class KYSchoolSearchActivity extends BaseActivity {
 
     private SchoolSearchAdapter adapter;
 
+    private String latestKeyword;
+
     @Override
     public int getLayoutId() {
         return R.layout.kyaccount_school_search_activity;
@@ -98,6 +100,7 @@ public class KYSchoolSearchActivity extends BaseActivity {
         if (TextUtils.isEmpty(k)) {
             return;
         }
+        latestKeyword = k;
         EnrollApi.create(tiCourse)
                 .searchSchool(k)
                 .subscribeOn(IoScheduler.io())
@@ -106,6 +109,9 @@ public class KYSchoolSearchActivity extends BaseActivity {
 
                     @Override
                     public void onData(List<EnrollQuiz> rspData) {
+                        if (!TextUtils.equals(k, latestKeyword)) {
+                            return;
+                        }
                         adapter.updateItems(rspData);
                     }
 
