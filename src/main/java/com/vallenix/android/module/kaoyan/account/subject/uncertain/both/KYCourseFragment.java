@@ -11,7 +11,6 @@ import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.module.kaoyan.account.subject.data.EnrollQuiz;
 
 import java.util.List;
-import java.util.Objects;
 
 import unnamed.CourseSelectFragmentBinding;
 import unnamed.CandidateQuizViewModel;
@@ -19,6 +18,7 @@ import unnamed.EnrollQuizAdapter2;
 import unnamed.EventTracker;
 import unnamed.QuizTabAdapter;
 import unnamed.ValueConsumer;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 /** 课程选择 */
@@ -29,7 +29,8 @@ public class KYCourseFragment extends FbFragment {
     private EnrollQuizAdapter2 quizAdapter;
     private QuizTabAdapter groupAdapter;
     /**
-     * Only the position goes into the arguments Bundle. The callback is held only in this field.
+     * Only the position goes into the arguments Bundle. The callback is held only in this field;
+     * after re-creation it is taken from the host if the host implements {@link ValueConsumer}.
      */
     private final ValueConsumer<EnrollQuiz> quizCallback;
 
@@ -45,8 +46,20 @@ public class KYCourseFragment extends FbFragment {
         return fragment;
     }
 
+    public KYCourseFragment() {
+        this(null);
+    }
+
     private KYCourseFragment(ValueConsumer<EnrollQuiz> quizCallback) {
         this.quizCallback = quizCallback;
+    }
+
+    @SuppressWarnings("unchecked")
+    private ValueConsumer<EnrollQuiz> hostQuizCallback() {
+        if (getActivity() instanceof ValueConsumer) {
+            return (ValueConsumer<EnrollQuiz>) getActivity();
+        }
+        return null;
     }
 
     @Override
@@ -66,11 +79,18 @@ public class KYCourseFragment extends FbFragment {
         // factory, shared by every tab.
         viewModel =
                 ViewModelProviders.of(requireActivity()).get(CandidateQuizViewModel.class);
-        // This throws if the quizzes have not been emitted yet. The activity only creates these
-        // fragments from its quizzes observer.
-        List<EnrollQuiz> subQuizzes =
-                Objects.requireNonNull(viewModel.getQuizzes().getValue()).get(position).getChildren();
+        // A page re-created after process death comes before the activity's quizzes, so it binds
+        // the first quizzes that arrive, once.
+        viewModel.getQuizzes().observe(getViewLifecycleOwner(), new Observer<List<EnrollQuiz>>() {
+            @Override
+            public void onChanged(List<EnrollQuiz> quizzes) {
+                viewModel.getQuizzes().removeObserver(this);
+                bindQuizzes(quizzes.get(position).getChildren());
+            }
+        });
+    }
 
+    private void bindQuizzes(List<EnrollQuiz> subQuizzes) {
         // The same chooser serves tab clicks and the initial selection below.
         ValueConsumer<EnrollQuiz> quizChooser = this::onQuizChosen;
         quizAdapter =
@@ -78,7 +98,7 @@ public class KYCourseFragment extends FbFragment {
                         viewModel.getEnrollType(),
                         viewModel.getToken(),
                         getLayoutInflater(),
-                        quizCallback,
+                        quizCallback != null ? quizCallback : hostQuizCallback(),
                         this::selectQuiz);
 
         binding.courseList.setAdapter(quizAdapter);
