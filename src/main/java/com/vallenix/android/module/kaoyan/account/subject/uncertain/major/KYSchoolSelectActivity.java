@@ -314,7 +314,13 @@ public class KYSchoolSelectActivity extends BaseActivity {
 
             EnrollQuiz quiz = getChildQuiz(groupPosition, childPosition);
             schoolBinding.schoolName.setText(EnrollQuizUtils.getFullTitle(quiz));
-            schoolBinding.rootContainer.setOnClickListener(v -> onSelectClick(quiz, v));
+            schoolBinding.rootContainer.setOnClickListener(v -> {
+                if (quiz.isHasPaper()) {
+                    onChildModifyClick(quiz, schoolBinding, v);
+                } else {
+                    trackClick(v);
+                }
+            });
             EnrollViews.setSchoolFlag(schoolBinding.schoolFlag, quiz);
 
             // Only schools with a paper can be added. The others are dimmed to 0.4 and offer
@@ -338,14 +344,6 @@ public class KYSchoolSelectActivity extends BaseActivity {
             }
 
             return schoolBinding.getRoot();
-        }
-
-        /**
-         * A row tap toggles the selection without flipping modify or redrawing the icon.
-         */
-        private void onSelectClick(EnrollQuiz quiz, View v) {
-            quizCallback.accept(quiz);
-            trackClick(v);
         }
 
         private void onChildModifyClick(EnrollQuiz quiz, UncertainSchoolItemBinding schoolBinding, View view) {
