@@ -43,6 +43,8 @@ public class KYSchoolSearchActivity extends BaseActivity {
 
     private SchoolAdapter adapter;
 
+    private String latestKeyword;
+
     @Override
     public int getLayoutId() {
         // The content view is inflated and set here; 0 is returned in place of a layout resource
@@ -100,6 +102,7 @@ public class KYSchoolSearchActivity extends BaseActivity {
      * on the main thread and replace the whole list.
      */
     private void searchSchool2(String kw) {
+        latestKeyword = kw;
         if (TextUtils.isEmpty(kw)) {
             return;
         }
@@ -110,6 +113,9 @@ public class KYSchoolSearchActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<List<SchoolData>>(this) {
                     @Override
                     public void onData(List<SchoolData> data) {
+                        if (!kw.equals(latestKeyword)) {
+                            return;
+                        }
                         adapter.setSchools(data);
                     }
                 });
