@@ -88,11 +88,11 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
     private void submit() {
         // Logged before validation, so rejected taps are counted too.
         EventTracker.logEvent(10015001L);
-        String schoolName = binding.schoolNameEdit.getText().toString();
-        String courseType = binding.courseTypeEdit.getText().toString();
-        String majorname = binding.majorNameEdit.getText().toString();
+        String schoolName = binding.schoolNameEdit.getText().toString().trim();
+        String courseType = binding.courseTypeEdit.getText().toString().trim();
+        String majorname = binding.majorNameEdit.getText().toString().trim();
         // Fields are checked in the order school, course type, major, and only the first empty one
-        // is reported. The checks use the raw text, while the request sends trimmed values.
+        // is reported. The checks and the request both use the trimmed values.
         if (TextUtils.isEmpty(schoolName)) {
             ToastUtils.showShort(R.string.kyaccount_input_school_name);
             return;
