@@ -65,7 +65,9 @@ public class EnglishOptionItemView extends FbLinearLayout implements OptionPanel
         // 设置按钮和选项内容
         setupButton(optionType, optionText);
         contentView.setTextColor(getStateColor(state));
-        optionButton.updateQuestion(optionLabel, state);
+        if (optionButton != null) {
+            optionButton.updateQuestion(optionLabel, state);
+        }
     }
 
     /**
@@ -131,6 +133,7 @@ public class EnglishOptionItemView extends FbLinearLayout implements OptionPanel
         if (contentView.getLineCount() < 3) {
             params.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
+            params.topMargin = 0;
         } else {
             params.removeRule(RelativeLayout.CENTER_VERTICAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
