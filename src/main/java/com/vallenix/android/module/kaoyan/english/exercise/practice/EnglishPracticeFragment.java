@@ -58,6 +58,7 @@ import unnamed.QuestionTypes;
 import unnamed.QuestionUtils;
 import unnamed.TextFormatter;
 import unnamed.ViewBinder;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 import unnamed.WordLookup;
@@ -325,9 +326,10 @@ public class EnglishPracticeFragment extends FbFragment implements Pausable{
                 null, null);
         ModuleDescViewModel moduleDescViewModel =
                 ViewModelProviders.of(getActivity()).get(ModuleDescViewModel.class);
-        // A new observer is registered on every bind, including each translation toggle.
-        moduleDescViewModel.getModuleDesc(QuestionUtils.getModuleType(question))
-                .observe(this, s -> bindMaterialText(materialView, s));
+        // Every bind, including each translation toggle, replaces this page's earlier observer.
+        LiveData<String> moduleDesc = moduleDescViewModel.getModuleDesc(QuestionUtils.getModuleType(question));
+        moduleDesc.removeObservers(this);
+        moduleDesc.observe(this, s -> bindMaterialText(materialView, s));
         transView.setImageResource(translationShown
                 ? R.drawable.kaoyan_english_exercise_ic_view_trans_pressed
                 : R.drawable.kaoyan_english_exercise_ic_view_trans_normal);
