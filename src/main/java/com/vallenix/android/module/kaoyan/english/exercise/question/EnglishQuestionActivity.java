@@ -230,6 +230,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
         // When the launcher routes this exercise elsewhere, this screen closes before any
         // observer, timer or pager is set up.
         if (ExerciseLauncher.launchExercise(this, tiCourse, controller.getExercise2(), forceCountDown, supportAnn, downloadEnable, forbiddenQuit)) {
+            forbiddenQuit = false;
             finish();
             return;
         }
