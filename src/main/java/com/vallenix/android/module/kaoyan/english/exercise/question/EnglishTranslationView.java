@@ -76,7 +76,8 @@ public class EnglishTranslationView extends FrameLayout implements Editable2 {
                     ToastUtils.showShort(com.vallenix.android.question.common.R.string.input_max_lenght_limit);
                 }
                 // Confirm is shown only when a stored WritingAnswer differs from the current text.
-                Answer answerMap = suiteProvider.getAnswerStore().getAnswer(question.getId());
+                Answer answerMap = suiteProvider != null
+                        ? suiteProvider.getAnswerStore().getAnswer(question.getId()) : null;
                 if (answerMap instanceof WritingAnswer && !editText.getText().toString()
                         .equals(((WritingAnswer) answerMap).getAnswer())) {
                     confirmButton.setVisibility(VISIBLE);
