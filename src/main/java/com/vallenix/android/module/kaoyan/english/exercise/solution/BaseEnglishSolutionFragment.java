@@ -67,7 +67,7 @@ public abstract class BaseEnglishSolutionFragment extends FbFragment {
             showSuite(owner.getQuestionSuite(suitePosition));
         } else {
             // wait until the data source reports that the suite is loaded
-            owner.getIndexLiveData().observe(this, this::onOwnerSuiteChanged);
+            owner.getIndexLiveData().observe(getViewLifecycleOwner(), this::onOwnerSuiteChanged);
         }
     }
 
