@@ -246,6 +246,7 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
                 QuestionUtils.getShortSourceOrEmpty(firstQuestion),
                 materialBody, title, null, index -> this.onSolutionIndexSelected(suite, index));
 
+        viewModel.getModuleDesc(QuestionUtils.getModuleType(firstQuestion)).removeObservers(this);
         viewModel.getModuleDesc(QuestionUtils.getModuleType(firstQuestion))
                 .observe(this, text -> bindMaterialText(materialView, text));
 
