@@ -539,7 +539,8 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
 
     private void onDownloadClick(Exercise exercise, View view) {
         PdfDownloader.download(this,
-                PdfInfo.ExercisePdfInfo.createExerciseSolutionInfo(tiCourse, exerciseId, exercise.sheet.name));
+                PdfInfo.ExercisePdfInfo.createExerciseSolutionInfo(tiCourse, exerciseId,
+                        exercise.sheet == null ? "" : exercise.sheet.name));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
