@@ -199,6 +199,9 @@ public class KeywordsFragment extends FbFragment {
             @Override
             public void onData(BaseRsp<List<Word>> listBaseRsp) {
                 getDialogManager().dismissProgress();
+                if (getView() == null) {
+                    return;
+                }
                 showWordList(courseSetPrefix, listBaseRsp.getData(), wordScoreMap);
             }
 
