@@ -50,6 +50,7 @@ public class EnglishPkHistoryActivity extends BaseActivity {
 
         QuestHistoriesFragment fragment = new QuestHistoriesFragment();
         Router.getInstance().injectBundle(getIntent().getExtras(), fragment);
+        fragment.setArguments(getIntent().getExtras());
         // After recreation the fragment manager restores the existing fragment, so it is added
         // only on first creation; adding it again would stack a duplicate list.
         if (savedInstanceState == null) {
