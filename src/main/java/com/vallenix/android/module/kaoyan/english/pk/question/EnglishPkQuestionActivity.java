@@ -114,6 +114,7 @@ public class EnglishPkQuestionActivity extends PkQuestionActivity {
         super.onDestroy();
         // Drops a pending delayed callback so it cannot run after the activity is gone.
         handler.removeCallbacksAndMessages(null);
+        currentQuestionId();
     }
 
     @Override
