@@ -232,15 +232,18 @@ public class EnglishPkQuestionFragment extends FbFragment implements BroadcastRe
     }
 
     private void checkAnswer(Question question, OptionPanel.WordOptionPanel optionPanel, int choice, PkScoreInfo scoreInfo) {
-        // This also runs on a failed submit, with scoreInfo null. Only a ChoiceAnswer correct
+        // A failed submit passes scoreInfo null and changes nothing here. Only a ChoiceAnswer correct
         // answer updates the shown answer and the streak.
+        if (scoreInfo == null) {
+            return;
+        }
         if (question.getCorrectAnswer() instanceof ChoiceAnswer) {
             ChoiceAnswer correctAnswer = (ChoiceAnswer) question.getCorrectAnswer();
             if (CollectionUtils2.isNotEmpty(correctAnswer.getChoiceArr())) {
                 optionPanel.showAnswer(correctAnswer.getChoiceArr()[0]);
             }
             // Count consecutive correct answers; a wrong answer resets the streak.
-            if (choice == correctAnswer.getChoiceArr()[0]) {
+            if (CollectionUtils2.isNotEmpty(correctAnswer.getChoiceArr()) && choice == correctAnswer.getChoiceArr()[0]) {
                 pkViewModel.setIndex(pkViewModel.getIndex() + 1);
             } else {
                 pkViewModel.setIndex(0);
