@@ -81,6 +81,7 @@ public class EnglishScanActivity
     private ScanResultViewModel recognizeController;
 
     private TickTimer countDownTimer;
+    private ObjectAnimator scanAnimator;
     /**
      * This is passed to compress on every crop.
      */
@@ -101,6 +102,8 @@ public class EnglishScanActivity
 
         recognizeController = ViewModelProviders.of(this)
                 .get(ScanResultViewModel.class);
+        // The observer is added once and is tied to this activity's lifecycle.
+        recognizeController.getResultLiveData().observe(this, r -> onRecognizeResult(r));
     }
 
     @Override
@@ -286,6 +289,9 @@ public class EnglishScanActivity
     private void resetCamera() {
         resetCrop();
         cropView.highlightViews.clear();
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
 
         cropContainer.setVisibility(View.GONE);
         uploadContainer.setVisibility(View.GONE);
@@ -337,8 +343,6 @@ public class EnglishScanActivity
     }
 
     private void uploadImage(byte[] bytes) {
-        // The observer is added on every upload and is tied to this activity's lifecycle.
-        recognizeController.getResultLiveData().observe(this, r -> onRecognizeResult(r));
         recognizeController.upload(SubjectConfig.getInstance().getSubject(), bytes, questionId);
     }
 
@@ -429,8 +433,9 @@ public class EnglishScanActivity
         // is on ints.
         long duration = (long) ((endBottom - startTop) * 1000 / 300);
         animator.setDuration(duration);
-        // It repeats until the activity finishes.
+        // It repeats until the camera is reset or the activity is destroyed.
         animator.setRepeatCount(ValueAnimator.INFINITE);
+        scanAnimator = animator;
         animator.start();
     }
 
@@ -445,8 +450,17 @@ public class EnglishScanActivity
         // Camera and cropper are released after the superclass handles back.
         super.onBackPressed();
 
+        cancelCountDown();
         stopPreview();
         resetCrop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
 }
