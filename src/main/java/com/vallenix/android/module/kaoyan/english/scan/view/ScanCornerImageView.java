@@ -57,14 +57,22 @@ public class ScanCornerImageView extends ImageView {
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         int imageWidthSize = getWidth() - getPaddingLeft() - getPaddingRight();
+        int imageAreaHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         int imageSize = UiHelper.dpToPx(cropPadding);
-        // Assumes the image fills the padded width and scales its height by the aspect ratio. For
+        // The image fills the padded width and scales its height by the aspect ratio, unless that
+        // height exceeds the padded height, in which case it fills the height instead. For
         // example, a 300px-wide area and a 400x200 drawable give 300 * 200 / 400 = 150.
         int imageHeightSize = imageWidthSize * height / width;
+        if (imageHeightSize > imageAreaHeight) {
+            imageHeightSize = imageAreaHeight;
+            imageWidthSize = imageAreaHeight * width / height;
+        }
         // set frame.
+        int left = (getWidth() - imageWidthSize) / 2 - imageSize;
+        int right = (getWidth() + imageWidthSize) / 2 + imageSize;
         int top = (getHeight() - imageHeightSize) / 2 - imageSize;
         int bottom = (getHeight() + imageHeightSize) / 2 + imageSize;
-        cropRect.set(0, top, getWidth(), bottom);
+        cropRect.set(left, top, right, bottom);
 
         // cornerLength can't exceed width or height.
         int maxCornerLength = UiHelper.dpToPx(cornerLength);
