@@ -272,7 +272,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
     }
 
     private void onInviteAction() {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isTourist()) {
             RouteRequest routeRequest = new RouteRequest.Builder()
                     .setUrl("/login/router")
                     .putParam("closeable", true)
@@ -293,9 +293,8 @@ public class GroupBuyHomeActivity extends BaseActivity {
                         @Override
                         public void onData(BaseRsp<GroupBuyHomeData> rsp) {
                             getDialogManager().hideLoading();
-                            // Status becomes 1 on any response, including failure codes and
-                            // missing data, so the next invite skips initGroupBuy.
-                            groupBuyHomeData.setStatus(1);
+                            // Status becomes 1 only when an invitation URL arrives, so the next
+                            // invite skips initGroupBuy.
                             if (rsp == null) {
                                 ToastUtils.showShort("加载失败");
                             } else if (rsp.getCode() != 1) {
@@ -303,6 +302,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
                             } else if (rsp.getData() == null) {
                                 ToastUtils.showShort("加载失败");
                             } else {
+                                groupBuyHomeData.setStatus(1);
                                 groupBuyHomeData.setInvitationUrl(rsp.getData().getInvitationUrl());
                                 GroupBuyHelper.showShareDialog(GroupBuyHomeActivity.this, getDialogManager(), groupBuyHomeData.getInvitationUrl(), groupBuyHomeData.getAppIconUrl(), null, false);
                             }
