@@ -180,7 +180,9 @@ public class AudioViewManager  implements LifecycleObserver {
             public void onEnded() {
                 super.onEnded();
                 // At the end of a track the host is asked to move to the next task.
-                controlListener.playNext();
+                if (ObjectUtils.isNotEmpty(controlListener)) {
+                    controlListener.playNext();
+                }
             }
         });
     }
