@@ -46,6 +46,8 @@ public class SuggestBindWxActivity extends BaseActivity {
 
     private Disposable authDisposable;
 
+    private CountDownTimer skipCountDownTimer;
+
     @Override
     public int getLayoutResId() {
         return R.layout.kaoyan_login_login_suggest_bind_wechat_activity;
@@ -68,7 +70,7 @@ public class SuggestBindWxActivity extends BaseActivity {
         // Skip stays inert until the countdown ends; its listener is attached only in onFinish.
         skip.setClickable(false);
         // Runs 3000 ms in total and ticks about every 1000 ms.
-        new CountDownTimer(3000, 1000) {
+        skipCountDownTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 // Rounds rather than truncates, so a tick at 1990 ms left shows 02, not 01. The
@@ -135,6 +137,9 @@ public class SuggestBindWxActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (skipCountDownTimer != null) {
+            skipCountDownTimer.cancel();
+        }
         if (authDisposable != null && !authDisposable.isDisposed()) {
             authDisposable.dispose();
         }
