@@ -53,6 +53,8 @@ public class KYPlanIntroActivity extends BaseActivity {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
+    private MutableLiveData<PlanItemDetail> latestTaskDetail;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -223,7 +225,12 @@ public class KYPlanIntroActivity extends BaseActivity {
      */
     private void fetchTaskDetail(PlanTask task, ValueConsumer<PlanItemDetail> consumer) {
         MutableLiveData<PlanItemDetail> liveData = new MutableLiveData<>();
-        liveData.observe(this, (detail) -> dispatchTaskDetail(consumer, detail));
+        latestTaskDetail = liveData;
+        liveData.observe(this, (detail) -> {
+            if (liveData == latestTaskDetail) {
+                dispatchTaskDetail(consumer, detail);
+            }
+        });
         // The loading state is pushed straight to the consumer. It must not go through
         // dispatchTaskDetail, which calls detail.getModules() and needs a non-null detail.
         consumer.accept(null);
