@@ -149,6 +149,9 @@ public class KaoyanPrimeManualAnalysisActivity extends EssayAnalysisActivity {
         } else {
             List<ShenlunQuestion> list = paperSolution.getQuestions();
             for (ShenlunQuestion shenlunQuestion : list) {
+                if (shenlunQuestion.getSolutionAccessories() == null) {
+                    continue;
+                }
                 Iterator<LabelContentAccessory> it = shenlunQuestion.getSolutionAccessories().iterator();
                 while (it.hasNext()) {
                     LabelContentAccessory accessory = it.next();
