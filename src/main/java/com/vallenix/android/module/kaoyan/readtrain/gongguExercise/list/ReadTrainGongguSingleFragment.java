@@ -21,17 +21,22 @@ import unnamed.ValueConsumer;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
- * Shows the cards of one page. It is built only through newInstance, and the page and click
- * listeners are held in fields.
+ * Shows the cards of one page. It is built through newInstance, and the page and click
+ * listeners are held in fields. The page is also kept in the arguments so recreation restores it.
  */
 public class ReadTrainGongguSingleFragment extends FbFragment {
 
-    private final int page;
-    private final ValueConsumer<ReadTrainCardDetail> practiceListener;
-    private final ValueConsumer<ReadTrainCardDetail> reviewListener;
+    private static final String ARG_PAGE = "page";
+
+    private int page;
+    private ValueConsumer<ReadTrainCardDetail> practiceListener = value -> { };
+    private ValueConsumer<ReadTrainCardDetail> reviewListener = value -> { };
     private CardAdapter adapter;
     private GongguSingleFragmentBinding binding;
     private ReadTrainTaskRepo taskRepo;
+
+    public ReadTrainGongguSingleFragment() {
+    }
 
     private ReadTrainGongguSingleFragment(int page,
                                           ValueConsumer<ReadTrainCardDetail> practiceListener,
@@ -44,7 +49,12 @@ public class ReadTrainGongguSingleFragment extends FbFragment {
     public static ReadTrainGongguSingleFragment newInstance(int page,
                                                             ValueConsumer<ReadTrainCardDetail> practiceListener,
                                                             ValueConsumer<ReadTrainCardDetail> reviewListener) {
-        return new ReadTrainGongguSingleFragment(page, practiceListener, reviewListener);
+        ReadTrainGongguSingleFragment fragment =
+                new ReadTrainGongguSingleFragment(page, practiceListener, reviewListener);
+        Bundle args = new Bundle();
+        args.putInt(ARG_PAGE, page);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -56,6 +66,9 @@ public class ReadTrainGongguSingleFragment extends FbFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            page = getArguments().getInt(ARG_PAGE, page);
+        }
 
         adapter = new CardAdapter();
         binding.exerciseContainer.setLayoutManager(new LinearLayoutManager(getContext()));
