@@ -111,7 +111,7 @@ public class ReadTrainTestQuestionActivity extends BaseActivity implements Exerc
 
     private void onOriginClick(ReadTrainCardDetail cardDetail, View view) {
         EventTracker.logEvent(70010515L, new Object[0]);
-        new OriginQuestionDialog(getSelf(), getDialogManager(), null, tiCourse, cardDetail.getCurStep().getOriginQuestionId()).show();
+        new OriginQuestionDialog(getSelf(), getDialogManager(), null, tiCourse, curStep.getOriginQuestionId()).show();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
