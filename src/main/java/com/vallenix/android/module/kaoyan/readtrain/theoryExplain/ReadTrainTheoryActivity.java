@@ -223,7 +223,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
             timeSpan.append(String.valueOf(leftSeconds))
                     .setFontProportion(1.9166666f)
                     .setForegroundColor(0xFF3C464F)
-                    .append("s\n答对题数");
+                    .append("s\n用时");
         }
         // Without a report, the button reads "开始练习", exercise_info is shown and solution_group is
         // hidden. The two spans stay empty.
