@@ -111,7 +111,9 @@ public class BookListActivity extends BaseActivity {
     }
 
     private void onResetConfirmed(WordBooksSummary book, Boolean confirmed) {
-        resetStudyData(book);
+        if (Boolean.TRUE.equals(confirmed)) {
+            resetStudyData(book);
+        }
     }
 
     private void loadBookList() {
