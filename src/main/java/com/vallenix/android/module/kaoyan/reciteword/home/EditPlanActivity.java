@@ -140,6 +140,7 @@ public class EditPlanActivity extends BaseActivity {
 
     private void bindViews() {
         selectedOption = findCurrentOption(planOptions);
+        selectedRatio = null;
         // Integer ratio of the current option, for example 40 review over 20 new gives 2. Needs a
         // non-empty list and a nonzero daily new-word count.
         onRatioSelected(selectedOption.getEachDayReviewWordCnt() / selectedOption.getEachDayWordCnt());
