@@ -49,6 +49,8 @@ public class DoubleWheelView  extends LinearLayout {
             leftWheel = createWheel(true, onTouchListener);
             rightWheel = createWheel(false, onTouchListener);
         }
+        leftWheel.setOnTouchListener(onTouchListener);
+        rightWheel.setOnTouchListener(onTouchListener);
 
         // Each wheel is linked to the other, so scrolling either one moves both.
         bindWheel(leftWheel, leftWheelData, onItemSelectedListener, rightWheel);
