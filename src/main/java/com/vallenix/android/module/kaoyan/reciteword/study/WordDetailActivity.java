@@ -145,7 +145,7 @@ public class WordDetailActivity extends BaseActivity {
 
         final TextView nextBtn = findViewById(R.id.next_btn);
         nextBtn.setText(index == wordList.size() - 1 ? "完成" : "下一个");
-        // On the last word the tap is only tracked; onNextClick neither moves nor closes.
+        // On the last word the tap closes the activity through onNextClick.
         nextBtn.setOnClickListener(v -> onNextClick(index, wordList, v));
     }
 
@@ -158,6 +158,8 @@ public class WordDetailActivity extends BaseActivity {
     private void onNextClick(final int index, List<Word> wordList, View v) {
         if (index < wordList.size() - 1) {
             pager.setCurrentItem(index + 1);
+        } else {
+            finish();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
