@@ -132,14 +132,18 @@ public class WordTestHomeActivity extends BaseActivity {
     }
 
     /**
-     * Requires review data whose today-words entry is non-null. The settings dialog reloads the
-     * page when saving succeeds.
+     * Review data that is absent lists no review rows. The current-book tip is set only when the
+     * review data has a today-words entry. The settings dialog reloads the page when saving
+     * succeeds.
      */
     private void bindHomeData(HomeData homeData) {
         bookAdapter.setBooks(homeData.getTotalBooks());
-        reviewAdapter.setReviewData(homeData.getReviewData());
-        new ViewBinder(findViewById(android.R.id.content))
-                .setText(R.id.word_review_test_tip, String.format("当前在学单词书：%s", homeData.getReviewData().getTodayWords().getBookName()));
+        ReviewData reviewData = homeData.getReviewData() != null ? homeData.getReviewData() : new ReviewData();
+        reviewAdapter.setReviewData(reviewData);
+        if (reviewData.getTodayWords() != null) {
+            new ViewBinder(findViewById(android.R.id.content))
+                    .setText(R.id.word_review_test_tip, String.format("当前在学单词书：%s", reviewData.getTodayWords().getBookName()));
+        }
         ((TitleBar) findViewById(R.id.title_bar)).setClickListener(new TitleBar.EmptyClickListener() {
             @Override
             public void onRightClick() {
