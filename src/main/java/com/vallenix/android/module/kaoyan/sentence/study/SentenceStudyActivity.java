@@ -140,7 +140,7 @@ public class SentenceStudyActivity extends BaseActivity implements StatInfoProvi
         if (fragment != null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.fragment_layout, fragment)
+                    .replace(R.id.fragment_layout, fragment)
                     .commit();
         }
     }
