@@ -30,12 +30,12 @@ public class LDActionAnswer extends BaseData {
                 return null;
             }
             JsonObject object = json.getAsJsonObject();
-            if (object.has("indexs")) {
+            if (object.has("text")) {
+                return context.deserialize(json, LDActionTextAnswer.class);
+            } else if (object.has("indexs")) {
                 return context.deserialize(json, LDActionIndexAnswer.class);
             } else if (object.has("pairs")) {
                 return context.deserialize(json, LDActionPairAnswer.class);
-            } else if (object.has("text")) {
-                return context.deserialize(json, LDActionTextAnswer.class);
             }
             return new Gson().fromJson(json, LDActionAnswer.class);
         }
