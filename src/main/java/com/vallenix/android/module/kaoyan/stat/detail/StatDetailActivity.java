@@ -233,7 +233,7 @@ public class StatDetailActivity extends BaseActivity {
     }
 
     private void loadData() {
-        // Dismissed in onData only after all four responses arrive.
+        // Dismissed in onData after all four responses arrive, or in onError if a request fails.
         dialogManager.showProgress(this, "");
         // zip waits until each of the four requests has emitted once, then combineStatResponses
         // builds a single MyDetailData from them.
@@ -250,6 +250,12 @@ public class StatDetailActivity extends BaseActivity {
                     public void onData(MyDetailData myDetailData) {
                         StatDetailActivity.this.dialogManager.dismissProgress();
                         StatDetailActivity.this.onDetailLoaded(myDetailData);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        StatDetailActivity.this.dialogManager.dismissProgress();
                     }
                 });
     }
@@ -426,8 +432,13 @@ public class StatDetailActivity extends BaseActivity {
                         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                         // Every share uses the same file name.
                         File screenShot = new File(dir, fileName + ".jpg");
-                        ImageUtils.save(ImageUtils.view2Bitmap(screenShotView),
+                        boolean saved = ImageUtils.save(ImageUtils.view2Bitmap(screenShotView),
                                 screenShot, Bitmap.CompressFormat.JPEG);
+                        if (!saved) {
+                            toggleShareView.accept(false);
+                            UiHelper.showToast("保存图片失败");
+                            return;
+                        }
 
                         ShareDialog shareDialog = new ShareDialog(StatDetailActivity.this.getSelf(),
                                 StatDetailActivity.this.dialogManager, shareType -> buildShareSource(screenShot, shareType),
