@@ -248,6 +248,8 @@ public class StatRankActivity extends BaseActivity {
 
     static class RankItemViewHolder extends RecyclerView.ViewHolder {
 
+        private final int defaultBackgroundRes;
+
         /**
          * Height and background are fixed once per view type. Edge rows are the 64dp middle height
          * plus 20dp on their outer side (84dp), and a lone row gets 20dp on both sides (104dp).
@@ -285,6 +287,7 @@ public class StatRankActivity extends BaseActivity {
             }
             containerRoot.setLayoutParams(layoutParams);
             itemView.setBackgroundResource(backgroundRes);
+            defaultBackgroundRes = backgroundRes;
         }
 
         public void bind(RankData.RankDetail rankDetail, int viewType, int ownRank) {
@@ -311,6 +314,8 @@ public class StatRankActivity extends BaseActivity {
                         break;
                 }
                 itemView.setBackgroundResource(backgroundRes);
+            } else {
+                itemView.setBackgroundResource(defaultBackgroundRes);
             }
 
             new ViewBinder(itemView)
