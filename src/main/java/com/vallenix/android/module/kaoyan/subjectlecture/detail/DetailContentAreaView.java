@@ -85,11 +85,14 @@ class DetailContentAreaView {
         tikuCoursePrefix = tikuPrefix;
         // Inflates only into an empty container. If the container already has children,
         // ButterKnife binds to those existing views, so building this twice on one container never
-        // duplicates the layout.
+        // duplicates the layout, nor the spacing rules the first build added.
         if (container.getChildCount() == 0) {
             ViewUtils.inflateView(container.getContext(), R.layout.kaoyan_subject_lecture_detail_content, container);
         }
         ButterKnife.bind(this, container);
+        if (episodesRecyclerview.getItemDecorationCount() > 0) {
+            return;
+        }
 
         // Every episode after the first is shifted 20dp left so it overlaps the one before. Views
         // without an adapter position (-1) get no shift.
