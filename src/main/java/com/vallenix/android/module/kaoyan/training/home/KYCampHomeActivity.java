@@ -312,7 +312,7 @@ public class KYCampHomeActivity extends BaseActivity {
         CampApis.create(tiCourse).diploma(productId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
-                .subscribe(new ApiObserver<BaseRsp<CampGraduation>>() {
+                .subscribe(new ApiObserver<BaseRsp<CampGraduation>>(this) {
                                @Override
                                public void onData(BaseRsp<CampGraduation> rsp) {
                                    getDialogManager().dismissLoading();
