@@ -79,7 +79,7 @@ public class KYYYCampCheckInActivity extends BaseActivity {
 
     /**
      * Null until the first reward load; after that it holds whether the type 2 reward was already
-     * unlocked then, and it is never changed again.
+     * unlocked, and it becomes true once the reward has opened automatically.
      */
     private Boolean rewardInitialized;
 
@@ -368,8 +368,8 @@ public class KYYYCampCheckInActivity extends BaseActivity {
     }
 
     /**
-     * Type 2 is compared with its state at the first load only. Example: at first load status 0
-     * stores false. After a later reload that shows status 1, the reward opens automatically.
+     * Type 2 is compared with its last recorded state. Example: at first load status 0
+     * stores false. After a later reload that shows status 1, the reward opens automatically once.
      */
     private void bindRewards(List<CheckInRewardData> data) {
         CheckInRewardAdapter adapter;
@@ -386,6 +386,7 @@ public class KYYYCampCheckInActivity extends BaseActivity {
                 if (rewardInitialized == null) {
                     rewardInitialized = award.getStatus() != 0;
                 } else if (!rewardInitialized && award.getStatus() == 1) {
+                    rewardInitialized = true;
                     CheckInRewardActions.handleRewardClick(this, award, dialogManager, finishDialogView, status -> openRewardDetail(award, status));
                 }
             }
@@ -447,7 +448,7 @@ public class KYYYCampCheckInActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>(this) {
                     @Override
                     public void onData(BaseRsp<Boolean> boolBaseRsp) {
-                        if (boolBaseRsp.getData()) {
+                        if (Boolean.TRUE.equals(boolBaseRsp.getData())) {
                             ToastUtils.showShort("领取成功");
                         } else {
                             ToastUtils.showShort("领取失败，请重试～");
@@ -477,7 +478,9 @@ public class KYYYCampCheckInActivity extends BaseActivity {
 
             // After the server confirms the share, check-in data is reloaded and rebound.
             private void onShareChannelSelected(Integer type) {
-                CampApis.create(tiCourse).confirmShareInfo(productId).subscribe(
+                CampApis.create(tiCourse).confirmShareInfo(productId)
+                        .subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
+                        .subscribe(
                         new ApiObserverNew<BaseRsp<Boolean>>(getSelf()) {
                             @Override
                             public void onData(BaseRsp<Boolean> data) {
