@@ -18,9 +18,9 @@ import unnamed.UiHelper;
 public abstract class OptionPanel extends LinearLayout {
     /**
      * Index of the last tapped option, marked by showAnswer along with the right one. It starts at
-     * 0 and setData leaves it unchanged, so showing an answer with no tap also marks option 0.
+     * -1 and setData resets it, so showing an answer with no tap marks only the right option.
      */
-    int selectedIndex;
+    int selectedIndex = -1;
     ChoiceListener choiceListener;
 
     public OptionPanel(Context context) {
@@ -68,6 +68,7 @@ public abstract class OptionPanel extends LinearLayout {
         @Override
         public void setData(String[] optionValues) {
             removeAllViews();
+            selectedIndex = -1;
             // Each option keeps its position as its index, and its letter comes from that
             // position.
             for (int i = 0; i < optionValues.length; i++) {
@@ -120,6 +121,7 @@ public abstract class OptionPanel extends LinearLayout {
         @Override
         public void setData(String[] optionValues) {
             removeAllViews();
+            selectedIndex = -1;
             // Computed once and shared by every option in the loop.
             int paddingStart = UiHelper.resolveColor(65);
             int paddingEnd = UiHelper.resolveColor(56);
