@@ -42,7 +42,7 @@ public class InterviewLivesFragment extends FbFragment {
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.msfd_home_lives_fragment, container, false);
-        ButterKnife.bind(rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 
