@@ -75,6 +75,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
 
     private SparseArray<int[]> materialUiMap;
     private MediaPlayService service;
+    private boolean serviceBound;
     private boolean mediaPlayWarningTipShowed;
     protected Map<Integer, Boolean> solutionCollapseStatus;
 
@@ -448,9 +449,12 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only when a connection was made; service is set only in onServiceConnected.
+        // Unbinds whenever a bind was requested; service is set only in onServiceConnected.
         if (service != null) {
             service.pause();
+        }
+        if (serviceBound) {
+            serviceBound = false;
             unbindService(sc);
         }
         // Question meta is written out on the single-thread pool instead of the UI thread.
@@ -724,7 +728,9 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
 
     private void bindMediaPlayService() {
         Intent intent = new Intent(getActivity(), MediaPlayService.class);
-        bindService(intent, sc, Context.BIND_AUTO_CREATE);
+        if (bindService(intent, sc, Context.BIND_AUTO_CREATE)) {
+            serviceBound = true;
+        }
     }
 
     /**
