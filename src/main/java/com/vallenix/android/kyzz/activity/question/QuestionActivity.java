@@ -598,7 +598,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                             for (UserAnswer st : server.getUserAnswers().values()) {
                                 exercise.getUserAnswers().put(st.getQuestionIndex(), st);
                             }
-                            server.setUpdatedTime(System.currentTimeMillis());
+                            exercise.setUpdatedTime(System.currentTimeMillis());
                             mContextDelegate.sendLocalBroadcast(new UpdateOptionPanel());
                         }
                     } catch (Throwable e) {
@@ -827,7 +827,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                     } else {
                         exerciseId = exercise.getId();
                         // A newly created exercise is stored locally at once.
-                        getQuestionLogic().saveExercise(exerciseId, exercise, true);
+                        getQuestionLogic().saveExercise(getCourseId(), exercise, true);
                     }
                 } else {
                     exercise = getQuestionLogic().getExerciseFromServer(getCourseId(), exerciseId);
