@@ -99,20 +99,20 @@ public class KaoChangFragment extends FbFragment {
 
     private void bindViewModels() {
         RoomViewModel2 roomVm = ViewModelProviders.of(getActivity()).get(RoomViewModel2.class);
-        roomVm.getRoomInfoLiveData().observe(getActivity(), roomInfo -> onRoomInfoChanged(roomVm, roomInfo));
+        roomVm.getRoomInfoLiveData().observe(getViewLifecycleOwner(), roomInfo -> onRoomInfoChanged(roomVm, roomInfo));
         // Applies a room value that is already present without waiting for the next change.
         if (roomVm.getRoomInfoLiveData().getValue() != null) {
             updateRoom(roomVm.getRoomInfoLiveData().getValue(), roomVm.isLive());
         }
-        roomVm.getLargeScreenInfoLiveData().observe(getActivity(), this::onLargeScreenChanged);
+        roomVm.getLargeScreenInfoLiveData().observe(getViewLifecycleOwner(), this::onLargeScreenChanged);
         LiveRoomViewModel liveRoomVm = ViewModelProviders.of(getActivity()).get(LiveRoomViewModel.class);
-        liveRoomVm.getRoomInfoLiveData().observe(getActivity(), this::onTeacherVideosChanged);
+        liveRoomVm.getRoomInfoLiveData().observe(getViewLifecycleOwner(), this::onTeacherVideosChanged);
         if (liveRoomVm.getRoomInfoLiveData().getValue() != null) {
             teacherVideosView.setTeacherNames(liveRoomVm.getRoomInfoLiveData().getValue().fakeTeacherVideos);
         }
 
         FlagViewModel2 flagViewModel2 = ViewModelProviders.of(getActivity()).get(FlagViewModel2.class);
-        flagViewModel2.getFlagLiveData().observe(getActivity(), this::setVideosVisible);
+        flagViewModel2.getFlagLiveData().observe(getViewLifecycleOwner(), this::setVideosVisible);
         // Routes frames by uid: the teacher's go to the teacher view and the enlarged speaker's to
         // the big view. Other uids are ignored here.
         roomVm.getEngine().addEngineCallback(new EngineCallback() {
