@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.vallenix.android.module.interview_qa.student.correction.StudentCorrectionActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -28,8 +29,8 @@ import unnamed.UploadManager;
 
 /**
  * J36 answer upload: an answer video queued for upload is signed by the server, published (through
- * the UGC publisher's stand-in) and its video id reported back; the upload page then lists the
- * exercise's answer as uploaded.
+ * the UGC publisher's stand-in) and its video id reported back; the upload page then finds the
+ * exercise's answer uploaded and hands over to the correction page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerUploadTest {
@@ -78,8 +79,11 @@ public class AnswerUploadTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(AnswerUploadActivity.class.getName(), intent.getComponent().getClassName());
         AnswerUploadActivity page = Robolectric.buildActivity(AnswerUploadActivity.class, intent).setup().get();
-        // The exercise's one answer is listed, uploaded.
-        assertEquals(1, page.listView.getAdapter().getCount());
+        // The exercise's one answer is already uploaded, so no upload is left to wait for: the page
+        // hands over to the correction page at once.
         assertEquals("视频处理中，可能需要几分钟时间，请稍等…", page.tipView.getText().toString());
+        assertTrue(page.isFinishing());
+        assertEquals(StudentCorrectionActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
