@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vallenix.android.im.chat.ChatActivity;
+import com.vallenix.android.im.chat.ImSdkShadows;
 import com.vallenix.android.module.interview_qa.R;
 import com.vallenix.android.module.interview_qa.student.correction.StudentCorrectionActivity;
 import com.vallenix.android.module.interview_qa.student.teacherList.TeacherListActivity;
@@ -85,6 +87,25 @@ public class ScoreTeacherActivityTest {
 
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Teacher Wu", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void oneTapOnATeacherOpensTheChat() throws Exception {
+        ImSdkShadows.reset();
+        server.answer("/im/android/signature", "{\"code\":1,\"data\":{\"identifier\":\"u7\",\"sig\":\"s1\"}}");
+        server.answer(BASE + "simulate_interviews/my_qa_teachers", "{\"code\":1,\"data\":["
+                + "{\"qaTeacher\":{\"userId\":11,\"name\":\"Teacher Li\"}},{\"qaTeacher\":{\"userId\":12,\"name\":\"Teacher Wu\"}}]}");
+        TeacherListActivity page = Robolectric.buildActivity(TeacherListActivity.class,
+                open("/gwyms/interview/qa/teacher/list")).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+
+        list.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
