@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -97,5 +98,26 @@ public class JpbCommentActivityTest {
         assertTrue(body, body.contains("{\"commentItemId\":202,\"star\":5") && body.contains("{\"commentItemId\":203,\"star\":4"));
         assertEquals("提交成功", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedPageStillMovesOnToTheNextModule() throws Exception {
+        server.answerFiles(Paths.get(JpbCommentActivityTest.class.getResource("/start/coaching-class").toURI()));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/primeService/comment?commentEntityId=5&commentEntityType=1"
+                + "&commentTemplateId=2&userServiceId=3&userCommentId=0"));
+        ActivityController<JpbCommentActivity> controller = Robolectric.buildActivity(JpbCommentActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        ViewPager loaded = controller.get().findViewById(R.id.comment_viewpager);
+        waitFor(() -> loaded.getChildCount() == 2);
+
+        // e.g. a rotation: the pager's page fragments come back from the saved state
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.comment_viewpager);
+        waitFor(() -> pager.getChildCount() == 2);
+        View first = pager.getChildAt(0);
+        ((RatingBar) first.findViewById(R.id.comment_score_bar)).setScore(3);
+        first.findViewById(R.id.next_step).performClick();
+        assertEquals(1, pager.getCurrentItem());
     }
 }
