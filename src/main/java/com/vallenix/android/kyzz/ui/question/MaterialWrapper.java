@@ -145,6 +145,7 @@ public class MaterialWrapper extends FbLinearLayout implements ITextResizable {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
+                    handler.removeMessages(scrollStopEvent);
                     handler.sendMessageDelayed(newScrollStopMessage(), MSG_INTERVAL);
                 }
                 // Returning false leaves scrolling to the scroll view itself.
