@@ -62,6 +62,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
                     encryptedPassword = RsaEncryptor.encrypt(passwordStr);
                 } catch (Exception e) {
                     CommonUtils.handleException(RegisterMobileVerifyActivity.this, e);
+                    dialogManager.dismissDialog(IdentifyDialog.class);
                     return;
                 }
 
