@@ -112,6 +112,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
             tmp = RsaEncryptor.encrypt(password);
         } catch (Exception e) {
             L.e(this, e);
+            mContextDelegate.dismissDialog(IdentifyDialog.class);
             return;
         }
         // Copied into a final local so the anonymous request class can capture it.
