@@ -1,6 +1,7 @@
 package com.vallenix.android.module.address.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,35 @@ public class AddressEditActivityTest {
         ApiStandIn.Recorded sent = api.requests("/android/v3/my/addresses/add").get(0);
         assertEquals("POST", sent.method);
         assertTrue(sent.body, sent.body.contains("Cai") && sent.body.contains("13800000003") && sent.body.contains("Lake"));
+    }
+
+    @Test
+    public void aRefusedSaveClosesTheSavingDialog() throws Exception {
+        api.answer("/android/v3/my/addresses/add", "{\"code\":0,\"msg\":\"refused\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from,
+                new RouteRequest.Builder().setUrl("/user/address/edit").putParam("mode", 1).setRequestCode(10).build()));
+        AddressEditActivity page = Robolectric.buildActivity(AddressEditActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Spinner province = page.findViewById(R.id.addressProvince);
+        for (int i = 0; i < 100 && (province.getAdapter() == null || province.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ((EditText) page.findViewById(R.id.address_item_name)).setText("Cai Li");
+        ((EditText) page.findViewById(R.id.address_item_phone)).setText("13800000003");
+        ((EditText) page.findViewById(R.id.address_item_street)).setText("3 Lake Road");
+        page.findViewById(R.id.address_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && api.requests("/android/v3/my/addresses/add").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 40 && page.lifecycleDelegate.isDialogShowing(AddressEditActivity.SaveDialog.class); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, api.requests("/android/v3/my/addresses/add").size());
+        assertFalse(page.lifecycleDelegate.isDialogShowing(AddressEditActivity.SaveDialog.class));
+        assertFalse(page.isFinishing());
     }
 }
