@@ -18,6 +18,7 @@ import com.vallenix.android.module.account.common.LoginInputCell;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.uni.R;
 
+import java.net.URLDecoder;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -35,11 +36,13 @@ import unnamed.UserSession;
 /**
  * J02: /login/password logs in with the typed account and password, and the login ends on the
  * home through the launcher's home sync (user, favourite quizzes); a wrong password (code 11)
- * clears the password field and stays. The terms' tick shows its two states in colours that differ.
+ * clears the password field and stays; a login that asks for a captcha (code 13) asks for the image
+ * under the typed email, encoded. The terms' tick shows its two states in colours that differ.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginActivityTest {
     private static final String LOGIN = "/android/users/loginV2";
+    private static final String CAPTCHA = "/android/verify/getCodeImage";
     private static final String HOME = "com.vallenix.android.module.home.HomeActivity";
 
     private ApiStandIn api;
@@ -132,5 +135,21 @@ public class PasswordLoginActivityTest {
         assertFalse(screen.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCaptchaIsAskedForTheTypedEmail() throws Exception {
+        api.answer(LOGIN, "{\"code\":13}");
+        PasswordLoginActivity screen = open("li+exam@example.com", "secret12");
+        screen.findViewById(R.id.password_login).findViewById(R.id.submit_btn).performClick();
+        for (int i = 0; i < 100 && api.requests(CAPTCHA).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, api.requests(CAPTCHA).size());
+        String email = api.requests(CAPTCHA).get(0).query.split("&")[0];
+        assertTrue(email, email.startsWith("email="));
+        assertEquals("li+exam@example.com", URLDecoder.decode(email.substring("email=".length()), "UTF-8"));
     }
 }
