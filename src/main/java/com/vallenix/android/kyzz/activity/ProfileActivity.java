@@ -194,6 +194,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastRegistry.B
         aboutCell.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                getCommonLogic().setAboutNewVersionTipShowed();
                 ActivityUtils.toActivity(ProfileActivity.this, AboutActivity.class);
             }
         });

@@ -196,6 +196,7 @@ public class YtkProfileActivity extends BaseActivity implements BroadcastRegistr
         aboutCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getCommonLogic().setAboutNewVersionTipShowed();
                 ActivityUtils.toActivity(YtkProfileActivity.this, AboutActivity.class);
             }
         });
