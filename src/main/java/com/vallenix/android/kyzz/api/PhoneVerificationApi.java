@@ -9,6 +9,8 @@ import org.apache.http.HttpResponse;
 
 import unnamed.ParamForm;
 
+import java.util.Locale;
+
 /**
  * The first registration screens' request for a verification code, sent with the phone number
  * itself. 409 (registered already), 404 (no such account) and 429 (asked too often) go to their
@@ -23,7 +25,7 @@ public abstract class PhoneVerificationApi extends AbsPostApi<ParamForm, Void> {
     public PhoneVerificationApi(String phone, Type type) {
         super(ApeUrl.phoneVerificationUrl(), new ParamForm());
         form.addParam("phone", phone);
-        form.addParam("type", type.name().toLowerCase());
+        form.addParam("type", type.name().toLowerCase(Locale.ROOT));
     }
 
     @Override
