@@ -85,15 +85,23 @@ public class WelcomeActivity extends BaseActivity {
         if (getIntent() != null && getIntent().hasExtra("reference")) {
             afterWelcome(UniRuntime.getInstance().isUserLogin());
         } else {
-            UniRuntime.getInstance().postRunnableDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    // Login state is read when the delay ends, not when it is scheduled.
-                    afterWelcome(UniRuntime.getInstance().isUserLogin());
-                }
-            }, TIME_SHOW);
+            getWindow().getDecorView().postDelayed(welcomeRunnable, TIME_SHOW);
         }
     }
+
+    @Override
+    public void onPause() {
+        getWindow().getDecorView().removeCallbacks(welcomeRunnable);
+        super.onPause();
+    }
+
+    private final Runnable welcomeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Login state is read when the delay ends, not when it is scheduled.
+            afterWelcome(UniRuntime.getInstance().isUserLogin());
+        }
+    };
 
     private void afterWelcome(boolean isUserLogin) {
         if (isUserLogin) {
