@@ -72,4 +72,24 @@ public class LoginSsoActivityTest {
         assertEquals(Integer.valueOf(43), UserLogic.getInstance().getLoginUserId());
         assertEquals("com.vallenix.android.kyzz.activity.profile.LearningPhaseSelectActivity", next.getComponent().getClassName());
     }
+
+    @Test
+    public void theSessionCookieIsSentWithoutTheCookiesAfterIt() throws Exception {
+        server.answer(SSO_LOGIN, "{\"id\":43,\"nickname\":\"Bo\",\"email\":\"bo@example.com\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginSsoActivity.class)
+                .putExtra("type", LoginSsoListActivity.OAUTH_TYPE.OAUTH_QQ);
+        LoginSsoActivity page = Robolectric.buildActivity(LoginSsoActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        String root = FbConstHelper.getUrlConst().getServerRootUrl();
+        CookieManager.getInstance().setCookie(root, "auth=a1b2");
+        CookieManager.getInstance().setCookie(root, "sid=9");
+
+        shadowOf(web).getWebViewClient().onPageStarted(web,
+                root + "/oauth/complete?authorized=true&login=true&userId=43&name=Bo", null);
+        for (int i = 0; i < 300 && server.requests(SSO_LOGIN).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.requests(SSO_LOGIN).get(0).headers.get("Cookie").contains("auth=a1b2"));
+    }
 }
