@@ -98,4 +98,19 @@ public class UserInfoEditActivityTest {
         idleUntil(() -> page.getSupportFragmentManager()
                 .findFragmentByTag(UpdateSettingsApi.SavingUserInfoDialog.class.getName()) == null);
     }
+
+    @Test
+    public void aFailedSaveIsTold() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.toUserInfoEdit(from, false);
+        UserInfoEditActivity page = Robolectric.buildActivity(UserInfoEditActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        page.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("school", "{\"id\":301,\"name\":\"No. 1 High\"}"));
+
+        server.answer(QUIZ, 500, "");
+        page.findViewById(R.id.title_bar).findViewById(R.id.checked_right).performClick();
+        idleUntil(() -> page.getString(R.string.operation_failed).equals(lastToast()));
+        assertEquals(page.getString(R.string.operation_failed), lastToast());
+        assertTrue(server.requests(SETTINGS).isEmpty());
+    }
 }
