@@ -22,10 +22,12 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.ProductActivity;
 import com.vallenix.android.kyzz.activity.SolutionActivity;
 import com.vallenix.android.kyzz.activity.guide.TemplatePracticeGuideActivity;
+import com.vallenix.android.kyzz.api.CreateExerciseApi;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.data.ChoiceAnswer;
 import com.vallenix.android.kyzz.data.Exercise;
 import com.vallenix.android.kyzz.logic.QuestionLogic;
+import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.ui.question.OptionItem;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -188,6 +190,19 @@ public class QuestionActivityTest {
                 + "," + question(13, "Three plus three?") + "]");
         View card = shownPage(answerInTurn("A", "B", "A").findViewById(R.id.pager));
         assertEquals(fill(find(card, "1")), fill(find(card, "3")));
+    }
+
+    @Test
+    public void aWrongQuestionPracticeAsksForWrongQuestionsOnly() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.toQuestion(from, 7, CreateExerciseApi.CreateExerciseApiWrong.newForm(5, 10));
+        Robolectric.buildActivity(QuestionActivity.class, started(from, QuestionActivity.class)).setup();
+        for (int i = 0; i < 300 && server.requests(COURSE + "/exercises").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String body = server.requests(COURSE + "/exercises").get(0).body;
+        assertTrue(body, body.contains("type=4") && !body.contains("type=3"));
     }
 
     /** Opens the practice from its guide and picks each choice on the question page shown, in turn. */
