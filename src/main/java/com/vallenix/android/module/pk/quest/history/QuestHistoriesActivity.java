@@ -52,6 +52,7 @@ public class QuestHistoriesActivity extends BaseActivity {
 
         QuestHistoriesFragment fragment = new QuestHistoriesFragment();
         Router.getInstance().injectBundle(getIntent().getExtras(), fragment);
+        fragment.setArguments(getIntent().getExtras());
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, fragment, QuestHistoriesFragment.class.getName())
