@@ -67,7 +67,7 @@ public abstract class BaseQuestionSuiteFragment extends FbFragment {
                 onSuiteReady(this.suiteStore.getSuite(this.suitePosition));
             } else {
                 // The suite is not loaded yet; show it once loading succeeds.
-                this.suiteStore.getStateHolder().observe(this, apiResult -> onSuiteChanged(apiResult));
+                this.suiteStore.getStateHolder().observe(getViewLifecycleOwner(), apiResult -> onSuiteChanged(apiResult));
             }
         }
     }
