@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.Router;
 
@@ -113,6 +114,23 @@ public class EnglishPkHistoryActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         assertTrue(rows.getChildAt(1).getTop() >= rows.getChildAt(0).getBottom());
+    }
+
+    @Test
+    public void afterRecreationTheListLoadsForTheSameCourse() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kyyy1/quest/pk/histories"));
+        ActivityController<EnglishPkHistoryActivity> controller =
+                Robolectric.buildActivity(EnglishPkHistoryActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        waitFor(() -> server.requests("/android/kyyy1/pk/history").size() == 1);
+
+        // as after a rotation: the list fragment is restored by the fragment manager
+        controller.recreate();
+        RecyclerView list = controller.get().findViewById(com.vallenix.android.module.pk.R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+
+        assertEquals(2, server.requests("/android/kyyy1/pk/history").size());
+        assertTrue(list.getAdapter().getItemCount() >= 2);
     }
 
     @Test
