@@ -150,6 +150,20 @@ public class EnglishQuestionActivityTest {
     }
 
     @Test
+    public void anExerciseOfAnotherScreenClosesThisOneWhenQuittingIsForbidden() throws Exception {
+        // a sheet type this screen leaves to another one
+        server.answer(BASE + "/exercises/123", "{\"id\":123,\"status\":0,"
+                + "\"sheet\":{\"id\":1,\"type\":5,\"name\":\"Reading\",\"questionIds\":[11,12]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kyyy1/exercise/123?forbiddenQuit=true"));
+        EnglishQuestionActivity page = Robolectric.buildActivity(EnglishQuestionActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(page::isFinishing);
+
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void aNewExerciseIsCreatedFromTheDefaultFormAndShown() throws Exception {
         server.answer("POST", BASE + "/exercises", "{\"id\":123,\"status\":0,"
                 + "\"sheet\":{\"id\":1,\"type\":3,\"name\":\"Reading\",\"questionIds\":[11,12]}}");
