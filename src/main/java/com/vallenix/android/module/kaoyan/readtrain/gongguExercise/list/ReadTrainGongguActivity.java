@@ -104,11 +104,11 @@ public class ReadTrainGongguActivity extends BaseActivity {
         EventTracker.track(7_0010_508L);
     }
 
-    private void onPracticeClick(ReadTrainCardDetail cardDetail) {
+    void onPracticeClick(ReadTrainCardDetail cardDetail) {
         openCard(cardDetail, false);
     }
 
-    private void onReviewClick(ReadTrainCardDetail cardDetail) {
+    void onReviewClick(ReadTrainCardDetail cardDetail) {
         openCard(cardDetail, true);
     }
 

@@ -22,15 +22,16 @@ import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows the cards of one page. It is built through newInstance, and the page and click
- * listeners are held in fields. The page is also kept in the arguments so recreation restores it.
+ * listeners are held in fields. The page is also kept in the arguments so recreation restores it,
+ * and a recreated fragment hands clicks to its ReadTrainGongguActivity.
  */
 public class ReadTrainGongguSingleFragment extends FbFragment {
 
     private static final String ARG_PAGE = "page";
 
     private int page;
-    private ValueConsumer<ReadTrainCardDetail> practiceListener = value -> { };
-    private ValueConsumer<ReadTrainCardDetail> reviewListener = value -> { };
+    private ValueConsumer<ReadTrainCardDetail> practiceListener = card -> ((ReadTrainGongguActivity) getActivity()).onPracticeClick(card);
+    private ValueConsumer<ReadTrainCardDetail> reviewListener = card -> ((ReadTrainGongguActivity) getActivity()).onReviewClick(card);
     private CardAdapter adapter;
     private GongguSingleFragmentBinding binding;
     private ReadTrainTaskRepo taskRepo;

@@ -27,14 +27,17 @@ import androidx.lifecycle.ViewModelProviders;
  */
 public class ReadTrainGongguTotalFragment extends FbFragment {
 
-    private final ValueConsumer<ReadTrainCardDetail> practiceListener;
-    private final ValueConsumer<ReadTrainCardDetail> reviewListener;
+    private ValueConsumer<ReadTrainCardDetail> practiceListener = card -> ((ReadTrainGongguActivity) getActivity()).onPracticeClick(card);
+    private ValueConsumer<ReadTrainCardDetail> reviewListener = card -> ((ReadTrainGongguActivity) getActivity()).onReviewClick(card);
     private final LoadListController<ReadTrainCardDetail, Integer, ReadTrainCardViewHolder> loadListController
             = new LoadListController<>();
     private GongguTotalBinding binding;
     private ReadTrainTaskRepo taskRepo;
     private ReadTrainTaskDetail taskDetail;
     private CardPagingAdapter adapter;
+
+    public ReadTrainGongguTotalFragment() {
+    }
 
     private ReadTrainGongguTotalFragment(ReadTrainTaskDetail taskDetail,
                                          ValueConsumer<ReadTrainCardDetail> practiceListener,
@@ -63,12 +66,15 @@ public class ReadTrainGongguTotalFragment extends FbFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The first draw uses the taskDetail passed to newInstance, before the repo has been
-        // fetched.
-        refreshProgress();
-
         // init recyclerView
         taskRepo = ViewModelProviders.of(getFbActivity()).get(ReadTrainTaskRepo.class);
+        // The first draw uses the taskDetail passed to newInstance, before the repo has been
+        // fetched. A fragment the framework recreated has none, so it loads the task instead.
+        if (taskDetail != null) {
+            refreshProgress();
+        } else {
+            onRefreshSignal(null);
+        }
         // When the repo signals, the task is reloaded and only the progress header is redrawn.
         taskRepo.setDestroyListener(this::onRefreshSignal);
         adapter = new CardPagingAdapter(taskRepo::setAutoRefresh);
