@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.MaterialDialog;
@@ -158,5 +159,20 @@ public class ReadTrainGongguActivityTest {
         }
 
         assertNull(findText(page.getWindow().getDecorView(), "解析"));
+    }
+
+    @Test
+    public void aRecreatedListStillOpensACard() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/readtrain/gonggu/13"));
+        ActivityController<ReadTrainGongguActivity> controller = Robolectric.buildActivity(ReadTrainGongguActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        waitFor(() -> findText(controller.get().getWindow().getDecorView(), "2018 Text 2") != null);
+        controller.recreate();
+        ReadTrainGongguActivity list = controller.get();
+        tap(list, "2018 Text 2");
+
+        Intent question = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReadTrainGongguQuestionActivity.class.getName(), question.getComponent().getClassName());
     }
 }
