@@ -53,6 +53,8 @@ public class PlanIntroActivity extends BaseActivity {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
+    private MutableLiveData<PlanItemDetail> latestPlanDetail;
+
     @Override
     public int getLayoutResId() {
         return R.layout.o2o_plan_intro_activity;
@@ -274,10 +276,15 @@ public class PlanIntroActivity extends BaseActivity {
     private static final int TYPE_TASK = 3;
 
     private void fetchTaskDetail(PlanTask task, ValueConsumer<PlanItemDetail> callback) {
-        // Each task tap creates its own observable and request. Every response reaches setDetail,
-        // so the one that arrives last is what stays shown.
+        // Each task tap creates its own observable and request. Only the latest tap's response
+        // reaches setDetail, so a slower earlier one cannot replace it.
         MutableLiveData<PlanItemDetail> mutablePlanDetail = new MutableLiveData<>();
-        mutablePlanDetail.observe(this, detail -> dispatchTaskDetail(callback, detail));
+        latestPlanDetail = mutablePlanDetail;
+        mutablePlanDetail.observe(this, detail -> {
+            if (mutablePlanDetail == latestPlanDetail) {
+                dispatchTaskDetail(callback, detail);
+            }
+        });
         // Clears the shown detail first, so the task card shows the loading view until the
         // response arrives.
         callback.accept(null);
