@@ -110,6 +110,20 @@ public class WordListActivityTest {
     }
 
     @Test
+    public void theLastWordsDoneButtonClosesTheDetail() throws Exception {
+        server.answer(API + "englishword/batch_search_word", "{\"code\":1,\"data\":["
+                + "{\"id\":7,\"word\":\"capture\",\"phonetic\":\"kaptur\"},{\"id\":5,\"word\":\"abandon\",\"phonetic\":\"abandn\"}]}");
+        WordDetailActivity detail = openLearnedWord();
+        TextView next = detail.findViewById(R.id.next_btn);
+        waitFor(() -> "下一个".contentEquals(next.getText()));
+        next.performClick();
+        waitFor(() -> "完成".contentEquals(next.getText()));
+        next.performClick();
+
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void aDetailWhoseWordsFailCloses() throws Exception {
         server.answer(API + "englishword/batch_search_word", 500, "{}");
         WordDetailActivity detail = openLearnedWord();
