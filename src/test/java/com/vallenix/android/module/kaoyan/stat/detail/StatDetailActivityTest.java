@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.LoadingDialog;
 import unnamed.Router;
 
 /**
@@ -102,5 +103,14 @@ public class StatDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(texts(page.findViewById(R.id.mine_stat)).contains("12"));
+    }
+
+    @Test
+    public void aFailedRequestLeavesNoLoadingDialog() throws Exception {
+        StatDetailActivity page = open();
+        waitFor(() -> !server.requests(STAT + "own").isEmpty());
+        waitFor(() -> !page.getDialogManager().hasDialog(LoadingDialog.class));
+
+        assertFalse(page.getDialogManager().hasDialog(LoadingDialog.class));
     }
 }
