@@ -26,11 +26,12 @@ import unnamed.EnrollDialogUtils;
 import unnamed.EnrollQuizUtils;
 import unnamed.EnrollRequests;
 import unnamed.EventTracker;
+import unnamed.ValueConsumer;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.ant;
 
 /** 院校或专业不确定时的课程选择 */
-public class KYCourseSelectActivity extends BaseActivity {
+public class KYCourseSelectActivity extends BaseActivity implements ValueConsumer<EnrollQuiz> {
 
     private CourseSelectActivityBinding binding;
     private CandidateQuizViewModel viewModel;
@@ -132,6 +133,14 @@ public class KYCourseSelectActivity extends BaseActivity {
                     public void onTabReselected(TabLayout.Tab tab) {}
                 });
         adapter.c();
+    }
+
+    /**
+     * Course pages re-created by the fragment manager get no callback, so they report here.
+     */
+    @Override
+    public void accept(EnrollQuiz quiz) {
+        openQuiz(quiz);
     }
 
     /**
