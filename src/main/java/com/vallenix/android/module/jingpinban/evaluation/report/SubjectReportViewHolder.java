@@ -70,6 +70,7 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.radar_chart_view_less)
     LessRadarView radarChartViewLess;
     private AlertDialog dialog;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public SubjectReportViewHolder(ViewGroup parent) {
         // The view is inflated unattached so that the RecyclerView can add it and supply layout
@@ -100,7 +101,10 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
         // it on swipe.
         subjectPager.setOffscreenPageLimit(subjects.size());
         subjectPager.setAdapter(new SubjectPagerAdapter(activity.getSupportFragmentManager(), subjects));
-        subjectPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            subjectPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -123,7 +127,8 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        subjectPager.addOnPageChangeListener(pageChangeListener);
         List<String> labels = new ArrayList<>();
         List<Float> mine = new ArrayList<>();
         List<Float> target = new ArrayList<>();
@@ -348,6 +353,11 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
         public SubjectPagerAdapter(FragmentManager fm, List<EvaluationReportDetail.SubjectReport> subjects) {
             super(fm, 1);
             this.subjects = subjects;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) System.identityHashCode(subjects) << 32) + position;
         }
 
         @Override
