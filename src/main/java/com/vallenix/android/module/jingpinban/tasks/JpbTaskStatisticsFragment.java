@@ -65,6 +65,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
         super.onActivityCreated(savedInstanceState);
         lectureId = getArguments().getLong("lecture_id");
         taskType = getArguments().getInt("task_type");
+        backImg.setOnClickListener(v -> onBackClick(v));
         JPBKeApi.getApi()
                 .getTaskStatistics(lectureId, taskType)
                 .subscribe(new ApiObserverNew<BaseRsp<TaskStatistics>>(JpbTaskStatisticsFragment.this) {
@@ -104,9 +105,6 @@ public class JpbTaskStatisticsFragment extends FbFragment {
         taskController.getHasMoreState().observe(this, hasMore -> updateFilterVisibility(statistics, hasMore));
         statisticsPagerView.bind(statistics, titleTab, lectureId,
                 (cursorDaySetCode, cursorTaskId) -> reloadTasks(taskController, cursorDaySetCode, cursorTaskId));
-
-        // title bar
-        backImg.setOnClickListener(v -> onBackClick(v));
     }
 
     private void updateScrollFlags(PagingResult result) {
