@@ -92,6 +92,7 @@ public class JPBTasksFragment extends FbFragment {
         if (listener != null) {
             listener.initStatusBar();
         }
+        new ViewBinder(titleBar).setOnClickListener(R.id.back, view -> onBackClick(view));
         JPBKeApi.getApi()
                 .getTaskStatistics(lectureId, taskType)
                 .subscribe(new ApiObserverNew<BaseRsp<TaskStatistics>>(JPBTasksFragment.this) {
@@ -178,7 +179,6 @@ public class JPBTasksFragment extends FbFragment {
 
     private void setupTitleBar(TaskStatistics statistics) {
         new ViewBinder(titleBar)
-                .setOnClickListener(R.id.back, view -> onBackClick(view))
                 .setVisibility(R.id.title_bar_right_title, statistics.getTaskType() != 7 ? View.GONE : View.VISIBLE)
                 .setOnClickListener(R.id.title_bar_right_title, view -> onClearClick(view));
         // A new listener is added each time this runs, once per statistics load.
