@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.clickable;
 import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.kaoyan.account.R;
+import com.vallenix.android.module.kaoyan.account.subject.data.EnrollType;
 import com.vallenix.android.module.kaoyan.account.subject.uncertain.both.KYCourseSelectActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -26,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 
+import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
@@ -96,5 +101,34 @@ public class KYSchoolSearchActivityTest {
         assertTrue(server.requests("/android/kaoyan/enrollv2/candidate").get(1).query.contains("subId=301"));
         assertNotNull(find(courses, "Specialised course"));
         assertNotNull(find(courses, "(100201)Peking Union Medical College Comprehensive"));
+    }
+
+    @Test
+    public void theCourseChoiceStillOpensTheSchoolsAfterItIsRecreated() throws Exception {
+        server.answerFiles(Paths.get("src/test/resources/start/kaoyan-school-select"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/kaoyan/subject/uncertain/base/course")
+                .putParam("type", EnrollType.UNCERTAIN_MAJOR).putParam("userModifySubjects", new ArrayList<>()).build());
+        ActivityController<KYCourseSelectActivity> controller = Robolectric.buildActivity(KYCourseSelectActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        String course = "(100201)Peking Union Medical College Comprehensive";
+        for (int i = 0; i < 300 && find(controller.get().getWindow().getDecorView(), course) == null; i++) {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertNotNull(find(controller.get().getWindow().getDecorView(), course));
+
+        // A rotation re-creates the screen and its course pages; a course tap then opens its schools.
+        controller.recreate();
+        View courses = controller.get().getWindow().getDecorView();
+        for (int i = 0; i < 300 && find(courses, course) == null; i++) {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        clickable(find(courses, course)).performClick();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(com.vallenix.android.module.kaoyan.account.subject.uncertain.major.KYSchoolSelectActivity.class.getName(),
+                next.getComponent().getClassName());
+        assertEquals("30111", String.valueOf(next.getExtras().get("subId")));
     }
 }
