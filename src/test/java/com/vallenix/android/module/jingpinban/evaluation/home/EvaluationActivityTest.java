@@ -1,6 +1,7 @@
 package com.vallenix.android.module.jingpinban.evaluation.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import unnamed.Router;
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationActivityTest {
     private static final String DETAIL = "/primelecture/android/user_prime_lectures/evaluation/detail";
+    private static final String REPORT = "/primelecture/android/user_prime_lectures/evaluation/report";
 
     private ApiStandIn api;
 
@@ -72,5 +74,30 @@ public class EvaluationActivityTest {
         list.getChildAt(1).performClick();
         Intent report = shadowOf(page).getNextStartedActivity();
         assertEquals(EvaluationReportActivity.class.getName(), report.getComponent().getClassName());
+    }
+
+    @Test
+    public void aOneSubjectReportsEmptyRightColumnCannotBeChosen() throws Exception {
+        api.answer(REPORT, "{\"code\":1,\"data\":{\"overview\":{\"level\":\"B\",\"subjectSetEvaluations\":["
+                + "{\"title\":\"言语理解\",\"correctRatio\":0.6}],\"conclusions\":[]},\"subjectReports\":["
+                + "{\"subject\":{\"title\":\"言语理解\"},\"targetRatio\":0.7,\"correctRatio\":0.6,\"brief\":\"Keep reading\",\"keypoints\":[]}],"
+                + "\"evaluationSuggests\":[]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/jingpinban/evaluation/report/5"));
+        EvaluationReportActivity page = Robolectric.buildActivity(EvaluationReportActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 300 && list.getChildCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // The one subject is on the left; the padded right column has no subject to show.
+        View chart = list.getChildAt(1).findViewById(R.id.radar_chart_view_less);
+        assertEquals("言语理解", ((TextView) chart.findViewById(R.id.text_left)).getText().toString());
+        chart.findViewById(R.id.text_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chart.findViewById(R.id.text_left).isSelected());
+        assertFalse(chart.findViewById(R.id.text_right).isSelected());
     }
 }
