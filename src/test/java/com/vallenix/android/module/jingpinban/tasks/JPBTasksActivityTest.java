@@ -124,6 +124,26 @@ public class JPBTasksActivityTest {
     }
 
     @Test
+    public void statisticsThatFailedToLoadStillGoBack() throws Exception {
+        api.answer(STATS, "{\"code\":1,\"data\":{\"taskType\":2,\"statPayload\":null}}");
+
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/jingpinban/22/tasks/2");
+        JPBTasksActivity activity = Robolectric.buildActivity(JPBTasksActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 150 && api.requests(STATS).isEmpty(); i++) {
+            idle();
+        }
+        idle();
+
+        JpbTaskStatisticsFragment fragment = (JpbTaskStatisticsFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.backImg.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aListTypeOpensTheTaskListWithItsTasks() throws Exception {
         api.answer(STATS, "{\"code\":1,\"data\":{\"taskType\":5,\"statPayload\":{\"taskType\":5,\"name\":\"Exercises\","
                 + "\"finishCount\":1,\"totalCount\":2}}}");
