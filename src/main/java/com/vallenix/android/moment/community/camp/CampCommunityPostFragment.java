@@ -159,7 +159,7 @@ public class CampCommunityPostFragment extends FbFragment implements PullRefresh
     }
 
     private boolean onFollowClick(Post post) {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isTourist()) {
             listAdapter.updatePost(post);
             AccountManager.login(getFbActivity());
             return false;
