@@ -173,7 +173,7 @@ public class SearchPostsFragment extends FbFragment {
     }
 
     private boolean onFollowClick(Post post) {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isTourist()) {
             adapter.updatePost(post);
             AccountManager.login(getFbActivity());
             return false;
