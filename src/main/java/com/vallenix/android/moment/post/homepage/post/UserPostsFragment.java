@@ -145,7 +145,7 @@ public class UserPostsFragment extends FbFragment
      * ids must match.
      */
     private Boolean showPostMenu(final Post post) {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.login(getFbActivity(), false);
             return false;
         }
