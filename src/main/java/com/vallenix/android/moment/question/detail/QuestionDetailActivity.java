@@ -293,7 +293,7 @@ public class QuestionDetailActivity extends BaseActivity {
 
             @Override
             public void onReply(Comment comment, int position) {
-                if (UserSession.getInstance().isLogin()) {
+                if (UserSession.getInstance().isTourist()) {
                     AccountManager.login(getSelf(), false);
                     return;
                 }
@@ -359,7 +359,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void onReplyClick(Comment comment, Question question) {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.login(getSelf(), false);
             return;
         }
@@ -467,7 +467,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void bindLikeAction(CommentActionsView commentActionsView, QuestionDetail questionDetail) {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.login(getSelf(), false);
             return;
         }
@@ -517,7 +517,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void bindFavorAction(CommentActionsView commentActionsView, QuestionDetail questionDetail) {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.login(getSelf(), false);
             return;
         }
@@ -559,7 +559,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void bindShareAction(CommentActionsView commentActionsView, QuestionDetail questionDetail) {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.login(getSelf(), false);
             return;
         }
