@@ -139,7 +139,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
 
     @Override
     public void onPaperDownload(final Paper paper) {
-        if (AccountHelper.getInstance().isLogin()) {
+        if (AccountHelper.getInstance().isTourist()) {
             AccountHelper.login(getFbActivity());
             return;
         }
