@@ -341,7 +341,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
     }
 
     private boolean toggleSourceInterest(Article article) {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isTourist()) {
             feedAdapter.refreshItem(article);
             AccountManager.startLogin(getFbActivity());
             return false;
