@@ -482,7 +482,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     }
 
     private void showDislikeDialog(final Question question, final FeedAdapter2 adapter) {
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.login(getFbActivity(), false);
             return;
         }
