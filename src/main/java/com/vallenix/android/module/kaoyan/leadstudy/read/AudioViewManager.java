@@ -48,7 +48,7 @@ public class AudioViewManager  implements LifecycleObserver {
      */
     private float speed = 1f;
 
-    /** Playback position as a percentage of the duration. */
+    /** Playback position in milliseconds, as the seek bar last set it. */
     private int progress = 0;
 
     /**
@@ -149,10 +149,7 @@ public class AudioViewManager  implements LifecycleObserver {
             public void onStarted() {
                 super.onStarted();
                 audioPlayer.setPlaybackSpeed(speed);
-                // Seeks to the stored percentage. For example, progress 40 with duration 300000
-                // seeks to 120000. Multiplying first keeps precision, but at 100% the product fits
-                // in an int only while duration is at most 21474836.
-                audioPlayer.seekTo(progress * audioPlayer.getDuration() / 100);
+                audioPlayer.seekTo(progress);
                 for (PlaybackListener listener : playbackListeners) {
                     listener.onStart();
                 }
@@ -368,10 +365,9 @@ public class AudioViewManager  implements LifecycleObserver {
 
             @Override
             public void onSeek(int progress) {
-                // Stores the percentage, so a track started later seeks to the same point. For
-                // example, 25 with duration 200000 seeks to 50000.
+                // Stores the position, so a track started later seeks to the same point.
                 AudioViewManager.this.progress = progress;
-                audioPlayer.seekTo(progress * audioPlayer.getDuration() / 100);
+                audioPlayer.seekTo(progress);
             }
         };
         // The same control listener serves both views.
