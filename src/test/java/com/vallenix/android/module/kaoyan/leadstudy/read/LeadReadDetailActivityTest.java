@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,6 +131,46 @@ public class LeadReadDetailActivityTest {
 
         assertEquals("/7.mp3", audioFetched().get(2));
         assertEquals("Passage one", title.getText().toString());
+    }
+
+    @Test
+    public void playAfterASeekToAQuarterGoesOnFromThere() throws Exception {
+        server.answer(TASKS, "{\"code\":1,\"data\":[" + reading(7, 1, "Passage one", "Read every day.") + ","
+                + reading(11, 1, "Passage three", "Say it aloud.") + "]}");
+        byte[] clip = Files.readAllBytes(Paths.get("src/test/resources/start/kaoyan-camp/media.example/p1.mp3"));
+        server.answer("/7.mp3", clip);
+        server.answer("/11.mp3", clip);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/leadread/detail?campId=3&taskId=7"));
+        LeadReadDetailActivity page = Robolectric.buildActivity(LeadReadDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView title = page.findViewById(R.id.title);
+        waitFor(() -> "Passage one".contentEquals(title.getText()) && audioFetched().size() == 1);
+        View player = page.findViewById(R.id.stable_audio);
+        SeekBar bar = player.findViewById(R.id.progress);
+
+        // Played until the bar spans the passage's milliseconds, paused, the bar dragged to a quarter, played again.
+        player.findViewById(R.id.play_full).performClick();
+        for (int i = 0; i < 100 && bar.getMax() <= 100; i++) {
+            playFor(1);
+        }
+        player.findViewById(R.id.play_full).performClick();
+        bar.setProgress(bar.getMax() / 4);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        playFor(10);
+        player.findViewById(R.id.play_full).performClick();
+        playFor(3);
+
+        assertEquals(1, audioFetched().size());
+        assertTrue(bar.getProgress() < bar.getMax());
+    }
+
+    private static void playFor(int ticks) throws InterruptedException {
+        for (int i = 0; i < ticks; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     private void playUntilFetched(int count) throws InterruptedException {
