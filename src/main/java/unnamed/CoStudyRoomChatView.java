@@ -123,24 +123,23 @@ public class CoStudyRoomChatView implements MessageViewContract.MessageView {
         TransitionManagerHelper.beginDelayedTransition((ViewGroup) container.getParent(), slide);
         container.setVisibility(View.VISIBLE);
         // While the panel is shown, back presses close it. `pendingHide` removes this listener
-        // when `hide()` runs.
+        // and tells a `CoStudyRoomActivity` that the panel closed when `hide()` runs.
         final FbActivity.BackPressListener backPressListener = () -> {
             return onBackPressed(activity);
         };
         activity.addBackPressListener(backPressListener);
         pendingHide = () -> {
             unregisterBack(activity, backPressListener);
+            if (activity instanceof CoStudyRoomActivity) {
+                ((CoStudyRoomActivity) activity).onChatPanelClosed();
+            }
         };
     }
 
     /**
-     * Returns true, so the activity treats the back press as handled. A `CoStudyRoomActivity` is
-     * also told that the panel closed.
+     * Returns true, so the activity treats the back press as handled.
      */
     private boolean onBackPressed(FbActivity activity) {
-        if (activity instanceof CoStudyRoomActivity) {
-            ((CoStudyRoomActivity) activity).onChatPanelClosed();
-        }
         hide();
         return true;
     }
