@@ -151,12 +151,12 @@ public class AddressEditActivity extends BaseActivity {
     }
 
     /**
-     * The user can't switch this off: unchecking shows a toast and re-checks it. The
-     * setChecked(true) call fires this listener again with isChecked true, so it doesn't loop. The
-     * default can only move by making another address default.
+     * The user can't switch this off for the current default address: unchecking shows a toast and
+     * re-checks it. The setChecked(true) call fires this listener again with isChecked true, so it
+     * doesn't loop. The default can only move by making another address default.
      */
     private void onAsDefaultChanged(CompoundButton compoundButton, boolean isChecked) {
-        if (!isChecked) {
+        if (!isChecked && address != null && address.isDefaultAddress()) {
             ToastUtils.showLong("请设置其它地址为默认地址");
             asDefaultAddress.setChecked(true);
         }
