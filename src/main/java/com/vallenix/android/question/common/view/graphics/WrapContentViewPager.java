@@ -54,7 +54,7 @@ public class WrapContentViewPager extends ViewPager {
                 final View current = this.getChildAt(i);
                 final Object tag = current.getTag();
                 if (tag instanceof Integer) {
-                    if (tag == Integer.valueOf(getCurrentItem())) {
+                    if (((Integer) tag).intValue() == getCurrentItem()) {
                         child = current;
                         break;
                     }
