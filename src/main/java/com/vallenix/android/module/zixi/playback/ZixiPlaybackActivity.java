@@ -488,7 +488,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
             }
 
             // After the first play, a tap anywhere on the container toggles between pause and
-            // stop.
+            // play.
             container.setOnClickListener(this::onPlayClicked);
             playButton.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
@@ -503,12 +503,12 @@ public class ZixiPlaybackActivity extends BaseActivity {
         }
 
         private void onPlayClicked(View v) {
-            // Pausing brings the controls back through the onPause listener. Stopping hides them.
+            // Pausing brings the controls back through the onPause listener. Playing hides them.
             if (videoView.isPlaying()) {
                 playButton.setClickable(false);
                 videoView.pause();
             } else {
-                videoView.stop();
+                videoView.start();
                 setControlsVisibility(View.GONE);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
