@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
 
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.module.address.R;
@@ -104,5 +105,35 @@ public class AddressEditActivityTest {
         assertEquals(1, api.requests("/android/v3/my/addresses/add").size());
         assertFalse(page.lifecycleDelegate.isDialogShowing(AddressEditActivity.SaveDialog.class));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aNewAddressSwitchedBackFromDefaultIsSavedAsNotDefault() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from,
+                new RouteRequest.Builder().setUrl("/user/address/edit").putParam("mode", 1).setRequestCode(10).build()));
+        AddressEditActivity page = Robolectric.buildActivity(AddressEditActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        Spinner province = page.findViewById(R.id.addressProvince);
+        for (int i = 0; i < 100 && (province.getAdapter() == null || province.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ((EditText) page.findViewById(R.id.address_item_name)).setText("Cai Li");
+        ((EditText) page.findViewById(R.id.address_item_phone)).setText("13800000003");
+        ((EditText) page.findViewById(R.id.address_item_street)).setText("3 Lake Road");
+        // the user turns "default" on, then changes their mind
+        Switch asDefault = page.findViewById(R.id.as_default_address);
+        asDefault.performClick();
+        asDefault.performClick();
+        assertFalse(asDefault.isChecked());
+        page.findViewById(R.id.address_submit).performClick();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ApiStandIn.Recorded sent = api.requests("/android/v3/my/addresses/add").get(0);
+        assertTrue(sent.body, sent.body.contains("default=false"));
     }
 }
