@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,5 +108,21 @@ public class RoomListActivityTest {
         assertEquals(CoStudyRoomActivity.class.getName(), room.getComponent().getClassName());
         assertTrue(room.getStringExtra("lessonRoom").contains("\"id\":22"));
         assertEquals("s1", room.getStringExtra("shareId"));
+    }
+
+    @Test
+    public void aLectureWithNoRoomsShowsTheHintWithoutTheSpinner() throws Exception {
+        server.answer(ROOM_ID, "{\"code\":1,\"data\":{\"id\":7}}");
+        server.answer(ROOMS, "{\"code\":1,\"data\":null}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, new RouteRequest.Builder()
+                .setUrl("/costudyroom/list").putParam("userLectureId", 5L).build()));
+        controller = Robolectric.buildActivity(RoomListActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        RoomListActivity page = controller.get();
+
+        TextView hint = page.findViewById(R.id.hint);
+        waitFor(() -> hint.getText().length() > 0);
+        assertEquals("没有自习室，请联系老师或稍后再试", hint.getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
     }
 }
