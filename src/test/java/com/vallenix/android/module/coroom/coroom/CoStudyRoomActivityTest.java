@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,5 +160,46 @@ public class CoStudyRoomActivityTest {
 
         assertEquals("座位已满", holdSeat.getText().toString());
         assertFalse(holdSeat.isClickable());
+    }
+
+    @Test
+    public void theUnreadDotShowsOnlyWhileTheChatIsClosed() throws Exception {
+        server.answer(TICKET, "{\"code\":1,\"data\":{\"id\":9,\"key\":\"k9\"}}");
+        server.answer(SERVERS, "{\"code\":1,\"data\":{}}");
+        server.answer(SET_TARGET, "{\"code\":1,\"data\":true}");
+        server.answer(HOLD_SEAT, "{\"code\":1,\"data\":{\"id\":21}}");
+        CoStudyRoomActivity page = open(30, 2);
+        View holdSeat = page.findViewById(R.id.co_study_room_seat);
+        waitFor(holdSeat::isShown);
+        ShadowLive engine = Shadow.extract(ViewModelProviders.of(page).get(CoStudyRoomViewModel.class).getLive());
+        // the chat entry shows once a seat is taken
+        holdSeat.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowImageListDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_list_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.study_time_target_options) != null);
+        Dialog target = ShadowDialog.getLatestDialog();
+        ((ViewGroup) target.findViewById(R.id.study_time_target_options)).getChildAt(1).performClick();
+        target.findViewById(R.id.study_time_target_confirm).performClick();
+        View commentEntry = page.findViewById(R.id.co_study_room_comment_entry);
+        waitFor(commentEntry::isShown);
+        View dot = page.findViewById(R.id.co_study_room_new_comment_point);
+        ViewGroup chat = page.findViewById(R.id.chat_view);
+
+        // with the chat open, a message (the user's own, handed back by the engine) raises no dot
+        commentEntry.performClick();
+        ((EditText) chat.findViewById(R.id.input_edit)).setText("Hello");
+        chat.findViewById(R.id.input_bar_send).performClick();
+        assertEquals(1, engine.getSentChat().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dot.isShown());
+
+        // the chat closed by a tap outside its panel, the next message raises the dot
+        chat.performClick();
+        Object callback = ReflectionHelpers.getField(engine, "callback");
+        ReflectionHelpers.callInstanceMethod(callback, "onChatMessageReceived",
+                ReflectionHelpers.ClassParameter.from(byte[].class, engine.getSentChat().get(0).getBytes()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dot.isShown());
     }
 }
