@@ -132,7 +132,7 @@ public class MaterialWrapper extends FbLinearLayout implements ITextResizable {
                         // two reads in a row match, the fling has stopped and the delegate gets
                         // the final state.
                         if (lastScrollY == currScrollY) {
-                            delegate.onUiChanged(getHeight(), scrollY(), true);
+                            delegate.onUiChanged(contentHeight(), scrollY(), true);
                         } else {
                             handler.sendMessageDelayed(newScrollStopMessage(),
                                     MSG_INTERVAL);
@@ -145,6 +145,7 @@ public class MaterialWrapper extends FbLinearLayout implements ITextResizable {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
+                    handler.removeMessages(scrollStopEvent);
                     handler.sendMessageDelayed(newScrollStopMessage(), MSG_INTERVAL);
                 }
                 // Returning false leaves scrolling to the scroll view itself.
@@ -457,11 +458,11 @@ public class MaterialWrapper extends FbLinearLayout implements ITextResizable {
     }
 
     private void afterActionUp() {
-        // Posted so getHeight and scrollY read the layout after the height change.
+        // Posted so scrollY reads the layout after the height change.
         post(new Runnable() {
             @Override
             public void run() {
-                delegate.onUiChanged(getHeight(), scrollY(), true);
+                delegate.onUiChanged(contentHeight(), scrollY(), true);
             }
         });
     }

@@ -63,6 +63,8 @@ public class KaoChangFragment extends FbFragment {
 
     private ViewPager2.OnPageChangeCallback pageChangeCallback;
     private int pageIndex = 0;
+    private long currentRoomId;
+    private boolean currentIsLive;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -97,20 +99,20 @@ public class KaoChangFragment extends FbFragment {
 
     private void bindViewModels() {
         RoomViewModel2 roomVm = ViewModelProviders.of(getActivity()).get(RoomViewModel2.class);
-        roomVm.getRoomInfoLiveData().observe(getActivity(), roomInfo -> onRoomInfoChanged(roomVm, roomInfo));
+        roomVm.getRoomInfoLiveData().observe(getViewLifecycleOwner(), roomInfo -> onRoomInfoChanged(roomVm, roomInfo));
         // Applies a room value that is already present without waiting for the next change.
         if (roomVm.getRoomInfoLiveData().getValue() != null) {
             updateRoom(roomVm.getRoomInfoLiveData().getValue(), roomVm.isLive());
         }
-        roomVm.getLargeScreenInfoLiveData().observe(getActivity(), this::onLargeScreenChanged);
+        roomVm.getLargeScreenInfoLiveData().observe(getViewLifecycleOwner(), this::onLargeScreenChanged);
         LiveRoomViewModel liveRoomVm = ViewModelProviders.of(getActivity()).get(LiveRoomViewModel.class);
-        liveRoomVm.getRoomInfoLiveData().observe(getActivity(), this::onTeacherVideosChanged);
+        liveRoomVm.getRoomInfoLiveData().observe(getViewLifecycleOwner(), this::onTeacherVideosChanged);
         if (liveRoomVm.getRoomInfoLiveData().getValue() != null) {
             teacherVideosView.setTeacherNames(liveRoomVm.getRoomInfoLiveData().getValue().fakeTeacherVideos);
         }
 
         FlagViewModel2 flagViewModel2 = ViewModelProviders.of(getActivity()).get(FlagViewModel2.class);
-        flagViewModel2.getFlagLiveData().observe(getActivity(), this::setVideosVisible);
+        flagViewModel2.getFlagLiveData().observe(getViewLifecycleOwner(), this::setVideosVisible);
         // Routes frames by uid: the teacher's go to the teacher view and the enlarged speaker's to
         // the big view. Other uids are ignored here.
         roomVm.getEngine().addEngineCallback(new EngineCallback() {
@@ -158,6 +160,8 @@ public class KaoChangFragment extends FbFragment {
         // teacherId stays 0 until a room arrives, and the volume timer's teacherId > 0 check
         // relies on that.
         teacherId = roomInfo.getTeacherId();
+        currentRoomId = roomInfo.getRoomId();
+        currentIsLive = isLive;
         teacherVideosView.setMainTeacher(roomInfo.teacherSpeaker);
         // Rebuilds the list in place. It skips the teacher and repeated ids, keeping the first
         // entry for each id.
@@ -181,8 +185,8 @@ public class KaoChangFragment extends FbFragment {
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
                     pageIndex = position;
-                    if (isLive) {
-                        subscribeVideos(roomInfo.getRoomId());
+                    if (currentIsLive) {
+                        subscribeVideos(currentRoomId);
                     }
                 }
             };
@@ -191,8 +195,8 @@ public class KaoChangFragment extends FbFragment {
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
                     pageIndex = position;
-                    if (isLive) {
-                        subscribeVideos(roomInfo.getRoomId());
+                    if (currentIsLive) {
+                        subscribeVideos(currentRoomId);
                     }
                 }
             });

@@ -70,6 +70,7 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.radar_chart_view_less)
     LessRadarView radarChartViewLess;
     private AlertDialog dialog;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public SubjectReportViewHolder(ViewGroup parent) {
         // The view is inflated unattached so that the RecyclerView can add it and supply layout
@@ -100,7 +101,10 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
         // it on swipe.
         subjectPager.setOffscreenPageLimit(subjects.size());
         subjectPager.setAdapter(new SubjectPagerAdapter(activity.getSupportFragmentManager(), subjects));
-        subjectPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            subjectPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -123,7 +127,8 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        subjectPager.addOnPageChangeListener(pageChangeListener);
         List<String> labels = new ArrayList<>();
         List<Float> mine = new ArrayList<>();
         List<Float> target = new ArrayList<>();
@@ -351,6 +356,11 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
+        public long getItemId(int position) {
+            return ((long) System.identityHashCode(subjects) << 32) + position;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             EvaluationReportDetail.SubjectReport subject = subjects.get(position);
             // A new fragment is created per position, carrying that subject's brief and keypoints.
@@ -406,7 +416,8 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
             // The span in dp that a ratio of 1.0 fills on one side.
             int width = 80;
             // A single subject gets an empty second column
-            if (labels.size() == 1) {
+            boolean single = labels.size() == 1;
+            if (single) {
                 // Padding a single subject gives index 1 an empty label and zero ratios.
                 labels.add("");
                 mines.add(0f);
@@ -422,7 +433,7 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
             leftText.setText(labels.get(0));
             rightText.setText(labels.get(1));
             leftText.setOnClickListener(v -> onLeftClick(listener, v));
-            rightText.setOnClickListener(v -> onRightClick(listener, v));
+            rightText.setOnClickListener(single ? null : v -> onRightClick(listener, v));
             // Left is selected initially, matching pager page 0.
             selectLeft();
         }
