@@ -116,7 +116,7 @@ public class NoticeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             "var json='[';" +
                             "var eles=document.getElementsByTagName('img');" +
                             "for(var i=0;i<eles.length;++i){" +
-                            "json=json+'\"'+eles[i].getAttribute('src')+'\"';" +
+                            "json=json+JSON.stringify(String(eles[i].getAttribute('src')));" +
                             "if(i<eles.length-1){" +
                             "json=json+',';" +
                             "}" +
