@@ -149,9 +149,9 @@ public abstract class NotificationDetailActivity extends BaseActivity {
         }
         String fileName = new File(attachment.name.replace('\\', '/')).getName();
         if (fileName.equals("..") || fileName.equals(".")) {
-            return "_";
+            fileName = "_";
         }
-        return fileName;
+        return String.valueOf(attachment.resourceId).replaceAll("[/\\\\]", "_") + "_" + fileName;
     }
 
     private void setReplayEnabled(boolean enable) {
