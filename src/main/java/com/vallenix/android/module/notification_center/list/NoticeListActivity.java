@@ -1,5 +1,6 @@
 package com.vallenix.android.module.notification_center.list;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -44,6 +45,8 @@ public abstract class NoticeListActivity extends BaseActivity {
     private View categoryBar;
     private TextView categoryText;
     private TextView labelText;
+    private CharSequence defaultLabelText;
+    private ColorStateList defaultLabelColors;
     private ImageView searchIcon;
     private SpinnerView<NoticeCat> catPopup;
     private NoticeCat selectedCategory;
@@ -75,6 +78,8 @@ public abstract class NoticeListActivity extends BaseActivity {
             categoryBar = findViewById(R.id.category_bar);
             categoryText = findViewById(R.id.cat);
             labelText = findViewById(R.id.label);
+            defaultLabelText = labelText.getText();
+            defaultLabelColors = labelText.getTextColors();
             searchIcon = findViewById(R.id.search);
             listModel.loadCategories(location);
             // The list content is ignored. Its arrival only reveals the bar.
@@ -148,6 +153,9 @@ public abstract class NoticeListActivity extends BaseActivity {
                     // only after a label is picked.
                     if (catSelecting) {
                         selectedCategory = item;
+                        selectedLabel = null;
+                        labelText.setText(defaultLabelText);
+                        labelText.setTextColor(defaultLabelColors);
                         catSelecting = false;
                         showCategoryPopup(selectedCategory.getLabel());
                         categoryText.setText(item.getName());
