@@ -195,7 +195,9 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
         private void onReadDone(Notice notice, int pos, Boolean readed) {
             if (readed) {
                 notice.setStatus(1);
-                adapter.bindItem(this, pos);
+                if (getAdapterPosition() == pos && adapter.getItem(pos) == notice) {
+                    adapter.bindItem(this, pos);
+                }
             }
         }
     }
@@ -236,7 +238,14 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
                 return;
             }
             if (Router.getInstance().open(view.getContext(), notice.getJumpUrl())) {
-                NoticeReadHelper.markNoticeRead(api, notice, readed -> this.onFeedbackDone(adapter, readed));
+                TeacherNotice clicked = notice;
+                NoticeReadHelper.markNoticeRead(api, clicked, readed -> {
+                    if (clicked == notice) {
+                        this.onFeedbackDone(adapter, readed);
+                    } else if (readed) {
+                        clicked.setStatus(1);
+                    }
+                });
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
@@ -245,7 +254,10 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
             if (feedbacked) {
                 notice.setStatus(1);
                 // Uses the holder's current layout position rather than one captured at bind time.
-                adapter.bindItem(this, getLayoutPosition());
+                int position = getLayoutPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    adapter.bindItem(this, position);
+                }
             }
         }
 
