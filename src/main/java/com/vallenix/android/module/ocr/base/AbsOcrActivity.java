@@ -418,7 +418,7 @@ public abstract class AbsOcrActivity extends BaseActivity {
     }
 
     protected void startPreview() {
-        if (!previewing) {
+        if (!previewing && camera != null) {
             camera.startPreview();
             previewing = true;
         }
@@ -476,7 +476,9 @@ public abstract class AbsOcrActivity extends BaseActivity {
             return;
         }
         Parameters parameters = camera.getParameters();
-        parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        if (parameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
 
         final List<Size> sizes = parameters.getSupportedPictureSizes();
         Size selectedSize = choosePictureSize(sizes, surfaceView.getWidth());
@@ -568,6 +570,9 @@ public abstract class AbsOcrActivity extends BaseActivity {
                     Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(),
                             rotateBitmap.getRotateMatrix(), true) : sourceBitmap;
             rotated.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            if (rotated != sourceBitmap) {
+                rotated.recycle();
+            }
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(new ByteArrayInputStream(bytes.toByteArray()), false);
             Options cropOption = new Options();
             try {
@@ -583,6 +588,7 @@ public abstract class AbsOcrActivity extends BaseActivity {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
+            decoder.recycle();
         } catch (IOException | OutOfMemoryError e) {
             e.printStackTrace();
         }
