@@ -95,8 +95,9 @@ public class PointsBuyActivity extends BaseActivity {
             case 11:
                 processed = true;
                 if (Activity.RESULT_OK == resultCode) {
-                    address = data.getParcelableExtra("address");
-                    if (address != null) {
+                    Address picked = data != null ? (Address) data.getParcelableExtra("address") : null;
+                    if (picked != null) {
+                        address = picked;
                         updateAddressViews();
                     }
                 } else if (1000 == resultCode) {
