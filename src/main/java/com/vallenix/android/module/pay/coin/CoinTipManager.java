@@ -78,6 +78,11 @@ public class CoinTipManager implements LifecycleObserver {
     private void showTip(LabelValueItem coin) {
         // A tip with empty text or a count of zero or less is not shown.
         if (coin == null || StringUtils2.isEmpty((CharSequence) coin.value) || coin.style <= 0) {
+            pendingTips.remove(coin);
+            currentTip = null;
+            if (pendingTips.size() > 0) {
+                showTip(pendingTips.get(0));
+            }
             return;
         }
 
