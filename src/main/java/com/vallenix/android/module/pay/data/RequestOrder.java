@@ -232,6 +232,19 @@ public class RequestOrder extends BaseData implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        // Uses only what equals compares. Contents add just their size, as equals matches them
+        // regardless of order; zero fees hash alike so 0.0 and -0.0 agree.
+        int result = payFee == 0f ? 0 : Float.floatToIntBits(payFee);
+        result = 31 * result + (totalFee == 0f ? 0 : Float.floatToIntBits(totalFee));
+        result = 31 * result + userAddressId;
+        result = 31 * result + (signAgreement ? 1 : 0);
+        result = 31 * result + (couponId == null ? 0 : couponId.hashCode());
+        result = 31 * result + (contents == null ? 0 : contents.size());
+        return result;
+    }
+
     /**
      * One product line. contentType takes the TYPE_ values below, and affiliatedItems holds items
      * attached to this one.
