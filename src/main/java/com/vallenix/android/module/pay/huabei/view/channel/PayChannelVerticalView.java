@@ -172,7 +172,7 @@ public class PayChannelVerticalView extends LinearLayout implements InstalmentCh
     @Override
     public DiscountInfo.InstalmentInfo getInstalmentInfo() {
         SingleSelection.Selectable instalment = instalmentAdapter.getSelected();
-        if (instalment == null) {
+        if (instalment == null || instalmentList.getVisibility() != View.VISIBLE) {
             return null;
         }
         return (DiscountInfo.InstalmentInfo) instalment;
