@@ -148,7 +148,7 @@ public class OrderDetailViewModel extends BaseViewModel2 {
     private void loadLogisticsTracks(final UserOrder order) {
         if (order == null
                 || order.getLogisticsInfo() == null
-                || CollectionUtils2.isEmpty(order.getLogisticsTracks())) {
+                || !CollectionUtils2.isEmpty(order.getLogisticsTracks())) {
             return;
         }
         final LogisticsItem logisticsInfo = order.getLogisticsInfo();
