@@ -101,6 +101,7 @@ public class BestSignWebView extends BridgeWebView {
                 activity.startActivityForResult(takePictureIntent, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
+                chromeClient.cancelChooser();
             }
         }
     }
