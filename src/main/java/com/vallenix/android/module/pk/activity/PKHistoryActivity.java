@@ -78,6 +78,7 @@ public class PKHistoryActivity extends BaseActivity {
             protected void onSuccess(ApiResult result) {
                 super.onSuccess(result);
                 if (result == null) {
+                    listView.setLoading(false);
                     showEmptyView();
                     return;
                 }
