@@ -772,6 +772,7 @@ public class PKMatchActivity extends BaseActivity {
     }
 
     private void onRematchClicked(View view) {
+        hasHandledMatch = false;
         initViews();
         startByPkType();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
