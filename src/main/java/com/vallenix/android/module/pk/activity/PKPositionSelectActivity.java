@@ -290,13 +290,16 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
      * 提交职位信息
      */
     private void submitPosition() {
+        long positionId = meta.getPositionId();
+        if (positionId == 0) {
+            return;
+        }
         // onFinish below dismisses the same dialog class, chosen again from hasPositions.
         if (hasPositions) {
             lifecycleDelegate.showDialog(AddPositionDialog.class);
         } else {
             lifecycleDelegate.showDialog(EnrollDialog.class);
         }
-        long positionId = meta.getPositionId();
         // A zero id sends no request.
         if (positionId != 0) {
             UpdatePositionRequest request = new UpdatePositionRequest(course, positionId) {
