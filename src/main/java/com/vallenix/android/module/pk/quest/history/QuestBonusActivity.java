@@ -149,6 +149,9 @@ public class QuestBonusActivity extends BaseActivity {
             });
             if (!hasDraw) {
                 itemView.setBackgroundResource(R.drawable.pk_bg_card);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    itemView.setBackgroundTintList(null);
+                }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     itemView.setBackgroundTintList(ColorStateList.valueOf(0xffecf0f5));
@@ -249,6 +252,12 @@ public class QuestBonusActivity extends BaseActivity {
                             getDialogManager().dismissProgress();
                             bonus.setHasDraw(aBoolean != null && aBoolean);
                             adapter.notifyDataSetChanged();
+                        }
+
+                        @Override
+                        public void onApiException(ApiException e) {
+                            super.onApiException(e);
+                            getDialogManager().dismissProgress();
                         }
                     });
             return true;
