@@ -281,7 +281,7 @@ public class PkQuestionActivity extends BaseActivity {
         CountDownExerciseTimer exerciseTimer = new CountDownExerciseTimer();
         mainModel.setTimer(exerciseTimer);
         // A restored exercise makes onPkInfoLoaded reuse it instead of fetching again.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("exercise")) {
             exercise = JsonUtils.getGson()
                     .fromJson(savedInstanceState.getString("exercise", ""),
                             Exercise.class);
@@ -742,7 +742,9 @@ public class PkQuestionActivity extends BaseActivity {
             leftScore = info.newScore;
             scoreBar.setScore(leftScore, rightScore);
             leftScoreView.setNumber(leftScore);
-            exercise.getUserAnswers().put((long) viewPager.getCurrentItem(), answer);
+            if (exercise.getUserAnswers() != null) {
+                exercise.getUserAnswers().put((long) viewPager.getCurrentItem(), answer);
+            }
             playScoreIncrAnimation(info, v -> onIncrAnimationEnd(v));
             onScoreUpdated(info);
         }
