@@ -163,6 +163,12 @@ public class QuestQuestionActivity extends PkQuestionActivity {
   }
 
   @Override
+  public void onDestroy() {
+    stopMediaPlayer();
+    super.onDestroy();
+  }
+
+  @Override
   public int getLayoutResId() {
     return R.layout.quest_pk_question_activity;
   }
