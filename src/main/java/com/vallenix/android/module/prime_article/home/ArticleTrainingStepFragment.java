@@ -76,6 +76,10 @@ public class ArticleTrainingStepFragment extends FbFragment {
     private void showStep(TrainingTaskDetail taskDetail) {
         // Old views are removed first so that a reload replaces the step instead of stacking a
         // second copy under it.
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
+        }
         stepContainer.removeAllViews();
         // This throws if steps is null or shorter than position.
         TrainingStep trainingStep = taskDetail.getSteps().get(position);
