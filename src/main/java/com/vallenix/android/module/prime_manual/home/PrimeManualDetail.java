@@ -199,7 +199,7 @@ public class PrimeManualDetail extends BaseData {
             }
             String source = this.question.source;
             if (tikuExercise != null && tikuExercise.supportSmartPen) {
-                if (CollectionUtils2.isNotEmpty(question.getSmartpenBookDesc())) {
+                if (CollectionUtils2.isNotEmpty(question.smartpenBookName)) {
                     source = question.getSmartpenBookDesc();
                 }
             }
