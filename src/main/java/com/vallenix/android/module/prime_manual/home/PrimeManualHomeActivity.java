@@ -547,7 +547,7 @@ public class PrimeManualHomeActivity extends BaseActivity {
         if (scrollY <= DensityUtils2.dpToPx(50)) {
             WindowUtils.setLightStatusIcons(getWindow());
             topBar.setBackgroundColor(getResources().getColor(R.color.transparent));
-            back.setImageResource(R.drawable.title_bar_back);
+            back.setImageResource(R.drawable.title_bar_back_white);
             title.setTextColor(getResources().getColor(R.color.white_default));
         } else {
             WindowUtils.setDarkStatusIcons(getWindow());
