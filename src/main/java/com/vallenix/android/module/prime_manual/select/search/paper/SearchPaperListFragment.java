@@ -65,9 +65,9 @@ public class SearchPaperListFragment extends SearchBaseFragment {
         presenter.setHeaderView(hintView);
         adapter.bindData(this, paperViewModel, presenter).refresh();
 
-        // Observed with the fragment lifecycle, not the view lifecycle. The count is cast to int
+        // Observed with the view lifecycle. The count is cast to int
         // for the hint.
-        paperViewModel.getTotalCountLiveData().observe(this, count->showResultCount((int) count));
+        paperViewModel.getTotalCountLiveData().observe(getViewLifecycleOwner(), count->showResultCount((int) count));
     }
 
     private void onKeywordChanged(String keyword) {
