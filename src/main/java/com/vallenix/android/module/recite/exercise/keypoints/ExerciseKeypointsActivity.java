@@ -57,7 +57,7 @@ public class ExerciseKeypointsActivity extends BaseActivity {
     private ReciteBindCallback backHandler;
     private Disposable timerDisposable;
     /**
-     * Wall-clock millis of the last periodic report. It is 0 until the first tick.
+     * Wall-clock millis of the last periodic report, or of the timer start before the first tick.
      */
     private long lastReportTime;
 
@@ -204,6 +204,7 @@ public class ExerciseKeypointsActivity extends BaseActivity {
     private void startTimer() {
         // Disposing first keeps at most one timer, and it also cancels a pending pause report.
         stopTimer();
+        lastReportTime = System.currentTimeMillis();
         // The first tick comes after 10 s. Each tick stamps lastReportTime before reporting, so
         // onPause can measure the partial period.
         timerDisposable = Observable.interval(10, TimeUnit.SECONDS)
