@@ -145,6 +145,7 @@ public class VoiceInputView implements LifecycleObserver {
 
         return new View.OnTouchListener() {
             private Animator pulseAnimator;
+            private Runnable recognitionDoneTask;
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -170,6 +171,7 @@ public class VoiceInputView implements LifecycleObserver {
             // Shared by finger release and mask click. The isListening check skips a second stop
             // when the filter already ended recognition.
             private void stopRecording() {
+                voiceBtn.removeCallbacks(recognitionDoneTask);
                 if (pulseAnimator != null) {
                     pulseAnimator.end();
                 }
@@ -202,9 +204,10 @@ public class VoiceInputView implements LifecycleObserver {
                     // 录音
                     recognizer.start();
 
-                    // Binds and shows the result panel 600 ms after the press, whether or not the
-                    // button is still held.
-                    voiceBtn.postDelayed(() -> onRecognitionDone(resultHandler, viewFinder), 600);
+                    // Binds and shows the result panel 600 ms after the press, unless the
+                    // button is released first.
+                    recognitionDoneTask = () -> onRecognitionDone(resultHandler, viewFinder);
+                    voiceBtn.postDelayed(recognitionDoneTask, 600);
                 } else {
                     // Without permission nothing is shown or recorded. The user must press again
                     // after granting, and a toast appears only on refusal.
