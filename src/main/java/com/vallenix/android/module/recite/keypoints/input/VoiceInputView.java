@@ -131,6 +131,7 @@ public class VoiceInputView implements LifecycleObserver {
         final View voiceInputBg = viewFinder.findView(R.id.voice_input_bg);
         return new View.OnTouchListener() {
             private Animator pulseAnimator;
+            private Runnable bindTask;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -153,6 +154,7 @@ public class VoiceInputView implements LifecycleObserver {
                 if (pulseAnimator != null) {
                     pulseAnimator.end();
                 }
+                voiceInput.removeCallbacks(bindTask);
                 // Stops the recognizer only if it is still listening, because a result filter may
                 // already have stopped it.
                 if (recognizer.isListening()) {
@@ -180,7 +182,8 @@ public class VoiceInputView implements LifecycleObserver {
                     slideUpWhenLaidOut(voiceInputBg);
                     recognizer.start();
                     // The card view is attached and started 600 ms after the press, not at once.
-                    voiceInput.postDelayed(() -> bindRecognizerView(cardView, viewFinder), 600L);
+                    bindTask = () -> bindRecognizerView(cardView, viewFinder);
+                    voiceInput.postDelayed(bindTask, 600L);
                     ViewTracker.getInstance().reportViewClick(voiceInput, "memo.voice.input");
                 } else {
                     permissionRequester.request(new String[]{Manifest.permission.RECORD_AUDIO})
