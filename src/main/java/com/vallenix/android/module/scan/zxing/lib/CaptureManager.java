@@ -3,6 +3,7 @@ package com.vallenix.android.module.scan.zxing.lib;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -98,6 +99,11 @@ public final class CaptureManager implements SurfaceHolder.Callback, LifecycleOb
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     private void destroy() {
         cameraManager.release();
+        if (decodeThread != null) {
+            decodeThread.quit();
+            decodeThread = null;
+            decodeHandler = null;
+        }
     }
 
     /**
@@ -148,9 +154,9 @@ public final class CaptureManager implements SurfaceHolder.Callback, LifecycleOb
                             break;
                         }
                         case MessageWhat.SHOW_RESULT: {
-                            // This runs on the decode thread. Listeners that touch views must
-                            // switch to the main thread themselves.
-                            listener.onSuccess(((Result) msg.obj).getText());
+                            // The listener is called on the main thread.
+                            final String text = ((Result) msg.obj).getText();
+                            new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(text));
                             break;
                         }
                         case MessageWhat.REST_PREVIEW: {
