@@ -104,6 +104,12 @@ public class ShareDialog extends BaseDialog {
                     container.post(()->{dismissDialog();});
                 }
 
+                @Override
+                public void onUnavailable() {
+                    super.onUnavailable();
+                    container.post(()->{dismissDialog();});
+                }
+
                 private void dismissDialog(){
                     ShareDialog.this.dismiss();
                 }
