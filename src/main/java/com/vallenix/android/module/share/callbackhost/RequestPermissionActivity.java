@@ -98,12 +98,15 @@ abstract class RequestPermissionActivity extends BaseActivity {
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     String.valueOf(System.currentTimeMillis())
             );
-            IoUtils.copy(new FileInputStream(file),
-                    new FileOutputStream(targetFile));
+            try (FileInputStream in = new FileInputStream(file);
+                 FileOutputStream out = new FileOutputStream(targetFile)) {
+                IoUtils.copy(in, out);
+            }
             // Only copied files are recorded, so pass-through local paths are never deleted by
             // deleteDownloadedFile.
             downloadedPath = targetFile.getAbsolutePath();
         } catch (Exception ignore) {
+            return null;
         }
         return downloadedPath;
     }
