@@ -51,7 +51,7 @@ public class PaperViewHolder extends RecyclerView.ViewHolder {
     public void bind(final Paper paper, final PaperActionListener actionListener) {
         title.setText(buildTitle(paper));
         // Shown when the paper carries no meta.
-        int count = 103;
+        int count = 0;
         if (paper.getPaperMeta() != null) {
             count = paper.getPaperMeta().getExerciseCount();
         }
