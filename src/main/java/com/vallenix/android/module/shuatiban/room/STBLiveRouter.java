@@ -69,8 +69,8 @@ public class STBLiveRouter extends BaseActivity {
                 ApiServiceFactory.getInstance()
                         .createService(Api.buildBaseUrl(keCourse), Api.class)
                         .episodeInfo(episodeId, bizType, bizId);
-        episodeInfo.observeOn(IoScheduler.get())
-                .subscribeOn(MainScheduler.get()).subscribe(new ApiObserver<BaseRsp<Episode>>(this) {
+        episodeInfo.subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get()).subscribe(new ApiObserver<BaseRsp<Episode>>(this) {
             @Override
             public void onData(BaseRsp<Episode> episodeBaseRsp) {
                 // Any code other than 1 shows the server message and closes the router without
