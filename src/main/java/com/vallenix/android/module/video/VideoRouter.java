@@ -64,8 +64,8 @@ public class VideoRouter extends BaseActivity {
 
         ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(keCourse), Api.class)
                 .episodeInfo(episodeId, bizType, bizId)
-                .observeOn(IoScheduler.get())
-                .subscribeOn(MainScheduler.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver<BaseRsp<Episode>>(VideoRouter.this) {
                     @Override
                     public void onData(BaseRsp<Episode> rsp) {
