@@ -221,16 +221,16 @@ public class InputComponent implements IndexCallback, LifecycleObserver {
      */
     public void show(int maxLength, String draftText, ValueConsumer<String> doneCallback) {
         this.maxLength = maxLength;
+        applyLengthFilter();
         if (!StringUtils2.isEmpty(draftText)) {
             if (draftText.length() > maxLength) {
-                draftText = draftText.substring(0, maxLength - 1);
+                draftText = draftText.substring(0, maxLength);
             }
             this.draftText = draftText;
             editText.setText(draftText);
             editText.setSelection(this.draftText.length());
         }
         updateLimitCount(maxLength, this.draftText);
-        applyLengthFilter();
         this.sendCallback = doneCallback;
         container.setVisibility(View.VISIBLE);
         KeyboardUtils.showKeyboard(editText);
