@@ -84,10 +84,12 @@ public class VideoQuestion extends BaseData implements Parcelable {
             return false;
         }
         // 排序后逐项比较
-        Arrays.sort(correctOptions);
-        Arrays.sort(selects);
-        for (int i = 0; i < correctOptions.length; i++) {
-            if (correctOptions[i] != selects[i]) {
+        int[] answers = correctOptions.clone();
+        int[] chosen = selects.clone();
+        Arrays.sort(answers);
+        Arrays.sort(chosen);
+        for (int i = 0; i < answers.length; i++) {
+            if (answers[i] != chosen[i]) {
                 return false;
             }
         }
