@@ -91,14 +91,25 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
 
         if (!permissionChecked) {
             checkCamera();
+        } else if (surfaceView != null && camera == null) {
+            openCamera();
+            if (camera != null && surfaceHolder.getSurface().isValid()) {
+                surfaceCreated(surfaceHolder);
+            }
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        releaseCamera();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The camera is released only here. surfaceDestroyed merely stops the preview, so the open
-        // camera survives the surface going away.
+        // The camera is released in onPause and reopened in onResume. surfaceDestroyed merely
+        // stops the preview.
         releaseCamera();
     }
 
@@ -148,8 +159,8 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
             surfaceHolder = surfaceView.getHolder();
             surfaceHolder.addCallback(this);
 
-            // The camera must be open before the holder reports surfaceCreated, since that
-            // callback dereferences it without a null check.
+            // The camera is opened before the holder reports surfaceCreated, which starts the
+            // preview on it.
             openCamera();
         } else {
             camera.stopPreview();
@@ -169,7 +180,12 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
             }
         }
 
-        camera = Camera.open(cameraId);
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            showPreviewError();
+            return;
+        }
 
         configureCamera(camera);
     }
@@ -213,6 +229,9 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (camera == null) {
+            return;
+        }
         try {
             camera.setPreviewDisplay(holder);
             camera.startPreview();
@@ -223,8 +242,8 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // Without a surface there is nothing to restart.
-        if (surfaceHolder.getSurface() == null) {
+        // Without a surface or a camera there is nothing to restart.
+        if (surfaceHolder.getSurface() == null || camera == null) {
             return;
         }
 
@@ -287,6 +306,7 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
                 .listener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositive() {
+                        getFbActivity().setResult(-100);
                         getFbActivity().finish();
                     }
                 })
