@@ -155,6 +155,9 @@ public class DeviceTestMicrophoneFragment extends FbFragment {
         if (roomEntered) {
             live.startTestMic();
             micTesting = true;
+            if (levelHandler == null) {
+                createLevelHandler();
+            }
             pollVolume();
         } else {
             UiHelper.showToast("初始化失败");
