@@ -23,6 +23,7 @@ class SeekTouchListener implements View.OnTouchListener {
 
     private final long repeatIntervalMs;
     private Runnable repeatTask;
+    private final Runnable hideTask = this::hideProgress;
 
     SeekTouchListener(DLNAControlActivity activity, int direction, View seekView, PlayerController controller) {
         this.activity = activity;
@@ -37,6 +38,7 @@ class SeekTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                activity.progressMessageView.removeCallbacks(hideTask);
                 activity.progressMessageView.setVisibility(View.VISIBLE);
                 // post runs the first tick on the next loop pass. Later ticks reschedule
                 // themselves until removeCallbacks runs.
@@ -52,7 +54,7 @@ class SeekTouchListener implements View.OnTouchListener {
                 // Reset before the asynchronous query so the next press starts from zero.
                 accumulatedSeek = 0;
                 controller.queryPosition(new SeekQueryCallback(this, seek));
-                activity.progressMessageView.postDelayed(this::hideProgress, TimeUnit.SECONDS.toMillis(2));
+                activity.progressMessageView.postDelayed(hideTask, TimeUnit.SECONDS.toMillis(2));
                 break;
 
             default:
