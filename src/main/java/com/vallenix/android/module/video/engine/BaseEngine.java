@@ -36,6 +36,6 @@ public class BaseEngine {
     }
 
     public boolean isRelease() {
-        return callback.isRelease();
+        return callback != null && callback.isRelease();
     }
 }
