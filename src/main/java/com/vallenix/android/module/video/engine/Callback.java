@@ -467,8 +467,10 @@ public class Callback {
 
     void onUserBanned(int user) {
         VideoStatisticsLogger.logSdkCallback(episodeId, videoType, "onUserBanned", "user_id:" + user);
-        // Every ban event overwrites the flag, so a ban for another user sets it to false.
-        this.roomInfo.isMineChatBanned = UserSession.isMine(user);
+        // Only a ban for the current user sets the flag; bans for others leave it as is.
+        if (UserSession.isMine(user)) {
+            this.roomInfo.isMineChatBanned = true;
+        }
         Speaker speaker = this.roomInfo.getSpeakerByUid(user);
         if (speaker != null) {
             speaker.setAudioPermission(true);
@@ -990,10 +992,10 @@ public class Callback {
                     for (int rw = 0; rw < height; rw++) {
                         for (int col = 0; col < width; col++) {
                             int nextIndex = index + 3;
-                            // A pixel is read only while index + 3 is strictly below data.length.
+                            // A pixel is read only while index + 3 does not exceed data.length.
                             // When the data runs short, the rest of colors stays 0, which is a
                             // fully transparent pixel.
-                            if (nextIndex < data.length && lineIndex < (width * height)) {
+                            if (nextIndex <= data.length && lineIndex < (width * height)) {
                                 // Bytes arrive as B, G, R, so the first byte goes into the low
                                 // byte of the ARGB int. Alpha is forced to 0xFF.
                                 rgb = data[index] & 0x000000FF;
