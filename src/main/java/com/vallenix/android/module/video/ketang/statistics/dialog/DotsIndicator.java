@@ -28,6 +28,8 @@ public class DotsIndicator extends LinearLayout {
 
     private List<View> dots;
 
+    private int currentPosition;
+
     private int unselectedColor = Color.parseColor("#D8D8D8");
     private int selectedColor = Color.parseColor("#3C7CFC");
 
@@ -70,6 +72,7 @@ public class DotsIndicator extends LinearLayout {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                currentPosition = position;
                 // Runs before any dots exist, for example when there are one or fewer pages.
                 if (CollectionUtils.isEmpty(dots) || viewPager.getAdapter() == null) {
                     return;
@@ -119,9 +122,8 @@ public class DotsIndicator extends LinearLayout {
             int width = dotSize;
             int height = dotSize;
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            // The first dot starts at selectedWidth to match page 0, but its colour stays
-            // unselected until onPageSelected runs.
-            params.width = i == 0 ? selectedWidth : width;
+            // The dot for the current page starts at selectedWidth and in selectedColor.
+            params.width = i == currentPosition ? selectedWidth : width;
             params.height = height;
             // The left margin sets the gap between dots, and the first dot also gets it.
             params.setMargins(leftMargin, 0, 0, 0);
@@ -129,7 +131,7 @@ public class DotsIndicator extends LinearLayout {
 
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(cornerRadius);
-            shape.setColor(unselectedColor);
+            shape.setColor(i == currentPosition ? selectedColor : unselectedColor);
             dot.setBackground(shape);
             addView(dot);
             dots.add(dot);
