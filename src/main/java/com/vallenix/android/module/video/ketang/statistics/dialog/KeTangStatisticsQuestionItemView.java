@@ -115,7 +115,7 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
             myAnswerView.setVisibility(VISIBLE);
             spannable = SpanUtils.with(myAnswerView)
                     .append(" 我的答案: ")
-                    .append(answersToLetters(item.userChoices))
+                    .append(answersToLetters(item.userChoices == null ? new int[0] : item.userChoices))
                     .setForegroundColor(Color.parseColor("#FF5654"))
                     .setFontSize(14, true);
             myAnswerView.setText(spannable.create());
