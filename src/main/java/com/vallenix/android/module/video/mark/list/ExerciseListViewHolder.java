@@ -78,6 +78,9 @@ public class ExerciseListViewHolder extends RecyclerView.ViewHolder {
         }
         // Each bind builds a new layout manager, decorations and adapter on the same RecyclerView.
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
