@@ -74,6 +74,8 @@ public class MarkListView implements IndexCallback, VideoActionCallbacks.ActionC
     private boolean hasEpisodeNote;
     private List<KeTangExercise> exercises = new ArrayList<>();
     private MarkListAdapter pagerAdapter;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
+    private TabLayoutMediator tabLayoutMediator;
 
     public MarkListView(ViewGroup parent,
                         boolean isLive,
@@ -121,7 +123,10 @@ public class MarkListView implements IndexCallback, VideoActionCallbacks.ActionC
         this.pagerAdapter = new MarkListAdapter();
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -134,9 +139,13 @@ public class MarkListView implements IndexCallback, VideoActionCallbacks.ActionC
                     EventTracker.logEvent(40011765L, "type", isLive ? "直播" : "回放");
                 }
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
-        new TabLayoutMediator(tabLayout, viewPager,
+        if (tabLayoutMediator != null) {
+            tabLayoutMediator.detach();
+        }
+        tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager,
                 new TabLayoutMediator.TabConfigurationStrategy() {
                     @Override
                     public void onConfigureTab(TabLayout.Tab tab, int position) {
@@ -155,7 +164,8 @@ public class MarkListView implements IndexCallback, VideoActionCallbacks.ActionC
                         }
                         tab.setText(title);
                     }
-                }).attach();
+                });
+        tabLayoutMediator.attach();
         // With no player provider the cache is null, and each row then shows the default image.
         PageBitmapCache pageBitmapCache = playerProvider != null ? playerProvider.getModel() : null;
         pagerAdapter.setData(isLive, supportExercise, isSpecialEpisode, viewModel, pageBitmapCache, marks, exercises, courseId, episode,
@@ -266,6 +276,7 @@ public class MarkListView implements IndexCallback, VideoActionCallbacks.ActionC
     }
 
     // Reuses the marks already held by the view model, otherwise loads them from the server
+    // (an empty list when there is no episode)
     private Observable<BaseRsp<List<Mark>>> fetchMarks() {
         if (!ListUtils.isEmpty(viewModel.getState().getMarks())) {
             BaseRsp<List<Mark>> rsp = new BaseRsp<>();
@@ -274,6 +285,12 @@ public class MarkListView implements IndexCallback, VideoActionCallbacks.ActionC
             rsp.setCode(1);
             rsp.setData(viewModel.getState().getMarks());
             return Observable.just(rsp);
+        }
+        if (episode == null) {
+            BaseRsp<List<Mark>> emptyRsp = new BaseRsp<>();
+            emptyRsp.setCode(1);
+            emptyRsp.setData(new ArrayList<>());
+            return Observable.just(emptyRsp);
         }
         return KeApi.create().getMarkList(courseId, episode.getId());
     }
