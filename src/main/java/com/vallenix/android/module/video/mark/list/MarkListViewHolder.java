@@ -72,6 +72,9 @@ public class MarkListViewHolder extends RecyclerView.ViewHolder {
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         // Spacing below every item and extra spacing above the first one
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -254,6 +257,7 @@ public class MarkListViewHolder extends RecyclerView.ViewHolder {
             // The badge stays hidden until applyImage sets it, so while a page loads a recycled
             // row does not show the previous mark's badge.
             typeImage.setVisibility(View.GONE);
+            imageView.setOnClickListener(null);
             if (pageBitmapCache == null) {
                 applyImage(ImageUtils.getBitmap(R.drawable.video_mark_list_default), mark);
                 return;
@@ -279,10 +283,11 @@ public class MarkListViewHolder extends RecyclerView.ViewHolder {
                     disposable = d;
                 }
 
-                // Errors are ignored: the image view keeps what it showed and the badge stays
-                // hidden.
+                // Errors fall back to the default image.
                 @Override
                 public void onError(Throwable e) {
+                    disposable = null;
+                    applyImage(ImageUtils.getBitmap(R.drawable.video_mark_list_default), mark);
                 }
 
                 @Override
