@@ -113,9 +113,10 @@ public class ExpandableTextView extends FbLinearLayout {
         toggleSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                boolean newExpanded = !expanded;
                 toggle();
                 if (expandStateListener != null) {
-                    expandStateListener.onExpandStateChanged(expanded);
+                    expandStateListener.onExpandStateChanged(newExpanded);
                 }
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
@@ -164,6 +165,9 @@ public class ExpandableTextView extends FbLinearLayout {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (textSubscription != null) {
+                            textSubscription.dispose();
+                        }
                         textSubscription = d;
                     }
 
