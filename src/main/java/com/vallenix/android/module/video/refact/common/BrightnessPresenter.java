@@ -107,7 +107,7 @@ public class BrightnessPresenter implements BrightnessContract.Presenter, Lifecy
         // Saving calls come from the seek bar itself, so its progress is left alone. Other calls
         // push the value to the view.
         if (!save) {
-            view.setProgress(brightness, 255);
+            view.setProgress(brightness < 0 ? 127 : brightness, 255);
         }
     }
 
