@@ -51,7 +51,8 @@ public class DownloadPresenter implements DownloadViewContract.DownloadConfirmLi
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if ("action.download.success".equals(intent.getAction())) {
+                if ("action.download.success".equals(intent.getAction())
+                        && getDownloadStatus(kePrefix, episode.getId()) == Status.COMPLETED) {
                     view.onStatusChanged(Status.COMPLETED);
                 }
             }
