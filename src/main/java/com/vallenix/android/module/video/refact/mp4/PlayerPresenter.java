@@ -441,7 +441,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
         int len = progressHelper.getProgressSeconds();
         int total = progressHelper.getDurationSeconds();
 
-        if (total >= 0) {
+        if (total > 0) {
             // A finished episode is stored as 0 so the next open starts over. The report gets the
             // completion flag separately.
             EpisodeProgressStore.save(episodeId, len>=total ? 0 :len);
