@@ -99,14 +99,14 @@ public class MessagePresenter implements LifecycleObserver {
         // buffer gathers the messages arriving within each window and delivers them as one batch
         // on the main thread. A burst then causes one redraw instead of one per message.
         messageDisposable = Observable.create(this::setMessageEmitter)
-                .buffer(300, TimeUnit.MICROSECONDS)
+                .buffer(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMessagesBuffered);
 
         // throttleLast passes on only the last count in each window.
         userCountDisposable = Observable.create(this::setUserCountEmitter)
-                .throttleLast(300, TimeUnit.MICROSECONDS)
+                .throttleLast(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserCountChanged);
@@ -197,7 +197,7 @@ public class MessagePresenter implements LifecycleObserver {
             public void onUserUnBanned(int userId) {
                 if (roomInfo != null && UserManager.isCurrentUser(userId)) {
                     for (MessageViewContract.MessageView listener : listeners) {
-                        listener.setSelected(roomInfo.isMineChatBanned);
+                        listener.setSelected(roomInfo.banAllMessage);
                     }
                 }
             }
