@@ -211,6 +211,7 @@ public class ExploreMessageView extends FbLinearLayout {
                 touching = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
         }
