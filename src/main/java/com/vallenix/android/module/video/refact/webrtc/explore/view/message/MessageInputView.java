@@ -74,8 +74,7 @@ public class MessageInputView extends FbLinearLayout {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // TextWatcher's count is the number of characters inserted by this single edit.
-                inputCountView.setText(String.valueOf(count));
+                inputCountView.setText(String.valueOf(charSequence.length()));
             }
 
             @Override
