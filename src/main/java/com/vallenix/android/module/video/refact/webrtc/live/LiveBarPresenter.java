@@ -115,7 +115,9 @@ public class LiveBarPresenter extends VideoControlPanel implements LifecycleObse
             @Override
             public void onStartClass(long startTime) {
                 // Setting the start time makes updateTimeText switch to the elapsed-class text.
-                roomInfo.setStartTime(startTime);
+                if (roomInfo != null) {
+                    roomInfo.setStartTime(startTime);
+                }
                 updateTimeText();
             }
 
