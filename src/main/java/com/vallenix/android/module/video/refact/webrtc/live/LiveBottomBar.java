@@ -171,8 +171,8 @@ public class LiveBottomBar implements IndexCallback, LiveBarPresenter.BarView {
 
     @Override
     public boolean isShown() {
-        // Reports parentView's visibility, while setVisibility changes barView.
-        return ViewUtils.isVisible(parentView);
+        // Reports barView's visibility, the same view that setVisibility changes.
+        return ViewUtils.isVisible(barView);
     }
 
     @Override
