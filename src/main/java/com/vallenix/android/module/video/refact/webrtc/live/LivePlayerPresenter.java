@@ -10,6 +10,7 @@ import com.vallenix.android.module.video.refact.util.ProgressHelper;
 import com.vallenix.android.module.video.refact.webrtc.common.PlayerPresenter;
 
 import java.util.ArrayDeque;
+import java.util.Iterator;
 
 import unnamed.EpisodeFavoriteViewModel;
 import unnamed.JsonUtils3;
@@ -114,10 +115,11 @@ public class LivePlayerPresenter extends PlayerPresenter {
                 // samples → true.
                 int poorCount = 0;
                 boolean poorNetwork = false;
-                for (NetSample s : netSamples) {
+                for (Iterator<NetSample> it = netSamples.iterator(); it.hasNext(); ) {
+                    NetSample s = it.next();
                     long interval = now - s.timestamp;
                     if (interval >= 15000) {
-                        netSamples.remove(s);
+                        it.remove();
                         continue;
                     }
                     if (s.packetLoss >= 0.03f) {
