@@ -40,6 +40,7 @@ class LivePlayerView extends BasePlayerView implements LivePlayerPresenter.LiveV
 
     private MicPresenter micPresenter2;
     private View micFullscreenPanel;
+    private boolean poorNetwork;
     @BindView(R.id.player_mic_fullscreen_countdown_container)
     protected View micFullscreenCountdownContainer;
     @BindView(R.id.player_mic_fullscreen_mine_camera_state)
@@ -55,6 +56,7 @@ class LivePlayerView extends BasePlayerView implements LivePlayerPresenter.LiveV
     @Override
     public void setPoorNetwork(boolean poorNetwork) {
         // The panel shows while the network is flagged poor.
+        this.poorNetwork = poorNetwork;
         micFullscreenPanel.setVisibility(poorNetwork ? View.VISIBLE : View.GONE);
     }
 
@@ -70,7 +72,7 @@ class LivePlayerView extends BasePlayerView implements LivePlayerPresenter.LiveV
         super.onLandscapeChanged(landscape);
 
         if (micPresenter2 != null) {
-            boolean poorNetwork = micPresenter2.isVideoCaptureEnabled();
+            boolean poorNetwork = this.poorNetwork;
             setPoorNetwork(poorNetwork);
         }
     }
