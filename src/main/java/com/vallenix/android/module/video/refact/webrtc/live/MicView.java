@@ -13,6 +13,8 @@ import com.vallenix.android.module.video.refact.webrtc.common.MicBasePresenter;
 import com.vallenix.android.module.video.refact.webrtc.common.MicLandBaseView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MicContract;
 import unnamed.MicPortBaseView;
 import unnamed.UserSession;
@@ -216,6 +218,17 @@ public class MicView {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 
+        private static void clearOnDestroy(FbActivity activity, VideoToastDialog dialog) {
+            activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(LifecycleOwner owner) {
+                    if (tipDialog == dialog) {
+                        tipDialog = null;
+                    }
+                }
+            });
+        }
+
         /**
          * Only statuses 11 and 12 show anything. When the shared dialog is still on screen its
          * text is replaced, otherwise a new one is built.
@@ -230,6 +243,7 @@ public class MicView {
                                 .setContent("已申请发言，排队中...")
                                 .build();
                         tipDialog.show();
+                        clearOnDestroy(activity, tipDialog);
                     }
                     break;
                 case 12:
@@ -240,6 +254,7 @@ public class MicView {
                                 .setContent("该你发言了")
                                 .build();
                         tipDialog.show();
+                        clearOnDestroy(activity, tipDialog);
                     }
                     break;
             }
