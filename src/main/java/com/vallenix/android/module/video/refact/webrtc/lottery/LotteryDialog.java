@@ -156,6 +156,7 @@ public class LotteryDialog extends BaseDialog {
     private void onGrayLotteryClick(View v) {
         if (joined) {
             ToastUtils.showLong("已参与");
+            return;
         }
         grabLottery2(sessionId);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
