@@ -310,6 +310,9 @@ public class OfflinePlayerPresenter extends PlayerPresenter {
         eventListener.onCountdown(progress);
 
         offlinePlay.seek(progress);
+        if (playing) {
+            progressHelper.start();
+        }
 
         if (seekListener != null) {
             seekListener.accept(progress);
