@@ -318,8 +318,10 @@ public class ScrambleMicHelper implements LifecycleObserver {
      * 显示关闭抢麦操作窗口
      */
     public void addCloseView(ConstraintLayout parent, DialogManager dialogManager, Live live) {
-        // Each call inflates a new panel and overwrites closeMicView. removeCloseView removes only
-        // the most recent one.
+        // A panel still shown is removed first, so closeMicView always refers to the only one.
+        if (closeMicView != null) {
+            removeCloseView(parent);
+        }
         closeMicView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_scramble_mic_close, parent, false);
         parent.addView(closeMicView, new ConstraintLayout.LayoutParams(
