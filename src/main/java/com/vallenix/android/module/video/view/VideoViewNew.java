@@ -170,6 +170,7 @@ public class VideoViewNew extends FbLinearLayout
                 Iterator<RotationBitmap> iterator = bitmapQueue.iterator();
                 while (iterator.hasNext()) {
                     if (++count <= 3) {
+                        iterator.next();
                         continue;
                     }
                     tmp.add(iterator.next());
@@ -257,7 +258,7 @@ public class VideoViewNew extends FbLinearLayout
         private long lastDrawTime = 0;
         private boolean loadingShown = true;
         private SurfaceHolder surfaceHolder;
-        private boolean running;
+        private volatile boolean running;
         private LinkedBlockingQueue<RotationBitmap> bitmapQueue;
         private int bgColor;
         private Paint paint;
