@@ -93,7 +93,7 @@ public class KeynotePresenter implements LifecycleObserver {
                     // The previous keynote's cached file is deleted before switching. A missing SD
                     // card is only logged, and the switch still goes ahead.
                     try {
-                        File oldKeynote = new File(KeynoteFiles.cachePath(episode.getBizId(), episode.getReplayDataVersion(), cacheKey, keynoteInfo.getId()));
+                        File oldKeynote = new File(KeynoteFiles.cachePath(episode.getId(), episode.getReplayDataVersion(), cacheKey, keynoteInfo.getId()));
                         if (oldKeynote.exists()) {
                             oldKeynote.delete();
                         }
@@ -315,13 +315,20 @@ public class KeynotePresenter implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        // Cancels the pending cache check and stroke fetch so their callbacks never reach the
-        // display after destroy.
+        // Cancels the pending cache check, stroke fetch and page render so their callbacks never
+        // reach the display after destroy, and closes the open document.
         if (infoDisposable != null && !infoDisposable.isDisposed()) {
             infoDisposable.dispose();
         }
         if (strokeDisposable != null && !strokeDisposable.isDisposed()) {
             strokeDisposable.dispose();
+        }
+        if (pageDisposable != null && !pageDisposable.isDisposed()) {
+            pageDisposable.dispose();
+        }
+        if (pageInfo != null) {
+            pageInfo.close();
+            pageInfo = null;
         }
     }
 
