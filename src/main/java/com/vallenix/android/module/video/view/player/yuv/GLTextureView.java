@@ -39,6 +39,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     private Renderer renderer;
     private HandlerThread glThread;
     private Handler glHandler;
+    private final Runnable drawRunnable = this::drawFrame;
 
     private EGL10 egl;
     private EGLDisplay eglDisplay;
@@ -79,7 +80,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 
     public void requestRender() {
         if (glHandler != null) {
-            glHandler.post(this::drawFrame);
+            glHandler.post(drawRunnable);
         }
     }
 
@@ -120,6 +121,16 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderer != null && glThread == null) {
+            glThread = new HandlerThread("GLTextureView");
+            glThread.start();
+            glHandler = new Handler(glThread.getLooper());
+        }
     }
 
     @Override
@@ -174,7 +185,8 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         renderer.onDrawFrame(gl);
         egl.eglSwapBuffers(eglDisplay, eglSurface);
         if (renderMode == RENDERMODE_CONTINUOUSLY && glHandler != null) {
-            glHandler.post(this::drawFrame);
+            glHandler.removeCallbacks(drawRunnable);
+            glHandler.post(drawRunnable);
         }
     }
 
