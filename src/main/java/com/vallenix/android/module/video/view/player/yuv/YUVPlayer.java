@@ -114,7 +114,7 @@ public class YUVPlayer extends FbLinearLayout {
          */
         private long lastFrameTime = 0;
 
-        private boolean running;
+        private volatile boolean running = true;
         /**
          * Starts true, so the first frame sends notifyLoaded (false) even though no loading was
          * reported.
@@ -140,7 +140,6 @@ public class YUVPlayer extends FbLinearLayout {
         @Override
         public void run() {
             super.run();
-            running = true;
             while (running){
                 long now;
                 FrameData.YuvPlanes frame;
