@@ -111,7 +111,7 @@ public class TickSeekBar extends AppCompatSeekBar {
                     && getProgress() < ticks.get(i)) {
                 continue;
             }
-            x = ticks.get(i) * pixelsPerUnit;// 获取tick中心在进度条上的 X 坐标
+            x = getPaddingLeft() + ticks.get(i) * pixelsPerUnit;// 获取tick中心在进度条上的 X 坐标
             x = x - tickWidth / 2f;// 实际绘制的线条X坐标
             // Clamps so a tick near progress 0 isn't drawn past the left edge.
             if (x < 0) {
