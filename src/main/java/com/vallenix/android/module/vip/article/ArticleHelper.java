@@ -169,9 +169,14 @@ public class ArticleHelper {
         public void bind(ArticleListBean articleListBean) {
             ArticleSummary articleSummary = articleListBean.getArticleSummary();
             Audio audio = articleSummary.getAudio();
-            // With no audio nothing is set, so a recycled holder keeps the previous item's title,
-            // cover and text.
-            if (audio != null) {
+            // With no audio the title, cover, text and badge are cleared, so a recycled holder
+            // shows nothing of the previous item.
+            if (audio == null) {
+                this.audioTitle.setText(null);
+                this.avatar.setImageDrawable(null);
+                this.audioContent.setText(null);
+                this.audition.setVisibility(4);
+            } else {
                 this.audioTitle.setText(audio.getName());
                 ImageLoader.with(this.avatar).load(audio.getCoverURL()).apply(new ImageOptions().circleCrop()).into(this.avatar);
                 // Shows the singer, two spaces, then the issue date as yyyy.MM.dd.
