@@ -194,7 +194,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
             }
 
             userMemberState = (UserMemberState)iterator.next();
-         } while(!userMemberState.isMember() && memberState != null);
+         } while(userMemberState == null || (!userMemberState.isMember() && memberState != null));
 
          memberState = userMemberState;
       }
@@ -409,8 +409,9 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
                }
 
                ArticleListActivity.this.lastReadArticle = memberInfoBean.getLastReadArticle();
-               ArticleListActivity.this.showArticleList(isMember);
             }
+
+            ArticleListActivity.this.showArticleList(isMember);
          }
 
          @Override
