@@ -193,6 +193,8 @@ public class ArticleListAdapter extends PagingAdapter<ArticleListBean, RecyclerV
         @BindView(R.id.audio_start_play)
         ImageView audioStartPlay;
 
+        private ArticleListBean boundItem;
+
 
         public AudioHolder(View itemView) {
             super(itemView);
@@ -202,8 +204,19 @@ public class ArticleListAdapter extends PagingAdapter<ArticleListBean, RecyclerV
         void bind(final ArticleListBean item, int position) {
             final ArticleSummary article = item.getArticleSummary();
             Audio audio = article.getAudio();
-            // Rows without audio return here before any view is touched.
+            this.boundItem = item;
+            // Rows without audio clear the previous row's content and listeners, then return.
             if (audio == null) {
+                this.audioTitle.setText(null);
+                this.audioContent.setText(null);
+                this.audioDuring.setText(null);
+                this.readStatus.setVisibility(View.INVISIBLE);
+                this.audition.setVisibility(View.INVISIBLE);
+                this.audioPlayAnim.setVisibility(View.INVISIBLE);
+                this.audioPlayAnim.stopAnimation();
+                this.bodyLayout.setOnClickListener(null);
+                this.audioStartPlay.setOnClickListener(null);
+                this.audioPlayAnim.setOnClickListener(null);
                 return;
             }
             // The divider is hidden above the first row only.
@@ -232,6 +245,10 @@ public class ArticleListAdapter extends PagingAdapter<ArticleListBean, RecyclerV
                 new SVGAParser(AppContext.get()).parse("vip_article_list_play_ani.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
+                        if (boundItem != item || playingUrl == null
+                                || !item.getArticleSummary().getAudio().getSourceURL().equals(playingUrl)) {
+                            return;
+                        }
                         audioPlayAnim.setVisibility(View.VISIBLE);
                         audioPlayAnim.setImageDrawable(new SVGADrawable(videoItem));
                         if (AudioPlayer.getInstance().isPlaying()) {
@@ -247,6 +264,9 @@ public class ArticleListAdapter extends PagingAdapter<ArticleListBean, RecyclerV
 
                     @Override
                     public void onError() {
+                        if (boundItem != item) {
+                            return;
+                        }
                         audioPlayAnim.setVisibility(View.INVISIBLE);
                     }
                 });
