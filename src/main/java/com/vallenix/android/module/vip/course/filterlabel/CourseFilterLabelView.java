@@ -112,7 +112,7 @@ public class CourseFilterLabelView {
             // example, keys "a" and "b" are reported as "a,b".
             List<String> keys = new ArrayList<>();
             for (FilterLabelItem label : labels) {
-                if (label.selected && label.viewType == 1) {
+                if (label.selected && label.viewType == 1 && !keys.contains(label.key)) {
                     keys.add(label.key);
                 }
             }
