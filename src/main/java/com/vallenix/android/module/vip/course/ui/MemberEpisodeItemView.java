@@ -125,6 +125,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
         if (episode.getTeacher() == null) {
             teacherAvatarView.setVisibility(GONE);
         } else {
+            teacherAvatarView.setVisibility(VISIBLE);
             ImageLoader.with(this)
                     .load(ImageUrls3.buildImageUrl(episode.getTeacher().getAvatar()))
                     .apply(new ImageOptions().circleCrop().placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default))
@@ -172,7 +173,8 @@ public class MemberEpisodeItemView extends FbLinearLayout {
     private void updateMemberTags(int bizType, MemberEpisode memberEpisode, Episode episode) {
         boolean isCanShowCommentCount = episode.getPlayStatus() != 0 && episode.getPlayStatus() != 1;
         // bizType 1 replaces all tags with the member infos, and 2 removes every child. Any other
-        // value leaves the current children in place before the score view is added.
+        // value keeps the current tags and drops only an earlier score view before the score view
+        // is added.
         if (1 == bizType) {
             final String[] memberInfos = memberEpisode.getValidMemberInfos();
             MemberTagFlowLayout.Tag[] tags = new MemberTagFlowLayout.Tag[memberInfos.length];
@@ -182,6 +184,12 @@ public class MemberEpisodeItemView extends FbLinearLayout {
             memberTagView.setItems(tags);
         } else if (2 == bizType) {
             memberTagView.removeAllViews();
+        } else {
+            for (int i = memberTagView.getChildCount() - 1; i >= 0; i--) {
+                if (memberTagView.getChildAt(i).findViewById(R.id.episode_score_bar) != null) {
+                    memberTagView.removeViewAt(i);
+                }
+            }
         }
         if (isCanShowCommentCount) {
             View scoreView = createScoreView(episode);
