@@ -82,14 +82,15 @@ public class ModelSelectorDialog extends BaseDialog{
         // any row.
         adapter.setListener(this::onDifficultySelected);
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         String contentDesc = CramHelper.getUnlockDescription(difficulties);
         TextView contentTv = findViewById(R.id.contentDesc);
-        // With an empty description the view keeps the layout's own visibility.
-        if (CollectionUtils2.isNotEmpty(contentDesc)) {
-            contentTv.setText(contentDesc);
-            contentTv.setVisibility(View.VISIBLE);
-        }
-
+        contentTv.setText(contentDesc);
+        contentTv.setVisibility(CollectionUtils2.isNotEmpty(contentDesc) ? View.VISIBLE : View.GONE);
     }
 
     private void onCancelClick(View view) {
