@@ -102,9 +102,10 @@ public class EBookItemHolder extends RecyclerView.ViewHolder {
         ImageLoader.with(itemView.getContext()).load(EBookRouter.getImageUrl(data.getCover()))
         .apply(new ImageOptions().centerCrop())
         .into(ebookCoverImg);
-        // The category image is only updated for items whose membership has not expired.
+        // The category image is only shown for items whose membership has not expired.
         if (isMemberExpires) {
             memberExpires.setVisibility(View.VISIBLE);
+            categoryImg.setVisibility(View.GONE);
         } else {
             memberExpires.setVisibility(View.GONE);
             if (data.getTag() != null && CollectionUtils2.isNotEmpty(data.getTag().getUrl())){
