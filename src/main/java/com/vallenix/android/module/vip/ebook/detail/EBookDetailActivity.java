@@ -201,6 +201,7 @@ public class EBookDetailActivity extends BaseActivity {
                     bodyLayout.setVisibility(View.VISIBLE);
                 }
                 ebookUrl = ebookItem.getEBookUrl();
+                requiredMemberTypes.clear();
                 if (CollectionUtils2.isNotEmpty(ebookItem.getRequiredMemberTypes())) {
                     requiredMemberTypes.addAll(ebookItem.getRequiredMemberTypes());
                 }
@@ -419,7 +420,7 @@ public class EBookDetailActivity extends BaseActivity {
                             for (int i = 0; i < memberInfos.size(); i++) {
                                 MemberInfo memberInfo = memberInfos.get(i);
                                 if (memberInfo != null) {
-                                    if (i > 0) {
+                                    if (sb.length() > 0) {
                                         sb.append("/");
                                     }
                                     sb.append(memberInfo.getMemberName());
