@@ -175,9 +175,11 @@ public class MyBagActivity extends BaseActivity {
           expiredBean = null;
           final List<EBookItemBean> items = listBaseRsp.getData();
           loading.setVisibility(View.GONE);
-          // When the list is empty or null, the method returns here and leaves the adapter and the
-          // renewal bar as they were.
+          // When the list is empty or null, the method clears the adapter, hides the renewal bar
+          // and returns here.
           if (CollectionUtils2.isEmpty(items)) {
+            renewal.setVisibility(View.GONE);
+            adapter.setItems(new ArrayList<EBookItemBean>());
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("没有内容");
             return;
