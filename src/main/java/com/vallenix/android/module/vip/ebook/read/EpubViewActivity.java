@@ -75,16 +75,17 @@ public class EpubViewActivity extends EpubActivity {
      * non-successful response surfaces as ApiException through the observable.
      */
     private static void downloadBook(String url, Emitter<Book> emitter) throws Exception {
-        Response response = HttpClientManager.getInstance().getClient()
+        try (Response response = HttpClientManager.getInstance().getClient()
                 .newCall(new Request.Builder().url(url).get().build())
-                .execute();
-        if (response.isSuccessful()) {
-            InputStream inputStream = response.body().byteStream();
-            Book book = new EpubParser().parse(inputStream);
-            emitter.onNext(book);
-            emitter.onComplete();
-        } else {
-            throw new ApiException();
+                .execute()) {
+            if (response.isSuccessful()) {
+                InputStream inputStream = response.body().byteStream();
+                Book book = new EpubParser().parse(inputStream);
+                emitter.onNext(book);
+                emitter.onComplete();
+            } else {
+                throw new ApiException();
+            }
         }
     }
     
