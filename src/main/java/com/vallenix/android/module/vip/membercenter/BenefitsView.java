@@ -153,7 +153,7 @@ public class BenefitsView {
         for (int i = 0; i < config.getMemberBenefits().size(); i++) {
             MemberBenefit benefit = config.getMemberBenefits().get(i);
             ImageView imageView = new ImageView(getActivity());
-            imageView.setLayoutParams(params);
+            imageView.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) params));
             ImageLoader.with(getActivity())
                       .load(benefit.getDescImage())
                       .listener(new RequestListener<Drawable>() {
