@@ -121,6 +121,7 @@ public class PunchAwardsActivity extends BaseActivity {
             if (data.type == 1) {
                 // An icon is set only when couponIcons has an entry for the content type and that
                 // resource id is positive.
+                coupon.setImageDrawable(null);
                 if (AwardFormatter.couponIcons.containsKey(content.getType())) {
                     int res = AwardFormatter.couponIcons.get(content.getType());
                     if (res > 0) {
@@ -168,6 +169,7 @@ public class PunchAwardsActivity extends BaseActivity {
                 coupon.setImageResource(R.drawable.punch_fen_coin);
                 title.setText(content.title);
                 type.setText(R.string.punch_common_use);
+                time.setText("");
 
                 // Shows the amount with the count unit, and the use button opens the points page.
                 price.setText(String.valueOf(content.amount));
