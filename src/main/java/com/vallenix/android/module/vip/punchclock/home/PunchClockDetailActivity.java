@@ -155,18 +155,20 @@ public class PunchClockDetailActivity extends BaseActivity {
     }
 
     /**
-     * Dereferences clock.userStat directly, so userStat must be non-null here.
+     * The day counts are bound only when clock.userStat is non-null.
      */
     private void bindDetail(PunchClockDetail clock) {
-        SpanUtils spanUtils =
-                new SpanUtils().append(String.valueOf(clock.userStat.continuousDays)).setFontSize(36, true)
-                        .append(getString(R.string.punch_day_unit)).setFontSize(15, true);
-        continuePunch.setText(spanUtils.create());
+        if (clock.userStat != null) {
+            SpanUtils spanUtils =
+                    new SpanUtils().append(String.valueOf(clock.userStat.continuousDays)).setFontSize(36, true)
+                            .append(getString(R.string.punch_day_unit)).setFontSize(15, true);
+            continuePunch.setText(spanUtils.create());
 
-        SpanUtils totalSpan =
-                new SpanUtils().append(String.valueOf(clock.userStat.totalDays)).setFontSize(36, true)
-                        .append(getString(R.string.punch_day_unit)).setFontSize(15, true);
-        totalPunch.setText(totalSpan.create());
+            SpanUtils totalSpan =
+                    new SpanUtils().append(String.valueOf(clock.userStat.totalDays)).setFontSize(36, true)
+                            .append(getString(R.string.punch_day_unit)).setFontSize(15, true);
+            totalPunch.setText(totalSpan.create());
+        }
 
         // With needPunchClockDays = 7 the text reads "连续打卡 7" + day unit + " 就能参与抽奖", followed by
         // the gift icon.
