@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -94,10 +95,10 @@ public class PunchRankFragment extends FbFragment {
         RankAdapter adapter = new RankAdapter(viewModel::setAutoRefresh);
         // Every detail emission builds a fresh header and replaces the previous one in the
         // adapter.
-        viewModel.getDetailData().observe(this, detail -> {
+        viewModel.getDetailData().observe(getViewLifecycleOwner(), detail -> {
             bindHeader(adapter, detail);
         });
-        loadListController.bindData(this, viewModel, adapter);
+        loadListController.bindData(getViewLifecycleOwner(), viewModel, adapter);
     }
 
     private void bindHeader(RankAdapter adapter, PunchRankDetail detail) {
@@ -140,10 +141,10 @@ public class PunchRankFragment extends FbFragment {
 
     private void bindAwardBanner(PunchRankDetail punchRankDetail) {
         // The link to details is shown only when there is a rule description for that page to
-        // show. Otherwise the banner's image, hint and listener are left as they were.
+        // show. The banner's image, hint and listener are always set.
+        awardBanner.setBanner(punchRankDetail.bannerImage, punchRankDetail.awardHint, this::openAwardDes);
         if (!TextUtils.isEmpty(punchRankDetail.awardRuleDesc)) {
             awardBanner.setGoDetailVisible(true);
-            awardBanner.setBanner(punchRankDetail.bannerImage, punchRankDetail.awardHint, this::openAwardDes);
         } else {
             awardBanner.setGoDetailVisible(false);
         }
@@ -243,16 +244,30 @@ public class PunchRankFragment extends FbFragment {
         @Override
         public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             if (viewType == headerType) {
-                // The header row always reuses the single header view that was set. It is never
+                // The header row is a container that holds the current header view. It is never
                 // inflated.
-                return new HeaderViewHolder(headerView);
+                FrameLayout container = new FrameLayout(parent.getContext());
+                container.setLayoutParams(new RecyclerView.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new HeaderViewHolder(container);
             }
             return new PunchTaskViewHolder(parent);
         }
 
         @Override
         public void bindItem(RecyclerView.ViewHolder holder, int position) {
-            // Only ranking rows are bound here. The header view is filled before it is set.
+            // Ranking rows are bound here, and the header row receives the current header view,
+            // which is filled before it is set.
+            if (holder instanceof HeaderViewHolder && headerView != null) {
+                ViewGroup container = (ViewGroup) holder.itemView;
+                if (headerView.getParent() != container) {
+                    if (headerView.getParent() != null) {
+                        ((ViewGroup) headerView.getParent()).removeView(headerView);
+                    }
+                    container.removeAllViews();
+                    container.addView(headerView);
+                }
+            }
             if (holder instanceof PunchTaskViewHolder) {
                 ((PunchTaskViewHolder) holder).bind(getRanking(position));
             }
