@@ -31,5 +31,9 @@ public class PunchRankFragment_ViewBinding implements Unbinder {
         PunchRankFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
+        target.awardBanner = null;
+        target.rankPeriod = null;
+        target.recyclerView = null;
+        target.drawAward = null;
     }
 }
