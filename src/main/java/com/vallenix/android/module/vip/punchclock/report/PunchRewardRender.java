@@ -71,7 +71,7 @@ public class PunchRewardRender extends ReportRender<PunchRewardRender.Data> {
                 .subscribe(new ApiObserverNew<BaseRsp<UserAward>>() {
                     @Override
                     public void onData(BaseRsp<UserAward> rsp) {
-                        awardData.setValue(rsp.getData());
+                        awardData.postValue(rsp.getData());
                     }
                 });
     }
