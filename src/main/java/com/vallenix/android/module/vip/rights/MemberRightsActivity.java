@@ -201,7 +201,7 @@ public class MemberRightsActivity extends BaseActivity implements AudioPlayer.Pl
         }
         if (!TextUtils.isEmpty(memberTypes)) {
             for (String type : memberTypes.split(",")) {
-                if (TextUtils.isDigitsOnly(type)) {
+                if (!TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type)) {
                     return Integer.parseInt(type);
                 }
             }
@@ -519,7 +519,8 @@ public class MemberRightsActivity extends BaseActivity implements AudioPlayer.Pl
                 // members indexes.
                 members = rsp.getData();
                 viewPager.setAdapter(new MembersPagerAdapter(getSupportFragmentManager(), rsp.getData(),
-                        getIntent() != null ? getIntent().getExtras() : new Bundle()));
+                        getIntent() != null && getIntent().getExtras() != null
+                                ? getIntent().getExtras() : new Bundle()));
 
                 // Must follow setAdapter so setCurrentItem has pages to select.
                 selectMemberPage(initMemberType);
