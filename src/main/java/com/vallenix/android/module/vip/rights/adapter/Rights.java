@@ -255,7 +255,7 @@ public class Rights extends BaseData {
         @Override
         public boolean isValid() {
             return super.isValid()
-                    && CollectionUtils2.isNotEmpty(report != null);
+                    && report != null;
         }
     }
 
