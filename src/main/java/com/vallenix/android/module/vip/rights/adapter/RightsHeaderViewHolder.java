@@ -365,7 +365,9 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
             memberDesc = "未开通";
         }
 
-        memberCount.setText(MemberRightsCards.formatWithSeparator(memberRights.getMemberConfig().getUserCount(), ','));
+        if (memberRights.getMemberConfig() != null) {
+            memberCount.setText(MemberRightsCards.formatWithSeparator(memberRights.getMemberConfig().getUserCount(), ','));
+        }
         // Anyone who has ever been a member sees "立即续费"; everyone else sees "立即开通".
         renew.setText((userMember != null && userMember.isHasBeenMember()) ? "立即续费" : "立即开通");
 
@@ -410,8 +412,8 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
                     }
                 });
 
-        // The member icon is shown only for current members.
-        if (userMember.isMember()) {
+        // The member icon is shown only for current members with a member config.
+        if (userMember.isMember() && memberRights.getMemberConfig() != null) {
             ImageLoader.with(memberIcon)
                     .load(memberRights.getMemberConfig().getIcon())
                     .into(memberIcon);
