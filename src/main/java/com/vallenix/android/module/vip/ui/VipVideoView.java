@@ -306,6 +306,9 @@ public class VipVideoView extends FbLinearLayout {
             playContainer.setVisibility(GONE);
 
             // 控制器
+            if (portControlView != null) {
+                controllerContainer.removeView(portControlView);
+            }
             portControlView = new VipVideoView.PortControlView(getContext());
             portControlView.bindVideoView(this);
             controllerContainer.addView(portControlView, new ViewGroup.LayoutParams(
@@ -478,8 +481,8 @@ public class VipVideoView extends FbLinearLayout {
             if (videoInfo != null) {
                 VideoViewManager.getInstance().unregister(videoInfo.position);
             }
+            localBroadcastManager.unregisterReceiver(syncReceiver);
         }
-        localBroadcastManager.unregisterReceiver(syncReceiver);
     }
 
     @Override
