@@ -121,6 +121,10 @@ public class VIPLectureHomeActivity extends VIPLectureFragmentActivity {
      * lecture.
      */
     private boolean isFirstLoad = true;
+    /**
+     * The tab-selected listener is added once; later binds reuse it.
+     */
+    private boolean tabListenerAdded = false;
 
     @Override
     public int getLayoutResId() {
@@ -439,6 +443,10 @@ public class VIPLectureHomeActivity extends VIPLectureFragmentActivity {
             }
         }
 
+        if (tabListenerAdded) {
+            return;
+        }
+        tabListenerAdded = true;
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
