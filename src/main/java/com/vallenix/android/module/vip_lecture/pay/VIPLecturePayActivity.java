@@ -290,6 +290,11 @@ public class VIPLecturePayActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseRsp<Long> rsp) {
                         super.onNext(rsp);
+                        if (rsp == null || !rsp.isSuccess() || rsp.getData() == null) {
+                            viewModel.needRefresh = false;
+                            UiHelper.showToast("同意协议失败");
+                            return;
+                        }
                         // Marks the agreement signed and keeps the returned id. Then submitOrder
                         // runs again, skips the agreement branch, and pays.
                         viewModel.needRefresh = true;
