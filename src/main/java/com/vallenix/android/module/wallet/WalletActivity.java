@@ -75,16 +75,22 @@ public class WalletActivity extends BaseActivity {
                 balanceCent = userWallet.getBalanceEntry().getBalanceCent();
                 balance.setText(NumberUtils.formatNumber(NumberUtils.centsToYuan(balanceCent)));
                 int points = userWallet.getPointsEntry().getPoints();
-                // Count and unit are set only when positive. A zero leaves whatever the view
-                // already shows, including a value from an earlier load.
+                // Count and unit are shown only when positive. A zero clears them, so a value
+                // from an earlier load does not stay on screen.
                 if (points > 0) {
                     coinMall.setUnit("币");
                     coinMall.setCount(String.valueOf(points));
+                } else {
+                    coinMall.setUnit("");
+                    coinMall.setCount("");
                 }
                 UserWalletBean.RedeemCodeEntry entry = userWallet.getRedeemCodeEntry();
                 if (entry.getRedeemCodeCount() > 0) {
                     exchangeCenter.setCount(String.valueOf(entry.getRedeemCodeCount()));
                     exchangeCenter.setUnit("张");
+                } else {
+                    exchangeCenter.setCount("");
+                    exchangeCenter.setUnit("");
                 }
                 exchangeCenter.setLabel(entry.getReminder());
                 // The label shows only when the reminder is non-empty.
