@@ -218,7 +218,7 @@ public class AnalysisActivity extends BaseActivity {
     private void startPractice() {
         SectionFragment fragment = getFragmentAt(keypointPager.getCurrentItem());
         // No loaded section, or one with no analyses, only shows a toast and sends no request.
-        if (fragment.getSection() == null || fragment.getSection().getAnalysisCount() == 0) {
+        if (fragment == null || fragment.getSection() == null || fragment.getSection().getAnalysisCount() == 0) {
             ToastUtils.showShort("还没有练习");
             return;
         }
@@ -254,16 +254,15 @@ public class AnalysisActivity extends BaseActivity {
         MutableLiveData<Section> sectionLive = viewModel.getSectionLiveData(position);
         // The shared observer is detached from the old position before the new one is checked.
         viewModel.getSectionLiveData(currentPosition).removeObserver(sectionObserver);
-        // A loaded section sets the title at once; otherwise the observer is attached and fills it
-        // in later.
+        // A loaded section sets the title at once; the observer is attached either way and follows
+        // later changes.
         if (sectionLive.getValue() != null) {
             titleView.setText(sectionLive.getValue().getName());
-        } else {
-            // currentPosition changes only here, so it always names the position the observer is
-            // attached to.
-            currentPosition = position;
-            viewModel.getSectionLiveData(position).observe(this, sectionObserver);
         }
+        // currentPosition changes only here, so it always names the position the observer is
+        // attached to.
+        currentPosition = position;
+        viewModel.getSectionLiveData(position).observe(this, sectionObserver);
     }
 
     private SectionFragment getFragmentAt(int position) {
