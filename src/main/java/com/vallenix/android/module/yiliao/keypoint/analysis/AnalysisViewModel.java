@@ -195,7 +195,9 @@ public class AnalysisViewModel extends BaseViewModel2 {
                 .subscribe(new ApiObserverNew<BaseRsp<ReportResponse>>(activity) {
                     @Override
                     public void onData(BaseRsp<ReportResponse> rspData) {
-                        chapterDetail.setFinished(rspData.getData().isFinished());
+                        if (chapterDetail != null) {
+                            chapterDetail.setFinished(rspData.getData().isFinished());
+                        }
                     }
 
                     // super.handleError is not called, so a failed report shows nothing.
@@ -210,9 +212,12 @@ public class AnalysisViewModel extends BaseViewModel2 {
      * When a finish dialog is due, it replaces the boundary toast.
      */
     public void showBoundaryToast(FbActivity activity) {
-        if (firstSection && !showFinishDialogIfNeeded(activity)) {
+        if ((firstSection || lastSection) && showFinishDialogIfNeeded(activity)) {
+            return;
+        }
+        if (firstSection) {
             ToastUtils.showShort("滑不动啦，这是第一个考点");
-        } else if (lastSection && !showFinishDialogIfNeeded(activity)) {
+        } else if (lastSection) {
             ToastUtils.showShort("滑不动啦，这是最后一个考点");
         }
     }
