@@ -118,10 +118,14 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
                 // Ids 5, 9 and 2 give "5,9,2", with no trailing comma; an empty list gives an
                 // empty string.
                 for (int i = 0; i < cardAdapter.items.size(); i++) {
-                    builder.append(cardAdapter.items.get(i).reciteBook.id);
-                    if (i != cardAdapter.items.size() - 1) {
+                    ReciteBookConfigBean bookBean = cardAdapter.items.get(i);
+                    if (bookBean.reciteBook == null) {
+                        continue;
+                    }
+                    if (builder.length() > 0) {
                         builder.append(",");
                     }
+                    builder.append(bookBean.reciteBook.id);
                 }
                 cardViewModel.sortCards(cardSubjectId, builder.toString());
             }
@@ -155,7 +159,9 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
                 } else if (resource.status == Status.Success) {
                     getDialogManager().dismissProgress();
                     // Each Success appends the returned books to what the adapter already holds.
-                    cardAdapter.items.addAll(resource.data.reciteBookExts);
+                    if (resource.data.reciteBookExts != null) {
+                        cardAdapter.items.addAll(resource.data.reciteBookExts);
+                    }
                     cardAdapter.notifyDataSetChanged();
                 }
             }
