@@ -198,6 +198,7 @@ public class CardPractiseActivity extends BaseActivity {
             return;
         }
         dismissInputPopup();
+        viewNext.setVisibility(View.GONE);
         viewContent.setCurrentItem(next, true);
     }
 
