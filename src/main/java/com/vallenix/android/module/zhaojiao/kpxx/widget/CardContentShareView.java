@@ -67,11 +67,11 @@ public class CardContentShareView extends FrameLayout {
     }
 
     public void setContentData(CardContentShareBean shareBean) {
-        String content = shareBean.content;
-        // Each CRLF-separated line becomes one row, e.g. "a\r\nb" gives two rows; text with only
-        // "\n" stays one row, and "" gives one empty row.
-        String[] split = content.split("\r\n");
         if (shareBean != null) {
+            String content = shareBean.content;
+            // Each CRLF-separated line becomes one row, e.g. "a\r\nb" gives two rows; text with only
+            // "\n" stays one row, "" gives one empty row, and null gives no rows.
+            String[] split = content == null ? new String[0] : content.split("\r\n");
             for (int i = 0; i < split.length; i++) {
                 // Inflated with attachToRoot false so the row takes container's layout params
                 // before addView; rows are appended, container is never cleared.
