@@ -268,7 +268,9 @@ public class CardView extends FrameLayout {
         }
         // The sound plays even when loading the animation fails, since errors are only printed.
         // SoundPool loads asynchronously, so a play soon after initViews may be silent.
-        soundPool.play(rightSoundId, 1, 1, 0, 0, 1);
+        if (soundPool != null) {
+            soundPool.play(rightSoundId, 1, 1, 0, 0, 1);
+        }
     }
 
     //播放输错误动画
@@ -320,7 +322,9 @@ public class CardView extends FrameLayout {
             }
         });
         tyeObjectAnim.start();
-        soundPool.play(errorSoundId, 1, 1, 0, 0, 1);
+        if (soundPool != null) {
+            soundPool.play(errorSoundId, 1, 1, 0, 0, 1);
+        }
     }
 
     /**
@@ -479,11 +483,25 @@ public class CardView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (soundPool == null) {
+            soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+            errorSoundId = soundPool.load(getContext(), R.raw.zjkpxx_sound_error, 1);
+            rightSoundId = soundPool.load(getContext(), R.raw.zjkpxx_sound_right, 1);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Item state is reset whenever the card leaves the window.
         for (int i = 0; i < textViews.size(); i++) {
             textViews.get(i).resetState();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
     }
 }
