@@ -293,7 +293,7 @@ public class CustomTextView extends AppCompatTextView {
                 mStartLineBaseLine = mEndBottom - lineGap;
             }
             mStartLineLeft = paddingLeft + mStartLeft + lineInset;
-            mStartLineRight = paddingRight + mEndRight - lineInset;
+            mStartLineRight = paddingLeft + mEndRight - lineInset;
 
             canvas.drawLine(mStartLineLeft, mStartLineBaseLine, mStartLineRight, mStartLineBaseLine, linePaint);
 
@@ -600,9 +600,12 @@ public class CustomTextView extends AppCompatTextView {
                 lastRightIndex = currentIndex;
                 bingoData.get(lastRightIndex).flag = 1;
                 showHint();
-                // Drops as many leading characters as the alternative has, not the span where it
-                // was found, before testing the next slot.
-                if (removeString.length() <= target.length()) {
+                // Drops the span where the alternative was found before testing the next slot;
+                // a match found only after normalizing drops as many leading characters instead.
+                int matchIndex = target.indexOf(removeString);
+                if (matchIndex != -1) {
+                    target = target.substring(0, matchIndex) + target.substring(matchIndex + removeString.length());
+                } else if (removeString.length() <= target.length()) {
                     target = target.substring(removeString.length());
                 }
                 // cardView is used here without a null check, so setTextCus must have received a
@@ -692,7 +695,7 @@ public class CustomTextView extends AppCompatTextView {
     public static String stripPunctuation(String str) {
         // Every character listed in the class is removed wherever it appears; the final "-" is
         // literal.
-        str = str.replaceAll("[\\`\\~\\!\\@\\#\\$\\^&\\*\\(\\)\\+\\=\\|\\{\\}\\'\\:\\;\\'\\,\\[\\]\\.\\<\\>\\/\\?\\~\\！@#￥……& amp; *（）——+|{}【】‘；：”“’。，、？|-]", "");
+        str = str.replaceAll("[\\`\\~\\!\\@\\#\\$\\^&\\*\\(\\)\\+\\=\\|\\{\\}\\'\\:\\;\\'\\,\\[\\]\\.\\<\\>\\/\\?\\~\\！@#￥……& *（）——+|{}【】‘；：”“’。，、？|-]", "");
         return str;
     }
 
