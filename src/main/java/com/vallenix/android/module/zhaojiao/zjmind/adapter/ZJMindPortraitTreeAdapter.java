@@ -59,6 +59,8 @@ public class ZJMindPortraitTreeAdapter extends KeyPointTreeAdapter<ZJMindPortrai
             holder.setOnClickListener(v -> {
                 handleItemClick(hasChild, position, v);
             });
+        } else {
+            holder.setOnClickListener(null);
         }
 
         return holder;
