@@ -387,14 +387,27 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             mindLoaded = false;
             viewTitleMind.setText(currentMindNode.getName());
             // Views are fed only while the activity is resumed. Otherwise the result stays in
-            // mindBean and portraitTree.
+            // mindBean and portraitTree until onResume applies it.
             if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
-                viewMindView.setDatas(mindBean, true);
-                List<ZJMindPortraitTreeBean> list = new ArrayList<>();
-                // The portrait view takes a list, so the single root is wrapped in one.
-                list.add(portraitTree);
-                viewPortraitMind.setDatas(list);
+                applyMindData();
             }
+        }
+    }
+
+    private void applyMindData() {
+        viewMindView.setDatas(mindBean, true);
+        List<ZJMindPortraitTreeBean> list = new ArrayList<>();
+        // The portrait view takes a list, so the single root is wrapped in one.
+        list.add(portraitTree);
+        viewPortraitMind.setDatas(list);
+        mindLoaded = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!mindLoaded && mindBean != null) {
+            applyMindData();
         }
     }
 
