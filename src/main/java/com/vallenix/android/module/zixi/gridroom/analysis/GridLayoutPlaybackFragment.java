@@ -62,6 +62,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
     @BindView(R.id.video_bar_wrapper)
     ViewGroup bottomWrapper;
     private boolean bottomBarHidden = false;
+    private boolean eventsBound = false;
     private GridlayoutRoomViewModel viewModel;
     @BindView(R.id.input_wrapper)
     View inputWrapper;
@@ -100,8 +101,11 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
     void bindEvents() {
         viewQuestion.setOnClickListener(this::onViewQuestionsClick);
         chat.setOnClickListener(this::onChatClick);
-        viewModel.getPptPathLiveData().observe(this, this::updateKeynote);
-        viewModel.getQuestionsLiveData().observe(this, this::onQuestionsUpdated);
+        if (!eventsBound) {
+            eventsBound = true;
+            viewModel.getPptPathLiveData().observe(this, this::updateKeynote);
+            viewModel.getQuestionsLiveData().observe(this, this::onQuestionsUpdated);
+        }
     }
 
     private void onViewQuestionsClick(View view) {
@@ -234,9 +238,9 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
             @Override
             public void onEndClass() {
                 // Refreshes the full-width item at position 0. The bottom bar is toggled and
-                // autoplay started only while bottomBarHidden is false.
+                // autoplay started only while bottomBarHidden is true.
                 adapter.notifyItemChanged(0);
-                if (!bottomBarHidden) {
+                if (bottomBarHidden) {
                     toggleBottomBar();
                     bottomBar.autoPlay();
                 }
@@ -474,9 +478,9 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
     private void toggleBottomBar() {
         // The bar is moved down by twice its own height, e.g. 80 px gives 160 px.
         int offset = (bottomWrapper.getHeight() << 1);
-        // When the flag is false the bar moves to translation 0, and when it is true it moves down
-        // by the offset. The flag is flipped afterwards.
-        bottomWrapper.animate().translationY(bottomBarHidden ? offset : 0).start();
+        // When the flag is false the bar moves down by the offset, and when it is true it moves
+        // back to translation 0. The flag is flipped afterwards.
+        bottomWrapper.animate().translationY(bottomBarHidden ? 0 : offset).start();
         bottomBarHidden ^= true;
     }
 
