@@ -23,4 +23,17 @@ public class GridLayoutRoomAdapter$StudentLiveViewHolder_ViewBinding extends Gri
         studentLiveViewHolder.avatar = ViewFinder.findRequiredViewAsType(view, R.id.avatar, "field 'avatar'", SelectableRoundedImageView.class);
         studentLiveViewHolder.hint = ViewFinder.findRequiredViewAsType(view, R.id.hint, "field 'hint'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        GridLayoutRoomAdapter.StudentLiveViewHolder studentLiveViewHolder = this.target;
+        if (studentLiveViewHolder != null) {
+            this.target = null;
+            studentLiveViewHolder.video = null;
+            studentLiveViewHolder.name = null;
+            studentLiveViewHolder.avatar = null;
+            studentLiveViewHolder.hint = null;
+        }
+        super.unbind();
+    }
 }
