@@ -23,4 +23,14 @@ public class GridLayoutRoomAdapter$TeacherLiveViewHolder_ViewBinding extends Gri
         teacherLiveViewHolder.pptView = ViewFinder.findRequiredViewAsType(view, R.id.ppt_view, "field 'pptView'", PPT.class);
         teacherLiveViewHolder.strokeView = ViewFinder.findRequiredViewAsType(view, R.id.player_stroke, "field 'strokeView'", StrokeView.class);
     }
+
+    @Override
+    public void unbind() {
+        GridLayoutRoomAdapter.TeacherLiveViewHolder target = this.target;
+        this.target = null;
+        target.switchBtn = null;
+        target.pptView = null;
+        target.strokeView = null;
+        super.unbind();
+    }
 }
