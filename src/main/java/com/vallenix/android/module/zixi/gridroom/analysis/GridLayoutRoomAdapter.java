@@ -223,7 +223,8 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         /**
-         * Returns the seat to the PPT view with the switch hidden; video comes back through
+         * Returns the seat to the PPT view with the switch hidden unless the user has switched to
+         * the PPT, so the way back to the video stays open; video comes back through
          * setVideoMode(true). An episode is shown only when there is no PPT URL and the user has
          * not switched to the PPT.
          */
@@ -240,7 +241,7 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else if (episode != null && !this.pptShown) {
                 this.pptView.showEpisode(episode);
             }
-            this.switchBtn.setVisibility(8);
+            this.switchBtn.setVisibility(this.pptShown ? 0 : 8);
         }
 
         public void setPptPage(int page) {
