@@ -108,6 +108,7 @@ public class OfflineBottomBar {
             stopProgressTimer();
         } else {
             engine.play();
+            startProgressTimer();
         }
         // Flipped after the engine call, so playing holds the new state for the icon and the
         // callback.
@@ -134,7 +135,9 @@ public class OfflineBottomBar {
         // dropped straight away.
         updateProgressView(sec, duration);
         engine.seek(sec);
-
+        if (playing) {
+            startProgressTimer();
+        }
     }
 
     private Disposable progressSubscription;
