@@ -88,11 +88,21 @@ public class DrillRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        // Stops the 200 ms volume poll for seats that left the screen. A later bind restarts it
-        // through setMute.
+        // Stops the 200 ms volume poll for seats that left the screen. Reattaching or a later bind
+        // restarts it.
         if (holder instanceof StudentLiveViewHolder) {
             StudentLiveViewHolder viewHolder = (StudentLiveViewHolder) holder;
             viewHolder.stopVolumeMonitor();
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        if (holder instanceof StudentLiveViewHolder) {
+            StudentLiveViewHolder viewHolder = (StudentLiveViewHolder) holder;
+            if (viewHolder.user != null) {
+                viewHolder.startVolumeMonitor(viewHolder.user.getId());
+            }
         }
     }
 
@@ -265,7 +275,8 @@ public class DrillRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public void startVolumeMonitor(long userId) {
-            // Runs at most one poll per holder; a poll that is still running is kept as is.
+            // Runs at most one poll per holder; a poll that is still running is replaced.
+            stopVolumeMonitor();
             if (volumeDisposable == null || volumeDisposable.isDisposed()) {
                 // Ticks every 200 ms. Volume is read and drawn on the main thread.
                 volumeDisposable = Observable.interval(200, TimeUnit.MILLISECONDS)
