@@ -419,7 +419,8 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                     chatVisible = true;
                     loadPraiseStats();
                     if (!viewModel.isOffline()) {
-                        startElapsedTimer(roomInfo.getStartTime());
+                        startTime = roomInfo.getStartTime();
+                        startElapsedTimer(startTime);
                     }
                 }
                 updateBottomButtons();
