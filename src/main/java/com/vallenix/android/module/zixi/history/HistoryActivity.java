@@ -74,7 +74,7 @@ public class HistoryActivity extends BaseActivity {
                     @Override
                     public void onData(BaseRsp<LessonData> rsp) {
                         LessonData lessonData = rsp.getData();
-                        PrefixEpisode episode = lessonData.getEpisode();
+                        PrefixEpisode episode = lessonData == null ? null : lessonData.getEpisode();
                         // Only a play status of 3 or more opens playback. A missing episode or a
                         // lower status shows a toast instead.
                         if (episode != null && episode.getPlayStatus() >= 3) {
