@@ -125,6 +125,8 @@ public abstract class BaseZixiDetailActivity extends BaseActivity {
         ZixiStudyRoom room = lesson.getStudyRoom();
         if (room != null && room.getTeacher() != null) {
             teacherName.setText(room.getTeacher().getName());
+        } else {
+            teacherName.setText("");
         }
         lessonDescView.setText(room != null && room.getStudyDesc() != null ? room.getStudyDesc() : "");
         if (lesson.episode == null) {
