@@ -67,6 +67,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
 
     private RoomInfo roomInfo;
     private Disposable tickSubscription;
+    private int timerSeed;
 
     public ZixiRoomPresenter(FbActivity activity, long detailId, long lessonId, long bizId) {
         this.activity = activity;
@@ -218,6 +219,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
+        stopTimer();
         // Releases and clears the field, so a second release from onDestroy or releaseLive does
         // nothing.
         if (this.live != null) {
@@ -392,7 +394,8 @@ public class ZixiRoomPresenter implements LifecycleObserver {
 
         // Seeds the counter from the server start time. For example, a start 90,000 ms before now
         // posts 90.
-        elapsedSeconds.postValue((int) ((System.currentTimeMillis() - roomInfo.startTime) / 1000L));
+        timerSeed = roomInfo.startTime > 0 ? (int) ((System.currentTimeMillis() - roomInfo.startTime) / 1000L) : 0;
+        elapsedSeconds.postValue(timerSeed);
 
         tickSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.io())
@@ -402,7 +405,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
 
     private void tick(Long count) throws Exception {
         // Counts up from the seeded value each second instead of re-reading the clock.
-        elapsedSeconds.postValue(1 + elapsedSeconds.getValue());
+        elapsedSeconds.postValue(timerSeed + count.intValue() + 1);
     }
 
     private void stopTimer() {
