@@ -94,10 +94,10 @@ public class ReportFragment extends FbFragment {
 
         ZixiRoomPresenter presenter = ((ZixiRoomHost) getActivity()).getPresenter();
         // Each exercise value starts a new report request. Time ticks only refresh the countdown.
-        presenter.exerciseData.observe(this, this::loadReport);
+        presenter.exerciseData.observe(getViewLifecycleOwner(), this::loadReport);
         // The tick value is ignored. The remaining time comes from the lesson's collate end time
         // and the device clock.
-        presenter.elapsedSeconds.observe(this, integer -> updateRoomTime(presenter, integer));
+        presenter.elapsedSeconds.observe(getViewLifecycleOwner(), integer -> updateRoomTime(presenter, integer));
     }
 
     private void onBackClick(View view) {
