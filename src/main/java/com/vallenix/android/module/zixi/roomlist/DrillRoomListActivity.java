@@ -236,6 +236,8 @@ public class DrillRoomListActivity extends BaseActivity {
                     public void onData(BaseRsp<RoomsData> rsp) {
                         // In the other case, the rows already shown stay. The hint replaces them
                         // only when the adapter is empty.
+                        ptrFrameLayout.refreshComplete();
+                        loading.setVisibility(View.GONE);
                         if (CollectionUtils2.isNotEmpty(rsp.getData())) {
                             showRooms(rsp.getData());
                             loading.setVisibility(View.GONE);
