@@ -4,6 +4,7 @@ import com.vallenix.android.business.ke.data.PrefixEpisode;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.zixi.common.data.ZixiStudyRoom;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -131,7 +132,13 @@ public class RoomsData extends BaseData {
         if (time < startDayTime + dailyStartTime || time > endDayTime + dailyEndTime) {
             return false;
         }
-        long dailyStartTime = new Date(time).getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long dailyStartTime = calendar.getTimeInMillis();
         if (time < (dailyStartTime + this.dailyStartTime)) {
             return false;
         }
