@@ -75,6 +75,7 @@ public class RoomViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         roomName.setText(room.getTitle() + "");
 
         String url = null;
+        teacherName.setText("");
         if (room.getEpisode() != null && room.getEpisode().getTeacher() != null) {
             // The requested avatar size is the view's current width and height, which are 0 before
             // its first layout.
