@@ -515,6 +515,9 @@ public class ArticleDetailActivity extends BaseActivity {
                     postTimerSync();
                 }
 
+                if (audioListener != null) {
+                    AudioPlayer.getInstance().removeListener(audioListener);
+                }
                 audioListener = new AudioPlayer.PlayerListener() {
                     @Override
                     public void onStart3(Audio audio) {
@@ -1024,10 +1027,6 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void bindFavoriteAction(CommentActionsView commentActionsView, Article article) {
-        if (UserManager.getInstance().isGuest()) {
-            TouristSession.toLogin(getSelf(), false);
-            return;
-        }
         if (favoriteEnable) {
             commentActionsView.setFavoriteState(article.isFavor(), v -> onFavoriteClick(article, commentActionsView, v));
         } else {
@@ -1036,6 +1035,10 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void onFavoriteClick(Article article, CommentActionsView commentActionsView, View view) {
+        if (UserManager.getInstance().isGuest()) {
+            TouristSession.toLogin(getSelf(), false);
+            return;
+        }
         articleActionHelper.getFavoriteState(false).removeObservers(this);
         articleActionHelper.getFavoriteState(true).observe(this, (result) -> onFavoriteResult(article, commentActionsView, result));
 
