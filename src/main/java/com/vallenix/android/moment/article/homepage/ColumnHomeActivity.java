@@ -142,7 +142,7 @@ public class ColumnHomeActivity extends BaseActivity {
         }
 
         // The event is chosen from the state before the toggle.
-        EventTracker.logEvent(column.isInterest() ? "30020013L" : "30020012L", new Object[0]);
+        EventTracker.logEvent(column.isInterest() ? 30020013L : 30020012L, new Object[0]);
         toggleFollow(column);
         SensorsDataAutoTrackHelper.trackViewOnClick(followButton);
     }
@@ -200,6 +200,7 @@ public class ColumnHomeActivity extends BaseActivity {
                 // 10 gives 11.
                 column.setInterestNum(column.getInterestNum() + (column.isInterest() ? 1 : -1));
                 bindColumn(column);
+                interestViewModel.loadInterest(false).removeObservers(this);
                 return;
             case 2:
                 // 失败
