@@ -83,7 +83,7 @@ public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
      */
     private void openDetail(long articleId, View v) {
         RouteRequest request = new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(),"/moment/article/detail/%d", articleId))
+                .setUrl(String.format(Locale.US,"/moment/article/detail/%d", articleId))
                 .setRequestCode(1993)
                 .build();
         Router.getInstance().open(itemView.getContext(), request);
