@@ -37,14 +37,14 @@ public class BlockEditText extends AppCompatEditText {
     }
 
     public void setEngine(BlockTextModel engine) {
-        // The watcher is removed before setText so that the re-render is not sent back into the
-        // model as a new edit.
-        removeTextChangedListener(textWatcher);
+        // The watcher is attached once and stays attached. The engine is unset during setText so
+        // that the re-render is not sent back into the model as a new edit.
+        if (this.engine == null) {
+            attachTextWatcher();
+        }
+        this.engine = null;
         setText(engine.getCount());
         this.engine = engine;
-        // Reattaching is posted to run later. The setText above and the change that is still being
-        // dispatched therefore never reach the watcher.
-        post(this::attachTextWatcher);
     }
 
     private void attachTextWatcher() {
