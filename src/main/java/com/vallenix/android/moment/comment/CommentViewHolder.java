@@ -351,6 +351,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                                            int commentIndex,
                                            int position,
                                            BottomSheet.BottomSheetItem item) {
+        if (listener == null) {
+            return;
+        }
         // Other values are ignored.
         switch (item.textColor) {
             case 0:
