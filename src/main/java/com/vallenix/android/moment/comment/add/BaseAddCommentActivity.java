@@ -82,8 +82,9 @@ public abstract class BaseAddCommentActivity extends BaseActivity {
                     break;
                 // failed
                 case 2:
-                    // Only a toast; the editor stays open with the draft so the send can be
-                    // retried.
+                    // The progress is dismissed and a toast shown; the editor stays open with the
+                    // draft so the send can be retried.
+                    dialogManager.dismissProgress();
                     ToastUtils.showShort("评论失败");
                     break;
             }
