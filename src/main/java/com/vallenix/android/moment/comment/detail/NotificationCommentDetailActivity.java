@@ -251,6 +251,9 @@ public class NotificationCommentDetailActivity extends BaseActivity {
 
     private void openReplyEditor(Comment dest) {
         Comment primaryComment = dataSource.getPrimaryComment();
+        if (primaryComment == null) {
+            return;
+        }
         // This local subjectId hides the field: it holds the primary comment's id, not the route's
         // subjectId.
         long subjectId = primaryComment.getId();
