@@ -75,7 +75,7 @@ public class CommunityInfo extends BaseData implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id;
     }
 
     /**
