@@ -222,7 +222,7 @@ public class CampCommunityActivity extends BaseActivity {
 
         public void refreshPosts(Post post) {
             for (int i = 0; i < getCount(); i++) {
-                CampCommunityPostFragment fragment = (CampCommunityPostFragment) getItem(i);
+                CampCommunityPostFragment fragment = (CampCommunityPostFragment) fragmentCache.get(i);
                 if (fragment != null) {
                     fragment.addPost(post);
                 }
