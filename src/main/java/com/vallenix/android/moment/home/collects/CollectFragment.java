@@ -307,7 +307,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        if (PostImageUtil.isTablet(getContext()) || adapter != null)
+        if (PostImageUtil.isTablet(getContext()) && adapter != null)
         {
             adapter.notifyDataSetChanged();
         }
@@ -669,7 +669,10 @@ public class CollectFragment extends FbFragment implements PullRefreshable
                 post.setFavored(!post.getFavored());
                 adapter.replacePost(post);
                 reactionHelper.getFavoriteState(false).removeObservers(CollectFragment.this);
-                ToastUtils.showShort("收藏成功");
+                if (post.getFavored())
+                {
+                    ToastUtils.showShort("收藏成功");
+                }
                 break;
 
             case 2:
