@@ -63,7 +63,7 @@ class RecommendSyncUtils {
         }
 
         public boolean isDelete() {
-            return status != -1;
+            return status == -1;
         }
     }
 
