@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.vallenix.android.module.ocr.R;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -35,7 +36,8 @@ import unnamed.Router;
 
 /**
  * J17 an essay answer by photo: /shenlun/ocr/{questionId} shows its capture tips, a picture taken shows the crop
- * tips, and the cropped picture is read (POST /android/ape/image) and its text handed back to the exercise.
+ * tips, and the cropped picture is read (POST /android/ape/image) and its text handed back to the exercise; a retake
+ * after the app was in the background on the crop screen takes a new picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShenlunOcrActivityTest {
@@ -98,5 +100,35 @@ public class ShenlunOcrActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("Read from the photo", shadowOf(page).getResultIntent().getStringExtra("recognition_result"));
         assertTrue(server.requests(RECOGNIZE).get(0).query.contains("qid=102"));
+    }
+
+    @Test
+    public void aRetakeAfterTheAppWasInTheBackgroundTakesANewPicture() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/shenlun/ocr/102").build()));
+        ShenlunOcrActivity page = Robolectric.buildActivity(ShenlunOcrActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        tapOkOn(OcrCaptureTipsDialog.class);
+        SurfaceView preview = page.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        page.findViewById(R.id.capture).performClick();
+        tapOkOn(OcrCropTipsDialog.class);
+
+        // the app goes to the background on the crop screen: the preview's surface goes, and the camera with it
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(preview.getHolder());
+        }
+        page.findViewById(R.id.recapture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.capture_container).getVisibility());
+        // the preview shows again: its surface comes back and the camera opens on it
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        page.findViewById(R.id.capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.crop_container).getVisibility());
     }
 }
