@@ -49,7 +49,7 @@ public class SearchQuestionListFragment extends SearchBaseFragment {
         // calling searcher.setKeyword.
         searcher = new SearchQuestionLoader(
             viewModel.getKeyword(), viewModel.getQuestionType(), viewModel.getPtype());
-        searcher.getTotalCount().observe(this, this::showResultCount);
+        searcher.getTotalCount().observe(getViewLifecycleOwner(), this::showResultCount);
 
         // Keyword changes made through this adapter callback go straight to searcher and leave the
         // keyword field untouched, so updateKeyword still compares against the last keyword it set
