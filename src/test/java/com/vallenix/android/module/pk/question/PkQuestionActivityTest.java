@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,19 @@ public class PkQuestionActivityTest {
         waitFor(() -> "40".contentEquals(rivalScore.getText()));
         assertEquals("10", ((TextView) report.findViewById(R.id.my_score)).getText().toString());
         assertEquals("Bob", ((TextView) report.findViewById(R.id.rival_name)).getText().toString());
+    }
+
+    @Test
+    public void aScreenRecreatedBeforeItsExerciseLoadedLoadsItAgain() throws Exception {
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/xingce/pk/question?pkId=401&sheetId=19&pkType=1"));
+        PkQuestionActivity page = Robolectric.buildActivity(PkQuestionActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup(new Bundle()).get();
+        waitFor(() -> find(page.getWindow().getDecorView(), "A") != null);
+
+        assertTrue(find(page.getWindow().getDecorView(), "A") != null);
+        assertEquals("sheetId=19&type=23", server.requests(API + "/exercises").get(0).body);
     }
 
     private static String question(int id, String content) {
