@@ -110,4 +110,16 @@ public class ShenlunPapersActivityTest {
         assertEquals("com.vallenix.android.essay.feature.exercise.activity.EssaySolutionActivity",
                 next.getComponent().getClassName());
     }
+
+    @Test
+    public void aReviewPaperWithoutMetaShowsNoFinishers() throws Exception {
+        server.answer("/shenlun/papers/recommend", "{\"list\":[{\"id\":5,\"name\":\"Paper five\"}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/shenlun/paper/group?filter=review"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ShenlunPapersActivity page = Robolectric.buildActivity(ShenlunPapersActivity.class, intent).setup().get();
+
+        waitFor(() -> texts(page).contains("Paper five"));
+        assertTrue(texts(page).contains("0人完成"));
+    }
 }
