@@ -60,9 +60,9 @@ public class RoomViewModel2 extends ViewModel {
 
             @Override
             public void onStartClass(long startTime) {
-                // Writes into the cached object, so it expects onRoomInfo to have delivered a room
-                // first.
-                roomInfo.setStartTime(startTime);
+                if (roomInfo != null) {
+                    roomInfo.setStartTime(startTime);
+                }
                 postRoomInfo(roomInfo);
             }
 
