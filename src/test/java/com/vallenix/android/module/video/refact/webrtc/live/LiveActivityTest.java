@@ -30,6 +30,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -107,6 +109,32 @@ public class LiveActivityTest {
         List<String> sent = ((ShadowLive) Shadow.extract(page.createEngine())).getSentChat();
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("Hello class"));
+    }
+
+    @Test
+    public void liftingTheUsersOwnBanKeepsTheChatClosedWhileAllAreBanned() throws Exception {
+        server.answer("/android/kaoyan/v3/episodes/9", "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\",\"teacher\":{\"name\":\"Mr Li\"}}}");
+        server.answer("/android/kaoyan/v3/ticket", "{\"code\":1,\"data\":{\"id\":9,\"key\":\"k9\"}}");
+        server.answer("/dispatcher/android/kaoyan/config/server/list", "{\"code\":1,\"data\":{}}");
+        server.answer("/android/kaoyan/v3/my/episodes/9/info", "{\"code\":1,\"data\":{}}");
+        User user = new User();
+        user.setId(7);
+        user.setNickname("Ann");
+        UserSession.getInstance().setUser(user);
+        Intent intent = open("/webrtc/live/kaoyan/episode/9?bizId=3");
+        LiveActivity page = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(LiveActivity.class), intent)
+                .setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("点击这里可以只看老师的消息"));
+
+        // the engine bans everyone, then bans this user and lifts that ban: everyone is still banned
+        Object engine = ReflectionHelpers.getField(Shadow.extract(page.createEngine()), "callback");
+        ReflectionHelpers.callInstanceMethod(engine, "onAllUserBanned");
+        ReflectionHelpers.callInstanceMethod(engine, "onUserBanned", ClassParameter.from(int.class, 7));
+        ReflectionHelpers.callInstanceMethod(engine, "onUserUnBanned", ClassParameter.from(int.class, 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.findViewById(R.id.video_chat_msg_input_btn).isEnabled());
     }
 
     private static String textsOf(View view) {
