@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.vallenix.android.dlna.DLNABrowserService;
@@ -139,6 +140,27 @@ public class OfflineActivityTest {
         String report = server.requests(WATCH).get(0).body;
         assertTrue(report, report.contains("is_finished=true") && report.contains("total_length=30")
                 && report.contains("watched_length=30"));
+    }
+
+    @Test
+    public void aSeekWhilePlayingKeepsCountingTheWatchTime() throws Exception {
+        OfflineActivity page = open();
+        for (int i = 0; i < 1000 && time(page).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("00:05/00:30", timeAfter(page, 5, "00:05/00:30"));
+        // the bar is dragged to 00:10 while it plays: the twenty seconds on to its end count as watched
+        SeekBar bar = page.findViewById(R.id.bottom_bar_seek_bar);
+        bar.setProgress(10);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        for (int i = 0; i < 300 && server.requests(WATCH).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        String report = server.requests(WATCH).get(0).body;
+        int watched = Integer.parseInt(report.replaceAll(".*valid_duration=(\\d+).*", "$1"));
+        assertTrue(report, watched >= 20);
     }
 
     @Test
