@@ -218,6 +218,10 @@ public class LiveActivity extends BaseExploreActivity {
 
                 @Override
                 public void onAllUserUnBanned() {
+                    RoomInfo roomInfo = live.getRoomInfo();
+                    if (roomInfo.banAllMessage || roomInfo.isMineChatBanned) {
+                        return;
+                    }
                     videoController.enableChat();
                     portExploreMessageView.enterNormalMode();
                 }
@@ -230,6 +234,10 @@ public class LiveActivity extends BaseExploreActivity {
 
                 @Override
                 public void onUserUnBanned(int i) {
+                    RoomInfo roomInfo = live.getRoomInfo();
+                    if (roomInfo.banAllMessage || roomInfo.isMineChatBanned) {
+                        return;
+                    }
                     videoController.enableChat();
                     portExploreMessageView.enterNormalMode();
                 }
