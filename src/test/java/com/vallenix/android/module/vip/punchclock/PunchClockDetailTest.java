@@ -106,6 +106,30 @@ public class PunchClockDetailTest {
     }
 
     @Test
+    public void aDetailWithoutUserStatStillShowsTodaysTask() throws Exception {
+        api.answer(DETAIL, "{\"code\":1,\"data\":{\"title\":\"Daily news\",\"needPunchClockDays\":7,\"member\":true,"
+                + "\"todayTask\":{\"taskId\":9,\"title\":\"Today's news\",\"status\":0,\"punchClockCount\":120}}}");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/userMember/punchClock/detail?activityId=7"));
+        PunchClockDetailActivity activity = Robolectric.buildActivity(PunchClockDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+
+        TextView title = activity.findViewById(R.id.today_task_title);
+        for (int i = 0; i < 100 && api.requests(DETAIL).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 20 && title.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Today's news", title.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.today_task_content).getVisibility());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start command's device
     public void theCalendarShowsTheMonthAboveTheCountsAndBothButtons() throws Exception {
         java.util.Calendar day = java.util.Calendar.getInstance();
