@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.vallenix.android.module.vip.R;
+import com.vallenix.android.module.vip.cram.data.CramItemBean;
+import com.vallenix.android.module.vip.cram.widget.ModelSelectorDialog;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -21,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.Router;
 
@@ -85,5 +92,31 @@ public class CramActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void theDifficultySelectorShowsTheUnlockHintOfTheListItIsShownWith() throws Exception {
+        api.answer(HOME, "{\"vip\":false,\"subQuizs\":[],\"dailyModels\":[]}");
+        CramActivity activity = open();
+        Gson gson = new Gson();
+        List<CramItemBean.DifficultyBean> locked = new ArrayList<>(Arrays.asList(gson.fromJson(
+                "[{\"type\":1,\"status\":1,\"desc\":\"Easy\",\"unLockDesc\":\"Finish 3 to unlock\"},"
+                        + "{\"type\":2,\"status\":0,\"desc\":\"Hard\"}]", CramItemBean.DifficultyBean[].class)));
+        List<CramItemBean.DifficultyBean> open = new ArrayList<>(Arrays.asList(gson.fromJson(
+                "[{\"type\":1,\"status\":1,\"desc\":\"Easy\"},{\"type\":2,\"status\":1,\"desc\":\"Hard\"}]",
+                CramItemBean.DifficultyBean[].class)));
+        ModelSelectorDialog dialog = new ModelSelectorDialog(activity, activity.getDialogManager(), difficulty -> { });
+
+        dialog.showWithSelection(locked, locked.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView hint = dialog.findViewById(R.id.contentDesc);
+        assertEquals("Finish 3 to unlock", hint.getText().toString());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the same selector shown again for a row whose list has nothing locked
+        dialog.showWithSelection(open, open.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, hint.getVisibility());
     }
 }
