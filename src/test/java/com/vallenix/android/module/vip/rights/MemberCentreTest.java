@@ -102,6 +102,28 @@ public class MemberCentreTest {
     }
 
     @Test
+    public void anEmptyEntryInTheMemberTypesIsSkipped() throws Exception {
+        api.answer("/android/v3/user_member/configs", "{\"code\":1,\"data\":["
+                + "{\"memberType\":1,\"title\":\"Civil service\"},{\"memberType\":2,\"title\":\"Essay\"}]}");
+        api.answer("/android/v3/user_member/home_popup", "{\"code\":1,\"data\":null}");
+        api.answer("/android/v3/members/trial_details", "{\"code\":1,\"data\":{}}");
+        api.answer("/android/v3/members/member_static_config", "{\"code\":1,\"data\":["
+                + "{\"memberType\":1,\"title\":\"Civil service\"},{\"memberType\":2,\"title\":\"Essay\"}]}");
+        api.answer(RIGHTS, "{\"code\":1,\"data\":{\"memberConfig\":{\"memberType\":2,\"title\":\"Essay\"},"
+                + "\"userMember\":{\"memberType\":2,\"member\":false,\"hasBeenMember\":false},\"modules\":[]}}");
+
+        MemberRightsActivity activity = Robolectric.buildActivity(MemberRightsActivity.class,
+                route("/member/center?memberTypes=,2")).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        for (int i = 0; i < 150 && pager.getAdapter() == null; i++) {
+            settle(1);
+        }
+
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void thePayPageWithNoMemberTypeCloses() {
         Intent intent = route("/member/pay");
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
