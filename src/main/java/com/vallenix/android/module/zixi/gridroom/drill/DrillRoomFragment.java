@@ -341,11 +341,11 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
         if (offlineBottomBar == null) {
             return;
         }
-        // The panel moves to twice its height when panelHidden is true, and back to 0 when it is
-        // false, then the flag flips. For example, a height of 120 px gives a translation of 240
+        // The panel moves to twice its height when panelHidden is false, and back to 0 when it is
+        // true, then the flag flips. For example, a height of 120 px gives a translation of 240
         // px.
         int translationY = (bottomWrapper.getHeight() << 1);
-        bottomWrapper.animate().translationY(panelHidden ? translationY : 0).start();
+        bottomWrapper.animate().translationY(panelHidden ? 0 : translationY).start();
         panelHidden = !panelHidden;
     }
 
@@ -595,9 +595,9 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
             @Override
             public void onEndClass() {
                 // When playback ends, item 0 is redrawn, and the bottom bar is toggled and told to
-                // auto-play unless panelHidden is already true.
+                // auto-play only while panelHidden is true.
                 adapter.notifyItemChanged(0);
-                if (!panelHidden) {
+                if (panelHidden) {
                     toggleBottomPanel();
                     offlineBottomBar.autoPlay();
                 }
