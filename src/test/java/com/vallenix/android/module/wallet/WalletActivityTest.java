@@ -125,6 +125,27 @@ public class WalletActivityTest {
     }
 
     @Test
+    public void pointsSpentElsewhereNoLongerShowOnReturn() throws Exception {
+        // the first load has 7 points and 2 codes, the reload on return has none of either
+        api.answer(WALLET, "{\"code\":1,\"data\":{\"balanceEntry\":{\"balanceCent\":50},"
+                + "\"pointsEntry\":{\"points\":7},\"redeemCodeEntry\":{\"redeemCodeCount\":2}}}\n"
+                + "{\"code\":1,\"data\":{\"balanceEntry\":{\"balanceCent\":50},"
+                + "\"pointsEntry\":{\"points\":0},\"redeemCodeEntry\":{\"redeemCodeCount\":0}}}");
+        org.robolectric.android.controller.ActivityController<WalletActivity> controller =
+                Robolectric.buildActivity(WalletActivity.class).setup();
+        TextView points = controller.get().findViewById(R.id.coinMall).findViewById(R.id.count);
+        TextView codes = controller.get().findViewById(R.id.exchangeCenter).findViewById(R.id.count);
+        settle(() -> points.getText().length() > 0);
+        assertEquals("7", points.getText().toString());
+
+        controller.pause().resume();
+        settle(() -> api.requests(WALLET).size() == 2 && points.getText().length() == 0);
+        assertEquals(2, api.requests(WALLET).size());
+        assertEquals("", points.getText().toString());
+        assertEquals("", codes.getText().toString());
+    }
+
+    @Test
     public void aCouponIsExchangedOnConfirming() throws Exception {
         api.answer("/android/v3/wallet/exchange/coupons", "{\"code\":1,\"data\":{\"balance\":1250,\"couponList\":["
                 + "{\"id\":61,\"canExchanged\":true,\"amount\":500,\"userCouponTemplate\":{\"id\":61,\"type\":1}},"
