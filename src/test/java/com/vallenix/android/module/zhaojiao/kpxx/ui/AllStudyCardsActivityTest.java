@@ -79,4 +79,29 @@ public class AllStudyCardsActivityTest {
         TextView first = cards.getChildAt(0).findViewById(R.id.view_card_name);
         assertEquals("Pedagogy", first.getText().toString());
     }
+
+    @Test
+    public void aSubjectWithoutBooksShowsAnEmptyList() throws Exception {
+        UserTargetConfig target = new UserTargetConfig();
+        target.examDirect = 4;
+        target.schoolSection = 2;
+        PreferenceUtils.putValue("sp_name_zhaojiao", "sp_zj_key_user_config", target);
+        // the server leaves the book list out
+        server.answer(BOOKS, "{\"code\":1,\"data\":{}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/zj/allcard/6"));
+        AllStudyCardsActivity page = Robolectric.buildActivity(AllStudyCardsActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 300 && server.requests(BOOKS).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, server.requests(BOOKS).size());
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.view_cards)).getAdapter().getItemCount());
+    }
 }
