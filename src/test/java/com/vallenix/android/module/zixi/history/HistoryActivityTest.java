@@ -103,4 +103,18 @@ public class HistoryActivityTest {
                 .findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
+
+    @Test
+    public void aLessonDetailWithoutDataIsRefusedToo() throws Exception {
+        server.answer("/studyroom/android/exercise_study_rooms/lesson/detail", "{\"code\":1}");
+        HistoryActivity page = open();
+        RecyclerView list = page.findViewById(R.id.list_view);
+
+        row(list, 0).findViewById(R.id.lesson_playback).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("视频正在转化，请稍后重试", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
 }
