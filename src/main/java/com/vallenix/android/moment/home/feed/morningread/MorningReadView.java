@@ -94,7 +94,7 @@ public class MorningReadView extends LinearLayout {
         // The id goes into the route path as a decimal number. For example, 42 gives
         // "/moment/article/detail/42".
         RouteRequest request = new RouteRequest.RouteRequestBuilder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/article/detail/%d", articleId))
+                .setUrl(String.format(Locale.US, "/moment/article/detail/%d", articleId))
                 .setRequestCode(1993)
                 .build();
         Router.getInstance().open(getContext(), request);
