@@ -259,7 +259,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (PostImageUtil.isTablet(getContext()) || adapter != null) {
+        if (PostImageUtil.isTablet(getContext()) && adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
