@@ -203,7 +203,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (PostImageUtil.isTablet(getContext()) || feedAdapter != null) {
+        if (PostImageUtil.isTablet(getContext()) && feedAdapter != null) {
             // Rebinds every row so item layouts follow the new configuration.
             feedAdapter.notifyDataSetChanged();
         }
