@@ -69,6 +69,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
     private long courseId;
 
     private Disposable timerDisposable;
+    private int timerSeed;
 
     private Consumer<Boolean> permissionConsumer;
 
@@ -370,7 +371,8 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
      */
     private void startTimer() {
         stopTimer();
-        timeData.postValue((int) ((System.currentTimeMillis() - roomInfo.startTime) / 1000));
+        timerSeed = roomInfo.startTime > 0 ? (int) ((System.currentTimeMillis() - roomInfo.startTime) / 1000) : 0;
+        timeData.postValue(timerSeed);
         timerDisposable =
                 Observable.interval(1, TimeUnit.SECONDS)
                         .subscribeOn(IoScheduler.io())
@@ -379,10 +381,10 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
     }
 
     /**
-     * Adds one to the last posted value rather than re-reading the clock.
+     * Counts up from the seeded value each second rather than re-reading the clock.
      */
     private void onTick(Long tick) throws Exception {
-        timeData.postValue(timeData.getValue() + 1);
+        timeData.postValue(timerSeed + tick.intValue() + 1);
     }
 
     private void stopTimer() {
