@@ -179,6 +179,7 @@ public class SearchArticlesFragment extends FbFragment {
                         + (article.getSourceInfo().isInterest() ? 1 : -1));
                 // Refreshes every row, not only this article's.
                 adapter.notifyDataSetChanged();
+                interestModel.loadInterest(false).removeObservers(this);
                 break;
             case 2:
                 // The state was not flipped on failure, so it still tells which action failed.
