@@ -367,6 +367,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                         .setInterestNum(article.getSourceInfo().getInterestNum() + (article.getSourceInfo().isInterest()
                                 ? +1 : -1));
                 feedAdapter.notifyDataSetChanged();
+                viewModel.loadInterest(false).removeObservers(this);
                 break;
             case 2:
                 // The state is still unchanged here, so "still following" means the unfollow
