@@ -191,6 +191,7 @@ public class ArticleActionHandler {
                 if (listener != null) {
                     listener.onDone();
                 }
+                interestViewModel.loadInterest(false).removeObservers(activity);
                 break;
 
             case 2:
