@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.module.kaoyan.moment.post.detail.KYPostDetailActivity;
+import com.vallenix.android.moment.post.data.Post;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -107,5 +108,33 @@ public class KYCampCommunityActivityTest {
         // Comment opens the post's comments
         comment.performClick();
         assertEquals(KYPostDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPostJustCreatedShowsInTheFeed() throws Exception {
+        server.answerFiles(Paths.get(KYCampCommunityActivityTest.class.getResource("/start/moment").toURI()));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/moment/community/5"));
+        KYCampCommunityActivity page = Robolectric.buildActivity(KYCampCommunityActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 500 && !texts.contains("Who else is revising essays tonight?"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(page.getWindow().getDecorView(), texts);
+        }
+
+        // the post editor returns the new post
+        page.onActivityResult(1982, Activity.RESULT_OK, new Intent().putExtra(Post.class.getName(),
+                "{\"id\":23,\"postType\":1,\"contentFrags\":[{\"type\":1,\"display\":\"Mock exam tomorrow\"}],"
+                        + "\"userInfoRet\":{\"userId\":7,\"displayName\":\"Cai\"}}"));
+        for (int i = 0; i < 100 && !texts.contains("Mock exam tomorrow"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(page.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("Mock exam tomorrow"));
     }
 }
