@@ -100,4 +100,15 @@ public class DrillRoomListActivityTest {
                 .findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
+
+    @Test
+    public void anEmptyListStopsLoadingAndSaysThereAreNoRooms() throws Exception {
+        server.answer(LIST, "{\"code\":1,\"data\":null}");
+        DrillRoomListActivity page = open();
+        TextView hint = page.findViewById(R.id.hint);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
+
+        assertEquals("没有自习室，请联系老师或稍后再试", hint.getText().toString());
+        assertEquals(View.GONE, page.loading.getVisibility());
+    }
 }
