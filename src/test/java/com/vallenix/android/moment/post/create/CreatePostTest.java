@@ -102,6 +102,18 @@ public class CreatePostTest {
     }
 
     @Test
+    public void twoEditsInARowAreBothPosted() throws Exception {
+        KYCreatePostActivity editor = open("/moment/post/create");
+        BlockEditText content = editor.findViewById(R.id.content);
+        content.getText().insert(content.getSelectionStart(), "Mock exam");
+        content.getText().insert(content.getSelectionStart(), " passed");
+        tapSend(editor);
+        waitFor(() -> !server.requests("/android/post/upload").isEmpty());
+        String body = server.requests("/android/post/upload").get(0).body;
+        assertTrue(body, body.contains("Mock exam passed"));
+    }
+
+    @Test
     public void theReplayPlayerShowsOnlyForAStudyRoomReplay() throws Exception {
         KYCreatePostActivity plain = open("/moment/post/create");
         assertEquals(View.GONE, plain.findViewById(R.id.vod_player).getVisibility());
