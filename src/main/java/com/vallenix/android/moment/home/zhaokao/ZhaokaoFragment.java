@@ -203,7 +203,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (PostImageUtil.isTablet(getContext()) || feedAdapter != null) {
+        if (PostImageUtil.isTablet(getContext()) && feedAdapter != null) {
             // Rebinds every row so item layouts follow the new configuration.
             feedAdapter.notifyDataSetChanged();
         }
@@ -367,6 +367,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                         .setInterestNum(article.getSourceInfo().getInterestNum() + (article.getSourceInfo().isInterest()
                                 ? +1 : -1));
                 feedAdapter.notifyDataSetChanged();
+                viewModel.loadInterest(false).removeObservers(this);
                 break;
             case 2:
                 // The state is still unchanged here, so "still following" means the unfollow

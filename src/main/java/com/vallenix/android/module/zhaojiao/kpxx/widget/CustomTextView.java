@@ -241,7 +241,7 @@ public class CustomTextView extends AppCompatTextView {
                 if (startLine + i == startLine) {
                     //需要考虑到第一行
                     mCurrentLineLeft = paddingLeft + mStartLeft + lineInset;
-                    mCurrentLineRight = (float) (tempLineRight + paddingRight);
+                    mCurrentLineRight = (float) (tempLineRight + paddingLeft);
                     mCurrentLineBaseline = tempLineBottom - lineGap;
                     bingoItem.pointLocation[0] = mStartLeft;
                     bingoItem.pointLocation[2] = tempLineRight;
@@ -258,7 +258,7 @@ public class CustomTextView extends AppCompatTextView {
                         mCurrentLineBaseline = tempLineBottom - lineGap;
                     }
                     mCurrentLineLeft = tempLineLeft + paddingLeft;
-                    mCurrentLineRight = paddingRight + mEndRight - lineInset;
+                    mCurrentLineRight = paddingLeft + mEndRight - lineInset;
                     if (mEndRight - tempLineLeft > originLength) {
                         bingoItem.pointLocation[0] = tempLineLeft;
                         bingoItem.pointLocation[2] = mEndRight;
@@ -269,7 +269,7 @@ public class CustomTextView extends AppCompatTextView {
                 } else {
                     //Middle lines are underlined across the whole line
                     mCurrentLineLeft = tempLineLeft + paddingLeft;
-                    mCurrentLineRight = (float) (tempLineRight + paddingRight);
+                    mCurrentLineRight = (float) (tempLineRight + paddingLeft);
                     mCurrentLineBaseline = tempLineBottom - lineGap;
                     if (tempLineRight - tempLineLeft > originLength) {
                         bingoItem.pointLocation[0] = tempLineLeft;
@@ -293,7 +293,7 @@ public class CustomTextView extends AppCompatTextView {
                 mStartLineBaseLine = mEndBottom - lineGap;
             }
             mStartLineLeft = paddingLeft + mStartLeft + lineInset;
-            mStartLineRight = paddingRight + mEndRight - lineInset;
+            mStartLineRight = paddingLeft + mEndRight - lineInset;
 
             canvas.drawLine(mStartLineLeft, mStartLineBaseLine, mStartLineRight, mStartLineBaseLine, linePaint);
 
@@ -600,9 +600,12 @@ public class CustomTextView extends AppCompatTextView {
                 lastRightIndex = currentIndex;
                 bingoData.get(lastRightIndex).flag = 1;
                 showHint();
-                // Drops as many leading characters as the alternative has, not the span where it
-                // was found, before testing the next slot.
-                if (removeString.length() <= target.length()) {
+                // Drops the span where the alternative was found before testing the next slot;
+                // a match found only after normalizing drops as many leading characters instead.
+                int matchIndex = target.indexOf(removeString);
+                if (matchIndex != -1) {
+                    target = target.substring(0, matchIndex) + target.substring(matchIndex + removeString.length());
+                } else if (removeString.length() <= target.length()) {
                     target = target.substring(removeString.length());
                 }
                 // cardView is used here without a null check, so setTextCus must have received a
@@ -692,7 +695,7 @@ public class CustomTextView extends AppCompatTextView {
     public static String stripPunctuation(String str) {
         // Every character listed in the class is removed wherever it appears; the final "-" is
         // literal.
-        str = str.replaceAll("[\\`\\~\\!\\@\\#\\$\\^&\\*\\(\\)\\+\\=\\|\\{\\}\\'\\:\\;\\'\\,\\[\\]\\.\\<\\>\\/\\?\\~\\！@#￥……& amp; *（）——+|{}【】‘；：”“’。，、？|-]", "");
+        str = str.replaceAll("[\\`\\~\\!\\@\\#\\$\\^&\\*\\(\\)\\+\\=\\|\\{\\}\\'\\:\\;\\'\\,\\[\\]\\.\\<\\>\\/\\?\\~\\！@#￥……& *（）——+|{}【】‘；：”“’。，、？|-]", "");
         return str;
     }
 
