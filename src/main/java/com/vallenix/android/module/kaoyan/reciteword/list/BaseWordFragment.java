@@ -201,7 +201,7 @@ public class BaseWordFragment extends FbFragment implements WordListAdapter.Remo
                         .deleteWords(bookId, stage, word.getId())
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainScheduler.mainThread())
-                        .subscribe(rsp -> {}, error -> {});
+                        .subscribe();
                 EventTracker.logEvent(70010117L);
 
                 break;
@@ -209,7 +209,7 @@ public class BaseWordFragment extends FbFragment implements WordListAdapter.Remo
                 WordBaseApis.createService(tiCourse).unCollectWord(word.getId(), word.getSourceType())
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainScheduler.mainThread())
-                        .subscribe(rsp -> {}, error -> {});
+                        .subscribe();
                 EventTracker.logEvent(70010119L);
                 break;
         }
