@@ -291,17 +291,14 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
      */
     private void submitPosition() {
         long positionId = meta.getPositionId();
-        if (positionId == 0) {
-            return;
-        }
-        // onFinish below dismisses the same dialog class, chosen again from hasPositions.
-        if (hasPositions) {
-            lifecycleDelegate.showDialog(AddPositionDialog.class);
-        } else {
-            lifecycleDelegate.showDialog(EnrollDialog.class);
-        }
-        // A zero id sends no request.
+        // A zero id sends no request and shows no dialog.
         if (positionId != 0) {
+            // onFinish below dismisses the same dialog class, chosen again from hasPositions.
+            if (hasPositions) {
+                lifecycleDelegate.showDialog(AddPositionDialog.class);
+            } else {
+                lifecycleDelegate.showDialog(EnrollDialog.class);
+            }
             UpdatePositionRequest request = new UpdatePositionRequest(course, positionId) {
 
                 @Override
