@@ -218,12 +218,7 @@ public class LiveActivity extends BaseExploreActivity {
 
                 @Override
                 public void onAllUserUnBanned() {
-                    RoomInfo roomInfo = live.getRoomInfo();
-                    if (roomInfo.banAllMessage || roomInfo.isMineChatBanned) {
-                        return;
-                    }
-                    videoController.enableChat();
-                    portExploreMessageView.enterNormalMode();
+                    enableChatUnlessBanned();
                 }
 
                 @Override
@@ -234,6 +229,11 @@ public class LiveActivity extends BaseExploreActivity {
 
                 @Override
                 public void onUserUnBanned(int i) {
+                    enableChatUnlessBanned();
+                }
+
+                /** Chat comes back only once neither everyone nor this user is banned. */
+                private void enableChatUnlessBanned() {
                     RoomInfo roomInfo = live.getRoomInfo();
                     if (roomInfo.banAllMessage || roomInfo.isMineChatBanned) {
                         return;
