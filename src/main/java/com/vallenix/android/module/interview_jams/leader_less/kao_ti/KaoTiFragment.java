@@ -248,10 +248,8 @@ public class KaoTiFragment extends FbFragment {
         // Rebuilt from scratch on each update. The teacher is left out, and a repeated id keeps
         // only its first entry.
         speakers.clear();
-        if (ListUtils.isEmpty(roomInfo.getSpeakingUserList())) {
-            mineSpeaker = null;
-        } else {
-            mineSpeaker = null;
+        mineSpeaker = null;
+        if (!ListUtils.isEmpty(roomInfo.getSpeakingUserList())) {
             for (Speaker speaker : roomInfo.getSpeakingUserList()) {
                 if (speaker.getId() == roomInfo.getTeacherId()) {
                     continue;
