@@ -54,8 +54,9 @@ public class ZhaokaoAddCounselorBannerViewHolder extends RecyclerView.ViewHolder
     }
 
     private void setHighlightedContent(String cnt, List<Integer> highlights) {
-        // Empty content leaves the previous text of a recycled view in place.
+        // Empty content clears the previous text of a recycled view.
         if (CollectionUtils2.isEmpty(cnt)) {
+            content.setText("");
             return;
         }
         SpannableStringBuilder ss = new SpannableStringBuilder();
@@ -74,6 +75,9 @@ public class ZhaokaoAddCounselorBannerViewHolder extends RecyclerView.ViewHolder
             contentStartIdx = 0;
         }
         int contentEndIdx = highlights.get(highlights.size() - 1) + contentStartIdx;
+        if (contentEndIdx > cnt.length()) {
+            contentEndIdx = cnt.length();
+        }
         String left = cnt.substring(0, contentStartIdx);
         appendSpan(ss, left, new ForegroundColorSpan(0xFFFFF1A8));
         String mid = cnt.substring(contentStartIdx, contentEndIdx);
