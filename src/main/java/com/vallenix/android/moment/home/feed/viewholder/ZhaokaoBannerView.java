@@ -224,9 +224,9 @@ public class ZhaokaoBannerView extends FbLinearLayout {
                             consumer.accept(rsp.getData());
                         }
                         if (rsp.getData()) {
-                            // After a save, followTags and selectedTags are the same list object
-                            // until the next popup replaces selectedTags with a copy.
-                            followTags = selectedTags;
+                            // After a save, followTags holds its own copy of selectedTags, so later
+                            // edits of the working set do not reach the saved tags.
+                            followTags = copyTags(selectedTags);
                         } else {
                             ToastUtils.showShort("保存筛选条件失败");
                         }
