@@ -80,5 +80,14 @@ public class ZhaokaoBannerView_ViewBinding implements Unbinder {
         target.courseView = null;
         target.statusView = null;
         target.majorView = null;
+
+        region.setOnClickListener(null);
+        region = null;
+        course.setOnClickListener(null);
+        course = null;
+        status.setOnClickListener(null);
+        status = null;
+        major.setOnClickListener(null);
+        major = null;
     }
 }
