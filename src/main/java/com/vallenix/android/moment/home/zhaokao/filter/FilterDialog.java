@@ -143,10 +143,14 @@ public class FilterDialog extends BaseDialog {
     }
 
     private void resetSelection() {
+        long lastSelectId = selectedTagId;
         for (FilterTag filterTag : filterTags) {
             for (ArticleTag tag : filterTag.getTags()) {
                 tag.setSelected(tag.isExclusive());
             }
+        }
+        if (lastSelectId == 4031 && getSelectedTagId() != 4031) {
+            setTypeEnabled(7, true);
         }
         populateGroups();
     }
