@@ -122,8 +122,10 @@ public class MajorContent extends FbLinearLayout {
   private void bindActivity(FbActivity activity) {
     this.activity = activity;
     viewModel = ViewModelProviders.of(activity).get(ArticleTagViewModel.class);
-    // The adapter is not updated here; the following addGroup or loadGroups hands it the new list.
+    // The adapter is told about the cleared list here; the following addGroup or loadGroups refills it.
     groups.clear();
+    pagerAdapter.setGroups(groups);
+    pagerAdapter.notifyDataSetChanged();
     setListener(activity);
     renderSelectedTags(new ArrayList<ArticleTag>());
     searchGroup.bindTags(new ArrayList<ArticleTag>(), false);
@@ -351,7 +353,7 @@ public class MajorContent extends FbLinearLayout {
           List<ArticleTag> list = tags.get(index);
           for (ArticleTag tag : list) {
             if (ids.contains(tag.getId())) {
-              selectedIndex = list.indexOf(tag);
+              selectedIndex = list.indexOf(tag) + (index > 0 ? 1 : 0);
               tag.setSelected(true);
               break;
             }
@@ -431,7 +433,7 @@ public class MajorContent extends FbLinearLayout {
     List<ArticleTag> majors = viewModel.getTagListData().getValue();
     List<ArticleTag> newMajors = new ArrayList<>();
     if (index > 0 && !CollectionUtils.isEmpty(majors)) {
-      newMajors = majors.subList(0, index);
+      newMajors = new ArrayList<>(majors.subList(0, index));
     }
     if (tag.isSelected() && !tag.isExclusive()) {
       newMajors.add(tag);
