@@ -99,6 +99,7 @@ public class RegionSelectActivity extends BaseActivity {
                 if (CollectionUtils2.isEmpty(data)) {
                     ToastUtils.showShort("加载失败");
                     finish();
+                    return;
                 }
 
                 // Groups are created only here, so refreshGroups skips them until the first load
