@@ -83,12 +83,15 @@ public class RegionSelectableGroup extends FbLinearLayout {
                 .build();
         // Listener and options are reapplied on every bind, so a new listener takes effect on the
         // next bind.
-        selectableGroup.setup(new ItemFactory(R.layout.moment_zhaokao_region_item), selectionListener, options);
+        ItemFactory itemFactory = new ItemFactory(R.layout.moment_zhaokao_region_item);
+        itemFactory.regions = regions;
+        selectableGroup.setup(itemFactory, selectionListener, options);
         selectableGroup.setItems(regions);
     }
 
     static class ItemFactory implements ViewHolderFactory<ArticleTag> {
         private int layoutRes;
+        private List<ArticleTag> regions;
 
         private ItemFactory(int layoutRes) {
             this.layoutRes = layoutRes;
@@ -96,13 +99,16 @@ public class RegionSelectableGroup extends FbLinearLayout {
 
         @Override
         public SelectableViewHolder<ArticleTag> createViewHolder(ViewGroup parent) {
-            return new ItemViewHolder(parent, layoutRes);
+            ItemViewHolder holder = new ItemViewHolder(parent, layoutRes);
+            holder.regions = regions;
+            return holder;
         }
     }
 
     static class ItemViewHolder extends SelectableViewHolder<ArticleTag> {
         // Initial of the previously bound item; the letter is only shown when it changes
         private static String lastLetter = "";
+        private List<ArticleTag> regions;
 
         private ItemViewHolder(ViewGroup parent, int resId) {
             super(parent, resId);
@@ -121,7 +127,9 @@ public class RegionSelectableGroup extends FbLinearLayout {
             String letter = RegionInitials.regionInitial(item.getName());
             // The initial is shown only on the first item of a run sharing that initial, so items
             // must arrive sorted by initial. For example, initials A, A, B show "A", "", "B".
-            letterView.setText(letter.equals(lastLetter) ? "" : letter);
+            int index = regions.indexOf(item);
+            String previousLetter = index > 0 ? RegionInitials.regionInitial(regions.get(index - 1).getName()) : "";
+            letterView.setText(letter.equals(previousLetter) ? "" : letter);
 
             // Remembered for the next item bound.
             lastLetter = letter;
