@@ -154,8 +154,9 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 break;
             }
             case 2: {//评论
-                String format = String.format("%s了你的%s", notification.isSecondaryLevel() ? "回复" : "评论",
-                        getTargetTypeName(notification.getTargetType()));
+                String typeName = getTargetTypeName(notification.getTargetType());
+                String format = String.format("%s了你%s", notification.isSecondaryLevel() ? "回复" : "评论",
+                        TextUtils.isEmpty(typeName) ? "" : "的" + typeName);
                 commentType.setText(format);
 
                 commentType.setVisibility(View.VISIBLE);
