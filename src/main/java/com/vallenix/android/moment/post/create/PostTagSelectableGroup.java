@@ -32,4 +32,12 @@ class PostTagSelectableGroup extends FbLinearLayout {
     protected PostTagSelectableGroup() {
         super(null);
     }
+
+    public PostTagSelectableGroup(Context context) {
+        super(context);
+    }
+
+    public PostTagSelectableGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }
