@@ -60,6 +60,9 @@ public class UserFollowsFragment extends FbFragment implements PullRefreshable {
     }
 
     private Boolean openUserHome(FollowItem follow) {
+        if (follow.getUserInfo() == null) {
+            return false;
+        }
         return Router.getInstance().open(this, "/moment/home/" + follow.getUserInfo().getUserId(), 2002);
     }
 
