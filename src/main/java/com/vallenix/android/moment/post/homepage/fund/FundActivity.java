@@ -49,6 +49,7 @@ public class FundActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fundQAView.setOnClickListener(v -> onFundQAClick(v));
         loadStats();
     }
 
@@ -89,10 +90,6 @@ public class FundActivity extends BaseActivity {
     private void showStats(FundStat fundStat) {
         unsettledValue.setText(formatMoney(fundStat.getUnsettledFund()));
         settledValue.setText(formatMoney(fundStat.getSettledFund()));
-
-        // The help listener is attached only after stats load, so before that the icon does
-        // nothing when tapped.
-        fundQAView.setOnClickListener(v -> onFundQAClick(v));
 
         settledAnswerFundValue.setText(String.format("￥%s", formatMoney(fundStat.
                 getSettledAnswerFund())));
