@@ -190,7 +190,7 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
         boolean hasContent = !StringUtils2.isEmpty(question.getContent());
         if (hasContent) {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            HighlightSpanHelper.appendHighlightedText(question.getTitleHighlights(), questionContentView.getResources().getColor(R.color.yellow_default), ssb, 0, question.getTitle());
+            HighlightSpanHelper.appendHighlightedText(question.getContentHighlights(), questionContentView.getResources().getColor(R.color.yellow_default), ssb, 0, question.getContent());
             questionContentView.setText(ssb);
             questionContentView.setVisibility(View.VISIBLE);
         } else {
@@ -256,10 +256,14 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
                 statusView.setText(isSelfQuestion ? "待审核" : "待解答");
                 break;
             default:
+                questionTitleView.setTextColor(Color.parseColor("#3C464F"));
+                questionContentView.setTextColor(Color.parseColor("#8A9095"));
                 actionsContainer.setVisibility(View.VISIBLE);
                 statusView.setVisibility(View.GONE);
                 break;
             case 3:
+                questionTitleView.setTextColor(Color.parseColor("#3C464F"));
+                questionContentView.setTextColor(Color.parseColor("#8A9095"));
                 actionsContainer.setVisibility(View.GONE);
                 statusView.setVisibility(View.VISIBLE);
                 statusView.setTextColor(Color.parseColor("#FF6600"));
