@@ -178,7 +178,9 @@ public abstract class AbstractExpandableTextView extends FbLinearLayout {
     }
 
     private void updateText(CharSequence text) {
-        // Compares against contentView's current max lines, not the maxLines field.
+        // Restores the collapsed max lines first, since needsExpand compares against contentView's
+        // current max lines.
+        contentView.setMaxLines(maxLines);
         ellipsized = needsExpand(contentView, text);
         if (ellipsized) {
             expandView.setVisibility(VISIBLE);
