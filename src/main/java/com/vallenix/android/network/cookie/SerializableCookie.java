@@ -41,6 +41,7 @@ public class SerializableCookie implements Serializable {
      * are lost on a round trip.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
+        Cookie cookie = getCookie();
         out.writeObject(cookie.name());
         out.writeObject(cookie.value());
         out.writeLong(cookie.expiresAt());
