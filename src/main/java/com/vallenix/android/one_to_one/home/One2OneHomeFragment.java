@@ -120,7 +120,7 @@ public class One2OneHomeFragment extends FbFragment {
                     }
                 });
 
-        reportData.observe(One2OneHomeFragment.this, report -> showReport(report));
+        reportData.observe(getViewLifecycleOwner(), report -> showReport(report));
 
         loadTotalQuota();
     }
@@ -404,6 +404,7 @@ public class One2OneHomeFragment extends FbFragment {
                 return;
             }
 
+            reservationId = reservation.getId();
             bindSummary((ReservationSummary) reservation, binder);
         }
 
