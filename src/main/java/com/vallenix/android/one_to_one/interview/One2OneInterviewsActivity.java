@@ -181,9 +181,9 @@ public class One2OneInterviewsActivity extends BaseActivity {
             Teacher teacher = summary.getTeacher();
             binder.loadImage(R.id.avatar, ImageUrls4.getImageUrl(teacher.getAvatar()),
                     R.drawable.o2o_teacher_avatar_default)
-                    .setText(R.id.time, SummaryViews.formatLessonTime(summary.getLesson()))
+                    .setText(R.id.time, summary.getLesson() != null ? SummaryViews.formatLessonTime(summary.getLesson()) : "")
                     .setText(R.id.name, teacher.getName())
-                    .setText(R.id.title, summary.getLesson().getTitle())
+                    .setText(R.id.title, summary.getLesson() != null ? summary.getLesson().getTitle() : "")
                     .setText(R.id.action, !canPlayback ? "去学习" : "看回放")
                     .setTextColor(R.id.action, holder.itemView.getResources().getColor(canPlayback ? R.color.fb_blue : R.color.fb_white))
                     .setOnClickListener(R.id.action, v1 -> onSummaryClick(summary, v1))
@@ -315,9 +315,13 @@ public class One2OneInterviewsActivity extends BaseActivity {
 
         @Override
         public Integer nextKey(Integer cursor, List<BaseData> list) {
-            // The next cursor is the current one plus the number of items returned, e.g. cursor 20
+            // The next cursor is the current one plus the number of reservations returned, e.g. cursor 20
             // with 20 items gives 40. A null cursor counts as 0.
-            return (cursor != null ? cursor : 0) + list.size();
+            int count = list.size();
+            if (!list.isEmpty() && list.get(0) instanceof TotalQuota) {
+                count--;
+            }
+            return (cursor != null ? cursor : 0) + count;
         }
 
         @Override
