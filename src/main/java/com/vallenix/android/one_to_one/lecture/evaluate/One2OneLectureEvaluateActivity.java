@@ -172,6 +172,8 @@ public class One2OneLectureEvaluateActivity extends BaseActivity {
                     } else {
                         ToastUtils.showShort("提交失败");
                     }
+                } else {
+                    ToastUtils.showShort("提交失败");
                 }
             }
 
