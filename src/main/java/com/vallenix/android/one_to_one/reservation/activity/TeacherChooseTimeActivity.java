@@ -257,7 +257,9 @@ public class TeacherChooseTimeActivity extends SubjectChooseTimeActivity {
         ReservationConfirmDialog.ReservationParams params = new ReservationConfirmDialog.ReservationParams();
         // With no teacher info, the dialog shows no teacher name or subject.
         if (teacherInfo != null) {
-            params.setSubtitle(teacherInfo.getTeacher().getName());
+            if (teacherInfo.getTeacher() != null) {
+                params.setSubtitle(teacherInfo.getTeacher().getName());
+            }
             params.setSubject(teacherInfo.getSubject());
         }
         params.setDuration(selectedDuration.getDuration());
