@@ -41,6 +41,8 @@ public class KLineItemViewHolder extends RecyclerView.ViewHolder {
 
     private ViewGroup container;
 
+    private ValueAnimator heightAnimator;
+
     final private int topInset = DensityUtils.dp2px(27);
     final private int topMarginBase = DensityUtils.dp2px(20);
     final private int bottomMarginBase = DensityUtils.dp2px(10);
@@ -126,6 +128,10 @@ public class KLineItemViewHolder extends RecyclerView.ViewHolder {
             scoreRangeView.setBackgroundResource(R.drawable.k_line_item_score_range_bg_down);
         }
 
+        if (heightAnimator != null) {
+            heightAnimator.cancel();
+            heightAnimator = null;
+        }
         scoreRangeView.setLayoutParams(params);
 
         // The change label shows only for a selected entry with data. Rises slide up from 12.5dp
@@ -221,6 +227,7 @@ public class KLineItemViewHolder extends RecyclerView.ViewHolder {
         });
         animator.setInterpolator(new EaseInterpolator());
         animator.setDuration(duration);
+        heightAnimator = animator;
         animator.start();
     }
 
