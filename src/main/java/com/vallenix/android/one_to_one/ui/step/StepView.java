@@ -66,7 +66,7 @@ public class StepView extends View {
             // centre of icon i.
             int x = getPaddingLeft() + (i - 1) * width + size / 2;
             int y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2 - icon.getIntrinsicHeight() / 2;
-            icon.setBounds(x, y, x + width, y + icon.getIntrinsicHeight() / 2);
+            icon.setBounds(x, y, x + width, y + icon.getIntrinsicHeight());
             icon.draw(canvas);
         }
 
@@ -82,7 +82,7 @@ public class StepView extends View {
                 icon = style.lockedIcon;
             }
             int y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2 - style.stepSize / 2;
-            int x = (i * width);
+            int x = getPaddingLeft() + (i * width);
             icon.setBounds(x, y, x + size, y + size);
             icon.draw(canvas);
         }
