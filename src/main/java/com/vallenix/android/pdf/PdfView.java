@@ -130,10 +130,12 @@ public class PdfView extends PdfViewer {
 
         if (direction == Direction.HORIZONTAL) {
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            dividerDecoration.setOrientation(RecyclerView.HORIZONTAL);
             dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.pdf_page_divider_horizontal));
             orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         } else {
             layoutManager.setOrientation(RecyclerView.VERTICAL);
+            dividerDecoration.setOrientation(RecyclerView.VERTICAL);
             dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.pdf_page_divider_vertical));
             orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
