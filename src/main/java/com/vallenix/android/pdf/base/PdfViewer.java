@@ -77,6 +77,9 @@ public abstract class PdfViewer extends FrameLayout {
         if (pdfRender != null) {
             adapter.setRenderer(pdfRender);
         }
+        if (pageList != null) {
+            adapter.setPageIndices(pageList);
+        }
         recyclerView.setAdapter(adapter);
     }
     /**
