@@ -54,6 +54,8 @@ public class PdfViewActivity extends BaseActivity {
      */
     BitmapPool bitmapPool = new BitmapPool();
 
+    Disposable pdfDisposable;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,10 +68,18 @@ public class PdfViewActivity extends BaseActivity {
         getDialogManager().showProgress(getSelf(), "");
         // Loading runs on the IO scheduler and the result arrives on the main thread. Both
         // callbacks touch views.
-        getPdfSource()
+        pdfDisposable = getPdfSource()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::showPdf, this::onLoadError);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pdfDisposable != null) {
+            pdfDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -139,7 +149,7 @@ public class PdfViewActivity extends BaseActivity {
         }
 
         @Override
-        public void bindPage(int position, int index, MuPdfLib.PdfRenderer pageHelper) {
+        public synchronized void bindPage(int position, int index, MuPdfLib.PdfRenderer pageHelper) {
             // A rebound holder must not let an earlier page's render reach this view, so the
             // pending load is dropped first.
             if (loadDisposable != null) {
@@ -165,7 +175,10 @@ public class PdfViewActivity extends BaseActivity {
         /**
          * Renders into the holder's bitmap field as it is when this task runs on the IO thread.
          */
-        private void loadBitmap(MuPdfLib.PdfRenderer pageHelper, int index, ObservableEmitter emitter) throws Exception {
+        private synchronized void loadBitmap(MuPdfLib.PdfRenderer pageHelper, int index, ObservableEmitter emitter) throws Exception {
+            if (emitter.isDisposed() || bitmap == null) {
+                return;
+            }
             pageHelper.renderPage(index, bitmap);
             emitter.onNext(1);
             emitter.onComplete();
@@ -185,7 +198,7 @@ public class PdfViewActivity extends BaseActivity {
         }
 
         @Override
-        public void recycle() {
+        public synchronized void recycle() {
             if (loadDisposable != null) {
                 loadDisposable.dispose();
             }
