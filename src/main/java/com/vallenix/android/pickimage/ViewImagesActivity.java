@@ -202,6 +202,9 @@ public class ViewImagesActivity extends BaseActivity {
             titleBar.setClickListener(new TitleBar.EmptyClickListener() {
                 @Override
                 public void onRightClick() {
+                    if (images.isEmpty()) {
+                        return;
+                    }
                     String path = images.get(viewPager.getCurrentItem()).getPath();
                     saveImage(path);
                 }
