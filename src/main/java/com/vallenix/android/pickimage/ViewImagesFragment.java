@@ -191,6 +191,7 @@ public class ViewImagesFragment extends FbFragment {
             titleBar.setTitle(String.format("%s/%s", initIndex + 1, images.size()));
             // Tapping a page closes the viewer through onBackClick.
             viewPager.setAdapter(new ViewImagesActivity.ImagePagerAdapter(images, this::onBackClick));
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
