@@ -287,6 +287,7 @@ public class SolutionAnswerCardFragmentNew extends FbFragment {
                 List<Long> questionIds = solutionData.getQuestionIds();
                 for (Chapter chapter : chapters) {
                     boolean chapterInserted = false;
+                    int column = 0;
                     for (int j = 0; j < chapter.questionCount; ++j) {
                         long questionId = questionIds.get(i + j);
                         if (isFiltered(solutionData, questionId, onlyIncorrect))
@@ -297,8 +298,9 @@ public class SolutionAnswerCardFragmentNew extends FbFragment {
                             items.add(new ChapterItem(chapter, index));
                             chapterInserted = true;
                         }
-                        // j counts every question in the chapter, including filtered ones.
-                        items.add(new QuestionItem(Long.valueOf(questionId), j % columnCount));
+                        // column counts only the kept questions in the chapter.
+                        items.add(new QuestionItem(Long.valueOf(questionId), column % columnCount));
+                        ++column;
                     }
                     // Advances by the full chapter count whether or not questions were filtered.
                     i += chapter.questionCount;
