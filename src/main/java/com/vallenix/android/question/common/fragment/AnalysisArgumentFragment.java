@@ -342,24 +342,25 @@ public class AnalysisArgumentFragment extends BaseQuestionFragment {
         private final ValueConsumer<ArgumentAnswer> listener;
 
         /**
-         * Restores answers by position: answer i belongs to step i. Extra answers, null answers
-         * and null steps are skipped.
+         * Restores answers by position: answer i belongs to the i-th step of type 1005 or 1006.
+         * Extra answers, null answers and null steps are skipped.
          */
         private SelectionState(ArgumentAnswer answer, AnalysisArgumentAccessory analysisArgumentAccessory, ValueConsumer<ArgumentAnswer> listener) {
             this.accessory = analysisArgumentAccessory;
             this.listener = listener;
             if (answer != null && CollectionUtils2.isNotEmpty(answer.getAnswers())
                     && analysisArgumentAccessory != null && CollectionUtils2.isNotEmpty(analysisArgumentAccessory.getStepStrengths())) {
-                for (int i = 0; i < answer.getAnswers().size(); i++) {
-                    if (i >= analysisArgumentAccessory.getStepStrengths().size()) {
+                int answerIndex = 0;
+                for (int i = 0; i < analysisArgumentAccessory.getStepStrengths().size(); i++) {
+                    if (answerIndex >= answer.getAnswers().size()) {
                         break;
                     }
-                    final Answer answerItem = answer.getAnswers().get(i);
-                    if (answerItem == null) {
+                    final AnalysisArgumentAccessory.Step step = analysisArgumentAccessory.getStepStrengths().get(i);
+                    if (step == null || (step.getStepType() != 1005 && step.getStepType() != 1006)) {
                         continue;
                     }
-                    final AnalysisArgumentAccessory.Step step = analysisArgumentAccessory.getStepStrengths().get(i);
-                    if (step == null) {
+                    final Answer answerItem = answer.getAnswers().get(answerIndex++);
+                    if (answerItem == null) {
                         continue;
                     }
                     selections.put(step, toSelection(answerItem));
