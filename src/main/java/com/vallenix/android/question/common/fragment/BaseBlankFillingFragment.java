@@ -365,7 +365,6 @@ public class BaseBlankFillingFragment extends BaseQuestionFragment implements Pa
 
             switch (answerType) {
                 case 214:
-                case 202:
                     return FillingCommutativeAnswer.of(answer);
                 default:
                     return answer;
