@@ -85,6 +85,9 @@ public abstract class BaseQuestionFragment extends FbFragment implements Pausabl
         }
         Router.getInstance().injectBundle(bundle, this);
         questionController = getQuestionController();
+        if (questionController == null) {
+            return;
+        }
         Question question = questionController.getQuestionById(questionId);
         ExerciseHost exerciseHost = ExerciseHost.findAncestor(this, ExerciseHost.class);
         // Each emission from the view model re-renders the whole question through
