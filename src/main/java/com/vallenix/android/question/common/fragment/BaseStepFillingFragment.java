@@ -461,7 +461,8 @@ public class BaseStepFillingFragment extends BaseQuestionFragment {
             }
 
             final CandidateAccessory.Candidate candidate =
-                    candidateAccessory.candidates.get(position);
+                    position < candidateAccessory.candidates.size()
+                            ? candidateAccessory.candidates.get(position) : null;
             String desc = candidate != null ? candidate.desc : null;
             if (TextUtils.isEmpty(desc)) {
                 candidateHintView.setVisibility(View.GONE);
