@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import io.reactivex.disposables.Disposable;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.business.question.data.Keypoint;
@@ -32,6 +33,7 @@ public class KeypointFragment extends BackConsumeFragment {
 
     private int keypointId;
     private String coursePrefix;
+    private Disposable loadDisposable;
 
     public static KeypointFragment newInstance(String coursePrefix, int keyPointId) {
         KeypointFragment fragment = new KeypointFragment();
@@ -82,13 +84,22 @@ public class KeypointFragment extends BackConsumeFragment {
             return;
         }
 
-        ApiServiceFactory.getInstance()
+        loadDisposable = ApiServiceFactory.getInstance()
                 .createService(Api.buildBaseUrl(coursePrefix), Api.class)
                 .keypointInfo(keypointId)
                 .subscribe(
                         this::onDetailLoaded,
                         this::onLoadError
                 );
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     private void onDetailLoaded(KeypointDetail keypointDetail) throws Exception {
