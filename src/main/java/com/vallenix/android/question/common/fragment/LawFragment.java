@@ -24,6 +24,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 import unnamed.ApiServiceFactory;
 import unnamed.DimenUtils;
 import unnamed.FragmentNavigator;
@@ -47,6 +49,8 @@ public class LawFragment extends BackConsumeFragment {
     TextView secondLabelView;
     @BindView(R.id.container_second)
     LinearLayout secondLayout;
+
+    private Disposable lawsDisposable;
 
     public static Fragment newInstance(String tiCourse, LawAccessory lawAccessory) {
         LawFragment fragment = new LawFragment();
@@ -81,13 +85,22 @@ public class LawFragment extends BackConsumeFragment {
                 ids.add(second.getId());
             }
         }
-        ApiServiceFactory.getInstance()
+        lawsDisposable = ApiServiceFactory.getInstance()
                 .createService(Api.buildBaseUrl(tiCourse), Api.class)
                 .lawInfos(TextUtils.join(",", ids))
                 .subscribe(
                         this::onLawsLoaded,
                         this::onLoadError
                 );
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (lawsDisposable != null) {
+            lawsDisposable.dispose();
+            lawsDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     private void onLawsLoaded(List<Law> laws) throws Exception {
@@ -120,7 +133,7 @@ public class LawFragment extends BackConsumeFragment {
             ubbView.setTextSize(DimenUtils.sp(getActivity(), 14));
             LinearLayout.LayoutParams paramsWC =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (i != 0 || i != firstLength) {
+            if (i != 0 && i != firstLength) {
                 paramsWC.setMargins(DimenUtils.dp(5), 0, 0, 0);
             }
             if (i < firstLength) {
