@@ -107,9 +107,18 @@ public class MultiStepNestQuestionFragment extends BaseQuestionFragment {
             return;
         }
         steps = multiStepNestQuestionAccessory.getStepReadings();
-        // One slot per step, indexed by pager position; a slot stays null until that step reports
-        // an answer, and submitAnswer then sends empty blanks for it.
+        // One slot per step, indexed by pager position; a slot starts with that step's saved
+        // answer, else stays null until the step reports one, and submitAnswer then sends empty blanks for it.
         blankAnswers = new BlankFillingAnswer[steps.size()];
+        Answer savedAnswer = questionController.getAnswerStore().getAnswer(questionId);
+        if (savedAnswer instanceof ArgumentAnswer) {
+            List<Answer> savedStepAnswers = ((ArgumentAnswer) savedAnswer).getAnswers();
+            for (int i = 0; i < steps.size() && i < savedStepAnswers.size(); i++) {
+                if (savedStepAnswers.get(i) instanceof BlankFillingAnswer) {
+                    blankAnswers[i] = (BlankFillingAnswer) savedStepAnswers.get(i);
+                }
+            }
+        }
         stepNames = new ArrayList<>();
         for (int i = 0; i < steps.size(); i++) {
             stepNames.add(steps.get(i).getStepName());
