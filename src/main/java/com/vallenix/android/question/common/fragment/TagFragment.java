@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import io.reactivex.disposables.Disposable;
 
 import com.vallenix.android.question.common.Api;
 import com.vallenix.android.question.common.R;
@@ -33,6 +34,7 @@ public class TagFragment extends BackConsumeFragment {
 
     private String coursePrefix;
     private int tagId;
+    private Disposable tagDisposable;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,9 +57,18 @@ public class TagFragment extends BackConsumeFragment {
         }
 
         // The base URL depends on the course prefix, so each course is queried on its own host.
-        ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(coursePrefix), Api.class)
+        tagDisposable = ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(coursePrefix), Api.class)
                 .tagInfo(tagId)
                 .subscribe(tag -> onTagLoaded(tag), e -> onLoadError(e));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (tagDisposable != null) {
+            tagDisposable.dispose();
+            tagDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     private void onTagLoaded(Tag data) throws Exception {
