@@ -127,6 +127,10 @@ public class PublicVideoRender extends BaseRender implements Render, LifecycleOb
     }
 
     private void loadEpisode() {
+        if (playerViewModel == null) {
+            return;
+        }
+
         // onResume runs on every resume, so the previous observer is detached first. Otherwise the
         // callbacks would pile up.
         if (episodeListener != null) {
