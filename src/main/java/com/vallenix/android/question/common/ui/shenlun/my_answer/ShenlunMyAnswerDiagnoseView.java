@@ -77,6 +77,7 @@ public class ShenlunMyAnswerDiagnoseView extends FbLinearLayout {
         }
         String issue = StringUtils.join(issues);
         if (StringUtils.isEmpty(issue)) {
+            dividerView.setVisibility(View.GONE);
             issueLabelView.setVisibility(View.GONE);
             issueUbbView.setVisibility(View.GONE);
         } else {
