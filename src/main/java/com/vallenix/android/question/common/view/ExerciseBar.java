@@ -78,7 +78,7 @@ public class ExerciseBar extends LinearLayout {
     public ExerciseBar inflateMenu(int menuRes) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            if (child != timerView && child != customContainer) {
+            if (child != timerView && child != customContainer && child.getId() != R.id.question_bar_time_text) {
                 removeViewAt(i);
             }
         }
