@@ -347,7 +347,7 @@ public class MultiStageOptionGroupView extends FbLinearLayout {
             List<MultiStageOptionAccessory.Option> picked = null;
             while (true) {
                 picked = mapOptions(answer.getStageAnswers().get(count++), option);
-                if (count >= answer.getStageAnswers().size() || CollectionUtils2.isEmpty(answer.getStageAnswers().get(count))) {
+                if (count >= answer.getStageAnswers().size() || CollectionUtils2.isEmpty(picked) || CollectionUtils2.isEmpty(answer.getStageAnswers().get(count))) {
                     break;
                 }
                 option = picked.get(0);
