@@ -543,7 +543,7 @@ public abstract class OptionButton extends FbFrameLayout implements OptionPanel.
                 background.setFillColor(getResources().getColor(R.color.option_bg_selected));
                 textView.setTextColor(getResources().getColor(R.color.fb_white));
             } else {
-                background.setProgress(getResources().getColor(R.color.option_bg_unselected), getResources().getDimension(R.dimen.option_border_wid), getResources().getColor(R.color.option_border_unselected));
+                background.setColors(getResources().getColor(R.color.option_bg_unselected), (int) getResources().getDimension(R.dimen.option_border_wid), getResources().getColor(R.color.option_border_unselected));
             }
         }
 
@@ -688,6 +688,7 @@ public abstract class OptionButton extends FbFrameLayout implements OptionPanel.
         public void updateSolution(String value, SolutionState solutionState) {
             // Switching to SOLUTION means later setEnabled calls leave this look untouched.
             buttonType = ButtonType.SOLUTION;
+            this.value = value;
             textView.setText(value);
             textView.setTextColor(getResources().getColor(R.color.option_solution_text_selected));
 
