@@ -153,6 +153,7 @@ public abstract class OptionPanel extends FbLinearLayout {
          */
         @Override
         public void render(int questionType, String[] options, OptionButton.QuestionState[] choiceState) {
+            selectedIndex = -1;
             if (EmptyUtils.isEmpty(choiceState)) {
                 states = new OptionButton.QuestionState[options.length];
             } else {
@@ -402,6 +403,9 @@ public abstract class OptionPanel extends FbLinearLayout {
                 states[i] = OptionButton.QuestionState.EXCLUDE;
             }
             ((StateView) v).setState(states[i]);
+            if (stateListener != null) {
+                stateListener.stateChange(states);
+            }
             return true;
         }
 
