@@ -285,12 +285,12 @@ public class QuestionCollapseView extends FbLinearLayout {
                         return false;
                     }
                     break;
-                // A cancel is treated like a release. A press that never became a drag therefore
-                // still counts as a tap.
+                // A cancel ends a drag like a release. A press that never became a drag counts as
+                // a tap only when it is released.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (2 == state) {
-                        if (callback != null) {
+                        if (callback != null && ev.getAction() == MotionEvent.ACTION_UP) {
                             callback.onDragClick();
                         }
                     } else if (3 == state) {
