@@ -2,6 +2,7 @@ package com.vallenix.android.question.common.view;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -26,6 +27,8 @@ public class QuestionCountDownView extends FbLinearLayout {
     ImageView secondOnesView;
     private int remainingSeconds;
     private int initTime;
+    private boolean stoppedByDetach;
+    private long endTime;
 
     private int[] digitDrawables = new int[]{
             R.drawable.count_down_0,
@@ -64,12 +67,34 @@ public class QuestionCountDownView extends FbLinearLayout {
         return initTime;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (stoppedByDetach) {
+            stoppedByDetach = false;
+            int init = initTime;
+            startCountDown(Math.max(0, endTime - SystemClock.elapsedRealtime()));
+            initTime = init;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            stoppedByDetach = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Duration is in milliseconds, and initTime keeps whole seconds: 90500 becomes 90. A running
      * timer is cancelled so that only one ever ticks.
      */
     public void startCountDown(long duration) {
         initTime = (int) (duration / 1000);
+        endTime = SystemClock.elapsedRealtime() + duration;
         if (timer != null) {
             timer.cancel();
         }
@@ -87,6 +112,7 @@ public class QuestionCountDownView extends FbLinearLayout {
 
             @Override
             public void onFinish() {
+                timer = null;
                 // The digits are not redrawn here, so they keep the last tick's value.
                 if (watcher != null) {
                     watcher.onFinish3();
