@@ -166,7 +166,7 @@ public class AnalysisHintUtils {
             scrollLayoutParams.gravity = Gravity.START | Gravity.BOTTOM;
             scrollLayoutParams.bottomMargin = arrowLayoutParams.bottomMargin + arrowHeight - DensityUtils2.dp(1.0F);
         }
-        int left = ann.getBounds().centerX() - scrollLayoutParams.width / 2;
+        int left = (int) (rect.left + ann.getBounds().centerX() - scrollLayoutParams.width / 2);
         // Keeps the bubble 5dp from both edges. If the screen is narrower than maxWidth + 10dp,
         // the outer max wins and the left edge is 5dp.
         scrollLayoutParams.leftMargin = Math.max(DensityUtils2.dp(5.0F),
