@@ -213,7 +213,7 @@ public class TranslationReasoningQuestionView extends FbFrameLayout {
                 painter.addNodeClickListener(l);
                 view.setSvgRender(painter);
                 // A page accepts touches only when it is both a blank page and a detail page.
-                // Position 0 never does.
+                // Main SVG pages never do.
                 view.setInteractive(isBlank && isInteractive);
             }
         }
@@ -463,9 +463,9 @@ public class TranslationReasoningQuestionView extends FbFrameLayout {
             if (answer.getBlankCount() != optionGroups * optionCount) return;
 
             for (int i = 0; i < answer.getBlankCount(); i++) {
-                // Blank i maps back to a page and option. For example, with 4 options, i = 5 gives
-                // position 2 and option "2".
-                int position = i / optionCount + 1;
+                // Blank i maps back to a page and option. For example, with 1 main SVG and 4
+                // options, i = 5 gives position 2 and option "2".
+                int position = i / optionCount + firstPosition;
                 int optionVal = i % optionCount + 1;
                 if (CollectionUtils2.isNotEmptyText(answer.getBlanks()[i])) {
                     this.toggleSelection(position, answer.getBlanks()[i], String.valueOf(optionVal));
@@ -587,7 +587,7 @@ public class TranslationReasoningQuestionView extends FbFrameLayout {
         }
 
         public boolean isInteractive(int position) {
-            return position != 0;
+            return position >= getMainCount();
         }
     }
 }
