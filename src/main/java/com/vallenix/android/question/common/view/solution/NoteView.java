@@ -81,7 +81,7 @@ public class NoteView extends FbLinearLayout {
         tvAction.setText(isAdd ? "添加笔记" : "编辑笔记");
         tvAction.setOnClickListener(v -> openNoteEditor(prefix, note, v));
 
-        if (CollectionUtils.isEmpty(note.content)) {
+        if (note == null || CollectionUtils.isEmpty(note.content)) {
             contentView.setVisibility(GONE);
         } else {
             contentView.setText(note.content);
@@ -93,23 +93,27 @@ public class NoteView extends FbLinearLayout {
         // images.
         imageContainer.removeAllViews();
         imageContainer.setVisibility(GONE);
-        if (!CollectionUtils.isEmpty(note.accessories)) {
+        if (note != null && !CollectionUtils.isEmpty(note.accessories)) {
             ArrayList<Image> images = new ArrayList<>();
             for (Note.ImageAccessary accessary : note.accessories) {
+                if (accessary == null) {
+                    continue;
+                }
                 Image image = new Image();
                 image.setPath(IdListUtils.buildUserImageUrl(prefix, accessary.getImageId()));
                 images.add(image);
             }
 
+            int imageIndex = 0;
             for (int i = 0; i < note.accessories.length; i++) {
                 if (note.accessories[i] == null) {
                     continue;
                 }
 
                 ImageView imageView = new ImageView(getContext());
-                // The tag is the accessory index and is sent as initIndex, so the viewer opens on
-                // this image within the list built above in the same order.
-                imageView.setTag(i);
+                // The tag is the index among non-null accessories and is sent as initIndex, so the
+                // viewer opens on this image within the list built above in the same order.
+                imageView.setTag(imageIndex++);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setAdjustViewBounds(true);
                 ViewUtils.addViewMatchWidth(imageContainer, imageView);
