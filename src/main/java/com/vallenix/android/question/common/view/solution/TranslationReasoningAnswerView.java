@@ -236,15 +236,15 @@ public class TranslationReasoningAnswerView extends FbFrameLayout {
                 // Decode svg file synchronously.
                 state = SvgLoader.parseSvgFile(svgFile);
                 itemSvgCache.put(position, state);
-
-                AnswerMarkDrawer drawer = new AnswerMarkDrawer(DensityUtils.sp(12f), mapper);
-                GroupAnswerPainter painter = new GroupAnswerPainter(
-                        state,
-                        drawer,
-                        svgElement -> resolveState(position, (SvgElement) svgElement)
-                );
-                svg.setSvgRender(painter);
             }
+
+            AnswerMarkDrawer drawer = new AnswerMarkDrawer(DensityUtils.sp(12f), mapper);
+            GroupAnswerPainter painter = new GroupAnswerPainter(
+                    state,
+                    drawer,
+                    svgElement -> resolveState(position, (SvgElement) svgElement)
+            );
+            svg.setSvgRender(painter);
             // Correct-row and main items stay unselected and enabled. A matching filling item is
             // selected; a mismatched one is disabled.
             if (userBlanks == null) {
@@ -255,6 +255,7 @@ public class TranslationReasoningAnswerView extends FbFrameLayout {
                 holder.itemView.setEnabled(true);
             } else if (userBlanks.matchesAnswer(correctBlanks, position)) {
                 holder.itemView.setSelected(true);
+                holder.itemView.setEnabled(true);
             } else {
                 holder.itemView.setSelected(false);
                 holder.itemView.setEnabled(false);
