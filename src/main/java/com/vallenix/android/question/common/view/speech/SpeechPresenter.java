@@ -77,6 +77,9 @@ public class SpeechPresenter implements LifecycleObserver {
             stopRecording();
         } else {
             // Each click replaces the stored subscription with a new one.
+            if (disposable != null) {
+                disposable.dispose();
+            }
             disposable = permissionRequester.request(new String[]{Manifest.permission.RECORD_AUDIO})
                     .subscribe(result -> onPermissionResult(result));
         }
@@ -116,6 +119,9 @@ public class SpeechPresenter implements LifecycleObserver {
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void onHostDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
         cancelRecording();
     }
 
