@@ -213,8 +213,8 @@ public class StepQuestionView extends FbFlowLayout {
                     }
 
                     // The answer counts as complete only when the chosen option ends the chain.
-                    if (selected.nextStep == null && listener != null) {
-                        listener.updateAnswer(getAnswer(), true);
+                    if (listener != null) {
+                        listener.updateAnswer(getAnswer(), selected.nextStep == null);
                     }
                     return;
                 }
