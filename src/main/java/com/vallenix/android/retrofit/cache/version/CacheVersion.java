@@ -145,4 +145,9 @@ public class CacheVersion implements Serializable {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(versionMap);
+    }
 }
