@@ -161,6 +161,7 @@ public class SolutionFragment extends FbFragment implements LifecycleAware {
         // The layout is cleared so that rendering again does not stack a second copy of every
         // block.
         this.contentLayout.removeAllViews();
+        this.childFragments.clear();
         // The blocks are built inside the callback, in the layout that setupSolutionContainer
         // passes in rather than in contentLayout directly.
         SolutionViewUtils.setupSolutionContainer(this, this.contentLayout, solution, false, (layout) -> {
