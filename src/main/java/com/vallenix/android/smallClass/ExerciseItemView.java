@@ -47,7 +47,7 @@ public class ExerciseItemView extends FbLinearLayout {
         SpannableString spannableHint;
         if (exercise.isSubmitted()) {
             int color = getResources().getColor(R.color.blue_default);
-            int totalCount = exercise.getSheet().getQuestionCount();
+            int totalCount = exercise.getSheet() == null ? 0 : exercise.getSheet().getQuestionCount();
             int correctCount = exercise.getCorrectCount();
             // Digit counts are used to find where each number sits in the formatted hint, e.g. 20
             // gives 2.
