@@ -49,7 +49,9 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
                 // The sheet type picks the tiCourse value passed when opening a report or an
                 // exercise. Types 2, 1 and 23 map to 13, 14 and 18, and any other type uses 6.
                 int tiCourse = 6;
-                if (exercise.getSheet().getType() == 2) {
+                if (exercise.getSheet() == null) {
+                    tiCourse = 6;
+                } else if (exercise.getSheet().getType() == 2) {
                     tiCourse = 13;
                 } else if (exercise.getSheet().getType() == 1) {
                     tiCourse = 14;
@@ -164,9 +166,9 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
                 } else {
                     resetList();
                 }
-                // On a refresh the old rows are cleared first, so the new first page replaces them
-                // instead of being appended.
-                if (start == 0) {
+                // On a successful refresh the old rows are cleared first, so the new first page
+                // replaces them instead of being appended.
+                if (start == 0 && -99 != newCursor) {
                     adapter.clearItems();
                 }
                 adapter.addItems(exercises);
