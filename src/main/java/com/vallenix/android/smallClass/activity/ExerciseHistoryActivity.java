@@ -61,6 +61,10 @@ public class ExerciseHistoryActivity extends BaseActivity {
             return;
         }
 
+        if (getSupportFragmentManager().findFragmentByTag(ExerciseHistoryFragment.class.getName()) != null) {
+            return;
+        }
+
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ExerciseHistoryFragment fragment = ExerciseHistoryFragment.newInstance(lectureId);
         ft.add(R.id.smallclass_exercise_history_container, fragment,
