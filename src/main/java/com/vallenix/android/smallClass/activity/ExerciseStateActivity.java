@@ -88,6 +88,14 @@ public class ExerciseStateActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutResId() {
         return R.layout.smallclass_exercise_state_activity;
     }
@@ -147,6 +155,8 @@ public class ExerciseStateActivity extends BaseActivity {
                 // results are held.
                 if (!bool.booleanValue()) {
                     ExerciseStateActivity.this.showNetworkError();
+                } else {
+                    ExerciseStateActivity.this.tipArea.setVisibility(8);
                 }
                 ExerciseStateActivity.this.renderStates();
             }
