@@ -103,6 +103,9 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -191,6 +194,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void showSummary() {
+        tipArea.setVisibility(View.GONE);
         numberView.setText(String.format("我的学号：%s", summaryResult.studentNumber));
         // score
         double score = userReport.getForecastScore();
