@@ -39,6 +39,11 @@ public class Chapter extends BaseData {
 		// Equality depends on id alone.
 		return id == ((Chapter)obj).id;
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
 	
 	@Override
 	public Chapter clone() {
