@@ -91,11 +91,12 @@ public class AnswerCardFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fields are filled only from a saved-state bundle, using the same keys newInstance
+        // Fields are filled from the fragment arguments, using the same keys newInstance
         // writes. Both places must agree on "tiCourse" and "exercise.id".
-        if (savedInstanceState != null) {
-            tiCourse = savedInstanceState.getString("tiCourse");
-            exerciseId = savedInstanceState.getLong("exercise.id");
+        Bundle args = getArguments();
+        if (args != null) {
+            tiCourse = args.getString("tiCourse");
+            exerciseId = args.getLong("exercise.id");
         }
     }
 
