@@ -70,4 +70,9 @@ public class Pen extends BaseData {
         // This pen's macAddress must be set before comparing, because it is dereferenced directly.
         return macAddress.equals(((Pen) o).macAddress);
     }
+
+    @Override
+    public int hashCode() {
+        return macAddress == null ? 0 : macAddress.hashCode();
+    }
 }
