@@ -125,6 +125,9 @@ public class PairActivity extends BaseActivity implements DebugLogger {
         if (penScanner != null) {
             penScanner.stopScan();
         }
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         super.onDestroy();
     }
 
