@@ -24,47 +24,53 @@ public class AudioDecoder {
             return raw;
         }
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(path);
-        MediaFormat format = extractor.getTrackFormat(0);
-        extractor.selectTrack(0);
-        int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-        int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        codec.configure(format, null, null, 0);
-        codec.start();
-        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        boolean inputDone = false;
-        boolean outputDone = false;
-        while (!outputDone) {
-            if (!inputDone) {
-                int in = codec.dequeueInputBuffer(10000);
-                if (in >= 0) {
-                    ByteBuffer buffer = codec.getInputBuffer(in);
-                    int size = extractor.readSampleData(buffer, 0);
-                    if (size < 0) {
-                        codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        inputDone = true;
-                    } else {
-                        codec.queueInputBuffer(in, 0, size, extractor.getSampleTime(), 0);
-                        extractor.advance();
+        MediaCodec codec = null;
+        try {
+            extractor.setDataSource(path);
+            MediaFormat format = extractor.getTrackFormat(0);
+            extractor.selectTrack(0);
+            int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, null, null, 0);
+            codec.start();
+            ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            boolean inputDone = false;
+            boolean outputDone = false;
+            while (!outputDone) {
+                if (!inputDone) {
+                    int in = codec.dequeueInputBuffer(10000);
+                    if (in >= 0) {
+                        ByteBuffer buffer = codec.getInputBuffer(in);
+                        int size = extractor.readSampleData(buffer, 0);
+                        if (size < 0) {
+                            codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
+                        } else {
+                            codec.queueInputBuffer(in, 0, size, extractor.getSampleTime(), 0);
+                            extractor.advance();
+                        }
                     }
                 }
+                int out = codec.dequeueOutputBuffer(info, 10000);
+                if (out >= 0) {
+                    ByteBuffer buffer = codec.getOutputBuffer(out);
+                    byte[] chunk = new byte[info.size];
+                    buffer.get(chunk);
+                    pcm.write(chunk);
+                    codec.releaseOutputBuffer(out, false);
+                    outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                }
             }
-            int out = codec.dequeueOutputBuffer(info, 10000);
-            if (out >= 0) {
-                ByteBuffer buffer = codec.getOutputBuffer(out);
-                byte[] chunk = new byte[info.size];
-                buffer.get(chunk);
-                pcm.write(chunk);
-                codec.releaseOutputBuffer(out, false);
-                outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+            codec.stop();
+            return wav(pcm.toByteArray(), sampleRate, channels);
+        } finally {
+            if (codec != null) {
+                codec.release();
             }
+            extractor.release();
         }
-        codec.stop();
-        codec.release();
-        extractor.release();
-        return wav(pcm.toByteArray(), sampleRate, channels);
     }
 
     private static byte[] readAll(String path) throws IOException {
