@@ -239,7 +239,7 @@ public class CampBuyFragment extends FbFragment {
             public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity entity) {
                 SVGADrawable drawable = new SVGADrawable(entity);
                 bell.setImageDrawable(drawable);
-                bell.isAnimating();
+                bell.startAnimation();
             }
 
             @Override
