@@ -80,6 +80,7 @@ public class CampPayActivity extends BasePaySlideActivity {
         }
         if (selectedProductSet == null) {
             selectedProductSet = productSetList.get(0);
+            selectedProductSet.setSelected(true);
             selectedProductInfo =
                     ProductSet.select(selectedProductSet, null);
         }
