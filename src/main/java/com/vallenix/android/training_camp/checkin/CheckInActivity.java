@@ -154,6 +154,7 @@ public class CheckInActivity extends BaseActivity {
     private void shareReward(CheckInData checkInData, CheckInReward reward, Runnable onSuccess) {
         // A missed day needs a make-up card, so this stops before sharing when none are left.
         if (reward.getStatus() == CheckInReward.STATUS_REGRET
+                && !(reward instanceof CheckInData.FinalCheckInReward)
                 && checkInData.getComplementSignedCardCount() <= 0) {
             ToastUtils.show("没有补签卡了");
             return;
