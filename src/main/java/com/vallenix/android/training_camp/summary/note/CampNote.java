@@ -38,7 +38,7 @@ public class CampNote extends BaseData implements Serializable {
             this.images = Collections.emptyList();
             return;
         }
-        if (this.images == null) this.images = new LinkedList<>();
+        this.images = new LinkedList<>();
         for (Image image : images) {
             NoteImage ni = convertToNoteImage(image);
             this.images.add(ni);
