@@ -76,7 +76,7 @@ public class TreeLevelIndicator extends View {
         super.onDraw(canvas);
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
-        float radius = (level == 0 ? 4 : 3) * density;
+        float radius = (children ? 6 : level == 0 ? 4 : 3) * density;
         if (!first) {
             canvas.drawLine(cx, 0, cx, cy - radius, linePaint);
         }
