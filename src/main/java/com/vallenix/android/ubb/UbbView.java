@@ -846,6 +846,9 @@ public class UbbView extends View {
         }
 
         public void cancel() {
+            if (pendingEvent != null) {
+                pendingEvent.recycle();
+            }
             pendingEvent = null;
             removeCallbacks(this);
         }
