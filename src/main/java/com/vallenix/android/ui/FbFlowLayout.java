@@ -106,12 +106,6 @@ public class FbFlowLayout extends ViewGroup {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            // A child's own spacing, when 0 or more, replaces the layout's spacing after that
-            // child.
-            widthSpacing = horizontalSpacing;
-            if (lp.horizontalSpacing >= 0) {
-                widthSpacing = lp.horizontalSpacing;
-            }
 
             int viewWidth = child.getMeasuredWidth();
             // 拉开平铺时，按 spreadSpanCount 平分行宽作为最小宽度
@@ -146,8 +140,15 @@ public class FbFlowLayout extends ViewGroup {
             // applyLineGravity groups consecutive children by this index.
             lp.lineIndex = curLineNum;
 
+            // A child's own spacing, when 0 or more, replaces the layout's spacing after that
+            // child.
+            widthSpacing = horizontalSpacing;
+            if (lp.horizontalSpacing >= 0) {
+                widthSpacing = lp.horizontalSpacing;
+            }
+
             //判断单前行高度是否变大
-            curLineWidth += child.getMeasuredWidth() + widthSpacing;
+            curLineWidth += viewWidth + widthSpacing;
             curLineMaxHeight = Math.max(curLineMaxHeight, child.getMeasuredHeight());
 
             // breakLine on a child pushes the next child to a new line, not the child itself.
@@ -208,7 +209,7 @@ public class FbFlowLayout extends ViewGroup {
                     child = getChildAt(index - 1);
                     lp = (LayoutParams) child.getLayoutParams();
 
-                    int offset = (maxWidth - (lp.left + getChildWidth(child))) / 2;
+                    int offset = (maxWidth - (lp.left - getPaddingLeft() + getChildWidth(child))) / 2;
                     for (int i = lineStart; i < index; i++) {
                         child = getChildAt(i);
                         lp = (LayoutParams) child.getLayoutParams();
@@ -220,7 +221,7 @@ public class FbFlowLayout extends ViewGroup {
                     child = getChildAt(index - 1);
                     lp = (LayoutParams) child.getLayoutParams();
 
-                    int offset = maxWidth - (lp.left + child.getMeasuredWidth());
+                    int offset = maxWidth - (lp.left - getPaddingLeft() + child.getMeasuredWidth());
                     for (int i = lineStart; i < index; i++) {
                         child = getChildAt(i);
                         lp = (LayoutParams) child.getLayoutParams();
