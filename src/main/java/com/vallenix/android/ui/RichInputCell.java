@@ -129,7 +129,7 @@ public class RichInputCell extends FbLinearLayout {
         // A null or unknown type leaves the layout's input type and filters. Calling equals on the
         // literal keeps a null type from throwing.
         if ("account".equals(inputType)) {
-            inputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
         } else if ("password".equals(inputType)) {
             inputView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else if ("phone".equals(inputType)) {
