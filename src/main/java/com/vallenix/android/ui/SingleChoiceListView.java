@@ -58,7 +58,7 @@ public class SingleChoiceListView extends ListView {
     @Override
     public void setItemChecked(final int position, final boolean value) {
         super.setItemChecked(position, value);
-        notifyChoiceChanged(position);
+        notifyChoiceChanged(getCheckedItemPosition());
     }
 
     @Override
