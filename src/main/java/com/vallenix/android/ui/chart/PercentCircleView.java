@@ -145,6 +145,7 @@ public class PercentCircleView extends View {
         arcBounds.bottom = getHeight() - strokeWidth;
         final float shadowWidth = DensityUtils2.dpToPx(6);
         paint.setColor(trackColor);
+        paint.clearShadowLayer();
         // The full track is drawn first, under the segments.
         canvas.drawArc(arcBounds, 0, 360, false, paint);
 
