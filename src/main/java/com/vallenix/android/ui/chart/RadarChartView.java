@@ -499,7 +499,7 @@ public class RadarChartView extends ViewGroup {
 
             defaultSolidColor = array.getColor(R.styleable.RadarChartView_radarDefaultSolidColor, defaultSolidColor);
             defaultLineColor = array.getColor(R.styleable.RadarChartView_radarDefaultLineColor, defaultLineColor);
-            defaultLineStroke = array.getDimensionPixelSize(R.styleable.RadarChartView_radarBgLineStroke, defaultLineStroke);
+            defaultLineStroke = array.getDimensionPixelSize(R.styleable.RadarChartView_radarDefaultLineStroke, defaultLineStroke);
             defaultSelectIcon = array.getResourceId(R.styleable.RadarChartView_radarDefaultSelectIcon, defaultSelectIcon);
 
             array.recycle();
