@@ -648,7 +648,11 @@ public class TabLayout extends HorizontalScrollView {
             if (tabLayout != null) {
                 boolean updateText = scrollState != ViewPager.SCROLL_STATE_SETTLING
                         || previousScrollState == ViewPager.SCROLL_STATE_DRAGGING;
-                tabLayout.setScrollPosition(position, positionOffset, updateText);
+                boolean updateIndicator = !(scrollState == ViewPager.SCROLL_STATE_SETTLING
+                        && previousScrollState == ViewPager.SCROLL_STATE_IDLE);
+                if (updateIndicator) {
+                    tabLayout.setScrollPosition(position, positionOffset, updateText);
+                }
             }
         }
 
