@@ -200,7 +200,7 @@ public class UniApplication extends DefaultApplicationLike {
             // With sdkInt 29 this gives "platform=android29&...". The values are inserted as they
             // are, without URL encoding.
             String headers = String.format(
-                    Locale.getDefault(),
+                    Locale.US,
                     "platform=android%d&version=%s&vendor=%s&app=%s&av=%s&kav=%s&hav=%s&brand=%s&ua=%s&deviceId=%s&android_id=%s",
                     sdkInt,
                     platformVersion,
@@ -454,8 +454,6 @@ public class UniApplication extends DefaultApplicationLike {
         if (privacyAgreed) {
             initAfterPrivacy(getApplication());
         }
-        // 初始化神策
-        initSensorLog(getApplication(), privacyAgreed);
 
         // app start broadcast
         IntentFilter filter = new IntentFilter();
@@ -648,6 +646,7 @@ public class UniApplication extends DefaultApplicationLike {
                 }
             }
         }, 10, TimeUnit.SECONDS);
+        ses.shutdown();
     }
 
     private void initForSDK24() {
@@ -742,11 +741,11 @@ public class UniApplication extends DefaultApplicationLike {
     }
 
     private static void setBuglyUserId() {
-        // The session token is used as the crash-report user id. A null or empty token leaves the
+        // The account user id is used as the crash-report user id. An id of 0 leaves the
         // previous id unchanged.
-        String userId = UserSession.getInstance().getSessionToken();
-        if (userId != null && !userId.isEmpty()) {
-            CrashReport.setUserId(userId);
+        int userId = UserSession.getInstance().getUserId();
+        if (userId != 0) {
+            CrashReport.setUserId(String.valueOf(userId));
         }
     }
 
