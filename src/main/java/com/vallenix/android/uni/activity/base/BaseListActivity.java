@@ -28,10 +28,13 @@ public abstract class BaseListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitleBar();
-        fragment = createFragment();
-        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.add(R.id.content_container, fragment);
-        tx.commit();
+        fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content_container);
+        if (fragment == null) {
+            fragment = createFragment();
+            FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+            tx.add(R.id.content_container, fragment);
+            tx.commit();
+        }
     }
 
     protected void initTitleBar() {
@@ -45,7 +48,7 @@ public abstract class BaseListActivity extends BaseActivity {
     }
 
     /**
-     * Called on every onCreate; the returned fragment is added to the content container.
+     * Called in onCreate when no fragment was restored; the returned fragment is added to the content container.
      */
     protected abstract BaseFragment createFragment();
 }
