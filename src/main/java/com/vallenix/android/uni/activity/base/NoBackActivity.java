@@ -24,9 +24,9 @@ public abstract class NoBackActivity extends BaseActivity {
             public final void onGlobalLayout() {
                 // a large gap between window and content height means the soft keyboard is up
                 int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
-                // A gap of more than 200 raw pixels, not scaled by density, is taken as the soft
+                // A gap of more than 200 density-independent pixels is taken as the soft
                 // keyboard being open.
-                boolean shown = heightDiff > 200;
+                boolean shown = heightDiff > 200 * getResources().getDisplayMetrics().density;
                 // The callback fires only when the state flips, not on every layout pass.
                 if (keyboardShown != shown) {
                     keyboardShown = shown;
@@ -46,10 +46,9 @@ public abstract class NoBackActivity extends BaseActivity {
     }
 
     /**
-     * Being static, this is hidden rather than overridden by a subclass method, so the call above
-     * always runs this empty body.
+     * Called when the soft keyboard is shown or hidden; subclasses may override this.
      */
-    protected static void onKeyboardToggled() {
+    protected void onKeyboardToggled() {
     }
 
     public boolean isBackAllowed() {
