@@ -60,8 +60,8 @@ final class UniHomeActivity$18 extends AsyncTask<Object, Integer, Boolean> {
     }
 
     /**
-     * On an exception, weekReport keeps its earlier value, so the result depends on whatever the
-     * activity already held.
+     * On an exception, weekReport keeps its earlier value and the result is false, so an older
+     * report is not taken as new.
      */
     private Boolean loadWeekReport() {
         try {
@@ -71,6 +71,7 @@ final class UniHomeActivity$18 extends AsyncTask<Object, Integer, Boolean> {
                             version.getWeekReportVersion());
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return activity.weekReport != null;
     }
