@@ -26,6 +26,8 @@ final class UniHomeActivity$19 extends AsyncTask<Void, Integer, Boolean> {
     private UniHomeActivity activity;
     private ForecastLogic briefCache;
     private List<BriefReport> reports = new ArrayList<BriefReport>();
+    private JamReportBrief fetchedBrief;
+    private RunningStatus fetchedJams;
 
     UniHomeActivity$19(UniHomeActivity activity, ForecastLogic cache) {
         this.activity = activity;
@@ -43,6 +45,9 @@ final class UniHomeActivity$19 extends AsyncTask<Void, Integer, Boolean> {
         // Paused results are dropped, so a later resume starts a new check.
         if (activity.paused) {
             return;
+        }
+        if (fetchedBrief != null) {
+            briefCache.saveReports(reports, fetchedBrief.getUserVersion(), fetchedJams.getLabelVersion());
         }
         if (success && reports.size() > 0) {
             BriefReport latestBrief = reports.get(0);
@@ -71,7 +76,8 @@ final class UniHomeActivity$19 extends AsyncTask<Void, Integer, Boolean> {
             JamReportBrief brief = (JamReportBrief) apiReq.syncCall(null);
             if (brief != null) {
                 reports = brief.getJamBriefReports();
-                briefCache.saveReports(reports, brief.getUserVersion(), jams.getLabelVersion());
+                fetchedBrief = brief;
+                fetchedJams = jams;
             } else {
                 return false;
             }
