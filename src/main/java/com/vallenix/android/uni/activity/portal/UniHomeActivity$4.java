@@ -6,7 +6,7 @@ import unnamed.BriefExerciseApi;
 
 /**
  * Last request in the chain. It stores the latest exercise so that its keypoints can continue it,
- * then asks for a tree rebuild. updateKeypointTree builds only after onFinish sets treeLoaded.
+ * then asks for a tree rebuild. updateKeypointTree builds only once treeLoaded is set.
  */
 final class UniHomeActivity$4 extends BriefExerciseApi {
     private UniHomeActivity activity;
@@ -19,6 +19,7 @@ final class UniHomeActivity$4 extends BriefExerciseApi {
     protected final void onSuccess(BriefExerciseInfo data) {
         super.onSuccess(data);
         activity.briefExerciseInfo = data;
+        activity.treeLoaded = true;
         activity.updateKeypointTree(activity.keypoints);
     }
 
