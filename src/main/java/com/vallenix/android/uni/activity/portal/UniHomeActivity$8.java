@@ -81,10 +81,11 @@ final class UniHomeActivity$8 extends AsyncTask<Void, Integer, Boolean> {
             Calendar calendar = Calendar.getInstance();
             int currHour = calendar.get(Calendar.HOUR_OF_DAY);
             long currTime = System.currentTimeMillis();
-            // Hour and minute are zeroed but seconds and milliseconds are kept. At 21:30:45, the
-            // next day starts at 00:00:45.
+            // Hour, minute, second and millisecond are zeroed, so the next day starts at 00:00:00.
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             calendar.add(Calendar.DAY_OF_YEAR, 1);
             long tomorrowStartTime = calendar.getTimeInMillis();
             calendar.add(Calendar.DAY_OF_YEAR, 1);
