@@ -205,7 +205,6 @@ public class UniHomeActivity extends HomeActivity {
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
             UserPrefStore prefStore = UserPrefStore.getInstance();
-            UserPrefStore.getInstance().putInt(MkdsPrefKeys.getEnrollTipJamKey(), jamId);
             prefStore.increase(MkdsPrefKeys.buildJamKey("mkds.enrollTip.delay", jamId));
             prefStore.putInt(MkdsPrefKeys.buildJamKey("mkds.enrollTip.exercise.num", jamId),
                     prefStore.getInt(UserPrefStore.buildUserKey("exercise.submit.num"), 0));
