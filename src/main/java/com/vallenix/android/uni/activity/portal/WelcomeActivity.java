@@ -108,6 +108,14 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void startCountdown() {
         // Message 1 after 1000 ms opens the next page.
         handler = new Handler(this::onDelayedMessage);
