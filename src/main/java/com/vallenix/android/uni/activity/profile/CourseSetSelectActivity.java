@@ -390,6 +390,14 @@ public class CourseSetSelectActivity extends NoBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final boolean isBackAllowed() {
         // Back is allowed only when the back control is hidden.
         return !showBack;
