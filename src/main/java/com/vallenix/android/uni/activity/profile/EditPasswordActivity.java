@@ -51,14 +51,20 @@ public class EditPasswordActivity extends BaseActivity {
         if (hasPassword) {
             refreshPasswordInput();
         } else {
+            submitView.setEnabled(false);
             new CheckPasswordApi() {
                 @Override
                 protected void afterCheckPassword(boolean hasPassword) {
-                    // Overwrites the field that the submit handler reads. Until this callback
-                    // runs, hasPassword stays false, so a submit in between skips the
-                    // current-password check.
+                    // Overwrites the field that the submit handler reads. Submit stays disabled
+                    // until the check has answered.
                     EditPasswordActivity.this.hasPassword = hasPassword;
                     refreshPasswordInput();
+                }
+
+                @Override
+                protected void onFinish() {
+                    super.onFinish();
+                    submitView.setEnabled(true);
                 }
             }.call(this);
         }
