@@ -700,7 +700,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
      * direct exercise. The course id comes from courseConfig, not from CourseManager.
      */
     private void openSprint(int menuId) {
-        if (homeMenu == null) {
+        if (homeMenu == null || courseConfig == null) {
             return;
         }
         SprintMenuItem[] sprints = homeMenu.getSprints();
