@@ -308,7 +308,7 @@ public class QuizSelectCollapseActivity extends QuizSelectBaseActivity {
                     if (firstQuizGroup != -1 && firstQuizChild != -1) {
                         activity.selectQuiz(firstQuizGroup, firstQuizChild);
                     }
-                } else {
+                } else if (!activity.collapseQuizzes.isEmpty()) {
                     activity.selectQuiz(0, 0);
                 }
             }
