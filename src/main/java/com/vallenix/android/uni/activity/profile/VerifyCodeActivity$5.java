@@ -15,6 +15,7 @@ final class VerifyCodeActivity$5 extends PhoneVerificationCheckApi {
     private VerifyCodeActivity activity;
     private String phoneNumber;
     private String verifyCode;
+    private boolean changeRequestStarted;
 
     VerifyCodeActivity$5 (VerifyCodeActivity activity, String newAccount, String newToken, String phoneNumber, String verifyCode) {
         super(newAccount, newToken);
@@ -32,6 +33,7 @@ final class VerifyCodeActivity$5 extends PhoneVerificationCheckApi {
 
         if (activity.fromPage.equals("page.newPhoneNumber")) {
             activity.dialogManager.showDialog(ProgressDialogFragment.class, null);
+            changeRequestStarted = true;
 
             new VerifyCodeActivity$6(activity, phoneNumber, verifyCode, phoneNumber).call(activity);
         } else if (activity.fromPage.equals("page.account")) {
@@ -47,7 +49,9 @@ final class VerifyCodeActivity$5 extends PhoneVerificationCheckApi {
     @Override
     protected final void onFinish() {
         super.onFinish();
-        activity.dialogManager.dismissDialog(ProgressDialogFragment.class);
+        if (!changeRequestStarted) {
+            activity.dialogManager.dismissDialog(ProgressDialogFragment.class);
+        }
     }
 
     @Override
