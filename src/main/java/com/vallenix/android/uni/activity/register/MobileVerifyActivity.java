@@ -101,6 +101,14 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countdown != null && countdown.handler != null) {
+            countdown.handler.removeMessages(1);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         if (countdown != null) {
