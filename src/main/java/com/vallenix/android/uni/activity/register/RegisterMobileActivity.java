@@ -83,7 +83,8 @@ public class RegisterMobileActivity extends BaseActivity {
                     Statistics.getInstance().onEvent(RegisterMobileActivity.this, "fb_registered_keyword_hided");
                 } else {
                     pwdShowStatusView.setImageResource(R.drawable.eye_open);
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Statistics.getInstance().onEvent(RegisterMobileActivity.this, "fb_registered_keyword_visible");
                 }
                 // Flipped only after both branches run, so each branch sees the state from before
@@ -253,6 +254,7 @@ public class RegisterMobileActivity extends BaseActivity {
 
             } catch (Exception e) {
                 // If encryption fails, the error goes to CommonUtils and no code is requested.
+                this.checkSucceeded = false;
                 CommonUtils.handleException(activity, e);
             }
         }
