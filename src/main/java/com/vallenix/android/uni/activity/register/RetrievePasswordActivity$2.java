@@ -40,8 +40,8 @@ final class RetrievePasswordActivity$2 extends SendVerifyCodeApi {
 
     @Override
     protected final void onStart() {
-        // The verify screen opens as soon as the request starts, without waiting for the result.
-        ActivityUtils.toRetrieveMobileVerify(this.activity, activity.account);
+        // The verify screen is opened from onSuccess once the code has been sent.
+        super.onStart();
     }
 
     @Override
