@@ -154,7 +154,7 @@ public class VIPRightsConfig {
             if (CollectionChecker.isEmpty(lecture.getContentHighlights())) {
                 ReflectionUtils.setFieldValue(lecture, "contentHighlights", null);
             }
-            if (CollectionChecker.isEmpty(lecture.getDiscounts())) {
+            if (!CollectionChecker.isEmpty(lecture.getDiscounts())) {
                 ReflectionUtils.setFieldValue(lecture, "discounts", Flow.fromIterable(lecture.getDiscounts())
                         .filter(discount -> discount.getShowType() == 1)
                         .toList().get());
