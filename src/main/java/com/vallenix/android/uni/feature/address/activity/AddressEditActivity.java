@@ -200,12 +200,13 @@ public class AddressEditActivity extends BaseActivity {
         if (address != null) {
             if (2 == mode) {
                 titleBar.setRightText(getString(com.vallenix.pdfrender.R.string.delete));
-                // In mode 2 this replaces the delegate set above, so the right button deletes
-                // without logging the analytics event.
+                // In mode 2 this replaces the delegate set above; the right button deletes and
+                // logs the analytics event.
                 titleBar.setDelegate(new BackAndFinishBar.FinishDelegate() {
                     @Override
                     public void onFinish() {
                         delete();
+                        Analytics.getInstance().logEvent(getBaseContext(), "fb_address_edit_delete");
                     }
                 });
             }
