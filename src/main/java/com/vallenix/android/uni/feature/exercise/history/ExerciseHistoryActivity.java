@@ -3,6 +3,7 @@ package com.vallenix.android.uni.feature.exercise.history;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.vallenix.android.base.activity.BaseActivity;
@@ -71,7 +72,10 @@ public class ExerciseHistoryActivity extends BaseActivity {
                             adapter.add(getString(R.string.router_exercise_history_item, exercise.getExerciseId()));
                         }
                     }
-                }, Throwable::printStackTrace));
+                }, error -> {
+                    error.printStackTrace();
+                    Toast.makeText(this, R.string.load_data_fail, Toast.LENGTH_SHORT).show();
+                }));
     }
 
     @Override
