@@ -523,8 +523,9 @@ public class PayActivity extends BaseActivity {
             case 11:
                 //address create
                 if (RESULT_OK == resultCode) {
-                    address = data.getParcelableExtra("address");
-                    if (address != null) {
+                    Address newAddress = data.getParcelableExtra("address");
+                    if (newAddress != null) {
+                        address = newAddress;
                         refreshAddressArea();
                     }
                 } else if (1000 == resultCode){
@@ -547,8 +548,8 @@ public class PayActivity extends BaseActivity {
         super.onStop();
         // Cancelling the order task here means its onPostExecute does not run after the page is
         // stopped.
-        if (orderTask != null) {
-            orderTask.cancel(true);
+        if (orderTask != null && orderTask.cancel(true)) {
+            handler.sendEmptyMessage(2);
         }
     }
 
@@ -958,6 +959,7 @@ public class PayActivity extends BaseActivity {
             try {
                 new FreeOrderApi(activity.lecture.getId()).syncCall(activity);
                 activity.handler.sendEmptyMessage(10);
+                return null;
             } catch (ApiException e1) {
                 e1.printStackTrace();
             } catch (RequestAbortedException e1) {
@@ -1094,10 +1096,10 @@ public class PayActivity extends BaseActivity {
         String channel = "unknown";
         switch (checkedChannelId) {
             case R.id.pay_channel_alipay:
-                channel = "card";
+                channel = "alipay";
                 break;
             case R.id.pay_channel_weixin:
-                channel = "card";
+                channel = "wechat";
                 break;
             case R.id.pay_channel_unionpay:
                 channel = "card";
