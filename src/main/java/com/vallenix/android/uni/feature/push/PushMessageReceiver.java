@@ -152,7 +152,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         } else {
             pushId = "0";
         }
-        String url = map.get("url");
+        String url = map != null ? map.get("url") : null;
 
         // Reporting and logging run before validation, so every click is counted even when it only
         // opens the welcome screen.
@@ -166,8 +166,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 PushRegistrar.getInstance().getUserAlias(),
                 message.getMessageId(),
                 1,
-                map.get("title"),
-                map.get("description"),
+                map != null ? map.get("title") : null,
+                map != null ? map.get("description") : null,
                 url
         );
 
