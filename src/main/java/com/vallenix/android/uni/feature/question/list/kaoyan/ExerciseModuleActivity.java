@@ -71,6 +71,7 @@ public class ExerciseModuleActivity extends BaseActivity {
                 || CollectionUtils.isEmpty(tiCourse)) {
             ToastUtils.showShort("参数非法");
             finish();
+            return;
         }
 
         viewFinder = new ViewBinder(findViewById(R.id.root_view));
@@ -85,7 +86,9 @@ public class ExerciseModuleActivity extends BaseActivity {
         // enter event.
         presenter.refresh();
         resumed = true;
-        trackPageView(true);
+        if (moduleName != null) {
+            trackPageView(true);
+        }
     }
 
     private void setupList() {
