@@ -79,7 +79,7 @@ public class HistoryWeekReport extends BaseData implements Parcelable {
         return avgSpeed;
     }
 
-    public void setAvgSpeed(int avgSpeed) {
+    public void setAvgSpeed(double avgSpeed) {
         this.avgSpeed = avgSpeed;
     }
 
