@@ -164,6 +164,7 @@ public class LectureCommentActivity extends BaseActivity {
                 }.call(LectureCommentActivity.this);
             }
         });
+        titleBarRightView.setClickable(false);
 
         // 过滤代理字符与其他符号（如表情）
         InputFilter noEmojiF = new InputFilter() {
