@@ -224,7 +224,7 @@ public class ShareDialogFragment extends FbDialogFragment {
             View item;
             if (i < shareTargets.size()) {
                 ResolveInfo resolveInfo = shareTargets.get(i);
-                String label = (String) resolveInfo.loadLabel(packageManager);
+                CharSequence label = resolveInfo.loadLabel(packageManager);
                 Drawable drawable = resolveInfo.loadIcon(packageManager);
 
                 LinearLayout layout = new LinearLayout(activity);
