@@ -84,6 +84,7 @@ public class ExamRangeItem extends FbLinearLayout {
             checkedTextView.setChecked(delegate.isRangeChecked(range.getId()));
             checkedTextView.setTag(range);
             checkedTextView.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
             checkedTextView.setOnClickListener(clickListener);
         }
         for (i = item.ranges.length; i < 2; ++i) {
