@@ -340,6 +340,7 @@ public class BarChartView extends FrameLayout {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     touchState = 0;
                     if (touchListener != null)
                         touchListener.onTouchStateChanged(false, dataList.size() > 5);
@@ -390,7 +391,7 @@ public class BarChartView extends FrameLayout {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
-            int width = widthMeasureSpec;
+            int width = MeasureSpec.getSize(widthMeasureSpec);
             // 1. 指定了高度
             boolean hasSpecifiedHeight = MeasureSpec.EXACTLY == MeasureSpec.getMode(heightMeasureSpec);
             int height;
