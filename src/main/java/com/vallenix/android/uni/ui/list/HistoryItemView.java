@@ -94,10 +94,12 @@ public class HistoryItemView extends FbRelativeLayout {
             textTitle.setTypeface(Typeface.DEFAULT_BOLD);
         }
 
-        // Zero or negative counts leave the count view untouched. A count of 12 shows "12道".
+        // Zero or negative counts clear the count view. A count of 12 shows "12道".
         if (keypoint.getCount() > 0) {
             String countText = String.format("%d道", keypoint.getCount());
             subjectCount.setText(SpanUtils2.createTextAppearanceSpan(getContext(), countText, R.style.Text_Subject_Count));
+        } else {
+            subjectCount.setText("");
         }
     }
 
