@@ -8,10 +8,12 @@ import androidx.fragment.app.DialogFragment;
 
 public class DialogUtil$AlertDialogFragment extends DialogFragment {
 	/**
-	 * Held statically, not in the arguments. Each newInstance call replaces it for every instance,
-	 * including dialogs already showing.
+	 * Held statically, not in the arguments. Each newInstance call replaces it; it is used only by
+	 * instances recreated without their own listener.
 	 */
 	private static DialogInterface.OnClickListener listener;
+
+	private DialogInterface.OnClickListener ownListener;
 
 	public static DialogUtil$AlertDialogFragment newInstance(String title, String msg, String positiveBtn, DialogInterface.OnClickListener listener) {
 		// A null negative label means the dialog has only a positive button.
@@ -26,6 +28,7 @@ public class DialogUtil$AlertDialogFragment extends DialogFragment {
 		arguments.putString("negative", negativeBtn);
 		arguments.putString("positive", positiveBtn);
 		DialogUtil$AlertDialogFragment.listener = listener;
+		dialog.ownListener = listener;
 		dialog.setArguments(arguments);
 		return dialog;
 	}
@@ -37,12 +40,13 @@ public class DialogUtil$AlertDialogFragment extends DialogFragment {
 		String positive = getArguments().getString("positive");
 		String negative = getArguments().getString("negative");
 
+		DialogInterface.OnClickListener clickListener = ownListener != null ? ownListener : listener;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setTitle(title).setMessage(msg).setPositiveButton(positive, listener);
+		builder.setTitle(title).setMessage(msg).setPositiveButton(positive, clickListener);
 		// The negative button is added only when a label was given. Both buttons share one
 		// listener, which tells them apart by the which argument.
 		if (negative != null) {
-			builder.setNegativeButton(negative, listener);
+			builder.setNegativeButton(negative, clickListener);
 		}
 		return builder.create();
 	}
