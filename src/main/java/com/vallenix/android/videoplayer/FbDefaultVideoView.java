@@ -308,8 +308,8 @@ public class FbDefaultVideoView extends FbVideoView {
                 progressBar.setProgress(currentPosition);
             }
             int percent = getPlayer().getBufferedPercentage();
-            // The buffered percentage is scaled by 10, so 50 gives a secondary progress of 500.
-            progressBar.setSecondaryProgress(percent * 10);
+            // The buffered percentage is scaled to max, so 50 gives half of max.
+            progressBar.setSecondaryProgress((int) ((long) percent * progressBar.getMax() / 100));
         }
 
         if (durationText != null) {
