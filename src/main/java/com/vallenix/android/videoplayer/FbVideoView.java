@@ -21,6 +21,7 @@ import unnamed.PlaybackListener;
 public class FbVideoView extends PlayerView {
     private ExoMediaPlayer player;
     private PlaybackListener mediaListener;
+    private VideoListener videoListener;
     private int scaleType = AspectRatioFrameLayout.RESIZE_MODE_FIT;
     private Path clipPath;
 
@@ -40,14 +41,17 @@ public class FbVideoView extends PlayerView {
     }
 
     public void setVideoTextureView(TextureView textureView) {
-        // Skipped when the player has no video component.
-        if (player.getPlayer().getVideoComponent() != null) {
+        // Skipped when there is no player or the player has no video component.
+        if (player != null && player.getPlayer().getVideoComponent() != null) {
             player.getPlayer().getVideoComponent().setVideoTextureView(textureView);
         }
     }
 
     public void setVideoListener(VideoListener mediaListener) {
-        player.setVideoListener(mediaListener);
+        this.videoListener = mediaListener;
+        if (player != null) {
+            player.setVideoListener(mediaListener);
+        }
     }
 
     @Override
@@ -91,6 +95,9 @@ public class FbVideoView extends PlayerView {
             player = new ExoMediaPlayer(getContext());
             this.setPlayer(player.getPlayer());
             player.setListener(mediaListener);
+            if (videoListener != null) {
+                player.setVideoListener(videoListener);
+            }
         }
         player.load(videoPath, cacheConfig);
     }
