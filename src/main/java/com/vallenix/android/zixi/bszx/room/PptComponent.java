@@ -69,6 +69,8 @@ class PptComponent implements LifecycleObserver {
 
     private Disposable strokeDisposable;
 
+    private Disposable keynoteDisposable;
+
     private MuPdfLib.PdfRenderer pptDocument;
 
     protected PointF pageSize;
@@ -124,6 +126,9 @@ class PptComponent implements LifecycleObserver {
     public void onDestroy() {
         if (strokeDisposable != null) {
             strokeDisposable.dispose();
+        }
+        if (keynoteDisposable != null) {
+            keynoteDisposable.dispose();
         }
 
 
@@ -231,7 +236,7 @@ class PptComponent implements LifecycleObserver {
         this.releaseDocument();
         // The download blocks, so it runs on IO; the success flag and any error are handled on the
         // main thread.
-        Observable.<Boolean>create(emitter -> downloadKeynote(keynote, emitter))
+        keynoteDisposable = Observable.<Boolean>create(emitter -> downloadKeynote(keynote, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(isSuccess -> onKeynoteDownloaded(keynote, isSuccess),
