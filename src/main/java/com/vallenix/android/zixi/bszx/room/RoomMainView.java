@@ -99,22 +99,27 @@ class RoomMainView implements SpeakerTracker.SpeakerListener, MicController.MicS
         live.addEngineCallback(new EngineCallback() {
             RoomInfo roomInfo;
             KeynoteInfo keynoteInfo;
+            boolean classStarted;
+            boolean teacherVideoOpened;
 
             @Override
             public void onRoomInfo(RoomInfo info) {
                 roomInfo = info;
-                updateViewState(roomInfo.isTeacherVideoOpened());
+                classStarted = roomInfo.isClassStart();
+                teacherVideoOpened = roomInfo.isTeacherVideoOpened();
+                updateViewState(teacherVideoOpened);
             }
 
             @Override
             public void onStartClass(long l) {
-                updateViewState(roomInfo.isTeacherVideoOpened());
+                classStarted = true;
+                updateViewState(teacherVideoOpened);
             }
 
             @Override
             public void onKeynoteInfo(KeynoteInfo keynoteInfo) {
                 this.keynoteInfo = keynoteInfo;
-                updateViewState(roomInfo.isTeacherVideoOpened());
+                updateViewState(teacherVideoOpened);
             }
 
             @Override
@@ -123,6 +128,7 @@ class RoomMainView implements SpeakerTracker.SpeakerListener, MicController.MicS
                 if (userId != teacherId) {
                     return;
                 }
+                teacherVideoOpened = isOpenVideo;
                 updateViewState(isOpenVideo);
             }
 
@@ -136,7 +142,7 @@ class RoomMainView implements SpeakerTracker.SpeakerListener, MicController.MicS
                     lessonStateView.setVisibility(View.GONE);
                 } else {
                     videoComponent.hide();
-                    if (!roomInfo.isClassStart() && keynoteInfo == null) {
+                    if (!classStarted && keynoteInfo == null) {
                         pptContainer.setVisibility(View.GONE);
                         lessonStateView.setVisibility(View.VISIBLE);
                     } else {
