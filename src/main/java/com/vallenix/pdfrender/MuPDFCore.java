@@ -2,6 +2,7 @@ package com.vallenix.pdfrender;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 
 import unnamed.MuPdfLib;
@@ -29,7 +30,10 @@ public class MuPDFCore {
     /** Draws the page into the bitmap, which is sized to the patch asked for. */
     public void drawPage(Bitmap bitmap, int pageIndex, int pageWidth, int pageHeight,
                          int patchX, int patchY, int patchWidth, int patchHeight, Cookie cookie) {
-        renderer.renderPage(pageIndex, bitmap);
+        Bitmap page = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888);
+        renderer.renderPage(pageIndex, page);
+        new Canvas(bitmap).drawBitmap(page, -patchX, -patchY, null);
+        page.recycle();
     }
 
     public void onDestroy() {
