@@ -138,6 +138,7 @@ public class DownloadLecturesActivity extends BaseActivity {
                     for (DownloadItemView.DownloadEpisodeInfo item : allItems) {
                         item.selected = false;
                     }
+                    selectedCount = 0;
                 }
                 editMode = !editMode;
                 adapter.editMode = editMode;
@@ -334,7 +335,9 @@ public class DownloadLecturesActivity extends BaseActivity {
                 EpisodeDownloadBean episodeBean = DbHelper.getEpisodeDownloadBean(episodeDao, episodeId, courseSet);
                 if (episodeBean != null) {
                     episodeBean.setStatus(3);
-                    activeItems.add(0, new DownloadItemView.DownloadEpisodeInfo(episodeBean));
+                    item = new DownloadItemView.DownloadEpisodeInfo(episodeBean);
+                    activeItems.add(0, item);
+                    allItems.add(0, item);
                     closeContextMenu();
                     refreshView(true);
                 }
@@ -488,6 +491,7 @@ public class DownloadLecturesActivity extends BaseActivity {
             // Cleared and refilled in place, not replaced, because the adapter was handed this
             // same list in onCreate.
             allItems.clear();
+            selectedCount = 0;
             allItems.addAll(activeItems);
             allItems.addAll(finishedItems);
         } catch (SQLException e) {
@@ -503,6 +507,9 @@ public class DownloadLecturesActivity extends BaseActivity {
         // stops at the first match.
         for (DownloadItemView.DownloadEpisodeInfo item : allItems) {
             if (item.getEpisodeId() == episodeId) {
+                if (item.selected) {
+                    selectedCount--;
+                }
                 allItems.remove(item);
                 refreshView(true);
                 break;
