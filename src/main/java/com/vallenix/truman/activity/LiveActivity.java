@@ -152,9 +152,9 @@ public class LiveActivity extends VideoActivity {
             intent.putExtra("total_length", 0);
             intent.putExtra("is_live", true);
             intent.putExtra("is_finished", this.classFinished);
-            // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT, so a matching pending intent takes
+            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so a matching pending intent takes
             // these extras.
-            PendingIntent broadcast = PendingIntent.getBroadcast(reporter.context, 0, intent, 268435456);
+            PendingIntent broadcast = PendingIntent.getBroadcast(reporter.context, this.episodeId, intent, 134217728);
             // At most one report stays queued per episode, because the earlier alarm for this
             // episode is cancelled before the new one is stored.
             PendingIntent previous = reporter.pendingIntents.remove(Integer.valueOf(this.episodeId));
@@ -234,6 +234,9 @@ public class LiveActivity extends VideoActivity {
                 // need it.
                 if (activity.roomInfo == null) {
                     ToastUtils.show("数据初始化中，请稍候");
+                    return;
+                }
+                if (activity.AilyunAdapter == null) {
                     return;
                 }
                 if (activity.roomInfo.isMicQueueClosed()) {
@@ -335,6 +338,7 @@ public class LiveActivity extends VideoActivity {
                     updatePlayAreaHeightPort();
                     // Any pending hide (54) is removed before this one is posted, so the apply tip
                     // always stays 3 s from the latest change.
+                    this.handler.removeMessages(55);
                     this.handler.sendEmptyMessageDelayed(54, 3000L);
                     break;
                 case 30:
@@ -509,9 +513,11 @@ public class LiveActivity extends VideoActivity {
                 if ((first != null) && (now - first.timestamp >= 30000L)) {
                     // the network counts as weak when 3 or more samples of the last 30 seconds lose at least 3%
                     int lossCount = 0;
-                    for (LossSample sample : this.lossSamples) {
+                    Iterator<LossSample> it = this.lossSamples.iterator();
+                    while (it.hasNext()) {
+                        LossSample sample = it.next();
                         if (now - sample.timestamp >= 30000L)
-                            this.lossSamples.remove(sample);
+                            it.remove();
                         else if (sample.loss >= 0.03F)
                             lossCount++;
                     }
