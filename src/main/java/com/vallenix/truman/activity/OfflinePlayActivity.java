@@ -300,7 +300,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   private boolean showTopMessage() {
-    return this.player != null && this.durationSeconds >= 0 && this.player.getPlayProgress() >= 0;
+    return this.player != null && this.durationSeconds > 0 && this.player.getPlayProgress() >= 0;
   }
 
   @Override
