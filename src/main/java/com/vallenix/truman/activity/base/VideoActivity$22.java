@@ -17,6 +17,9 @@ final class VideoActivity$22 extends OrientationEventListener {
 
     @Override
     public final void onOrientationChanged(int orientation) {
+        if (orientation == ORIENTATION_UNKNOWN) {
+            return;
+        }
         if (-1 == this.activity.lastOrientation) {
             this.activity.lastOrientation = orientation;
         }
