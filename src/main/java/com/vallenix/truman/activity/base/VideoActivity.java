@@ -1328,7 +1328,8 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             String.format("w:%d h:%d", scaledWidth, scaledHeight);
 
             // Allocated once for the first page drawn and reused for later pages.
-            if (keynoteBitmap == null)
+            if (keynoteBitmap == null || keynoteBitmap.getWidth() != scaledWidth
+                    || keynoteBitmap.getHeight() != scaledHeight)
             {
                 keynoteBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
             }
@@ -1499,7 +1500,6 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
-                reportPageSelected(position);
             }
 
             @Override
@@ -2497,7 +2497,11 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         // Set first so that callbacks still queued find the screen destroyed.
         destroyed = true;
 
-        handler.removeCallbacksAndMessages(this);
+        handler.removeCallbacksAndMessages(null);
+        if (orientationListener != null)
+        {
+            orientationListener.disable();
+        }
         if (episodeApi != null)
         {
             episodeApi.cancel();
