@@ -138,7 +138,7 @@ public class Lecture extends BaseData implements Parcelable {
         ArrayList<String> urls = new ArrayList<String>();
         Matcher m = urlPattern.matcher(desc);
         while (m.find()) {
-            urls.add(m.group());
+            urls.add(m.group(1));
         }
         return urls;
     }
