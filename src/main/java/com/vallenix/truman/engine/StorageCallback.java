@@ -84,8 +84,10 @@ public class StorageCallback {
         }
         // Only cmd and rtp keys can be marked failed; the marker is returned without retrying the
         // download.
+        boolean failedKey;
+        synchronized (errorKeys) { failedKey = errorKeys.contains(key); }
         if ((type.equals(RESOURCE_TYPE_CMD) || type.equals(RESOURCE_TYPE_RTP))
-                && errorKeys.contains(key)) {
+                && failedKey) {
             String overLap = "Bad chunk: " + key;
             return OVERLAP_KEY;
         }
@@ -112,7 +114,7 @@ public class StorageCallback {
                         @Override
                         public void onHttpStatusError(int statusCode) {
                             Utils.log(TAG, String.format("Download %s chunk error.", key));
-                            errorKeys.add(key);
+                            synchronized (errorKeys) { errorKeys.add(key); }
                         }
                     };
                     // skip chunks that are already queued for download
@@ -144,7 +146,7 @@ public class StorageCallback {
                         @Override
                         public void onHttpStatusError(int statusCode) {
                             Utils.log(TAG, String.format("Download %s chunk error.", key));
-                            errorKeys.add(key);
+                            synchronized (errorKeys) { errorKeys.add(key); }
                         }
                     };
                     // skip chunks that are already queued for download
