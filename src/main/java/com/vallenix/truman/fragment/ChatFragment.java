@@ -60,6 +60,7 @@ public class ChatFragment extends BaseFragment
 
     private boolean scrollToBottomPending = false;
     private Handler handler;
+    private BroadcastReceiver filterReceiver;
 
     private boolean atBottom = true;
 
@@ -78,7 +79,7 @@ public class ChatFragment extends BaseFragment
         // The same action is both sent and received here, so every chat fragment registered for it
         // stays in step when one of them toggles the filter.
         IntentFilter intentFilter = new IntentFilter("video.chat.filterTeacher");
-        LocalBroadcast.getInstance(getActivity()).registerReceiver(new BroadcastReceiver()
+        filterReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -95,7 +96,8 @@ public class ChatFragment extends BaseFragment
                     }
                 }
             }
-        }, intentFilter);
+        };
+        LocalBroadcast.getInstance(getActivity()).registerReceiver(filterReceiver, intentFilter);
     }
 
     @Override
@@ -211,6 +213,7 @@ public class ChatFragment extends BaseFragment
     {
         super.onDestroy();
         destroyed = true;
+        LocalBroadcast.getInstance(getActivity()).unregisterReceiver(filterReceiver);
     }
 
     /**
@@ -255,8 +258,8 @@ public class ChatFragment extends BaseFragment
                     // Trimming keeps the newest 500 once a list passes 600. For example, with 601
                     // entries, indexes 101 to 600 remain, and the list is trimmed again at the
                     // next 601.
-                    teacherMessages = teacherMessages.subList(teacherMessages.size() - 500,
-                        teacherMessages.size());
+                    teacherMessages = new ArrayList<Message>(teacherMessages.subList(teacherMessages.size() - 500,
+                        teacherMessages.size()));
                     if (filterTeacher)
                     {
                         adapter.setItems(teacherMessages);
@@ -264,8 +267,8 @@ public class ChatFragment extends BaseFragment
                 }
                 if (allMessages != null && allMessages.size() > 600)
                 {
-                    allMessages = allMessages.subList(allMessages.size() - 500,
-                        allMessages.size());
+                    allMessages = new ArrayList<Message>(allMessages.subList(allMessages.size() - 500,
+                        allMessages.size()));
                     if (!filterTeacher)
                     {
                         adapter.setItems(allMessages);
