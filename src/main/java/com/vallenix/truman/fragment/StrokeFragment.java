@@ -38,9 +38,9 @@ public class StrokeFragment extends BaseFragment
         StrokeFragment fragment = new StrokeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("roomId", roomId);
-        bundle.putInt("keynoteId", -1);
-        bundle.putInt("pageIndex", -1);
-        bundle.putLong("strokeId", -1);
+        bundle.putInt("keynoteId", keynoteId);
+        bundle.putInt("pageIndex", pageIndex);
+        bundle.putLong("strokeId", strokeId);
         fragment.setArguments(bundle);
         return fragment;
     }
