@@ -86,9 +86,9 @@ public class KeynoteContainer
       }
       int i3;
       if (localLayoutParams.height == -1) {
-        i3 = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingLeft() - getPaddingRight() - localLayoutParams.topMargin - localLayoutParams.bottomMargin, 1073741824);
+        i3 = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - localLayoutParams.topMargin - localLayoutParams.bottomMargin, 1073741824);
       } else {
-        i3 = getChildMeasureSpec(paramInt2, getPaddingLeft() + getPaddingRight() + localLayoutParams.topMargin + localLayoutParams.bottomMargin, localLayoutParams.height);
+        i3 = getChildMeasureSpec(paramInt2, getPaddingTop() + getPaddingBottom() + localLayoutParams.topMargin + localLayoutParams.bottomMargin, localLayoutParams.height);
       }
       localView.measure(i2, i3);
     }
