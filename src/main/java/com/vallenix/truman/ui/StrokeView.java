@@ -127,7 +127,7 @@ public class StrokeView
             // No color means red; colors without an alpha byte are made opaque
             if (localStroke.getLineColor() == 0) {
               this.strokePaint.setColor(-65536);
-            } else if (localStroke.getLineColor() >= 16777216) {
+            } else if ((localStroke.getLineColor() & 0xFF000000) != 0) {
               this.strokePaint.setColor(localStroke.getLineColor());
             } else {
               // Adds alpha 0xFF, so 0x00FF00 becomes 0xFF00FF00 (opaque green).
@@ -142,7 +142,7 @@ public class StrokeView
             continue;
           }
         }
-        return;
+        continue;
       }
       return;
     }
