@@ -177,6 +177,10 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A recreated view registers again, so the listener of the earlier view is removed first.
+        if (socketListener != null) {
+            CometManager.getInstance().removeListener(socketListener);
+        }
         // Only pushes for this exercise matter, and only the first teacher assignment triggers a
         // refresh. Once qaTeacher is set, later pushes are ignored.
         socketListener = new CometSocket.CometListener() {
@@ -205,8 +209,8 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
                 showTeacherAssignedStatus();
             }
         };
-        // Registered here and removed only in onDestroy, so the listener outlives each view
-        // instance.
+        // Only one listener is registered at a time. It is removed in onDestroy, not with the
+        // view, so a push that arrives while the view is gone still sets qaTeacher.
         CometManager.getInstance().addListener(socketListener);
         setupView();
     }
