@@ -58,9 +58,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             order.setText(String.valueOf(position + 1));
             content.setText(theme.getShowContent());
 
-            // Without a subject, the type view keeps its current text.
+            // Without a subject, the type view is cleared.
             if (theme.getSubject() != null) {
                 type.setText(theme.getSubject().title);
+            } else {
+                type.setText("");
             }
         }
     }
