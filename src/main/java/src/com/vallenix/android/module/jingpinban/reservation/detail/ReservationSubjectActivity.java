@@ -146,7 +146,9 @@ public class ReservationSubjectActivity extends BaseActivityResultActivity imple
         });
 
         productList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        productList.addItemDecoration(new AllSubjectActivity.StripedItemDecoration());
+        if (productList.getItemDecorationCount() == 0) {
+            productList.addItemDecoration(new AllSubjectActivity.StripedItemDecoration());
+        }
         productAdapter = new ProductListAdapter();
         productList.setAdapter(productAdapter);
         productAdapter.setThemes(data.getThemes());
