@@ -66,6 +66,10 @@ public class YiliaoMkdsEnrollActivity extends BaseActivity {
 
     private CountDownTimer countDownTimer;
     /**
+     * Original content children while the empty layout is shown; null otherwise.
+     */
+    private List<View> contentChildren;
+    /**
      * Set during each load; null until the first response arrives.
      */
     private EntranceConfig entranceConfig;
@@ -197,6 +201,7 @@ public class YiliaoMkdsEnrollActivity extends BaseActivity {
     }
 
     private void showEnrollInfo(final JamEnrollInfo info) {
+        restoreContent();
         // Resumes reload the page, but the poster is fetched only the first time.
         if (!mkdsPoster.hasImage()) {
             ImageLoader.with(this)
@@ -330,8 +335,25 @@ public class YiliaoMkdsEnrollActivity extends BaseActivity {
 
     private void showEmptyView() {
         // Replaces the whole content area with the empty layout.
+        if (contentChildren == null) {
+            contentChildren = new ArrayList<>();
+            for (int i = 0; i < contentView.getChildCount(); i++) {
+                contentChildren.add(contentView.getChildAt(i));
+            }
+        }
         contentView.removeAllViews();
         LayoutInflater.from(this).inflate(R.layout.mkds_enroll_empty, contentView);
+    }
+
+    private void restoreContent() {
+        if (contentChildren == null) {
+            return;
+        }
+        contentView.removeAllViews();
+        for (View child : contentChildren) {
+            contentView.addView(child);
+        }
+        contentChildren = null;
     }
 
     private void startCountDown(final JamEnrollInfo info) {
