@@ -22,10 +22,9 @@ public class AbilityHistogramAdapter extends RecyclerView.Adapter {
 
     private List<AbilityData.Ability> abilities;
     /**
-     * Static, so the selection is shared by all instances and outlives any one adapter. Bind reads
-     * it directly.
+     * Selection of this adapter. Bind reads it through the holder's adapter.
      */
-    private static int selectedPosition = 0;
+    private int selectedPosition = 0;
     private OnAbilitySelectListener listener;
 
     public AbilityHistogramAdapter(OnAbilitySelectListener listener) {
@@ -56,10 +55,11 @@ public class AbilityHistogramAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rebinds all columns. The shared selection is not reset.
+     * Rebinds all columns. The selection returns to the first column.
      */
     public void setAbilities(List<AbilityData.Ability> abilities) {
         this.abilities = abilities;
+        selectedPosition = 0;
         notifyDataSetChanged();
     }
 
@@ -95,9 +95,11 @@ public class AbilityHistogramAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClick(AbilityHistogramAdapter adapter, View v) {
-            // The layout position is used directly as the index into abilities.
-            int pos = getLayoutPosition();
-            adapter.selectPosition(pos);
+            // The adapter position is used as the index into abilities.
+            int pos = getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) {
+                adapter.selectPosition(pos);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 
@@ -107,7 +109,7 @@ public class AbilityHistogramAdapter extends RecyclerView.Adapter {
             }
             // Unselected columns get a grey label and plain text. The selected one gets a dark,
             // fake-bold label and the selected icon and background.
-            if (selectedPosition != position) {
+            if (adapter.selectedPosition != position) {
                 Drawable icon = itemView.getResources().getDrawable(R.drawable.interview_jams_histogram_unselect_icon);
                 // setCompoundDrawables draws nothing unless the drawable already has bounds, so
                 // they are set to the intrinsic minimum size.
