@@ -44,6 +44,9 @@ public class AccessoryUtils {
             return null;
         }
         for (Accessory accessory1 : accessory) {
+            if (accessory1 == null) {
+                continue;
+            }
             if (accessory1.getType() == category) {
                 return accessory1;
             }
