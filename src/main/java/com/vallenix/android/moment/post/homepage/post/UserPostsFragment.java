@@ -289,13 +289,14 @@ public class UserPostsFragment extends FbFragment
     }
 
     /**
-     * Reinserts the post after the pinned block, before the first post created earlier than it.
+     * Reinserts the post after the pinned block, before the first post created earlier than it,
+     * or at the end when none is older.
      * Example: for [T, T, A(90), B(50)] and p created at 70, the first loop ends at 1, which
      * becomes 2. B is older, so p goes to index 3, giving [T, T, A, p, B].
      */
     private void unpinPost(Post p) {
         adapter.removePost(p);
-        int topIndex = 0;
+        int topIndex = -1;
         for (int i = 0; i < adapter.getPosts().size(); i++) {
             Post base = adapter.getItem(i);
             if (base.isTop()) {
@@ -305,8 +306,9 @@ public class UserPostsFragment extends FbFragment
             }
         }
         topIndex++;
-        for (int i = topIndex; i < adapter.getPosts().size(); i++) {
-            if (p.getCreatedTime() > adapter.getItem(i).getCreatedTime()) {
+        for (int i = topIndex; i <= adapter.getPosts().size(); i++) {
+            if (i == adapter.getPosts().size()
+                    || p.getCreatedTime() > adapter.getItem(i).getCreatedTime()) {
                 topIndex = i;
                 break;
             }
