@@ -69,6 +69,9 @@ public class UserFansFragment extends FbFragment implements PullRefreshable {
     }
 
     private Boolean openUserHome(FollowItem follow) {
+        if (follow.getUserInfo() == null) {
+            return false;
+        }
         EventTracker.logEvent(30040512L);
         // Request code 2002 is matched in onActivityResult to redraw the rows after returning from
         // the profile.
