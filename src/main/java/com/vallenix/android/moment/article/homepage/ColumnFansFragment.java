@@ -64,6 +64,9 @@ public class ColumnFansFragment extends FbFragment implements PullRefreshable {
     }
 
     private Boolean onUserClick(FollowItem followItem) {
+        if (followItem.getUserInfo() == null) {
+            return false;
+        }
         EventTracker.logEvent(30040512L, new Object[0]);
         // Request code 2002 lets onActivityResult redraw the list when the user's home page
         // returns.
