@@ -293,6 +293,7 @@ public class ViewImagesActivity extends BaseActivity {
             initIndex = Math.min(initIndex, images.size() - 1);
             titleBar.setTitle(String.format("%d/%d", initIndex + 1, images.size()));
             viewPager.setAdapter(new ImagePagerAdapter(images, this::onBackClick));
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
