@@ -116,6 +116,9 @@ public class ViewImagesFragment extends FbFragment {
             titleBar.setClickListener(new TitleBar.EmptyClickListener() {
                 @Override
                 public void onRightClick() {
+                    if (images.isEmpty()) {
+                        return;
+                    }
                     // Permission is requested on every tap, and the save runs only when the
                     // requester emits true.
                     new PermissionRequester(ViewImagesFragment.this)
