@@ -116,6 +116,37 @@ public class SubjectChooseTimeActivityTest {
         assertTrue(body, body.contains("\"experienceTemplateId\":52"));
     }
 
+    @Test
+    public void aTeacherWithoutTeacherDetailsStillOpensTheConfirmDialog() throws Exception {
+        // The teacher info carries the subject but no teacher, which the screen shows by hiding the teacher block.
+        server.answer("/one2one/android/kaoyan/teachers", "{\"code\":1,\"data\":{\"subject\":{\"id\":3,\"title\":\"Essay\"}}}");
+        server.answer("/one2one/android/kaoyan/reservation_contents/teacher_time_table_contents", "{\"code\":1,\"data\":{"
+                + "\"subject\":{\"id\":3,\"title\":\"Essay\"},\"lessonDateTime\":1700000000000,"
+                + "\"lessonDurations\":[{\"title\":\"1 hour\",\"duration\":60,\"selected\":true}],"
+                + "\"halfDayTimeTables\":[{\"halfDayTitle\":\"Morning\",\"lessonSets\":["
+                + "{\"id\":2,\"startTimeTitle\":\"10:00\",\"canReserve\":true,\"absoluteStartTime\":1700003600000,\"absoluteEndTime\":1700007200000}]}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/one2one/teacher/choose_time?teacherId=9"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(TeacherChooseTimeActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<TeacherChooseTimeActivity> teacherController =
+                Robolectric.buildActivity(TeacherChooseTimeActivity.class, intent).setup();
+        try {
+            TeacherChooseTimeActivity page = teacherController.get();
+            View root = page.getWindow().getDecorView();
+            waitFor(() -> findText(root, "10:00") != null);
+            click(findText(root, "10:00"));
+            View reserve = page.findViewById(R.id.reservation);
+            waitFor(reserve::isEnabled);
+
+            reserve.performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Essay") != null);
+        } finally {
+            teacherController.pause().stop().destroy();
+        }
+    }
+
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
