@@ -584,7 +584,7 @@ public abstract class OptionButton extends FbFrameLayout implements OptionPanel.
                 // SOLUTION_STATE_MULTI_CORRECT_UNSELECTED also falls through to here.
                 case SOLUTION_STATE_UNSELECTED:
                 default:
-                    background.setProgress(getResources().getColor(R.color.option_solution_bg_unselect), getResources().getDimension(R.dimen.option_border_wid), getResources().getColor(R.color.option_solution_border_unselect));
+                    background.setColors(getResources().getColor(R.color.option_solution_bg_unselect), (int) getResources().getDimension(R.dimen.option_border_wid), getResources().getColor(R.color.option_solution_border_unselect));
                     break;
             }
         }
