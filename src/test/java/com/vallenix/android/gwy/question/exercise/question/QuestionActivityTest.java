@@ -169,6 +169,33 @@ public class QuestionActivityTest {
         assertEquals(1, server.requests("/android/xingce/async/exercises/9/submit").size());
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anUnpickedOptionIsALightDiscWithAThinBorder() throws Exception {
+        server.answer("/android/xingce/exercises", "{\"id\":9,\"status\":0,"
+                + "\"sheet\":{\"id\":1,\"type\":3,\"name\":\"Keypoint practice\",\"questionIds\":[11,12]}}");
+        server.answer("/android/xingce/questions", QUESTIONS);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/xingce/exercise/create"));
+        QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && find(page.getWindow().getDecorView(), "A") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View disc = find(page.getWindow().getDecorView(), "A");
+        while (!(disc instanceof com.vallenix.android.question.common.view.OptionButton)) {
+            disc = (View) disc.getParent();
+        }
+        disc = disc.findViewById(com.vallenix.android.gwy.question.R.id.single_option_bg);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(disc.getWidth(), disc.getWidth(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        disc.draw(new android.graphics.Canvas(shot));
+        // Its inside is the unpicked fill, not the border colour.
+        assertEquals(page.getResources().getColor(com.vallenix.android.gwy.question.R.color.option_bg_unselected),
+                shot.getPixel(disc.getWidth() / 2, disc.getWidth() * 3 / 4));
+    }
+
     /**
      * The first screen started from the activity that is the given screen or extends it (closing a
      * root screen also opens home).
