@@ -196,6 +196,50 @@ public class QuestionActivityTest {
                 shot.getPixel(disc.getWidth() / 2, disc.getWidth() * 3 / 4));
     }
 
+    @Test
+    public void changingOneStepOfAStepQuestionKeepsTheOtherStepsSavedAnswer() throws Exception {
+        // Both steps were answered "No" earlier.
+        server.answer("/android/xingce/exercises", "{\"id\":9,\"status\":0,"
+                + "\"sheet\":{\"id\":1,\"type\":3,\"name\":\"Step practice\",\"questionIds\":[13]},"
+                + "\"userAnswers\":{\"0\":{\"questionId\":13,\"questionIndex\":0,\"answer\":{\"type\":216,"
+                + "\"answers\":[{\"type\":202,\"blanks\":[\"1\"]},{\"type\":202,\"blanks\":[\"1\"]}]},\"time\":5}}}");
+        server.answer("/android/xingce/questions", "[{\"id\":13,\"type\":87,\"content\":\"Read the passage.\","
+                + "\"accessories\":[{\"type\":114,\"stepReadings\":["
+                + "{\"stepType\":1007,\"stepName\":\"One\",\"stepContent\":\"First?\",\"options\":[{\"name\":\"First yes\"},{\"name\":\"First no\"}]},"
+                + "{\"stepType\":1007,\"stepName\":\"Two\",\"stepContent\":\"Second?\",\"options\":[{\"name\":\"Second yes\"},{\"name\":\"Second no\"}]}]}]}]");
+        server.answer("/android/xingce/async/exercises/9/incr", "");
+        server.answer("/android/xingce/async/exercises/9/submit", "");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/xingce/exercise/create"));
+        QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && find(page.getWindow().getDecorView(), "Second yes") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // On the second step, "Yes" instead.
+        View steps = find(page.getWindow().getDecorView(), "Second yes");
+        while (!(steps instanceof androidx.viewpager.widget.ViewPager)) {
+            steps = (View) steps.getParent();
+        }
+        ((androidx.viewpager.widget.ViewPager) steps).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickable(find(page.getWindow().getDecorView(), "Second yes")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        page.findViewById(com.vallenix.android.gwy.question.R.id.question_bar_answercard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(com.vallenix.android.gwy.question.R.id.answer_card_submit).performClick();
+        for (int i = 0; i < 300 && server.requests("/android/xingce/async/exercises/9/submit").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The first step still sends its saved "No".
+        String body = server.requests("/android/xingce/async/exercises/9/incr").get(0).body;
+        assertTrue(body, body.contains("\"blanks\":[\"1\"]"));
+        assertTrue(body, body.contains("\"blanks\":[\"0\"]"));
+    }
+
     /**
      * The first screen started from the activity that is the given screen or extends it (closing a
      * root screen also opens home).
