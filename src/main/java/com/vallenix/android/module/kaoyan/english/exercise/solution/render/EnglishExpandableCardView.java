@@ -97,7 +97,7 @@ public class EnglishExpandableCardView extends LinearLayout {
         if (expandable) {
             titleContainer.setClickable(true);
             arrowView.setVisibility(VISIBLE);
-            collapseView.setVisibility(VISIBLE);
+            collapseView.setVisibility(expanded ? VISIBLE : GONE);
         } else {
             titleContainer.setClickable(false);
             arrowView.setVisibility(GONE);
