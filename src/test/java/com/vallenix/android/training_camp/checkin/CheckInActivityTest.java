@@ -135,4 +135,22 @@ public class CheckInActivityTest {
         assertTrue(server.requests(CLOCK).isEmpty());
         controller.destroy();
     }
+
+    @Test
+    public void missedFinalRewardWithoutMakeUpCardsStillShares() throws Exception {
+        // The final reward is sent as type 2 and takes no make-up card, even when it was missed.
+        server.answer(DATA, days(0, -2).replace("\"finalAward\":{\"title\":\"Big prize\",\"status\":0}",
+                "\"finalAward\":{\"title\":\"Big prize\",\"status\":-1}"));
+        ActivityController<CheckInActivity> controller = open();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        waitFor("days", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        assertTrue(row(list, 4).endsWith("\u8865\u7b7e"));
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != before);
+        assertTrue(sheet.findViewById(R.id.share_app_container) != null);
+        controller.destroy();
+    }
 }
