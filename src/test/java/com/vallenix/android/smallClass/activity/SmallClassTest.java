@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -124,6 +125,27 @@ public class SmallClassTest {
         assertEquals("len=20&cursor=0", server.requests(historyPath).get(0).query.replaceAll("&platform.*", ""));
         // an unfinished exercise has no PDF: the long press is taken, with no menu
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, rows.get(0), 0));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheRowsShown() throws Exception {
+        String historyPath = path(SmallClassUrls.getExerciseHistoryUrl(prefix, 12, 20, 0));
+        server.answer(historyPath, "{\"cursor\":2,\"datas\":["
+                + "{\"exerciseVO\":{\"id\":31,\"status\":0,\"sheet\":{\"name\":\"Paper A\",\"type\":1}}},"
+                + "{\"exerciseVO\":{\"id\":32,\"status\":0,\"sheet\":{\"name\":\"Paper B\",\"type\":2}}}]}");
+        ExerciseHistoryActivity page = open(String.format("/%s/lecture/12/smallclass/exercise/history", prefix),
+                ExerciseHistoryActivity.class);
+        ListView list = page.findViewById(R.id.list_view);
+        waitFor(() -> exerciseRows(list).size() == 2);
+
+        // the user pulls to refresh and the request fails: the rows stay, with a toast
+        server.answer(historyPath, 500, "{}");
+        ExerciseHistoryActivity.ExerciseHistoryFragment fragment = (ExerciseHistoryActivity.ExerciseHistoryFragment)
+                page.getSupportFragmentManager().findFragmentByTag(ExerciseHistoryActivity.ExerciseHistoryFragment.class.getName());
+        fragment.startRefresh();
+        waitFor(() -> "\u7f51\u7edc\u9519\u8bef".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.requests(historyPath).size());
+        assertEquals(2, exerciseRows(list).size());
     }
 
     private static List<Integer> exerciseRows(ListView list) {
