@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -146,6 +147,23 @@ public class SmallClassTest {
         waitFor(() -> "\u7f51\u7edc\u9519\u8bef".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.requests(historyPath).size());
         assertEquals(2, exerciseRows(list).size());
+    }
+
+    @Test
+    public void historyRecreatedAfterRotationKeepsOneList() throws Exception {
+        String historyPath = path(SmallClassUrls.getExerciseHistoryUrl(prefix, 12, 20, 0));
+        server.answer(historyPath, "{\"cursor\":0,\"datas\":[]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, new RouteRequest.Builder()
+                .setUrl(String.format("/%s/lecture/12/smallclass/exercise/history", prefix))
+                .putParam("lecture", lecture).build()));
+        ActivityController<ExerciseHistoryActivity> controller = Robolectric.buildActivity(
+                ExerciseHistoryActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ExerciseHistoryActivity.ExerciseHistoryFragment).count());
+        controller.destroy();
     }
 
     private static List<Integer> exerciseRows(ListView list) {
