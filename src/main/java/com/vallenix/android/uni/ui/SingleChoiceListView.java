@@ -46,7 +46,7 @@ public class SingleChoiceListView extends ListView {
     @Override
     public void setItemChecked(int position, boolean value) {
         super.setItemChecked(position, value);
-        notifyChoiceChanged(position);
+        notifyChoiceChanged(getCheckedItemPosition());
     }
 
     @Override
