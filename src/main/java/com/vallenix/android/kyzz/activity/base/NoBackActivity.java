@@ -30,11 +30,10 @@ public abstract class NoBackActivity extends BaseActivity {
                     @Override
                     public void onGlobalLayout() {
                         // The keyboard is detected by height: window root height minus content
-                        // height. A gap over 200 pixels counts as shown. This is raw pixels, not
-                        // dp.
+                        // height. A gap over 200 density-independent pixels counts as shown.
                         int heightDiff = rootView.getRootView().getHeight()
                                 - rootView.getHeight();
-                        boolean show = heightDiff > 200;
+                        boolean show = heightDiff > 200 * getResources().getDisplayMetrics().density;
                         // Layout passes come often; the callback fires only when the shown state
                         // changes.
                         if (isKeyboardShown != show) {
