@@ -138,6 +138,25 @@ public class QuizSelectActivityTest {
         assertEquals(1, UserLogic.getInstance().getLoginUser().getQuiz().getId());
     }
 
+    /** A user with no quiz and a course set without quiz groups: the grouped picker opens empty. */
+    @Test
+    public void theGroupedPickerWithNoGroupsOpensEmpty() throws Exception {
+        server.answer(quizzes + "/group", "[]");
+        QuizSelectCollapseActivity page = Robolectric.buildActivity(QuizSelectCollapseActivity.class,
+                new Intent().putExtra("back.able", true)).setup().get();
+        for (int i = 0; i < 300 && server.requests(quizzes + "/group").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ExpandableListView list = page.findViewById(R.id.quiz_select_list);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertFalse(page.isFinishing());
+    }
+
     @Test
     public void finishingWithNothingCheckedWarnsAndSendsNothing() throws Exception {
         String userPath = URI.create(CourseSetUrl.getUserUrl(7)).getPath();
