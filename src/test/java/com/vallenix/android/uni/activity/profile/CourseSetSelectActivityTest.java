@@ -112,6 +112,25 @@ public class CourseSetSelectActivityTest {
     }
 
     @Test
+    public void tappingAFavouriteWithAQuizSwitchesToThatQuizUnderItsCourseSet() throws Exception {
+        server.answer(COURSE_SETS, "[{\"courseSet\":{\"id\":1,\"prefix\":\"gwy\",\"name\":\"Civil service\"}}]");
+        server.answer(FAVORITES, "[{\"courseSet\":{\"id\":1,\"prefix\":\"gwy\",\"name\":\"Civil service\"},"
+                + "\"quiz\":{\"id\":5,\"name\":\"Hubei\"}}]");
+        server.answer("/android/gwy/quizzes/5", "");
+        server.answer("/android/gwy/quizzes/5/report", "");
+        CourseSetSelectActivity page = open();
+        SingleChoiceListView list = page.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+
+        list.getAdapter().getView(2, null, list).performClick();
+        waitFor(page::isFinishing);
+
+        assertEquals("PUT", server.requests("/android/gwy/quizzes/5").get(0).method);
+        assertEquals("gwy", CourseSetManager.getInstance().getCourseSet().getPrefix());
+        assertEquals(5, UserLogic.getInstance().getLoginUser().getQuiz().getId());
+    }
+
+    @Test
     public void withNoCourseSetLoadedFinishingOnlyWarns() throws Exception {
         server.answer(COURSE_SETS, 500, "{}");
         server.answer(FAVORITES, 500, "{}");
