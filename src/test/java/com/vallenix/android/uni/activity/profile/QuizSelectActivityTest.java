@@ -157,6 +157,18 @@ public class QuizSelectActivityTest {
         assertFalse(page.isFinishing());
     }
 
+    /** Opened as back-able, the picker closes on the back key. */
+    @Test
+    public void aBackAblePickerClosesOnBack() throws Exception {
+        server.answer(quizzes + "/group", "[{\"name\":\"Arts\",\"quizzes\":[{\"id\":1,\"name\":\"Arts-Law\"}]}]");
+        QuizSelectCollapseActivity page = Robolectric.buildActivity(QuizSelectCollapseActivity.class,
+                new Intent().putExtra("back.able", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
     @Test
     public void finishingWithNothingCheckedWarnsAndSendsNothing() throws Exception {
         String userPath = URI.create(CourseSetUrl.getUserUrl(7)).getPath();
