@@ -69,6 +69,10 @@ public class PayActivityTest {
     }
 
     private PayActivity open(LectureUserInfo userInfo) {
+        return open("{\"id\":31,\"title\":\"Essay camp\",\"price\":99.5,\"type\":1,\"hasAddress\":true}", userInfo);
+    }
+
+    private PayActivity open(String lectureJson, LectureUserInfo userInfo) {
         // As the lecture screens read it from the server (its url pattern is no data).
         Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
@@ -81,8 +85,7 @@ public class PayActivityTest {
                 return false;
             }
         }).create();
-        Lecture lecture = gson.fromJson(
-                "{\"id\":31,\"title\":\"Essay camp\",\"price\":99.5,\"type\":1,\"hasAddress\":true}", Lecture.class);
+        Lecture lecture = gson.fromJson(lectureJson, Lecture.class);
         Intent intent = new Intent().putExtra("lecture", lecture).putExtra("from", "list");
         if (userInfo != null) {
             intent.putExtra("userInfo", userInfo);
@@ -151,5 +154,23 @@ public class PayActivityTest {
                 .anyMatch(f -> f instanceof PayActivity.DismissAddressDialog));
         assertTrue(server.requests(path(ApiUrls.getGenOrderUrl())).isEmpty());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aFreeLectureOrderedReturnsPaid() throws Exception {
+        String orders = path(ApiUrls.getGenOrderUrl());
+        String free = path(ApiUrls.getFreeOrderUrl());
+        server.answer(orders, "{\"code\":1,\"data\":{\"order_id\":78}}");
+        server.answer(free, "{\"code\":1}");
+        PayActivity page = open("{\"id\":32,\"title\":\"Open class\",\"price\":0,\"type\":1,\"hasAddress\":false}", null);
+
+        page.findViewById(R.id.pay_btn).performClick();
+        waitFor(page::isFinishing);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(server.requests(free).get(0).body.contains("lecture_id=32"));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(0, page.failCount);
     }
 }
