@@ -144,7 +144,7 @@ public class PasswordLoginActivity extends BaseActivity {
 
     private void togglePasswordVisibility() {
         passwordInput.setInputSign(passwordVisible ? R.drawable.account_login_password_invisible : R.drawable.account_login_password_visible);
-        passwordInput.getInputView().setInputType(passwordVisible ? 129 : 144);
+        passwordInput.getInputView().setInputType(passwordVisible ? 129 : 145);
         passwordInput.getInputView().setSelection(passwordInput.getInputText().length());
         passwordVisible = !passwordVisible;
     }
