@@ -177,7 +177,9 @@ public class ReservationSubjectActivity extends BaseActivityResultActivity imple
 
         contentHint.setText(data.getBrief());
         lessonsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        lessonsList.addItemDecoration(new StepDecoration(this));
+        if (lessonsList.getItemDecorationCount() == 0) {
+            lessonsList.addItemDecoration(new StepDecoration(this));
+        }
         lessonsAdapter = new DayLessonsAdapter();
         lessonsAdapter.setSelectListener(this);
         lessonsList.setAdapter(lessonsAdapter);
