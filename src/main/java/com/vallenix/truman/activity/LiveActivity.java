@@ -292,7 +292,7 @@ public class LiveActivity extends VideoActivity {
                 if (StringUtils.isBlank(msg)) {
                     Toast.makeText(activity, R.string.chat_input_empty_tip, 0).show();
                     activity.chatInputView.requestFocus();
-                } else {
+                } else if (activity.AilyunAdapter != null) {
                     activity.AilyunAdapter.sendChatMessage(msg);
                     activity.chatInputView.setText("");
                 }
