@@ -222,6 +222,11 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
                             }
 
                             private void enterRoomWithTicket(Ticket ticket) {
+                                // onDestroy sets live to null, and the ticket may arrive after
+                                // that.
+                                if (live == null) {
+                                    return;
+                                }
                                 int ret = live.enterRoom(JsonUtils3.toJson(ticket));
                                 // A negative return from the engine means failure, reported to the
                                 // view as code 700.
