@@ -106,6 +106,29 @@ public class DownloadLecturesActivityTest {
         controller.pause();
     }
 
+    @Test
+    public void aDownloadQueuedWhileTheListIsOpenShowsAtTheTop() throws Exception {
+        EpisodeDownloadBean paused = new EpisodeDownloadBean(192, "kaoyan", EpisodeDownloadBean.STATUS_PAUSE, "", "", new Date());
+        paused.setEpisodeInfo(episode(192, "Reading skills"));
+        paused.setUid(7);
+        EpisodeDownloadManager.getInstance().downloadDao.createIfNotExists(paused);
+        ActivityController<DownloadLecturesActivity> controller = Robolectric.buildActivity(DownloadLecturesActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.list_view);
+        assertEquals(1, rows(list));
+
+        // As the download service does for a new episode: its row, then the add broadcast.
+        EpisodeDownloadBean queued = new EpisodeDownloadBean(193, "kaoyan", EpisodeDownloadBean.STATUS_START, "", "", new Date());
+        queued.setEpisodeInfo(episode(193, "Writing basics"));
+        queued.setUid(7);
+        EpisodeDownloadManager.getInstance().downloadDao.createIfNotExists(queued);
+        EpisodeDownloadManager.getInstance().notifyAction("action.download.add", 193, "kaoyan");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, rows(list));
+        assertEquals("Writing basics", titleAt(list, 0));
+        controller.pause();
+    }
+
     private static Episode episode(int id, String title) {
         return JsonUtils.fromJson("{\"id\":" + id + ",\"title\":\"" + title + "\"}", Episode.class);
     }
