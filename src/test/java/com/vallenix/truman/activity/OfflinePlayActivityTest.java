@@ -1,6 +1,7 @@
 package com.vallenix.truman.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
@@ -94,6 +96,32 @@ public class OfflinePlayActivityTest {
         screen.findViewById(R.id.replay_play_btn).performClick();
         assertEquals("pause", engine.getCalls().get(engine.getCalls().size() - 1));
         assertTrue(!screen.findViewById(R.id.replay_play_btn).isSelected());
+    }
+
+    @Test
+    public void leavingBeforeTheLengthIsKnownReportsNoFinishedWatch() throws Exception {
+        server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":61,\"title\":\"Grammar review\",\"startTime\":0,"
+                + "\"endTime\":3600000,\"teacher\":{\"id\":100,\"name\":\"Teacher Wu\"}}}");
+        server.answer(EPISODE + "/ticket", "{\"code\":1,\"data\":{\"id\":9,\"host\":\"replay.example\"}}");
+        server.answer(EPISODE + "/mediafile/meta", "{\"code\":1,\"data\":{\"url\":\"https://cdn.site.example/meta/replay-61\"}}");
+        server.answer("/meta/replay-61", META);
+        server.answer(EPISODE + "/watch_progress", "{\"code\":1}");
+
+        Intent intent = new Intent().putExtra("episode_id", 61).putExtra("lecture_id", 3).putExtra("play_type", 2);
+        ActivityController<OfflinePlayActivity> controller = Robolectric.buildActivity(OfflinePlayActivity.class, intent).setup();
+        OfflinePlayActivity screen = controller.get();
+        waitFor(() -> playerOf(screen) != null && engineOf(playerOf(screen)).getTicket() != null);
+
+        // The engine has not reported the media info yet, so the length is still unknown.
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        while (server.requests(EPISODE + "/watch_progress").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (ApiStandIn.Recorded report : server.requests(EPISODE + "/watch_progress")) {
+            assertFalse(report.body, report.body.contains("\"finished\":true"));
+        }
     }
 
     @Test
