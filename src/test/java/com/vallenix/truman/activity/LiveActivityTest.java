@@ -98,6 +98,29 @@ public class LiveActivityTest {
     }
 
     @Test
+    public void tappingTheMicAfterAPhoneCallEndedTheEngineDoesNotCrash() throws Exception {
+        server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":51,\"title\":\"Reading seminar\",\"startTime\":0,"
+                + "\"endTime\":3600000,\"teacher\":{\"id\":100,\"name\":\"Teacher Li\"}}}");
+        server.answer(EPISODE + "/ticket", "{\"code\":1,\"data\":{\"id\":9,\"host\":\"live.example\"}}");
+        server.answer("/android/ke/assistant", "{\"code\":1,\"datas\":[101]}");
+        server.answer(EPISODE + "/servers", "{\"code\":1,\"data\":{}}");
+
+        Intent intent = new Intent().putExtra("episode_id", 51).putExtra("lecture_id", 3).putExtra("play_type", 1);
+        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        waitFor(() -> liveOf(room) != null && engineOf(liveOf(room)).getTicket() != null);
+        RoomInfo info = new RoomInfo();
+        info.setRoomId(51);
+        info.setTeacherId(100);
+        engineOf(liveOf(room)).reportRoomInfo(info);
+        waitFor(() -> room.getRoomInfo() != null);
+
+        room.onPhoneCallStart();
+        assertEquals(null, liveOf(room));
+        room.findViewById(R.id.chat_mic_port).performClick();
+        assertEquals(null, liveOf(room));
+    }
+
+    @Test
     public void anEpisodeThatFailsToLoadShowsTheInitFailureAndAsksNoTicket() throws Exception {
         server.answer("/android/ke/episodes/52", 500, "{}");
 
