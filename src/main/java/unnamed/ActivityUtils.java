@@ -10,6 +10,7 @@ import android.webkit.MimeTypeMap;
 
 
 import java.io.File;
+import java.util.Locale;
 
 /** Opens the app's screens with the extras each screen reads; screens are named by class name. */
 public class ActivityUtils {
@@ -149,6 +150,6 @@ public class ActivityUtils {
      */
     public static void toExamInfo(Activity activity, int lectureId, int labelId, String title, int requestCode) {
         Router.getInstance().open(activity,
-                String.format("/lecture/offline/user/info?kePrefix=ke&lectureId=%d&templateId=2", lectureId), requestCode);
+                String.format(Locale.US, "/lecture/offline/user/info?kePrefix=ke&lectureId=%d&templateId=2", lectureId), requestCode);
     }
 }

@@ -145,7 +145,7 @@ public class KaoyanRouter {
             case 3:
                 // For example, prefix "abc" and id 15 give "/abc/episode/15/play".
                 Router.getInstance().open(context, new RouteRequest.Builder()
-                        .setUrl(String.format(Locale.getDefault(), "/%s/episode/%d/play", episode.getKePrefix(), episode.getId()))
+                        .setUrl(String.format(Locale.US, "/%s/episode/%d/play", episode.getKePrefix(), episode.getId()))
                         .putParam("bizId", episode.getBizId())
                         .putParam("bizType", episode.getBizType())
                         .putParam("favoriteEnable", false)

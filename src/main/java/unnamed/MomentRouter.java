@@ -5,6 +5,7 @@ import android.content.Context;
 import com.vallenix.android.pickimage.Image;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Static helpers that each build one RouteRequest for a moment page and pass it to the shared
@@ -18,7 +19,7 @@ public class MomentRouter {
      */
     public static void openTopic(Context context, int topicId, String source) {
         RouteRequest request = new RouteRequest.Builder()
-                .setUrl(String.format("/moment/topic/%d", topicId))
+                .setUrl(String.format(Locale.US, "/moment/topic/%d", topicId))
                 .putParam("source", source)
                 .build();
         Router.getInstance().open(context, request);
@@ -30,7 +31,7 @@ public class MomentRouter {
      */
     public static void openTopicWithType(Context context, int topicId, String source) {
         RouteRequest request = new RouteRequest.Builder()
-                .setUrl(String.format("/moment/topic/%d", topicId))
+                .setUrl(String.format(Locale.US, "/moment/topic/%d", topicId))
                 .putParam("fromType", 1)
                 .putParam("source", source)
                 .build();

@@ -129,7 +129,7 @@ public class PostActionFilters {
 
         private Boolean viewPostDetail(Object hostDelegate, Post post) {
             // The detail path ends with the post id, formatted with the default locale.
-            return this.startRoute(hostDelegate, (new RouteRequest.Builder()).setUrl(String.format(Locale.getDefault(), "/moment/post/detail/%d", post.getId())).setRequestCode(1992).build());
+            return this.startRoute(hostDelegate, (new RouteRequest.Builder()).setUrl(String.format(Locale.US, "/moment/post/detail/%d", post.getId())).setRequestCode(1992).build());
         }
 
         private Boolean viewPostImages(Object hostDelegate, Post post, Integer initialIndex) throws Exception {

@@ -123,7 +123,7 @@ public class PostActionHandler {
             listener.onPostOpened(item);
         }
         RouteRequest request = new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/post/detail/%d", item.getId()))
+                .setUrl(String.format(Locale.US, "/moment/post/detail/%d", item.getId()))
                 .setRequestCode(1992)
                 .build();
         return Router.getInstance().open(activity, request);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import java.util.Locale;
 
 public class PunchClockRouter {
 
@@ -23,7 +24,7 @@ public class PunchClockRouter {
     public static void openNewsSummary(Context context, int year, int month, boolean showDoExercise) {
         // Year and month become path segments, and showDoExercise controls the do-exercise entry.
         RouteRequest routeRequest = new RouteRequest.Builder()
-                .setUrl(String.format("/member/punch_clock/news_summary/%d/%d",
+                .setUrl(String.format(Locale.US, "/member/punch_clock/news_summary/%d/%d",
                         year, month))
                 .putParam("showDoExercise", showDoExercise)
                 .build();

@@ -118,7 +118,7 @@ public class QuestionActions {
          */
         private Boolean openQuestionDetail(Object activityOrFragment, Question question) {
             RouteRequest request = new RouteRequest.Builder()
-                    .setUrl(String.format(Locale.getDefault(), "/moment/question/detail/%d", question.getId()))
+                    .setUrl(String.format(Locale.US, "/moment/question/detail/%d", question.getId()))
                     .setRequestCode(1993)
                     .build();
             return startRoute(activityOrFragment, request);

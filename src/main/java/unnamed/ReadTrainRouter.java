@@ -36,22 +36,22 @@ public class ReadTrainRouter {
      */
     public static void openTheory(Context context, String course, int id) {
         Router.getInstance().open(context, new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/%s/readtrain/theory/%d", course, id)).build());
+                .setUrl(String.format(Locale.US, "/%s/readtrain/theory/%d", course, id)).build());
     }
 
     public static void openTest(Context context, String course, int id) {
         Router.getInstance().open(context, new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/%s/readtrain/test/%d", course, id)).build());
+                .setUrl(String.format(Locale.US, "/%s/readtrain/test/%d", course, id)).build());
     }
 
     public static void openGonggu(Context context, String course, int id) {
         Router.getInstance().open(context, new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/%s/readtrain/gonggu/%d", course, id)).build());
+                .setUrl(String.format(Locale.US, "/%s/readtrain/gonggu/%d", course, id)).build());
     }
 
     public static void openTestReport(Context context, String course, int id) {
         Router.getInstance().open(context, new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/%s/readtrain/test/report/%d", course, id)).build());
+                .setUrl(String.format(Locale.US, "/%s/readtrain/test/report/%d", course, id)).build());
     }
 
     /**
@@ -108,7 +108,7 @@ public class ReadTrainRouter {
      */
     public static void openTestQuestion(Context context, String course, int id, int questionId, boolean again, int rc) {
         Router.getInstance().open(context, new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/%s/readtrain/test/question/%d/%d", course, id, questionId))
+                .setUrl(String.format(Locale.US, "/%s/readtrain/test/question/%d/%d", course, id, questionId))
                 .putParam("again", again)
                 .setRequestCode(rc)
                 .build());
@@ -119,7 +119,7 @@ public class ReadTrainRouter {
      */
     public static RouteRequest buildGongguQuestionRequest(String course, int id, int questionId, boolean again) {
         return new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/%s/readtrain/gonggu/question/%d/%d", course, id, questionId))
+                .setUrl(String.format(Locale.US, "/%s/readtrain/gonggu/question/%d/%d", course, id, questionId))
                 .putParam("again", again)
                 .build();
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.vallenix.android.gwy.mkjxk.data.JamAnalysisLessonDetail;
 import com.vallenix.android.gwy.mkjxk.data.JamAnalysisLessonDetail.JamExercise;
 import com.vallenix.android.gwy.mkjxk.data.JamReportExtra;
+import java.util.Locale;
 
 /**
  * Router for jam report
@@ -50,7 +51,7 @@ public class ReportRouter {
         }
         else {
             RouteRequest request = new RouteRequest.Builder()
-                    .setUrl(String.format("/%s/exercise/%d", tikuPrefix, exerciseId))
+                    .setUrl(String.format(Locale.US, "/%s/exercise/%d", tikuPrefix, exerciseId))
                     .build();
             Router.getInstance().open(context, request);
         }
@@ -59,7 +60,7 @@ public class ReportRouter {
 
     public static void openObjectiveManualReport(Context context, int jamId, JamReportExtra extra) {
         Router.getInstance().open(context, new RouteRequest.Builder()
-                .setUrl(String.format("/jam_analysis/objective_manual_report/%d", jamId))
+                .setUrl(String.format(Locale.US, "/jam_analysis/objective_manual_report/%d", jamId))
                 .putParam("jamReportExtra", extra)
                 .build());
     }

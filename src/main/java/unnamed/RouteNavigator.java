@@ -69,7 +69,7 @@ public class RouteNavigator extends ActivityLauncher2 {
             case 14:
                 // When the SPU summary is null nothing opens and no toast is shown.
                 if (goods.getLectureSPUSummary() != null) {
-                    RouteRequest request = new RouteRequest.RouteRequestBuilder().setUrl(String.format(Locale.getDefault(), "/%s/" +
+                    RouteRequest request = new RouteRequest.RouteRequestBuilder().setUrl(String.format(Locale.US, "/%s/" +
                             "lecturespus/detail/%d", prefix, goods.getLectureSPUSummary().getId())).putParam("from", from)
                             .putParam("courseProvinceId", provinceId)
                             .build();
@@ -138,7 +138,7 @@ public class RouteNavigator extends ActivityLauncher2 {
     public static void openLectureSetList(Context context, String prefix, long lectureSetId, String source, int courseProvinceId, boolean sameTask) {
         // With prefix "p", set 7, source "home" and province 0 this gives
         // "/p/lecture/set/7/list?from=home&courseProvinceId=0".
-        String url = String.format("/%s/lecture/set/%s/list?from=%s&courseProvinceId=%d", prefix, lectureSetId, source, courseProvinceId);
+        String url = String.format(Locale.US, "/%s/lecture/set/%s/list?from=%s&courseProvinceId=%d", prefix, lectureSetId, source, courseProvinceId);
         if (sameTask) {
             Router.getInstance().open(context, url);
         } else {

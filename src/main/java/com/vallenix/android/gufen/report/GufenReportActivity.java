@@ -39,6 +39,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.CacheControlHelper;
@@ -375,7 +376,7 @@ public class GufenReportActivity extends BaseActivity {
         // is false.
         if (itemId == 5) {
             shareInfo.setJumpText("查看报告详情");
-            String nativeUrl = String.format("/%s/report/forecast?jamId=%d&from=%d", tiCourse, mkdsId, from);
+            String nativeUrl = String.format(Locale.US, "/%s/report/forecast?jamId=%d&from=%d", tiCourse, mkdsId, from);
             shareInfo.setNativeUrl(nativeUrl);
             ShareUtils.RequestBody body = new ShareUtils.RequestBody(1).add("jamId", mkdsReport.getJamStat().getJamId());
             ShareUtils.attachShareToken(tiCourse, shareInfo, body);

@@ -440,7 +440,7 @@ public class One2OneHomeFragment extends FbFragment {
                     .setOnClick(R.id.container, (v) -> {
                         Router.getInstance().open(v.getContext(),
                                 new RouteRequest.Builder()
-                                        .setUrl(String.format(Locale.getDefault(), "/one2one/lesson/detail/%d", reservation.getId()))
+                                        .setUrl(String.format(Locale.US, "/one2one/lesson/detail/%d", reservation.getId()))
                                         .putParam("entrySource", entrySource)
                                         .build());
                         EventTracker.logEvent(20017035L);

@@ -28,6 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.DensityUtils;
 import unnamed.ExerciseNavigator;
@@ -129,7 +130,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
     }
 
     private void openLessonDetail(ReservationSummary summary) {
-        Router.getInstance().open(this, String.format("/one2one/lesson/detail/%d", summary.getId()));
+        Router.getInstance().open(this, String.format(Locale.US, "/one2one/lesson/detail/%d", summary.getId()));
     }
 
     static class ReservationAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHolder> {

@@ -60,7 +60,7 @@ public class CampExerciseActivity extends EssayExerciseActivity {
     public void openReport() {
         // Routes to the mixed report with the same product and exercise ids, e.g.
         // "/shenlun/mix/report/3/9001".
-        RouteRequest request = new RouteRequest.Builder().setUrl(String.format(Locale.getDefault(), "/shenlun/mix/report/%d/%d", productId, exerciseId)).build();
+        RouteRequest request = new RouteRequest.Builder().setUrl(String.format(Locale.US, "/shenlun/mix/report/%d/%d", productId, exerciseId)).build();
         Router.getInstance().open(this, request);
     }
 

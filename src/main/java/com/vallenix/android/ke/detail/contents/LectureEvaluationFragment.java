@@ -144,7 +144,7 @@ public class LectureEvaluationFragment extends FbFragment {
          */
         private void onMoreClicked(View view) {
             Router.getInstance().open(view.getContext(),
-                    String.format(Locale.getDefault(), "/%s/lecture/comment/%d", kePrefix, lectureId));
+                    String.format(Locale.US, "/%s/lecture/comment/%d", kePrefix, lectureId));
             EventTracker.logEvent(20012016L, new Object[0]);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }

@@ -33,6 +33,7 @@ import com.joooonho.SelectableRoundedImageView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.AbilityHistogramAdapter;
 import unnamed.CollectionUtils2;
@@ -240,7 +241,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (question != null && question.getSheet() != null) {
                 RouteRequest.Builder builder = new RouteRequest.Builder();
                 Router.getInstance().open(itemView.getContext(),
-                        builder.setUrl(String.format("/%s/paper/%d/solution",
+                        builder.setUrl(String.format(Locale.US, "/%s/paper/%d/solution",
                                 question.getSheet().getTikuPrefix(), question.getSheet().getTikuPaperId()))
                                 .build());
             }
@@ -352,7 +353,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     RouteRequest.Builder builder = new RouteRequest.Builder();
                     Router.getInstance().open(itemView.getContext(),
-                            builder.setUrl(String.format("/%s/episode/%d/play",
+                            builder.setUrl(String.format(Locale.US, "/%s/episode/%d/play",
                                     episode.getKePrefix(), episode.getId()))
                                     .putParam("bizId", episode.getBizId())
                                     .putParam("bizType", episode.getBizType())

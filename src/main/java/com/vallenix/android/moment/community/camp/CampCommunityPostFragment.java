@@ -118,7 +118,7 @@ public class CampCommunityPostFragment extends FbFragment implements PullRefresh
     private Boolean onPostClick(CampCommunityInfo info, Post post) {
         CampCommunityLogger.logClick(info, 1, "vallenix.camp.quanzi");
         RouteRequest request = new RouteRequest.RouteRequestBuilder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/post/detail/%d", post.getId()))
+                .setUrl(String.format(Locale.US, "/moment/post/detail/%d", post.getId()))
                 .setRequestCode(1992)
                 .build();
         return Router.getInstance().open(getContext(), request);

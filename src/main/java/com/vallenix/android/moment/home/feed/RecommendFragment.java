@@ -473,7 +473,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
         }
 
         RouteRequest request = new RouteRequest.RouteRequestBuilder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/question/detail/%d", question.getId()))
+                .setUrl(String.format(Locale.US, "/moment/question/detail/%d", question.getId()))
                 .putParam("reqIdFromFeed", reqId)
                 .setRequestCode(1993)
                 .build();

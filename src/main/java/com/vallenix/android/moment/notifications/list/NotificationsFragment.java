@@ -104,7 +104,7 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
                     // New-question notifications open the answer screen by target id. The other
                     // cases route by subject id.
                     Router.getInstance().open(getContext(), new RouteRequest.Builder()
-                            .setUrl(String.format(Locale.getDefault(), "/moment/question/answer/%d", notification.getTargetId()))
+                            .setUrl(String.format(Locale.US, "/moment/question/answer/%d", notification.getTargetId()))
                             .build());
                     break;
                 case 6://问题被回答了
@@ -157,7 +157,7 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
      */
     private void openArticleDetail(Notification notification) {
         RouteRequest.Builder builder = new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/article/detail/%d", notification.getSubjectId()))
+                .setUrl(String.format(Locale.US, "/moment/article/detail/%d", notification.getSubjectId()))
                 .setRequestCode(1991);
         if (notification.getType() == 2) {
             builder.putParam("commentId", notification.getCommentId());
@@ -167,7 +167,7 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
 
     private void openPostDetail(Notification notification) {
         RouteRequest.Builder builder = new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/post/detail/%d", notification.getSubjectId()))
+                .setUrl(String.format(Locale.US, "/moment/post/detail/%d", notification.getSubjectId()))
                 .setRequestCode(1992);
         if (notification.getType() == 2) {
             builder.putParam("commentId", notification.getCommentId());
@@ -177,7 +177,7 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
 
     private void openQuestionDetail(Notification notification) {
         RouteRequest.Builder builder = new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/question/detail/%d", notification.getSubjectId()))
+                .setUrl(String.format(Locale.US, "/moment/question/detail/%d", notification.getSubjectId()))
                 .setRequestCode(1993);
         if (notification.getType() == 2) {
             builder.putParam("commentId", notification.getCommentId());

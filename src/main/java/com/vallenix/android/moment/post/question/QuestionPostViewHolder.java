@@ -57,7 +57,7 @@ public class QuestionPostViewHolder extends RecyclerView.ViewHolder {
 
     private void openDetail(Question question, View v) {
         RouteRequest request = new RouteRequest.RouteRequestBuilder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/question/detail/%d", question.getId()))
+                .setUrl(String.format(Locale.US, "/moment/question/detail/%d", question.getId()))
                 .setRequestCode(1993)
                 .build();
         Router.getInstance().open(itemView.getContext(), request);

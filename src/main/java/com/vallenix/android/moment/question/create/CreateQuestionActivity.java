@@ -88,7 +88,7 @@ public class CreateQuestionActivity extends BaseActivity {
     }
 
     private void navigateToDetail() {
-        RouteRequest detailRequest = (new RouteRequest.Builder()).setUrl(String.format(Locale.getDefault(), "/moment/question/detail/%d", viewModel.getUploadResult().getValue().getId()))
+        RouteRequest detailRequest = (new RouteRequest.Builder()).setUrl(String.format(Locale.US, "/moment/question/detail/%d", viewModel.getUploadResult().getValue().getId()))
                 .setRequestCode(1993).build();
         if (Router.getInstance().open(getSelf(), detailRequest)) {
             finish();

@@ -209,7 +209,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
         // Request code 2002 lets the hosting screen receive a result from the replier's home page.
         // initTabType carries the same value 5 that openUserHome passes.
         RouteRequest request = new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/home/%d", question.getReplierInfo().getUserId()))
+                .setUrl(String.format(Locale.US, "/moment/home/%d", question.getReplierInfo().getUserId()))
                 .putParam("initTabType", 5)
                 .setRequestCode(2002)
                 .build();

@@ -113,7 +113,7 @@ public class SearchPostsFragment extends FbFragment {
         PostStatLogger.logPostClick(post, 1, getPageId3());
 
         RouteRequest request = new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/post/detail/%d", post.getId()))
+                .setUrl(String.format(Locale.US, "/moment/post/detail/%d", post.getId()))
                 .setRequestCode(1992)
                 .build();
         return Router.getInstance().open(getContext(), request);

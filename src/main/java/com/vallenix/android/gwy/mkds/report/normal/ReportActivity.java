@@ -44,6 +44,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -403,7 +404,7 @@ public class ReportActivity extends BaseActivity {
                     .add("jamId", mkdsReport.getJamStat().getJamId());
             shareInfo.setJumpText("查看报告详情");
             shareInfo.setNativeUrl(
-                    String.format("/%s/report/mkds?jamId=%d&from=%d", tiCourse, mkdsId, this.from));
+                    String.format(Locale.US, "/%s/report/mkds?jamId=%d&from=%d", tiCourse, mkdsId, this.from));
             ShareUtils.attachShareToken(tiCourse, shareInfo, requestBody);
             shareInfo.setImageUrl(ShareUtils.withShowQrFlag(mkdsReport.getShareUrl(), false));
         }

@@ -38,6 +38,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ApiHosts;
@@ -343,7 +344,7 @@ public class UnionMkdsReportActivity extends BaseActivity {
             shareInfo.setJumpText("查看报告详情");
             // %f prints six decimals, e.g. 72.5 becomes "72.500000". Passing xingceScore lets the
             // reopened page rebuild the xingce and shenlun split.
-            shareInfo.setNativeUrl(String.format("/%s/report/unionMkds?jamId=%d&xingceScore=%f", tiCourse, mkdsId, xingceScore));
+            shareInfo.setNativeUrl(String.format(Locale.US, "/%s/report/unionMkds?jamId=%d&xingceScore=%f", tiCourse, mkdsId, xingceScore));
             ShareUtils.RequestBody requestBody = new ShareUtils.RequestBody(1)
                     .add("jamId", mkdsId);
             ShareUtils.attachShareToken(tiCourse, shareInfo, requestBody);

@@ -31,6 +31,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.TaskListLoader;
 import unnamed.UiHelper;
+import java.util.Locale;
 
 /**
  * Teacher-side task list. One screen serves all four lists. dataType picks the list, is passed to
@@ -194,7 +195,7 @@ public class TaskListActivity extends BaseActivity {
 
         private void openExerciseComment(TaskInfo taskInfo, View v) {
             Router.getInstance().open(getSelf(), new RouteRequest.RouteRequestBuilder()
-                    .setUrl(String.format("/interview/qa/teacher/exercise_comment/%d", taskInfo.exerciseId))
+                    .setUrl(String.format(Locale.US, "/interview/qa/teacher/exercise_comment/%d", taskInfo.exerciseId))
                     .build());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

@@ -39,6 +39,7 @@ import com.bumptech.glide.request.target.Target;
 import unnamed.ViewBinder;
 import unnamed.ViewUtils;
 import unnamed.WindowUtils;
+import java.util.Locale;
 
 /**
  * Home screen for one tiCourse. It loads the intro video, an optional banner image and a
@@ -179,7 +180,7 @@ public class ReadTrainHomeActivity extends BaseActivity {
             private void onQuestClick(ReadTrainQuest quest, View v) {
                 EventTracker.logEvent(70010503L, "type", quest.getTitle());
                 Router.getInstance().open(getSelf(), new RouteRequest.Builder()
-                        .setUrl(String.format("/%s/readtrain/quest/%d", tiCourse, quest.getQuestId()))
+                        .setUrl(String.format(Locale.US, "/%s/readtrain/quest/%d", tiCourse, quest.getQuestId()))
                         .putParam("title", quest.getTitle())
                         .putParam("desc", quest.getDesc())
                         .build());

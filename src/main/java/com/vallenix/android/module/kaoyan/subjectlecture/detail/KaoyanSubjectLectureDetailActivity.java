@@ -352,7 +352,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
         Router.getInstance().open(
                 getSelf(),
                 new RouteRequest.RouteRequestBuilder()
-                        .setUrl(String.format(Locale.getDefault(), "/%s/subjectlecture/detail/%d", kePrefix, lecture.getId()))
+                        .setUrl(String.format(Locale.US, "/%s/subjectlecture/detail/%d", kePrefix, lecture.getId()))
                         .build()
         );
         EventTracker.logEvent(60010015L);

@@ -37,7 +37,7 @@ public class KYCampPayActivity extends SaleCenterPayActivity {
                 // RESULT_OK and close the pay page.
                 Router.getInstance().open(getSelf(),
                         new RouteRequest.Builder()
-                                .setUrl(String.format(Locale.getDefault(), "/%s/trainingCamp/home/%d", tiCourse, 0))
+                                .setUrl(String.format(Locale.US, "/%s/trainingCamp/home/%d", tiCourse, 0))
                                 .putParam("contentId", product != null ? product.getProductId() : 0L)
                                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 .build());

@@ -314,7 +314,7 @@ public class QuestHomeActivity extends BaseActivity {
         Router.getInstance().open(
                 getSelf(),
                 new RouteRequest.RouteRequestBuilder()
-                        .setUrl(String.format("/%s/quest/%d/pk/match", tiPrefix, currentTask.getQuestId()))
+                        .setUrl(String.format(Locale.US, "/%s/quest/%d/pk/match", tiPrefix, currentTask.getQuestId()))
                         .putParam("pkType", 4)
                         .build());
         EventTracker.logEvent(10013211L, new Object[0]);

@@ -23,6 +23,7 @@ import com.haibin.calendarview.CalendarView;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import unnamed.EventTracker;
@@ -218,7 +219,7 @@ public class PunchCalendarActivity extends BaseActivity {
     public void onGoMyAwardsClicked(View v) {
         EventTracker.logEvent(10013009L);
         final RouteRequest req = new RouteRequest.Builder()
-                .setUrl(String.format("/member/punch_clock/punch_awards/%d", activityId)).build();
+                .setUrl(String.format(Locale.US, "/member/punch_clock/punch_awards/%d", activityId)).build();
         Router.getInstance().open(getBaseContext(), req);
     }
 

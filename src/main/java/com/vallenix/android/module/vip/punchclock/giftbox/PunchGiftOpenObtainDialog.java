@@ -18,6 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.AwardFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
+import java.util.Locale;
 
 /**
  * Shows an obtained award. Its arguments must hold a serialized PunchAward under the class name,
@@ -70,7 +71,7 @@ public class PunchGiftOpenObtainDialog extends FbDialogFragment {
     private void onViewAwardClick(View v) {
         // For example, activityId 12 opens "/member/punch_clock/punch_awards/12".
         Router.getInstance().open(getContext(),
-                new RouteRequest.Builder().setUrl(String.format("/member/punch_clock/punch_awards/%d", activityId)).build());
+                new RouteRequest.Builder().setUrl(String.format(Locale.US, "/member/punch_clock/punch_awards/%d", activityId)).build());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

@@ -32,6 +32,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
+import java.util.Locale;
 
 /**
  * Detail screen for one punch-clock activity, keyed by the activityId route param. The detail and
@@ -280,7 +281,7 @@ public class PunchClockDetailActivity extends BaseActivity {
         EventTracker.logEvent(10013025);
         // For activityId 12 this opens "/member/punch_clock/punch_rank/12".
         Router.getInstance().open(getBaseContext(), new RouteRequest.Builder()
-                .setUrl(String.format("/member/punch_clock/punch_rank/%d", activityId))
+                .setUrl(String.format(Locale.US, "/member/punch_clock/punch_rank/%d", activityId))
                 .build());
     }
 
@@ -299,7 +300,7 @@ public class PunchClockDetailActivity extends BaseActivity {
         // taskId 0 is passed when there is no task today.
         int taskId = (punchClockDetail.todayTask != null) ? punchClockDetail.todayTask.taskId : 0;
         Router.getInstance().open(getBaseContext(), new RouteRequest.Builder()
-                .setUrl(String.format("/member/punch_clock/punch_calendar/%d", activityId))
+                .setUrl(String.format(Locale.US, "/member/punch_clock/punch_calendar/%d", activityId))
                 .putParam("taskId", taskId)
                 .putParam("continuePunchDays", punchClockDetail.userStat.continuousDays)
                 .putParam("totalPunchDays", punchClockDetail.userStat.totalDays)
@@ -314,7 +315,7 @@ public class PunchClockDetailActivity extends BaseActivity {
     public void onGoAllTask(View view) {
         EventTracker.logEvent(10013028);
         Router.getInstance().open(getBaseContext(), new RouteRequest.Builder()
-                .setUrl(String.format("/member/punch_clock/punch_history/%d", activityId))
+                .setUrl(String.format(Locale.US, "/member/punch_clock/punch_history/%d", activityId))
                 .build());
     }
 

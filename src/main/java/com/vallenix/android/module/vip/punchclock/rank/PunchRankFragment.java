@@ -36,6 +36,7 @@ import unnamed.Router;
 import unnamed.UserNameFormatter;
 import unnamed.UserSession;
 import unnamed.ViewUtils;
+import java.util.Locale;
 
 /**
  * One ranking list page. It has a header with the top three and the user's own rank, an award
@@ -156,7 +157,7 @@ public class PunchRankFragment extends FbFragment {
      */
     private Void openAwardDes(Void unused) {
         Router.getInstance().open(getContext(), new RouteRequest.RouteRequestBuilder()
-                .setUrl(String.format("/member/punch_clock/award_des/%d/%d",
+                .setUrl(String.format(Locale.US, "/member/punch_clock/award_des/%d/%d",
                         activityId, taskId))
                 .build());
         return null;

@@ -144,7 +144,7 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
         // "/moment/question/answer/42".
         if (question.getStatus() == 1 && isSelfQuestion) {
             RouteRequest request = new RouteRequest.Builder()
-                    .setUrl(String.format(Locale.getDefault(), "/moment/question/answer/%d", Long.valueOf(question.getId())))
+                    .setUrl(String.format(Locale.US, "/moment/question/answer/%d", Long.valueOf(question.getId())))
                     .build();
             Router.getInstance().open(itemView.getContext(), request);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

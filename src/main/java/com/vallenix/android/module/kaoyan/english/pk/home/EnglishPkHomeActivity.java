@@ -93,7 +93,7 @@ public class EnglishPkHomeActivity extends BaseActivity {
         // questId goes into the path, as "/<tiCourse>/quest/12/pk/match" for quest 12, with pkType
         // 4 passed as a parameter.
         Router.getInstance().open(getSelf(),
-                new RouteRequest.Builder().setUrl(String.format("/%s/quest/%d/pk/match", tiCourse, data.getQuestId()))
+                new RouteRequest.Builder().setUrl(String.format(Locale.US, "/%s/quest/%d/pk/match", tiCourse, data.getQuestId()))
                         .putParam("pkType", 4)
                         .build());
         EventTracker.logEvent(70010135L);

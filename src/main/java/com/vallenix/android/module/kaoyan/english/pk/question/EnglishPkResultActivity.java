@@ -15,6 +15,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -234,7 +235,7 @@ public class EnglishPkResultActivity extends PKResultActivity {
         // 再来一局
         Router.getInstance()
                 .open(EnglishPkResultActivity.this.getSelf(), new RouteRequest.Builder()
-                        .setUrl(String.format("/%s/quest/%d/pk/match", course, questId))
+                        .setUrl(String.format(Locale.US, "/%s/quest/%d/pk/match", course, questId))
                         .putParam("pkType", Integer.valueOf(4))
                         .build());
         finish();

@@ -23,6 +23,7 @@ import unnamed.DateRangeFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewUtils;
+import java.util.Locale;
 
 /**
  * Pages through past punch activities; tapping one opens its award records.
@@ -73,7 +74,7 @@ public class HistoryActiveListActivity extends BaseActivity {
             // For id 42 this opens "/member/punch_clock/rank_award_records/42". The number and
             // "title" match the activityId and title fields of RankAwardRecordsActivity.
             Router.getInstance().open(this.itemView.getContext(), new RouteRequest.Builder()
-                    .setUrl(String.format("/member/punch_clock/rank_award_records/%d", new Object[]{Integer.valueOf(activity.id)}))
+                    .setUrl(String.format(Locale.US, "/member/punch_clock/rank_award_records/%d", new Object[]{Integer.valueOf(activity.id)}))
                     .putParam("title", activity.title).build());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
