@@ -116,6 +116,9 @@ public class ViewImagesFragment extends FbFragment {
             titleBar.setClickListener(new TitleBar.EmptyClickListener() {
                 @Override
                 public void onRightClick() {
+                    if (images.isEmpty()) {
+                        return;
+                    }
                     // Permission is requested on every tap, and the save runs only when the
                     // requester emits true.
                     new PermissionRequester(ViewImagesFragment.this)
@@ -191,6 +194,7 @@ public class ViewImagesFragment extends FbFragment {
             titleBar.setTitle(String.format("%s/%s", initIndex + 1, images.size()));
             // Tapping a page closes the viewer through onBackClick.
             viewPager.setAdapter(new ViewImagesActivity.ImagePagerAdapter(images, this::onBackClick));
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -120,7 +120,7 @@ public class One2OneHomeFragment extends FbFragment {
                     }
                 });
 
-        reportData.observe(One2OneHomeFragment.this, report -> showReport(report));
+        reportData.observe(getViewLifecycleOwner(), report -> showReport(report));
 
         loadTotalQuota();
     }
@@ -404,6 +404,7 @@ public class One2OneHomeFragment extends FbFragment {
                 return;
             }
 
+            reservationId = reservation.getId();
             bindSummary((ReservationSummary) reservation, binder);
         }
 
@@ -439,7 +440,7 @@ public class One2OneHomeFragment extends FbFragment {
                     .setOnClick(R.id.container, (v) -> {
                         Router.getInstance().open(v.getContext(),
                                 new RouteRequest.Builder()
-                                        .setUrl(String.format(Locale.getDefault(), "/one2one/lesson/detail/%d", reservation.getId()))
+                                        .setUrl(String.format(Locale.US, "/one2one/lesson/detail/%d", reservation.getId()))
                                         .putParam("entrySource", entrySource)
                                         .build());
                         EventTracker.logEvent(20017035L);

@@ -144,7 +144,7 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
         // "/moment/question/answer/42".
         if (question.getStatus() == 1 && isSelfQuestion) {
             RouteRequest request = new RouteRequest.Builder()
-                    .setUrl(String.format(Locale.getDefault(), "/moment/question/answer/%d", Long.valueOf(question.getId())))
+                    .setUrl(String.format(Locale.US, "/moment/question/answer/%d", Long.valueOf(question.getId())))
                     .build();
             Router.getInstance().open(itemView.getContext(), request);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -190,7 +190,7 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
         boolean hasContent = !StringUtils2.isEmpty(question.getContent());
         if (hasContent) {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            HighlightSpanHelper.appendHighlightedText(question.getTitleHighlights(), questionContentView.getResources().getColor(R.color.yellow_default), ssb, 0, question.getTitle());
+            HighlightSpanHelper.appendHighlightedText(question.getContentHighlights(), questionContentView.getResources().getColor(R.color.yellow_default), ssb, 0, question.getContent());
             questionContentView.setText(ssb);
             questionContentView.setVisibility(View.VISIBLE);
         } else {
@@ -256,10 +256,14 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
                 statusView.setText(isSelfQuestion ? "待审核" : "待解答");
                 break;
             default:
+                questionTitleView.setTextColor(Color.parseColor("#3C464F"));
+                questionContentView.setTextColor(Color.parseColor("#8A9095"));
                 actionsContainer.setVisibility(View.VISIBLE);
                 statusView.setVisibility(View.GONE);
                 break;
             case 3:
+                questionTitleView.setTextColor(Color.parseColor("#3C464F"));
+                questionContentView.setTextColor(Color.parseColor("#8A9095"));
                 actionsContainer.setVisibility(View.GONE);
                 statusView.setVisibility(View.VISIBLE);
                 statusView.setTextColor(Color.parseColor("#FF6600"));
