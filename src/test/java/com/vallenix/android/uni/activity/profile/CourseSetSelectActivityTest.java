@@ -46,6 +46,7 @@ public class CourseSetSelectActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        resetCourseSet();
         server = ApiStandIn.start();
         User user = new User();
         user.setId(7);
@@ -54,13 +55,17 @@ public class CourseSetSelectActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // The picked course set is kept by a process-wide manager: the next test starts without it.
+        resetCourseSet();
+        UserLogic.getInstance().logout();
+        server.stop();
+    }
+
+    /** The picked course set is kept by a process-wide manager: each test starts and ends without it. */
+    private static void resetCourseSet() throws Exception {
         Field instance = CourseSetManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         CourseSetUrl.resetPrefix();
-        UserLogic.getInstance().logout();
-        server.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
