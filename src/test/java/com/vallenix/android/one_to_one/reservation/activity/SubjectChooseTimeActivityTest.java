@@ -140,6 +140,7 @@ public class SubjectChooseTimeActivityTest {
             waitFor(reserve::isEnabled);
 
             reserve.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Essay") != null);
         } finally {
