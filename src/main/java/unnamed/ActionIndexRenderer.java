@@ -98,17 +98,19 @@ public class ActionIndexRenderer {
                                   boolean readOnly) {
         // Pairs with no text get no row but still use up their index i. Pair 0 is labelled as the
         // main clause and every later pair as a subordinate clause.
+        int row = 0;
         for(int i = 0; i < action.getPairs().size(); ++i) {
             if(!CollectionUtils2.isEmpty(action.getPairs().get(i).getText())) {
                 View indexItem;
-                // Child i is reused only when the panel already holds more than i children.
-                // Otherwise a new row is appended at the end.
-                if(i < answerPanel.getChildCount()) {
-                    indexItem = answerPanel.getChildAt(i);
+                // Child row (counting only pairs with text) is reused only when the panel already
+                // holds more than row children. Otherwise a new row is appended at the end.
+                if(row < answerPanel.getChildCount()) {
+                    indexItem = answerPanel.getChildAt(row);
                 } else {
                     indexItem = LayoutInflater.from(answerPanel.getContext()).inflate(R.layout.kaoyan_sentence_action_index_input_item, answerPanel, false);
                     ViewUtils.addViewMatchWidth(answerPanel, indexItem);
                 }
+                row++;
 
                 (new ViewBinder(indexItem))
                         .setVisibility(R.id.answer_pre_tv, View.GONE)
