@@ -201,7 +201,7 @@ public class ActionMenuItem implements MenuItem {
 
     @Override
     public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener menuItemClickListener) {
-        return null;
+        return this;
     }
 
     @Override
