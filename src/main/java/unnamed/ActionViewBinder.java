@@ -137,8 +137,13 @@ public class ActionViewBinder {
         }
 
         // On every edit the listener reports the whole current text, not just the changed range.
+        Object oldWatcher = inputEditText.getTag(R.id.input_et);
+        if (oldWatcher instanceof TextWatcher) {
+            inputEditText.removeTextChangedListener((TextWatcher) oldWatcher);
+            inputEditText.setTag(R.id.input_et, null);
+        }
         if (onTextChanged != null) {
-            inputEditText.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -153,7 +158,9 @@ public class ActionViewBinder {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            inputEditText.addTextChangedListener(watcher);
+            inputEditText.setTag(R.id.input_et, watcher);
         }
     }
 
@@ -360,6 +367,7 @@ public class ActionViewBinder {
                 editText.setBackgroundResource(R.drawable.kaoyan_sentence_study_edit_wrong_bg);
                 editText.postInvalidate();
 
+                cleanBtn.setVisibility(View.VISIBLE);
                 cleanBtn.setImageResource(R.drawable.kaoyan_sentence_ic_wrong);
 
                 // Only a wrong result reveals the correct answer text.
