@@ -21,7 +21,7 @@ import okhttp3.CacheControl;
 
 public class AdLauncherRepository extends CachedRepository {
 
-    private static AdLauncherRepository instance;
+    private static volatile AdLauncherRepository instance;
 
     public static AdLauncherRepository getInstance() {
         if (instance == null) {
