@@ -10,6 +10,9 @@ import android.widget.ImageView;
 
 import com.vallenix.android.gwy.mkjxk.R;
 
+import java.text.DecimalFormatSymbols;
+import java.util.regex.Pattern;
+
 public class AnalysisViewUtils {
 
     /**
@@ -32,7 +35,8 @@ public class AnalysisViewUtils {
      */
     public static SpannableString buildSizedPrice(double price, int topSize, int bottomSize, String suffix) {
         String formatPrice = String.format("%.2f", price);
-        String[] splitArgs = formatPrice.split("\\.");
+        // The price keeps the default locale, so it is split on that locale's decimal separator.
+        String[] splitArgs = formatPrice.split(Pattern.quote(String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator())));
         SpannableString spannableString = new SpannableString(formatPrice + suffix);
         spannableString.setSpan(new AbsoluteSizeSpan(topSize, true), 0, splitArgs[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan(bottomSize, true), splitArgs[0].length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
