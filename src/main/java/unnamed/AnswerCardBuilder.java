@@ -140,6 +140,7 @@ public class AnswerCardBuilder {
                 // The header is added just before the chapter's first kept question, so a chapter
                 // with nothing kept gets no header.
                 boolean isWrongItem = false;
+                int column = 0;
                 Chapter chapter = chapters[i];
                 for (int j = 0; j < chapter.questionCount; j++) {
                     int index = position + j;
@@ -151,7 +152,7 @@ public class AnswerCardBuilder {
                             isWrongItem = true;
                             cardItems.add(new AnswerCardItem.ChapterCardItem(chapter, 0));
                         }
-                        cardItems.add(buildCardItem(exerciseSource, curQuestionId, 0 % choiceCardListColumnNumber, position + j));
+                        cardItems.add(buildCardItem(exerciseSource, curQuestionId, (column++) % choiceCardListColumnNumber, position + j));
                     }
                 }
                 position += chapter.questionCount;
