@@ -119,6 +119,7 @@ public class AnswerCardRecognizer {
         List<Observable<FbPointBean>> pointBeans = new ArrayList<>();
         // All pages share this flag, so disposing stops every page's paging loop.
         AtomicBoolean cancel = new AtomicBoolean(false);
+        List<Runnable> restoreCursors = new ArrayList<>();
 
         // Each page gets one local source and one remote source; the first area of a page supplies
         // its book, page index and page type.
@@ -138,6 +139,7 @@ public class AnswerCardRecognizer {
 
             // step1. 从远端加载远端点数据
             long lastServerPointId = RecognitionStore.getLastPointId(pageId, pageType);
+            restoreCursors.add(() -> RecognitionStore.saveLastPointId(pageId, pageType, lastServerPointId));
             SmartpenApi api = SmartpenApi.getInstance();
             AtomicReference<Call> currentCall = new AtomicReference<>();
             // 根据pageId和pageType拿serverPointId做分页加载
@@ -151,23 +153,33 @@ public class AnswerCardRecognizer {
         // 历史数据加载成功后，订阅新的笔迹数据
         subscription = Observable.merge(pointBeans)
                 .doOnComplete(() -> {
-                    // merge completes only when every source completes. On an error, logError runs
-                    // instead and this runnable does not, so no live listener is added.
+                    // merge completes only when every source completes. On an error, the error
+                    // handler logs it and then runs this runnable, so the live listener is still added.
                     runOnComplete(completeRunnable);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
+                .doOnDispose(() -> {
+                    // Points still queued here are dropped, so the stored cursors are put back.
+                    synchronized (cancel) {
+                        cancel.set(true);
+                        for (Runnable restore : restoreCursors) {
+                            restore.run();
+                        }
+                    }
+                })
                 .subscribe(pointBean -> {
                     // 判断点是否在区域中，在的话就在智能笔书写过程中识别笔迹
                     handlePoint(pointBean);
                 }, throwable -> {
                     logError(throwable);
+                    runOnComplete(completeRunnable);
                 });
     }
 
     /**
      * Fetches pages of 1000 points after the stored cursor. The cursor is saved after the loop
-     * even when cancelled, but not when a request throws, because the exception skips the save.
+     * unless cancelled, and not when a request throws, because the exception skips the save.
      */
     private static void fetchPoints(long lastServerPointId, AtomicBoolean cancel, SmartpenApi api, long bookId, int pageIndex, AtomicReference<Call> currentCall, long pageId, int pageType, ObservableEmitter<FbPointBean> emitter) throws Exception {
         long pointId = lastServerPointId;
@@ -192,7 +204,11 @@ public class AnswerCardRecognizer {
             }
         }
         // 点数据都发射出去之后，再存serverPointId
-        RecognitionStore.saveLastPointId(pageId, pageType, pointId);
+        synchronized (cancel) {
+            if (!cancel.get()) {
+                RecognitionStore.saveLastPointId(pageId, pageType, pointId);
+            }
+        }
         emitter.onComplete();
     }
 
@@ -283,7 +299,7 @@ public class AnswerCardRecognizer {
         return cellCenters;
     }
 
-    public void onPoint(FbPointBean point) {
+    public synchronized void onPoint(FbPointBean point) {
         // 根据触点坐标找到区域
         OptionAreaInfo area = areaMap.findArea(point);
         if (area == null) {
