@@ -77,7 +77,7 @@ public class AnswerFormatter extends ChoiceAnswerUtils {
     }
 
     public static boolean isFillCategory(int category) {
-        return category == 204;
+        return category == 202;
     }
 
     /**
