@@ -59,7 +59,7 @@ public abstract class AnswerSyncer implements IAnswerSync {
         }
         saveTimer = Observable.interval(2, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.computation())
-                .observeOn(IoScheduler.computation())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(l -> {
             long dt = SystemClock.elapsedRealtime() - lastSaveTime;
             if (dt / 1000 > timeoutSeconds) {
