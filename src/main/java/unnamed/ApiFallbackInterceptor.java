@@ -18,6 +18,7 @@ public class ApiFallbackInterceptor implements Interceptor {
         if (isNotFound(request, response)) {
             // Rewrites the request the chain was given, not an earlier rewrite.
             request = rewriteUrl(chain.request());
+            response.close();
             response = chain.proceed(request);
         }
         return response;
