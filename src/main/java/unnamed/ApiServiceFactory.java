@@ -34,7 +34,7 @@ public class ApiServiceFactory {
         return getInstance(2);
     }
 
-    public static ApiServiceFactory getInstance(int apiType) {
+    public static synchronized ApiServiceFactory getInstance(int apiType) {
         if (!RouteTypeChecker.isValidType(apiType)) {
             apiType = 0;
         }
@@ -53,7 +53,7 @@ public class ApiServiceFactory {
         return factory;
     }
 
-    public <T> T createService(String baseUrl, Class<T> cls) {
+    public synchronized <T> T createService(String baseUrl, Class<T> cls) {
         String key = baseUrl + "|" + cls.getName();
         Object service = services.get(key);
         if (service == null) {
