@@ -35,6 +35,7 @@ public class ArticleExposureTracker
         flush();
         collectVisibleArticles(recyclerView, articles);
         startTime = SystemClock.elapsedRealtime();
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
     }
 
@@ -52,9 +53,9 @@ public class ArticleExposureTracker
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int first = layoutManager.findFirstVisibleItemPosition();
         int last = layoutManager.findLastVisibleItemPosition();
-        // The last visible position and the adapter's final item are both skipped. For example,
-        // visible positions 2 to 5 check only 2, 3 and 4.
-        for (int i = first; i < last && i < adapter.getItemCount() - 1; ++i) {
+        // The adapter's final item is skipped. For example, visible positions 2 to 5 check
+        // 2, 3, 4 and 5 unless 5 is the final item.
+        for (int i = Math.max(first, 0); i <= last && i < adapter.getItemCount() - 1; ++i) {
             Object item = adapter.getItem(i);
             if (item instanceof Article) {
                 articleSet.add(((Article) item));
