@@ -43,6 +43,11 @@ public class ArticlePlayManager implements AudioPlayer.PlayerListener {
      * queue alone until it is false again.
      */
     private boolean loading = false;
+    /**
+     * Bumped on every setTimer call. An article-count load applies its result only while this
+     * still matches the value it started with.
+     */
+    private int timerQueueGeneration = 0;
 
     /**
      * Decodes timerType: 0 is off, 1–3 count down a fixed duration, and 4–6 stop after a number of
@@ -468,6 +473,8 @@ public class ArticlePlayManager implements AudioPlayer.PlayerListener {
         // The pending tick is always cancelled first, so at most one countdown is queued. Values
         // outside 0–6 only store the type.
         handler.removeCallbacks(countdownTask);
+        timerQueueGeneration++;
+        loading = false;
         switch (timerType) {
             case 4:
             case 5:
@@ -565,9 +572,13 @@ public class ArticlePlayManager implements AudioPlayer.PlayerListener {
 
         // In list loop the queue becomes the current audio plus up to count-1 following
         // candidates. Fewer candidates make a shorter queue.
+        final int generation = timerQueueGeneration;
         loadArticles(current.sourceId, current.score, 1, new ArticleLoadCallback<ArticleSummary>() {
             @Override
             public void onLoaded(List<ArticleSummary> resultList, List<ArticleSummary> autoPlayList, int total) {
+                if (generation != timerQueueGeneration) {
+                    return;
+                }
                 audioQueue.clear();
                 audioQueue.add(AudioPlayer.getInstance().getCurrentAudio());
                 int remaining = AudioPlayer.getInstance().getCurrentAudio().getDuration()
@@ -586,6 +597,9 @@ public class ArticlePlayManager implements AudioPlayer.PlayerListener {
             public void onError(Throwable t) {
                 // On failure the queue stays empty, so the next progress tick in count mode
                 // cancels the timer.
+                if (generation != timerQueueGeneration) {
+                    return;
+                }
                 loading = false;
             }
         }, null);
