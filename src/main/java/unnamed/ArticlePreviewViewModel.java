@@ -17,7 +17,7 @@ public class ArticlePreviewViewModel extends PagingViewModel {
     protected void loadPage(Integer offset, int pageSize, ResultCallback<Article> callback) {
         ParamForm params = new ParamForm();
         params.addParam("num", pageSize);
-        if (updateTime > 0) {
+        if (offset > 0 && updateTime > 0) {
             params.addParam("updateTime", updateTime);
         }
         ApiHelper.fromSupplier(() -> requestPreview(params))
