@@ -60,6 +60,9 @@ public class ArticleTrainingRepository extends BaseViewModel2 {
     }
 
     public void setPrefix(String prefix) {
+        if (!TextUtils.equals(this.prefix, prefix)) {
+            this.summaries = null;
+        }
         this.prefix = prefix;
     }
 
