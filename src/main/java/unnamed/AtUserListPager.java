@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads users page by page; the offset key grows by each page's size.
+ * Loads users page by page; the offset key grows by the number of users in each page.
  */
 public class AtUserListPager extends PagingViewModel<BaseData, Integer> {
 
@@ -84,7 +84,13 @@ public class AtUserListPager extends PagingViewModel<BaseData, Integer> {
 
     @Override
     protected Integer nextKey(Integer offset, List<BaseData> pageData) {
-        return offset + pageData.size();
+        int users = 0;
+        for (BaseData item : pageData) {
+            if (item instanceof UserMainPageInfo) {
+                users++;
+            }
+        }
+        return offset + users;
     }
 
     protected Integer initialOffset() {
