@@ -104,6 +104,10 @@ public class AudioPlayManager {
      * 启动近距离传感器，通过接近传感器控制是扬声器播放还是听筒播放
      */
     private void enableProximitySwitch() {
+        if (null != sensorManager && null != proximityListener) {
+            sensorManager.unregisterListener(proximityListener);
+            proximityListener = null;
+        }
         // 有线耳机或蓝牙耳机连接时不做切换
         if (null != audioManager) {
             if (isHeadsetConnected()) {
