@@ -39,6 +39,8 @@ public class AudioRecorder {
             recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
             listener.onError();
         }
     }
@@ -46,14 +48,21 @@ public class AudioRecorder {
     private MediaRecorder recorder;
 
     public void stop() {
+        boolean started = recorder != null;
         release();
-        // Reports the path chosen by the most recent start().
-        listener.onSaved(filePath);
+        // Reports the path chosen by the most recent start(), unless that start failed.
+        if (started) {
+            listener.onSaved(filePath);
+        }
     }
 
     public void release() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
