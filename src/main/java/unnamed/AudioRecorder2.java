@@ -19,8 +19,8 @@ public class AudioRecorder2 {
   public void start() {
     // Every start writes to a new file named with the current time in milliseconds.
     filePath = FileUtils.getStoragePath(filePrefix + System.currentTimeMillis() + fileSuffix);
-    // A recorder still running is released before a new one replaces it.
-    if (recording) {
+    // Any earlier recorder is released before a new one replaces it.
+    if (recorder != null) {
       recorder.release();
       recorder = null;
     }
@@ -60,11 +60,14 @@ public class AudioRecorder2 {
       if (duration > 1000) {
         recorder.stop();
       }
-      recorder.release();
-      recorder = null;
-      recording = false;
     } catch (Exception e) {
       Log.e(TAG, "release() failed");
+    } finally {
+      if (recorder != null) {
+        recorder.release();
+        recorder = null;
+      }
+      recording = false;
     }
   }
 
