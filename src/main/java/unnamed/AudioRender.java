@@ -27,7 +27,11 @@ public class AudioRender extends ElementView {
         super(view, element);
         InputElement inputElement = (InputElement) element;
         if (inputElement.getInputAttributes().getDrawableId() > 0) {
-            defaultDrawable = loadDrawable(view.getResources(), inputElement.getInputAttributes().getDrawableId());
+            try {
+                defaultDrawable = loadDrawable(view.getResources(), inputElement.getInputAttributes().getDrawableId());
+            } catch (Resources.NotFoundException e) {
+                defaultDrawable = null;
+            }
         }
         if (defaultDrawable == null) {
             defaultDrawable = loadDrawable(view.getResources(), R.drawable.ubb_default_audio);
