@@ -162,7 +162,9 @@ public class AutoDismissDialog extends BaseDialog{
         // Binds after setContentView, because the root view must already be inflated.
         ButterKnife.bind(this, root);
 
-        root.findViewById(R.id.wrapper).setBackgroundResource(backgroundRes);
+        if (backgroundRes != 0) {
+            root.findViewById(R.id.wrapper).setBackgroundResource(backgroundRes);
+        }
 
         mainTextView = root.findViewById(R.id.main);
         // An empty title hides the line instead of leaving a blank gap. The same rule applies to
