@@ -91,7 +91,7 @@ public abstract class BaseOrderPresenter implements PayOrderProvider {
         // Null until the hub is loaded. Quantity is always 1. totalFee stays the product price,
         // and payFee is replaced by the selected discount's pay fee.
         ProductHub hub = hubProvider.getHubLiveData().getValue();
-        if (hub == null) return null;
+        if (hub == null || hub.getProductInfo() == null) return null;
         Product action = hub.getProductInfo();
 
         RequestOrder requestOrder = new RequestOrder();
@@ -125,8 +125,9 @@ public abstract class BaseOrderPresenter implements PayOrderProvider {
 
     @Override
     public boolean canPay() {
-        // Only checks that the hub is loaded.
-        return hubProvider.getHubLiveData().getValue() != null;
+        // Only checks that the hub is loaded with product info.
+        ProductHub hub = hubProvider.getHubLiveData().getValue();
+        return hub != null && hub.getProductInfo() != null;
     }
 
     @Override
