@@ -23,7 +23,7 @@ public class BasePayViewModel extends CouponPayPresenter {
 
     private final MutableLiveData<SelectableProduct> productLiveData = new MutableLiveData<>();
     private final MutableLiveData<DiscountInfo> discountInfoLiveData = new MutableLiveData<>();
-    private final PayPresenter payPresenter;
+    private PayPresenter payPresenter;
 
     private String dealerCode;
     private long userEarnestId;
@@ -165,13 +165,17 @@ public class BasePayViewModel extends CouponPayPresenter {
      * returns it afterwards.
      */
     public static BasePayViewModel attach(FragmentActivity activity, PayPresenter payPresenter) {
-        return ViewModelProviders.of(activity, new ViewModelProvider.Factory() {
+        BasePayViewModel model = ViewModelProviders.of(activity, new ViewModelProvider.Factory() {
             @Override
             @SuppressWarnings("unchecked")
             public <T extends ViewModel> T create(Class<T> modelClass) {
                 return (T) new BasePayViewModel(payPresenter);
             }
         }).get(BasePayViewModel.class);
+        if (model.payPresenter == null) {
+            model.payPresenter = payPresenter;
+        }
+        return model;
     }
 
     /** The checkout state attach(activity, ...) made (the same as get). */
