@@ -94,10 +94,21 @@ public abstract class BaseShareDialog extends ShareDialog {
      * not after loading.
      */
     private void shareTo(int channel, View view) {
-        loadShareInfo(channel).subscribeOn(evc.b())
+        Disposable disposable = loadShareInfo(channel).subscribeOn(evc.b())
                 .observeOn(eol.a())
                 .doOnSubscribe(this::showShareProgress)
                 .subscribe(shareInfo -> onShareInfoLoaded(channel, shareInfo), this::onShareError);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                disposable.dispose();
+                v.removeOnAttachStateChangeListener(this);
+            }
+        });
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
