@@ -62,4 +62,13 @@ public class BenefitViewModel extends ViewModel {
         // Clearing the request allows a retry after a failure.
         request = null;
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (request != null) {
+            request.dispose();
+            request = null;
+        }
+    }
 }
