@@ -38,23 +38,23 @@ public class BitmapCompressor {
 
         // search optimal quality by binary search method
         while (minQuality < maxQuality) {
-            middleQuality = (minQuality + maxQuality) / 2;
+            middleQuality = (minQuality + maxQuality + 1) / 2;
 
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, middleQuality, baos);
             testSize = baos.size();
 
             if (testSize == size) {
-                break;
+                minQuality = middleQuality;
             } else if (testSize > size) {
                 maxQuality = middleQuality - 1;
             } else {
-                minQuality = middleQuality + 1;
+                minQuality = middleQuality;
             }
         }
 
         baos.reset();
 
-        return middleQuality;
+        return minQuality;
     }
 }
