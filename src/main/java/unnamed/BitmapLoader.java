@@ -8,7 +8,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 
 public class BitmapLoader extends AbstractImageLoader {
 
-    private static BitmapLoader instance;
+    private static volatile BitmapLoader instance;
 
     /**
      * Lazily created singleton. The second null check inside the lock stops two threads that both
