@@ -10,7 +10,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
  * Process-wide bitmap loader that logs failed requests.
  */
 public class BitmapLoader2 extends AbstractImageLoader {
-    private static BitmapLoader2 INSTANCE;
+    private static volatile BitmapLoader2 INSTANCE;
 
     /**
      * Lazily creates one shared loader. The second null check inside the lock stops two threads
