@@ -24,11 +24,14 @@ public class BitmapSaver {
             }
             //来一个从文件指向流
             FileOutputStream fOut = new FileOutputStream(storePath);
-            //把位图的整个数组吐到文件
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            //fOut一些扫尾工作
-            fOut.flush();
-            fOut.close();
+            try {
+                //把位图的整个数组吐到文件
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                //fOut一些扫尾工作
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             bitmap.recycle();
             return storePath.getAbsolutePath();
         } catch (Exception e) {
