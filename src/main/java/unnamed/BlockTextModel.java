@@ -85,7 +85,10 @@ public class BlockTextModel {
         for (TabSpec kid : segments) {
             List<TabSpec> replacedSpecs = splitSegment(kid, hier, startInclusive, endExclusive,
                     segment);
-            if ((replacedSpecs == null || replacedSpecs.isEmpty()) && onTextDeleteListener != null) {
+            boolean onlyNewSegment = replacedSpecs != null && replacedSpecs.size() == 1
+                    && replacedSpecs.get(0) == segment && segment != kid;
+            if ((replacedSpecs == null || replacedSpecs.isEmpty() || onlyNewSegment)
+                    && onTextDeleteListener != null) {
                 onTextDeleteListener.onTextDelete(kid);
             }
             newSegments.addAll(replacedSpecs);
