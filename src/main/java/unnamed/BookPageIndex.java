@@ -157,16 +157,16 @@ public class BookPageIndex {
         return offset;
     }
 
-    // Returns the first entry whose page offset lies beyond the index, or the last entry
+    // Returns the last entry whose page offset does not lie beyond the index, or the first entry
     public EpubView.ChapterNode findEntryAt(int index) {
         EpubView.ChapterNode node = null;
         // allEntries is in depth-first table-of-contents order. The result is only meaningful
         // after sortAndIndex has set pageOffset on every node.
         for (EpubView.ChapterNode curNode : allEntries) {
-            node = curNode;
-            if (index < curNode.pageOffset) {
+            if (index < curNode.pageOffset && node != null) {
                 break;
             }
+            node = curNode;
         }
         return node;
     }
