@@ -34,8 +34,8 @@ public class BookStatusHelper {
             HomeBookStatusItemLayout item = new HomeBookStatusItemLayout(bookStatusLayout.getContext());
             item.setKeyValue(entry.getKey(), entry.getValue());
             item.setWeightSum(1f);
-            // Inserting at index 0 reverses map order: entries A, B, C appear as C, B, A.
-            bookStatusLayout.addView(item, 0, layoutParams);
+            // Appending keeps map order: entries A, B, C appear as A, B, C.
+            bookStatusLayout.addView(item, layoutParams);
         }
     }
 
