@@ -33,6 +33,8 @@ public class BookViewModel extends ViewModel {
     public MutableLiveData<Integer> currentPageLiveData;
     // 全部页码
     List<Integer> pageIndexes;
+    // 加载时得到的手写页
+    private List<Integer> loadedNotePages;
     // 页面监听列表
     Map<Integer, List<ValueConsumer<List<FbPointBean>>>> pageListeners;
 
@@ -83,6 +85,7 @@ public class BookViewModel extends ViewModel {
             pageIndexes.add(notePageInfo.pageIndex);
         }
         notePagesLiveData.postValue(pageIndexes);
+        loadedNotePages = pageIndexes;
         return api.chapterList(book.id);
     }
 
@@ -91,7 +94,7 @@ public class BookViewModel extends ViewModel {
         chapterLiveData.postValue(chapters);
         // Note-type books show only handwritten pages; other books start with every page.
         if (book.isNoteType()) {
-            visiblePagesLiveData.postValue(notePagesLiveData.getValue());
+            visiblePagesLiveData.postValue(loadedNotePages);
         } else {
             visiblePagesLiveData.postValue(pageIndexes);
         }
