@@ -151,6 +151,7 @@ public class BottomSheet {
         for (int i = 0; i < items.size(); i++) {
             BottomSheetItem item = items.get(i);
             item.index = i;
+            detachFromParent(item.view);
             innerLayout.addView(item.view);
             // Without an itemClickListener, regular items get no click handler at all.
             if (itemClickListener != null) {
@@ -164,6 +165,7 @@ public class BottomSheet {
             Space space = new Space(anchor.getContext());
             space.setLayoutParams(new LinearLayout.LayoutParams(0, DensityUtils2.toPx(10)));
             layout.addView(space);
+            detachFromParent(cancelItem.view);
             layout.addView(cancelItem.view);
         }
 
@@ -206,6 +208,12 @@ public class BottomSheet {
 
     private void onDismiss(View anchor) {
         setBackgroundAlpha(anchor, 1f);
+    }
+
+    private static void detachFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     /**
