@@ -41,7 +41,7 @@ public class BoundedList<E> {
             if (this.items.size() >= this.maxSize) {
                 int lastIndex = this.items.size() - 1;
                 int fromIndex = lastIndex - this.maxSize + (int)((float)this.maxSize * this.trimRatio);
-                this.items = this.items.subList(fromIndex, lastIndex);
+                this.items = this.items.subList(fromIndex + 1, lastIndex + 1);
             }
         }
     }
