@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Build;
 
+import java.util.Locale;
+
 /**
  * 品牌鉴定
  */
@@ -42,7 +44,7 @@ public class BrandUtils {
             return "";
         } else {
             // Lowercased so the lowercase literals above match whatever case Build.BRAND uses.
-            return Build.BRAND.toLowerCase();
+            return Build.BRAND.toLowerCase(Locale.ROOT);
         }
     }
 }
