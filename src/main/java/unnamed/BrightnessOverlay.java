@@ -76,5 +76,6 @@ public class BrightnessOverlay implements BrightnessContract.ProgressView {
             container.removeView(volumeView);
             volumeView = null;
         }
+        originalBrightness = 0;
     }
 }
