@@ -63,10 +63,10 @@ public class BuyEBookBagTask extends PagingViewModel {
 
 
     /**
-     * The next offset is the current offset plus the number of items received.
+     * The next offset is the current offset plus the number of books received, not counting the title item.
      */
     protected Long nextOffset(Long currentOffset, List<EBookItemBean> eBookItemBeans) {
-        return currentOffset + eBookItemBeans.size();
+        return currentOffset + eBookItemBeans.size() - (currentOffset == 0 && !eBookItemBeans.isEmpty() ? 1 : 0);
     }
 
 
