@@ -18,6 +18,7 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
+import okio.Source;
 
 /**
  * Builds the complete media file from cache spans, fetching missing ranges over HTTP. Output goes
@@ -128,7 +129,9 @@ public class CacheMediaAssembler {
             logSpan(current, "append span ", span);
 
             // 将当前缓存块文件拼接进目标文件
-            current += sink.writeAll(Okio.source(span.file));
+            try (Source spanSource = Okio.source(span.file)) {
+                current += sink.writeAll(spanSource);
+            }
             sender.sendProgress(current, totalLength, meta);
 
             // 下一个缓存块
@@ -172,10 +175,16 @@ public class CacheMediaAssembler {
 
         // 不满足请求的范围
         if (response.code() == 416) {
+            response.close();
             throw new IOException("Error http range not satisfiable");
         }
 
         final long totalLength = meta.mediaMeta.getSize();
+        // Only a partial response, or a full 200 response when the whole file was asked for, matches the range.
+        if (response.code() != 206 && !(response.code() == 200 && offset == 0 && length == totalLength)) {
+            response.close();
+            throw new IOException("Error http range response : " + response.code());
+        }
         long downloadLength = 0;
         try (BufferedSource source = response.body().source()) {
             long bytesRead;
@@ -190,7 +199,7 @@ public class CacheMediaAssembler {
                 downloadLength += bytesRead;
                 // 汇报进度
                 onProgress.sendProgress(offset + downloadLength, totalLength, null);
-                onProgress.sendProgress(downloadLength, totalLength, meta);
+                onProgress.sendProgress(offset + downloadLength, totalLength, meta);
             }
 
             // A server that ignores Range and sends the whole body produces a length mismatch and
