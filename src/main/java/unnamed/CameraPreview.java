@@ -95,6 +95,7 @@ public class CameraPreview {
         if (camera != null) {
             camera.release();
             camera = null;
+            configured = false;
         }
     }
 
