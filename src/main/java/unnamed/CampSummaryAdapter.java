@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.module.kaoyan.training.data.CampReportStep;
 import com.vallenix.android.module.kaoyan.training.data.CampSummary;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,8 @@ public class CampSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private CampHeadViewHolder headHolder;
 
     private CampVideoStepHolder videoHolder;
+
+    private final List<CampVideoStepHolder> videoHolders = new ArrayList<>();
 
 
     private CampSummary summary;
@@ -48,8 +51,10 @@ public class CampSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (headHolder != null && headHolder != exceptHolder) {
             headHolder.pauseVideo();
         }
-        if (videoHolder != null && videoHolder != exceptHolder) {
-            videoHolder.pause();
+        for (CampVideoStepHolder holder : videoHolders) {
+            if (holder != exceptHolder) {
+                holder.pause();
+            }
         }
     }
 
@@ -78,10 +83,9 @@ public class CampSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private RecyclerView.ViewHolder createStepViewHolder(ViewGroup parent, CampReportStep step) {
         switch (step.getType()) {
             case 2:
-                // Only one video-step holder is kept, no matter how many type-2 steps there are.
-                if (videoHolder == null) {
-                    videoHolder = new CampVideoStepHolder(parent, pauseListener);
-                }
+                // Every video-step holder is kept so that all of them can be paused and released.
+                videoHolder = new CampVideoStepHolder(parent, pauseListener);
+                videoHolders.add(videoHolder);
                 return videoHolder;
             case 3:
                 return new CampWordReviewStepHolder(parent);
@@ -148,9 +152,8 @@ public class CampSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // A change in the number of steps triggers a full refresh, because per-row updates would
         // not line up.
-        if (CollectionUtils2.isNotEmpty(oldSummary.getSteps()) &&
-                CollectionUtils2.isNotEmpty(summary.getSteps())
-                && oldSummary.getSteps().size() != summary.getSteps().size()
+        if ((CollectionUtils2.isEmpty(oldSummary.getSteps()) ? 0 : oldSummary.getSteps().size())
+                != (CollectionUtils2.isEmpty(summary.getSteps()) ? 0 : summary.getSteps().size())
         ) {
             this.summary = summary;
 
@@ -185,8 +188,8 @@ public class CampSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void pauseVideoStep() {
-        if (videoHolder != null) {
-            videoHolder.pause();
+        for (CampVideoStepHolder holder : videoHolders) {
+            holder.pause();
         }
 
     }
@@ -195,8 +198,8 @@ public class CampSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (headHolder != null) {
             headHolder.releaseVideo();
         }
-        if (videoHolder != null) {
-            videoHolder.release();
+        for (CampVideoStepHolder holder : videoHolders) {
+            holder.release();
         }
     }
 
