@@ -89,10 +89,6 @@ class CampTemplateStepHolder extends LockableStepViewHolder {
                     contentView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     contentView.setLayoutParams(contentView.getLayoutParams());
 
-                    if (step.getStatus() == 1) {
-                        stepClick.apply(step);
-                    }
-
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
             }
