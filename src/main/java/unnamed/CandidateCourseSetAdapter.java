@@ -39,6 +39,11 @@ public class CandidateCourseSetAdapter extends RecyclerView.Adapter<RecyclerView
         AppItem item = subjects.get(position).getAppItemVO();
         // Rows whose subject has no AppItem are left without text, style or click handler.
         if (item == null) {
+            TextView emptyName = holder.itemView.findViewById(R.id.courseset_name);
+            emptyName.setText(null);
+            ViewCompat.setTransitionName(emptyName, null);
+            holder.itemView.findViewById(R.id.arrow).setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
             return;
         }
         final TextView nameTextVew = holder.itemView.findViewById(R.id.courseset_name);
