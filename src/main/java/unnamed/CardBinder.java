@@ -46,6 +46,7 @@ public class CardBinder {
 
     private ImageView entryIcon;
     private boolean guideShown = false;
+    private final Runnable showEntryRunnable = this::showEntry;
 
     public CardBinder(FbActivity activity, View anchorView, String tiCourse, long tikuId, int tikuIdType) {
         this.activity = activity;
@@ -62,6 +63,7 @@ public class CardBinder {
      */
     public void updateEntry(long questionId, QuestionCard card) {
         if (card == null || !card.isTypeDisplay(2)) {
+            anchorView.removeCallbacks(showEntryRunnable);
             if (entryPopup != null) {
                 entryPopup.dismiss();
             }
@@ -89,7 +91,7 @@ public class CardBinder {
         entryIcon.setOnClickListener(v -> onEntryClick(questionId, v));
         // The show is posted 300 ms later on the anchor's queue. The anchor may have left the
         // window by then, which showEntry checks.
-        anchorView.postDelayed(this::showEntry, 300); // delay showing
+        anchorView.postDelayed(showEntryRunnable, 300); // delay showing
 
         // guideShown only limits this analytics event to once per CardBinder. The persisted guide
         // flag is separate.
