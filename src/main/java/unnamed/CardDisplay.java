@@ -49,6 +49,6 @@ public class CardDisplay {
         card = null;
         Map<String, Object> extras = new HashMap<>();
         extras.put("course", shownCard.getCurrentCoursePrefix());
-        EventTracker2.reportControlEvent(page, new ViewEvent("home.card", ViewEvent.EventType.CLICK, extras));
+        EventTracker2.reportControlEvent(page, new ViewEvent("home.card", ViewEvent.EventType.EXPOSURE, extras));
     }
 }

@@ -3,12 +3,13 @@ package com.vallenix.android.tracker.view;
 import java.util.Map;
 
 /**
- * A control event on a page (a click on a named view), with the extras logged with it.
+ * A control event on a page (a click on, or the exposure of, a named view), with the extras logged with it.
  */
 public class ViewEvent {
 
     public enum EventType {
-        CLICK
+        CLICK,
+        EXPOSURE
     }
 
     public final String name;
