@@ -109,6 +109,7 @@ public class CardViewDelegateImpl implements cx {
     @Override
     public void c(cw cardView, float maxElevation) {
         getCardDrawable(cardView).b(maxElevation);
+        f(cardView);
     }
 
     @Override
