@@ -114,6 +114,10 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
             layoutParams.bottomMargin = DensityUtils2.dpToPx(15);
             holder.itemView.setLayoutParams(layoutParams);
+        } else {
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+            layoutParams.bottomMargin = 0;
+            holder.itemView.setLayoutParams(layoutParams);
         }
     }
 
