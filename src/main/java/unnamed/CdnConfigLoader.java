@@ -28,8 +28,8 @@ public class CdnConfigLoader {
         // The key comes from TikuConfigManager at call time, so it must be set before this runs.
         Api.createDefault()
                 .cdnConfig(TikuConfigManager.getInstance().configKey)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listBaseRsp -> {
                     applyCdnConfig(listBaseRsp);
                 }, throwable -> {
