@@ -39,10 +39,12 @@ public class ChapterDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.chapterDetail = chapterDetail;
         items.clear();
         if (chapterDetail == null) {
+            notifyDataSetChanged();
             return;
         }
         items.add(new SectionItem(1001, 0, "", null));
         if (CollectionUtils.isEmpty(chapterDetail.getSectionGroups())) {
+            notifyDataSetChanged();
             return;
         }
         for (ChapterDetail.SectionGroup g : chapterDetail.getSectionGroups()) {
