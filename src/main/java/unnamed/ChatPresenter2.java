@@ -67,6 +67,8 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
     private boolean groupDetailLoaded = false;
     private boolean userChecked = false;
     private boolean pending = false;
+    private boolean userCheckRetried = false;
+    private boolean peerCheckRetried = false;
     private int unreadCount = 0;
 
 
@@ -226,8 +228,8 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
     }
 
     /**
-     * On failure, errCode -1 shows a toast. Any other code calls this method again at once, with
-     * no delay or count, until it succeeds or gets -1.
+     * On failure, errCode -1 shows a toast. Any other code calls this method again once, with
+     * no delay.
      */
     public void checkUserRegistered() {
         if (conversation.getType() != TIMConversationType.Group || userChecked) {
@@ -245,8 +247,11 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                 super.notifyFail(errCode, msg);
                 if (errCode == -1) {
                     UiHelper.showToast(activity, activity.getString(R.string.user_not_registered));
-                } else {
+                } else if (!userCheckRetried) {
+                    userCheckRetried = true;
                     checkUserRegistered();
+                } else {
+                    userCheckRetried = false;
                 }
             }
         }.call(activity);
@@ -266,8 +271,11 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                 super.notifyFail(errCode, msg);
                 if (errCode == -1) {
                     UiHelper.showToast(activity, activity.getString(R.string.user_not_registered));
-                } else {
+                } else if (!peerCheckRetried) {
+                    peerCheckRetried = true;
                     checkPeerRegistration();
+                } else {
+                    peerCheckRetried = false;
                 }
             }
         }.call(activity);
@@ -423,8 +431,10 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
 
     @Override
     public void onModifyMemberInfo(TIMGroupTipsElem elem) {
-        // No group id check here, so tips from any group reach the view.
-        view.showGroupTips(elem);
+        // Only tips for this group reach the view.
+        if (elem.getGroupId().equals(peerId)) {
+            view.showGroupTips(elem);
+        }
     }
 
     /**
@@ -432,7 +442,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
      * count and the first 10 notices off the main thread.
      */
     public synchronized void loadUnreadNotice() {
-        if (conversation.getType() != TIMConversationType.Group || contentType.equals("5") || noticeLoaded) {
+        if (conversation.getType() != TIMConversationType.Group || "5".equals(contentType) || noticeLoaded) {
             return;
         }
         new AsyncTask<Void, Void, Boolean>() {
