@@ -52,6 +52,7 @@ public class ChatTextViewHolder extends BaseMsgViewHolder {
 
         SpannableStringBuilder spannable = buildText(content);
         applyFormatting(textView.getContext(), spannable);
+        textView.setAutoLinkMask(Linkify.WEB_URLS);
         textView.setText(spannable);
         // Must run after setText, because links are read from the text already on the view and the
         // view's text is then replaced.
