@@ -36,7 +36,7 @@ public class ChineseNumberFormatter {
         if (low == 0) {
             return high;
         }
-        return high + (low < place ? DIGITS[0] : "") + formatSection(low);
+        return high + (low < place ? DIGITS[0] : "") + (low >= 10000 ? format(low) : formatSection(low));
     }
 
     /** 1 to 9999; a run of zeros inside gives one 零 and trailing zeros give none. */
