@@ -19,7 +19,7 @@ public class ChoiceStyleFormatter {
         String regex = "input=type:choice";
         int moduleType = QuestionUtils.getModuleType(question);
         boolean hasUnderline = moduleType != 7 && moduleType != 8;
-        String replacement = String.format("input=type:choice,numSize:12,numRadius:10,color:#%s,numColor:#%s,numBgColor:#%snumBorderColor:#%s,showUnderline:%d", Integer.toHexString(textColor), Integer.toHexString(numberColor), Integer.toHexString(numberBackgroundColor), Integer.toHexString(numberBorderColor), Integer.valueOf(hasUnderline ? 1 : 0));
+        String replacement = String.format("input=type:choice,numSize:12,numRadius:10,color:#%s,numColor:#%s,numBgColor:#%s,numBorderColor:#%s,showUnderline:%d", Integer.toHexString(textColor), Integer.toHexString(numberColor), Integer.toHexString(numberBackgroundColor), Integer.toHexString(numberBorderColor), Integer.valueOf(hasUnderline ? 1 : 0));
         return content.replaceAll(regex, replacement);
     }
 }
