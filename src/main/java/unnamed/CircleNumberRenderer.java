@@ -54,7 +54,7 @@ public class CircleNumberRenderer implements UbbRender {
         // wrap below the siblings.
         if (CollectionUtils2.isEmpty(siblingsBounds)) {
             bounds.left = layoutX;
-            bounds.right = Math.min(baseWidth, maxRight - layoutX);
+            bounds.right = bounds.left + Math.min(baseWidth, maxRight - layoutX);
             bounds.top = layoutY;
             bounds.bottom = bounds.top + baseHeight;
         } else {
