@@ -237,9 +237,20 @@ public class CoStudyRoomChatView implements MessageViewContract.MessageView {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Message message = messages.get(position);
-            // A message with a null user is not bound, and the holder keeps whatever it showed
-            // before.
-            if (message.getUser() == null) return;
+            // A message with a null user is not bound, and the holder is cleared so it shows
+            // nothing from a previous message.
+            if (message.getUser() == null) {
+                new ViewBinder(holder.itemView)
+                        .setVisibility(R.id.left_message_container, View.GONE)
+                        .setVisibility(R.id.right_message_container, View.GONE)
+                        .setText(R.id.left_name, (String) null)
+                        .setText(R.id.right_name, (String) null)
+                        .setText(R.id.left_message, (String) null)
+                        .setText(R.id.right_message, (String) null)
+                        .setImageUrl(R.id.left_image_avatar, (String) null)
+                        .setImageUrl(R.id.right_image_avatar, (String) null);
+                return;
+            }
             // A message from the signed-in user goes on the right, any other on the left.
             boolean isMe = message.getUserId() == UserSession.getInstance().getUserId();
             String avatar = message.getUserAvatar();
