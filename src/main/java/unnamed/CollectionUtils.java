@@ -47,10 +47,12 @@ public class CollectionUtils extends CollectionUtils2 {
     public static String join(Collection<?> values, String separator) {
         StringBuilder sb = new StringBuilder();
         if (values != null) {
+            boolean first = true;
             for (Object value : values) {
-                if (sb.length() > 0) {
+                if (!first) {
                     sb.append(separator);
                 }
+                first = false;
                 sb.append(value);
             }
         }
