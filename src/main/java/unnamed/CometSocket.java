@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,7 +37,7 @@ public class CometSocket {
 
     private String url;
     private WebSocket webSocket;
-    private List<CometListener> listeners = new ArrayList<>();
+    private List<CometListener> listeners = new CopyOnWriteArrayList<>();
     private Map<String, Class> messageTypes = new HashMap<>();
 
     /**
@@ -58,6 +59,8 @@ public class CometSocket {
     };
 
     private Disposable retryTask;
+    /** True after disconnect, until the next connect. */
+    private volatile boolean stopped;
     /** The context networkReceiver was registered with, so disconnect unregisters it from the same one. */
     private android.content.Context receiverContext;
 
@@ -77,11 +80,11 @@ public class CometSocket {
             return;
         }
 
-        if (state.get() == 1) {
+        if (!state.compareAndSet(0, 1)) {
             return;
         }
         // Set before the request is built, so calls that re-enter during setup return early.
-        state.set(1);
+        stopped = false;
 
         // Registered on every connect from state 0. disconnect unregisters it only while a socket
         // exists.
@@ -157,7 +160,7 @@ public class CometSocket {
                 }
                 // Retries only when NetworkUtils.isConnected() is true. Otherwise the network receiver
                 // reconnects later from state 0.
-                if (NetworkUtils.isConnected()) {
+                if (!stopped && NetworkUtils.isConnected()) {
                     scheduleReconnect();
                 }
             }
@@ -166,6 +169,7 @@ public class CometSocket {
 
     public void disconnect() {
         // Pending retry is cancelled first, so it cannot reopen the socket after disconnect.
+        stopped = true;
         if (retryTask != null) {
             retryTask.dispose();
         }
