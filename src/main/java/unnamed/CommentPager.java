@@ -60,8 +60,9 @@ public class CommentPager extends PagingViewModel<EpisodeComment, Integer> {
     @Nullable
     @Override
     protected Integer nextKey(Integer offset, List<EpisodeComment> data) {
-        // The next offset is this offset plus the number of items this page returned.
-        return offset + data.size();
+        // The next offset is this offset plus the number of comments this page returned,
+        // not counting the placeholder header.
+        return offset + data.size() - (data.contains(CommentAdapter.placeholderComment) ? 1 : 0);
     }
 
     @Override
