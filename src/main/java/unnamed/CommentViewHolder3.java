@@ -85,7 +85,9 @@ public class CommentViewHolder3 extends RecyclerView.ViewHolder {
         // Pictures go in three columns with 5dp spacing.
         pictureRecyclerView.setLayoutManager(new GridLayoutManager(pictureRecyclerView.getContext(), 3));
         int margin = DensityUtils.dp(5);
-        pictureRecyclerView.addItemDecoration(new GridSpacingDecoration(3, margin, margin));
+        if (pictureRecyclerView.getItemDecorationCount() == 0) {
+            pictureRecyclerView.addItemDecoration(new GridSpacingDecoration(3, margin, margin));
+        }
         CommentPictureAdapter pictureAdapter = new CommentPictureAdapter(pictures);
         pictureRecyclerView.setAdapter(pictureAdapter);
     }
