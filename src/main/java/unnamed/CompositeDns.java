@@ -35,19 +35,29 @@ public class CompositeDns implements Dns {
             return ret;
         }
 
+        UnknownHostException failure = null;
+
         //增加系统DNS
         try {
             ret.addAll(Dns.SYSTEM.lookup(hostname));
         } catch (UnknownHostException e) {
-
+            failure = e;
         }
 
         if (dnsPodResolver != null) {
             try {
                 ret.addAll(dnsPodResolver.lookup(hostname));
             } catch (UnknownHostException e) {
-
+                if (failure == null) {
+                    failure = e;
+                } else {
+                    failure.addSuppressed(e);
+                }
             }
+        }
+
+        if (ret.isEmpty() && failure != null) {
+            throw failure;
         }
 
         return ret;
