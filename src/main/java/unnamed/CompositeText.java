@@ -39,9 +39,16 @@ public abstract class CompositeText extends ContainerRender implements TextIndex
                 break;
             }
             if (child instanceof TextIndexed) {
-                String text = ((TextIndexed) child).getText(0, length);
+                int childLength = ((TextIndexed) child).getLength();
+                if (startIndex >= childLength) {
+                    startIndex -= childLength;
+                    length -= childLength;
+                    continue;
+                }
+                String text = ((TextIndexed) child).getText(startIndex, length);
+                startIndex = 0;
                 builder.append(text);
-                newLength = length - text.length();
+                newLength = length - childLength;
                 length = newLength;
             }
         }
@@ -58,11 +65,15 @@ public abstract class CompositeText extends ContainerRender implements TextIndex
             }
             if (child instanceof TextIndexed) {
                 TextIndexed text = (TextIndexed) child;
-                // The text is fetched only to find how much of the budget this child uses, so
-                // rects and text stay in step.
-                String select = text.getText(0, length);
-                result.addAll(text.getRects(0, length));
-                newLength = length - select.length();
+                int childLength = text.getLength();
+                if (startIndex >= childLength) {
+                    startIndex -= childLength;
+                    length -= childLength;
+                    continue;
+                }
+                result.addAll(text.getRects(startIndex, length));
+                startIndex = 0;
+                newLength = length - childLength;
                 length = newLength;
             }
         }
