@@ -76,7 +76,8 @@ public class ContinuousRightAnimation {
 
                         @Override
                         public void onError() {
-
+                            preView.setVisibility(View.INVISIBLE);
+                            countView.startAnimation();
                         }
                     });
                 } else {
