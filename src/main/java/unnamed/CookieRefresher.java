@@ -34,6 +34,10 @@ public class CookieRefresher {
     }
 
     private static Request authenticateRequest(Route route, Response response) throws IOException {
+        // A request already retried after a refresh is not refreshed again.
+        if (response.priorResponse() != null) {
+            return null;
+        }
         return refreshAuthRequest(response.request());
     }
 
@@ -51,6 +55,7 @@ public class CookieRefresher {
         String beforeUrl = cookieHeader(client, csrfRequest.url());
 
         Response csrfResponse = client.newCall(csrfRequest).execute();
+        csrfResponse.close();
 
         String identity = request.tag(String.class);
         if (csrfResponse.code() / 100 != 2) {
@@ -101,7 +106,7 @@ public class CookieRefresher {
             return false;
         }
 
-        return !Observable.fromIterable(trustedHosts).any(url::contains).blockingGet();
+        return Observable.fromIterable(trustedHosts).any(url::contains).blockingGet();
     }
 
     private static String currentTimestamp() {
