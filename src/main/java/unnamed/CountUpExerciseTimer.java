@@ -69,8 +69,8 @@ public class CountUpExerciseTimer implements IExerciseTimer {
     public void pause() {
         state = IExerciseTimer.State.IDLE;
         start();
-        // The reset to 0 is posted rather than set directly.
-        elapsed.postValue(0);
+        // The reset to 0 is set directly so that a following startFrom() is not overwritten.
+        elapsed.setValue(0);
     }
 
     @Override
