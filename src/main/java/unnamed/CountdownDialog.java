@@ -46,7 +46,7 @@ public class CountdownDialog extends VerticalAlertDialog {
         // Tick n shows duration minus n seconds. For example, 65000 ms shows 01:05, then 01:04,
         // and so on.
         countdownSubscription = Observable
-                .intervalRange(0, duration, 0, 1000, TimeUnit.MILLISECONDS)
+                .intervalRange(0, duration / 1000L + 1, 0, 1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(aLong -> {
