@@ -44,7 +44,7 @@ public class CourseManager extends BaseManager {
 
     private List<CourseWithConfig> courseList;
     private CourseListRequest courseListRequest;
-    private static CourseManager instance;
+    private static volatile CourseManager instance;
 
     /**
      * Loading the cache here can also start a network refresh when nothing is cached yet.
@@ -251,6 +251,7 @@ public class CourseManager extends BaseManager {
             @Override
             public void onSuccess(List<CourseWithConfig> list) {
                 super.onSuccess(list);
+                courseListRequest = null;
 
                 // An empty reply keeps the old list and selection and reports neither success nor
                 // failure. Waiting listeners then see only onStart.
@@ -288,8 +289,7 @@ public class CourseManager extends BaseManager {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                // The request is cleared only on failure. After a success it stays referenced and
-                // is cancelled by the next fetch.
+                // The request is cleared once it finishes, on success as well as on failure.
                 courseListRequest = null;
 
                 notifyCourseFailed();
@@ -329,6 +329,9 @@ public class CourseManager extends BaseManager {
         } catch (ApiException e) {
 
             e.printStackTrace();
+        } finally {
+            // Finished, so an empty list may start a refresh again (loadCachedCourses).
+            courseListRequest = null;
         }
     }
 
@@ -381,7 +384,7 @@ public class CourseManager extends BaseManager {
      */
     private void loadCachedCourses() {
         initCourses();
-        if (courseList == null || courseList.size() == 0) {
+        if ((courseList == null || courseList.size() == 0) && courseListRequest == null) {
             refreshCourses();
         }
     }
