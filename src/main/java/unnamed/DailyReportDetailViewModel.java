@@ -30,7 +30,7 @@ public class DailyReportDetailViewModel extends BaseViewModel2 {
         this.day = (day == 0) ? System.currentTimeMillis() : day;
         subscriptions = new CompositeDisposable();
         reportData = new MutableLiveData<>();
-        loadReport(day);
+        loadReport(this.day);
         errorData = new MutableLiveData<>();
     }
 
