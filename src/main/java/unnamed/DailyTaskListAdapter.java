@@ -31,6 +31,9 @@ public class DailyTaskListAdapter extends PagingAdapter<StatisticsTaskItem, Recy
                     RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int adapterPosition = recyclerView.getChildAdapterPosition(view);
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int viewType = getItemViewType(adapterPosition);
                 // Any other view type, including the paging footer, keeps zero offsets.
                 switch (viewType) {
