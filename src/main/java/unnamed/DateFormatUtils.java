@@ -97,11 +97,11 @@ public class DateFormatUtils {
         Calendar targetTime = Calendar.getInstance();
         targetTime.setTimeInMillis(time);
         Calendar today = Calendar.getInstance();
-        // The year and month must match and the day of month must be exactly one less than
-        // today's.
+        today.add(Calendar.DATE, -1);
+        // The year, month and day of month must all match the day before today.
         return compareField(targetTime, today, Calendar.YEAR) == 0 &&
                 compareField(targetTime, today, Calendar.MONTH) == 0 &&
-                compareField(targetTime, today, Calendar.DATE)  == -1;
+                compareField(targetTime, today, Calendar.DATE)  == 0;
     }
 
     private static int compareField(Calendar time1, Calendar time2, int field) {
