@@ -14,7 +14,7 @@ public class DateFormatUtils3 {
     }
 
     public static boolean isSameDay(long time1, long time2) {
-        SimpleDateFormat formatter = new SimpleDateFormat("dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         return formatter.format(time1).equals(formatter.format(time2));
     }
 }
