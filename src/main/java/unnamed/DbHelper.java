@@ -53,6 +53,9 @@ public class DbHelper {
         Context context = AppContext.getInstance();
         // A new application (a process restarted in place, as the test host does) opens its own.
         if (instance == null || instance.context != context) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new Helper(context);
         }
         return instance;
