@@ -285,8 +285,8 @@ public class DefaultFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         double count = (double) fanCount;
-        BigDecimal divide = new BigDecimal(count / 10000)
-                .divide(new BigDecimal(1), 2, RoundingMode.HALF_UP);
+        BigDecimal divide = BigDecimal.valueOf(fanCount)
+                .divide(new BigDecimal(10000), 2, RoundingMode.HALF_UP);
 
         return divide.toString()
                 .concat("万");
