@@ -65,11 +65,18 @@ public class DefaultFollowLoader extends PagingViewModel<BaseData, Long> {
 
 
     protected void requestFollowList(Long cursor, int pageSize, ResultCallback<BaseData> callback) {
-        // The first error handler turns a failed feed request into an empty response, so an empty
-        // first page still reaches the fallback. The second turns any later failure into an empty
+        // The first error handler turns a failed first-page feed request into an empty response, so
+        // an empty first page still reaches the fallback; on later pages it reports the error. The
+        // second turns any later failure into an empty
         // follow response, so the observer still receives a value.
         HeraApis.create().getCollectionList(pageSize, cursor)
-                .onErrorResumeNext(DefaultFollowLoader::emptyOnError)
+                .onErrorResumeNext(throwable -> {
+                    if (cursor != null) {
+                        callback.onError(new Exception(throwable));
+                        return Observable.empty();
+                    }
+                    return emptyOnError(throwable);
+                })
                 .flatMap(rsp -> collectRecommendations(cursor, callback, rsp))
                 .onErrorResumeNext(DefaultFollowLoader::emptyFollowOnError)
                 .subscribe(new ApiObserver2<DefaultFollowResp<List<DefaultFollowItemData>>>() {
@@ -86,7 +93,11 @@ public class DefaultFollowLoader extends PagingViewModel<BaseData, Long> {
                         List<DefaultFollowItemData> items = resp.getData();
 
                         callback.onSuccess(new ArrayList<>());
-                        callback.onError(new Exception());
+                        // Only a fallback with nothing to show leaves the pager failed, so the
+                        // hint it shares with CollectFragment offers a retry.
+                        if (CollectionUtils2.isEmpty(items)) {
+                            callback.onError(new Exception());
+                        }
 
                         // Header and footer rows are added only around a non-empty list.
                         // DefaultFollowAdapter subtracts these two rows when it counts the
