@@ -35,9 +35,12 @@ public class DiscoveryGuideHelper {
     }
 
     /**
-     * The first call's context is kept; later contexts are ignored.
+     * Each Activity gets its own helper; for other contexts the first call's helper is kept.
      */
     public static DiscoveryGuideHelper getInstance(Context context) {
+        if (context instanceof Activity) {
+            return new DiscoveryGuideHelper(context);
+        }
         if (instance == null) {
             synchronized (DiscoveryGuideHelper.class) {
                 if (instance == null) {
