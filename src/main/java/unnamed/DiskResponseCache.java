@@ -81,16 +81,31 @@ public class DiskResponseCache implements CacheStrategy {
             String key = urlKey(request);
 
             snapshot = diskCache.get(key);
+            Response response = null;
             if (snapshot == null) {
                 Log.i(getClass().getSimpleName(), String.format("%s has no cache", request.url()));
-                return null;
+            } else {
+                // 读取缓存信息还原成response
+                CacheEntry entry = new CacheEntry(snapshot.getSource(0));
+                // On success the snapshot stays open. The returned body owns it and closes it when its
+                // source is closed.
+                response = entry.toResponse(snapshot);
+
+                long receiveTime = response.receivedResponseAtMillis();
+                long now = System.currentTimeMillis();
+
+                // The conversion to seconds truncates. With max-stale=3600, an entry received 3600.9 s
+                // ago still hits, and one received 3601 s ago misses.
+                if (TimeUnit.MILLISECONDS.toSeconds(now - receiveTime) > cacheControl.maxStaleSeconds()) {
+                    Log.i(getClass().getSimpleName(), String.format("%s timeout. rev %s, now %s,  cacheControl %s", request.url(), response.receivedResponseAtMillis(), System.currentTimeMillis(), cacheControl));
+                    CacheUtils.closeQuietly(snapshot);
+                    response = null;
+                }
             }
 
-            // 读取缓存信息还原成response
-            CacheEntry entry = new CacheEntry(snapshot.getSource(0));
-            // On success the snapshot stays open. The returned body owns it and closes it when its
-            // source is closed.
-            Response response = entry.toResponse(snapshot);
+            if (response == null && !cacheControl.onlyIfCached()) {
+                return null;
+            }
 
             // only-if-cached头，拿不到缓存就返回504错误.
             if (cacheControl.onlyIfCached()) {
@@ -109,16 +124,6 @@ public class DiskResponseCache implements CacheStrategy {
                         .build();
 
                 return response;
-            }
-
-            long receiveTime = response.receivedResponseAtMillis();
-            long now = System.currentTimeMillis();
-
-            // The conversion to seconds truncates. With max-stale=3600, an entry received 3600.9 s
-            // ago still hits, and one received 3601 s ago misses.
-            if (TimeUnit.MILLISECONDS.toSeconds(now - receiveTime) > cacheControl.maxStaleSeconds()) {
-                Log.i(getClass().getSimpleName(), String.format("%s timeout. rev %s, now %s,  cacheControl %s", request.url(), response.receivedResponseAtMillis(), System.currentTimeMillis(), cacheControl));
-                return null;
             }
 
             Log.i(getClass().getSimpleName(), String.format("%s hint cache, cacheControl %s", request.url(), cacheControl));
@@ -521,7 +526,7 @@ public class DiskResponseCache implements CacheStrategy {
             this.cacheSink = new ForwardingSink(sink) {
                 @Override
                 public void close() throws IOException {
-                    synchronized (this) {
+                    synchronized (CacheWriter.this) {
                         if (done) {
                             return;
                         }
