@@ -60,6 +60,9 @@ public class DistrictSyncThread extends Thread {
                         remoteVersion = baseRsp.getData();
                         if (StringUtils.isEmpty(remoteVersion)) {
                             storeLocalVersion(null);
+                            if (callback != null) {
+                                callback.accept(false);
+                            }
                         } else {
                             String localVersion = getLocalVersion();
                             // A stored version that is non-empty and equal to the remote one means
