@@ -51,8 +51,8 @@ public class DlnaUtils {
 
 	static String toDidlXml(DIDLObject mediaItem){
 		StringBuilder didlCode=new StringBuilder();
-		// The DIDL-Lite is assembled by hand. Only the creator has angle brackets replaced; id,
-		// title and URI are inserted as they are.
+		// The DIDL-Lite is assembled by hand. The creator has angle brackets replaced; id,
+		// title, creator and URI are XML-escaped.
 		didlCode.append("<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"no\"?>");
 		String didlHeader="<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"";
 		didlHeader+=" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"";
@@ -60,15 +60,15 @@ public class DlnaUtils {
 		didlHeader+=" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\">";
 		didlCode.append(didlHeader);
 
-		didlCode.append(String.format("<item id=\"%s\" parentID=\"%s\" restricted=\"%s\">",mediaItem.getId(),mediaItem.getParentID(),mediaItem.isRestricted()? "1" : "0"));
-		didlCode.append(String.format("<dc:title>%s</dc:title>",mediaItem.getTitle()));
+		didlCode.append(String.format("<item id=\"%s\" parentID=\"%s\" restricted=\"%s\">",escapeXml(mediaItem.getId()),escapeXml(mediaItem.getParentID()),mediaItem.isRestricted()? "1" : "0"));
+		didlCode.append(String.format("<dc:title>%s</dc:title>",escapeXml(mediaItem.getTitle())));
 
 		String creator=mediaItem.getCreator();
 		if(creator!=null){
 			creator=creator.replaceAll("<","_");
 			creator=creator.replaceAll(">","_");
 		}
-		didlCode.append(String.format("<upnp:artist>%s</upnp:artist>",creator));
+		didlCode.append(String.format("<upnp:artist>%s</upnp:artist>",escapeXml(creator)));
 		didlCode.append(String.format("<upnp:class>%s</upnp:class>",mediaItem.getClazz().getValue()));
 
 		// dc:date is the device's local time when the XML is built, with no zone offset.
@@ -97,13 +97,19 @@ public class DlnaUtils {
 			String importUri=String.format("<res %s %s %s>",protocolInfo,resolution,duration);
 			didlCode.append(importUri);
 
-			didlCode.append(res.getValue());
+			didlCode.append(escapeXml(res.getValue()));
 			didlCode.append("</res>");
 		}
 
 		didlCode.append("</item>");
 		didlCode.append("</DIDL-Lite>");
 		return didlCode.toString();
+	}
+
+	private static String escapeXml(String s){
+		if(s==null)
+			return null;
+		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;").replace("'","&apos;");
 	}
 
 	/**
