@@ -43,8 +43,10 @@ public class DnsPodResolver implements Dns {
 
         try {
 
-            if (client == null) {
-                client = createClient();
+            synchronized (this) {
+                if (client == null) {
+                    client = createClient();
+                }
             }
 
             Request request = new Request.Builder().url(buildQueryUrl(hostname)).build();
