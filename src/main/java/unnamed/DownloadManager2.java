@@ -54,7 +54,7 @@ public class DownloadManager2 {
      * Checks run in order: a fileId already running is reported as in progress, then an existing
      * local file as exists. Otherwise "add" is broadcast before the task is queued.
      */
-    public void download(String sessionId, String sessionType, String groupId, long fileId, String fileName) throws NoSdcardException {
+    public synchronized void download(String sessionId, String sessionType, String groupId, long fileId, String fileName) throws NoSdcardException {
         // 在下载中
         if (runningTasks.keySet().contains(fileId)) {
             broadcastInProgress(fileName);
@@ -91,7 +91,7 @@ public class DownloadManager2 {
         return false;
     }
 
-    private void removeTask(long fileId) {
+    private synchronized void removeTask(long fileId) {
         runningTasks.remove(fileId);
     }
 
