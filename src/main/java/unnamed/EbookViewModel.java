@@ -89,10 +89,11 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
             EbookStorageHolder.getInstance().getStorage()
                     .putObject(noteKey(bookId, now), note);
 
-            // The current list is changed in place and not re-posted, so observers are not
+            // The stored notes are reloaded into a new list and posted, so observers are
             // notified of the added note.
-            List<Note> notes = notesLiveData.getValue();
-            notes.add(note);
+            List<Note> notes = EbookStorageHolder.getInstance().getStorage()
+                    .getAllByPrefix(noteKeyPrefix(bookId), Note.class);
+            notesLiveData.postValue(notes);
             emitter.onNext(note);
             emitter.onComplete();
         });
