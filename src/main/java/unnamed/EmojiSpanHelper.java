@@ -64,12 +64,12 @@ public class EmojiSpanHelper {
                 if (set) {
                     hasChanges = true;
                     Object value = entry.getValue();
-                    if (!(value instanceof String) || ((String) value).startsWith("http")) {
+                    if (!(value instanceof String)) {
                         spannable.setSpan(new ImageSpan(context, ((Integer) entry.getValue()).intValue()), matcher.start(), matcher.end(), 33);
-                    } else {
+                    } else if (!((String) value).startsWith("http")) {
                         File file = new File((String) value);
                         if (!file.exists() || file.isDirectory()) {
-                            return false;
+                            continue;
                         }
                         spannable.setSpan(new ImageSpan(context, Uri.fromFile(file)), matcher.start(), matcher.end(), 33);
                     }
