@@ -79,6 +79,9 @@ public class EpisodeDownloadTask implements Downloader {
                 episode.getId(),
                 episode.getBizType(),
                 episode.getBizId());
+        if (episodeMeta == null) {
+            throw new IOException("episode meta unavailable: " + episode.getId());
+        }
         meta = new EpisodeDownloadMeta(meta.keCourse, episode, episodeMeta,
                 meta.mediaMeta, meta.mediaFormat, meta.downloadTime, meta.downloadMode);
         meta.syncStatus(Status.RUNNING, true);
@@ -193,7 +196,7 @@ public class EpisodeDownloadTask implements Downloader {
         // 出错，处理
         if (exception != null) {
             if (task.getStatus() == Status.CANCELLED) {
-                meta.syncStatus(Status.COMPLETED, true);
+                meta.syncStatus(Status.CANCELLED, true);
             }
 
             throw exception;
