@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.vallenix.android.business.ke.data.Episode;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -77,7 +78,7 @@ public class EpisodeDownloadTask2 {
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
                     String materialId = intent.getStringExtra("key.episode.material");
-                    for (Map.Entry<ValueConsumer<String>, String> entry : callbacks.entrySet()) {
+                    for (Map.Entry<ValueConsumer<String>, String> entry : new HashMap<>(callbacks).entrySet()) {
                         // Weak keys can already be cleared. TextUtils.equals treats two nulls as
                         // equal.
                         if (entry.getKey() != null && TextUtils.equals(materialId, entry.getValue())) {
