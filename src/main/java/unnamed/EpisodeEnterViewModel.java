@@ -119,6 +119,9 @@ public class EpisodeEnterViewModel extends BaseViewModel2 {
         if (!serverConfigRsp.isSuccess()) {
             throw new ApiRspContentException(serverConfigRsp.getCode(), serverConfigRsp.getMsg());
         }
+        if (serverConfigRsp.getData() == null) {
+            throw new ApiRspContentException(-1, "server config is empty");
+        }
     }
 
     private Observable<BaseRsp<Episode>> fetchEpisode() {
