@@ -65,7 +65,7 @@ public class EpisodeTimetableAdapter
 
         for (int i = 0; i < episodeWrappers.size(); i++) {
             Episode episode = episodeWrappers.get(i).getEpisode();
-            if (episode.getId() == episodeId) {
+            if (episode != null && episode.getId() == episodeId) {
                 BaseEpisode.EpisodeWatch episodeWatch = episode.getEpisodeWatch();
                 if (episodeWatch == null) {
                     // This new record is attached to the episode below, so later calls update it
@@ -224,6 +224,10 @@ public class EpisodeTimetableAdapter
 
             EpisodesBeanWrapper wrapper = (EpisodesBeanWrapper) contentPanel.getTag();
             Episode episode = wrapper.getEpisode();
+            if (episode == null) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
 
             if (!episode.isCanSupportReplay()) {
                 ToastUtils2.showToast("该课时不支持回放");
