@@ -184,6 +184,8 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     static class TaskSuggestsViewHolder extends RecyclerView.ViewHolder {
+        private ViewPager.OnPageChangeListener pageChangeListener;
+
         public TaskSuggestsViewHolder(@NonNull ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.jpb_test_task_suggests_item, parent, false));
         }
@@ -259,7 +261,10 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             indicator.setIndicatorPainter(new ColorIndicatorPainter(76, 158, 165, 187));
 
             EventTracker.logEvent(60010067L);
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -274,7 +279,8 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
     }
 
