@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class EventTracker2 {
 
-    private static EventTracker2 instance;
+    private static volatile EventTracker2 instance;
     private ConcurrentHashMap<String, String> commonParams = new ConcurrentHashMap<>();
 
     private EventTracker2() {
