@@ -130,7 +130,10 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
 
         // applySheetData combines one value from each of the five sources. Keypoints are then
         // fetched for the question ids it just filled.
-        return Observable.zip(jamObs, sheetObs, solutionMapObs, answerMapObs, analysisMapObs, this::applySheetData)
+        return Observable.zip(jamObs.observeOn(MainScheduler.get()), sheetObs.observeOn(MainScheduler.get()),
+                solutionMapObs.observeOn(MainScheduler.get()), answerMapObs.observeOn(MainScheduler.get()),
+                analysisMapObs.observeOn(MainScheduler.get()), this::applySheetData)
+                .observeOn(IoScheduler.get())
                 .flatMap(r -> fetchKeypoints(solutionApi, r))
                 .map(this::applyKeypoints);
     }
