@@ -101,11 +101,13 @@ public class ExerciseSolutionViewModel extends ViewModel implements ExerciseData
                     public void onData(Map<Long, Solution> data) {
                         // The whole map is replaced. Observed ids that are missing from data get
                         // null posted.
-                        solutions.clear();
-                        solutions.putAll(data);
+                        synchronized (ExerciseSolutionViewModel.this) {
+                            solutions.clear();
+                            solutions.putAll(data);
 
-                        for (Long id:solutionLiveDataMap.keySet()) {
-                            solutionLiveDataMap.get(id).postValue(solutions.get(id));
+                            for (Long id:solutionLiveDataMap.keySet()) {
+                                solutionLiveDataMap.get(id).postValue(solutions.get(id));
+                            }
                         }
                         loadState.postValue(1);
                     }
