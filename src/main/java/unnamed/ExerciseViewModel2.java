@@ -54,6 +54,7 @@ public class ExerciseViewModel2 extends ViewModel implements ExerciseData, Answe
             }
 
             int[] ids = ExerciseViewModel2.this.exercise.sheet.questionIds;
+            questionIds.clear();
             for (int id : ids) {
                 questionIds.add((long) id);
             }
