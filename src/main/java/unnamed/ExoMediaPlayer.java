@@ -54,6 +54,9 @@ public class ExoMediaPlayer {
     // to mute
     private float savedVolume;
 
+    // when the current tick chain was started; stall timing counts from no earlier than this
+    private long playStartedTime;
+
     private MediaCacheConfig cacheConfig;
 
     /**
@@ -86,7 +89,7 @@ public class ExoMediaPlayer {
                 } else {
                     // Stall is reported on every tick after 1000 ms with no position change, and
                     // cleared on every tick with movement.
-                    if ((now - lastPositionTime) > 1000)
+                    if ((now - Math.max(lastPositionTime, playStartedTime)) > 1000)
                         listener.onStallChanged(true);
                 }
             }
@@ -134,6 +137,8 @@ public class ExoMediaPlayer {
                 lastPlaybackState = playbackState;
 
                 if (playbackState == Player.STATE_READY) {
+                    playStartedTime = System.currentTimeMillis();
+                    handler.removeCallbacks(progressTask);
                     handler.post(progressTask);
                 }
             }
@@ -223,6 +228,7 @@ public class ExoMediaPlayer {
 
         mediaSource = createMediaSource2(getContext(), sourceUrl, cacheConfig);
         prepared = false;
+        bufferedPercent = 0;
 
         player.prepare(mediaSource);
 
@@ -318,6 +324,7 @@ public class ExoMediaPlayer {
 
     private void onPlayStarted() {
         // Removing first keeps a single tick chain when play is called repeatedly.
+        playStartedTime = System.currentTimeMillis();
         handler.removeCallbacks(progressTask);
         handler.post(progressTask);
 
