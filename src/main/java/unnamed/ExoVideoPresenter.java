@@ -361,12 +361,16 @@ public class ExoVideoPresenter implements VideoPresenter {
 
         mediaSource = null;
 
+        handler.removeCallbacks(progressTask);
+        handler.removeCallbacks(bufferTask);
+
         player.removeListener(playerListener);
         player.removeVideoListener(videoListener);
         player.release();
 
         // The tracker key is the same player.toString() value registered in the constructor.
         MediaPlayerTracker.unregister(player.toString());
+        player = null;
     }
 
     // logging is disabled
