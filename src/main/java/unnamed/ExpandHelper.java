@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.vallenix.android.ui.expandabletextview.ExpandableTextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -24,7 +25,7 @@ public class ExpandHelper {
     }
 
     /** The helper now driving each text view; a new helper for a rebound row replaces the old one. */
-    private static final Map<ExpandableTextView, ExpandHelper> HELPERS = new WeakHashMap<>();
+    private static final Map<ExpandableTextView, WeakReference<ExpandHelper>> HELPERS = new WeakHashMap<>();
 
     private final ExpandableTextView textView;
     private final View flagView;
@@ -56,7 +57,8 @@ public class ExpandHelper {
     public ExpandHelper(ExpandableTextView textView, View flagView) {
         this.textView = textView;
         this.flagView = flagView;
-        ExpandHelper previous = HELPERS.put(textView, this);
+        WeakReference<ExpandHelper> previousRef = HELPERS.put(textView, new WeakReference<>(this));
+        ExpandHelper previous = previousRef != null ? previousRef.get() : null;
         if (previous != null) {
             textView.removeTextChangedListener(previous.textWatcher);
             textView.removeOnLayoutChangeListener(previous.layoutListener);
@@ -67,6 +69,7 @@ public class ExpandHelper {
             collapsedLines = maxLines;
         }
         textView.setEllipsize(TextUtils.TruncateAt.END);
+        apply();
         flagView.setOnClickListener(v -> setExpanded(!expanded));
         textView.addTextChangedListener(textWatcher);
         textView.addOnLayoutChangeListener(layoutListener);
@@ -97,7 +100,8 @@ public class ExpandHelper {
 
     /** Lays the whole text out at the view's width and counts its lines against the collapsed lines. */
     private void measure() {
-        if (HELPERS.get(textView) != this) {
+        WeakReference<ExpandHelper> current = HELPERS.get(textView);
+        if (current == null || current.get() != this) {
             return;
         }
         int width = textView.getWidth() - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
