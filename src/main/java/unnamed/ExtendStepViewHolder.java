@@ -43,22 +43,28 @@ public class ExtendStepViewHolder extends LockableStepViewHolder {
     private static void bindMaterial(CampReportStep step, Callback2<CampReportStep, Boolean> callback, ViewGroup parent) {
         CampReportStep.MaterialStep materialStep = (CampReportStep.MaterialStep) step;
         TextView materialView = parent.findViewById(R.id.text);
-        // The child view and its click handler are created only on the first bind. Later binds
-        // only update the text.
+        // The child view is created only on the first bind. Later binds update the text
+        // and the click handler.
+        View childView;
         if (materialView == null) {
-            View childView = StepViewFactory.createStepView(step, parent);
+            childView = StepViewFactory.createStepView(step, parent);
             parent.addView(childView);
             materialView = childView.findViewById(R.id.text);
-            childView.setOnClickListener(view -> {
-                callback.apply(step);
-                CampRouter.openMaterial(view.getContext(), materialStep.getMaterial());
-                // This event is logged only for the step with this exact name.
-                if (step.getName().equals("考点总结")) {
-                    EventTracker.logEvent(50010502L);
-                }
-                SensorsDataAutoTrackHelper.trackViewOnClick(view);
-            });
+        } else {
+            childView = materialView;
+            while (childView.getParent() != parent) {
+                childView = (View) childView.getParent();
+            }
         }
+        childView.setOnClickListener(view -> {
+            callback.apply(step);
+            CampRouter.openMaterial(view.getContext(), materialStep.getMaterial());
+            // This event is logged only for the step with this exact name.
+            if (step.getName().equals("考点总结")) {
+                EventTracker.logEvent(50010502L);
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+        });
         materialView.setText(materialStep.getMaterial().getName());
     }
 
