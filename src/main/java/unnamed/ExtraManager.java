@@ -4,7 +4,7 @@ package unnamed;
  * Single shared bitmap cache, created on first request.
  */
 public class ExtraManager extends BitmapCache {
-    private static ExtraManager instance;
+    private static volatile ExtraManager instance;
 
     private ExtraManager() {
     }
