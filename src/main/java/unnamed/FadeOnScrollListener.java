@@ -65,10 +65,10 @@ class FadeOnScrollListener implements FlipPageScrollView.ScrollCallback {
             int mid = (min + max) / 2;
             View midChild = parent.getChildAt(mid);
             if (midChild.getBottom() < scrollY) {
-                // mid lies above the visible area
+                // mid lies above the visible area (the path places child 0 lowest, later ones higher)
                 max = mid;
             } else if (midChild.getTop() > scrollY + viewportHeight) {
-                min = mid;
+                min = mid + 1;
             } else {
                 return mid;
             }
