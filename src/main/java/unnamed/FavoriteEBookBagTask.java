@@ -62,9 +62,13 @@ public class FavoriteEBookBagTask extends PagingViewModel {
 
 
     /**
-     * The next offset is the current offset plus the number of items received.
+     * The next offset is the current offset plus the number of real items received,
+     * not counting the title item put in front of a non-empty first page.
      */
     protected Long nextOffset(Long currentOffset, List<EBookItemBean> eBookItemBeans) {
+        if (currentOffset == 0 && CollectionUtils2.isNotEmpty(eBookItemBeans)) {
+            return currentOffset + eBookItemBeans.size() - 1;
+        }
         return currentOffset + eBookItemBeans.size();
     }
 
