@@ -207,6 +207,8 @@ public class FeedAdapter2 extends PagingAdapter<BaseData, RecyclerView.ViewHolde
                 if (zhaokao.getShowType() == 1) {
                     holder.itemView.findViewById(R.id.feedback).setVisibility(View.INVISIBLE);
                     BannerTrackHelper.trackArticleBanner("fb_banner_exposure", pageType, zhaokao);
+                } else {
+                    holder.itemView.findViewById(R.id.feedback).setVisibility(View.VISIBLE);
                 }
                 break;
             case typeArticle: {
@@ -259,13 +261,15 @@ public class FeedAdapter2 extends PagingAdapter<BaseData, RecyclerView.ViewHolde
             case typeLecture: {
                 Lecture lecture = ((RecommendInfo) getItem(position)).getLecture();
                 ((LectureViewHolder) holder).bind(lecture, lectureOptions);
-                // lecture items then go through the question binding as well
-                Question question = ((RecommendInfo) getItem(position)).getQuestion();
-                ((QuestionViewHolder) holder).bind(question, questionOptions);
-                if (question.isFree() || question.getShowType() != 1) {
-                    holder.itemView.findViewById(R.id.feedback).setVisibility(View.VISIBLE);
-                } else {
-                    holder.itemView.findViewById(R.id.feedback).setVisibility(View.INVISIBLE);
+                // a lecture holder that is also a question holder then goes through the question binding as well
+                if (holder instanceof QuestionViewHolder) {
+                    Question question = ((RecommendInfo) getItem(position)).getQuestion();
+                    ((QuestionViewHolder) holder).bind(question, questionOptions);
+                    if (question.isFree() || question.getShowType() != 1) {
+                        holder.itemView.findViewById(R.id.feedback).setVisibility(View.VISIBLE);
+                    } else {
+                        holder.itemView.findViewById(R.id.feedback).setVisibility(View.INVISIBLE);
+                    }
                 }
                 break;
             }
@@ -450,7 +454,7 @@ public class FeedAdapter2 extends PagingAdapter<BaseData, RecyclerView.ViewHolde
                 continue;
             }
             article = info.getArticle();
-            if (article.getId() != attribute.getId()) {
+            if (article == null || article.getId() != attribute.getId()) {
                 continue;
             }
             article.setFavor(attribute.isFavorite());
