@@ -60,6 +60,7 @@ public class FileDownloader {
                 Response response = ApiServiceFactory.getInstance().getHttpClient().newCall(request).execute();
                 // Any status outside 200–299 fails with the response message, e.g. 404 / 100 = 4.
                 if (response.code() / 100 != 2) {
+                    response.close();
                     throw new RuntimeException(response.message());
                 }
 
@@ -81,7 +82,9 @@ public class FileDownloader {
 
                     total += bytesRead;
                     // Worked in long before the int cast, e.g. 4096 of 16384 bytes gives 25.
-                    progressConsumer.accept((int) (total * 100 / contentLength));
+                    if (contentLength > 0) {
+                        progressConsumer.accept((int) (total * 100 / contentLength));
+                    }
                 }
 
                 sink.flush();
@@ -102,8 +105,15 @@ public class FileDownloader {
         } finally {
             // Close errors are ignored, so they never reach errorConsumer.
             try {
-                sink.close();
-                source.close();
+                if (sink != null) {
+                    sink.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (source != null) {
+                    source.close();
+                }
             } catch (Exception e) {
             }
         }
