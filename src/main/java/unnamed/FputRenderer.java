@@ -83,10 +83,10 @@ public class FputRenderer extends RectRenderer {
     @Override
     public void setBaseline(int baseline) {
         // 视觉，垂直居中
-        int height = bounds.height() / 2;
+        int height = bounds.height();
         // Centers the box on baseline, matching the half-height rule in getBaseline.
-        bounds.top = baseline - height;
-        bounds.bottom = baseline + height;
+        bounds.top = baseline - height / 2;
+        bounds.bottom = bounds.top + height;
     }
 
     @Override
@@ -97,8 +97,9 @@ public class FputRenderer extends RectRenderer {
         boolean editable = view.getLatexStyle() == LatexElement.Style.EDITABLE;
         // Editable boxes keep a 2dp margin on every side, inside bounds, around the drawn border.
         inset = editable ? DimenUtils.dpIntToPx(2) : 0;
-        // Set before measuring so the width matches the size draw uses.
+        // Set before measuring so the width matches the size and typeface draw uses.
         paint.setTextSize(ScrollableRow.fontSizeFor(view));
+        paint.setTypeface(editable ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         FputElement fputElement = (FputElement) element;
         boolean empty = CollectionUtils2.isEmpty(element.getText());
         if (editable) {
