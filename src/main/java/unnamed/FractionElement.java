@@ -11,9 +11,12 @@ public class FractionElement extends ContainerElement {
     }
 
     public void setNumerator(LatexElement numerator) {
+        if (this.numerator != null && this.numerator != numerator) {
+            children.remove(this.numerator);
+        }
         this.numerator = numerator;
         // The check stops a repeated call from adding the same element twice. A different
-        // numerator is added beside the old one, and null fails in addChild.
+        // numerator replaces the old one among the children, and null fails in addChild.
         if (!children.contains(numerator)) {
             addChild(numerator);
         }
@@ -24,8 +27,11 @@ public class FractionElement extends ContainerElement {
     }
 
     public void setDenominator(LatexElement denominator) {
+        if (this.denominator != null && this.denominator != denominator) {
+            children.remove(this.denominator);
+        }
         this.denominator = denominator;
-        // Works like setNumerator: a new denominator is appended after existing children.
+        // Works like setNumerator: the old denominator is removed and a new one is appended after existing children.
         if (!children.contains(denominator)) {
             addChild(denominator);
         }
