@@ -30,13 +30,13 @@ public class FractionRenderer extends RectRenderer {
         bounds.top = y;
         // Children are laid out in local coordinates because draw translates to bounds.left and
         // bounds.top. Fresh lists keep them from wrapping against anything outside.
-        numerator.layout(0, 0, maxRight, new ArrayList<>());
+        numerator.layout(0, 0, maxRight - x, new ArrayList<>());
         Rect numeratorBound = numerator.getBounds();
         baseline = numeratorBound.height() + lineGap;
         // Example: numerator height 30 at top 0, lineWidth 1 and lineGap 3 give baseline 33 and a
         // denominator top of 30 + 1 + 6 = 37.
         int denominatorTop = numeratorBound.bottom + lineWidth + 2 * lineGap;
-        denominator.layout(0, denominatorTop, maxRight, new ArrayList<>());
+        denominator.layout(0, denominatorTop, maxRight - x, new ArrayList<>());
         Rect denominatorBound = denominator.getBounds();
         int width = Math.max(numeratorBound.width(), denominatorBound.width());
         int height = denominatorBound.bottom - numeratorBound.top;
