@@ -202,6 +202,9 @@ public class GoodsCardHolder extends RecyclerView.ViewHolder {
                 return isNearSaleBoundary(System.currentTimeMillis(), lecture.getStartSaleTime(), lecture.getStopSaleTime());
             case 3:
                 LectureSet set = goods.getLectureSetSummary();
+                if (set == null) {
+                    return false;
+                }
                 if (CollectionUtils2.isNotEmpty(set.getSpecialIdentities())) {
                     return true;
                 }
@@ -214,6 +217,9 @@ public class GoodsCardHolder extends RecyclerView.ViewHolder {
                 return isNearSaleBoundary(System.currentTimeMillis(), guideSummary.getStartSaleTime(), guideSummary.getStopSaleTime());
             case 14:
                 LectureSPUSummary spuSummary = goods.getLectureSPUSummary();
+                if (spuSummary == null) {
+                    return false;
+                }
                 if (CollectionUtils2.isNotEmpty(spuSummary.getSpecialIdentities())) {
                     return true;
                 }
