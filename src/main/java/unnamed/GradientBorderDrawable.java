@@ -93,7 +93,7 @@ public class GradientBorderDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     private void drawStrokeEdges(Canvas canvas, Rect bounds, int radius, int strokeWidth,
