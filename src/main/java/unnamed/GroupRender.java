@@ -150,7 +150,7 @@ public class GroupRender extends CompositeText{
         // 将同一行的直线合并起来
         List<Rect> combinedLines = new ArrayList<>();
         if (!CollectionUtils.isEmpty(leafRects)) {
-            Rect lastRect = leafRects.get(0);
+            Rect lastRect = new Rect(leafRects.get(0));
             combinedLines.add(lastRect);
             for (int i = 1; i < leafRects.size(); i++) {
                 Rect currRect = leafRects.get(i);
@@ -158,8 +158,8 @@ public class GroupRender extends CompositeText{
                 // Otherwise the current underline extends right and grows vertically to cover
                 // both.
                 if (currRect.top >= lastRect.bottom) { // 新行
-                    combinedLines.add(currRect);
-                    lastRect = currRect;
+                    lastRect = new Rect(currRect);
+                    combinedLines.add(lastRect);
                 } else {
                     // 右边位置不用改动，就用当前矩形的右边位置，但是上下是要合并
                     lastRect.top = Math.min(lastRect.top, currRect.top);
