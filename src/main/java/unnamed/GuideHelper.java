@@ -87,7 +87,7 @@ public class GuideHelper {
         Path path = GuideUtils.createHighlightPath(
                 new RectF(0, 0, ScreenUtils.getWidth(), ScreenUtils.getHeight()),
                 rectF,
-                DimenUtils.dpToPx(len / 2));
+                len / 2);
         layer.setHighlightPath(path);
 
         View guideView = ViewUtils.inflateView(panelView.getContext(), R.layout.kaoyan_english_exercise_guide_keywords);
@@ -115,7 +115,7 @@ public class GuideHelper {
         Path path = GuideUtils.createHighlightPath(
                 new RectF(0, 0, ScreenUtils.getWidth(), ScreenUtils.getHeight()),
                 rectF,
-                DimenUtils.dpToPx(len / 2));
+                len / 2);
         layer.setHighlightPath(path);
 
         View guideView = ViewUtils.inflateView(panelView.getContext(), R.layout.kaoyan_english_exercise_guide_trans);
