@@ -38,7 +38,7 @@ public abstract class HeaderAdapter2<T, VH extends RecyclerView.ViewHolder> exte
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? HEADER : super.getItemViewType(position);
+        return headerView != null && position == 0 ? HEADER : super.getItemViewType(position);
     }
 
     @Override
