@@ -164,7 +164,7 @@ public abstract class HeaderFooterAdapter<T> extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (isHeaderPosition(position) || isHeaderPosition(position)) {
+        if (isHeaderPosition(position) || isFooterPosition(position)) {
             return ITEM_VIEW_TYPE_HEADER;
         }
         return super.getItemViewType(position);
