@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.AlertDialog;
 
+import com.blankj.utilcode.util.ToastUtils;
+import com.vallenix.android.business.pay.R;
 import com.vallenix.android.common.activity.FbActivity;
 
 import java.util.List;
@@ -24,7 +26,10 @@ public class HistoryNavigator {
         provider.loadItems()
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.get())
-                .subscribe(items -> showList(activity, provider, items), Throwable::printStackTrace);
+                .subscribe(items -> showList(activity, provider, items), error -> {
+                    error.printStackTrace();
+                    ToastUtils.showShort(R.string.load_data_fail);
+                });
     }
 
     private static <T> void showList(FbActivity activity, HistoryProvider<T> provider, List<T> items) {
