@@ -418,7 +418,7 @@ class HomeCardLoader {
             private void doLoad(Card card, boolean isFirstStep) throws Exception {
                 // Request errors become an empty BaseRsp, so this loader does not fail the card.
                 BaseRsp<List<ExerciseModule>> rsp = (BaseRsp) KYHomeApis.createApi(card.favoriteQuiz.getCourse().getPrefix()).getExerciseModule(card.favoriteQuiz.getQuizId(), 0, 30).onErrorReturn(e -> emptyRsp(e)).blockingFirst();
-                card.exerciseModuleList = ObjectUtils.isNotEmpty(rsp) ? rsp.getData() : new ArrayList<>();
+                card.exerciseModuleList = ObjectUtils.isNotEmpty(rsp) && rsp.getData() != null ? rsp.getData() : new ArrayList<>();
             }
 
             private BaseRsp emptyRsp(Throwable throwable) throws Exception {
