@@ -70,6 +70,7 @@ public class HomeFloatingPopupManager {
 
     public void setCard(Card card) {
         this.card = card;
+        pendingPopup = null;
         // A card change dismisses both popups. Callbacks still pending for the old card then fail
         // their card checks.
         dismissPopups();
