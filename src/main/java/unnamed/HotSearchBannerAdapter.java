@@ -23,6 +23,7 @@ public class HotSearchBannerAdapter extends BannerAdapter<HotSearchBanner, Recyc
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 1:
+            default:
                 holder = new BannerSingleViewHolder(parent);
                 break;
             case 2:
@@ -41,6 +42,7 @@ public class HotSearchBannerAdapter extends BannerAdapter<HotSearchBanner, Recyc
         final int viewType = holder.getItemViewType();
         switch (viewType) {
             case 1:
+            default:
                 ((BannerSingleViewHolder) holder).bind(data);
                 break;
             case 2:
