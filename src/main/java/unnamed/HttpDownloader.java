@@ -23,11 +23,11 @@ public class HttpDownloader {
     private String url;
     private String destPath;
     private String tmpPath;
-    private Call call;
+    private volatile Call call;
     private ProgressListener listener;
     private long totalBytes;
     private boolean isCdn = true;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public interface ProgressListener {
         void onProgress(long delta, long downloaded, long totalSize);
@@ -121,12 +121,14 @@ public class HttpDownloader {
 
         ErrorLogger.logDebug("HttpDownloader", "Response code obtained for downloaded Url " + this.url + " : httpResponse Code " + httpResponseCode);
         if (httpResponseCode < 200 || httpResponseCode >= 300) {
+            response.close();
             throw new HttpStatusException(httpResponseCode);
         }
 
 
         totalBytes = response.body().contentLength();
         if (totalBytes <= 0) {
+            response.close();
             throw new IOException("Can't know size of download, giving up");
         }
 
