@@ -121,12 +121,14 @@ public class HttpDownloader2 {
         // Redirects are already followed. Any final status outside 200–299 is thrown, so return
         // codes only describe successful responses.
         if ((statusCode < 200) || (statusCode >= 300)) {
+            response.close();
             throw new HttpStatusException(statusCode);
         }
         totalBytes = response.body().contentLength();
         // contentLength is -1 when no length is sent, for example with chunked bodies. Those, and
         // empty bodies, are refused.
         if (totalBytes <= 0) {
+            response.close();
             throw new IOException("Can't know size of download, giving up");
         }
         return writeStream(response.body().byteStream());
