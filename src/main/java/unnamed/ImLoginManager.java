@@ -15,7 +15,9 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMUserProfile;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -29,7 +31,7 @@ public class ImLoginManager {
 
     private static final String TAG = ImLoginManager.class.getSimpleName();
 
-    private static ImLoginManager instance;
+    private static volatile ImLoginManager instance;
 
     private final String bizType = "im";
 
@@ -157,11 +159,16 @@ public class ImLoginManager {
     }
 
     private void loginIm(final boolean force, final String identifier, final String userSig, final TIMCallBack callBack) {
-        // While a login is in flight, later calls return without ever invoking their callback.
-        if (loggingIn.get()) {
-            return;
+        // While a login is in flight, later calls wait for its result.
+        synchronized (waitingCallBacks) {
+            if (loggingIn.get()) {
+                if (callBack != null) {
+                    waitingCallBacks.add(callBack);
+                }
+                return;
+            }
+            loggingIn.set(true);
         }
-        loggingIn.set(true);
         TimAccountManager.login2(identifier, userSig, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -175,9 +182,12 @@ public class ImLoginManager {
                 }
                 // The flag is cleared before the callback so that the callback can start another
                 // login.
-                loggingIn.set(false);
+                final List<TIMCallBack> waiting = finishLogin();
                 if (callBack != null) {
                     callBack.onError(code, desc);
+                }
+                for (TIMCallBack other : waiting) {
+                    other.onError(code, desc);
                 }
                 final Map<String, String> extra = new HashMap<>();
                 extra.put("im_result_code", String.valueOf(code));
@@ -190,9 +200,12 @@ public class ImLoginManager {
                 // The profile loads after success. Its errors are ignored and do not change the
                 // login result.
                 fetchUserProfile();
-                loggingIn.set(false);
+                final List<TIMCallBack> waiting = finishLogin();
                 if (callBack != null) {
                     callBack.onSuccess();
+                }
+                for (TIMCallBack other : waiting) {
+                    other.onSuccess();
                 }
                 final Map<String, String> extra = new HashMap<>();
                 extra.put("im_uid", identifier);
@@ -202,6 +215,17 @@ public class ImLoginManager {
     }
 
     private final AtomicBoolean loggingIn = new AtomicBoolean(false);
+
+    private final List<TIMCallBack> waitingCallBacks = new ArrayList<>();
+
+    private List<TIMCallBack> finishLogin() {
+        synchronized (waitingCallBacks) {
+            final List<TIMCallBack> waiting = new ArrayList<>(waitingCallBacks);
+            waitingCallBacks.clear();
+            loggingIn.set(false);
+            return waiting;
+        }
+    }
 
     public void logout() {
         // Skipped when not logged in or when a logout is already running.
