@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import com.vallenix.android.common.FbAppConfig;
 
 /**
@@ -57,7 +59,7 @@ public class ImUrls {
     }
 
     public static String renameGroupUrl(String groupId, String groupName){
-        return String.format("%s/groups/%s/rename?name=%s", baseUrl(), groupId, groupName);
+        return String.format("%s/groups/%s/rename?name=%s", baseUrl(), groupId, Uri.encode(groupName));
     }
 
     public static String quitGroupUrl(String groupId, String identifier){
