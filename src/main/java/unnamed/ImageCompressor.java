@@ -39,6 +39,9 @@ public class ImageCompressor {
 
         //先把图片读到内存里
         final Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
+        if (bitmap == null) {
+            throw new IOException("Unable to decode image: " + image.getPath());
+        }
 
         // Every call writes this same file, so a returned path only holds its content until the
         // next compression.
@@ -56,7 +59,7 @@ public class ImageCompressor {
             boas.flush();
             boas.close();
             final long length = tempFile.length();
-            if (length <= 1024000L) {
+            if (length <= 1024000L || i == 0) {
                 copyExif(image, tempFile.getAbsolutePath());
                 return new Pair<>(tempFile.getAbsolutePath(), extractMimeType);
             }
