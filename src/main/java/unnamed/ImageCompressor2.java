@@ -36,7 +36,7 @@ public class ImageCompressor2 {
         CompressFormat format = getCompressFormat(image);
         int quality = 60;
         FileUtils2.getFileExtension(image.getPath());
-        // Halve the quality until the file fits; a non-JPEG that still doesn't fit is retried as JPEG.
+        // Halve the quality until the file fits or JPEG quality reaches 0; a non-JPEG that still doesn't fit is retried as JPEG.
         while (true) {
             CompressFormat currentFormat = format;
             MediaType currentMediaType = getMediaType(currentFormat);
@@ -47,7 +47,7 @@ public class ImageCompressor2 {
             long length = outputFile.length();
             // The target is 1024000 bytes. Quality runs 60, 30, 15, 7, 3. Once it is below 5, a
             // PNG or WEBP restarts at 60 as JPEG.
-            if (length > 1024000) {
+            if (length > 1024000 && (quality > 0 || currentFormat != CompressFormat.JPEG)) {
                 if (quality < 5 && length > 1024000 && currentFormat != CompressFormat.JPEG) {
                     format = CompressFormat.JPEG;
                     quality = 60;
