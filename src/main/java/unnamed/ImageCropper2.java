@@ -22,7 +22,11 @@ import java.io.IOException;
 public class ImageCropper2 {
 
     public static File compressFile(File file) {
-        return saveCompressed(ImageUtils.getBitmap(file, MAX_IMAGE_WIDTH, MAX_IMAGE_HEIGHT));
+        Bitmap bitmap = ImageUtils.getBitmap(file, MAX_IMAGE_WIDTH, MAX_IMAGE_HEIGHT);
+        if (null == bitmap) {
+            return null;
+        }
+        return saveCompressed(bitmap);
     }
 
     public static File compressBitmap(Bitmap bitmap) {
@@ -127,6 +131,9 @@ public class ImageCropper2 {
                             true) :
                     source;
             roatedCrop.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            if (roatedCrop != source) {
+                roatedCrop.recycle();
+            }
 
             ByteArrayInputStream in = new ByteArrayInputStream(baos.toByteArray());
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(in, false);
@@ -145,6 +152,8 @@ public class ImageCropper2 {
                 // Rethrow with some extra information
                 throw new IllegalArgumentException("Rectangle " + cropRect + " is outside of the image ("
                         + finalX + "," + finalY + ")", e);
+            } finally {
+                decoder.recycle();
             }
 
         } catch (IOException e) {
