@@ -65,7 +65,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
         }
 
         private void onItemClick(View v) {
-            // Built on the first tap from the urls bound at that time, then reused on later taps.
+            // Built on the first tap from the urls bound at that time, then reused on later taps until rebound.
             if (images == null) {
                 images = ImageListHelper.toImageList(urls);
             }
@@ -90,6 +90,9 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
          * as placeholder.
          */
         public void bind(String url, String[] urls) {
+            if (this.urls != urls) {
+                images = null;
+            }
             this.urls = urls;
             Glide.with(itemView).load(url)
                     .placeholder(R.drawable.vallenix_default_img_bg)
