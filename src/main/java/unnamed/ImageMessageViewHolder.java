@@ -73,6 +73,8 @@ public class ImageMessageViewHolder extends ChatViewHolder<ImageMessage> {
             //远程图片
             TIMImageElem imageElem = (TIMImageElem) timMessage.getElement(0);
             List<TIMImage> timImageList = imageElem.getImageList();
+            thumbImage = null;
+            originalImage = null;
             for (TIMImage timImage : timImageList) {
                 if (timImage.getType() == TIMImageType.Thumb) {
                     thumbImage = timImage;
