@@ -116,7 +116,7 @@ public class ImageUploadManager {
 
             @Override
             public boolean onOutOfMemory(OutOfMemoryException e) {
-                markFirstImageFailed();
+                markPendingImagesFailed();
                 UiHelper.showToast(R.string.tip_image_upload_out_of_memory);
                 return true;
             }
@@ -124,7 +124,7 @@ public class ImageUploadManager {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                markFirstImageFailed();
+                markPendingImagesFailed();
             }
 
             @Override
@@ -146,8 +146,13 @@ public class ImageUploadManager {
                 }
             }
 
-            private void markFirstImageFailed() {
-                updateImageStatus(getUri(0), false, "");
+            private void markPendingImagesFailed() {
+                List<UploadImage> images = adapter.getImages();
+                for (int i = 0; i < images.size(); i++) {
+                    if (!images.get(i).getStatus().equals(UploadImage.Status.UPLOADED)) {
+                        adapter.updateStatus(i, false, "");
+                    }
+                }
             }
         };
     }
@@ -158,11 +163,12 @@ public class ImageUploadManager {
             // matches the two.
             Uri uri = Uri.fromFile(new File(image.getImage().getPath()));
             // The image is decoded within 1024x1024 before being compressed into the stream. On an
-            // IOException the image is not attached and keeps its current status.
+            // IOException the image is not attached and is marked failed.
             Bitmap bitmap = ImageUtils.decodeBitmap(uri, 1024, 1024);
             InputStream compressImage = ImageUtils.toInputStream((Context) activity, bitmap);
             request.addImage(uri, compressImage);
         } catch (IOException ex) {
+            updateImageStatus(Uri.fromFile(new File(image.getImage().getPath())), false, "");
         }
     }
 
@@ -258,7 +264,7 @@ public class ImageUploadManager {
     // 缩略图加载
     public static class ThumbnailLoader extends AbstractImageLoader {
 
-        private static ThumbnailLoader instance;
+        private static volatile ThumbnailLoader instance;
 
         public static ThumbnailLoader getInstance() {
             if (instance == null) {
