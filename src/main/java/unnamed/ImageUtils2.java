@@ -87,6 +87,8 @@ public class ImageUtils2 {
                 throw new IllegalArgumentException(
                         "Rectangle " + bounds + " is outside of the image ("
                                 + width + "," + height + ")", e);
+            } finally {
+                bitmapDecoder.recycle();
             }
         } catch (IOException e) {
             ApeLog.logError("Error cropping image: " + e.getMessage(), e);
