@@ -133,6 +133,22 @@ public class ExerciseActivityTest {
     }
 
     @Test
+    public void aFailedLoadOfThePensPastStrokesStillStartsTheExercise() throws Exception {
+        server.answer(PAGE_AREAS, "{\"code\":1,\"data\":["
+                + "{\"bookType\":1,\"bookId\":9,\"pageId\":3002,\"pageType\":0,\"pageNum\":1,\"questionId\":102,"
+                + "\"startX\":0.1,\"startY\":0.1,\"endX\":0.9,\"endY\":0.4},"
+                + "{\"bookType\":4,\"bookId\":9,\"pageId\":3002,\"pageType\":0,\"pageNum\":1,\"questionId\":102,"
+                + "\"startX\":0.1,\"startY\":0.5,\"endX\":0.3,\"endY\":0.7,\"gap\":0.01}]}");
+        // The server refuses the strokes written before (the answer for GET goes before open's).
+        server.answer("GET", "/tiku-smart-pen-app/book/point/get-by-page-limit", "{\"code\":0,\"msg\":\"busy\"}");
+        ExerciseActivity page = open(service);
+
+        assertEquals(1, server.requests("/tiku-smart-pen-app/book/point/get-by-page-limit").size());
+        // The exercise still starts: the loading closes and the pen is connected for new strokes.
+        assertTrue(page.penConnection != null);
+    }
+
+    @Test
     public void aSheetWhosePageAreasFailToLoadClosesTheScreen() throws Exception {
         server.answer(PAGE_AREAS, "{\"code\":0,\"msg\":\"no sheet\"}");
         ExerciseActivity page = open(service);
