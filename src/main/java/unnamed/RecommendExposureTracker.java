@@ -41,8 +41,7 @@ public class RecommendExposureTracker
     }
 
     /**
-     * Needs a PagingAdapter and a LinearLayoutManager. It skips the last visible position and the
-     * adapter's final item.
+     * Needs a PagingAdapter and a LinearLayoutManager. It skips the adapter's final item.
      */
     private void collectVisibleItems(RecyclerView recyclerView, Set<RecommendInfo> items) {
         if (!(recyclerView.getAdapter() instanceof PagingAdapter)) {
@@ -54,7 +53,7 @@ public class RecommendExposureTracker
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int first = layoutManager.findFirstVisibleItemPosition();
         int last = layoutManager.findLastVisibleItemPosition();
-        for (int i = first; i < last && i < adapter.getItemCount() - 1; ++i) {
+        for (int i = Math.max(first, 0); i <= last && i < adapter.getItemCount() - 1; ++i) {
             Object item = adapter.getItem(i);
             if (item instanceof RecommendInfo) {
                 items.add(((RecommendInfo) item));
