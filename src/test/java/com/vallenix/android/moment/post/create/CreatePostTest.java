@@ -102,6 +102,34 @@ public class CreatePostTest {
     }
 
     @Test
+    public void aTopicTypedOverCanBePickedAgain() throws Exception {
+        server.answer("/android/topic/recent/used", "{\"code\":1,\"data\":[]}");
+        server.answer("/android/topic/toplist", "{\"code\":1,\"data\":[{\"id\":21,\"name\":\"Mock exams\"}]}");
+        KYCreatePostActivity editor = open("/moment/post/create");
+        BlockEditText content = editor.findViewById(R.id.content);
+        content.getText().insert(content.getSelectionStart(), "#");
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        SelectTopicActivity picker = Robolectric.buildActivity(SelectTopicActivity.class, pick).setup().get();
+        waitFor(() -> find(picker.getWindow().getDecorView(), "#Mock exams#") != null);
+        ((View) find(picker.getWindow().getDecorView(), "#Mock exams#").getParent()).performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        assertEquals("#Mock exams#", content.getText().toString());
+
+        // The whole topic is selected and typed over: it leaves the post, so the picker offers it again.
+        content.setSelection(0, content.length());
+        content.getText().replace(0, content.length(), "x");
+        idle();
+        assertEquals("x", content.getText().toString());
+        editor.findViewById(R.id.label).performClick();
+        Intent again = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SelectTopicActivity.class.getName(), again.getComponent().getClassName());
+        SelectTopicActivity second = Robolectric.buildActivity(SelectTopicActivity.class, again).setup().get();
+        waitFor(() -> find(second.getWindow().getDecorView(), "#Mock exams#") != null);
+        assertTrue(find(second.getWindow().getDecorView(), "#Mock exams#").isEnabled());
+    }
+
+    @Test
     public void twoEditsInARowAreBothPosted() throws Exception {
         KYCreatePostActivity editor = open("/moment/post/create");
         BlockEditText content = editor.findViewById(R.id.content);
