@@ -129,4 +129,41 @@ public class EBookCategoriesTest {
         assertTrue(list.getChildCount() >= 2);
         assertEquals(1, api.requests("/android/v3/ebook/user_browser_ebook").size());
     }
+
+    @Test
+    public void theBoughtBooksGoOnWithTheBookAfterTheFirstPage() throws Exception {
+        StringBuilder books = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            books.append(i > 1 ? "," : "").append("{\"id\":").append(600 + i).append(",\"title\":\"Book ").append(i).append("\"}");
+        }
+        api.answer("/android/v3/ebook/user_paid_ebook?start=0", "{\"code\":1,\"total\":21,\"data\":[" + books + "]}");
+        api.answer("/android/v3/ebook/user_paid_ebook", "{\"code\":1,\"total\":21,\"data\":[{\"id\":621,\"title\":\"Book 21\"}]}");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/member/ebook/mybag"));
+        MyBagActivity activity = Robolectric.buildActivity(MyBagActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 150 && (list == null || list.getAdapter().getItemCount() < 22); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof MyBagActivity.BuyFragment && page.getView() != null) {
+                    list = page.getView().findViewById(R.id.list_view);
+                }
+            }
+        }
+        // the first page: a title row and the 20 books, then the footer
+        assertEquals(22, list.getAdapter().getItemCount());
+
+        // scrolled to its end, the list asks for the books after the 20 it has
+        list.scrollToPosition(21);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 150 && api.requests("/android/v3/ebook/user_paid_ebook").size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String next = api.requests("/android/v3/ebook/user_paid_ebook").get(1).query;
+        assertTrue(next, next.contains("start=20"));
+    }
 }
