@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.ke.R;
@@ -105,6 +107,38 @@ public class EpisodeCommentListActivityTest {
     public void whereTheUserMayNotCommentTheInputIsHidden() {
         EpisodeCommentListActivity page = open(false);
         assertEquals(View.GONE, page.findViewById(R.id.comment_input).getVisibility());
+    }
+
+    @Test
+    public void theNextPageStartsAfterTheFirstPagesComments() throws Exception {
+        StringBuilder first = new StringBuilder("{\"code\":1,\"total\":25,\"data\":[");
+        for (int i = 1; i <= 20; i++) {
+            first.append(i > 1 ? "," : "").append("{\"id\":").append(i)
+                    .append(",\"userId\":8,\"nickName\":\"Ann\",\"comment\":\"Comment ").append(i).append("\"}");
+        }
+        server.answer(COMMENTS + "?start=0", first.append("]}").toString());
+        EpisodeCommentListActivity page = open(true);
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = findList(page.getWindow().getDecorView())) != null
+                && list[0].getAdapter().getItemCount() > 20);
+
+        list[0].scrollToPosition(list[0].getAdapter().getItemCount() - 1);
+        waitFor(() -> server.requests(COMMENTS).size() >= 2);
+        String next = server.requests(COMMENTS).get(1).query;
+        assertTrue(next, next.startsWith("start=20&"));
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, List<String> texts) {
