@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -99,6 +101,35 @@ public class DrillRoomListActivityTest {
         assertEquals("自习室已满员", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aForbiddenUsersCountdownStopsAtZero() throws Exception {
+        server.answer(LIST, "{\"code\":1,\"data\":{\"id\":7,\"title\":\"Drill rooms\","
+                + "\"forbiddenInfo\":{\"type\":1,\"remainTime\":1000},\"topics\":["
+                + "{\"id\":1,\"topic\":{\"id\":11,\"title\":\"Logic\"},\"lessons\":[]}]}}");
+        server.answer(PROCESSING, "{\"code\":1,\"data\":null}");
+        open();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        // a second past the deadline the countdown still reads zero
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        String message = dialogText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("你已被禁止进入自习室，00:00后解除", message);
+    }
+
+    private static String dialogText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("你已被禁止")) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = dialogText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     @Test
