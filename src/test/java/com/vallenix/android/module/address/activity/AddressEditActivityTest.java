@@ -136,4 +136,20 @@ public class AddressEditActivityTest {
         ApiStandIn.Recorded sent = api.requests("/android/v3/my/addresses/add").get(0);
         assertTrue(sent.body, sent.body.contains("default=false"));
     }
+
+    @Test
+    public void aServerWithNoDistrictVersionClosesTheForm() throws Exception {
+        api.answer("/android/v3/district/pullurl", "{\"code\":1,\"data\":\"\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from,
+                new RouteRequest.Builder().setUrl("/user/address/edit").putParam("mode", 1).setRequestCode(10).build()));
+        AddressEditActivity page = Robolectric.buildActivity(AddressEditActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, api.requests("/android/v3/district/pullurl").size());
+        assertTrue(page.isFinishing());
+    }
 }
