@@ -62,7 +62,7 @@ public class InputBoxRenderer implements UbbRender {
         // instead of wrapping.
         if (CollectionUtils2.isEmpty(siblingsBounds)) {
             bounds.left = layoutX;
-            bounds.right = Math.min(baseWidth, maxRight - layoutX);
+            bounds.right = bounds.left + Math.min(baseWidth, maxRight - layoutX);
             bounds.top = layoutY;
             bounds.bottom = bounds.top + lineHeight;
         } else {
