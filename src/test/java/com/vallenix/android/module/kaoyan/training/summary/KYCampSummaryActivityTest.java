@@ -87,6 +87,21 @@ public class KYCampSummaryActivityTest {
     }
 
     @Test
+    public void aStageWithTwoVideoTasksListsBoth() throws Exception {
+        server.answer(STAGE, "{\"code\":1,\"data\":{\"id\":62,\"name\":\"Day 3\",\"desc\":\"Two videos\",\"tasks\":["
+                + "{\"stageId\":62,\"name\":\"Video one\",\"status\":0,\"taskId\":721,\"type\":2},"
+                + "{\"stageId\":62,\"name\":\"Video two\",\"status\":0,\"taskId\":722,\"type\":2}]}}");
+        KYCampSummaryActivity page = open("/kaoyan/bigCamp/summary/5/62");
+        RecyclerView steps = page.findViewById(R.id.recyclerview);
+        waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getItemCount() == 3);
+        steps.measure(0, 0);
+        steps.layout(0, 0, 1080, 6000);
+
+        assertEquals("Video one", ((TextView) steps.getChildAt(1).findViewById(R.id.step_name)).getText().toString());
+        assertEquals("Video two", ((TextView) steps.getChildAt(2).findViewById(R.id.step_name)).getText().toString());
+    }
+
+    @Test
     public void aStageThatFailsToLoadClosesTheScreen() throws Exception {
         server.answer(STAGE, 500, "");
         KYCampSummaryActivity page = open("/kaoyan/trainingCamp/summary/5/62");
