@@ -211,6 +211,9 @@ public class GoodsCardHolder extends RecyclerView.ViewHolder {
                 return isNearSaleBoundary(System.currentTimeMillis(), set.getStartSaleTime(), set.getStopSaleTime());
             case 13:
                 GuideContentSummary guideSummary = goods.getGuideContentSummary();
+                if (guideSummary == null) {
+                    return false;
+                }
                 if (CollectionUtils2.isNotEmpty(guideSummary.getSpecialIdentities())) {
                     return true;
                 }
