@@ -130,4 +130,30 @@ public class DiscoveryRefreshTest {
         assertTrue(shows(list, "First article"));
         assertTrue(shows(list, "Second article"));
     }
+
+    @Test
+    public void aLectureInTheFeedShowsBesideTheArticles() throws Exception {
+        server.answer(FEED, "{\"code\":1,\"data\":{\"hotList\":["
+                + "{\"type\":14,\"objectInfo\":{\"id\":21,\"title\":\"A lecture\",\"kePrefix\":\"gwy\"}},"
+                + "{\"type\":1,\"objectInfo\":{\"id\":11,\"title\":\"First article\"}}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/home"));
+        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        HomeActivity home = homeController.get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.tabcontent, new DiscoveryFragment(), DiscoveryFragment.class.getName()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        SmartRefreshLayout refresh = home.findViewById(R.id.pull_refresh_container);
+        RecyclerView list = refresh.findViewById(R.id.list_view);
+
+        // A lecture row (type 14) binds as a lecture only, beside the article.
+        float density = home.getResources().getDisplayMetrics().density;
+        touch(refresh, MotionEvent.ACTION_DOWN, 10);
+        touch(refresh, MotionEvent.ACTION_MOVE, 10 + 20 * density);
+        touch(refresh, MotionEvent.ACTION_MOVE, 10 + 80 * density);
+        touch(refresh, MotionEvent.ACTION_UP, 10 + 80 * density);
+        waitFor(() -> shows(list, "First article"));
+        assertTrue(shows(list, "A lecture"));
+        assertTrue(shows(list, "First article"));
+    }
 }
