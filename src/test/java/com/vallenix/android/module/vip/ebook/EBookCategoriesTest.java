@@ -166,4 +166,37 @@ public class EBookCategoriesTest {
         String next = api.requests("/android/v3/ebook/user_paid_ebook").get(1).query;
         assertTrue(next, next.contains("start=20"));
     }
+
+    @Test
+    public void theFavouritesNextPageStartsAfterTheBooksOfTheFirst() throws Exception {
+        StringBuilder books = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            books.append(i > 1 ? "," : "").append("{\"id\":").append(600 + i)
+                    .append(",\"eBookContentId\":").append(600 + i).append(",\"title\":\"Book ").append(i).append("\"}");
+        }
+        api.answer("/android/v3/ebook/user_favorite_ebooks", "{\"code\":1,\"total\":30,\"data\":[" + books + "]}");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/member/ebook/mybag"));
+        MyBagActivity activity = Robolectric.buildActivity(MyBagActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 150 && (list == null || list.getAdapter().getItemCount() < 22); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof MyBagActivity.FavoriteFragment && page.getView() != null) {
+                    list = page.getView().findViewById(R.id.list_view);
+                }
+            }
+        }
+        // the title row, the 20 books and the footer; reaching the end asks for the next page
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < 100 && api.requests("/android/v3/ebook/user_favorite_ebooks").size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(api.requests("/android/v3/ebook/user_favorite_ebooks").size() >= 2);
+        assertTrue(api.requests("/android/v3/ebook/user_favorite_ebooks").get(1).query.contains("start=20"));
+    }
 }
