@@ -156,4 +156,30 @@ public class DiscoveryRefreshTest {
         assertTrue(shows(list, "A lecture"));
         assertTrue(shows(list, "First article"));
     }
+
+    @Test
+    public void aHotSearchBannerShowsAboveTheFeed() throws Exception {
+        server.answer("/android/recommend/explore/banner", "{\"code\":1,\"data\":[{\"displayType\":2,\"innerBanners\":["
+                + "{\"bannerId\":1,\"desc\":\"Hot topic\"},{\"bannerId\":2,\"desc\":\"Second topic\"},"
+                + "{\"bannerId\":3,\"desc\":\"Third topic\"}]}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/home"));
+        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        HomeActivity home = homeController.get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.tabcontent, new DiscoveryFragment(), DiscoveryFragment.class.getName()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        SmartRefreshLayout refresh = home.findViewById(R.id.pull_refresh_container);
+        RecyclerView list = refresh.findViewById(R.id.list_view);
+
+        // The banner comes with a refresh of the feed, on top of it.
+        float density = home.getResources().getDisplayMetrics().density;
+        touch(refresh, MotionEvent.ACTION_DOWN, 10);
+        touch(refresh, MotionEvent.ACTION_MOVE, 10 + 20 * density);
+        touch(refresh, MotionEvent.ACTION_MOVE, 10 + 80 * density);
+        touch(refresh, MotionEvent.ACTION_UP, 10 + 80 * density);
+        waitFor(() -> shows(list, "Hot topic"));
+        assertTrue(shows(list, "Hot topic"));
+        assertTrue(shows(list, "First article"));
+    }
 }
