@@ -261,16 +261,6 @@ public class FeedAdapter2 extends PagingAdapter<BaseData, RecyclerView.ViewHolde
             case typeLecture: {
                 Lecture lecture = ((RecommendInfo) getItem(position)).getLecture();
                 ((LectureViewHolder) holder).bind(lecture, lectureOptions);
-                // a lecture holder that is also a question holder then goes through the question binding as well
-                if (holder instanceof QuestionViewHolder) {
-                    Question question = ((RecommendInfo) getItem(position)).getQuestion();
-                    ((QuestionViewHolder) holder).bind(question, questionOptions);
-                    if (question.isFree() || question.getShowType() != 1) {
-                        holder.itemView.findViewById(R.id.feedback).setVisibility(View.VISIBLE);
-                    } else {
-                        holder.itemView.findViewById(R.id.feedback).setVisibility(View.INVISIBLE);
-                    }
-                }
                 break;
             }
             case typeRepliers: {
