@@ -26,8 +26,6 @@ public class CampSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private CampHeadViewHolder headHolder;
 
-    private CampVideoStepHolder videoHolder;
-
     private final List<CampVideoStepHolder> videoHolders = new ArrayList<>();
 
 
@@ -84,7 +82,7 @@ public class CampSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (step.getType()) {
             case 2:
                 // Every video-step holder is kept so that all of them can be paused and released.
-                videoHolder = new CampVideoStepHolder(parent, pauseListener);
+                CampVideoStepHolder videoHolder = new CampVideoStepHolder(parent, pauseListener);
                 videoHolders.add(videoHolder);
                 return videoHolder;
             case 3:
