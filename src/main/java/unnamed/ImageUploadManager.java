@@ -158,17 +158,17 @@ public class ImageUploadManager {
     }
 
     private void attachImageFile(UploadImagesRequest request, UploadImage image) {
+        // The uri is built from the file path exactly as in updateImageStatus, so Uri.equals
+        // matches the two.
+        Uri uri = Uri.fromFile(new File(image.getImage().getPath()));
         try {
-            // The uri is built from the file path exactly as in updateImageStatus, so Uri.equals
-            // matches the two.
-            Uri uri = Uri.fromFile(new File(image.getImage().getPath()));
             // The image is decoded within 1024x1024 before being compressed into the stream. On an
             // IOException the image is not attached and is marked failed.
             Bitmap bitmap = ImageUtils.decodeBitmap(uri, 1024, 1024);
             InputStream compressImage = ImageUtils.toInputStream((Context) activity, bitmap);
             request.addImage(uri, compressImage);
         } catch (IOException ex) {
-            updateImageStatus(Uri.fromFile(new File(image.getImage().getPath())), false, "");
+            updateImageStatus(uri, false, "");
         }
     }
 
