@@ -27,6 +27,7 @@ public class InterviewSolutionPresenter extends SolutionRepository {
     public Observable<Map<Long, Solution>> fetchData(List<Long> questionIds) {
         List<Observable<?>> mixSolutionList = new ArrayList<>();
         List<Observable<?>> keypointList = new ArrayList<>();
+        List<Long> keypointIds = new ArrayList<>();
         // For each prefix, the ids of the questions that carry it are joined and sent in a
         // solution request and in a keypoint request.
         for (String tikuPrefix : getTikuPrefixes()) {
@@ -36,17 +37,19 @@ public class InterviewSolutionPresenter extends SolutionRepository {
                     tikuQuestionIds.add((long) uq.getInterviewQuestion().getTikuQuestionId());
                 }
             }
+            keypointIds.addAll(tikuQuestionIds);
             String coui = IdListUtils.joinIds(tikuQuestionIds);
             mixSolutionList.add(Api.create(tikuPrefix).mixSolutionList(coui));
             keypointList.add(Api.create(tikuPrefix).keypoints(coui));
         }
-        // Each zip waits for every per-prefix request and merges the results in prefix order.
+        // Each zip waits for every per-prefix request and merges the results in prefix order, so
+        // the merged keypoints follow keypointIds, not questionIds.
         Observable<MixSolutionWrapper> solutionEnv = Observable.zip(mixSolutionList, os -> mergeMixSolutions(os));
         Observable<List<List<IdName>>> keypointsEnv = Observable.zip(keypointList, os -> mergeKeypoints(os));
         return Observable.zip(
                 Api.mapMixSolutions(solutionEnv),
                 keypointsEnv,
-                (mixSolutions, list) -> attachKeypoints(questionIds, mixSolutions, list)
+                (mixSolutions, list) -> attachKeypoints(keypointIds, mixSolutions, list)
         );
     }
 
@@ -102,9 +105,8 @@ public class InterviewSolutionPresenter extends SolutionRepository {
         tikuPrefixes.add(exerciseDetail.getQuestion(0).getInterviewQuestion().getTikuPrefix());
         for (int i = 1; i < exerciseDetail.getQuestionNum(); i++) {
             String tikuPrefix = exerciseDetail.getQuestion(i).getInterviewQuestion().getTikuPrefix();
-            // Only adjacent repeats are dropped. A prefix that comes back after a different one is
-            // added again.
-            if (!tikuPrefix.equals(tikuPrefixes.get(tikuPrefixes.size() - 1))) {
+            // Each prefix is added once, in the order it first appears.
+            if (!tikuPrefixes.contains(tikuPrefix)) {
                 tikuPrefixes.add(tikuPrefix);
             }
         }
