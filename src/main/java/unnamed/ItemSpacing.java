@@ -59,8 +59,9 @@ public class ItemSpacing {
       return true;
     }
     // count must be above 0, or the modulo throws. With 10 items and count 3, positions 9 and up
-    // are the last row. With 9 items, 9 % 3 is 0, so none of 6..8 count.
-    return position >= totalCount - (totalCount % count);
+    // are the last row. With 9 items, 9 % 3 is 0, so the full row 6..8 is the last row.
+    int remainder = totalCount % count;
+    return position >= totalCount - (remainder == 0 ? count : remainder);
   }
 
   /**
