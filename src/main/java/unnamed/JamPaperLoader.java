@@ -64,7 +64,7 @@ public class JamPaperLoader extends PaperSolutionViewModel {
         // Stored before the jam request because the next step reads its data version.
         this.runningStatus = status;
         if (status == null) {
-            Observable.just(null);
+            return Observable.just(null);
         }
         return fetchJam(exerciseId, status.getJamVersion());
     }
