@@ -72,17 +72,18 @@ public class KaoyanAppConfig extends FbAppConfig {
         if(instance == null){
             synchronized (FbAppConfig.class){
                 if(instance == null){
-                    instance = new KaoyanAppConfig();
+                    KaoyanAppConfig config = new KaoyanAppConfig();
                     InputStream is = null;
                     try {
                         is = AppRuntime.getInstance().getApplication().getAssets().open("config.json");
                         String json = IoUtils.readString(is);
                         UniConfig uniConfig = GsonHelper.getGson().fromJson(json, UniConfig.class);
-                        ((KaoyanAppConfig) instance).uniConfig = uniConfig;
+                        config.uniConfig = uniConfig;
                         // Passes the course sets read from config.json to the managers during
                         // startup.
                         CourseSetManager.getInstance().setPendingCourseSet(uniConfig.getCourseSet());
                         CourseSetHolder.getInstance().setCachedCourseSet(uniConfig.getKeCourseSet());
+                        instance = config;
                     } catch (Throwable e) {
                         throw new RuntimeException(e);
                     } finally {
