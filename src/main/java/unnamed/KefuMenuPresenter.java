@@ -77,6 +77,9 @@ public class KefuMenuPresenter implements DebugLogger, MenuItemListener {
         // id must be the decimal form of a node id, as built with "" + item.id. Integer.valueOf
         // throws NumberFormatException on anything else.
         KefuConfigNode nextNode = findNode(this.kefuConfig, id);
+        if (nextNode == null) {
+            return;
+        }
         if (CollectionUtils2.isNotNull(nextNode)) {
             // Runs before any new message is sent, using the chosen node's level.
             this.chatPresenter.removeMessagesAboveLevel(nextNode.value.level);
