@@ -22,6 +22,8 @@ public class KeyPointAdapter extends PagingAdapter<KeyPointItem, RecyclerView.Vi
     private final Function<KeyPointItem, Boolean> selectionListener;
     // 语音播放控制器
     private final KeyPointAudioController voicePlayer;
+    // 已自动选中过的首个条目
+    private KeyPointItem autoSelectedItem;
 
     public KeyPointAdapter(PagingAdapter.LoadMoreCallback loadMoreCallback,
                            Function<KeyPointItem, Boolean> selectionListener,
@@ -57,9 +59,10 @@ public class KeyPointAdapter extends PagingAdapter<KeyPointItem, RecyclerView.Vi
             ((VoiceItemViewHolder) holder).bind(item, voicePlayer, selectionListener::apply);
         } else if (holder instanceof LightViewHolder) {
             ((LightViewHolder) holder).bindItem(item, voicePlayer, selectionListener);
-            // Binding the light item at position 0 selects it, and this runs again on every rebind
+            // Binding the light item at position 0 selects it once per item, not on later rebinds
             // of that row.
-            if (position == 0) {
+            if (position == 0 && item != autoSelectedItem) {
+                autoSelectedItem = item;
                 selectionListener.apply(getItem(0));
             }
         }
