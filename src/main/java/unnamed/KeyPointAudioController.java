@@ -44,8 +44,12 @@ public class KeyPointAudioController {
             lastListener.onState(this.keyPoint, 1);
         }
         this.keyPoint = keyPoint;
-        // An item without audio still becomes current, but nothing is loaded for it.
+        // An item without audio still becomes current; the old audio is stopped and nothing is loaded for it.
         if (TextUtils.isEmpty(keyPoint.getAudioUrl())) {
+            audioPlayer.setListener(new EmptyPlaybackListener() {
+            });
+            audioPlayer.stop();
+            state = 0;
             return;
         }
         audioPlayer.load(keyPoint.getAudioUrl());
