@@ -83,7 +83,7 @@ public abstract class KeyedCache<K, V> extends ViewModel {
             if (index >= limit) {
                 return;
             }
-            List<K> requestKeys = keys.subList(index, limit);
+            List<K> requestKeys = new ArrayList<>(keys.subList(index, limit));
             requestKeys(requestKeys);
             index = next;
         }
