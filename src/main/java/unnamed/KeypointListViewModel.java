@@ -51,7 +51,7 @@ public class KeypointListViewModel extends BaseViewModel2 {
             @Override
             public void onData(List<QKeypoint> keypoints) {
                 KeypointUtils.sortAndPruneKeypoints(keypoints);
-                KeypointListViewModel.this.keypoints.a(keypoints);
+                KeypointListViewModel.this.keypoints.postValue(keypoints);
             }
         };
 
