@@ -80,6 +80,7 @@ public class KeypointTreeAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         expandIcon.setOnClickListener(v -> onExpandClicked(category, position, expandIcon, subContainer, v));
 
         subContainer.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        subContainer.removeAllViews();
         addSubCategories(subContainer, category.getChildren());
     }
 
