@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Holds state in groupStack and braceStack, which persist across parse calls. One instance must
+ * Holds state in groupStack and braceStack, which are reset at the start of each parse call. One instance must
  * not parse two texts at once.
  */
 public class LatexParser {
@@ -28,6 +28,8 @@ public class LatexParser {
     Stack<Character> braceStack = new Stack<>();
 
     public LatexElement parse(String latexText) {
+        groupStack.clear();
+        braceStack.clear();
         // A single position counter is shared by every nested group, so inner parses advance the
         // outer loop.
         return parseGroup(latexText, new AtomicInteger());
