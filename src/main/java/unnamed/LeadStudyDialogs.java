@@ -443,15 +443,15 @@ public class LeadStudyDialogs {
                 KaoyanLeadStudyApis.create(apiPrefix).confirmComment(body).subscribeOn(IoScheduler.io())
                         .observeOn(MainScheduler.mainThread())
                         .subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
-                            // Both listeners get true and the dialog closes whenever data arrives,
-                            // even when getData() is false and the toast reports failure.
+                            // Both listeners get the result from getData() and the dialog closes
+                            // whenever data arrives, so a failure reopens with the comment button shown.
                             // cancelListener runs before resultListener, so the caller hears before the
                             // succeed dialog is rebuilt.
                             @Override
                             public void onData(BaseRsp<Boolean> data) {
                                 dismiss();
-                                cancelListener.accept(true);
-                                resultListener.accept(true);
+                                cancelListener.accept(data.getData());
+                                resultListener.accept(data.getData());
                                 ToastUtils.showShort(data.getData() ? "\u8bc4\u4ef7\u6210\u529f" : "\u8bc4\u4ef7\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
                             }
                         });
