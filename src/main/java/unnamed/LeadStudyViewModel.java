@@ -32,6 +32,7 @@ public class LeadStudyViewModel extends ViewModel {
     private final MutableLiveData<LeadStudyCalendar> calendarLiveData = new MutableLiveData<>();
     private final MutableLiveData<Integer> selectedDayLiveData = new MutableLiveData<>();
     private final MutableLiveData<LeadStudyTask> taskLiveData = new MutableLiveData<>();
+    private int taskRequestSeq;
 
     public LeadStudyViewModel(String tiCourse, int campId, long contentId, Consumer<Boolean> loadingListener,
                               Supplier<DialogParams> occupiedHandler) {
@@ -79,7 +80,12 @@ public class LeadStudyViewModel extends ViewModel {
     public void loadTask() {
         Integer day = selectedDayLiveData.getValue();
         KaoyanLeadStudyApis api = KaoyanLeadStudyApis.create(tiCourse);
-        request(day == null ? api.getTask(campId) : api.getTask(campId, day), taskLiveData::setValue);
+        final int seq = ++taskRequestSeq;
+        request(day == null ? api.getTask(campId) : api.getTask(campId, day), task -> {
+            if (seq == taskRequestSeq) {
+                taskLiveData.setValue(task);
+            }
+        });
     }
 
     public void selectDay(int day) {
