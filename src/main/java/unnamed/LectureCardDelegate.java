@@ -221,7 +221,7 @@ public class LectureCardDelegate {
     private void onAllLectureClick(LectureCardViewHolder viewHolder, View v) {
         EventTracker.logEvent(40010502L);
         reportLectureStat();
-        ViewTracker.getInstance().reportViewClick(viewHolder.viewAllLectureButton, "myhome.lecture");
+        ViewTracker.getInstance().reportViewClick(viewHolder.allLectureButton, "myhome.lecture");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
