@@ -111,7 +111,6 @@ public class LectureDetailHeaderBinder {
                         titleBar.inflateMenu(R.menu.ke_detail_menu);
                         currentMenuRes = R.menu.ke_detail_menu;
                     }
-                    titleBar.inflateMenu(R.menu.ke_detail_menu);
                     titleBar.setBackImage(R.drawable.title_bar_back);
                     titleBarContainer.setBackgroundColor(Color.WHITE);
                     float scrollRange = appBarLayout.getHeight() - tabLayout.getHeight() - titleBarContainer.getHeight()  - toolbarHeight;
