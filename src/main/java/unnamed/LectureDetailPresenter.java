@@ -175,6 +175,6 @@ public class LectureDetailPresenter {
         if (SpecialGuideHelper.needsGuide(detail)) {
             return false;
         }
-        return detail.isHasChosenLecture() || detail.getChosenLecture() != null;
+        return detail.isHasChosenLecture() && detail.getChosenLecture() != null;
     }
 }
