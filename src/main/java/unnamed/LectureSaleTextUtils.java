@@ -372,7 +372,7 @@ public class LectureSaleTextUtils {
         }
         specUtils.append(separator);
         if (now < oneDayBefore) {
-            rounded = (int) (Math.ceil(stopSaleTime - now) / 86400000.0);
+            rounded = (int) Math.ceil((stopSaleTime - now) / 86400000.0);
             specUtils.append("距离停售").append(String.format("%s天", rounded)).setForegroundColor(keColor);
         } else if (now < oneHourBefore) {
             rounded = (int) Math.ceil((stopSaleTime - now) / 3600000L);
