@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
+import com.vallenix.android.ke.R;
 import com.vallenix.android.ke.detail.LectureSPUDetail;
 
 public class LectureSpuTitleBinder {
@@ -23,6 +24,8 @@ public class LectureSpuTitleBinder {
      * second styled pass runs only when special identities exist.
      */
     public void bind(LifecycleOwner owner, LectureSPUDetail detail) {
+        // Kept on the view, since each bind of the detail page makes a new binder for it.
+        titleView.setTag(R.id.title, detail);
         CharSequence plain = buildTitle(detail);
         titleView.setText(plain);
         boolean containsJumpLink = !CollectionUtils2.isEmpty(detail.getSpecialIdentities());
@@ -30,14 +33,18 @@ public class LectureSpuTitleBinder {
             return;
         }
         titleLiveData.removeObservers(owner);
+        titleLiveData.setValue(plain);
         titleLiveData.observe(owner, titleView::setText);
         // prepareTitle preloads the identity icons before rebuilding the title. Its result
         // replaces the plain text, and only then is the icon guide scheduled.
-        ApiHelper.fromSupplier(() ->prepareTitle(detail)).subscribe(new ApiObserver2<CharSequence>() {
+        ApiHelper.fromSupplier(() ->prepareTitle(detail)).observeOn(MainScheduler.main()).subscribe(new ApiObserver2<CharSequence>() {
             @Override
             public void onNext(CharSequence title) {
                 super.onNext(title);
-                titleView.setText(title);
+                if (detail != titleView.getTag(R.id.title)) {
+                    return;
+                }
+                titleLiveData.setValue(title);
                 styler.showTitleIconGuideDelayed(titleView, title, detail.getSpecialIdentities());
             }
         });
