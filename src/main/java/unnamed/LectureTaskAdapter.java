@@ -29,9 +29,11 @@ public class LectureTaskAdapter extends RecyclerView.Adapter {
     }
 
     public void setTasks(List<Task> tasks) {
-        // The list is cleared before copying, so passing the adapter's own list leaves it empty.
-        this.tasks.clear();
-        this.tasks.addAll(tasks);
+        // The list is cleared before copying, unless it is the adapter's own list, which is kept as is.
+        if (this.tasks != tasks) {
+            this.tasks.clear();
+            this.tasks.addAll(tasks);
+        }
         notifyDataSetChanged();
     }
 
