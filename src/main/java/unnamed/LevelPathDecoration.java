@@ -54,7 +54,7 @@ public class LevelPathDecoration extends PathLayout2 {
         // 从底部向上逐段绘制路径
         for (float y = 0; y >= -layoutHeight; y = y - segmentLength) {
             canvas.drawPath(
-                    buildPath(layout.getWidth() - layout.getPaddingRight() - layout.getPaddingRight(), y, segmentLength),
+                    buildPath(layout.getWidth() - layout.getPaddingLeft() - layout.getPaddingRight(), y, segmentLength),
                     paint);
         }
         canvas.restore();
@@ -96,7 +96,7 @@ public class LevelPathDecoration extends PathLayout2 {
             targetLength = positionTracker.extendPath(targetLength);
         }
         float newLength = super.placeOnPath(parent, child, targetLength, childView);
-        int layoutWidth = layout.getMeasuredWidth() - layout.getPaddingRight() - layout.getPaddingRight();
+        int layoutWidth = layout.getMeasuredWidth() - layout.getPaddingLeft() - layout.getPaddingRight();
         View leftView = parent.findViewById(R.id.left_view);
         View rightView = parent.findViewById(R.id.right_view);
         // The side text is shown opposite the item: an item on the left shows its right view.
