@@ -116,7 +116,7 @@ public class LineContainer extends ContainerRender {
                     if (top2 == 0) {
                         top2 = rect.bottom;
                     }
-                    if (rect.top > top2) {
+                    if (rect.top >= top2) {
                         alignLines(sameLine, align, parentRight);
                         sameLine.clear();
                         top2 = rect.bottom;
@@ -173,7 +173,10 @@ public class LineContainer extends ContainerRender {
 
     private void alignRight(List<Rect> lines, int lineWidth) {
         // Moves the line so its union ends at lineWidth. Width 100, union width 60 and first left
-        // 10 give a shift of 30. The list must not be empty.
+        // 10 give a shift of 30. An empty list is left as is.
+        if (lines.isEmpty()) {
+            return;
+        }
         int rightX = lineWidth - RectUtils.getUnionWidth(lines) - lines.get(0).left;
         for (Rect line : lines) {
             line.left += rightX;
