@@ -361,10 +361,13 @@ public class ListenPlaybackController {
             // Each showing redraws the highlights from the saved preferences. Repeat defaults to 2
             // here, while speed and time default to 0.
             int selectIndex = PreferenceUtils.getValue("sp_name_zhaojiao", "sp_zj_key_card_setting_speed", 0);
+            speedIndex = selectIndex;
             updateSelection(speedsView, speedDividerIds, selectIndex, speedBg);
             selectIndex = PreferenceUtils.getValue("sp_name_zhaojiao", "sp_zj_key_card_setting_repeat", 2);
+            repeatIndex = selectIndex;
             updateSelection(repeatsView, repeatDividerIds, selectIndex, repeatBg);
             selectIndex = PreferenceUtils.getValue("sp_name_zhaojiao", "sp_zj_key_card_setting_time", 0);
+            timeIndex = selectIndex;
             updateSelection(timesView, timeDividerIds, selectIndex, timeBg);
             popupWindow.showAtLocation(parent, Gravity.TOP, 0, 0);
         }
