@@ -164,17 +164,21 @@ public class LiveQuestionPanel {
         ViewPager viewPager;
         int itemCount;
         int currentPosition;
+        ViewPager.OnPageChangeListener pageChangeListener;
 
         public QuestionIndexAdapter(RecyclerView indexList) {
             this.indexList = indexList;
         }
 
         public void bindViewPager(ViewPager viewPager) {
+            if (this.viewPager != null && pageChangeListener != null) {
+                this.viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
             this.viewPager = viewPager;
             // Seeds the highlight from wherever the pager already is, so the first page change
             // un-highlights the right button.
             currentPosition = viewPager.getCurrentItem();
-            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -205,7 +209,8 @@ public class LiveQuestionPanel {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
 
         public void setItemCount(int count) {
