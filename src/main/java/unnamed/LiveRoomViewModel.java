@@ -13,6 +13,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
 public class LiveRoomViewModel extends BaseViewModel2 {
@@ -65,7 +66,7 @@ public class LiveRoomViewModel extends BaseViewModel2 {
                             }
                             return Api.create(tiku).mixQuestionList(IdListUtils.joinIds(ids));
                         } else {
-                            return null;
+                            return Observable.empty();
                         }
 
                     }
