@@ -7,7 +7,7 @@ import com.vallenix.android.ke.home.location.Location;
 import java.util.List;
 
 public class LocationListViewModel extends ViewModel {
-    private MutableLiveData<List<Location>> locations;
+    private MutableLiveData<List<Location>> locations = new MutableLiveData<>();
 
     /**
      * Static accessor through which the response observers reach locations.
