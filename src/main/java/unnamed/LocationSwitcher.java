@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.ObservableSource;
 
 /**
@@ -89,8 +90,9 @@ public class LocationSwitcher {
 
         // The set call is always followed by a fresh course-list fetch, even when the set failed.
         // So onData must test the shared flag, not this response's own status.
+        AtomicReference<String> setMsg = new AtomicReference<>();
         KeApis.getInstance().setProvinceLocations(location.getId())
-                .flatMap(rsp-> checkSwitchResult(success, rsp))
+                .flatMap(rsp-> { setMsg.set(rsp.getMsg()); return checkSwitchResult(success, rsp); })
                 .subscribe(new ApiObserver<BaseRsp<List<LectureCourse>>>(activity) {
                     @Override
                     public void onData(BaseRsp<List<LectureCourse>> rsp) {
@@ -100,7 +102,7 @@ public class LocationSwitcher {
                             mergeSelectedProvinces(rsp.getData(), courses);
                             callback.accept(location);
                         } else {
-                            ToastUtils.showShort(TextUtils.isEmpty(rsp.getMsg()) ? "切换地区失败" : rsp.getMsg());
+                            ToastUtils.showShort(TextUtils.isEmpty(setMsg.get()) ? "切换地区失败" : setMsg.get());
                         }
                     }
                 });
