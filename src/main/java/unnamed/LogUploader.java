@@ -85,12 +85,13 @@ public abstract class LogUploader {
         // "message" overwrites a tag with the same key.
         item.put("message", message);
 
-        List<LogEntry> v = pendingLogs.get(topic);
-        if (null == v) {
-            v = new CopyOnWriteArrayList<>();
-        }
-        v.add(item);
-        pendingLogs.put(topic, v);
+        pendingLogs.compute(topic, (k, v) -> {
+            if (null == v) {
+                v = new CopyOnWriteArrayList<>();
+            }
+            v.add(item);
+            return v;
+        });
 
         // With maxBatchSize 10, the tenth entry for a topic triggers an upload on the calling
         // thread.
@@ -116,7 +117,7 @@ public abstract class LogUploader {
     protected abstract LogGroup buildGroup(String topic, List<LogEntry> items);
 
     public class IntervalChecker extends Thread {
-        private boolean stopped;
+        private volatile boolean stopped;
         private AtomicInteger intervalMs = new AtomicInteger(1000);
 
         public IntervalChecker(int intervalMs) {
@@ -151,6 +152,9 @@ public abstract class LogUploader {
                 e.printStackTrace();
             }
             stopped = true;
+            if (enabled && !pendingLogs.isEmpty()) {
+                startChecker();
+            }
         }
 
         public boolean isStopped() {
