@@ -37,6 +37,7 @@ class LogisticsViewHolder extends RecyclerView.ViewHolder {
             helper.setVisibility(R.id.logistics_status, View.GONE);
         }
         if (order.getOrderAddress() != null) {
+            itemView.setVisibility(View.VISIBLE);
             helper.setText(R.id.receiver, order.getOrderAddress().getName())
                     .setText(R.id.address, OrderFormatter.formatAddress(order.getOrderAddress()))
                     .setText(R.id.phone, order.getOrderAddress().getPhone());
