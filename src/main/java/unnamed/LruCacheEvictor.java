@@ -6,6 +6,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheSpan;
 
 import java.io.File;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -84,10 +85,12 @@ public class LruCacheEvictor implements CacheEvictor {
         long needSpace = (long) (cacheSpace - maxCacheSpace * 0.7f);
 
         if (needSpan > 0) {
-            for (CacheSpan span : cachedSpans) {
+            Iterator<CacheSpan> iterator = cachedSpans.iterator();
+            while (iterator.hasNext()) {
+                CacheSpan span = iterator.next();
                 removedCount++;
                 removedSpace += span.length;
-                cachedSpans.remove(span);
+                iterator.remove();
                 try {
                     cache.removeSpan(span);
                 } catch (Exception e) {
@@ -100,9 +103,11 @@ public class LruCacheEvictor implements CacheEvictor {
         }
 
         if (needSpace > 0 && removedSpace < needSpace) {
-            for (CacheSpan span : cachedSpans) {
+            Iterator<CacheSpan> iterator = cachedSpans.iterator();
+            while (iterator.hasNext()) {
+                CacheSpan span = iterator.next();
                 removedSpace += span.length;
-                cachedSpans.remove(span);
+                iterator.remove();
                 try {
                     cache.removeSpan(span);
                 } catch (Exception e) {
