@@ -148,7 +148,7 @@ public class ManualAnswerViewModel extends BaseViewModel2 {
         for (int i = 0; i < images.size(); i++) {
             final Image image = images.get(i);
             // Progress is numbered from 1, for example the third image shows 3.
-            messageLiveData.setValue(new Message2(String.format(Locale.CHINA, "正在上传第%d张图片", i + 1)));
+            messageLiveData.postValue(new Message2(String.format(Locale.CHINA, "正在上传第%d张图片", i + 1)));
 
             // Failed uploads are skipped, so result can be shorter than images. Matching
             // afterwards is by path, not position.
@@ -166,7 +166,7 @@ public class ManualAnswerViewModel extends BaseViewModel2 {
             Pair<String, MediaType> pair = ImageCompressor.compressImage(i);
 
             final File image = new File(pair.first);
-            final RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), image);
+            final RequestBody fileBody = RequestBody.create(pair.second, image);
             final MultipartBody.Part part = MultipartBody.Part.createFormData("image", image.getName(), fileBody);
             final ManualUploadImageResult uploadImageResult = EssayTikuApis.getApi()
                     .uploadImage(part, exerciseId, sheetId, questionId)
