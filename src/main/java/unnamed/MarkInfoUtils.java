@@ -228,7 +228,7 @@ public class MarkInfoUtils {
                 return false;
             }
             if (mark.end < end) {
-                position = mark.end;
+                position = Math.max(position, mark.end);
             } else {
                 return true;
             }
