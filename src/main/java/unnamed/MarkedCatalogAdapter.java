@@ -119,6 +119,11 @@ public class MarkedCatalogAdapter extends RecyclerView.Adapter<RecyclerView.View
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
             lp.bottomMargin = DensityUtils2.dpToPx(15.0F);
             holder.itemView.setLayoutParams(lp);
+        } else if (holder.itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                && ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).bottomMargin != 0) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+            lp.bottomMargin = 0;
+            holder.itemView.setLayoutParams(lp);
         }
     }
 
