@@ -33,11 +33,13 @@ public class MarkedChapterAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.markedChapter = markedChapter;
         items.clear();
         if (markedChapter == null) {
+            notifyDataSetChanged();
             return;
         }
         // The header row is present whenever the chapter is non-null, even with no groups.
         items.add(new MarkedItem(1001, 0, "", 0));
         if (CollectionUtils.isEmpty(markedChapter.getSectionGroupMarks())) {
+            notifyDataSetChanged();
             return;
         }
         for (MarkedChapterDetail.MarkedSectionGroup g : markedChapter.getSectionGroupMarks()) {
