@@ -10,6 +10,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.kaoyan.readtrain.R;
 import com.vallenix.android.ubb.UbbView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -22,6 +23,7 @@ public class MaterialDialog extends BaseDialog {
     private String key;
     private int materialId;
     private MaterialViewModel viewModel;
+    private Observer<Material> materialObserver;
 
 
     public MaterialDialog(FbActivity activity, DialogManager dialogManager, DialogListener dialogListener, String key, int materialId) {
@@ -42,12 +44,29 @@ public class MaterialDialog extends BaseDialog {
         // requesting it again.
         viewModel = ViewModelProviders.of(activity).get(MaterialViewModel.class);
         if (viewModel.getMaterialLiveData().getValue() == null) {
-            // The observer follows the activity's lifecycle, not the dialog's.
-            viewModel.getMaterialLiveData().observe(activity, this::showMaterial);
+            // The observer follows the activity's lifecycle and is removed while the dialog is stopped.
+            materialObserver = this::showMaterial;
+            viewModel.getMaterialLiveData().observe(activity, materialObserver);
             viewModel.loadMaterial(key, materialId);
         } else {
             showMaterial(viewModel.getMaterialLiveData().getValue());
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (materialObserver != null) {
+            viewModel.getMaterialLiveData().observe(activity, materialObserver);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (materialObserver != null) {
+            viewModel.getMaterialLiveData().removeObserver(materialObserver);
+        }
+        super.onStop();
     }
 
     private void onCloseClick(View view) {
