@@ -45,6 +45,7 @@ public class MaterialDownloadJob implements Downloader {
             for (String url : response.getUrls()) {
                 try {
                     downloadFrom(sender, ctx, url);
+                    error = null;
                     break;
                 } catch (IOException e) {
                     error = e;
