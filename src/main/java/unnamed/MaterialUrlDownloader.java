@@ -56,8 +56,9 @@ public class MaterialUrlDownloader implements Downloader {
                 ex = e;
             }
         }
-        if (ex != null) {
-            throw ex;
+        if (ex == null) {
+            ex = new IOException("no material url");
         }
+        throw ex;
     }
 }
