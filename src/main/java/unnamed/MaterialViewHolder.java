@@ -11,6 +11,7 @@ import com.vallenix.android.module.jingpinban.common.Task;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 public class MaterialViewHolder extends RecyclerView.ViewHolder {
+    private ValueConsumer<Task> onTaskClicked;
     public MaterialViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.jpb_detail_list_material_item, parent, false));
     }
@@ -22,6 +23,7 @@ public class MaterialViewHolder extends RecyclerView.ViewHolder {
     public void bind(final Task task, final ValueConsumer<Task> onTaskClicked) {
         // The task info must be a Task.Material. A null one throws at getLength.
         final Task.Material realMaterial = (Task.Material) task.getTaskInfo();
+        this.onTaskClicked = onTaskClicked;
         new ViewBinder(itemView)
                 .setText(R.id.material_title, task.getTitle())
                 .setText(R.id.material_type, task.getSubTitle())
@@ -37,10 +39,9 @@ public class MaterialViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Rebinds whatever the outcome. The new click listener carries no onTaskClicked, so later
-     * clicks no longer notify the original consumer.
+     * Rebinds whatever the outcome. The new click listener keeps the last bound onTaskClicked.
      */
     private void rebind(Task task, Boolean success) {
-        bind(task);
+        bind(task, onTaskClicked);
     }
 }
