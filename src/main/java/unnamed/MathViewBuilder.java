@@ -73,7 +73,7 @@ public class MathViewBuilder {
                             break;
                         // "^" takes the previous view and the next node. For example, [2, ^, 3]
                         // turns the "2" view into one power view and skips "3". The next node must
-                        // be a TextNode whose value parses as an int, or Integer.valueOf throws.
+                        // be a TextNode whose value parses as an int, or an error is logged.
                         case "^":
                             // The previous view may be any view, including a fraction or input
                             // layout.
@@ -90,12 +90,23 @@ public class MathViewBuilder {
                                 logError("Illegal power expression, not las node");
                                 return views;
                             }
+                            if (!(next instanceof MathData.TextNode)) {
+                                logError("Illegal power expression, power is not a text node");
+                                return views;
+                            }
+                            int powerNum;
+                            try {
+                                powerNum = Integer.valueOf(((MathData.TextNode) next).value);
+                            } catch (NumberFormatException e) {
+                                logError("Illegal power expression, power is not an integer");
+                                return views;
+                            }
                             // Skip the exponent node so the loop does not render it again.
                             i += 1;
                             // Remove before wrapping, because prevView is added to a new parent
                             // inside createPowerView.
                             views.remove(views.size() - 1);
-                            views.add(createPowerView(mathView, prevView, Integer.valueOf(((MathData.TextNode) next).value)));
+                            views.add(createPowerView(mathView, prevView, powerNum));
                             break;
                         // "\\frac" uses the next two nodes as numerator and denominator. The check
                         // requires i + 2 to be a valid index; with size 5, i = 2 passes and uses
