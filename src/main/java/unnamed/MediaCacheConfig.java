@@ -37,8 +37,8 @@ public class MediaCacheConfig {
 
     public static class Builder {
         private File cacheDir;
-        private static int blockSize = 1024;
-        private static long maxCacheSize = 512 * 1024 * 1024;
+        private int blockSize = 1024;
+        private long maxCacheSize = 512 * 1024 * 1024;
 
         public Builder(Context context) {
             cacheDir = new File(getCacheRoot(context), "mediaCache");
