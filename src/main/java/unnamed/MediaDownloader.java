@@ -58,6 +58,9 @@ public class MediaDownloader implements Downloader {
             // 获取媒体元信息
             MediaMeta mediaMeta = fetchMediaMeta(
                     courseId, episode.getId(), mediaFormat, episode.getBizType(), episode.getBizId());
+            if (mediaMeta == null) {
+                throw new IOException("No media available for episode " + episode.getId());
+            }
             int format = mediaMeta.getFormat();
 
             // The meta is replaced rather than changed. Progress callbacks then carry this new
