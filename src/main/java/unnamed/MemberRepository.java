@@ -100,8 +100,8 @@ public class MemberRepository {
         // and with none it completes without items.
         return loadMemberInfoList()
                 .flatMap(list -> Observable.fromIterable(list)
-                        .filter(memberInfo -> memberInfo.getTikuPrefixs()
-                                .contains(prefix)));
+                        .filter(memberInfo -> memberInfo.getTikuPrefixs() != null
+                                && memberInfo.getTikuPrefixs().contains(prefix)));
     }
 
     public Observable<String> getMemberName(int memberId) {
