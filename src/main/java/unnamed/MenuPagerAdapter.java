@@ -135,6 +135,8 @@ class MenuPagerAdapter extends BasePagerAdapter implements ViewPager.OnPageChang
             if (menuIndex >= kaoyanMenus.size()) {
                 menuView.setVisibility(View.INVISIBLE);
                 menuView.setOnClickListener(null);
+                new ViewBinder(menuView).setVisibility(R.id.home_menu_notify, View.INVISIBLE);
+                new ViewBinder(view).setVisibility(FLAG_BADGE_IDS[i], View.INVISIBLE);
             } else {
                 menuView.setVisibility(View.VISIBLE);
                 MenuInfo.MenuItem menuItem = kaoyanMenus.get(menuIndex);
