@@ -113,7 +113,13 @@ public class MessageFactory {
                     case 2:
                         // Type 2 parses getData() directly with the shared Gson, while the other
                         // types parse its string form with JsonUtils3.
-                        InterviewQAInfo qaInfo = JsonUtils.getGson().fromJson(customData.getData(), InterviewQAInfo.class);
+                        InterviewQAInfo qaInfo;
+                        try {
+                            qaInfo = JsonUtils.getGson().fromJson(customData.getData(), InterviewQAInfo.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            qaInfo = null;
+                        }
                         if (qaInfo == null) {
                             break;
                         }
@@ -121,7 +127,7 @@ public class MessageFactory {
                         interviewQAMessage.setSupportForward(customData.isSupportForward());
                         return interviewQAMessage;
                     case 4:
-                        One2OnePromptInfo promptInfo = JsonUtils3.fromJson(customData.getData().toString(), One2OnePromptInfo.class);
+                        One2OnePromptInfo promptInfo = parseData(customData, One2OnePromptInfo.class);
                         // A prompt whose sender-display flag is false is handled like an
                         // unparseable one and shown with the compatible text.
                         if (promptInfo == null || !promptInfo.getSenderNeedDisplay()) {
@@ -131,7 +137,7 @@ public class MessageFactory {
                         promptMessage.setSupportForward(customData.isSupportForward());
                         return promptMessage;
                     case 21:
-                        Style1Info style1Info = JsonUtils3.fromJson(customData.getData().toString(), Style1Info.class);
+                        Style1Info style1Info = parseData(customData, Style1Info.class);
                         if (style1Info == null) {
                             break;
                         }
@@ -139,7 +145,7 @@ public class MessageFactory {
                         style1Message.setSupportForward(customData.isSupportForward());
                         return style1Message;
                     case 22:
-                        Style2Info style2Info = JsonUtils3.fromJson(customData.getData().toString(), Style2Info.class);
+                        Style2Info style2Info = parseData(customData, Style2Info.class);
                         if (style2Info == null) {
                             break;
                         }
@@ -147,7 +153,7 @@ public class MessageFactory {
                         style2Message.setSupportForward(customData.isSupportForward());
                         return style2Message;
                     case 23:
-                        Style3Info style3Info = JsonUtils3.fromJson(customData.getData().toString(), Style3Info.class);
+                        Style3Info style3Info = parseData(customData, Style3Info.class);
                         if (style3Info == null) {
                             break;
                         }
@@ -155,7 +161,7 @@ public class MessageFactory {
                         style3Message.setSupportForward(customData.isSupportForward());
                         return style3Message;
                     case 24:
-                        Style4Info style4Info = JsonUtils3.fromJson(customData.getData().toString(), Style4Info.class);
+                        Style4Info style4Info = parseData(customData, Style4Info.class);
                         if (style4Info == null) {
                             break;
                         }
@@ -163,7 +169,7 @@ public class MessageFactory {
                         style4Message.setSupportForward(customData.isSupportForward());
                         return style4Message;
                     case 25:
-                        Style5Info style5Info = JsonUtils3.fromJson(customData.getData().toString(), Style5Info.class);
+                        Style5Info style5Info = parseData(customData, Style5Info.class);
                         if (style5Info == null) {
                             break;
                         }
@@ -171,7 +177,7 @@ public class MessageFactory {
                         style5Message.setSupportForward(customData.isSupportForward());
                         return style5Message;
                     case 26:
-                        CallLogInfo callLogInfo = JsonUtils3.fromJson(customData.getData().toString(), CallLogInfo.class);
+                        CallLogInfo callLogInfo = parseData(customData, CallLogInfo.class);
                         if (callLogInfo == null) {
                             break;
                         }
@@ -191,6 +197,18 @@ public class MessageFactory {
                 return new InvalidMessage(timMessage, invalidTip, 0);
         }
         return message;
+    }
+
+    private static <T> T parseData(CustomData customData, Class<T> clazz) {
+        if (customData.getData() == null) {
+            return null;
+        }
+        try {
+            return JsonUtils3.fromJson(customData.getData().toString(), clazz);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 }
