@@ -86,7 +86,10 @@ public class MessageForwarder {
             .toList()
             .subscribeOn(IoScheduler.io())
             .observeOn(MainScheduler.mainThread())
-            .subscribe(o -> onForwardDone(activity, onDone, o), e -> onForwardError(onDone, e));
+            .subscribe(o -> onForwardDone(activity, onDone, o), e -> {
+                activity.getDialogManager().dismiss();
+                onForwardError(onDone, e);
+            });
     }
 
     private Single<List<Message>> forwardToConversation(Conversation e) throws Exception {
