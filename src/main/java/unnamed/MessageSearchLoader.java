@@ -30,9 +30,8 @@ public class MessageSearchLoader extends PagingViewModel<MessageLocatorExt, Inte
 
         this.keyword = keyword;
         retry();
-        // The keyword must be non-null here. An empty keyword resets the state but sends no
-        // search.
-        if (keyword.length() != 0) {
+        // A null or empty keyword resets the state but sends no search.
+        if (!TextUtils.isEmpty(keyword)) {
             refresh();
         }
     }
