@@ -14,6 +14,7 @@ import com.vallenix.android.zhaojiao.common.observer.ApiObserverCommon;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class MindMapViewModel extends ViewModel {
     public MutableLiveData<Resource2<JsonElement>> blankFill = new MutableLiveData<>();
     // key, mindMapId
     // value, url
-    public Map<String, String> pdfUrls = new HashMap<>();
+    public Map<String, String> pdfUrls = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * When non-empty, requests go through ZJApi.create(apiKey) and the Kaoyan endpoints. Otherwise
