@@ -135,7 +135,7 @@ public class MkdsExercisePresenter extends QuestionSuiteData {
     }
 
     private void postStatus(Integer statusTmp) throws Exception {
-        statusLiveData.setValue(statusTmp);
+        statusLiveData.postValue(statusTmp);
     }
 
     public static class PresenterFactory implements ViewModelProvider.Factory {
