@@ -75,10 +75,10 @@ public class MonotoneCubicInterpolator extends SplineFunction {
                     double alpha = tangents[i][d1] / slopes[i][d1];
                     double beta = tangents[i + 1][d1] / slopes[i][d1];
                     double hypot = Math.hypot(alpha, beta);
-                    // Only when the vector (alpha, beta) is longer than 9 are both tangents scaled
+                    // Only when the vector (alpha, beta) is longer than 3 are both tangents scaled
                     // so its length becomes 3. Example: alpha = beta = 7 gives hypot about 9.9 and
                     // s about 0.30, so both ratios drop to about 2.12.
-                    if(hypot > 9) {
+                    if(hypot > 3) {
                         double s = 3 / hypot;
                         tangents[i][d1] = s * alpha * slopes[i][d1];
                         tangents[i + 1][d1] = s * beta * slopes[i][d1];
