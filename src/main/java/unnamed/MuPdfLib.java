@@ -120,9 +120,15 @@ public class MuPdfLib {
                     zoom = (float) w * 1 / (float) page_w;
                 }
                 ctm.scale(zoom);
-                page.run(dev, ctm, null); //RenderPage
-                dev.close();
-                dev.destroy();
+                try {
+                    page.run(dev, ctm, null); //RenderPage
+                } finally {
+                    try {
+                        dev.close();
+                    } finally {
+                        dev.destroy();
+                    }
+                }
 
                 if (page != null) {
                     page.destroy();
