@@ -55,11 +55,13 @@ public class MultiPageBitmapLoader {
         // start.
         long lastServerPointId = loadLastServerPointId(bitmapKey);
         long originalServerPointId = lastServerPointId;
+        long maxServerPointId = lastServerPointId;
 
         // fetch remote data
         for (PageSpec page : pages) {
-            // One cursor spans all pages: each request passes the last server point id seen so
-            // far, including ids from earlier pages.
+            // Each page starts from the saved server point id; each request passes the last
+            // server point id seen so far for this page.
+            lastServerPointId = originalServerPointId;
             while (!cancel.get()) {
                 Call<BaseRsp<List<PointServerBean>>> call = api.pointList(page.bookId, page.pageIndex, lastServerPointId, 1000);
                 currentCall.set(call);
@@ -67,6 +69,7 @@ public class MultiPageBitmapLoader {
                 List<PointServerBean> pointServerBeans = response.body().getDataWhenSuccess();
                 if (CollectionUtils2.isNotEmpty(pointServerBeans)) {
                     lastServerPointId = pointServerBeans.get(pointServerBeans.size() - 1).serverPointId;
+                    maxServerPointId = Math.max(maxServerPointId, lastServerPointId);
                     List<FbPointBean> pointBeans = PointDataConverter.toList(pointServerBeans);
                     renderer.render(pointBeans);
                 }
@@ -97,13 +100,13 @@ public class MultiPageBitmapLoader {
         }
 
         // save state
-        boolean fetchedRemotePoints = originalServerPointId != lastServerPointId;
+        boolean fetchedRemotePoints = originalServerPointId != maxServerPointId;
         // The index is written only after the bitmap is saved, so a stored id never runs ahead of
         // the cached image. A failed save keeps the old index, and the next load fetches those
         // points again.
         if (fetchedRemotePoints) {
             if (PointBitmapCache.saveBitmap(bitmapKey(bitmapKey), bitmap)) {
-                saveLastServerPointId(bitmapKey, lastServerPointId);
+                saveLastServerPointId(bitmapKey, maxServerPointId);
             } else {
                 String msg = String.format("SmartpenPointCache save bitmap fail");
                 RemoteLogger.getInstance().log("error", "smartpen", null, msg);
