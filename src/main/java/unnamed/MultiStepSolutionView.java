@@ -156,6 +156,9 @@ public class MultiStepSolutionView extends SolutionItem {
 
     private static UbbView buildStepView(MaterialPanel materialPanel, MultiStepNestQuestionAccessory.Step current, Material material, Answer answer, int position, Solution solution, Material stepMaterial) {
         UbbView ubbView = QuestionViewFactory.createUbbView(materialPanel.getContext());
+        if (current == null) {
+            return ubbView;
+        }
         // Step types not listed here return the UbbView with no content set.
         switch (current.getStepType()) {
                         case 1009:
