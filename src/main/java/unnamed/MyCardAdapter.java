@@ -32,7 +32,7 @@ public class MyCardAdapter extends BaseItemDelegate<MyCardData, RecyclerView.Vie
     private final CardHost host;
 
     /**
-     * Points at the view of the most recently created holder, which is the one loadStat fills.
+     * Points at the view of the most recently bound holder, which is the one loadStat fills.
      */
     private MineStatView statView;
 
@@ -76,6 +76,7 @@ public class MyCardAdapter extends BaseItemDelegate<MyCardData, RecyclerView.Vie
     @Override
     protected void bindViewHolder(RecyclerView.ViewHolder holder, MyCardData data) {
         cardBinder.bind(((CardViewHolder) holder).contentHolder, data.getPeriodEpisodesWrapper());
+        statView = holder.itemView.findViewById(R.id.mine_stat);
         loadStat();
         holder.itemView.findViewById(R.id.vip_and_instructor).setVisibility(View.GONE);
     }
@@ -85,6 +86,7 @@ public class MyCardAdapter extends BaseItemDelegate<MyCardData, RecyclerView.Vie
      * touches a view. Only a success updates the view.
      */
     public void loadStat() {
+        final MineStatView target = statView;
         StatApis.create(CourseManager.getInstance().getCurrentPrefix())
                 .getStatOwn()
                 .subscribeOn(IoScheduler.get())
@@ -92,7 +94,7 @@ public class MyCardAdapter extends BaseItemDelegate<MyCardData, RecyclerView.Vie
                 .subscribe(new ApiObserverNew<BaseRsp<OwnStatData>>() {
                     @Override
                     public void onData(BaseRsp<OwnStatData> rsp) {
-                        statView.setData(rsp.getData());
+                        target.setData(rsp.getData());
                     }
                 });
     }
