@@ -60,7 +60,7 @@ public class NodeTree<T> {
             case 2:
                 return collapse(node);
             default:
-                return new OperationResult(3, 0, 0);
+                return new OperationResult(3, -1, 0);
         }
     }
 
@@ -71,7 +71,10 @@ public class NodeTree<T> {
     public OperationResult collapse(TreeNode<T> node) {
         int pos;
         int count = countDescendants(node);
-        if (count <= 0 || (pos = this.nodes.indexOf(node)) < 0) {
+        if (count < 0) {
+            return new OperationResult(0, -1, 0);
+        }
+        if (count == 0 || (pos = this.nodes.indexOf(node)) < 0) {
             return new OperationResult(1, -1, 0);
         }
         int offset = pos + 1;
