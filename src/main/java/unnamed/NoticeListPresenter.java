@@ -28,6 +28,9 @@ public class NoticeListPresenter {
      * shorter one tells it there is no more.
      */
     public void loadNotices(final int start) {
+        if (loading != null) {
+            loading.cancel();
+        }
         offset = start;
         view.setLoading(true);
         loading = new NoticeListRequest(groupId, start, PAGE_SIZE) {
