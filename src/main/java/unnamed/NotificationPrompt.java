@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -88,6 +89,7 @@ public class NotificationPrompt {
         } catch (Exception e) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.putExtra("package", packageName);
+            intent.setData(Uri.fromParts("package", packageName, null));
             activity.startActivity(intent);
         }
         // Tracked after either branch has started its screen.
