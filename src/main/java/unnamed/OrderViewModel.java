@@ -129,7 +129,7 @@ public class OrderViewModel extends BaseViewModel2 {
                     @Override
                     public void onNext(BaseRsp<Boolean> booleanBaseRsp) {
                         super.onNext(booleanBaseRsp);
-                        statusData.postValue(!booleanBaseRsp.getData() ? 1 : 0);
+                        statusData.postValue(Boolean.TRUE.equals(booleanBaseRsp.getData()) ? 0 : 1);
                     }
                 });
     }
