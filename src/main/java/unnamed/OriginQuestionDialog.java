@@ -13,6 +13,7 @@ import com.vallenix.android.ubb.UbbView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Arrays;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -25,6 +26,7 @@ public class OriginQuestionDialog extends BaseDialog {
     private String key;
     private long questionId;
     private ReadTrainQuestionViewModel viewModel;
+    private final Observer<Question> questionObserver = this::showQuestion;
 
     public OriginQuestionDialog(FbActivity activity, DialogManager dialogManager, DialogListener dialogListener, String key, long questionId) {
         super(activity, dialogManager, dialogListener);
@@ -44,12 +46,28 @@ public class OriginQuestionDialog extends BaseDialog {
         // so this dialog and OriginQuestionFirstDialog share one instance and one loaded question.
         viewModel = ViewModelProviders.of(activity, new CachedDataViewModel.ModelFactory(key, Arrays.asList(questionId))).get(ReadTrainQuestionViewModel.class);
         if (viewModel.getQuestionLiveData().getValue() == null) {
-            // The observer follows the activity's lifecycle, not the dialog's.
-            viewModel.getQuestionLiveData().observe(activity, this::showQuestion);
+            // The observer follows the activity's lifecycle and is removed when the dialog stops.
+            viewModel.getQuestionLiveData().observe(activity, questionObserver);
             viewModel.loadQuestion(questionId);
         } else {
             showQuestion(viewModel.getQuestionLiveData().getValue());
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (viewModel != null && viewModel.getQuestionLiveData().getValue() == null) {
+            viewModel.getQuestionLiveData().observe(activity, questionObserver);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (viewModel != null) {
+            viewModel.getQuestionLiveData().removeObserver(questionObserver);
+        }
+        super.onStop();
     }
 
     private void onCloseClick(View view) {
