@@ -43,6 +43,7 @@ public class OscillatorWaveform {
         integral = new double[n];
         for (j = n - 1; j > pos; j--) { // Shift positions from new position up
             this.positions[j] = this.positions[j - 1];
+            this.periods[j] = this.periods[j - 1];
         }
         this.positions[pos] = x;    // And finally set new point
         this.periods[pos] = y;
@@ -114,7 +115,7 @@ public class OscillatorWaveform {
             }
         }
         else {
-            y = 1.0;
+            y = (i < positions.length - 1) ? integral[i] : 1.0;
         }
         return y;
     }
@@ -215,7 +216,7 @@ public class OscillatorWaveform {
                 w = interpolate(time) * 4.0 * Math.signum(((integrate(time) * 4) + 3) % 4 - 2);
                 break;
             case 6:
-                w =  interpolate(time) * 4.0 *(((integrate(time) *4) + 2) % 4 - 2);
+                w =  interpolate(time) * 8.0 * (1.0 - Math.abs((integrate(time) * 4.0) % 4.0 - 2.0)) * Math.signum((integrate(time) * 4.0) % 4.0 - 2.0);
                 break;
         }
         return w;
