@@ -67,6 +67,7 @@ class OverallReportViewHolder extends RecyclerView.ViewHolder {
         // conclusions must be non-null, because the adapter reads its size directly.
         overallAnalysis.setAdapter(new OverallAnalysisAdapter(detail.getConclusions()));
         overallAnalysis.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.VERTICAL, false));
+        if (overallAnalysis.getItemDecorationCount() == 0)
         overallAnalysis.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
