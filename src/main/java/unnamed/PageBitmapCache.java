@@ -12,6 +12,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Renders pages of a MuPdfLib.PdfRenderer into bitmaps scaled to the screen height, and keeps recently
@@ -52,12 +53,15 @@ public class PageBitmapCache {
             Observable.just(pageIdx).flatMap(this::renderPage)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
-                    .subscribe(consumer);
+                    .subscribe(page -> consumer.onNext((Bitmap) page), e -> {
+                        consumer.onNext(null);
+                        consumer.onComplete();
+                    }, consumer::onComplete, disposable -> consumer.onSubscribe((Disposable) disposable));
         }
     }
 
     /**
-     * A failed render is logged and emitted as a null item rather than as an error.
+     * A failed render is logged and emitted as an error, which requestPage delivers as a null item.
      */
     private ObservableSource renderPage(Integer pageIdx) throws Exception {
         try {
@@ -69,7 +73,7 @@ public class PageBitmapCache {
             return Observable.just(bitmap);
         } catch(Exception e) {
             VideoStatisticsLogger.logPdfBitmapFailure(e.getMessage());
-            return Observable.just(null);
+            return Observable.error(e);
         }
     }
 
@@ -102,6 +106,7 @@ public class PageBitmapCache {
                                 bmpList.add(bitmap);
                             } catch (Exception e) {
                                 VideoStatisticsLogger.logPdfBitmapFailure(e.getMessage());
+                                bmpList.add(null);
                             }
                         }
                     }
