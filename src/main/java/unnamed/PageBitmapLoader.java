@@ -47,7 +47,7 @@ public class PageBitmapLoader {
         renderer.clearCanvas();
 
         PointBitmapCache.loadBitmap(bitmapKey(bookId, pageIndex), bitmap);
-        emitter.onNext(bitmap);
+        emitter.onNext(bitmap.copy(bitmap.getConfig(), false));
 
         long lastServerPointId = loadLastServerPointId(bookId, pageIndex);
         long originalServerPointId = lastServerPointId;
@@ -57,6 +57,9 @@ public class PageBitmapLoader {
             Call<BaseRsp<List<PointServerBean>>> call = api.pointList(bookId, pageIndex, lastServerPointId, 1000);
             currentCall.set(call);
             Response<BaseRsp<List<PointServerBean>>> response = call.execute();
+            if (response.body() == null) {
+                break;
+            }
             List<PointServerBean> pointServerBeans = response.body().getDataWhenSuccess();
             if (CollectionUtils2.isNotEmpty(pointServerBeans)) {
                 lastServerPointId = pointServerBeans.get(pointServerBeans.size() - 1).serverPointId;
@@ -75,7 +78,7 @@ public class PageBitmapLoader {
         }
 
         renderer.reset();
-        emitter.onNext(bitmap);
+        emitter.onNext(bitmap.copy(bitmap.getConfig(), false));
 
         // draw local data
         List syncRecords = PointSyncDao.queryPagePoints(pageId, pageType);
@@ -83,7 +86,7 @@ public class PageBitmapLoader {
             List<FbPointBean> unsyncedPointBeans = PointDataConverter.toList(syncRecords);
             renderer.drawPoints(unsyncedPointBeans);
 
-            emitter.onNext(bitmap);
+            emitter.onNext(bitmap.copy(bitmap.getConfig(), false));
 
             renderer.reset();
         }
@@ -105,7 +108,7 @@ public class PageBitmapLoader {
         // release resources
         if (bitmap != null) {
             // The pool gets the bitmap back only on this normal path; subscribers have already
-            // received this same instance.
+            // received copies of it.
             bitmapProvider.release(bitmap);
         }
         emitter.onComplete();
