@@ -369,7 +369,7 @@ public class PageTracker {
 
                 // Runs before the activity is recorded, so PUSH_PAGE sits below it and is the
                 // current page when the activity resumes, which makes "push" its prev page.
-                if (activity.getIntent() != null) {
+                if (savedInstanceState == null && activity.getIntent() != null) {
                     // 处理push start activity
                     String prev = activity.getIntent().getStringExtra("tracker.page.prev");
                     if (prev != null && "push".equals(prev)) {
