@@ -81,7 +81,10 @@ public abstract class PagingAdapter<T, VH extends RecyclerView.ViewHolder> exten
 			public void onClick(View v) {
 				// Reads the listener and position at click time, so a later listener and moved
 				// rows are used.
-				getOnItemClickListener().onItemClick(PagingAdapter.this, v, holder.getLayoutPosition());
+				ItemClickListener current = getOnItemClickListener();
+				if (current != null) {
+					current.onItemClick(PagingAdapter.this, v, holder.getLayoutPosition());
+				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
