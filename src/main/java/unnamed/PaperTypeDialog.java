@@ -37,9 +37,13 @@ public class PaperTypeDialog extends BaseDialog {
         setOnKeyListener((dialog, keyCode, event) -> isBackKey(dialog, keyCode, event));
         findViewById(R.id.close).setOnClickListener(this::onCloseClick);
         // With fewer than two options there is nothing to choose between, so the dialog dismisses
-        // itself. The constructor still runs to the end afterwards.
+        // itself. Before show() that does nothing, so a single option is still shown and can be
+        // submitted. With no option at all the constructor stops there and sets up nothing else.
         if (data == null || data.size() < 2) {
             dismiss();
+            if (data == null || data.isEmpty()) {
+                return;
+            }
         }
         findViewById(R.id.submit).setOnClickListener(view -> onSubmitClick(submitListener, view));
         // previously saved selection
