@@ -69,7 +69,7 @@ public class PathLayout2 implements LayoutStrategy {
     // 布局
     childRects.clear();
     // The first child's center starts at paddingBottom plus half its height along the path.
-    float startPathLength = parent.getPaddingBottom() + (parent.getChildCount() > 0 ? (parent.getChildAt(0).getMeasuredHeight() / 2) : 0);
+    float startPathLength = parent.getPaddingBottom();
     int minTop = 0;
     for (int i = 0; i < parent.getChildCount(); i++) {
       Rect rect = new Rect();
