@@ -63,6 +63,8 @@ class PathPositionTracker {
             } else {
                 if (i + 1 < offsets.size()) {
                     return new Pair<>(offsets.get(i), offsets.get(i + 1) - offsets.get(i));
+                } else if (i == 0) {
+                    return new Pair<>(0, offsets.get(0));
                 } else {
                     return new Pair<>(offsets.get(i - 1), offsets.get(i) - offsets.get(i - 1));
                 }
