@@ -72,6 +72,7 @@ public class PathPresenter {
                 pathLayout.addView(createLevelView(viewModel, status, exercise, level++));
             }
         }
+        showCommunity(viewModel.getCommunityId().getValue());
         ViewModelProviders.of(activity).get(UserStatusViewModel.class)
                 .loadCheckInStatus(viewModel.getCoursePrefix(), status.getProductId());
     }
