@@ -41,7 +41,7 @@ public class PayApiUrls {
     }
 
     public static String orderStatusUrl(String kePrefix, long orderId) {
-        return String.format("%s/orders/%d/status", resolveBaseUrl(kePrefix), orderId);
+        return String.format(Locale.CHINA, "%s/orders/%d/status", resolveBaseUrl(kePrefix), orderId);
     }
 
     public static String userCouponsUrl() {
