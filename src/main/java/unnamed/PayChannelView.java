@@ -50,7 +50,7 @@ public class PayChannelView {
         if (tmp >= 0.001 && tmp < 0.099999) {
             return String.format(Locale.CHINA, "%.2f", payFee);
         }
-        if (payFee % 1.0 >= 0.1) {
+        if (payFee % 1.0 >= 0.099999) {
             return String.format(Locale.CHINA, "%.1f", payFee);
         }
         return String.valueOf((int) payFee);
