@@ -170,6 +170,7 @@ public class PayController {
     public void unregisterReceiver() {
         if (receiver != null) {
             LocalBroadcast.getInstance(activity).unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
