@@ -120,6 +120,8 @@ public class PayProductPresenter extends BaseViewModel2 {
         ProductHub hub = getCurrentHub();
         Product product = hub.getProductInfo();
         ApiHelper.fromSupplier(() -> requestDiscountWithCoupon(product, coupon, invitationCode))
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(
                         new ApiObserver2<DiscountInfo>() {
                             // Stores the coupon and code on the result so that later
