@@ -74,12 +74,16 @@ public class PdfFileCache {
     }
 
     private void downloadPdf(String url, String hash, Emitter<String> emitter) throws Exception {
-        // The download goes to one fixed temporary file in the cache directory. It is then copied
+        // The download goes to its own temporary file in the cache directory. It is then copied
         // into a cache entry.
-        File tmpFile = new File(tempFilePath());
+        File tmpFile = File.createTempFile("pdf_view_tmp", ".pdf", new File(cacheDir()));
         FileDownloader.downloadTo(url, tmpFile,
-                t -> ignoreProgress(t), e -> emitter.onError(e), () -> {
+                t -> ignoreProgress(t), e -> {
+            tmpFile.delete();
+            emitter.onError(e);
+        }, () -> {
             saveToCache(hash, tmpFile, emitter);
+            tmpFile.delete();
         });
     }
 
@@ -100,10 +104,6 @@ public class PdfFileCache {
             e.printStackTrace();
             emitter.onError(e);
         }
-    }
-
-    private static String tempFilePath() {
-        return cacheDir() + "/pdf_view_tmp.pdf";
     }
 
     private static String cacheDir() {
@@ -136,14 +136,20 @@ public class PdfFileCache {
             Source source = snapshot == null ? null : snapshot.getSource(0);
             File cachedFile = source instanceof CachedSource
                     ? ((CachedSource)source).getFile() : null;
+            if (snapshot != null) {
+                snapshot.close();
+            }
             return FileUtils2.hasContent(cachedFile) ? cachedFile : null;
         }
 
-        public File putFile(String hash, File file) throws IOException {
+        public synchronized File putFile(String hash, File file) throws IOException {
             DiskLruCache.Editor editor = diskCache.edit(hash);
             BufferedSink sink = Okio.buffer(editor.newSink(0));
-            sink.writeAll(Okio.source(file));
+            try (Source fileSource = Okio.source(file)) {
+                sink.writeAll(fileSource);
+            }
             sink.flush();
+            sink.close();
             // The entry is read back after commit so that the path of the file the cache keeps can
             // be returned.
             editor.commit();
@@ -151,6 +157,7 @@ public class PdfFileCache {
             Source source = snapshot.getSource(0);
             File cachedFile = source instanceof CachedSource
                     ? ((CachedSource)source).getFile() : null;
+            snapshot.close();
             return cachedFile;
         }
     }
