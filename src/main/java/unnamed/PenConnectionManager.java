@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PenConnectionManager {
 
-    private static PenConnectionManager instance;
+    private static volatile PenConnectionManager instance;
 
     private Context context;
 
@@ -83,7 +83,7 @@ public class PenConnectionManager {
         return instance;
     }
 
-    public void start() {
+    public synchronized void start() {
         if (started.get()) {
             return;
         }
@@ -96,7 +96,7 @@ public class PenConnectionManager {
         refreshState();
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (!started.get()) {
             return;
         }
