@@ -283,7 +283,7 @@ public class PenManager {
         public void didDisconnect(BluetoothDevice bluetoothDevice, int i, int i1) {
             log(String.format("didDisconnect name:%s, i:%s, i1:%s", bluetoothDevice.getName(), i, i1));
             EventPropertyBuilder.obtain()
-                    .put("connect_time", Math.ceil((System.currentTimeMillis() - connectStartTime) / 1000))
+                    .put("connect_time", Math.ceil((System.currentTimeMillis() - connectStartTime) / 1000.0))
                     .track("fb_smartpen_disconnect");
             AppRuntime.getInstance().postOnMain(() -> dispatchDisconnect(bluetoothDevice, i, i1));
         }
