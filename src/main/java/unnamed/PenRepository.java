@@ -2,9 +2,9 @@ package unnamed;
 
 import com.vallenix.android.smartpen.manager.Pen;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stores each pen as JSON in the "smartpen.common" preferences, keyed by MAC. Listeners are
@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class PenRepository {
     private static PenRepository instance;
-    private List<PenChangeListener> listeners = new ArrayList<>();
+    private List<PenChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     private PenRepository() {
     }
