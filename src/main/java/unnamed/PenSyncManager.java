@@ -274,7 +274,7 @@ public class PenSyncManager {
         /**
          * Response items match request points by index. Status 0 and status 1 both delete the
          * local row, but only status 0 is reported with its serverPointId. Other statuses stay
-         * stored for a later run.
+         * stored for a later run and end this one.
          */
         private void uploadPoints(List<PointSyncBean> list) {
             if (CollectionUtils2.isEmpty(list)) {
@@ -304,6 +304,9 @@ public class PenSyncManager {
                     }
                 }
                 PointSyncDao.deletePoints(deletePoints);
+                if (deletePoints.size() < list.size()) {
+                    stopRunning();
+                }
                 if (listener != null) {
                     if (CollectionUtils2.isNotEmpty(confirmedPoints)) {
                         listener.onBatchSynced(confirmedPoints);
