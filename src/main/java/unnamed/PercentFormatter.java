@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -14,7 +15,9 @@ public class PercentFormatter {
 
     /** A percentage value with at most one decimal, e.g. 87.25f gives "87.3"; the caller adds the sign. */
     public static String format(float percent) {
-        return new DecimalFormat("0.#").format(percent);
+        DecimalFormat decimalFormat = new DecimalFormat("0.#");
+        decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
+        return decimalFormat.format(percent);
     }
 
     /** A duration, as {@link #formatDuration(long)}. */
