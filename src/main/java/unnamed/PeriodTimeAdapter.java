@@ -29,6 +29,7 @@ public class PeriodTimeAdapter extends RecyclerView.Adapter {
      * that are not currently bound.
      */
     private List<PeriodTimeViewHolder> viewHolders = new ArrayList<>();
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public class PeriodTimeViewHolder extends RecyclerView.ViewHolder {
         TextView timeText;
@@ -63,6 +64,7 @@ public class PeriodTimeAdapter extends RecyclerView.Adapter {
 
     //重置所有时间选项为默认
     public void resetSelection() {
+        selectedPosition = RecyclerView.NO_POSITION;
         for (PeriodTimeViewHolder viewHolder : viewHolders) {
             viewHolder.timeText.setSelected(false);
             // Resource 0 removes the background.
@@ -86,6 +88,9 @@ public class PeriodTimeAdapter extends RecyclerView.Adapter {
      */
     public void bindPeriodTime(PeriodTimeViewHolder holder, int position) {
         holder.timeText.setText(DateFormatter.formatTime(periodTimes.get(position)));
+        boolean selected = position == selectedPosition;
+        holder.timeText.setSelected(selected);
+        holder.timeText.setBackgroundResource(selected ? R.drawable.profile_header_today_live_tab_light_bg : 0);
         holder.itemView.setOnClickListener(v -> onPeriodClick(position, holder, v));
     }
 
@@ -97,6 +102,7 @@ public class PeriodTimeAdapter extends RecyclerView.Adapter {
         if (clickListener != null) {
             clickListener.onClick(position);
             resetSelection();
+            selectedPosition = position;
             holder.timeText.setSelected(true);
             holder.timeText.setBackgroundResource(R.drawable.profile_header_today_live_tab_light_bg);
         }
