@@ -14,8 +14,8 @@ import com.vallenix.android.module.pk.data.PkRspInfo;
 import com.vallenix.android.module.pk.data.PkScoreInfo;
 import com.vallenix.android.module.pk.socket.SocketMessage;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -33,10 +33,10 @@ import io.reactivex.Observable;
  * PK WebSocket 连接管理
  */
 public class PkSocketClient {
-    private static PkSocketClient instance;
+    private static volatile PkSocketClient instance;
 
     private WebSocket socket;
-    private List<SocketListener> listeners = new ArrayList<>();
+    private List<SocketListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * 0 is idle, 1 is connecting and 2 is open. connect and sendMessage branch on these values.
@@ -82,13 +82,12 @@ public class PkSocketClient {
             }
             return;
         }
-        if (connectionState.get() == 1) {
+        if (!connectionState.compareAndSet(0, 1)) {
             // 连接过程中
             return;
         }
-        // The state is set to connecting before the receiver and socket are created, so a second
-        // connect call meanwhile returns early.
-        connectionState.set(1);
+        // The state is atomically moved from idle to connecting before the receiver and socket are
+        // created, so a second connect call meanwhile returns early.
         AppRuntime.getInstance().getApplication().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         OkHttpClient okHttpClient = HttpClientManager.getInstance().getClient();
