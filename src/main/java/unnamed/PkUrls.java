@@ -8,13 +8,13 @@ import static java.lang.String.format;
 public class PkUrls {
 
     /**
-     * Uses the stored tips key itself as the base URL, not ApiHosts.getHost(). An empty key falls
+     * Resolves the stored tips key to its host through ApiHosts.getHost(). An empty key falls
      * back to the default host.
      */
     public static String getBaseUrl() {
         return CollectionUtils2.isEmpty(PkPrefs.getTipsKey()) ?
                 ApiHosts.getDefaultHost() :
-                PkPrefs.getTipsKey();
+                ApiHosts.getHost(PkPrefs.getTipsKey());
     }
 
     /**
