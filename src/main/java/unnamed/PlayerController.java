@@ -86,6 +86,10 @@ public class PlayerController {
 
 	public void play(PlaybackCallback callback){
 		Service avTransport=device.getDevice().findService(avTransportType);
+		if(avTransport==null){
+			callback.onFailure(null,null,"Service not found");
+			return;
+		}
 		execute(new Play(avTransport){
 			@Override
 			public void success(ActionInvocation invocation){
@@ -106,6 +110,10 @@ public class PlayerController {
 
 	public void pause(PlaybackCallback callback){
 		Service avTransport=device.getDevice().findService(avTransportType);
+		if(avTransport==null){
+			callback.onFailure(null,null,"Service not found");
+			return;
+		}
 		execute(new Pause(avTransport){
 			@Override
 			public void success(ActionInvocation invocation){
@@ -124,6 +132,10 @@ public class PlayerController {
 
 	public void queryPosition(PlaybackCallback callback){
 		Service avTransport=device.getDevice().findService(avTransportType);
+		if(avTransport==null){
+			callback.onFailure(null,null,"Service not found");
+			return;
+		}
 		execute(new GetPositionInfo(avTransport){
 			@Override
 			public void failure(ActionInvocation invocation,UpnpResponse operation,String defaultMsg){
@@ -150,6 +162,10 @@ public class PlayerController {
 	 */
 	public void seek(long posInSeconds,PlaybackCallback callback){
 		Service avTransport=device.getDevice().findService(avTransportType);
+		if(avTransport==null){
+			callback.onFailure(null,null,"Service not found");
+			return;
+		}
 		// Absolute seek. The position in seconds is converted to a time string.
 		execute(new Seek(avTransport,SeekMode.ABS_TIME,ModelUtil.toTimeString(posInSeconds)){
 			@Override
@@ -171,6 +187,10 @@ public class PlayerController {
 
 	public void stop(PlaybackCallback callback){
 		Service avTransport=device.getDevice().findService(avTransportType);
+		if(avTransport==null){
+			callback.onFailure(null,null,"Service not found");
+			return;
+		}
 		execute(new Stop(avTransport){
 			@Override
 			public void success(ActionInvocation invocation){
