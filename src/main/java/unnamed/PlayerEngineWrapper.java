@@ -177,7 +177,7 @@ public class PlayerEngineWrapper {
         if (offlinePlayer != null) {
             Speaker speaker = roomInfo.getSpeakerByUid(uid);
             if (speaker != null) {
-                speechLevel = livePlayer.getSpeechOutputLevel(speaker.getMicId());
+                speechLevel = offlinePlayer.getSpeechOutputLevel(speaker.getMicId());
             }
         } else {
             // For the current user the input level is read. For others it is the output level of
