@@ -30,6 +30,7 @@ class PointViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(item.getContentThumbUrl())) {
             thumbnail.setVisibility(View.GONE);
         } else {
+            thumbnail.setVisibility(View.VISIBLE);
             ImageLoader.with(thumbnail).load(item.getContentThumbUrl()).into(thumbnail);
         }
         helper.setText(R.id.title, item.getContentTitle())
