@@ -113,7 +113,7 @@ public class PopupNoteRender extends ElementView {
                 // 注释风格
                 textPaint.setColor(floatAttributes.getColor() != 0 ? floatAttributes.getColor() : view.getTextColor());
                 if (CollectionUtils2.isNotEmpty(element.getText())) {
-                    canvas.drawText(element.getText(), bounds.left, bounds.top, textPaint);
+                    canvas.drawText(element.getText(), bounds.left, bounds.top - textPaint.getFontMetrics().ascent, textPaint);
                 }
                 break;
         }
