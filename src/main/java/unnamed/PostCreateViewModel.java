@@ -103,10 +103,9 @@ public class PostCreateViewModel extends BaseViewModel2 {
         try {
             // Remote images are downloaded into the cache dir before uploading.
             if (image.getPath().startsWith("http")) {
-                // Every remote image is saved to the same cache file name, so each download
-                // replaces the last one. The Image's own path is changed to the local file, so the
-                // caller's list sees it afterwards.
-                File tempFile = new File(AppContext.getInstance().getExternalCacheDir(), "temp_post_image");
+                // Every remote image is saved to its own cache file. The Image's own path is
+                // changed to the local file, so the caller's list sees it afterwards.
+                File tempFile = File.createTempFile("temp_post_image", null, AppContext.getInstance().getExternalCacheDir());
                 FileDownloader.downloadTo(image.getPath(), tempFile, PostCreateViewModel::onDownloadProgress, PostCreateViewModel::onDownloadError, PostCreateViewModel::onDownloadStart);
                 image.setPath(tempFile.getPath());
             }
