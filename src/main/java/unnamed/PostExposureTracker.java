@@ -72,9 +72,9 @@ public class PostExposureTracker {
         LinearLayoutManager layoutManager = ((LinearLayoutManager) target.getLayoutManager());
 
         // An empty list gives -1 for both positions, so the loop body never runs. The last adapter
-        // position is never read.
+        // position, the footer row, is never read.
         for (int p = layoutManager.findFirstVisibleItemPosition(), lp = layoutManager.findLastVisibleItemPosition();
-                p < lp && p < adapter.getItemCount() - 1; p++) {
+                p >= 0 && p <= lp && p < adapter.getItemCount() - 1; p++) {
             Object item = adapter.getItem(p);
             if (item instanceof Post) {
                 visibleItems.add((Post) item);
