@@ -167,6 +167,7 @@ public class PostExtraHelper {
         titleView.setText(payload.getClassTitle());
         ratingBar.setScore(payload.getScore());
         // With no tags the flow layout is hidden.
+        flowLayout.removeAllViews();
         if (!CollectionUtils.isEmpty(payload.getTags())) {
             flowLayout.setVisibility(View.VISIBLE);
             for (String tag : payload.getTags()) {
