@@ -265,6 +265,7 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
 
     private void bindDownloadMaterial(Task task, ViewBinder binder) {
 
+        binder.setVisibility(R.id.download_material_group, View.GONE);
         // Only these types are episode tasks. The cast relies on getTaskInfo returning an
         // EpisodeTask for them.
         if (task.getTaskType() == 1
