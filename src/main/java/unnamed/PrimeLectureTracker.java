@@ -51,7 +51,7 @@ public class PrimeLectureTracker {
 		// Stores the lecture in the activity-scoped view model for later events
 		ViewModelProvider provider = new ViewModelProvider(activity,
 				new PrimeLectureFactory(primeLecture));
-		provider.get(PrimeLectureViewModel.class);
+		provider.get(PrimeLectureViewModel.class).lecture = primeLecture;
 		// A null lecture still records the home event, just without lecture properties.
 		if (primeLecture == null) {
 			EventPropertyBuilder.obtain().track("fb_prime_home");
