@@ -77,7 +77,7 @@ public class PrimeTaskPager extends PagingViewModel<TaskListItem, Long> {
                         }
                         // A page shorter than count ends paging. For example, 7 days returned for
                         // a count of 10 means no more pages.
-                        hasMoreData = dayTasks.size() >= count;
+                        hasMoreData = dayTasks != null && dayTasks.size() >= count;
                         if (CollectionUtils2.isEmpty(dayTasks)) {
                             callback.onSuccess(items);
                             return;
