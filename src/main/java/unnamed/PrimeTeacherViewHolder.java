@@ -29,6 +29,8 @@ public class PrimeTeacherViewHolder extends RecyclerView.ViewHolder {
 
     private FbActivity activity;
 
+    private int bindSeq;
+
     public PrimeTeacherViewHolder(FbActivity activity, ViewGroup parent) {
         super( LayoutInflater.from(parent.getContext()).inflate(R.layout.jpb_teacher_group_item, parent, false));
         this.activity = activity;
@@ -36,6 +38,7 @@ public class PrimeTeacherViewHolder extends RecyclerView.ViewHolder {
 
     void bindLecture(PrimeLecture lecture, String courseName) {
         final ViewBinder binder = new ViewBinder(itemView);
+        final int seq = ++bindSeq;
         // This returns early when there are no exclusive teachers. The visibility branch below
         // then hides the list and shows the dispatch hint instead.
         bindExclusiveTeachers(lecture, courseName);
@@ -52,6 +55,9 @@ public class PrimeTeacherViewHolder extends RecyclerView.ViewHolder {
         final PrefixEpisode episode = lecture.getMasterLive().getEpisode();
         if (episode != null) {
             final Teacher teacher = episode.getTeacher();
+            binder.setVisibility(R.id.famous_teacher, View.VISIBLE)
+                    .setVisibility(R.id.famous_teacher_name, View.VISIBLE)
+                    .setVisibility(R.id.famous_teacher_episode, View.VISIBLE);
             binder.setImageUrl(R.id.famous_teacher,
                     teacher == null ? "" : teacher.getAvatarUrl(DimenUtils.dp(18), DimenUtils.dp(18)))
                     .setText(R.id.famous_teacher_name, teacher == null ? "" : teacher.getName())
@@ -86,8 +92,12 @@ public class PrimeTeacherViewHolder extends RecyclerView.ViewHolder {
         if (lecture.getNoticeLocation() != null) {
             PrimeLecture.NoticeLocation noticeLocation = lecture.getNoticeLocation();
             // The badge updates asynchronously. Its callback writes through the binder of this
-            // bind, even if the holder has been rebound in the meantime.
-            ApiSubscriber.subscribe(NoticeRealApi.create().getNoticeUnreadCount(noticeLocation.location, noticeLocation.locationId), (count) -> updateNoticeBadge(binder, courseName, count));
+            // bind only if the holder has not been rebound in the meantime.
+            ApiSubscriber.subscribe(NoticeRealApi.create().getNoticeUnreadCount(noticeLocation.location, noticeLocation.locationId), (count) -> {
+                if (seq == bindSeq) {
+                    updateNoticeBadge(binder, courseName, count);
+                }
+            });
         }
     }
 
@@ -226,7 +236,8 @@ public class PrimeTeacherViewHolder extends RecyclerView.ViewHolder {
             for (int position = 0; position < oldTeachers.size() && position < teachers.size(); position++) {
                 OwnTeacher oldTeacher = oldTeachers.get(position);
                 OwnTeacher newTeacher = teachers.get(position);
-                if (newTeacher.getTeacher().getId() != oldTeacher.getTeacher().getId()
+                if ((newTeacher.getTeacher() == null) != (oldTeacher.getTeacher() == null)
+                        || (newTeacher.getTeacher() != null && newTeacher.getTeacher().getId() != oldTeacher.getTeacher().getId())
                         || newTeacher.isHasNewTask() != oldTeacher.isHasNewTask()) {
                     notifyItemChanged(position);
                 } else if (!newTeacher.isHasNewTask() && newTeacher.getNewMsgCount() != oldTeacher.getNewMsgCount()) {
