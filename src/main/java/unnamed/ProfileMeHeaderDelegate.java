@@ -105,6 +105,7 @@ public class ProfileMeHeaderDelegate extends BaseItemDelegate {
             viewHolder.nickView.setText("登录/注册");
             // 游客状态的提示
             viewHolder.visitorTips.setVisibility(View.VISIBLE);
+            viewHolder.avatarEditor.setVisibility(View.GONE);
         } else {
             viewHolder.nickView.setText(headerData.getAccount());
             // Only avatar status 1 shows the editor badge.
