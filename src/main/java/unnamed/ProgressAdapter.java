@@ -115,7 +115,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     }
                 }
-                holder.itemView.setLayoutParams(phaseContainerLp);
+                phaseContainer.setLayoutParams(phaseContainerLp);
                 break;
             case 2:
                 VIPLectureProgress.Phase headerNewPhase = (VIPLectureProgress.Phase) item.getData();
@@ -156,7 +156,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
 
-                holder.itemView.setLayoutParams(headerPhaseContainerLp);
+                phaseContainer.setLayoutParams(headerPhaseContainerLp);
 
                 break;
             case 3:
@@ -181,7 +181,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     subjectContainerLp.bottomMargin = ScreenUtils.dp2px(10.0f);
                 }
 
-                holder.itemView.setLayoutParams(subjectContainerLp);
+                subjectContainer.setLayoutParams(subjectContainerLp);
                 break;
             case 4:
                 phaseContainer.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     }
                 }
-                holder.itemView.setLayoutParams(dailyPlanContainerLp);
+                dailyPlanContainer.setLayoutParams(dailyPlanContainerLp);
                 break;
         }
         // The lambda captures the item bound at this position. The listener is optional, but the
