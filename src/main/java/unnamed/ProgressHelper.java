@@ -43,7 +43,9 @@ public class ProgressHelper {
                                 bar.setBackgroundResource(width >= DensityUtils2.dpToPx(30) ? R.drawable.yiliao_keypoint_progress_bar : R.drawable.yiliao_keypoint_chapter_progress_bar_corp);
                                 // The stripe shows only when the bar is wider than its 10dp
                                 // minimum.
-                                stripe.setVisibility(width > DensityUtils2.dpToPx(10) ? View.VISIBLE : View.INVISIBLE);
+                                if (stripe != null) {
+                                    stripe.setVisibility(width > DensityUtils2.dpToPx(10) ? View.VISIBLE : View.INVISIBLE);
+                                }
                             }
                         }
                     });
