@@ -45,12 +45,14 @@ public class QueryParams {
 
         String[] kvs = query.split("&");
         for (String kv : kvs) {
-            String[] tuple = kv.split("=");
+            String[] tuple = kv.split("=", 2);
 
             if (tuple.length >= 2) {
                 String key = tuple[0].trim();
                 String value = tuple[1].trim();
                 params.add(new Param(key, value));
+            } else if (!tuple[0].trim().isEmpty()) {
+                params.add(new Param(tuple[0].trim(), ""));
             }
         }
 
