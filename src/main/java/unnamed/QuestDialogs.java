@@ -118,7 +118,7 @@ public class QuestDialogs {
                     @Override
                     public void onStatus(int status, String message) {
                         super.onStatus(status, message);
-                        EventTracker.logEvent(10013228L, "qudao", ShareChannels.channelNames.get(status));
+                        EventTracker.logEvent(10013228L, "qudao", ShareChannels.channelNames.get(channel));
                     }
 
                     @Override
@@ -344,7 +344,7 @@ public class QuestDialogs {
                                                    String shareUrl,
                                                    QuestState.QuestRefundReminder reminder,
                                                    Integer step) {
-        // The loading indicator is cleared only from onData.
+        // The loading indicator is cleared from onData or onApiException.
         dialogManager.showLoading(activity, null);
         // observeOn moves the result to the main thread, so dismissLoading runs there.
         QuestApis.getApi().reportShare(shareUrl, reminder.getType(), reminder.getDay())
@@ -353,6 +353,12 @@ public class QuestDialogs {
                     @Override
                     public void onData(Boolean flag) {
                         dialogManager.dismissLoading();
+                    }
+
+                    @Override
+                    public void onApiException(ApiException e) {
+                        dialogManager.dismissLoading();
+                        super.onApiException(e);
                     }
                 });
         // The result does not depend on the report request, which is still running when this
