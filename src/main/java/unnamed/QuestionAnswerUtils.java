@@ -97,7 +97,7 @@ public class QuestionAnswerUtils {
         }
         String[] originBlanks = origin.getBlanks();
         String[] blanks = target.getBlanks();
-        for (int i = 0; i < originBlanks.length - 1; i++) {
+        for (int i = 0; i < originBlanks.length; i++) {
             if (!originBlanks[i].equals(blanks[i])) {
                 return true;
             }
@@ -270,8 +270,8 @@ public class QuestionAnswerUtils {
             return null;
         }
         String text = toPlainText(material.getContent());
-        // end must be below the text length, so a mark reaching the last character gives null.
-        if (markInfo.start < 0 || markInfo.end >= text.length()) {
+        // end is exclusive and may equal the text length; an end beyond it gives null.
+        if (markInfo.start < 0 || markInfo.end > text.length()) {
             return null;
         }
         String word = text.substring(markInfo.start, markInfo.end);
