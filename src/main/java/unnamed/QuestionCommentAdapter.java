@@ -92,7 +92,12 @@ public class QuestionCommentAdapter extends PagingAdapter<BaseData, RecyclerView
                 int bg = color;
                 // After 3000 ms the normal background and divider come back. bg is copied so the
                 // lambda captures the top-comment or plain colour chosen above.
-                holder.itemView.postDelayed(() -> setCommentBackground(holder, bg), 3000);
+                holder.itemView.postDelayed(() -> {
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION && getItem(current) == comment) {
+                        setCommentBackground(holder, bg);
+                    }
+                }, 3000);
                 holder.itemView.setBackgroundResource(R.drawable.moment_comment_hightlight);
                 // The divider is hidden while the highlight drawable is shown;
                 // setCommentBackground restores it.
