@@ -42,9 +42,9 @@ public class QuestionDialogs {
     public static void showScratchScrollGuide(Context context, DialogManager dialogManager,
                                               boolean canScratch) {
         Boolean guideShown = PreferenceUtils.getValue("com.vallenix.android.gwy.question.pref", "KEY_SCRATCH_SCROLL_GUIDE", false);
-        // Returns only when the flag is already set and canScratch is true. In every other case
+        // Returns when the flag is already set or canScratch is false. Otherwise
         // the flag is written and the guide is shown.
-        if (guideShown && canScratch) {
+        if (guideShown || !canScratch) {
             return;
         }
         PreferenceUtils.putValue("com.vallenix.android.gwy.question.pref", "KEY_SCRATCH_SCROLL_GUIDE", true);
@@ -55,7 +55,7 @@ public class QuestionDialogs {
     public static void showMultipleOptionScrollGuide(Context context, DialogManager dialogManager, boolean hasMultipleOption) {
         Boolean guideShown = PreferenceUtils.getValue("com.vallenix.android.gwy.question.pref", "KEY_MULTIPLE_OPTION_SCROLL_GUIDE", false);
         // Same rule as the scratch guide, keyed on hasMultipleOption.
-        if (guideShown && hasMultipleOption) {
+        if (guideShown || !hasMultipleOption) {
             return;
         }
         PreferenceUtils.putValue("com.vallenix.android.gwy.question.pref", "KEY_MULTIPLE_OPTION_SCROLL_GUIDE", true);
