@@ -75,8 +75,9 @@ public class QuestionListPager extends PagingViewModel<Question, Integer> {
                 if ((sheetId > 0 && question.getSheetId() == sheetId) || (exerciseId > 0 && exerciseId == question.getExerciseId())) {
                     question.setStatus(isCorrect?1:0);
                     // A correct answer sets status 1 and clears the exercise id to 0. A wrong
-                    // answer sets status 0 and keeps the exercise id.
-                    question.setExerciseId(isCorrect?0:exerciseId);
+                    // answer sets status 0 and takes the passed exercise id, or keeps its own
+                    // when 0 is passed.
+                    question.setExerciseId(isCorrect?0:(exerciseId > 0 ? exerciseId : question.getExerciseId()));
                     // The whole list is passed back to the callback, not just the changed item.
                     answerCallback.onSuccess(result.items);
                     return i;
