@@ -123,6 +123,7 @@ public class QuestionSuiteData extends ExerciseDataManager {
                     exercise.sheet = sheet;
                     questions3.clear();
                     questions3.addAll(questions);
+                    questionIds.clear();
                     for (Question question : questions) {
                         // questionMap2 indexes questions by id for getQuestionById.
                         questionMap2.put((long) question.id, question);
@@ -197,7 +198,7 @@ public class QuestionSuiteData extends ExerciseDataManager {
     }
 
     private void postStatus(Integer status) throws Exception {
-        statusLiveData.setValue(status);
+        statusLiveData.postValue(status);
     }
 
     @Override
