@@ -67,7 +67,7 @@ public class QuestionViewFactory {
     public static ScrollView findScrollParent(View view) {
         View current = view;
         do {
-            current = (View) current.getParent();
+            current = current.getParent() instanceof View ? (View) current.getParent() : null;
             if (current == null || current.getId() == android.R.id.content) {
                 return null;
             }
