@@ -99,9 +99,11 @@ public class QuizTabAdapter extends RecyclerView.Adapter {
             binding.rootContainer.setBackgroundColor(selected ? 0xFFFFFFFF : 0);
             binding.courseSetName.setTextColor(selected ? 0xFF3C464F : 0xFFA4A8B4);
 
-            // A new click listener is set only for unselected tabs.
+            // A click listener is set only for unselected tabs; the selected tab has none.
             if (!selected) {
                 binding.getRoot().setOnClickListener(v -> notifyTabClicked(onTabSelected, index, v));
+            } else {
+                binding.getRoot().setOnClickListener(null);
             }
         }
 
