@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import androidx.annotation.NonNull;
@@ -30,8 +32,8 @@ public class ReadTrainTaskPagerAdapter extends FragmentPagerAdapter {
     @Nullable
     private final ValueConsumer<ReadTrainCardDetail> onReviewClick;
     /**
-     * Keyed by 0 for the total tab and by the year value for year tabs. Each getItem call replaces
-     * the entry for its key.
+     * Keyed by 0 for the total tab and by the year value for year tabs. Each instantiateItem call
+     * replaces the entry for its key, including fragments restored by the fragment manager.
      */
     @NonNull
     private final Map<Integer, Fragment> fragmentCache = new HashMap<>();
@@ -59,6 +61,14 @@ public class ReadTrainTaskPagerAdapter extends FragmentPagerAdapter {
             fragmentCache.put(years.get(position - 1), fragment);
             return fragment;
         }
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragmentCache.put(position == 0 ? 0 : years.get(position - 1), fragment);
+        return fragment;
     }
 
     /**
