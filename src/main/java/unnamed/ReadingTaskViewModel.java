@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModel;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Action;
 
 /**
  * tasks is the full list from the server; readyTasks keeps only tasks with status above 0, and
@@ -94,7 +95,7 @@ public class ReadingTaskViewModel extends ViewModel {
             int index = readyTasks.indexOf(curr);
             // Moving back from the first ready task wraps to the last. For example, with 3 ready
             // tasks, index 0 moves to 2.
-            if (index == 0) {
+            if (index <= 0) {
                 curr = readyTasks.get(readyTasks.size() - 1);
             } else {
                 curr = readyTasks.get(index - 1);
@@ -105,12 +106,18 @@ public class ReadingTaskViewModel extends ViewModel {
     }
 
     public void loadTaskList(int currentId) {
-        // Loading is signalled as true here and set back to false only when data arrives.
+        // Loading is signalled as true here and set back to false when the request ends.
         loadingListener.accept(true);
         KaoyanLeadStudyApis.create(courseName)
                 .getLeadReadingTaskList(planId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        loadingListener.accept(false);
+                    }
+                })
                 .subscribe(new ApiObserverNew<BaseRsp<List<Task.LeadReadingTask>>>() {
                     @Override
                     public void onData(BaseRsp<List<Task.LeadReadingTask>> rsp) {
