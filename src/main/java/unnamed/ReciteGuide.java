@@ -82,7 +82,7 @@ class ReciteGuide {
 
     public static void showFocusGuide(Context context, AnswerPopup answerPopup, RectF targetRect) {
         RectF screenRect = new RectF(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
-        Path path = GuideUtils.createHighlightPath(screenRect, screenRect, DensityUtils2.dp(20.0F));
+        Path path = GuideUtils.createHighlightPath(screenRect, targetRect, DensityUtils2.dp(20.0F));
         GuideLayer layer = new GuideLayer();
         layer.setHighlightPath(path);
 
