@@ -147,6 +147,10 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
          * Guards against more than one key point fetch running at a time.
          */
         private final AtomicBoolean loading = new AtomicBoolean(false);
+        /**
+         * Callbacks waiting for the running key point fetch.
+         */
+        private final List<ValueConsumer<Boolean>> pendingChecks = new ArrayList<>();
 
         private ReciteKeyPointListViewModel(long subjectId, ReciteMode mode) {
             this.subjectId = subjectId;
@@ -207,6 +211,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
         }
 
         private void fetchKeyPoints(long subjectId, ReciteMode mode, ValueConsumer<Boolean> checked) {
+            pendingChecks.add(checked);
             if (loading.get()) {
                 return;
             }
@@ -231,7 +236,11 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
                     // Appended, so indices already handed out keep pointing to the same key
                     // points.
                     keyPoints.addAll(rsp.getData().getReciteKeyPoints());
-                    checked.accept(true);
+                    List<ValueConsumer<Boolean>> checks = new ArrayList<>(pendingChecks);
+                    pendingChecks.clear();
+                    for (ValueConsumer<Boolean> check : checks) {
+                        check.accept(true);
+                    }
                     // Cleared only after the callback, so an initKeyPoint triggered there cannot
                     // start a second fetch.
                     loading.set(false);
