@@ -278,7 +278,7 @@ public class ReciteVoiceInputController {
     }
 
     private static void shakeView(View view, Runnable end) {
-        float x = view.getX();
+        float x = view.getTranslationX();
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX",
                 x, x - DensityUtils2.dp2px(4f), x,
                 x + DensityUtils2.dp2px(4f), x).setDuration(330);
