@@ -237,7 +237,13 @@ public class ReciteWordViewModel extends BaseViewModel2 {
      * @return 可见单词总数
      */
     public int getVisibleCount() {
-        return wordList.size() - deletedIds.size();
+        int count = 0;
+        for (WordWrapper word : wordList) {
+            if (!deletedIds.contains(word.getWordMetaVO().getId())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private Observable<BaseRsp<AllWords>> fetchWords(String prefix, int offset, int size, boolean stageMode) {
