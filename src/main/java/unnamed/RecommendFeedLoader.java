@@ -77,13 +77,12 @@ public class RecommendFeedLoader extends PagingViewModel<BaseData, Integer> {
                             callback.onError(e);
                             return;
                         }
-                        // A failed first page is reported only when rows are already shown,
-                        // together with the no-new-posts message. With an empty list, neither
-                        // callback is called here.
+                        // A failed first page posts the no-new-posts message only when rows are
+                        // already shown. The failure is always reported to the pager.
                         if (getResults().getValue() != null && CollectionUtils2.isNotEmpty(getResults().getValue().items)) {
                             messageData.postValue(AppContext.get().getString(R.string.moment_no_new_posts));
-                            callback.onError(e);
                         }
+                        callback.onError(e);
 
                     }
                 });
@@ -184,7 +183,7 @@ public class RecommendFeedLoader extends PagingViewModel<BaseData, Integer> {
 
     /**
      * Runs blocking requests on the mapping thread. A failed hot-search fetch leaves that banner
-     * out. An IOException on the question count leaves it at 0, which gives the rules banner.
+     * out. A failed question-count fetch leaves it at 0, which gives the rules banner.
      */
     protected List<BaseData> buildHeaderItems(RecommendWrapper recommendWrapper,
             int feedType) {
@@ -208,7 +207,7 @@ public class RecommendFeedLoader extends PagingViewModel<BaseData, Integer> {
             try {
                 BaseRsp<Integer> rsp = HeraApis.create().syncQaTaskMainPage().execute().body();
                 openQuestionNum = rsp.getData();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             // The banner is set on the wrapper before the isValid check below.
