@@ -56,7 +56,13 @@ public class RelationGroupViewModel {
 
     private ObservableSource<RelationGroup> loadGroupFriends(RelationGroup group) throws Exception {
         return fetchGroupFriendPages(group)
-                .map(relationGroupFriendsRsp -> attachConversations(group, relationGroupFriendsRsp));
+                .map(relationGroupFriendsRsp -> attachConversations(group, relationGroupFriendsRsp).getGroupFriends())
+                .collect(() -> new ArrayList<RelationGroupFriend>(), (all, friends) -> all.addAll(friends))
+                .map(allFriends -> {
+                    group.setGroupFriends(allFriends);
+                    return group;
+                })
+                .toObservable();
     }
 
     private static RelationGroup attachConversations(RelationGroup group, BaseRsp<List<RelationGroupFriend>> rsp) throws Exception {
