@@ -11,7 +11,7 @@ import java.util.Map;
  * from LogConfig.
  */
 public class RemoteLogger extends LogUploader {
-    private static RemoteLogger instance;
+    private static volatile RemoteLogger instance;
 
     public static RemoteLogger getInstance() {
         if (null == instance) {
