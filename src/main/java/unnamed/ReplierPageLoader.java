@@ -24,10 +24,11 @@ public class ReplierPageLoader extends PagingViewModel<UserInfo, Double> {
                     @Override
                     public void onNext(BaseRsp<List<UserInfo>> o) {
                         super.onNext(o);
-                        // When isSuccess is false, neither onSuccess nor onError is called for
-                        // this page.
+                        // When isSuccess is false, onError is called for this page.
                         if (o != null && o.isSuccess()) {
                             callback.onSuccess(o.getData());
+                        } else {
+                            callback.onError(new IllegalStateException("Replier list request failed"));
                         }
                     }
 
