@@ -38,6 +38,9 @@ public class ReportCardsLoader extends CachedDataViewModel<Long, QuestionCard> {
         List<Long> ids = new ArrayList<>();
         if (analyses != null) {
             for (QuestionAnalysis analysis : analyses) {
+                if (analysis == null) {
+                    continue;
+                }
                 analysisByQuestionId.put(analysis.getQuestionId(), analysis);
                 ids.add(analysis.getQuestionId());
             }
