@@ -469,6 +469,7 @@ public class ReservationModuleViews {
             // Any status outside 200–299 fails the stream with the response message; integer
             // division groups codes, so 204 gives 2 and passes, while 304 gives 3 and fails.
             if (response.code() / 100 != 2) {
+                response.body().close();
                 throw new RuntimeException(response.message());
             }
             ResponseBody responseBody = response.body();
@@ -499,8 +500,10 @@ public class ReservationModuleViews {
             // Close failures are swallowed so they cannot trigger a second terminal event after
             // onComplete or onError.
             try {
-                sink.close();
-                source.close();
+                if (sink != null) sink.close();
+            }catch (Exception e){}
+            try {
+                if (source != null) source.close();
             }catch (Exception e){}
         }
     }
