@@ -188,7 +188,13 @@ public class ReservationViews {
             // Tasks are laid out seven per row.
             recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 7));
             recyclerView.setAdapter(new PlanTaskAdapter2(recommendPlan.getLearningTasks(), null));
-            recyclerView.addItemDecoration(PlanChapterHelper.createDecoration(recyclerView, recommendPlan.getLearningTasks(), chapterColors));
+            Object oldDecoration = recyclerView.getTag(R.id.tasks);
+            if (oldDecoration instanceof RecyclerView.ItemDecoration) {
+                recyclerView.removeItemDecoration((RecyclerView.ItemDecoration) oldDecoration);
+            }
+            RecyclerView.ItemDecoration chapterDecoration = PlanChapterHelper.createDecoration(recyclerView, recommendPlan.getLearningTasks(), chapterColors);
+            recyclerView.addItemDecoration(chapterDecoration);
+            recyclerView.setTag(R.id.tasks, chapterDecoration);
         } else {
             binder.setVisibility(R.id.task_container, View.GONE);
             ConstraintLayout layout = (ConstraintLayout) binder.getView(R.id.appbar_content);
