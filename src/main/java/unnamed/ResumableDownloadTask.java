@@ -77,6 +77,8 @@ public class ResumableDownloadTask implements Downloader {
             // already full length. The tmp file is deleted and the file is fetched again from the
             // start without a Range header.
             if (response.code() == 416) {
+                response.close();
+                Util.closeQuietly(sink);
                 FileUtils.delete(tmpFile); // delete bad temporary file
                 loaded = 0;
                 checkStatus(context);
@@ -89,6 +91,14 @@ public class ResumableDownloadTask implements Downloader {
             // code.
             if (response.code() / 100 != 2) {
                 throw new HttpStatusException(response.code(), response);
+            }
+
+            // A ranged request answered with anything but 206 carries the full body, so the tmp
+            // file is rewritten from byte 0.
+            if (loaded > 0 && response.code() != 206) {
+                Util.closeQuietly(sink);
+                loaded = 0;
+                sink = Okio.buffer(Okio.sink(tmpFile));
             }
 
             ResponseBody body = response.body();
