@@ -74,7 +74,11 @@ public class RollingBannerViewHolder extends RecyclerView.ViewHolder {
         int current = marqueeTextView.getCurrentIndex();
         // Steps back one position with wrap-around, e.g. current 0 of 3 texts gives 2.
         int index = (current + texts.size() - 1) % texts.size();
-        RecommendBanner banner = recommendWrapper.getRollingBanner().get(index);
+        List<RecommendBanner> banners = Observable.fromIterable(recommendWrapper.getRollingBanner())
+                .filter(RollingBannerViewHolder::isValidBanner)
+                .toList()
+                .blockingGet();
+        RecommendBanner banner = banners.get(index);
         RouteRequest.Builder builder = new RouteRequest.Builder();
         // Routing order: no URL and a negative target id opens the hot topic list. An http(s) URL
         // opens the in-app browser. Any other URL is routed as is. Otherwise the topic page opens
