@@ -67,6 +67,7 @@ public class RoomTicketLoader implements RoomViewModel.SessionHandler {
 
                     @Override
                     public void handleError(Throwable e) {
+                        errors.setValue(e);
                     }
                 });
 
