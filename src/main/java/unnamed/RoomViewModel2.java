@@ -29,6 +29,7 @@ public class RoomViewModel2 extends ViewModel {
         // posts that same object again.
         engine.addEngineCallback(new EngineCallback() {
             RoomInfo roomInfo;
+            String largeScreenInfoJson;
 
             @Override
             public void onRoomInfo(RoomInfo roomInfo) {
@@ -52,6 +53,7 @@ public class RoomViewModel2 extends ViewModel {
 
                 BizAttr largeScreenInfoBizAttr = roomInfo.getBizAttr("largeScreenInfo");
                 if (largeScreenInfoBizAttr != null) {
+                    largeScreenInfoJson = largeScreenInfoBizAttr.getValue();
                     LargeScreenInfo largeScreenInfo = JsonUtils3.fromJson(largeScreenInfoBizAttr.getValue(), LargeScreenInfo.class);
                     largeScreenInfo.setLapsedTime(largeScreenInfoBizAttr.getLapsedTime());
                     largeScreenInfoLiveData.postValue(largeScreenInfo);
@@ -135,19 +137,20 @@ public class RoomViewModel2 extends ViewModel {
                 }
 
                 // A new stage resets the current large-screen info's lapsed time and total
-                // duration to 0. The same object is then re-posted, so its timing restarts with
+                // duration to 0. A fresh copy of it is then posted, so its timing restarts with
                 // the stage.
                 if (StringUtils2.equals(info.getKey(), "roomStage")) {
                     RoomStage roomStage = JsonUtils3.fromJson(info.getValue(), RoomStage.class);
                     roomStage.setLapsedTime(info.getLapsedTime());
                     roomStageLiveData.postValue(roomStage);
-                    LargeScreenInfo largeScreenInfo = largeScreenInfoLiveData.getValue();
-                    if (largeScreenInfo != null) {
+                    if (largeScreenInfoJson != null) {
+                        LargeScreenInfo largeScreenInfo = JsonUtils3.fromJson(largeScreenInfoJson, LargeScreenInfo.class);
                         largeScreenInfo.setLapsedTime(0);
                         largeScreenInfo.setTotalDuration(0);
                         largeScreenInfoLiveData.postValue(largeScreenInfo);
                     }
                 } else if (StringUtils2.equals(info.getKey(), "largeScreenInfo")) {
+                    largeScreenInfoJson = info.getValue();
                     LargeScreenInfo largeScreenInfo = JsonUtils3.fromJson(info.getValue(), LargeScreenInfo.class);
                     largeScreenInfo.setLapsedTime(info.getLapsedTime());
                     largeScreenInfoLiveData.postValue(largeScreenInfo);
