@@ -77,8 +77,8 @@ public class RoundRectCardDelegate implements CardViewBehavior {
             cardView.setShadowPadding(0, 0, 0, 0);
             return;
         }
-        final float elevation = getRadius(cardView);
-        final float radius = getMinWidth(cardView);
+        final float elevation = getMinWidth(cardView);
+        final float radius = getRadius(cardView);
         // Rounded up so fractional padding still leaves room, e.g. 3.2 becomes 4.
         int hPadding = (int) Math.ceil(ShadowPaddingHelper
                 .calculateHorizontalPadding(elevation, radius, cardView.getPreventCornerOverlap()));
@@ -89,14 +89,14 @@ public class RoundRectCardDelegate implements CardViewBehavior {
 
     @Override
     public void onCompatPaddingChanged(CardViewWrapper cardView) {
-        // Re-runs setElevation2 with the current getRadius value so the padding is recomputed for
+        // Re-runs setElevation2 with the current getMinWidth value so the padding is recomputed for
         // the new flag.
-        setElevation2(cardView, getRadius(cardView));
+        setElevation2(cardView, getMinWidth(cardView));
     }
 
     @Override
     public void onPreventCornerOverlapChanged(CardViewWrapper cardView) {
-        setElevation2(cardView, getRadius(cardView));
+        setElevation2(cardView, getMinWidth(cardView));
     }
 
     @Override
