@@ -79,6 +79,7 @@ public class RouteNavigator3 extends ActivityLauncher2 {
         RouteRequest request = new RouteRequest.Builder()
                 .setUrl(String.format("/%s/keypoint/%s/solution", prefix, keypoint.getId()))
                 .putParam("title", context.getString(R.string.giant_solution_title, keypoint.getName()))
+                .putParam("from", from)
                 .build();
         Router.getInstance().open(context, request);
     }
