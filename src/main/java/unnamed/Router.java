@@ -34,7 +34,7 @@ public class Router {
     private boolean debug;
     private List<RouteMeta> routes = new ArrayList<>();
     private RouteInterceptor interceptor;
-    private static Router instance;
+    private static volatile Router instance;
 
     private int defaultEnterAnim;
     private int defaultExitAnim;
