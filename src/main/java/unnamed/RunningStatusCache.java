@@ -15,7 +15,7 @@ import com.vallenix.android.gwy.mkds.data.RunningStatus;
  */
 public class RunningStatusCache {
 
-    private RunningStatus runningStatus;
+    private volatile RunningStatus runningStatus;
     private long runningStatusTime;
     private GlobalVersion globalVersion;
     private long globalVersionTime;
@@ -60,16 +60,18 @@ public class RunningStatusCache {
      * so concurrent callers share one fetch. The fetch blocks the calling thread.
      */
     public synchronized RunningStatus getRunningStatus(String keCourse) {
-        if (runningStatus != null) {
+        RunningStatus cached = runningStatus;
+        if (cached != null) {
             long spendTime = System.currentTimeMillis() - runningStatusTime;
             if (spendTime < 5000) {
-                return runningStatus;
+                return cached;
             }
         }
         // The api is always created with "shenlun"; keCourse only goes into the request.
-        runningStatus = Api.create("shenlun").mkdsStatusInfo(keCourse).blockingSingle();
+        cached = Api.create("shenlun").mkdsStatusInfo(keCourse).blockingSingle();
+        runningStatus = cached;
         runningStatusTime = System.currentTimeMillis();
-        return runningStatus;
+        return cached;
     }
 
     public synchronized GlobalVersion getGlobalVersion(String keCourse) {
