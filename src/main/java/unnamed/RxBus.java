@@ -17,7 +17,9 @@ public class RxBus {
     public static RxBus getInstance() {
         if (instance == null) {
             synchronized (RxBus.class) {
-                instance = new RxBus();
+                if (instance == null) {
+                    instance = new RxBus();
+                }
             }
         }
         return instance;
