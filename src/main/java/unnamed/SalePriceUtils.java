@@ -227,12 +227,12 @@ public class SalePriceUtils {
                 && nowTimestamp < stopSaleTime) {
             spu.append("距离停售 ");
             if (nowTimestamp < tomorrow) {
-                spu.append(String.format("%s天", (int) (Math.ceil(stopSaleTime -
+                spu.append(String.format("%s天", (int) Math.ceil((stopSaleTime -
                         nowTimestamp) / (double) DAY))).setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
             } else if (nowTimestamp < nowHour) {
-                spu.append(String.format("%s小时", (int) Math.ceil((stopSaleTime - nowTimestamp) / HOUR))).setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
+                spu.append(String.format("%s小时", (int) Math.ceil((stopSaleTime - nowTimestamp) / (double) HOUR))).setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
             } else {
-                int min = (int) Math.ceil((stopSaleTime - nowTimestamp) / 60000L);
+                int min = (int) Math.ceil((stopSaleTime - nowTimestamp) / 60000.0);
                 spu.append(String.format("%s分钟", min > 0 ? min : 1)).setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
             }
             spu.append(buyStr);
