@@ -113,10 +113,11 @@ class SalesContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Position >= (n + 1) / 2. For example, 5 contents give positions 3 and 4.
+     * Position >= the first position of the last two-column row, (n - 1) / 2 * 2. For example,
+     * 5 contents give position 4.
      */
     private Boolean isInLowerHalf(Integer integer) {
-        return integer >= (contents.size() + 1) / 2;
+        return integer >= (contents.size() - 1) / 2 * 2;
     }
 
     public void updateItems(SaleContent content) {
