@@ -254,11 +254,15 @@ public class SalesViewHelper {
      * height plus the bottom padding. It is cached per element for later rebinds.
      */
     private static void loadPictureSize(View itemView, SubsamplingScaleImageView imageView, SalesElement element, Map<SalesElement, Integer> cache) {
+        imageView.setTag(R.id.image, element);
         ImageLoader.with(imageView)
                 .load(element.pictureUrl)
                 .downloadOnly(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
+                        if (imageView.getTag(R.id.image) != element) {
+                            return;
+                        }
                         ImageSource imageSource = ImageSource.uri(Uri.fromFile(resource));
                         imageView.setImage(imageSource);
                         int height = computeScaledHeight(resource.getAbsolutePath()) + itemView.getPaddingBottom();
@@ -305,9 +309,12 @@ public class SalesViewHelper {
                 }
                 player.bindView(viewBinder);
             } else {
-                // New element: prefer the row's own player, then a queued spare, and only then
-                // create one.
+                // New element: prefer the row's own player unless another element owns it, then a
+                // queued spare, and only then create one.
                 player = (SaleVideoView) viewBinder.findView(R.id.player);
+                if (player != null && videoViews.containsValue(player)) {
+                    player = null;
+                }
                 if (player == null) {
                     player = pendingVideos.poll();
                 }
