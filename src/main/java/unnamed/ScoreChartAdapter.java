@@ -94,7 +94,13 @@ public class ScoreChartAdapter extends RecyclerView.Adapter {
             selectPop.setTranslationY(position == selectedIndex ? 0f : popOffset);
 
             itemView.setOnClickListener(v -> onItemClick(position, v));
+            dateText.setVisibility(View.VISIBLE);
+            columnSelected.setVisibility(View.VISIBLE);
+            selectPop.setVisibility(View.VISIBLE);
+            column.setVisibility(View.VISIBLE);
         } else {
+            itemView.setOnClickListener(null);
+            itemView.setClickable(false);
             dateText.setVisibility(View.INVISIBLE);
             columnSelected.setVisibility(View.INVISIBLE);
             selectPop.setVisibility(View.INVISIBLE);
