@@ -128,7 +128,7 @@ public class PostActionFilters {
         }
 
         private Boolean viewPostDetail(Object hostDelegate, Post post) {
-            // The detail path ends with the post id, formatted with the default locale.
+            // The detail path ends with the post id, formatted with Locale.US.
             return this.startRoute(hostDelegate, (new RouteRequest.Builder()).setUrl(String.format(Locale.US, "/moment/post/detail/%d", post.getId())).setRequestCode(1992).build());
         }
 
