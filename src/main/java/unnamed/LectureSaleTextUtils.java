@@ -375,10 +375,10 @@ public class LectureSaleTextUtils {
             rounded = (int) Math.ceil((stopSaleTime - now) / 86400000.0);
             specUtils.append("距离停售").append(String.format("%s天", rounded)).setForegroundColor(keColor);
         } else if (now < oneHourBefore) {
-            rounded = (int) Math.ceil((stopSaleTime - now) / 3600000L);
+            rounded = (int) Math.ceil((stopSaleTime - now) / 3600000.0);
             specUtils.append("距离停售").append(String.format("%s小时", rounded)).setForegroundColor(keColor);
         } else {
-            rounded = (int) Math.ceil((stopSaleTime - now) / 60000L);
+            rounded = (int) Math.ceil((stopSaleTime - now) / 60000.0);
             // The minute count is kept at least 1, so the final seconds before the stop read "1分钟"
             // rather than 0.
             specUtils.append("距离停售").append(String.format("%s分钟", rounded > 0 ? rounded : 1)).setForegroundColor(keColor);
