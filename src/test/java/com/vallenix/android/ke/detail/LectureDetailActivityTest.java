@@ -150,6 +150,17 @@ public class LectureDetailActivityTest {
     }
 
     @Test
+    public void saleStoppingInADayAndAHalfCountsTwoDaysLeft() throws Exception {
+        long stopSaleTime = System.currentTimeMillis() + 36 * 3600000L;
+        server.answer(DETAIL, "{\"code\":1,\"data\":{" + LECTURE + ",\"saleStatus\":0,\"stopSaleTime\":" + stopSaleTime + "}}");
+        LectureDetailActivity page = open();
+
+        TextView saleInfo = page.findViewById(R.id.sale_info);
+        waitFor(() -> saleInfo.getText().toString().contains("距离停售"));
+        assertTrue(saleInfo.getText().toString(), saleInfo.getText().toString().contains("距离停售2天"));
+    }
+
+    @Test
     public void failedDetailClosesItsLoadingDialog() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/detail/31"));
