@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import unnamed.Router;
 
 /**
@@ -83,6 +85,23 @@ public class KeyPointItemsActivityTest {
         RecyclerView voices = rows(open("/jiakao/3/keypoints/9/items", "/drivingtest/android/keypoints/9/items"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Set off", ((TextView) voices.getChildAt(0).findViewById(R.id.hint)).getText().toString());
+    }
+
+    @Test
+    public void aChosenLightStaysShownWhenTheFirstCellIsBoundAgain() throws Exception {
+        server.answer("/drivingtest/android/keypoints/8/items", "{\"code\":1,\"data\":{\"itemType\":2,\"lightItemVOs\":["
+                + "{\"id\":81,\"title\":\"Meeting at night\",\"desc\":\"Low beam\"},{\"id\":82,\"title\":\"Overtaking\",\"desc\":\"Left side\"}]}}");
+        KeyPointItemsActivity lights = open("/jiakao/3/keypoints/8/items", "/drivingtest/android/keypoints/8/items");
+        RecyclerView list = rows(lights);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Overtaking", ((TextView) lights.findViewById(R.id.desc_title)).getText().toString());
+
+        // the first cell is bound again, as when the list scrolls back to it
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Overtaking", ((TextView) lights.findViewById(R.id.desc_title)).getText().toString());
     }
 
     private KeyPointItemsActivity open(String path, String items) throws Exception {
