@@ -41,7 +41,8 @@ public class MaterialDownloadJob implements Downloader {
                     .blockingGet())
                     .getData();
             // Candidate URLs are tried in order, and the loop stops at the first one that
-            // downloads without throwing.
+            // downloads without throwing. An empty list fails the download.
+            error = new IOException("no material url");
             for (String url : response.getUrls()) {
                 try {
                     downloadFrom(sender, ctx, url);
