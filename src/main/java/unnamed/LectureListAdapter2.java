@@ -45,9 +45,7 @@ public class LectureListAdapter2 extends PagingAdapter<SubjectLecture, RecyclerV
     protected void bindLoadMore(RecyclerView.ViewHolder holder, int position,
                                            LoadState state) {
         super.bindLoadMore(holder, position, state);
-        if (position <= 6) {
-            holder.itemView.setVisibility(View.GONE);
-        }
+        holder.itemView.setVisibility(position <= 6 ? View.GONE : View.VISIBLE);
     }
 
     public static class LectureViewHolder2 extends RecyclerView.ViewHolder {
