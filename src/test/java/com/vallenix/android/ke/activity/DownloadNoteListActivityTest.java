@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DownloadPaths3;
 import unnamed.JsonUtils;
@@ -109,6 +110,27 @@ public class DownloadNoteListActivityTest {
     }
 
     @Test
+    public void aNoteWhoseFirstUrlFailsIsFetchedFromTheNext() throws Exception {
+        // With no url of its own, the note's urls are asked for and tried in turn.
+        server.answer("/android/kaoyan/v3/livereplay/materials/170000244/path", "{\"code\":1,\"data\":{\"urls\":[\""
+                + server.baseUrl() + "/notes/gone.pdf\",\"" + server.baseUrl() + "/notes/244.pdf\"]}}");
+        server.answer("/notes/244.pdf", "note 244");
+        Episode episode = JsonUtils.getGson().fromJson("{\"id\":244,\"title\":\"Note of 244\"}", Episode.class);
+        MaterialDownloader2 downloader = new MaterialDownloader2("note_download", "kaoyan", episode, "170000244");
+        // A callback starts the download; it is held here, as the downloader keeps it weakly.
+        ValueConsumer<String> callback = action -> { };
+        downloader.addCallback(callback);
+        for (int i = 0; i < 200 && !latestToast().startsWith("Note of 244 下载成功")
+                && !latestToast().startsWith("Note of 244下载失败"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals("Note of 244 下载成功", latestToast());
+        assertEquals(8, new File(downloader.getLocalPath()).length());
+        callback.accept("checked");
+    }
+
+    @Test
     public void leavingEditModeDropsTheSelection() throws Exception {
         server.answer("/android/v3/courses/my", "{\"code\":1,\"data\":[{\"id\":1,\"prefix\":\"kaoyan\","
                 + "\"shortName\":\"KY\",\"statusInt\":1}]}");
@@ -155,6 +177,11 @@ public class DownloadNoteListActivityTest {
         assertEquals(list.getString(R.string.delete), delete.getText().toString());
         assertEquals(list.getString(R.string.select_all),
                 ((TextView) list.findViewById(R.id.edit_delete_select)).getText().toString());
+    }
+
+    private static String latestToast() {
+        return ShadowToast.getLatestToast() == null ? ""
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static TextView shownText(View view, String text) {
