@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.pickimage.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.ManualAnswerViewModel;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -89,6 +95,20 @@ public class EssayManualReportActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(EssayManualReportActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(EssayManualReportActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aNewAnswerImageIsUploaded() throws Exception {
+        server.answer("POST", "/android/shenlun/exercises/vip-coach/image", "{\"id\":3,\"url\":\"https://img.site.example/3.jpg\"}");
+        File photo = File.createTempFile("answer", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Image image = new Image();
+        image.setPath(photo.getPath());
+        ManualAnswerViewModel viewModel = new ManualAnswerViewModel();
+        viewModel.getAnswersLiveData().setValue(new HashMap<>());
+
+        viewModel.uploadImagesAndSave(Collections.singletonList(image), 5, 6, 7, 30);
+        waitFor(() -> !server.requests("/android/shenlun/exercises/vip-coach/image").isEmpty());
     }
 
     @Test
