@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.vallenix.android.im.R;
 import com.vallenix.android.im.relation.FriendGroupListActivity;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Router;
 
@@ -157,5 +161,25 @@ public class ChatActivityTest {
         StringBuilder row = new StringBuilder();
         collectTexts(list.getChildAt(0), row);
         assertTrue(row.toString(), row.toString().contains("Teacher Li") && row.toString().contains("When is the exam?"));
+    }
+
+    @Test
+    public void aCustomMessageWithMalformedDataShowsItsCompatibleText() throws Exception {
+        server.answer(PERMISSION, "{\"code\":1,\"data\":{\"chat\":true}}");
+        TIMMessage custom = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("{\"type\":21,\"data\":\"card\",\"compatibleMsg\":\"Please update the app\"}".getBytes());
+        custom.addElement(elem);
+        ImSdkShadows.ShadowMsg msg = Shadow.extract(ReflectionHelpers.getField(custom, "msg"));
+        msg.sender = "t42";
+        msg.self = false;
+        msg.time = 1700000030L;
+        ImSdkShadows.HISTORY.add(1, custom);
+        ChatActivity page = openChat();
+
+        RecyclerView list = page.findViewById(R.id.chat_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        String shown = texts(page);
+        assertTrue(shown, shown.contains("Please update the app") && shown.contains("Any questions?"));
     }
 }
