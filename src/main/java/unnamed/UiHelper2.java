@@ -22,7 +22,7 @@ public class UiHelper2 {
     // Rounds to one decimal. A fractional part under 0.099 prints as an integer. Example: 3.04
     // gives "3"; 3.26 gives "3.3".
     double value = Math.round(num * 10) / (double) 10;
-    if (value % 1 < 0.099) {
+    if (Math.abs(value % 1) < 0.099) {
       return String.valueOf((int) value);
     }
     return String.format("%.1f", value);
