@@ -88,7 +88,7 @@ public class DiscountViewBinder {
         double tmp = money % 0.1;
         if (tmp >= 0.001 && tmp < 0.099999) {
             return String.format("%.2f", money);
-        } else if (money % 1 >= 0.1) {
+        } else if (money % 1 >= 0.099999) {
             return String.format("%.1f", money);
         } else {
             return String.valueOf((int) money);
