@@ -18,6 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -31,6 +32,7 @@ public class OriginQuestionFirstDialog extends BaseDialog {
     private long questionId;
     private View anchorView;
     private ReadTrainQuestionViewModel viewModel;
+    private final Observer<Question> questionObserver = this::showQuestion;
 
     public OriginQuestionFirstDialog(FbActivity activity, DialogManager dialogManager, DialogListener dialogListener, String key, String title, long questionId, View anchorView) {
         super(activity, dialogManager, dialogListener);
@@ -53,11 +55,27 @@ public class OriginQuestionFirstDialog extends BaseDialog {
         // loaded by either one is shown by the other without a request.
         viewModel = ViewModelProviders.of(activity, new CachedDataViewModel.ModelFactory(key, Arrays.asList(questionId))).get(ReadTrainQuestionViewModel.class);
         if (viewModel.getQuestionLiveData().getValue() == null) {
-            viewModel.getQuestionLiveData().observe(activity, this::showQuestion);
+            viewModel.getQuestionLiveData().observe(activity, questionObserver);
             viewModel.loadQuestion(questionId);
         } else {
             showQuestion(viewModel.getQuestionLiveData().getValue());
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (viewModel != null && viewModel.getQuestionLiveData().getValue() == null) {
+            viewModel.getQuestionLiveData().observe(activity, questionObserver);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (viewModel != null) {
+            viewModel.getQuestionLiveData().removeObserver(questionObserver);
+        }
+        super.onStop();
     }
 
     private void onAnswerClick(View view) {
