@@ -124,8 +124,8 @@ public class TeacherCorrectionActivity extends CorrectionBaseActivity implements
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> boolBaseRsp) {
-                        ToastUtils.showShort(getResources().getString(boolBaseRsp.getData() ? R.string.save_succ : R.string.save_fail));
-                        if (boolBaseRsp.getData()) {
+                        ToastUtils.showShort(getResources().getString(Boolean.TRUE.equals(boolBaseRsp.getData()) ? R.string.save_succ : R.string.save_fail));
+                        if (Boolean.TRUE.equals(boolBaseRsp.getData())) {
                             setResult(RESULT_OK);
                             finish();
                         }
