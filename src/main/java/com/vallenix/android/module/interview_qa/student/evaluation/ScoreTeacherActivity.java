@@ -153,7 +153,7 @@ public class ScoreTeacherActivity extends BaseActivity {
                     @Override
                     public void onData(BaseRsp<Boolean> booleanBaseRsp) {
                         // A false result keeps the form open, so the user can resubmit.
-                        if (booleanBaseRsp.getData()) {
+                        if (Boolean.TRUE.equals(booleanBaseRsp.getData())) {
                             // RESULT_OK tells the caller that a new evaluation was stored.
                             setResult(Activity.RESULT_OK);
                             finish();
