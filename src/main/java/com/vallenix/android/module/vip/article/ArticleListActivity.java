@@ -433,7 +433,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
          @Override
          public void onData(BaseRsp<Boolean> rsp) {
             ArticleListActivity.this.getDialogManager().dismissLoading();
-            boolean isSuccess = (Boolean)rsp.getData();
+            boolean isSuccess = Boolean.TRUE.equals(rsp.getData());
             // The menu changes only when the server reports success; otherwise the switch keeps
             // its old state.
             if (isSuccess && newPush) {
