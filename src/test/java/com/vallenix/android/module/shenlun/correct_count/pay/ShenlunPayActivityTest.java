@@ -76,4 +76,18 @@ public class ShenlunPayActivityTest {
         assertEquals(1, server.requests(CONTENTS).size());
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aTotalWithTenthsShowsThem() throws Exception {
+        server.answer(CONTENTS, "{\"code\":1,\"data\":[{\"productId\":31,\"title\":\"One correction\",\"payPrice\":5.1,\"price\":5.1}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/shenlun/pay?keCourse=shenlun"));
+        ShenlunPayActivity page = Robolectric.buildActivity(ShenlunPayActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+
+        TextView total = page.findViewById(R.id.pay_total_money);
+        waitFor(() -> total.getText().toString().startsWith("5"));
+
+        assertEquals("5.1", total.getText().toString());
+    }
 }
