@@ -102,4 +102,26 @@ public class GroupBuyHomeActivityTest {
         assertTrue(server.requests("/android/kaoyan/group/init").get(0).query.contains("activityId=3"));
         assertNull(shadowOf(page).getNextStartedActivity());
     }
+
+    @Test
+    public void aWinnerTappingNextWithNoGiftToChooseStaysOnThePage() throws Exception {
+        server.answer(PATH, "{\"code\":1,\"data\":{\"status\":2,\"activityId\":3,\"curTime\":0,"
+                + "\"activityEndTime\":600000,\"hasAddress\":false,\"giftVOS\":[],"
+                + "\"groupUsers\":[{\"nickName\":\"Ann\",\"status\":1}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/group/buy/home"));
+        GroupBuyHomeActivity page = Robolectric.buildActivity(GroupBuyHomeActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView members = page.findViewById(R.id.members);
+        for (int i = 0; i < 300 && members.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        page.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // There is no paper type to pick, so the address form does not open.
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
 }
