@@ -188,10 +188,10 @@ public class One2OneLectureReportActivity extends BaseActivity {
                     @Override
                     public void onStatus(int status, String data) {
                         // Every status a share channel reports is also logged, with the name
-                        // looked up by that status.
+                        // looked up by the channel.
                         super.onStatus(status, data);
                         Map<String, String> extra = new HashMap<>();
-                        extra.put("渠道", ShareChannels.channelNames.get(status));
+                        extra.put("渠道", ShareChannels.channelNames.get(index));
                         EventTracker.getInstance().onEventWithParams(AppContext.getContext(), "20018025", extra);
                     }
                 };
