@@ -688,17 +688,17 @@ public class PKResultActivity extends BaseActivity {
                     // Any pkType other than 1, including 0, is reported under the position-PK
                     // event.
                     if (pkType == 1) {
-                        params.put("随机pk分享渠道", ShareChannels.channelNames.get(status));
+                        params.put("随机pk分享渠道", ShareChannels.channelNames.get(channel));
                         EventTracker.getInstance().onEventWithParams(getActivity(), "10010811", params);
                     } else {
-                        params.put("职位pk分享渠道", ShareChannels.channelNames.get(status));
+                        params.put("职位pk分享渠道", ShareChannels.channelNames.get(channel));
                         EventTracker.getInstance().onEventWithParams(getActivity(), "10010812", params);
                     }
                     // The extra event is sent only when the host is exactly QuestResultActivity,
                     // matched by class name.
                     if (getActivity() != null && TextUtils.equals(getActivity().getClass().getName(),
                             QuestResultActivity.class.getName())) {
-                        EventTracker.logEvent(10013222L, "qudao", ShareChannels.channelNames.get(status));
+                        EventTracker.logEvent(10013222L, "qudao", ShareChannels.channelNames.get(channel));
                     }
                 }
             };
