@@ -1176,7 +1176,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     public void onStatus(int status, String message) {
                         super.onStatus(status, message);
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("share way", ShareChannels.channelNames.get(status));
+                        map.put("share way", ShareChannels.channelNames.get(channelId));
                         StatLogger.logEvent(40012004L, map);
                     }
 
