@@ -181,11 +181,11 @@ public class RouteMeta {
         String[] queries = query.split("&");
         for (String q : queries) {
             try {
-                // Only pieces that split into exactly two parts are kept, so "a", "a=" and "a=b=c"
-                // are dropped. Keys stay encoded, values are decoded as UTF-8 ("+" becomes a
+                // Only pieces with a value are kept, so "a" and "a=" are dropped and "a=b=c" gives
+                // "b=c". Keys stay encoded, values are decoded as UTF-8 ("+" becomes a
                 // space), and a repeated key keeps its last value.
-                String[] m = q.split("=");
-                if (m.length == 2) {
+                String[] m = q.split("=", 2);
+                if (m.length == 2 && !m[1].isEmpty()) {
                     map.put(m[0], URLDecoder.decode(m[1], "utf-8"));
                 }
             } catch (UnsupportedEncodingException exception) {
