@@ -58,7 +58,7 @@ public class DeepLinkRedirect {
         array = array[1].split("&");
         Map<String, String> result = new HashMap<>();
         for (String item: array) {
-            String[] info = item.split("=");
+            String[] info = item.split("=", 2);
             if (info != null && info.length == 2) {
                 result.put(info[0], info[1]);
             }
