@@ -134,6 +134,24 @@ public class LeadReadDetailActivityTest {
     }
 
     @Test
+    public void previousFromALockedReadingPlaysTheLastUnlockedOne() throws Exception {
+        server.answer(TASKS, "{\"code\":1,\"data\":[" + reading(7, 1, "Passage one", "Read every day.") + ","
+                + reading(9, 0, "Passage two", "One clause at a time.") + ","
+                + reading(11, 1, "Passage three", "Say it aloud.") + "]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/leadread/detail?campId=3&taskId=9"));
+        LeadReadDetailActivity page = Robolectric.buildActivity(LeadReadDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView title = page.findViewById(R.id.title);
+        waitFor(() -> "Passage two".contentEquals(title.getText()));
+
+        page.findViewById(R.id.play_pre).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Passage three", title.getText().toString());
+    }
+
+    @Test
     public void playAfterASeekToAQuarterGoesOnFromThere() throws Exception {
         server.answer(TASKS, "{\"code\":1,\"data\":[" + reading(7, 1, "Passage one", "Read every day.") + ","
                 + reading(11, 1, "Passage three", "Say it aloud.") + "]}");
