@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Router;
 
@@ -98,5 +101,41 @@ public class QuestionActivityTest {
                     .started(page, com.vallenix.android.gwy.mkds.history.HistoryActivity.class);
         }
         assertTrue(history != null);
+    }
+
+    @Test
+    public void anExamHandedInElsewhereShowsTheSubmittedNoticeOnReturn() throws Exception {
+        server.answer("/api/xingce/jams/v3/jamList", "{\"dv\":2,\"jv\":1,"
+                + "\"running\":[{\"id\":3,\"s\":20,\"pd\":1,\"dt\":3600000}]}");
+        server.answer("/api/xingce/jams/cdn/3/1/v3/1", "{\"id\":3,\"duration\":7200000,\"subject\":\"National mock\"}");
+        server.answer("/api/xingce/jams/cdn/sheets/3/1/2", "{\"id\":1,\"name\":\"National mock\","
+                + "\"questionIds\":[11,12],\"chapters\":[{\"name\":\"\",\"questionCount\":2}]}");
+        server.answer("/api/xingce/jams/cdn/uni/questions/3/1/2", "{\"questions\":"
+                + com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.QUESTIONS + "}");
+        server.answer("/api/xingce/jams/3/userAnswers", "[]");
+        server.answer("/api/xingce/async/jams/3/exercise/update", "");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/xingce/mkds/3/question"));
+        ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        for (int i = 0; i < 300 && find(controller.get().getWindow().getDecorView(), "/2") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // The exam is handed in on another device while the user is away from the page.
+        server.answer("/api/xingce/jams/v3/jamList", "{\"dv\":2,\"jv\":1,"
+                + "\"running\":[{\"id\":3,\"s\":22,\"pd\":1,\"dt\":3600000}]}");
+        controller.pause().resume();
+        Dialog notice = null;
+        for (int i = 0; i < 300 && notice == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && find(latest.getWindow().getDecorView(), "已提交，请等待生成模考报告") != null) {
+                notice = latest;
+            }
+        }
+        assertTrue(notice != null && notice.isShowing());
     }
 }
