@@ -114,11 +114,13 @@ public class SalesCommentsActivity extends BaseActivity {
                     .subscribe(new ApiObserver<SalesCommentRsp>() {
                         @Override
                         public void onData(SalesCommentRsp rsp) {
-                            // Only a successful response updates nextId and reaches the callback.
-                            // Otherwise neither onSuccess nor onError runs from this branch.
+                            // Only a successful response updates nextId and reaches onSuccess.
+                            // Otherwise onError runs for this page.
                             if (rsp.isSuccess()) {
                                 nextId = rsp.getNextId();
                                 callback.onSuccess(rsp.getData());
+                            } else {
+                                callback.onError(new ApiException(rsp.getMsg()));
                             }
                         }
 
