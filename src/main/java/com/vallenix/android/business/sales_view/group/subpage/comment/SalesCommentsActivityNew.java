@@ -115,6 +115,8 @@ public class SalesCommentsActivityNew extends BaseActivity {
                         // next page is requested from inside the callback.
                         nextId = rsp.getNextId();
                         callback.onSuccess(rsp.getData());
+                    } else {
+                        callback.onError(new ApiException(rsp.getMsg()));
                     }
                 }
                 @Override
