@@ -68,6 +68,7 @@ public class VideoTransfer {
             // Any non-2xx status becomes an exception, which is caught below and delivered through
             // onError.
             if (response.code() / 100 != 2) {
+                response.close();
                 throw new RuntimeException(response.message());
             }
             ResponseBody body = response.body();
