@@ -12,7 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The program's start sets KeDataManager's parser, so a download fetches an episode's meta paths,
@@ -49,5 +53,19 @@ public class EpisodeDownloadTaskTest {
                 meta.getOriginalMeta());
         assertEquals(1, server.requests(METAPATH).size());
         assertEquals(1, server.requests("/meta/9b").size());
+    }
+
+    @Test
+    public void aResumedDownloadAnsweredInFullKeepsOnlyTheBody() throws Exception {
+        // The server ignores the Range header and sends the whole file with 200.
+        server.answer("/media/9.mp4", "whole-file");
+        File dir = Files.createTempDirectory("episode").toFile();
+        File file = new File(dir, "9.mp4");
+        Files.write(new File(dir, "9.mp4.tmp").toPath(), "part".getBytes(StandardCharsets.UTF_8));
+
+        new ResumableDownloadTask(new OkHttpClient(), server.baseUrl() + "/media/9.mp4", file.getPath(), true)
+                .download(null, null);
+
+        assertEquals("whole-file", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }
