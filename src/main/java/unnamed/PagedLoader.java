@@ -75,8 +75,8 @@ public abstract class PagedLoader<T, Key> {
     }
 
     /**
-     * The default looks only at the size of the current page. The previous list is passed for
-     * overrides.
+     * The default looks only at the size of the current page. The list loaded so far, this page
+     * included, is passed as pre for overrides.
      */
     protected boolean isFullPage(List<T> pre, List<T> current, int loadSize) {
         return current.size() >= loadSize;
