@@ -521,6 +521,8 @@ public class UniApplication extends DefaultApplicationLike {
         // the exercise reports' default renders (score, summary, statistics...); nothing else
         // registers them
         unnamed.RenderRegistry.getInstance().registerRenders(application);
+        // goods of guide content (type 13) open their jump path through the router
+        unnamed.OpenerRegistry.setOpener((from, to) -> Router.getInstance().open(from, to));
 
         // router
         Router router = Router.getInstance();
