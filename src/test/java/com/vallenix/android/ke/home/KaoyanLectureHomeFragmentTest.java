@@ -133,6 +133,19 @@ public class KaoyanLectureHomeFragmentTest {
     }
 
     @Test
+    public void aGuideGoodsOpensItsJumpPath() throws Exception {
+        server.answer(CONTENT, "{\"code\":1,\"datas\":[{\"id\":35,\"contentType\":13,\"guideContentSummary\":"
+                + "{\"id\":35,\"title\":\"Majors guide\",\"jumpPath\":\"/kaoyan/lecture/detail/35\"}}]}");
+        Activity home = openLectureTab("{\"code\":1,\"data\":[{\"id\":2,\"prefix\":\"kaoyan\",\"name\":\"KY\",\"statusInt\":1}]}");
+        View root = home.getWindow().getDecorView();
+        waitFor(() -> shown(root, "Majors guide") != null);
+
+        tap(shown(root, "Majors guide"));
+        assertEquals(LectureDetailActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void withNoCourseOnSaleTheTabSaysTheCoursesFailedToLoad() throws Exception {
         Activity home = openLectureTab("{\"code\":1,\"data\":[{\"id\":2,\"prefix\":\"kaoyan\",\"name\":\"KY\",\"statusInt\":0}]}");
         View root = home.getWindow().getDecorView();
