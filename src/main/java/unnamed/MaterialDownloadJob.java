@@ -41,10 +41,12 @@ public class MaterialDownloadJob implements Downloader {
                     .blockingGet())
                     .getData();
             // Candidate URLs are tried in order, and the loop stops at the first one that
-            // downloads without throwing.
+            // downloads without throwing. An empty list fails the download.
+            error = new IOException("no material url");
             for (String url : response.getUrls()) {
                 try {
                     downloadFrom(sender, ctx, url);
+                    error = null;
                     break;
                 } catch (IOException e) {
                     error = e;
