@@ -80,10 +80,8 @@ public class KefuMenuPresenter implements DebugLogger, MenuItemListener {
         if (nextNode == null) {
             return;
         }
-        if (CollectionUtils2.isNotNull(nextNode)) {
-            // Runs before any new message is sent, using the chosen node's level.
-            this.chatPresenter.removeMessagesAboveLevel(nextNode.value.level);
-        }
+        // Runs before any new message is sent, using the chosen node's level.
+        this.chatPresenter.removeMessagesAboveLevel(nextNode.value.level);
         // A node with no children is a leaf. The chosen name is sent as text only after
         // chatPresenter.init calls back.
         if (CollectionUtils2.isEmpty(nextNode.children)) {
