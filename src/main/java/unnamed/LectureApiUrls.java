@@ -2,8 +2,6 @@ package unnamed;
 
 import com.vallenix.android.common.FbAppConfig;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
@@ -201,22 +199,11 @@ public class LectureApiUrls extends KeUrls {
     }
 
     public static String searchLecturesUrl(String keyword, int start, int len) {
-        return String.format("%s/search/lectures?keyword=%s&start=%s&len=%s", getApiRootUrl(), encodeKeyword(keyword), start, len);
+        return String.format("%s/search/lectures?keyword=%s&start=%s&len=%s", getApiRootUrl(), UrlUtils.encode(keyword), start, len);
     }
 
     public static String searchUserLecturesUrl(String keyword, int start, int len) {
-        return String.format("%s/search/user_lectures?keyword=%s&start=%s&len=%s", getApiRootUrl(), encodeKeyword(keyword), start, len);
-    }
-
-    private static String encodeKeyword(String keyword) {
-        if (keyword == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(keyword, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return keyword;
-        }
+        return String.format("%s/search/user_lectures?keyword=%s&start=%s&len=%s", getApiRootUrl(), UrlUtils.encode(keyword), start, len);
     }
 
     /**
