@@ -14,7 +14,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModel;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Action;
 
 /**
  * tasks is the full list from the server; readyTasks keeps only tasks with status above 0, and
@@ -112,16 +111,10 @@ public class ReadingTaskViewModel extends ViewModel {
                 .getLeadReadingTaskList(planId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        loadingListener.accept(false);
-                    }
-                })
+                .doOnTerminate(() -> loadingListener.accept(false))
                 .subscribe(new ApiObserverNew<BaseRsp<List<Task.LeadReadingTask>>>() {
                     @Override
                     public void onData(BaseRsp<List<Task.LeadReadingTask>> rsp) {
-                        loadingListener.accept(false);
                         // The list is replaced as a whole, so tasks from an earlier load never
                         // remain.
                         tasks.clear();
