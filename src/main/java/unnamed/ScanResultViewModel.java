@@ -1,7 +1,6 @@
 package unnamed;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.kaoyan.english.scan.CameraApi;
 import com.vallenix.android.module.kaoyan.english.scan.RecognizedResult;
@@ -49,12 +48,7 @@ public class ScanResultViewModel extends BaseViewModel2 {
         CameraApi.createApi().doUpload(builder.build())
                 .subscribeOn(evc.b())
                 .observeOn(MainScheduler.get())
-                .doOnSubscribe(new Consumer<Disposable>() {
-                    @Override
-                    public void accept(Disposable d) {
-                        disposable = d;
-                    }
-                })
+                .doOnSubscribe(d -> disposable = d)
                 .subscribe(new ApiObserver<BaseRsp<RecognizedResult>>() {
                     @Override
                     public void onData(BaseRsp<RecognizedResult> data) {
