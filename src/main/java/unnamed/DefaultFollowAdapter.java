@@ -284,7 +284,6 @@ public class DefaultFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
             return String.valueOf(fanCount);
         }
 
-        double count = (double) fanCount;
         BigDecimal divide = BigDecimal.valueOf(fanCount)
                 .divide(new BigDecimal(10000), 2, RoundingMode.HALF_UP);
 
