@@ -114,6 +114,7 @@ public class ScrollableRow extends ContainerRender implements Alignable {
     private void updateBaseline(List<ElementView> children) {
         // The first pass takes the largest baseline, and the second gives it to every Alignable
         // child so they share one line.
+        ascent = 0;
         for (ElementView child : children) {
             if (child instanceof Alignable) {
                 ascent = Math.max(ascent, ((Alignable) child).getBaseline());
