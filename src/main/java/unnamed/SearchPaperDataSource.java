@@ -63,8 +63,13 @@ public class SearchPaperDataSource extends PagingViewModel<SearchPaperItem, Inte
                     @Override
                     public void onData(BaseRsp<PaperResponse> data) {
                         // The items are delivered first, then the total count is posted.
-                        callback.onSuccess(data.getData().getItems());
-                        totalCountLiveData.postValue(data.getData().getTotalCount());
+                        PaperResponse response = data.getData();
+                        if (response == null) {
+                            callback.onSuccess(new ArrayList<>());
+                            return;
+                        }
+                        callback.onSuccess(response.getItems());
+                        totalCountLiveData.postValue(response.getTotalCount());
                     }
 
                     @Override
