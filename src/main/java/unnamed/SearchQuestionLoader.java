@@ -75,7 +75,6 @@ public class SearchQuestionLoader extends PagingViewModel {
         if (rootKeypointId > 0) {
             params.put("rootKeypointId", String.valueOf(rootKeypointId));
         }
-        params.put("type", String.valueOf(questionType));
 
         PrimeManualSearchApi.create().searchPrimeManualQuestion(params)
                 .subscribe(
