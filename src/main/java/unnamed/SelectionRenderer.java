@@ -78,7 +78,7 @@ public interface SelectionRenderer {
             }
         } else {
             GradientDrawable border = (GradientDrawable) AppContext2.getContext().getResources().getDrawable(
-                R.drawable.shape_mark_line);
+                R.drawable.shape_mark_line).mutate();
             // The drawable is tinted only when the index is nonzero.
             if (markInfo.index != 0) {
                 border.setColor(markInfo.index);
