@@ -43,7 +43,9 @@ public class SendStatusBinder {
                     setViewVisibility(errorIcon, View.VISIBLE);
                     // The error text shows only when the message carries a non-empty error string.
                     setViewVisibility(errorMsg, StringUtils2.isEmpty(message.getErrorMsg()) ? View.GONE : View.VISIBLE);
-                    errorIcon.setOnClickListener(v -> onRetryClick(callback, message, v));
+                    if (errorIcon != null) {
+                        errorIcon.setOnClickListener(v -> onRetryClick(callback, message, v));
+                    }
                     break;
             }
         } else {
