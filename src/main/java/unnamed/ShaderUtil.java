@@ -71,6 +71,7 @@ class ShaderUtil {
 
         int fragmentShader = compileShader(GLES30.GL_FRAGMENT_SHADER, fragmentShaderSource);
         if (fragmentShader == 0) {
+            GLES30.glDeleteShader(vertexShader);
             return 0;
         }
 
