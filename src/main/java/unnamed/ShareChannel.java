@@ -2,6 +2,7 @@ package unnamed;
 
 import com.vallenix.android.module.share.ShareInfo;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class ShareChannel {
@@ -44,7 +45,9 @@ public abstract class ShareChannel {
             shareCallback.onUnavailable();
             return;
         } else {
-            Executors.newSingleThreadExecutor().submit(() -> runShare(shareCallback));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(() -> runShare(shareCallback));
+            executor.shutdown();
         }
     }
 
