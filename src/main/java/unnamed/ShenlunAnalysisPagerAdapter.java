@@ -185,10 +185,10 @@ public class ShenlunAnalysisPagerAdapter extends ShenlunQuestionPagerAdapter {
         }
 
         analysisView.bindQuestion(question);
-        // In mode 2 for non-manual exercises the analysis is dereferenced, so analyses must cover
+        // In mode 2 for non-manual exercises the analysis is bound only when analyses cover
         // this position.
         if (analysisMode == 2) {
-            if (!ExerciseTypeUtils.isManual(exerciseType)) {
+            if (!ExerciseTypeUtils.isManual(exerciseType) && analysis != null) {
                 analysisView.bindAnalysis(analysis, analysis.getQuestionType());
             }
             analysisView.bindReportSection(question);
