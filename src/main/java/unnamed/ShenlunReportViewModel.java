@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 public class ShenlunReportViewModel extends ViewModel {
 
-    private MutableLiveData<ShenlunExerciseReport> reportLiveData;
+    private MutableLiveData<ShenlunExerciseReport> reportLiveData = new MutableLiveData<>();
 
     /**
      * Static accessor through which ShenlunReportObserver reaches the private report live data.
