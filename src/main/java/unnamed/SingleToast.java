@@ -12,7 +12,7 @@ public class SingleToast extends Toast {
      * view, duration and gravity into it.
      */
     public static Toast show(Context context, CharSequence text, int duration) {
-        Toast toast = Toast.makeText(context, text, duration);
+        Toast toast = Toast.makeText(context.getApplicationContext(), text, duration);
         if (instance != null) {
             instance.setView(toast.getView());
             instance.setDuration(duration);
