@@ -64,7 +64,7 @@ class SlotFiller {
         List<Integer> matched = matcher.search(answer, indexToCandidates::get, cursor, total, indexToMatched);
         // Moves the cursor past the slots just filled, wrapping at total, so the next answer
         // continues from there.
-        cursor = (cursor + matched.size()) % total;
+        cursor = total == 0 ? 0 : (cursor + matched.size()) % total;
         return matched;
     }
 
@@ -179,7 +179,7 @@ class SlotFiller {
             if (CollectionUtils2.isEmpty(lists)) {
                 return false;
             }
-            if (listIndex >= lists.size()) {
+            if (listIndex < 0 || listIndex >= lists.size()) {
                 return false;
             }
             return lists.get(listIndex).size() > itemIndex;
@@ -218,24 +218,43 @@ class SlotFiller {
             numberString = numberString.replace("两", "二");
             StringBuilder buffer = new StringBuilder();
             int num = -1;
+            int runStart = 0;
+            boolean overflow = false;
             for (int i = 0; i < numberString.length(); i++) {
                 char ch = numberString.charAt(i);
                 if (!Character.isDigit(ch)) {
                     if (num >= 0) {
-                        buffer.append(toChineseNumber(num));
+                        buffer.append(overflow ? spellDigits(numberString.substring(runStart, i)) : toChineseNumber(num));
                         num = -1;
+                        overflow = false;
                     }
                     buffer.append(ch);
                     continue;
                 }
                 // Consecutive digits build one number, written out when a non-digit or the end is
-                // reached: "a12b" becomes "a十二b"-style text.
-                num = Math.max(0, num) * 10 + (ch - '0');
+                // reached: "a12b" becomes "a十二b"-style text. A run too large for an int is
+                // written digit by digit.
+                int digit = Character.digit(ch, 10);
+                if (num < 0) {
+                    runStart = i;
+                }
+                if (Math.max(0, num) > (Integer.MAX_VALUE - digit) / 10) {
+                    overflow = true;
+                }
+                num = overflow ? 0 : Math.max(0, num) * 10 + digit;
             }
             if (num >= 0) {
-                buffer.append(toChineseNumber(num));
+                buffer.append(overflow ? spellDigits(numberString.substring(runStart)) : toChineseNumber(num));
             }
             return StringHelper.normalize(buffer.toString()).toLowerCase();
+        }
+
+        private static String spellDigits(String digits) {
+            StringBuilder builder = new StringBuilder();
+            for (int i = 0; i < digits.length(); i++) {
+                builder.append(DIGITS[Character.digit(digits.charAt(i), 10)]);
+            }
+            return builder.toString();
         }
 
         /**
