@@ -78,7 +78,7 @@ public class SmartpenGuideHelper {
     }
 
     static boolean isGuideShown() {
-        return !PreferenceUtils.getValue("video", PreferenceKeys.build("guide.smartpen"), false);
+        return PreferenceUtils.getValue("video", PreferenceKeys.build("guide.smartpen"), false);
     }
 
     void openBook(Context context) {
