@@ -145,7 +145,7 @@ public class SmartpenPanelController {
         LifecycleOwner owner;
         BitmapListener bitmapView;
         BitmapPool answerHandler;
-        PointStrokeRenderer strokeData;
+        volatile PointStrokeRenderer strokeData;
         public BlueDelegateAdapter pointListener;
         public Disposable loadSubscription;
         long questionId;
@@ -228,14 +228,19 @@ public class SmartpenPanelController {
 
                 private void handlePoints(List<PointData> pointData) {
                     // Stays null between the start of a load and its completion.
-                    if (strokeData == null) {
+                    final PointStrokeRenderer renderer = strokeData;
+                    if (renderer == null) {
                         return;
                     }
-                    strokeData.render(
+                    renderer.render(
                             PointDataConverter.convertAll(pointData, FbPointBean.class));
                     // Rendering runs on whichever thread delivers the points. The view is updated
                     // only on the main thread.
-                    AppRuntime.getInstance().postOnMain(() -> showBitmap(bitmap));
+                    AppRuntime.getInstance().postOnMain(() -> {
+                        if (strokeData == renderer) {
+                            showBitmap(bitmap);
+                        }
+                    });
                 }
 
                 private void showBitmap(Bitmap bitmap) {
@@ -463,7 +468,7 @@ public class SmartpenPanelController {
         public boolean active = true;
         public BlueDelegateAdapter listener;
         public Disposable subscription;
-        Emitter<Integer> countSubject;
+        volatile Emitter<Integer> countSubject;
 
         public WritingSpeedMeter(LifecycleOwner owner, ProgressListener progressListener) {
             // Counts pen points in 200 ms windows and turns each count into a score for the wave
@@ -486,9 +491,12 @@ public class SmartpenPanelController {
                 }
 
                 private void countPoints(List<PointData> pointData) {
-                    // countSubject is assigned by setEmitter only when the stream is subscribed in
-                    // the constructor.
-                    countSubject.onNext(pointData.size());
+                    // countSubject is assigned by setEmitter once the stream is subscribed on the
+                    // io thread. Points arriving before that are not counted.
+                    Emitter<Integer> emitter = countSubject;
+                    if (emitter != null) {
+                        emitter.onNext(pointData.size());
+                    }
                 }
             };
             owner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
