@@ -38,6 +38,7 @@ public class SmartpenSolutionView extends SolutionItem {
     private Bitmap answerBitmap;
     Context context;
     private Disposable loadDisposable;
+    private DefaultLifecycleObserver destroyObserver;
     private BigImageController bigImageController;
     private ManualMarkComponent markComponent;
     public QuestionAnalysis analysis;
@@ -98,15 +99,18 @@ public class SmartpenSolutionView extends SolutionItem {
                 disposable.dispose();
             }
             // Stops the loader when the owner is destroyed, so it never calls back into dead
-            // views. A new observer is added on every call to this branch.
-            this.owner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
-                @Override
-                public void onDestroy(LifecycleOwner owner) {
-                    if (SmartpenSolutionView.this.loadDisposable != null) {
-                        SmartpenSolutionView.this.loadDisposable.dispose();
+            // views. The observer is added only once, on the first call to this branch.
+            if (this.destroyObserver == null) {
+                this.destroyObserver = new DefaultLifecycleObserver() {
+                    @Override
+                    public void onDestroy(LifecycleOwner owner) {
+                        if (SmartpenSolutionView.this.loadDisposable != null) {
+                            SmartpenSolutionView.this.loadDisposable.dispose();
+                        }
                     }
-                }
-            });
+                };
+                this.owner.getLifecycle().addObserver(this.destroyObserver);
+            }
             String key = SmartpenPanelController.buildKey(this.keyPrefix, this.userAnswer.getExerciseId(), this.userAnswer.getQuestionId());
             // The question's pen pages are turned into point lists and drawn off the main thread.
             // The bitmap arrives on the main thread.
