@@ -57,7 +57,7 @@ class SmartpenViewController implements IndexCallback, SmartpenController.Smartp
             loadSmartpenAnimation();
             // The preference is written before showSyncTip(). This branch is then not taken again,
             // even if tipAllowed refuses the tip now.
-            if (SmartpenGuideHelper.isGuideShown()) {
+            if (!SmartpenGuideHelper.isGuideShown()) {
                 SmartpenGuideHelper.markGuideShown();
                 showSyncTip();
             }
@@ -118,6 +118,7 @@ class SmartpenViewController implements IndexCallback, SmartpenController.Smartp
                         @Override
                         public void onComplete(SVGAVideoEntity svgaVideoItem) {
                             smartpenDrawable = new SVGADrawable(svgaVideoItem);
+                            if (!smartpenOn) return;
                             smartpenView.setImageDrawable(smartpenDrawable);
                             smartpenView.startAnimation();
                         }
