@@ -155,7 +155,7 @@ public class SolutionRenderFactory {
 
     /** 添加底部间距 */
     private static void addBottomPadding(View view) {
-        view.setPadding(view.getLeft(), view.getTop(), view.getPaddingRight(), view.getBottom() + DensityUtils2.dp2px(14));
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + DensityUtils2.dp2px(14));
     }
 
     /** 设置统一间距 */
