@@ -48,7 +48,8 @@ public class SolutionStatisticsItem extends ChainedRender {
 
         this.statisticsView = new SolutionAnswerStatisticsView(context);
 
-        // metaCache is only assigned below, when the activity is an ExerciseHost.
+        this.metaCache = metaCache;
+        // The default cache and host setup below apply only when the activity is an ExerciseHost.
         if (!(activity instanceof ExerciseHost)) {
             return;
         }
@@ -56,9 +57,6 @@ public class SolutionStatisticsItem extends ChainedRender {
         if (metaCache == null) {
             // The cache is scoped to the activity, so every item in the same activity shares it.
             this.metaCache = ViewModelProviders.of(activity).get(SolutionStatisticsCache.class);
-        }
-        else {
-            this.metaCache = metaCache;
         }
         ExerciseHost exerciseHost = (ExerciseHost) activity;
         // The cache builds its requests from the host's tag and the question id list.
