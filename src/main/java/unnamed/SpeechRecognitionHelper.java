@@ -138,6 +138,7 @@ public class SpeechRecognitionHelper {
      */
     public void startListening() {
         listening = true;
+        silentTicks = 0;
         if (recognizer != null) {
             recognizer.cancel();
             recognizer.startListening(recognizerListener);
