@@ -30,7 +30,7 @@ class StatSessionRecorder {
         pendingStats = new CopyOnWriteArrayList<>();
     }
 
-    void startSession(StatType type, Activity activity, List<Integer> statIds) {
+    synchronized void startSession(StatType type, Activity activity, List<Integer> statIds) {
         // A resume while another session is open first records the old session's time, passing the
         // new ids into it.
         if (currentSession != null && currentSession.getActivity() != null
@@ -40,7 +40,7 @@ class StatSessionRecorder {
         currentSession = new ActivitySession(type, activity, statIds);
     }
 
-    void endSession(StatType type, Activity activity, List<Integer> statIds) {
+    synchronized void endSession(StatType type, Activity activity, List<Integer> statIds) {
         // Ignored unless the paused activity is the one the current session tracks.
         if (currentSession != null && currentSession.getActivity() == activity) {
             recordElapsed(currentSession.mergeIds(statIds));
@@ -53,7 +53,7 @@ class StatSessionRecorder {
         Observable.interval(period, TimeUnit.SECONDS).subscribe(tick -> flushTick(userIdProvider, tick));
     }
 
-    private void flushTick(ValueSupplier<String> currentUserIdProvider, Long ignored) throws Exception {
+    private synchronized void flushTick(ValueSupplier<String> currentUserIdProvider, Long ignored) throws Exception {
         // Records a live session's running time every period so long stays are reported, then
         // restarts its clock.
         if (currentSession != null && currentSession.isAlive()) {
@@ -93,7 +93,7 @@ class StatSessionRecorder {
         pendingStats.add(stat);
     }
 
-    private Pair<StatType, StatData> dequeue() {
+    private synchronized Pair<StatType, StatData> dequeue() {
         if (pendingStats.size() > 0) {
             // Takes from the head so stats post in recording order.
             return pendingStats.remove(0);
@@ -143,7 +143,7 @@ class StatSessionRecorder {
         public ActivitySession mergeIds(List<Integer> newIds) {
             if (ids == null) {
                 ids = newIds;
-            } else {
+            } else if (newIds != null && newIds != ids) {
                 // Appends to the session's existing list in place.
                 ids.addAll(newIds);
             }
