@@ -315,7 +315,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
             bindMaterialButton(binder, episode, isLocked);
             // With an episode, the start time replaces the hint row from bindStep. The row turns
             // orange while the start time is still ahead of the device clock in milliseconds.
-            binder.setVisible(R.id.material_end_divider, !isLocked)
+            binder.setVisible(R.id.material_end_divider, !isLocked && !StringHelper.isBlank(episode.getMaterialId()))
                     .setText(R.id.content_text, EpisodeTextFormatter.formatPlayHint(episode))
                     .setVisible(R.id.step_card_status, !isLocked)
                     .setText(R.id.step_card_status, EpisodeTextFormatter.formatPlayStatus(episode))
@@ -434,6 +434,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
         // time, and the click handler asks again.
         EpisodeDownloadTask2 downloadTask = new EpisodeDownloadTask2(episode.getKePrefix(), episode);
         TextView materialDownloadButton = binder.getView(R.id.material_status);
+        materialDownloadButton.setTag(episode.getMaterialId());
         materialDownloadButton.setCompoundDrawables(
                 getScaledDrawable(materialDownloadButton.getContext(),
                         downloadTask.isDownloaded()
@@ -455,7 +456,11 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
         if (downloadTask.isDownloaded()) {
             downloadTask.open(v.getContext());
         } else {
-            downloadCallback = s -> onDownloadResult(materialDownloadButton, s);
+            downloadCallback = s -> {
+                if (StringHelper.isEqual((CharSequence) materialDownloadButton.getTag(), downloadTask.episode.getMaterialId())) {
+                    onDownloadResult(materialDownloadButton, s);
+                }
+            };
             downloadTask.downloadWithCallback(downloadCallback);
 
         }
