@@ -85,7 +85,7 @@ public class StepQuestionHelper {
         if (tree == null || hiddenIndexes == null || hiddenIndexes.isEmpty()) {
             return tree;
         }
-        int[] sentence = {0};
+        int[] sentence = {0, 0};
         List<UbbElement> elements = tree.getElements();
         List<UbbElement> replaced = hideIn(elements, null, hiddenIndexes, sentence);
         elements.clear();
@@ -130,13 +130,13 @@ public class StepQuestionHelper {
                 result.add(copyText(element, parent, piece.toString()));
                 piece.setLength(0);
             }
-            if (SENTENCE_ENDS.indexOf(c) >= 0) {
-                if (hidden) {
-                    result.add(createBlank(parent));
-                }
-                sentence[0]++;
-            } else if (hidden && i == content.length() - 1) {
+            if (hidden && sentence[1] == 0) {
                 result.add(createBlank(parent));
+                sentence[1] = 1;
+            }
+            if (SENTENCE_ENDS.indexOf(c) >= 0) {
+                sentence[0]++;
+                sentence[1] = 0;
             }
         }
         if (piece.length() > 0) {
