@@ -16,7 +16,10 @@ public class StepTreeUtils {
         LDStepTree lastViewableTree = null;
         for (LDStepTree stepTree : stepTreeList) {
             if (CollectionUtils2.isNotEmpty(stepTree.getChild())) {
-                lastViewableTree = findLastViewableTree(stepTree.getChild());
+                LDStepTree childTree = findLastViewableTree(stepTree.getChild());
+                if (childTree != null) {
+                    lastViewableTree = childTree;
+                }
             } else if (stepTree.isCanView()) {
                 lastViewableTree = stepTree;
             }
