@@ -26,6 +26,6 @@ public class StorageUtils2 {
         // retrieves the size of one block (in bytes)
         // retrieves the number of available (free) blocks, which are not reserved
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong() :
-                statFs.getBlockSize() * statFs.getAvailableBlocks();
+                (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
     }
 }
