@@ -92,10 +92,11 @@ public class StudyHistoryAdapter extends PagingAdapter<Object, RecyclerView.View
 
         @Override
         public void onClick(View v) {
-            // Clicks on anything but a room entry only get tracked. A room entry opens its report
-            // with the lecture and room ids.
+            // Clicks on anything but a room entry with a study room only get tracked. Such an
+            // entry opens its report with the lecture and room ids.
             Object item = getItem(getLayoutPosition());
-            if (item instanceof StudyRoomDayTime.UserStudyRoom) {
+            if (item instanceof StudyRoomDayTime.UserStudyRoom
+                    && ((StudyRoomDayTime.UserStudyRoom) item).getStudyRoom() != null) {
                 StudyRoomDayTime.UserStudyRoom room = (StudyRoomDayTime.UserStudyRoom) item;
                 Router.getInstance().open(v.getContext(), new RouteRequest.Builder()
                         .setUrl("/costudyroom/user/report")
