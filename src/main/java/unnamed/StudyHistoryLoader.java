@@ -62,7 +62,7 @@ public class StudyHistoryLoader extends PagingViewModel {
     /**
      * Only key 0 yields items, so the next page is empty and paging stops. Each day adds its day
      * value and then its rooms. For example, days with 3 and 1 rooms give 6 items. `hasData`
-     * becomes false when nothing was added.
+     * becomes false when the first page added nothing.
      */
     private void dispatchResult(Integer key, ResultCallback<Object> callback, List rsp) throws Exception {
         List<Object> list = new ArrayList<>();
@@ -78,7 +78,9 @@ public class StudyHistoryLoader extends PagingViewModel {
                 }
             }
         }
-        hasData.postValue(list.size() > 0);
+        if (key == 0) {
+            hasData.postValue(list.size() > 0);
+        }
         callback.onSuccess(list);
     }
 
