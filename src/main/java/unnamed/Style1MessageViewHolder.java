@@ -2,7 +2,6 @@ package unnamed;
 
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spannable;
@@ -50,7 +49,7 @@ public class Style1MessageViewHolder extends ChatViewHolder<Style1Message> {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            titleText.setText(info.getTitle());
+                            titleText.post(() -> titleText.setText(info.getTitle()));
                             return true;
                         }
 
@@ -67,7 +66,7 @@ public class Style1MessageViewHolder extends ChatViewHolder<Style1Message> {
                             spannable.setSpan(imgSpan, 0, spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             spannable.append(" ");
                             spannable.append(info.getTitle());
-                            titleText.setText(spannable);
+                            titleText.post(() -> titleText.setText(spannable));
                             return true;
                         }
                     })
@@ -80,17 +79,19 @@ public class Style1MessageViewHolder extends ChatViewHolder<Style1Message> {
         if (!StringUtils2.isEmpty((CharSequence) info.getBtnText())) {
             shadowLayout.setVisibility(View.VISIBLE);
             actionText.setText(info.getBtnText());
-            actionText.setTextColor(Color.parseColor(info.getBtnTextColor()));
+            // Without a text color the button keeps the layout's default one.
+            if (!StringUtils2.isEmpty((CharSequence) info.getBtnTextColor())) {
+                actionText.setTextColor(ColorUtils.parseColorSafe(info.getBtnTextColor()));
+            }
             // The gradient runs left to right from the start color to the end color.
             int colors[] = {ColorUtils.parseColorSafe(info.getBtnStartColor()), ColorUtils.parseColorSafe(info.getBtnEndColor())};
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
             gradientDrawable.setCornerRadius(DensityUtils.dp2px(6.0F));
             actionText.setBackground(gradientDrawable);
-            // Inserting "4D" after '#' adds alpha 0x4D (about 30%). For example "#FF6600" becomes
-            // "#4DFF6600". This assumes a "#RRGGBB" start color.
-            StringBuilder sb = new StringBuilder(info.getBtnStartColor());
-            sb.insert(1, "4D");
-            shadowLayout.setmShadowColor(Color.parseColor(sb.toString()));
+            // The shadow takes the start color with alpha 0x4D (about 30%). For example "#FF6600"
+            // becomes "#4DFF6600".
+            int startColor = ColorUtils.parseColorSafe(info.getBtnStartColor());
+            shadowLayout.setmShadowColor((startColor & 0x00FFFFFF) | 0x4D000000);
             actionText.setOnClickListener(v -> onButtonClick(info, message, v));
         } else {
             shadowLayout.setVisibility(View.GONE);
