@@ -118,6 +118,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void bind(SummaryData.SentencePoint point, int index) {
                 if (point.getExample().isEmpty()) {
                     new ViewBinder(itemView).setVisible(R.id.example, false);
+                } else {
+                    new ViewBinder(itemView).setVisible(R.id.example, true);
                 }
                 new ViewBinder(itemView).setText(R.id.serial_number, String.format(Locale.getDefault(), "难点%d：", index));
                 UbbView example = itemView.findViewById(R.id.example);
@@ -156,6 +158,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     public static class ImageHolder extends RecyclerView.ViewHolder {
+        private final ViewGroup.LayoutParams defaultParams = itemView.getLayoutParams();
+
         public ImageHolder(@NonNull ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.kaoyan_sentence_summary_img_item, parent, false));
         }
@@ -168,6 +172,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setLayoutParams(defaultParams);
+            itemView.setVisibility(View.VISIBLE);
             ImageLoader.with(itemView).load(value).into((ImageView) itemView.findViewById(R.id.image));
             new ViewBinder(itemView).setOnClickListener(R.id.image, (v) -> onImageClick(value, v));
         }
@@ -180,17 +186,22 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public static final class VideoHolder extends RecyclerView.ViewHolder {
         private FbVideoPlayerView videoPlayer;
+        private final ViewGroup.LayoutParams defaultParams = itemView.getLayoutParams();
+        private String boundVideo;
 
         public VideoHolder(@NonNull ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.kaoyan_sentence_summary_video_item, parent, false));
         }
 
         public void bindVideo(String video) {
+            boundVideo = video;
             if (video.isEmpty()) {
                 itemView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setLayoutParams(defaultParams);
+            itemView.setVisibility(View.VISIBLE);
             videoPlayer = itemView.findViewById(R.id.video);
             // The cover frame is extracted on the IO scheduler and applied on the main thread.
             // Until it arrives the player has no cover.
@@ -200,6 +211,9 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .subscribe(new BaseObserver<Bitmap>() {
                         @Override
                         protected void onData(Bitmap bitmap) {
+                            if (!video.equals(boundVideo)) {
+                                return;
+                            }
                             ImageLoader.with(videoPlayer)
                                     .load(bitmap)
                                     .into(videoPlayer.getCoverView());
