@@ -219,8 +219,8 @@ public class SummaryViews {
     }
 
     private static void bindFinishedSummary(final ReservationSummary reservationSummary, ViewBinder binder) {
-        // without both reports, only inflate the view stub and fill no data
-        if (reservationSummary.getAbilityReport() == null || reservationSummary.getShenlunAbilityReport() == null) {
+        // without the report the data type needs, only inflate the view stub and fill no data
+        if (reservationSummary.getDataType() == 10 ? reservationSummary.getShenlunAbilityReport() == null : reservationSummary.getAbilityReport() == null) {
             inflateSummary(reservationSummary, binder, R.layout.o2o_interview_test_finished);
         } else {
             bindAbilityReport(reservationSummary, binder, R.layout.o2o_reservation_summary_finished, new ReportItemBinder());
