@@ -25,6 +25,7 @@ class SvgDownloadViewModel extends BaseViewModel2 {
         File cacheFile = SvgLoader.svgCacheFile(svgUrl);
         if (FileUtils2.exists(cacheFile)) {
             callback.onSuccess();
+            return;
         }
 
         FileMeta fileMeta = new FileMeta(
