@@ -25,6 +25,9 @@ public class SvgPath extends SvgElement {
     public boolean hitTest(float x, float y) {
         // The clip is the path bounds truncated to ints, and the point is truncated too, so
         // fractions are dropped: x 3.9 tests column 3.
+        if (path == null) {
+            return false;
+        }
         path.computeBounds(bounds, true);
         Region r = new Region();
         r.setPath(path
@@ -41,6 +44,8 @@ public class SvgPath extends SvgElement {
     public void computeBounds(RectF bounds) {
         super.computeBounds(bounds);
         // The path's own bounds replace whatever super wrote.
-        path.computeBounds(bounds, true);
+        if (path != null) {
+            path.computeBounds(bounds, true);
+        }
     }
 }
