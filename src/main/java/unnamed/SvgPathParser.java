@@ -24,7 +24,7 @@ class SvgPathParser {
             char next = scanner.nextCommand();
             if (next != 0) {
                 command = next;
-            } else if (command == 0) {
+            } else if (command == 0 || command == 'Z' || command == 'z') {
                 break;
             } else if (command == 'M') {
                 command = 'L';
