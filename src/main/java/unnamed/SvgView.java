@@ -121,6 +121,8 @@ public class SvgView implements SvgViewContract {
             // Reset per element because drawWithStyle leaves the paint as the element's style set
             // it.
             paint.setColor(0xFF000000);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2f);
             painter.drawWithStyle(svgCanvas, element, element.getPaintStyle(), paint);
         }
         //绘制选中元素样式
