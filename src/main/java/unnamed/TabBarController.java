@@ -228,6 +228,9 @@ public class TabBarController {
         }
         this.discoveryTabState = state;
         View tabView = getTabView(getTabIndex("discovery"));
+        if (tabView == null) {
+            return;
+        }
         ImageView iconView = tabView.findViewById(R.id.tab_item_icon);
         TextView textView = tabView.findViewById(R.id.tab_item_text);
         if (state == 1) {
@@ -341,7 +344,7 @@ public class TabBarController {
                 break;
             case 1:
                 EventLogger.logEventWithId(60010001L);
-                barClickExtraInfo.put("subject", "考研专题课");
+                barClickExtraInfo.put("channel", "考研专题课");
                 break;
             case 2:
                 EventLogger.logEventWithId(20010001L);
