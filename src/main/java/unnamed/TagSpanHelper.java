@@ -52,10 +52,11 @@ public class TagSpanHelper {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             tagDrawableCache.put(cacheKey, drawable);
         }
+        int start = builder.length();
         builder.append(" ");
-        // The span starts at 0, so it covers everything already in builder plus the space. Flag 17
+        // The span covers only the space just appended, not the text already in builder. Flag 17
         // is SPAN_INCLUSIVE_EXCLUSIVE, so the trailing space stays outside it.
-        builder.setSpan(new CenteredImageSpan(drawable), 0, builder.length(), 17);
+        builder.setSpan(new CenteredImageSpan(drawable), start, builder.length(), 17);
         builder.append(" ");
         return builder;
     }
