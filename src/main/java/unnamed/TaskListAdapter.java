@@ -290,7 +290,11 @@ public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.Vi
 
         private void onAwardedClick(View view) {
             // courseId stays 0 when the lecture or its course is absent. This handler is only
-            // attached when awardedTasks was non-null at creation.
+            // attached when awardedTasks was non-null at creation, but setLecture may since have
+            // brought a lecture without them.
+            if (lecture.awardedTasks == null) {
+                return;
+            }
             int courseId = 0;
             if (lecture.getLecture() != null) {
                 if (lecture.getLecture().getCourse() != null) {
@@ -451,7 +455,7 @@ public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.Vi
             backToday.setAlpha(1f);
             backToday.setVisibility(View.VISIBLE);
             backIcon.setTranslationX(0f);
-            Animation animation = new TranslateAnimation(backIcon.getLeft(), backIcon.getLeft()
+            Animation animation = new TranslateAnimation(0,
                     - DensityUtils.dpToPx(42.f), 0, 0);
             animation.setDuration(600);
             animation.setFillEnabled(true);
