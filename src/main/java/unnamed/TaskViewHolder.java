@@ -108,6 +108,7 @@ public class TaskViewHolder extends RecyclerView.ViewHolder {
                 statusColor = 0xffff6619;
                 break;
             default:
+                viewHelper.setVisible(R.id.status, false);
                 return;
         }
         viewHelper.setVisible(R.id.status, true)
