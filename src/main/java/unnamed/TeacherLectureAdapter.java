@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,8 @@ public class TeacherLectureAdapter extends PagingAdapter<Task, RecyclerView.View
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.jpb_teacher_lecture_item_view,
                 parent, false);
+        TextView statusView = itemView.findViewById(R.id.lecture_status);
+        statusView.setTag(R.id.lecture_status, new Object[]{statusView.getTypeface(), statusView.getTextColors()});
         return new RecyclerView.ViewHolder(itemView) {
         };
     }
@@ -42,8 +45,8 @@ public class TeacherLectureAdapter extends PagingAdapter<Task, RecyclerView.View
         ((TextView) itemView.findViewById(R.id.lecture_time)).setText(task.getSubTitle());
         ((TextView) itemView.findViewById(R.id.lecture_name)).setText(task.getTitle());
         TextView statusView = itemView.findViewById(R.id.lecture_status);
-        // Statuses 1, 3/5 and 10 each set typeface and colour. Any other status keeps the style
-        // from the row's previous bind.
+        // Statuses 1, 3/5 and 10 each set typeface and colour. Any other status gets the style
+        // the layout gave the label.
         switch (task.getStatus()) {
             case 1:
                 statusView.setTypeface(Typeface.DEFAULT);
@@ -57,6 +60,11 @@ public class TeacherLectureAdapter extends PagingAdapter<Task, RecyclerView.View
             case 10:
                 statusView.setTypeface(Typeface.DEFAULT);
                 statusView.setTextColor(itemView.getResources().getColor(R.color.jpb_lecture_action_text_finished));
+                break;
+            default:
+                Object[] defaultStyle = (Object[]) statusView.getTag(R.id.lecture_status);
+                statusView.setTypeface((Typeface) defaultStyle[0]);
+                statusView.setTextColor((ColorStateList) defaultStyle[1]);
                 break;
         }
         statusView.setText(task.getStatusShowName());
