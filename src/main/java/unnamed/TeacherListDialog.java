@@ -136,6 +136,11 @@ public class TeacherListDialog {
                 itemView.setOnClickListener(v -> {
                     openTeacherEpisodes(coursePrefix, teacherWithTag, v);
                 });
+            } else {
+                viewHelper.setText(R.id.teacher_name, "")
+                        .setText(R.id.teacher_brief, "")
+                        .setImage(R.id.teacher_avatar, (String) null);
+                itemView.setOnClickListener(null);
             }
 
 
