@@ -29,8 +29,10 @@ public class TeacherViewBinder {
         }
         ViewBinder viewBinder = new ViewBinder(teacherContainer);
         Teacher teacher = episode.getTeacher();
-        // With no teacher, the layout keeps its default content.
+        // With no teacher, the layout shows its default content.
         if (teacher == null) {
+            teacherContainer.removeAllViews();
+            ViewUtils.inflateView(teacherContainer.getContext(), R.layout.video_mp4_teacher_view, teacherContainer);
             return;
         }
         // The score text has one decimal place plus a unit suffix, for example 4.8 shows as
