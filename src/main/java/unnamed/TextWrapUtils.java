@@ -63,6 +63,7 @@ public class TextWrapUtils {
                 int i;
                 for (i = 0; i != text_part.length(); ++i) {
                     char ch = text_part.charAt(i);
+                    boolean lineStart = lineWidth < 0.1F;
                     // A near-zero width means a fresh continuation line. Those start with the
                     // indent, but the very first character of a line never does.
                     if (lineWidth < 0.1F && i != 0) {
@@ -70,7 +71,7 @@ public class TextWrapUtils {
                         lineWidth += spaceLen;
                     }
                     lineWidth += paint.measureText(String.valueOf(ch));
-                    if (lineWidth <= pd) {
+                    if (lineWidth <= pd || lineStart) {
                         newWrappedText.append(ch);
                     } else {
                         newWrappedText.append("\n");
