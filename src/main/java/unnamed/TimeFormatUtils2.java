@@ -57,6 +57,7 @@ public class TimeFormatUtils2 {
             return ImLoginManager.getInstance().getActivity().getResources().getString(R.string.time_yesterday) + " " + format.format(date);
         }
         //今年内
+        nowTime.add(Calendar.DATE, 1);
         nowTime.set(Calendar.DATE, 1);
         nowTime.set(Calendar.MONTH, 0);
         if (nowTime.before(msgTime)) {
