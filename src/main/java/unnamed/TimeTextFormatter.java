@@ -49,6 +49,7 @@ public class TimeTextFormatter {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         long calTimestamp = cal.getTimeInMillis();
         // 后天之后
         if (timestamp >= calTimestamp + TimeUnit.DAYS.toMillis(3)) {
@@ -63,7 +64,7 @@ public class TimeTextFormatter {
             return "明天";
         }
         // 今天
-        if (timestamp > calTimestamp) {
+        if (timestamp >= calTimestamp) {
             return "今天";
         }
         // 昨天
