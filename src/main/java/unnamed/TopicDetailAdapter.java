@@ -214,7 +214,7 @@ public class TopicDetailAdapter extends PagingAdapter<BaseData, RecyclerView.Vie
      */
     private static Boolean isSameArticle(Article article, RecommendInfo i) {
         return i.getType() == 1
-                && i.getArticle().getId() == article.getId();
+                && i.getArticle() != null && i.getArticle().getId() == article.getId();
     }
 
     private void removeMatchingItem(Callback2<RecommendInfo, Boolean> match) {
