@@ -75,7 +75,7 @@ public class TopicExposureTracker {
         // With nothing visible, both positions are -1 and no item is read. The final adapter
         // position is excluded.
         for (int p = layoutManager.findFirstVisibleItemPosition(), lp = layoutManager.findLastVisibleItemPosition();
-                p < lp && p < adapter.getItemCount() - 1; p++) {
+                p >= 0 && p <= lp && p < adapter.getItemCount() - 1; p++) {
             Object item = adapter.getItem(p);
             if (item instanceof Topic) {
                 visibleItems.add((Topic) item);
