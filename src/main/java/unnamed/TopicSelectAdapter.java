@@ -80,10 +80,10 @@ public class TopicSelectAdapter extends PagingAdapter<Topic, RecyclerView.ViewHo
     @Override
     protected void bindLoadMore(RecyclerView.ViewHolder holder, int position, LoadState state) {
         super.bindLoadMore(holder, position, state);
-        // A list starting with the recent header is the keyword-less suggestion list, which
+        // A list starting with the recent or hot header is the keyword-less suggestion list, which
         // hasMore never pages. INVISIBLE hides the row but keeps its space. Only position 0 is
         // checked.
-        if (getItemViewType(0) == 2) {
+        if (getItemViewType(0) == 2 || getItemViewType(0) == 3) {
             holder.itemView.setVisibility(View.INVISIBLE);
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
