@@ -112,14 +112,17 @@ public class TrainingTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (summary instanceof TrainingTaskDetail && task instanceof TrainingTaskDetail) {
                 // 先移除旧的步骤，再插入新的步骤
                 int stepPosition = position + 1;
+                int removedCount = 0;
                 while (stepPosition < items.size()) {
                     if (!(items.get(stepPosition) instanceof TrainingStep)) {
                         break;
                     }
                     items.remove(stepPosition);
+                    removedCount++;
                 }
                 items.addAll(stepPosition, ((TrainingTaskDetail) task).getSteps());
-                notifyItemRangeChanged(stepPosition, ((TrainingTaskDetail) task).getSteps().size());
+                notifyItemRangeRemoved(stepPosition, removedCount);
+                notifyItemRangeInserted(stepPosition, ((TrainingTaskDetail) task).getSteps().size());
             } else if (task instanceof TrainingTaskDetail) {
                 // 新增
                 items.addAll(position + 1, ((TrainingTaskDetail) task).getSteps());
@@ -214,10 +217,10 @@ public class TrainingTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (h instanceof TaskHeaderHolder && item instanceof TrainingTaskSummary) {
             TrainingTaskSummary task = (TrainingTaskSummary) item;
             ((TaskHeaderHolder) h).bind(task, StepReadStore.isExpanded(task.getId())); // 展开/收缩的状态
-            // The position passed to the listener is the one captured at bind time.
+            // The position passed to the listener is the holder's current adapter position.
             h.itemView.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.onTaskClicked((TrainingTaskSummary) item, position);
+                    listener.onTaskClicked((TrainingTaskSummary) item, h.getAdapterPosition());
                 }
                 com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -231,7 +234,7 @@ public class TrainingTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     ((StepCardViewHolder) h).bindStep(phase, firstTaskInExercise, (TrainingStep) item);
                     h.itemView.setOnClickListener(v -> {
                         if (listener != null) {
-                            listener.onStepClicked(firstTaskInExercise, (TrainingStep) item, position);
+                            listener.onStepClicked(firstTaskInExercise, (TrainingStep) item, h.getAdapterPosition());
                         }
                         com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     });
