@@ -19,7 +19,7 @@ import io.reactivex.Observable;
  */
 public class TxVideoUploader {
 
-    private static TxVideoUploader instance;
+    private static volatile TxVideoUploader instance;
 
     /**
      * Entries are removed from upload callbacks as well as from callers, so the map is a
@@ -80,9 +80,9 @@ public class TxVideoUploader {
 
     public void cancelPublish(String videoPath) {
         // Does nothing when the path has no running upload.
-        if (publishers.containsKey(videoPath)) {
-            publishers.get(videoPath).canclePublish();
-            publishers.remove(videoPath);
+        TXUGCPublish publisher = publishers.remove(videoPath);
+        if (publisher != null) {
+            publisher.canclePublish();
             RemoteLogger.getInstance().log("QqCloudUploader", null, String.format("publish video %s complete pause", videoPath));
         }
     }
