@@ -71,7 +71,7 @@ public class UbbFoldHelper {
 
         if (folded) {
             ubbView.getLayoutParams().height = (int) bottom;
-            ubbView.postInvalidate();
+            ubbView.requestLayout();
         }
     }
 
