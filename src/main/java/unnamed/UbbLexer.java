@@ -61,6 +61,7 @@ class UbbLexer {
         buffer = new char[BUFFER_SIZE];
         pos = 0;
         limit = 0;
+        state = TOKEN;
     }
 
     public void parse(Reader stream) throws IOException {
@@ -190,7 +191,7 @@ class UbbLexer {
     private void readEndTag() {
         int start = pos;
         readName();
-        if (nameRange.start == nameRange.end) { // case []..[/]
+        if (nameRange.start == nameRange.end && pos < limit && buffer[pos] == ']') { // case []..[/]
             handler.endTag("");
             ++pos; // skip "]"
             return;
