@@ -142,8 +142,8 @@ public class UbbScrollHelper {
 
     public void restoreLastScroll() {
         updateWindow();
-        // A saved position of 0 or unset (-1) means nothing to restore.
-        if (lastScrollY > 0) {
+        // An unset position (-1) means nothing to restore.
+        if (lastScrollY >= 0) {
             scrollView.smoothScrollTo(0, lastScrollY);
         }
     }
