@@ -42,6 +42,7 @@ public class UbbSelectionListener implements UbbView.SelectionDelegate {
         this.menu = new SelectionMenu(activity, searchKey, new UbbMarkController.MarkSource() {
             @Override
             public void removeMark(MarkInfo markInfo) {
+                currentMark = null;
                 if (UbbSelectionListener.this.markListener != null) {
                     UbbSelectionListener.this.markListener.removeMark(markInfo);
                     ubbView.setMarkList(UbbSelectionListener.this.markListener.getMarks());
