@@ -101,7 +101,7 @@ public class UbbUtils {
         e.bottom = rangeEndRect.bottom + UbbView.DEFAULT_HEIGHT;
         e.left = rangeEndRect.right - UbbView.DEFAULT_WIDTH;
         e.right = rangeEndRect.right + UbbView.DEFAULT_WIDTH;
-        int cx2 = rangeEndRect.left;
+        int cx2 = rangeEndRect.right;
         int cy2 = (rangeEndRect.bottom + rangeEndRect.top) / 2;
         boolean endHit = e.contains(x, y);
         if (!startHit && !endHit) {
