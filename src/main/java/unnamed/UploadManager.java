@@ -27,7 +27,7 @@ import io.reactivex.Observable;
  * 网络断开或切换到流量时暂停上传，网络恢复时恢复上传
  */
 public class UploadManager {
-    private static UploadManager instance;
+    private static volatile UploadManager instance;
 
     /**
      * A copy-on-write list lets listeners add or remove themselves during dispatch without
