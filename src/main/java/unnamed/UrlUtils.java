@@ -12,7 +12,9 @@ public class UrlUtils {
         String output = url;
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             HttpUrl httpUrl = HttpUrl.parse(url);
-            return httpUrl.toString();
+            if (httpUrl != null) {
+                return httpUrl.toString();
+            }
         }
         return output;
     }
