@@ -69,9 +69,12 @@ public class UserJamListAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(UserJam jam, long selectedJamId) {
-            // A missing jam or interview jam returns before touching the view. The row keeps what
-            // it showed when last bound.
+            // A missing jam or interview jam clears the row and returns. Nothing from an earlier
+            // binding stays.
             if (jam == null || jam.getInterviewJam() == null) {
+                ((TextView) itemView).setText("");
+                itemView.setSelected(false);
+                itemView.setOnClickListener(null);
                 return;
             }
             TextView textView = (TextView) itemView;
