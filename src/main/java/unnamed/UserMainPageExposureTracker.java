@@ -73,7 +73,7 @@ public class UserMainPageExposureTracker {
         // For an empty list, both positions are -1 and the loop body never runs. The last adapter
         // position is never included.
         for (int p = layoutManager.findFirstVisibleItemPosition(), lp = layoutManager.findLastVisibleItemPosition();
-                p < lp && p < adapter.getItemCount() - 1; p++) {
+                p >= 0 && p <= lp && p < adapter.getItemCount() - 1; p++) {
             Object item = adapter.getItem(p);
             if (item instanceof UserMainPageInfo) {
                 visibleItems.add((UserMainPageInfo) item);
