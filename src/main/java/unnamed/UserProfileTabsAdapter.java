@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -27,8 +28,8 @@ public class UserProfileTabsAdapter extends FragmentStatePagerAdapter {
     private final boolean isReplier;
     private List<TabItem> tabItems;
     /**
-     * Holds the last fragment created for each position; a later getItem for the same position
-     * replaces the entry. setEditMode reaches only fragments stored here.
+     * Holds the live fragment for each position, whether created or restored; destroyItem
+     * removes the entry. setEditMode reaches only fragments stored here.
      */
     private Map<Integer, PullRefreshable> fragmentCache = new WeakHashMap<>();
     private UserPostsFragment userPostsFragment;
@@ -123,6 +124,24 @@ public class UserProfileTabsAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
+        fragmentCache.put(position, (PullRefreshable) object);
+        if (object instanceof UserPostsFragment) {
+            userPostsFragment = (UserPostsFragment) object;
+        }
+        return object;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (fragmentCache.get(position) == object) {
+            fragmentCache.remove(position);
+        }
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
     public int getCount() {
         return tabItems.size();
     }
@@ -155,7 +174,7 @@ public class UserProfileTabsAdapter extends FragmentStatePagerAdapter {
     }
 
     public void updatePost(Post post) {
-        // Does nothing until the posts tab has been created by getItem.
+        // Does nothing until the posts tab has been created or restored.
         if(userPostsFragment == null){
             return;
         }
