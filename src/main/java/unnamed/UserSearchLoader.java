@@ -13,6 +13,8 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
 {
     private String searchKey;
 
+    private int receivedCount;
+
     @Override
     public void refresh() {
         super.refresh();
@@ -22,6 +24,7 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
     protected void loadPage(final Integer offset, final int num, final ResultCallback<UserMainPageInfo> callback) {
         // Without a search key, no request is sent and an empty success is returned.
         if (StringUtils2.isEmpty(searchKey)) {
+            receivedCount = 0;
             callback.onSuccess(new ArrayList<UserMainPageInfo>());
             return;
         }
@@ -45,6 +48,7 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
                         // The base observer handles the raw response before filtering.
                         super.onNext(recommendInfos);
                         List<UserMainPageInfo> userMainPageInfos = new ArrayList<>();
+                        receivedCount = recommendInfos == null ? 0 : recommendInfos.size();
                         if (!CollectionUtils.isEmpty(recommendInfos)) {
                             for (RecommendInfo info : recommendInfos) {
                                 // Entries without a user main page info are skipped even when
@@ -71,9 +75,9 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
 
     @Override
     protected Integer nextKey(Integer offset, List<UserMainPageInfo> users) {
-        // The next offset grows by users kept, not by entries received. For example, offset 10
-        // with 9 users kept gives 19.
-        return offset + users.size();
+        // The next offset grows by entries received, not by users kept. For example, offset 10
+        // with 10 entries received gives 20.
+        return offset + receivedCount;
     }
 
     @Override
