@@ -31,7 +31,7 @@ public class UserSession {
     private static final String KEY_TOURIST_ID = "tourist_id";
     private static final String KEY_TOURIST_TOKEN = "tourist_token";
 
-    private static UserSession instance;
+    private static volatile UserSession instance;
 
     private User user;
     private String account;
