@@ -203,9 +203,11 @@ public class VideoChatPanel implements IndexCallback, ChatStateListener {
         ViewGroup filterTeacher = filterContainer.findViewById(R.id.video_chat_msg_filter_teacher);
         filterAll.setOnClickListener((v) -> {
             this.onFilterAllSelected(filterContainer, v);
+            this.collapseFilter(tabView, filterContainer);
         });
         filterTeacher.setOnClickListener((v) -> {
             this.onFilterTeacherSelected(filterContainer, v);
+            this.collapseFilter(tabView, filterContainer);
         });
     }
 
