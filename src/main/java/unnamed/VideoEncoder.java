@@ -64,10 +64,11 @@ public class VideoEncoder {
                 }
                 drain(codec, muxer, info, track, false);
             }
-            int in = codec.dequeueInputBuffer(TIMEOUT_US * 10);
-            if (in >= 0) {
-                codec.queueInputBuffer(in, 0, 0, index * 1_000_000L / fps, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            int in;
+            while ((in = codec.dequeueInputBuffer(TIMEOUT_US * 10)) < 0) {
+                drain(codec, muxer, info, track, false);
             }
+            codec.queueInputBuffer(in, 0, 0, index * 1_000_000L / fps, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             drain(codec, muxer, info, track, true);
         } catch (IOException e) {
             throw new IllegalStateException("encoding failed", e);
