@@ -127,8 +127,8 @@ public class VideoEndOverlay {
                 new Object[]{"value", 2});
         // Cancelled before switching so the countdown cannot also trigger an advance.
         cancelCountdown();
-        if (previousCallback != null) {
-            previousCallback.accept(lecture.getEpisodes().get(index + 1));
+        if (nextCallback != null) {
+            nextCallback.accept(lecture.getEpisodes().get(index + 1));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
