@@ -14,7 +14,7 @@ public class VideoFrameLoader {
     }
 
     /**
-     * Always releases the retriever. A bad source only logs, and onNext then gets null. Nothing
+     * Always releases the retriever. A bad source only logs, and nothing is then emitted. Nothing
      * here completes the emitter.
      */
     private static void extractFrame(String url, ObservableEmitter emitter) throws Exception {
@@ -33,6 +33,8 @@ public class VideoFrameLoader {
                 e.printStackTrace();
             }
         }
-        emitter.onNext(frameAtTime);
+        if (frameAtTime != null) {
+            emitter.onNext(frameAtTime);
+        }
     }
 }
