@@ -102,6 +102,9 @@ public class VideoGestureDetector extends GestureDetector.SimpleOnGestureListene
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         debug(String.format("onScroll last x:%.2f y:%.2f, curr x:%.2f y:%.2f",
                 e1 != null ? e1.getX() : 0, e1 != null ? e1.getY() : 0, e2.getX(), e2.getY()));
+        if (e1 == null) {
+            return false;
+        }
         scrolling = true;
         // Deltas are measured from the down event, not from the last step. deltaY is positive when
         // moving up.
