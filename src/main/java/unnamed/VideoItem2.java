@@ -115,8 +115,8 @@ public class VideoItem2 extends ChainedRender implements Pausable {
         }
         videoPlayerView.setCover(R.drawable.question_txy_video_cover);
         videoPlayerView.findViewById(R.id.video_cover).setVisibility(View.VISIBLE);
-        // Media type 1 fetches the media URL asynchronously and notifies only on success with a
-        // matching format. Media type 0 opens the detail page on tap.
+        // Media type 1 fetches the media URL asynchronously and notifies once the request ends,
+        // failed or not. Media type 0 opens the detail page on tap.
         if (1 == episode.getMediaType()) {
             //获取视频地址
             ApiServiceFactory.getInstance().createService
@@ -127,11 +127,13 @@ public class VideoItem2 extends ChainedRender implements Pausable {
                         @Override
                         public void onData(BaseRsp<List<MediaMeta>> listBaseRsp) {
                             if (!listBaseRsp.isSuccess()) {
+                                notifyRenderEnd(null);
                                 return;
                             }
                             // Chooses the format using MemberVideoRender's priority order.
                             MediaMeta mediaMeta = MediaMetaPicker.pickByFormat(listBaseRsp.getData(), MemberVideoRender.mediaTypePriority);
                             if (mediaMeta == null){
+                                notifyRenderEnd(null);
                                 return;
                             }
                             getVideoPlayer(VideoItem2.this).setVideo(episode.getTitle(), mediaMeta.getUrl(),
@@ -144,6 +146,12 @@ public class VideoItem2 extends ChainedRender implements Pausable {
                             // The cover view handed on is rootView.
                             notifyRenderEnd(getCoverView(VideoItem2.this));
 
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            notifyRenderEnd(null);
                         }
                     });
         } else if (episode.getMediaType() == 0) {
