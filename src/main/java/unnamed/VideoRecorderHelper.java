@@ -29,26 +29,32 @@ public class VideoRecorderHelper {
         }
         FileUtils2.ensureParentDir(videoPath);
         MediaRecorder recorder = new MediaRecorder();
-        // MediaRecorder can only take the camera after it is unlocked, so setCamera must follow
-        // this call.
-        camera.unlock();
+        try {
+            // MediaRecorder can only take the camera after it is unlocked, so setCamera must follow
+            // this call.
+            camera.unlock();
 
-        recorder.setCamera(camera);
-        recorder.setPreviewDisplay(surfaceHolder.getSurface());
-        recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOrientationHint(0);
-        // This changes the caller's profile object. Bit rate becomes 512 × 1024 = 524288 bps and
-        // the container becomes MP4.
-        camcorderProfile.videoBitRate = 512 * 1024;
-        camcorderProfile.fileFormat = MediaRecorder.OutputFormat.MPEG_4;
-        // setProfile has to come after the video and audio sources are set.
-        recorder.setProfile(camcorderProfile);
+            recorder.setCamera(camera);
+            recorder.setPreviewDisplay(surfaceHolder.getSurface());
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOrientationHint(0);
+            // This changes the caller's profile object. Bit rate becomes 512 × 1024 = 524288 bps and
+            // the container becomes MP4.
+            camcorderProfile.videoBitRate = 512 * 1024;
+            camcorderProfile.fileFormat = MediaRecorder.OutputFormat.MPEG_4;
+            // setProfile has to come after the video and audio sources are set.
+            recorder.setProfile(camcorderProfile);
 
-        outputFile = new File(videoPath);
-        recorder.setOutputFile(outputFile.getAbsolutePath());
-        recorder.prepare();
-        recorder.start();
+            outputFile = new File(videoPath);
+            recorder.setOutputFile(outputFile.getAbsolutePath());
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            releaseRecorder(recorder);
+            camera.lock();
+            throw e;
+        }
         return recorder;
     }
 
