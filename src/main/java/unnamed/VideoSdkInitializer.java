@@ -10,7 +10,7 @@ public class VideoSdkInitializer {
      * This is created on the first getInstance call, and that is when the RoomEvent deserializer
      * is registered.
      */
-    private static VideoSdkInitializer instance;
+    private static volatile VideoSdkInitializer instance;
     private boolean initialized = false;
 
     private VideoSdkInitializer() {
