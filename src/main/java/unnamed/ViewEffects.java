@@ -39,6 +39,9 @@ public class ViewEffects {
     public static void animateSlideTo(View rightView, int isExpand) {
         if (rightView == null) return;
         rightView.clearAnimation();
+        if (animator != null) {
+            animator.cancel();
+        }
         // Starts from the translationX the previous animator reached, so reversing mid-slide does
         // not jump; the first call starts at 0.
         animator = ObjectAnimator.ofFloat(
