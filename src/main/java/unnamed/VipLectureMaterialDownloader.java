@@ -159,6 +159,7 @@ public class VipLectureMaterialDownloader {
                 sink.flush();
                 emitter.onComplete();
             } else {
+                response.close();
                 throw new RuntimeException(response.message());
             }
         } catch (Exception e) {
