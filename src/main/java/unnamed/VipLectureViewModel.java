@@ -45,7 +45,7 @@ public class VipLectureViewModel extends BaseViewModel2 {
      */
     public MutableLiveData<Map<String, VIPLecturePhase>> getPhaseMap() {
         if (phaseByIdMap.getValue() == null) {
-            phaseByIdMap.postValue(new HashMap<>());
+            phaseByIdMap.setValue(new HashMap<>());
         }
         return phaseByIdMap;
     }
