@@ -142,11 +142,14 @@ public class VoiceMessageViewHolder extends ChatViewHolder<VoiceMessage> {
             public void onError(int i, String s) {
                 UiHelper.showToast("无法播放");
                 ImLogger.logAudioPlayFailure(message, i, s);
+                audioFile.delete();
             }
 
             @Override
             public void onSuccess() {
                 playAudioFile(audioFile, animationDrawable);
+                // The open stream keeps the data readable after the temp file is removed.
+                audioFile.delete();
             }
         });
     }
