@@ -16,10 +16,10 @@ public class VolumeController implements VolumeChangeCallbacks.Listener {
 
     private View volumeView;
     /**
-     * 0 means no gesture is in progress. It is captured on the first adjustVolume call and cleared
+     * -1 means no gesture is in progress. It is captured on the first adjustVolume call and cleared
      * by reset().
      */
-    private int baseVolume = 0;
+    private int baseVolume = -1;
 
     public VolumeController(ConstraintLayout layout) {
         this.layout = layout;
@@ -39,9 +39,9 @@ public class VolumeController implements VolumeChangeCallbacks.Listener {
             LayoutInflater.from(layout.getContext()).inflate(R.layout.video_volume_view, layout);
             volumeView = layout.findViewById(R.id.video_volume_change_container);
         }
-        // A real volume of 0 at gesture start is read again on every call, because 0 is also the
-        // "unset" value.
-        if (baseVolume == 0) {
+        // The volume at gesture start is read once; -1 is the "unset" value, so a real volume of 0
+        // is kept as the base.
+        if (baseVolume == -1) {
             baseVolume = volumePresenter.getVolume();
         }
 
@@ -74,7 +74,7 @@ public class VolumeController implements VolumeChangeCallbacks.Listener {
     }
 
     public void reset() {
-        baseVolume = 0;
+        baseVolume = -1;
         if (volumeView != null) {
             // Removed so that the next gesture inflates a fresh view.
             layout.removeView(volumeView);
