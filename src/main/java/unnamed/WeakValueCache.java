@@ -45,7 +45,7 @@ public class WeakValueCache<K, V> {
         // entryMap does not fill with cleared references.
         for (Object x; (x = queue.poll()) != null;) {
             WeakValueRef<K,V> ref = (WeakValueRef<K,V>)x;
-            this.entryMap.remove(ref.key);
+            if (this.entryMap.get(ref.key) == ref) this.entryMap.remove(ref.key);
         }
     }
 
