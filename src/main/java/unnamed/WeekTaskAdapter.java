@@ -30,8 +30,10 @@ public class WeekTaskAdapter extends RecyclerView.Adapter {
     }
 
     public void setTasks(List<Task> tasks) {
-        this.tasks.clear();
-        this.tasks.addAll(tasks);
+        if (this.tasks != tasks) {
+            this.tasks.clear();
+            this.tasks.addAll(tasks);
+        }
         notifyDataSetChanged();
     }
 
