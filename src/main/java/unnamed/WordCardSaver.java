@@ -101,7 +101,10 @@ public class WordCardSaver {
         File targetFile = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 word + "-" + System.currentTimeMillis() + ".jpg");
-        ImageUtils.save(bitmap, targetFile, Bitmap.CompressFormat.JPEG);
+        if (!ImageUtils.save(bitmap, targetFile, Bitmap.CompressFormat.JPEG)) {
+            ToastUtils.showShort("保存失败");
+            return;
+        }
 
         // The scan broadcast makes the saved file show up in the gallery.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
