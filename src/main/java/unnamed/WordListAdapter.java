@@ -82,11 +82,11 @@ public class WordListAdapter extends SwipeableAdapter<Word, RecyclerView.ViewHol
     protected void bindItem(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof WordViewHolder) {
             WordViewHolder holder = (WordViewHolder) viewHolder;
-            // position is captured at bind time, and the click callbacks use that value later.
+            // The click callbacks read the holder's current adapter position when they run.
             holder.bind(getItem(position), getTypeLabel(mode),
                     this::onWordClick,
-                    w -> markVisible(position, w),
-                    audioView -> playAudio(position, audioView),
+                    w -> markVisible(holder.getAdapterPosition(), w),
+                    audioView -> playAudio(holder.getAdapterPosition(), audioView),
                     w -> dismissWord(viewHolder, w));
             swipeManager.bind(viewHolder.itemView, position);
         } else if (viewHolder instanceof WordTitleViewHolder) {
@@ -108,10 +108,15 @@ public class WordListAdapter extends SwipeableAdapter<Word, RecyclerView.ViewHol
 
     private void markVisible(int position, Word w) {
         w.setVisible(true);
-        notifyItemChanged(position);
+        if (position != RecyclerView.NO_POSITION) {
+            notifyItemChanged(position);
+        }
     }
 
     private void playAudio(int position, ImageView audioView) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         AudioAnimationHelper.playAnimation(audioView,
                 R.drawable.kaoyan_wordbase_audio_anim,
                 R.drawable.kaoyan_wordbase_ic_word_audio2,
