@@ -51,7 +51,6 @@ public class WordListViewModel extends PagingViewModel<Word, Long> {
             // The mapper runs on the I/O thread. Only onData and handleError run on the main
             // thread.
             dataLoader.apply(key)
-                    .onErrorReturn(t -> emptyResponseOnError(t))
                     .subscribeOn(IoScheduler.io())
                     .map(createWordMapper(isFirstPage))
                     .observeOn(MainScheduler.mainThread())
@@ -75,10 +74,6 @@ public class WordListViewModel extends PagingViewModel<Word, Long> {
             // nor error.
             e.printStackTrace();
         }
-    }
-
-    private static BaseRsp emptyResponseOnError(Throwable t) throws Exception {
-        return new BaseRsp<>();
     }
 
     protected Function<BaseRsp<WordGroupWrapper>, BaseRsp<WordGroupWrapper>> createWordMapper(boolean isFirstPage) {
