@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -131,6 +133,11 @@ public class WordLookup {
             }
         };
         attachWordClick(firstView, delegateFactory, clickDelegate);
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && layoutListener.clickDelegate == clickDelegate) {
+                layoutListener.setDelegates(null, null);
+            }
+        });
     }
 
     private static void onWordClicked(FragmentActivity activity, String wordBaseType, UbbView ubbView, String word,
