@@ -56,11 +56,13 @@ public class ZhaokaoFeedLoader extends PagingViewModel<BaseData, Integer> {
                 List<BaseData> dataList = new ArrayList<>();
                 // Only the first page sets the message and can carry the banner.
                 if (offset == 0) {
-                    if (CollectionUtils.isEmpty(data)) {
+                    int articleCount = CollectionUtils.isEmpty(data) ? 0
+                            : data.size() - (data.get(data.size() - 1) instanceof RecommendBanner ? 1 : 0);
+                    if (articleCount == 0) {
                         //第一页且没有内容
                         messageOf(ZhaokaoFeedLoader.this).setValue("新内容被外星人带走了，请稍后再试");
                     } else {
-                        messageOf(ZhaokaoFeedLoader.this).setValue(String.format("成功为你推荐%s条新内容", data.size()));
+                        messageOf(ZhaokaoFeedLoader.this).setValue(String.format("成功为你推荐%s条新内容", articleCount));
                     }
                     // On offset 0, buildFeedResponse appends the recommend banner last. Here it is
                     // taken off the end, converted and placed first, ahead of the hot list.
@@ -133,7 +135,13 @@ public class ZhaokaoFeedLoader extends PagingViewModel<BaseData, Integer> {
 
     protected Integer computeOffset(Integer lastOffset, List<BaseData> dataList) {
         // E.g. offset 0 with 10 items gives 10 for the next page.
-        return lastOffset + dataList.size();
+        int count = 0;
+        for (BaseData item : dataList) {
+            if (!(item instanceof ZhaokaoAddCounselorBanner)) {
+                count++;
+            }
+        }
+        return lastOffset + count;
     }
 
     protected Integer initialOffset() {
