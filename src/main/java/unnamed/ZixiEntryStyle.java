@@ -171,7 +171,7 @@ public interface ZixiEntryStyle {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            if (episode.getPlayStatus() == 0 && lesson.getStudyRoom().getStartTime() < System.currentTimeMillis()) {
+            if (episode.getPlayStatus() == 0 && lesson.getStudyRoom().getStartTime() > System.currentTimeMillis()) {
                 ToastUtils.showShort("自习还没有开始");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -355,6 +355,12 @@ public interface ZixiEntryStyle {
             // The group stays visible at every status, unlike the default, which hides it at
             // status 0.
             buttonGroup.setVisibility(View.VISIBLE);
+            if (!tvEnterLesson.isEnabled()) {
+                tvEnterLesson.setEnabled(true);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    tvEnterLesson.setBackgroundTintList(null);
+                }
+            }
             switch (lesson.episode.getPlayStatus()) {
                 case 0:
                     // Status 0 with the start more than 30 minutes away gives a disabled grey
@@ -369,7 +375,11 @@ public interface ZixiEntryStyle {
                             tvEnterLesson.setBackgroundTintList(ColorStateList.valueOf(0xFFE4E6EA));
                         }
                         tvEnterLesson.setOnClickListener(null);
-                        tvEnterLesson.setTextColor(0xFF9FA6B4);
+                        int enabledColor = tvEnterLesson.getTextColors().getColorForState(
+                                new int[]{android.R.attr.state_enabled}, tvEnterLesson.getCurrentTextColor());
+                        tvEnterLesson.setTextColor(new ColorStateList(
+                                new int[][]{{-android.R.attr.state_enabled}, {}},
+                                new int[]{0xFF9FA6B4, enabledColor}));
                     } else {
                         tvEnterLesson.setText(getActionText());
                         tvEnterLesson.setOnClickListener(v -> ZixiEntryStyle.ReciteEntryStyle.this.onRoomClick(detail, lesson, v));
