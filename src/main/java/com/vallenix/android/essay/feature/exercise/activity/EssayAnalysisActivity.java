@@ -246,7 +246,7 @@ public class EssayAnalysisActivity extends BaseActivity {
         );
         // Only the first analysis's card loads up front. The others load as the user slides to
         // them.
-        if (exerciseReport.getAnalyses() != null && exerciseReport.getAnalyses()[0] != null) {
+        if (exerciseReport.getAnalyses() != null && exerciseReport.getAnalyses().length > 0 && exerciseReport.getAnalyses()[0] != null) {
             loadCard(exerciseReport.getAnalyses()[0].getQuestionId());
         }
     }
@@ -370,7 +370,7 @@ public class EssayAnalysisActivity extends BaseActivity {
             if (vipVideoView != null) {
                 vipVideoView.pausePlayback();
             }
-            if (exerciseReport.getAnalyses() != null && exerciseReport.getAnalyses()[pos] != null) {
+            if (exerciseReport.getAnalyses() != null && exerciseReport.getAnalyses().length > pos && exerciseReport.getAnalyses()[pos] != null) {
                 loadCard(exerciseReport.getAnalyses()[pos].getQuestionId());
             }
         }
