@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.vallenix.android.essay.feature.manual.EssayManualAnalysisActivity;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -151,6 +153,26 @@ public class EssayAnalysisActivityTest {
         assertTrue(holds(scroll, question) && holds(scroll, panel));
         assertEquals(scroll.getWidth() - scroll.getChildAt(0).getPaddingLeft() - scroll.getChildAt(0).getPaddingRight(),
                 panel.getWidth());
+    }
+
+    @Test
+    public void aQuestionWithoutAnalysisStillShowsItsPage() throws Exception {
+        // The report analyses only the first of the two questions.
+        server.answer(REPORT, "{\"exerciseId\":41,\"reportType\":2,\"shenLunQuestionAnalysisVO\":["
+                + "{\"questionId\":101,\"type\":\"Summary\",\"scoreAnalysisVO\":{\"score\":8,\"fullMark\":10,"
+                + "\"comment\":\"Points well found\"}}]}");
+        EssayAnalysisActivity page = open(new RouteRequest.Builder().setUrl("/shenlun/analysis")
+                .putParam("exerciseId", 41L).build(), EssayAnalysisActivity.class);
+        View root = page.getWindow().getDecorView();
+        shownRoot = root;
+
+        waitFor(() -> texts(root).contains("Points well found"));
+        ViewPager pager = page.findViewById(R.id.question_view_pager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
+        assertEquals("2/2", ((TextView) page.findViewById(R.id.question_position_view)).getText().toString());
     }
 
     private static boolean holds(ViewGroup group, View view) {
