@@ -158,4 +158,26 @@ public class KeyPointsActivityTest {
         assertEquals("102", nextSubject.getStringExtra("subjectId"));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, nextSubject.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
+
+    @Test
+    public void anAnswerTypedWithFullWidthDigitsFillsItsBlank() throws Exception {
+        server.answer(PUSH, "{\"code\":1,\"data\":{\"reciteSubjectRememberProcess\":{\"totalCount\":1,\"rememberCount\":0},"
+                + "\"reciteKeypoints\":[{\"id\":7,\"title\":\"Elections\",\"content\":\"Held every [input][/input] years.\","
+                + "\"answers\":[[\"3\"]]}]}}");
+        server.answer(REMEMBER, "{\"code\":1,\"data\":{\"subjectRememberProcess\":{\"totalCount\":1,\"rememberCount\":1}}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/recite/subject/101"));
+        KeyPointsActivity page = Robolectric.buildActivity(KeyPointsActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView pages = (RecyclerView) ((ViewPager2) page.findViewById(R.id.view_pager)).getChildAt(0);
+        waitFor(() -> pages.getChildCount() > 0 && blanks(pages.getChildAt(0).findViewById(R.id.ubb)).size() == 1);
+        UbbView ubbView = pages.getChildAt(0).findViewById(R.id.ubb);
+
+        page.findViewById(R.id.text_input).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A Chinese keyboard in full-width mode types "３" for 3.
+        type("every \uFF13 years");
+        assertEquals("3", blanks(ubbView).get(0).getText());
+        waitFor(() -> server.requests(REMEMBER).size() == 1);
+    }
 }
