@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Router;
 
@@ -187,6 +188,31 @@ public class SentenceStudyActivityTest {
 
         answer(judge, "查看答案", 4, () -> "下一步".contentEquals(stepButton.getText()));
         assertTrue(shadowOf(judge).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aRetryAfterTheLockReopensTheLastViewableStep() throws Exception {
+        server.answer(API + "actions", 423, "{\"type\":1,\"id\":41,\"coursePrefix\":\"kaoyan\"}");
+        server.answer("/android/kaoyan/forcelock", "{\"code\":1,\"data\":true}");
+        server.answer(API + "actionDirectory", "{\"code\":1,\"data\":[{\"actionId\":1,\"title\":\"Words\",\"canView\":true},"
+                + "{\"actionId\":2,\"title\":\"Parts\",\"child\":[{\"actionId\":3,\"title\":\"Circle\",\"canView\":false}]}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/sentence/study?sentenceId=41&actionId=5"));
+        SentenceStudyActivity page = Robolectric.buildActivity(SentenceStudyActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(1, server.requests("/android/kaoyan/forcelock").size());
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertTrue(intent != null);
+        assertEquals(SentenceStudyActivity.class.getName(), intent.getComponent().getClassName());
+        int sent = server.requests(API + "actions").size();
+        Robolectric.buildActivity(SentenceStudyActivity.class, intent).setup();
+        waitFor(() -> server.requests(API + "actions").size() > sent);
+        assertTrue(server.requests(API + "actions").get(sent).query.startsWith("sentenceId=41&actionId=1"));
     }
 
     @Test
