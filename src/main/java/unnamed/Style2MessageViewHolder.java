@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,20 +57,20 @@ public class Style2MessageViewHolder extends ChatViewHolder<Style2Message> {
         if (!StringUtils2.isEmpty(style2Info.getBtnText())) {
             shadowLayout.setVisibility(View.VISIBLE);
             action.setText(style2Info.getBtnText());
-            // Each color must be a string Color.parseColor accepts, or it throws
-            // IllegalArgumentException.
-            action.setTextColor(Color.parseColor(style2Info.getBtnTextColor()));
-            int[] colors = new int[]{Color.parseColor(style2Info.getBtnStartColor()), Color.parseColor(style2Info.getBtnEndColor())};
+            // A color that does not parse reads as 0; without a text color the button keeps the
+            // layout's default one.
+            if (!StringUtils2.isEmpty(style2Info.getBtnTextColor())) {
+                action.setTextColor(ColorUtils.parseColorSafe(style2Info.getBtnTextColor()));
+            }
+            int[] colors = new int[]{ColorUtils.parseColorSafe(style2Info.getBtnStartColor()), ColorUtils.parseColorSafe(style2Info.getBtnEndColor())};
             GradientDrawable gradientDrawable = new GradientDrawable(
                     GradientDrawable.Orientation.LEFT_RIGHT, colors);
             gradientDrawable.setCornerRadius(DensityUtils.dpToPx(6));
             action.setBackground(gradientDrawable);
-            // Inserts alpha after the '#' for a faded shadow: "#3C7CFC" becomes "#4D3C7CFC", alpha
-            // 0x4D (77 of 255, about 30%). The start color must be "#RRGGBB"; an "#AARRGGBB" value
-            // would grow to ten digits and fail to parse.
-            StringBuilder color = new StringBuilder(style2Info.getBtnStartColor());
-            color.insert(1, "4D");
-            shadowLayout.setmShadowColor(Color.parseColor(color.toString()));
+            // The shadow takes the start color with alpha 0x4D (77 of 255, about 30%): "#3C7CFC"
+            // becomes "#4D3C7CFC".
+            int startColor = ColorUtils.parseColorSafe(style2Info.getBtnStartColor());
+            shadowLayout.setmShadowColor((startColor & 0x00FFFFFF) | 0x4D000000);
             action.setOnClickListener(v -> {
                 handleButtonClick(style2Info, message, v);
             });
