@@ -90,7 +90,7 @@ public class Style3MessageViewHolder extends ChatViewHolder<Style3Message> {
             action.setVisibility(View.VISIBLE);
             action.setText(style3Info.getBtnText());
             if (!StringUtils2.isEmpty(style3Info.getBtnTextColor())) {
-                action.setTextColor(Color.parseColor(style3Info.getBtnTextColor()));
+                action.setTextColor(ColorUtils.parseColorSafe(style3Info.getBtnTextColor()));
             }
             action.setOnClickListener(v -> {
                 onButtonClick(style3Info, message, v);
