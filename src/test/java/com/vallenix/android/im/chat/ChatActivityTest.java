@@ -182,4 +182,26 @@ public class ChatActivityTest {
         String shown = texts(page);
         assertTrue(shown, shown.contains("Please update the app") && shown.contains("Any questions?"));
     }
+
+    @Test
+    public void aButtonCardWithoutColorsShowsItsTitleAndButton() throws Exception {
+        server.answer(PERMISSION, "{\"code\":1,\"data\":{\"chat\":true}}");
+        TIMMessage custom = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(("{\"type\":21,\"data\":{\"title\":\"Mock exam tonight\",\"btnText\":\"Sign up\","
+                + "\"btnType\":1,\"btnUrl\":\"https://example.com/mock\"}}").getBytes());
+        custom.addElement(elem);
+        ImSdkShadows.ShadowMsg msg = Shadow.extract(ReflectionHelpers.getField(custom, "msg"));
+        msg.sender = "t42";
+        msg.self = false;
+        msg.time = 1700000030L;
+        ImSdkShadows.HISTORY.add(1, custom);
+        ChatActivity page = openChat();
+
+        RecyclerView list = page.findViewById(R.id.chat_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        String shown = texts(page);
+        assertTrue(shown, shown.contains("Mock exam tonight") && shown.contains("Sign up")
+                && shown.contains("Any questions?"));
+    }
 }
