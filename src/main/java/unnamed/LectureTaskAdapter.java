@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +47,8 @@ public class LectureTaskAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View taskView = LayoutInflater.from(parent.getContext()).inflate(R.layout.jpb_teacher_lecture_item_view, parent, false);
+        TextView lectureStatus = taskView.findViewById(R.id.lecture_status);
+        lectureStatus.setTag(R.id.lecture_status, new Object[]{lectureStatus.getTypeface(), lectureStatus.getTextColors()});
         return new RecyclerView.ViewHolder(taskView) {};
     }
 
@@ -60,8 +63,8 @@ public class LectureTaskAdapter extends RecyclerView.Adapter {
         TextView lectureName = taskView.findViewById(R.id.lecture_name);
         lectureName.setText(task.getTitle());
         TextView lectureStatus = taskView.findViewById(R.id.lecture_status);
-        // Only statuses 1, 3, 5 and 10 set the typeface and color. Any other status keeps the
-        // style the recycled view last had.
+        // Statuses 1, 3, 5 and 10 set the typeface and color. Any other status gets the style
+        // the layout gave the label.
         switch(task.getStatus()) {
             case 1:
                 lectureStatus.setTypeface(Typeface.DEFAULT);
@@ -75,6 +78,11 @@ public class LectureTaskAdapter extends RecyclerView.Adapter {
             case 10:
                 lectureStatus.setTypeface(Typeface.DEFAULT);
                 lectureStatus.setTextColor(taskView.getResources().getColor(R.color.jpb_lecture_action_text_finished));
+                break;
+            default:
+                Object[] defaultStyle = (Object[]) lectureStatus.getTag(R.id.lecture_status);
+                lectureStatus.setTypeface((Typeface) defaultStyle[0]);
+                lectureStatus.setTextColor((ColorStateList) defaultStyle[1]);
                 break;
         }
         // The label text comes from the task whatever its status code.
