@@ -108,7 +108,7 @@ public class DateFormatter extends TimeFormatter2 {
             long second = (long) calendar.get(Calendar.SECOND);
             // Time elapsed since local midnight. At 09:30:00 it is 34,200,000 ms, so "昨天" covers
             // the 24 hours before that.
-            long dayMs = (hour * 3600 + minute * 60 + second) * 1000;
+            long dayMs = (hour * 3600 + minute * 60 + second) * 1000 + calendar.get(Calendar.MILLISECOND);
             long myTimeInMillis = calendar.getTimeInMillis();
             if (myTimeInMillis - time < dayMs) {
                 result = "今天" + "  " + formatTime(time);
