@@ -539,7 +539,7 @@ public class FeedAdapter2 extends PagingAdapter<BaseData, RecyclerView.ViewHolde
 
     // 移除 文章
     public void removeArticle(final Article article) {
-        removeItemsWhere(info -> 1 == info.getType() && info.getArticle().getId() == article.getId());
+        removeItemsWhere(info -> 1 == info.getType() && info.getArticle() != null && info.getArticle().getId() == article.getId());
     }
 
     // 移除 问题
