@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -95,6 +97,24 @@ public class QuestHomeActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         // "/{course}/quest/{id}/pk/match": the English PK table's entry (priority 1) ranks before the pk table's.
         assertEquals(EnglishPkMatchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void nextQuestOpeningAtMidnightTodayIsLabelledToday() throws Exception {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long start = midnight.getTimeInMillis();
+        String next = "[{\"startTime\":" + start + ",\"endTime\":" + (start + 3_600_000L) + "}]";
+        server.answer(STATE, "{\"userCount\":128,\"questUser\":{\"userId\":7,\"rank\":4,\"score\":90,\"winCount\":6,"
+                + "\"vitality\":2,\"enable\":true,"
+                + "\"nextTask\":{\"questId\":32,\"questName\":\"Data sprint\",\"openTimes\":" + next + "}}}");
+        QuestHomeActivity page = open();
+
+        // a quest opening at 00:00 today is today's, not yesterday's
+        assertEquals("今天00:00-01:00", text(page, R.id.next_quest_time));
     }
 
     @Test
