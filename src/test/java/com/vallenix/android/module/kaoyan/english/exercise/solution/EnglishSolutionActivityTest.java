@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,11 @@ import android.widget.Toast;
 
 import com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest;
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.ubb.MarkInfo;
 import com.vallenix.android.ubb.UbbView;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -126,6 +129,39 @@ public class EnglishSolutionActivityTest {
         copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("What", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aCancelledUnderlineCanBeDrawnAgain() throws Exception {
+        server.answer(BASE + "/exercises/123", "{\"id\":123,\"status\":1,"
+                + "\"sheet\":{\"id\":1,\"type\":3,\"name\":\"Reading\",\"questionIds\":[11,12]}}");
+        EnglishSolutionActivity page = open();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> QuestionActivityTest.find(root, "正确答案：B") != null);
+        UbbView question = findSelectable(root);
+
+        // 下划线 over a selection, then a long press on that mark and 取消下划线
+        question.getDelegate().onSelectionChanged(question, new SelectInfo(0, 4), question.getSelectRectOnScreen());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Rect> wordRects = question.getSelectRectOnScreen();
+        QuestionActivityTest.find(popupMenu(), "下划线").performClick();
+        question.getDelegate().onMarkLongPress(question, new MarkInfo(0, 4), wordRects);
+        shadowOf(Looper.getMainLooper()).idle();
+        QuestionActivityTest.find(popupMenu(), "取消下划线").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the same words selected again offer 下划线 once more
+        question.getDelegate().onSelectionChanged(question, new SelectInfo(0, 4), question.getSelectRectOnScreen());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(QuestionActivityTest.find(popupMenu(), "下划线"));
+    }
+
+    private static View popupMenu() {
+        View menu = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            menu = name.startsWith("PopupWindow:") ? WindowManagerGlobal.getInstance().getRootView(name) : menu;
+        }
+        return menu;
     }
 
     private static UbbView findSelectable(View view) {
