@@ -56,7 +56,7 @@ public class TrainingCampHomeViewModel {
 
     /**
      * Loads the user's camps of the course; the screen picks the camp with this id from them. A
-     * failed load leaves an empty list, which the screen treats as no camp bought.
+     * failed load posts a failed home status (2); the list stays as it was.
      */
     public void loadCamp(int campId) {
         CampKeApis.getService().getUserCamps(coursePrefix)
