@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -80,6 +81,17 @@ public class UserPagerAdapter extends FragmentStatePagerAdapter {
         // ClassCastException.
         fragmentMap.put(position, (PullRefreshable) fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Fragments the fragment manager restores skip getItem, so they are recorded here too.
+        Object object = super.instantiateItem(container, position);
+        fragmentMap.put(position, (PullRefreshable) object);
+        if (object instanceof UserPostsFragment) {
+            postsFragment = (UserPostsFragment) object;
+        }
+        return object;
     }
 
     @Override
