@@ -3,6 +3,7 @@ package unnamed;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -54,6 +55,14 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
         // fragment replaces the entry for its position.
         fragments.put(position, (PullRefreshable) fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Fragments the fragment manager restores skip getItem, so they are recorded here too.
+        Object object = super.instantiateItem(container, position);
+        fragments.put(position, (PullRefreshable) object);
+        return object;
     }
 
     int getTabType(int position) {
