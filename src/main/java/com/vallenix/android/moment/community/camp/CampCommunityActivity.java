@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -218,6 +219,14 @@ public class CampCommunityActivity extends BaseActivity {
             }
             fragmentCache.put(position, fragment);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Fragments the fragment manager restores skip getItem, so they are recorded here too.
+            Object object = super.instantiateItem(container, position);
+            fragmentCache.put(position, (PullRefreshable) object);
+            return object;
         }
 
         public void refreshPosts(Post post) {
