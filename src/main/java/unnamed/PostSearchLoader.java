@@ -13,6 +13,8 @@ public class PostSearchLoader extends PagingViewModel<Post, Integer>
 {
     private String searchKey;
 
+    private int receivedCount;
+
     @Override
     public void refresh() {
         super.refresh();
@@ -22,6 +24,7 @@ public class PostSearchLoader extends PagingViewModel<Post, Integer>
     protected void loadPage(final Integer offset, final int num, final ResultCallback<Post> callback) {
         // An empty key skips the request and delivers an empty page as success.
         if (StringUtils2.isEmpty(searchKey)) {
+            receivedCount = 0;
             callback.onSuccess(new ArrayList<Post>());
             return;
         }
@@ -45,6 +48,7 @@ public class PostSearchLoader extends PagingViewModel<Post, Integer>
                         // The raw list reaches the base observer before filtering.
                         super.onNext(recommendInfos);
                         List<Post> posts = new ArrayList<>();
+                        receivedCount = recommendInfos == null ? 0 : recommendInfos.size();
                         if (!CollectionUtils.isEmpty(recommendInfos)) {
                             for (RecommendInfo info : recommendInfos) {
                                 // Only type-3 entries that carry a post are passed on.
@@ -70,8 +74,9 @@ public class PostSearchLoader extends PagingViewModel<Post, Integer>
 
     @Override
     protected Integer nextKey(Integer offset, List<Post> posts) {
-        // Advances by posts kept after filtering. For example, offset 0 with 15 posts gives 15.
-        return offset + posts.size();
+        // Advances by entries received, not by posts kept after filtering. For example, offset 0
+        // with 20 entries received gives 20.
+        return offset + receivedCount;
     }
 
     @Override
