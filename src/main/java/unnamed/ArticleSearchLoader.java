@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages article search results. The offset counts items already handed to the list, and every page
+ * Pages article search results. The offset counts entries the server has returned, and every page
  * is a request to the shared search endpoint.
  */
 public class ArticleSearchLoader extends PagingViewModel<Article, Integer>
@@ -17,6 +17,8 @@ public class ArticleSearchLoader extends PagingViewModel<Article, Integer>
     private int category;
 
     private String pageId;
+
+    private int receivedCount;
 
     public ArticleSearchLoader(int category, String pageId) {
         this.category = category;
@@ -32,6 +34,7 @@ public class ArticleSearchLoader extends PagingViewModel<Article, Integer>
     protected void loadPage(final Integer offset, final int num, final ResultCallback<Article> callback) {
         // With no search key, no request is made. An empty page is reported as success instead.
         if (StringUtils2.isEmpty(searchKey)) {
+            receivedCount = 0;
             callback.onSuccess(new ArrayList<Article>());
             return;
         }
@@ -58,6 +61,7 @@ public class ArticleSearchLoader extends PagingViewModel<Article, Integer>
                         // the callback.
                         super.onNext(recommendInfos);
                         List<Article> articles = new ArrayList<>();
+                        receivedCount = recommendInfos == null ? 0 : recommendInfos.size();
                         if (!CollectionUtils.isEmpty(recommendInfos)) {
                             for (RecommendInfo info : recommendInfos) {
                                 // Only type-1 entries with a non-null article are kept. Anything
@@ -84,9 +88,9 @@ public class ArticleSearchLoader extends PagingViewModel<Article, Integer>
 
     @Override
     protected Integer nextKey(Integer offset, List<Article> articles) {
-        // The offset moves by the number of articles kept, not by raw entries. For example, offset
-        // 20 with 18 kept articles gives 38.
-        return offset + articles.size();
+        // The offset moves by the number of raw entries, not by articles kept. For example, offset
+        // 20 with 20 entries received gives 40.
+        return offset + receivedCount;
     }
 
     @Override
