@@ -199,6 +199,7 @@ public class SearchTopicFragment extends FbFragment {
          * sets total.
          */
         private int total = Integer.MAX_VALUE;
+        private int receivedCount;
 
         public TopicListLoader() {
         }
@@ -207,6 +208,7 @@ public class SearchTopicFragment extends FbFragment {
         protected void loadPage(Integer offset, int limit, ResultCallback<Topic> callback) {
             // An empty keyword finishes the load with an empty page and sends no request.
             if (StringUtils2.isEmpty(keyword)) {
+                receivedCount = 0;
                 callback.onSuccess(new ArrayList<>());
                 return;
             }
@@ -220,6 +222,7 @@ public class SearchTopicFragment extends FbFragment {
         private ObservableSource toTopics(BaseRsp<List<RecommendInfo>> rsp) throws Exception {
             // total is taken from the response before filtering, and it caps hasMore.
             total = rsp.getTotal();
+            receivedCount = rsp.getData() == null ? 0 : rsp.getData().size();
             return Observable.fromIterable(rsp.getData())
                     .filter(this::isTopicType)
                     .map(this::toTopic)
@@ -241,9 +244,9 @@ public class SearchTopicFragment extends FbFragment {
         }
 
         protected Integer nextKey(Integer prevOffset, List<Topic> loadedItems) {
-            // The offset advances by the number of topics kept after filtering. For example, 0
-            // becomes 20 after a page of 20.
-            return prevOffset + loadedItems.size();
+            // The offset advances by the number of entries received, not by topics kept after
+            // filtering. For example, 0 becomes 20 after a page of 20 entries.
+            return prevOffset + receivedCount;
         }
 
         protected Integer initialKey() {
