@@ -89,7 +89,9 @@ public class VideoTransfer {
                 // so 4096 of 16384 bytes gives 25.
                 total += read;
                 // progress in percent of the content length
-                emitter.onNext((int) (100L * total / contentLength));
+                if (contentLength > 0) {
+                    emitter.onNext((int) (100L * total / contentLength));
+                }
             }
             sink.flush();
             emitter.onComplete();
