@@ -113,6 +113,28 @@ public class Mp4ActivityTest {
     }
 
     @Test
+    public void aDragWhoseDownTheVideoMissedLeavesThePlayerOpen() throws Exception {
+        server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\"}}");
+        server.answer(MEDIA, "{\"code\":1,\"data\":[{\"format\":2,\"url\":\"https://cdn.site.example/mp4/9-hd.mp4\"}]}");
+        KaoyanMp4Activity page = open();
+        waitFor(() -> page.findViewById(R.id.bottom_bar_quality) != null);
+
+        // a drag whose down the video area never saw: the platform hands the scroll no first event
+        View video = page.findViewById(R.id.video_area);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, video.getWidth() / 2f + 200, video.getHeight() / 2f, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, video.getWidth() / 2f + 200, video.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        // the next tap still shows the bars
+        TextView quality = page.findViewById(R.id.bottom_bar_quality);
+        assertFalse(quality.isShown());
+        video.dispatchTouchEvent(MotionEvent.obtain(200, 200, MotionEvent.ACTION_DOWN, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(200, 300, MotionEvent.ACTION_UP, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        assertTrue(quality.isShown());
+    }
+
+    @Test
     public void playsTheStreamToItsEndAndReportsTheWatch() throws Exception {
         server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\"}}");
         server.answer(MEDIA, "{\"code\":1,\"data\":[{\"format\":2,\"url\":\"https://cdn.site.example/mp4/9-hd.mp4\"},"
