@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
@@ -124,6 +125,47 @@ public class KYCampCommunityActivityTest {
             texts.clear();
             collect(page.getWindow().getDecorView(), texts);
         }
+
+        // the post editor returns the new post
+        page.onActivityResult(1982, Activity.RESULT_OK, new Intent().putExtra(Post.class.getName(),
+                "{\"id\":23,\"postType\":1,\"contentFrags\":[{\"type\":1,\"display\":\"Mock exam tomorrow\"}],"
+                        + "\"userInfoRet\":{\"userId\":7,\"displayName\":\"Cai\"}}"));
+        for (int i = 0; i < 100 && !texts.contains("Mock exam tomorrow"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(page.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("Mock exam tomorrow"));
+    }
+
+    @Test
+    public void aPostCreatedWhileTheScreenWasRecreatedShowsInTheFeed() throws Exception {
+        server.answerFiles(Paths.get(KYCampCommunityActivityTest.class.getResource("/start/moment").toURI()));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/moment/community/5"));
+        ActivityController<KYCampCommunityActivity> controller = Robolectric.buildActivity(
+                KYCampCommunityActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 500 && !texts.contains("Who else is revising essays tonight?"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(controller.get().getWindow().getDecorView(), texts);
+        }
+
+        // the system recreates the screen while the post editor is open; its tabs come back from
+        // the saved state
+        controller.recreate();
+        KYCampCommunityActivity page = controller.get();
+        texts.clear();
+        for (int i = 0; i < 500 && !texts.contains("Who else is revising essays tonight?"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(page.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("Who else is revising essays tonight?"));
 
         // the post editor returns the new post
         page.onActivityResult(1982, Activity.RESULT_OK, new Intent().putExtra(Post.class.getName(),
