@@ -16,7 +16,7 @@ import com.vallenix.android.module.video.refact.common.BrightnessPresenter;
 public class BrightnessOverlay implements BrightnessContract.ProgressView {
 
     private BrightnessPresenter presenter;
-    private int originalBrightness = 0;
+    private int originalBrightness = -1;
     private View volumeView;
     private ConstraintLayout container;
 
@@ -42,9 +42,8 @@ public class BrightnessOverlay implements BrightnessContract.ProgressView {
             ImageView imageView = volumeView.findViewById(R.id.video_volume_icon);
             imageView.setImageResource(R.drawable.video_menu_brightness);
         }
-        // 0 also means "not read yet", so a starting brightness of exactly 0 is read again on
-        // every call.
-        if (originalBrightness == 0) {
+        // -1 means "not read yet", so a starting brightness of exactly 0 is kept for the gesture.
+        if (originalBrightness == -1) {
             originalBrightness = presenter.getBrightness();
         }
         // Change is relative to the starting brightness. Start 100 with change 0.5 gives 227; with
@@ -76,6 +75,6 @@ public class BrightnessOverlay implements BrightnessContract.ProgressView {
             container.removeView(volumeView);
             volumeView = null;
         }
-        originalBrightness = 0;
+        originalBrightness = -1;
     }
 }
