@@ -1,6 +1,7 @@
 package com.vallenix.android.module.zixi.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,29 @@ public class ZixiHomeActivityTest {
         assertEquals("开始训练", ((TextView) page.findViewById(R.id.lesson_enter_btn)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.room_loading).getVisibility());
         assertTrue(server.requests(DETAIL).get(0).query.contains("user_study_room_id=7"));
+    }
+
+    @Test
+    public void aReciteLessonAfterALockedOneCanBeEntered() throws Exception {
+        long inTwoHours = System.currentTimeMillis() + 2 * 60 * 60 * 1000L;
+        server.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":7,\"type\":3,\"title\":\"Words\","
+                + "\"studyRoom\":{\"shortTitle\":\"Words room\",\"startTime\":1700000000000,\"endTime\":1702592000000},"
+                + "\"lessons\":["
+                + "{\"id\":11,\"episode\":{\"id\":90,\"playStatus\":0,\"startTime\":" + inTwoHours + "},"
+                + "\"lesson\":{\"shortTitle\":\"Day 1\",\"teacher\":{\"name\":\"Wang\"}}},"
+                + "{\"id\":12,\"episode\":{\"id\":91,\"playStatus\":1},\"lesson\":{\"shortTitle\":\"Day 2\",\"teacher\":{\"name\":\"Li\"}}}]}}");
+        ZixiHomeActivity page = Robolectric.buildActivity(ZixiHomeActivity.class, routed("/studyroom/detail/7")).setup().get();
+        TextView teacher = page.findViewById(R.id.zixi_teacher_name);
+        TextView enter = page.findViewById(R.id.lesson_enter_btn);
+        waitFor(() -> "Wang".contentEquals(teacher.getText()));
+        assertEquals("开课前30分钟可进入自习室", enter.getText().toString());
+        assertFalse(enter.isEnabled());
+
+        ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        waitFor(() -> "Li".contentEquals(teacher.getText()));
+
+        assertEquals("进入自习室", enter.getText().toString());
+        assertTrue(enter.isEnabled());
     }
 
     @Test
