@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vallenix.android.module.kaoyan.reciteword.R;
 import com.vallenix.android.module.kaoyan.reciteword.study.WordDetailActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -121,6 +123,31 @@ public class WordListActivityTest {
         next.performClick();
 
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void theLastCollectedWordsAudioCanBeTappedAfterTheWordAboveIsRemoved() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/reciteword/word/list?bookId=4&stage=3"));
+        WordListActivity list = Robolectric.buildActivity(WordListActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> findText(root, "eminent") != null);
+
+        itemOf(findText(root, "diligent")).findViewById(R.id.word_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View eminent = itemOf(findText(root, "eminent"));
+        eminent.findViewById(R.id.word_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(findText(root, "eminent"));
+    }
+
+    private static View itemOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     @Test
