@@ -51,15 +51,13 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
         // Both fragments read the column under the "column.id" argument key.
         bundle.putInt("column.id", columnId);
         fragment.setArguments(bundle);
-        // Each created fragment must implement PullRefreshable, or this cast throws. A new
-        // fragment replaces the entry for its position.
-        fragments.put(position, (PullRefreshable) fragment);
         return fragment;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Fragments the fragment manager restores skip getItem, so they are recorded here too.
+        // Created and restored fragments alike are recorded here. Each must implement
+        // PullRefreshable, or this cast throws.
         Object object = super.instantiateItem(container, position);
         fragments.put(position, (PullRefreshable) object);
         return object;

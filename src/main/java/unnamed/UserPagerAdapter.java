@@ -68,24 +68,20 @@ public class UserPagerAdapter extends FragmentStatePagerAdapter {
         // The id is stored with putLong, so readers must read "user.id" as a long.
         bundle.putLong("user.id", userId);
         if(tab.getType() != 1) {
-            // Any type other than 1 gets a posts fragment, and postsFragment always points at the
-            // last one created.
-            fragment = this.postsFragment = new UserPostsFragment();
+            // Any type other than 1 gets a posts fragment.
+            fragment = new UserPostsFragment();
         } else {
             fragment = new NotificationsFragment();
         }
 
         fragment.setArguments(bundle);
-
-        // Both fragment types must implement PullRefreshable, or this cast throws
-        // ClassCastException.
-        fragmentMap.put(position, (PullRefreshable) fragment);
         return fragment;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Fragments the fragment manager restores skip getItem, so they are recorded here too.
+        // Created and restored fragments alike are recorded here; postsFragment points at the last
+        // posts fragment. Both fragment types must implement PullRefreshable, or this cast throws.
         Object object = super.instantiateItem(container, position);
         fragmentMap.put(position, (PullRefreshable) object);
         if (object instanceof UserPostsFragment) {

@@ -111,20 +111,19 @@ public class UserProfileTabsAdapter extends FragmentStatePagerAdapter {
                 bundle.putBoolean("is.replier", isReplier);
                 break;
             default:
-                // Type 0 and any unknown type both land here. Only the most recently created posts
-                // fragment is kept for updatePost.
-                fragment = userPostsFragment = new UserPostsFragment();
+                // Type 0 and any unknown type both land here.
+                fragment = new UserPostsFragment();
                 break;
         }
         fragment.setArguments(bundle);
-        // Every fragment built above must implement PullRefreshable, or this cast throws
-        // ClassCastException.
-        fragmentCache.put(position, (PullRefreshable) fragment);
         return fragment;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        // Created and restored fragments alike are recorded here; only the latest posts fragment
+        // is kept for updatePost. Every fragment must implement PullRefreshable, or this cast
+        // throws.
         Object object = super.instantiateItem(container, position);
         fragmentCache.put(position, (PullRefreshable) object);
         if (object instanceof UserPostsFragment) {

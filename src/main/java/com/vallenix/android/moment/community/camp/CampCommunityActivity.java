@@ -217,13 +217,12 @@ public class CampCommunityActivity extends BaseActivity {
             } else {
                 fragment = CampCommunityPostFragment.newInstance(info, 0);
             }
-            fragmentCache.put(position, fragment);
             return fragment;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Fragments the fragment manager restores skip getItem, so they are recorded here too.
+            // Created and restored fragments alike are recorded here.
             Object object = super.instantiateItem(container, position);
             fragmentCache.put(position, (PullRefreshable) object);
             return object;
