@@ -53,7 +53,7 @@ public class ArticleListViewModel extends PagingViewModel<ArticleSummary, Long> 
     @Override
     protected Long nextKey(Long dir, List<ArticleSummary> result) {
         // The next key is the score of the last article in the page.
-        return CollectionUtils2.b(result) ? result.get(result.size() - 1).getScore() : 0L;
+        return CollectionUtils2.isNotEmpty(result) ? result.get(result.size() - 1).getScore() : 0L;
     }
 
     @Override

@@ -111,30 +111,6 @@ public class CollectionUtils2 {
         return !isEmpty(object);
     }
 
-    public static boolean a(CharSequence text) {
-        return isEmpty(text);
-    }
-
-    public static boolean a(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
-    public static boolean a(Object[] array) {
-        return isEmpty(array);
-    }
-
-    public static boolean a(int[] array) {
-        return isEmpty(array);
-    }
-
-    public static boolean b(Collection<?> collection) {
-        return isNotEmpty(collection);
-    }
-
-    public static boolean b(Object[] array) {
-        return isNotEmpty(array);
-    }
-
     public static boolean isEmptyText(CharSequence text) {
         return isEmpty(text);
     }

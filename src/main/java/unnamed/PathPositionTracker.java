@@ -32,7 +32,7 @@ class PathPositionTracker {
      * falls back to the first segment.
      */
     public Pair<Integer, Integer> getSegmentAt(int offset) {
-        if (CollectionUtils2.a(offsets)) {
+        if (CollectionUtils2.isEmpty(offsets)) {
             return new Pair<>(0, Integer.MAX_VALUE);
         }
         int lastOffset = 0;

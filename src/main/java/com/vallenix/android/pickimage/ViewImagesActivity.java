@@ -272,7 +272,7 @@ public class ViewImagesActivity extends BaseActivity {
      * it sets a new adapter and jumps to initIndex.
      */
     private void showImages(List<Image> images, int initIndex) {
-        if (CollectionUtils2.a(images)) {
+        if (CollectionUtils2.isEmpty(images)) {
             titleBar.setTitle("照片");
             emptyView.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class ViewImagesActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // grantResults[0] is read only after ArrayUtils2.a is false for the array.
-        if (ArrayUtils2.a(grantResults)) {
+        if (ArrayUtils2.isEmpty(grantResults)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }

@@ -173,7 +173,7 @@ public class ViewImagesFragment extends FbFragment {
     }
 
     private void showImages(List<Image> images, int initIndex) {
-        if (CollectionUtils2.a(images)) {
+        if (CollectionUtils2.isEmpty(images)) {
             titleBar.setTitle("照片");
             emptyView.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);

@@ -146,7 +146,7 @@ public class ManualMarkComponent {
 
         Canvas canvas = new Canvas(bitmap);
         for (PrimeManualSmartpenUserAnswer.MarkData markData : userAnswer.getMarkData()) {
-            if (markData.score < 0 && CollectionUtils2.a(markData.comment)) {
+            if (markData.score < 0 && CollectionUtils2.isEmpty(markData.comment)) {
                 // An empty rect keeps rect indices aligned with mark indices.
                 addMarkRect(emitter, new RectF());
                 continue;
@@ -252,7 +252,7 @@ public class ManualMarkComponent {
             int action = event.getAction();
             // Only a press is hit-tested, so a press that turns into a pan still counts as a
             // click.
-            if (action == MotionEvent.ACTION_DOWN && CollectionUtils2.b(markRects)) {
+            if (action == MotionEvent.ACTION_DOWN && CollectionUtils2.isNotEmpty(markRects)) {
                 float scale = getScale();
                 float x = event.getX() / scale;
                 float y = event.getY() / scale;
