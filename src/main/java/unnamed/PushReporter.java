@@ -48,7 +48,7 @@ public class PushReporter {
     public void report2(Context context, boolean forceReport, int pushType, String token) {
         // Nothing is sent unless the session check passes, pushType is positive and the token
         // passes the StringUtils2 check.
-        if (!UserSession.a().g() || pushType <= 0 || StringUtils2.a((CharSequence) token)) {
+        if (!UserSession.a().g() || pushType <= 0 || StringUtils2.isEmpty((CharSequence) token)) {
             return;
         }
 
@@ -59,7 +59,7 @@ public class PushReporter {
         int lastReportNotifyStatus = PushReportState.getInstance().getLastReportSwitch();
 
         //token、时间 ，是否打开了通知引导 与缓存的值是否一致
-        if (StringUtils2.a(token, lastReportToken)
+        if (StringUtils2.equals(token, lastReportToken)
                 && isSameDay(lastReportTime, System.currentTimeMillis())
                 && lastReportNotifyStatus == getNotifyStatus(context)
                 && !forceReport) {

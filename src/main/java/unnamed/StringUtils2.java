@@ -29,10 +29,6 @@ public final class StringUtils2 {
         return isEmpty(text);
     }
 
-    public static boolean a(CharSequence text) {
-        return isEmpty(text);
-    }
-
     /** True for null, "" or only whitespace. */
     public static boolean isBlank(CharSequence text) {
         return text == null || text.toString().trim().length() == 0;
@@ -48,10 +44,6 @@ public final class StringUtils2 {
     }
 
     public static boolean isSame(CharSequence a, CharSequence b) {
-        return equals(a, b);
-    }
-
-    public static boolean a(CharSequence a, CharSequence b) {
         return equals(a, b);
     }
 

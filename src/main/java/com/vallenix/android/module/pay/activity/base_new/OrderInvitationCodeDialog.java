@@ -69,7 +69,7 @@ public class OrderInvitationCodeDialog extends BaseDialog {
 
 
         // Prefills before the watcher is attached, so this setText does not run afterTextChanged.
-        if (!StringUtils2.a((CharSequence) initialCode)) {
+        if (!StringUtils2.isEmpty((CharSequence) initialCode)) {
             String formatValue = AmountFormatter.formatWithSpaces(initialCode);
             inputView.setText(formatValue);
             inputView.setSelection(formatValue.length());
