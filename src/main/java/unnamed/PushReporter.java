@@ -48,7 +48,7 @@ public class PushReporter {
     public void report2(Context context, boolean forceReport, int pushType, String token) {
         // Nothing is sent unless the session check passes, pushType is positive and the token
         // passes the StringUtils2 check.
-        if (!UserSession.a().g() || pushType <= 0 || StringUtils2.isEmpty((CharSequence) token)) {
+        if (!UserSession.getInstance().isLogin() || pushType <= 0 || StringUtils2.isEmpty((CharSequence) token)) {
             return;
         }
 

@@ -56,10 +56,6 @@ public class UserSession {
         return instance;
     }
 
-    public static UserSession a() {
-        return getInstance();
-    }
-
     private static SharedPreferences getPreferences() {
         return Utils.getApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
@@ -216,10 +212,6 @@ public class UserSession {
         return isLogin();
     }
 
-    public boolean g() {
-        return isLogin();
-    }
-
     /**
      * A tourist is logged in by a tourist token, without an account of their own.
      */
@@ -236,10 +228,6 @@ public class UserSession {
     }
 
     public boolean isVisitor() {
-        return isTourist();
-    }
-
-    public boolean h() {
         return isTourist();
     }
 

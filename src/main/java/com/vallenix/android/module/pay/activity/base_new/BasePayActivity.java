@@ -64,7 +64,7 @@ public abstract class BasePayActivity extends BaseActivity {
         initPayComponents();
         onPayViewReady();
 
-        if (UserSession.a().h()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.login(getSelf(), true);
         }
     }
