@@ -39,10 +39,6 @@ public final class WindowUtils {
         window.setStatusBarColor(color);
     }
 
-    public static void a(Window window, int color) {
-        setStatusBarColor(window, color);
-    }
-
     public static void setWindowColor(Window window, int color) {
         setStatusBarColor(window, color);
     }
@@ -57,10 +53,6 @@ public final class WindowUtils {
 
     public static void setStatusBarMode(Window window, int color) {
         setStatusBarColor(window, color);
-    }
-
-    public static void a(Window window) {
-        drawUnderStatusBar(window);
     }
 
     public static void setTransparentStatusBar(Window window) {
@@ -205,10 +197,6 @@ public final class WindowUtils {
 
     public static void refreshSystemUi(Window window) {
         drawUnderStatusBar(window);
-    }
-
-    public static void b(Window window) {
-        darkContent(window);
     }
 
     public static void applyStatusBarStyle(Window window) {

@@ -151,9 +151,9 @@ public class ObjectiveManualReportActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        WindowUtils.a(getWindow());
-        WindowUtils.a(getWindow(), Color.TRANSPARENT);
-        WindowUtils.b(getWindow());
+        WindowUtils.setTransparentStatusBar(getWindow());
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        WindowUtils.setDarkStatusBar(getWindow());
     }
 
     /**
