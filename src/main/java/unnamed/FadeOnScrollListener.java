@@ -13,7 +13,7 @@ import com.vallenix.android.ui.pathlayout.FlipPageScrollView;
 class FadeOnScrollListener implements FlipPageScrollView.ScrollCallback {
 
     private final ViewGroup parent;
-    private final int viewportHeight = ScreenUtils.b();
+    private final int viewportHeight = ScreenUtils.getScreenHeight();
     /**
      * Example with a 2000px viewport: full alpha within 400px of centre, reaching 0 at 600px.
      */

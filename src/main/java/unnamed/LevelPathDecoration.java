@@ -18,20 +18,20 @@ import com.vallenix.android.ui.pathlayout.PathLayout;
  */
 public class LevelPathDecoration extends PathLayout2 {
     /**
-     * Sizes are in units of a 750-wide design scaled to ScreenUtils.a(). For example, 1080 gives a
+     * Sizes are in units of a 750-wide design scaled to ScreenUtils.getScreenWidth(). For example, 1080 gives a
      * segment of 4320 and a sagitta of 540.
      */
-    private static final float segmentLength = scaleToDesign(3000, ScreenUtils.a());
+    private static final float segmentLength = scaleToDesign(3000, ScreenUtils.getScreenWidth());
     private static final float segmentSagitta = segmentLength / 8;
     /**
      * 100000 / 3000 ≈ 33.3, so buildPath emits 34 segments.
      */
-    private static final float maxPathLength = scaleToDesign(100000, ScreenUtils.a());
+    private static final float maxPathLength = scaleToDesign(100000, ScreenUtils.getScreenWidth());
     private PathPositionTracker positionTracker;
     private final PathLayout layout;
 
     public LevelPathDecoration(PathLayout layout) {
-        this(layout, createPath(ScreenUtils.a()));
+        this(layout, createPath(ScreenUtils.getScreenWidth()));
     }
 
     public LevelPathDecoration(PathLayout layout, Path path) {

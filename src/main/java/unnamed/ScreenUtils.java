@@ -24,16 +24,6 @@ public final class ScreenUtils {
         return getScreenHeight();
     }
 
-    /** The screen width. */
-    public static int a() {
-        return getScreenWidth();
-    }
-
-    /** The screen height. */
-    public static int b() {
-        return getScreenHeight();
-    }
-
     public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
