@@ -63,7 +63,7 @@ public class UploadManager {
             public void onReceive(Context context, Intent intent) {
                 boolean connected = NetworkUtils.isConnected();
                 // When the previous broadcast was also connected, the outcome depends on
-                // NetworkUtils.c(). If it is true, all resumable uploads restart; otherwise only
+                // NetworkUtils.isWifiConnected(). If it is true, all resumable uploads restart; otherwise only
                 // the wifi-only ones are paused.
                 if (connected) {
                     if (!lastNetworkConnected) {
@@ -273,7 +273,7 @@ public class UploadManager {
 
     /**
      * Picks uploads in status 1, 2 or 10. Failed uploads (status 51) are never retried here. When
-     * NetworkUtils.c() is false, only uploads that are not wifi-only are picked.
+     * NetworkUtils.isWifiConnected() is false, only uploads that are not wifi-only are picked.
      */
     private void resumeUploads() {
         if (!NetworkUtils.isConnected()) {

@@ -358,7 +358,7 @@ public class AnswerUploadActivity extends BaseActivity {
                         || 3 == bean.status
                         || 51 == bean.status
                 ) {
-                    // For Wi-Fi-only uploads when NetworkUtils.c() is false, the user is asked
+                    // For Wi-Fi-only uploads when NetworkUtils.isWifiConnected() is false, the user is asked
                     // first. On confirm, the upload is queued again with onlyWifi false.
                     if (bean.onlyWifi && !NetworkUtils.isWifiConnected()) {
                         // A dialog manager is passed only when the context is a BaseActivity;
