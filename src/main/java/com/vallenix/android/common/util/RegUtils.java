@@ -21,11 +21,6 @@ public class RegUtils {
         return text != null && MOBILE.matcher(text.trim()).matches();
     }
 
-    /** Whether the text is a whole phone number. */
-    public static boolean c(String text) {
-        return isPhoneNumberValid(text);
-    }
-
     /**
      * The kind of account the text was meant as: an email when it has an @, a phone number when it
      * is all digits, otherwise neither.

@@ -68,7 +68,7 @@ public class VeriCodeCountDownView extends AppCompatTextView {
                         counting = false;
                         setEnabled(
                                 phoneInput == null
-                                        || RegUtils.c(phoneInput.getText().toString()));
+                                        || RegUtils.isPhoneNumberValid(phoneInput.getText().toString()));
                     }
                 }.start();
     }
@@ -98,7 +98,7 @@ public class VeriCodeCountDownView extends AppCompatTextView {
                         // it. No check runs when the input is related, so the state only changes
                         // after the first edit.
                         if (!counting) {
-                            setEnabled(RegUtils.c(s.toString()));
+                            setEnabled(RegUtils.isPhoneNumberValid(s.toString()));
                         }
                     }
                 });
