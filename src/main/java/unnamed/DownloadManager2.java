@@ -119,7 +119,7 @@ public class DownloadManager2 {
                 String mLocalFilePath = buildFilePath(sessionId, sessionType, groupId, fileName);
                 // The request runs synchronously on the pool thread. The returned list may hold
                 // several URLs, tried in order.
-                final BaseRsp<List<String>> resp = IMApis.b().getFileDownloadUrl(fileId).execute().body();
+                final BaseRsp<List<String>> resp = IMApis.getInstance().getFileDownloadUrl(fileId).execute().body();
 
                 if (resp == null || !resp.isSuccess() || resp.getData() == null) {
                     broadcastFail(fileName);

@@ -144,7 +144,7 @@ public class ImLoginManager {
 
     private Observable<BaseRsp<ImSignature>> fetchSignature(final boolean force) {
         // force is sent as 1 or 0. The second argument is always 2.
-        return IMApis.b().getImSignature(force ? 1 : 0, 2);
+        return IMApis.getInstance().getImSignature(force ? 1 : 0, 2);
     }
 
     /**

@@ -56,10 +56,6 @@ public interface IMApis {
         return getInstance();
     }
 
-    static IMApis b() {
-        return getInstance();
-    }
-
     @GET("signature")
     Observable<BaseRsp<ImSignature>> getImSignature(@Query("force") int force, @Query("type") int type);
 
