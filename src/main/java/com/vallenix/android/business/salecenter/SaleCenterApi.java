@@ -72,8 +72,4 @@ public interface SaleCenterApi {
     static SaleCenterApi createApi() {
         return create();
     }
-
-    static SaleCenterApi a() {
-        return create();
-    }
 }

@@ -53,10 +53,6 @@ public interface KeApis {
         return getInstance();
     }
 
-    static KeApis b() {
-        return getInstance();
-    }
-
     @GET("/android/v3/courses/my")
     Observable<BaseRsp<List<LectureCourse>>> myCourses();
 

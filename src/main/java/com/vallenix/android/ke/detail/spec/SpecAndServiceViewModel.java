@@ -111,14 +111,14 @@ public class SpecAndServiceViewModel extends ViewModel {
             }
         }
 
-        return KeApis.b().filterLectureSPUDetail(courseSetPrefix, courseId, SpecRequest.make(selectedSpecItems));
+        return KeApis.getInstance().filterLectureSPUDetail(courseSetPrefix, courseId, SpecRequest.make(selectedSpecItems));
     }
 
     private Observable<BaseRsp<Customer>> chooseService2(int orderType, long labelId) {
         // Sends the previously chosen customer along with the request. On the first load this is
         // null.
         CustomerRequest request = CustomerRequest.create(labelId, orderType, lectureAndCustomer.getValue() == null ? null : lectureAndCustomer.getValue().getCustomer());
-        return SaleCenterApi.a().chooseService(request);
+        return SaleCenterApi.getInstance().chooseService(request);
     }
 
     /**
