@@ -200,7 +200,7 @@ public class WordReportActivity extends BaseActivity {
     private void loadData() {
         getDialogManager().showProgress(this, null);
 
-        KaoyanReciteWordApis.a(tiCourse).sign()
+        KaoyanReciteWordApis.createApi(tiCourse).sign()
                 .flatMap(this::fetchReportData)
                 .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
                 .subscribe(new ApiObserverNew<ReportData>(this) {
@@ -223,9 +223,9 @@ public class WordReportActivity extends BaseActivity {
     private ObservableSource<ReportData> fetchReportData(BaseRsp<SignResult> signRsp) throws Exception {
         ReportData report = new ReportData();
         report.setSignResult(signRsp.getData());
-        return Observable.zip(KaoyanReciteWordApis.a(tiCourse).currentWeekRecord(),
-                KaoyanReciteWordApis.a(tiCourse).signInfo(),
-                KaoyanReciteWordApis.a(tiCourse).getChallengeResult(bookId, stageId),
+        return Observable.zip(KaoyanReciteWordApis.createApi(tiCourse).currentWeekRecord(),
+                KaoyanReciteWordApis.createApi(tiCourse).signInfo(),
+                KaoyanReciteWordApis.createApi(tiCourse).getChallengeResult(bookId, stageId),
                 (listRsp, infoRsp, challengeRsp) -> combineReportData(report, listRsp, infoRsp, challengeRsp));
     }
 
