@@ -63,8 +63,8 @@ class CampViews {
         centerView.addView(child);
         // The stage name goes on both sides.
         new ViewBinder(view)
-                .a(R.id.left_keypoint, (CharSequence) campStage.getName())
-                .a(R.id.right_keypoint, (CharSequence) campStage.getName());
+                .setText(R.id.left_keypoint, (CharSequence) campStage.getName())
+                .setText(R.id.right_keypoint, (CharSequence) campStage.getName());
         return view;
     }
 

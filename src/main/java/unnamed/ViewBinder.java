@@ -53,10 +53,6 @@ public class ViewBinder {
         return this;
     }
 
-    public ViewBinder a(int id, CharSequence text) {
-        return setText(id, text);
-    }
-
     public ViewBinder setTextColor(int id, int color) {
         ((TextView) getView(id)).setTextColor(color);
         return this;
