@@ -230,7 +230,7 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
         ExerciseFragment exerciseFragment = (ExerciseFragment) getSupportFragmentManager().findFragmentByTag(ExerciseFragment.class.getName());
 
         if (null != exerciseFragment) {
-            exerciseFragment.a();
+            exerciseFragment.submitExercise();
         }
     }
 

@@ -29,7 +29,7 @@ import unnamed.ZixiRoomHost;
 /**
  * The room's exercise step: shows the lesson's exercise and opens it to be done. An exercise the
  * room has only as a sheet is created first (as the Q&A step does); the exercise screen's OK
- * result, or the room's end of exercise time ({@link #a()}), hands it in to the host.
+ * result, or the room's end of exercise time ({@link #submitExercise()}), hands it in to the host.
  */
 public class ExerciseFragment extends FbFragment {
     private static final int REQUEST_EXERCISE = 2001;
@@ -95,7 +95,7 @@ public class ExerciseFragment extends FbFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EXERCISE && resultCode == Activity.RESULT_OK) {
-            a();
+            submitExercise();
         }
     }
 
@@ -103,7 +103,7 @@ public class ExerciseFragment extends FbFragment {
      * Hands the exercise in to the host: with an exercise made, the room moves to its report;
      * with none, back to the room.
      */
-    public void a() {
+    public void submitExercise() {
         if (host == null) {
             return;
         }
