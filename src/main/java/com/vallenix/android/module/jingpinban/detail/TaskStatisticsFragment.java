@@ -145,9 +145,9 @@ public class TaskStatisticsFragment extends FbFragment {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                         RecyclerView.HORIZONTAL,
                         false) {
-                    // g() answers with the value fixed at setup time.
+                    // canScrollHorizontally() answers with the value fixed at setup time.
                     @Override
-                    public boolean g() {
+                    public boolean canScrollHorizontally() {
                         return scrollable;
                     }
                 };
