@@ -55,7 +55,7 @@ public class IndexActionView {
     }
 
     /**
-     * The answer argument is not used. The rows are rebuilt from answerState.getHolder().a()
+     * The answer argument is not used. The rows are rebuilt from answerState.getHolder().getValue()
      * instead.
      */
     private void refreshInputs(IndexAction action, AnswerState2<LDActionIndexAnswer> answerState, LDActionIndexAnswer answer) {

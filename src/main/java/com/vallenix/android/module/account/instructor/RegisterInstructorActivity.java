@@ -88,7 +88,7 @@ public class RegisterInstructorActivity extends BaseActivity {
                                                 .getInstructorContent()
                                                 .getWxSubscribeMsgRouter();
                                 // The action area appears only after the button animation loads;
-                                // the drawable is set before actionView.b() is called.
+                                // the drawable is set before actionView.startAnimation() is called.
                                 new SVGAParser(getSelf())
                                         .parse(
                                                 "account_instructor_btn.svga",

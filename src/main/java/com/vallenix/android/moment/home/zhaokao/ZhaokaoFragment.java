@@ -385,7 +385,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         if (ptrFrameLayout == null) {
             return;
         }
-        // A request to disable is overridden whenever ptrFrameLayout.c() returns true.
+        // A request to disable is overridden whenever ptrFrameLayout.isRefreshing() returns true.
         enabled = enabled || ptrFrameLayout.isRefreshing();
         ptrFrameLayout.setEnabled(enabled);
     }
