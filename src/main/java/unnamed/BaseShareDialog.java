@@ -16,6 +16,7 @@ import com.vallenix.android.module.share.ShareDialog;
 import com.vallenix.android.module.share.ShareInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 分享对话框基类，负责分享渠道的展示、触控变反馈和具体分享渠道触发。
@@ -95,7 +96,7 @@ public abstract class BaseShareDialog extends ShareDialog {
      */
     private void shareTo(int channel, View view) {
         Disposable disposable = loadShareInfo(channel).subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showShareProgress)
                 .subscribe(shareInfo -> onShareInfoLoaded(channel, shareInfo), this::onShareError);
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -115,7 +116,7 @@ public abstract class BaseShareDialog extends ShareDialog {
 
     /**
      * Supplies the share content for one channel. It is subscribed on evc.b() and observed on
-     * eol.a().
+     * AndroidSchedulers.mainThread().
      */
     protected abstract Observable<ShareInfo> loadShareInfo(int channel);
 

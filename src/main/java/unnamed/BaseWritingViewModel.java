@@ -17,6 +17,7 @@ import java.util.Map;
 import retrofit2.HttpException;
 import retrofit2.Response;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Holds the exercise and its solution as live data, keeps answers in the exercise's answer map and
@@ -133,7 +134,7 @@ public abstract class BaseWritingViewModel extends ViewModel {
         userAnswerList.add(answer);
         requestSync(type, exerciseId, userAnswerList)
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .retry(2)
                 .subscribe(new ApiObserver2<Response<Void>>() {
                     @Override
@@ -198,7 +199,7 @@ public abstract class BaseWritingViewModel extends ViewModel {
         }
 
         requestSubmit(type, exercise.getId()).subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<Response<Void>>() {
                     @Override
                     public void onNext(Response<Void> response) {

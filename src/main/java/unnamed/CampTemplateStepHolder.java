@@ -14,6 +14,7 @@ import com.vallenix.android.module.kaoyan.training.data.CampReportStep;
 import com.vallenix.android.module.kaoyan.training.data.CampSummary;
 import com.vallenix.android.ubb.UbbView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Holder for template steps: shows the unlocked template text collapsed or expanded, and saves a
@@ -117,7 +118,7 @@ class CampTemplateStepHolder extends LockableStepViewHolder {
 
         new PermissionRequester(activity)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(granted -> onPermissionResult(contentView, summary, granted), CampTemplateStepHolder::onPermissionError);
     }
 

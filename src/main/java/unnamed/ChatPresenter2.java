@@ -39,6 +39,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for one conversation with peerId. Between start or loadMessagesAround and stop it
@@ -304,7 +305,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                 .concatMapSingle(this::sendSingleMessage)
                 .toList()
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<Message>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

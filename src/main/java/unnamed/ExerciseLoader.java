@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ExerciseLoader extends ExerciseSolutionViewModel {
     private RunningStatus runningStatus;
@@ -71,7 +72,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
         api.mkdsStatusInfo(examId + "") // 获取jamVersion和dataVersion, 加载jam, sheet, solutions和用户答案
                 .flatMap(runningStatus -> loadExerciseData(cdnApi, api, questionApi, runningStatus)) // 构建exercise
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Integer>() {
                     @Override
                     public void onData(Integer status) {

@@ -18,6 +18,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Response;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 // 选择收藏考试
 public class FavoriteQuizSelector {
@@ -62,7 +63,7 @@ public class FavoriteQuizSelector {
                 .flatMap(favoriteQuiz -> setQuizOnServer(userPrefix, favoriteQuiz))
                 .map(favoriteQuiz -> applySelection(courseId, favoriteQuiz))
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> notifySuccess(callback, result),
                         error -> notifyFailure(callback, error));
     }

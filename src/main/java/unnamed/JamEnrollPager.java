@@ -15,6 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The page size is Integer.MAX_VALUE, and every load fetches the full list whatever the key, so
@@ -44,7 +45,7 @@ public class JamEnrollPager extends PagingViewModel {
 
     protected void loadEnrollMetas(Integer key, int pageSize, ResultCallback<JamEnrollMeta> callback) {
         ApiHelper.fromSupplier(this::fetchRunningMetas)
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<List<JamEnrollMeta>>() {
                     @Override
                     public void onNext(List<JamEnrollMeta> metas) {

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Keyed cache component.
@@ -113,7 +114,7 @@ public abstract class KeyedCache<K, V> extends ViewModel {
         pendingRequests.put(requestKeys, true);
         fetchData(requestKeys)
             .observeOn(evc.b())
-            .subscribeOn(eol.a())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiObserverNew<Map<K, V>>() {
                 @Override
                 public void onData(Map<K, V> map) {

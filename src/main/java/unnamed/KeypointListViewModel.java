@@ -7,6 +7,7 @@ import com.vallenix.android.uni.api.ListQKeypointApi;
 import com.vallenix.android.uni.data.list.QKeypoint;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class KeypointListViewModel extends BaseViewModel2 {
 
@@ -63,7 +64,7 @@ public class KeypointListViewModel extends BaseViewModel2 {
                         ListQKeypointApi.buildExtraParam(courseId, filter),
                         CacheControlHelper.maxStaleHeader(60L))
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiObserver);
     }
 }

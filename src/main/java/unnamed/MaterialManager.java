@@ -14,6 +14,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MaterialManager {
     public static boolean isDownloaded(Task.Material material) {
@@ -29,7 +30,7 @@ public class MaterialManager {
                 .getMaterialUrl(material.getUserStudyMaterialId())
                 .flatMap(response -> downloadToLocal(material, response))
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -75,7 +76,7 @@ public class MaterialManager {
                         new File(getLocalPath(material))
                 )
                 .subscribeOn(evc.b())
-                .observeOn(eol.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void open(Task.Material material) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.uni.feature.prime_entrance.api.PrimeEntranceKeApis;
 import com.vallenix.android.uni.feature.prime_entrance.data.PrimeEntrance;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class PrimeEntranceViewModel extends ViewModel {
 
@@ -19,7 +20,7 @@ public class PrimeEntranceViewModel extends ViewModel {
         PrimeEntranceKeApis.create()
                 .getPrimeEntrance(source)
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<PrimeEntrance>>() {
                     @Override
                     public void onNext(BaseRsp<PrimeEntrance> primeEntranceBaseRsp) {

@@ -13,6 +13,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.ArrayList;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Fetches the ticket and the server config, merges them into one Ticket and enters the room
@@ -40,7 +41,7 @@ public class RoomTicketCallback implements RoomViewModel.SessionHandler {
                 (t1, t2) -> combineRsp(t1, t2))
                 .flatMap(t -> buildTicket(t))
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Ticket>() {
                     @Override
                     public void onData(Ticket ticket) {

@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class UserHomeViewModel extends ViewModel {
     private final int userId;
@@ -86,7 +87,7 @@ public class UserHomeViewModel extends ViewModel {
                     }
                 })
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<List<CommunityInfo>>>() {
                     @Override
                     public void onNext(BaseRsp<List<CommunityInfo>> listBaseRsp) {

@@ -34,7 +34,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewBinder;
 import io.reactivex.Observable;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 import androidx.lifecycle.MutableLiveData;
 
@@ -173,7 +173,7 @@ public class JamMemberReportBanner extends FbLinearLayout {
         Api.createService()
                 .consumeTrialNum(keypointId, 2)
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<String>>() {
                     @Override
                     public void onData(BaseRsp<String> data) {

@@ -16,7 +16,7 @@ import unnamed.ApiObserver2;
 import unnamed.UiHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 
 /**
@@ -37,7 +37,7 @@ public class PrimeManualAnalysisActivity extends EssayAnalysisActivity {
                 .flatMap(exercise -> fetchSolutionForExercise((Exercise) exercise))
                 .flatMap(paperSolution -> fetchSolutionReport((PaperSolution) paperSolution))
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<PrimeManualExerciseReport>() {
                     @Override
                     public void onNext(PrimeManualExerciseReport exerciseReport) {

@@ -60,7 +60,7 @@ import unnamed.SubjectFilter;
 import unnamed.UserManager;
 import unnamed.ViewUtils;
 import unnamed.WindowUtils;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -608,7 +608,7 @@ public class QuestionActivity extends BaseActivity implements ExerciseAnswerShee
 
                     return api.userAnswers(mkdsId);
                 }).subscribeOn(evc.b())
-                  .observeOn(eol.a())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new ApiObserverNew<List<UserAnswer>>() {
                     @Override
                     public void onData(List<UserAnswer> data) {

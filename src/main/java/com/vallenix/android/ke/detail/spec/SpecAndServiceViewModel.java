@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import unnamed.ApiObserver2;
 import unnamed.CollectionUtils2;
 import io.reactivex.Observable;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -56,7 +56,7 @@ public class SpecAndServiceViewModel extends ViewModel {
         AtomicReference<LectureSPUDetail> spuDetailRef = new AtomicReference<>();
         fetchFilteredDetail().flatMap(lectureSPUDetailBaseRsp -> chooseLectureService(spuDetailRef, lectureSPUDetailBaseRsp))
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<Customer>>() {
                     @Override
                     public void onNext(BaseRsp<Customer> rsp) {

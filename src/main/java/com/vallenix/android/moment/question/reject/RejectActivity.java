@@ -26,7 +26,7 @@ import unnamed.DensityUtils;
 import unnamed.LengthInputFilter;
 import unnamed.RejectReasonViewHolderFactory;
 import unnamed.TextHolder;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 
 public class RejectActivity extends BaseActivity {
@@ -100,7 +100,7 @@ public class RejectActivity extends BaseActivity {
     private void submitReject(long questionId, int reason, TextHolder text) {
         QuestionApis.create().rejectAnswer(questionId, reason, text)
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<Boolean>>() {
                     @Override
                     public void onNext(BaseRsp<Boolean> rsp) {

@@ -98,7 +98,7 @@ import unnamed.UserSession;
 import unnamed.ViewUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
@@ -346,7 +346,7 @@ public class EssayExerciseActivity extends BaseActivity {
                 .flatMap(this::loadSmartpenInfo)
                 .flatMap(exercise -> chainSolution(exerciseHequest, exercise))
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2() {
                     @Override
                     public void onNext(Object obj) {
@@ -1938,7 +1938,7 @@ public class EssayExerciseActivity extends BaseActivity {
                 api.requireExerciseLock(exercise.getId(), requestBody)
                         .flatMap(response -> checkLockAndFetch(api, response))
                         .subscribeOn(evc.b())
-                        .observeOn(eol.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserverNew<Exercise>() {
                             @Override
                             public void onData(Exercise remoteExercise) {

@@ -35,7 +35,7 @@ import unnamed.ScoreAnalysisPopup;
 import unnamed.ShapeBackgroundDrawable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import unnamed.evc;
 import androidx.lifecycle.DefaultLifecycleObserver;
@@ -96,7 +96,7 @@ public class ManualMarkComponent {
         }
         disposable = Observable.<Bitmap>create(emitter -> renderMarks(userAnswer, emitter))
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> onMarksRendered(userAnswer, bitmap), throwable -> logError(throwable));
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.KeyboardUtils;
 import unnamed.Router;
 import io.reactivex.Observable;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 
 /**
@@ -59,7 +59,7 @@ public class ShenlunQuestionActivity extends EssayExerciseActivity {
                     Observable.just(1)
                             .delay(200, TimeUnit.MILLISECONDS)
                             .subscribeOn(evc.b())
-                            .observeOn(eol.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::closeOnFinish);
                 } else {
                     // The time is truncated to whole seconds and then turned back into

@@ -52,7 +52,7 @@ import unnamed.TaskRouter2;
 import unnamed.UserManager;
 import unnamed.ViewHelper;
 import unnamed.WindowUtils;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -415,7 +415,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
         KaoyanLeadStudyApis.create(tiCourse)
                 .updateTask(taskId)
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>(this) {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {

@@ -36,7 +36,7 @@ import unnamed.WindowUtils;
 import unnamed.WxAuthHandoverEvent;
 import unnamed.WxAuthResult;
 import unnamed.WxConfig;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import unnamed.evc;
 
@@ -199,7 +199,7 @@ public class WxFirstLoginActivity extends BaseActivity {
         if (wxAuthResp.errCode == BaseResp.ErrCode.ERR_OK) {
             dialogManager.showProgress(getSelf(), "");
             WxLoginApi.create().loginByWXCode(wxAuthResp.code, WxConfig.getInstance().getAppKey())
-                    .subscribeOn(evc.b()).observeOn(eol.a())
+                    .subscribeOn(evc.b()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserverCommon<BaseRsp<WxLoginBean>>(getSelf()) {
                         @Override
                         public void onSuccess(BaseRsp<WxLoginBean> rsp) {

@@ -26,7 +26,7 @@ import unnamed.RxBus;
 import unnamed.WxAuthHandoverEvent;
 import unnamed.WxAuthResult;
 import unnamed.WxConfig;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import unnamed.evc;
 
@@ -111,7 +111,7 @@ public class SuggestBindWxActivity extends BaseActivity {
         // toast.
         if (wxAuthResp.errCode == BaseResp.ErrCode.ERR_OK) {
             WxLoginApi.create().bindWx(wxAuthResp.code, WxConfig.getInstance().getAppKey())
-                    .subscribeOn(evc.b()).observeOn(eol.a())
+                    .subscribeOn(evc.b()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserverCommon<BaseRsp<JsonElement>>(getSelf()) {
                         @Override
                         public void onSuccess(BaseRsp<JsonElement> rsp) {

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import unnamed.VipLecturePhaseSubjectPagerAdapter;
 import unnamed.VipLectureViewModel;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 import androidx.lifecycle.ViewModelProviders;
 import com.blankj.utilcode.util.SizeUtils;
@@ -151,7 +151,7 @@ public class VIPLecturePhaseFragment extends FbFragment {
         }
         VIPLectureKeApis.getInstance().getPhaseDetail(lectureId, phaseId, 0, 0)
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RspObserver<VIPLecturePhase>() {
                     @Override
                     public void onRspSuccess(VIPLecturePhase phase) {

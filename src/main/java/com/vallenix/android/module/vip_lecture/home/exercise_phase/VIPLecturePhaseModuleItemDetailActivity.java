@@ -29,7 +29,7 @@ import unnamed.VipLectureMaterialDownloader;
 import unnamed.EpisodeRouter;
 import unnamed.ExerciseTextFormatter;
 import unnamed.StorageUtils2;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 import com.blankj.utilcode.util.StringUtils;
 
@@ -106,7 +106,7 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
     private void loadItemDetail(long lectureId, long dayPlanModuleItemId) {
         VIPLectureKeApis.getInstance().getDayPlanModuleItemDetail(lectureId, dayPlanModuleItemId)
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RspObserver<VIPLecturePhase.DayPlanModuleItem>() {
                     @Override
                     public void onRspSuccess(VIPLecturePhase.DayPlanModuleItem dayPlanModuleItem) {

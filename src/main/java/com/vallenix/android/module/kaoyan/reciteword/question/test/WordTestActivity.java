@@ -19,7 +19,7 @@ import java.util.Locale;
 import unnamed.DialogParams;
 import unnamed.ReciteWordRouter;
 import unnamed.WordCollectHelper;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 
 public class WordTestActivity extends WordQuestionActivity {
@@ -49,7 +49,7 @@ public class WordTestActivity extends WordQuestionActivity {
         KaoyanReciteWordApis.createApi(tiCourse)
                 .beginTest(bookId, type)
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<TestQuestion>>(this) {
 
                     @Override

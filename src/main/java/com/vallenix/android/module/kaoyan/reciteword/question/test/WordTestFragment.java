@@ -21,7 +21,7 @@ import unnamed.JsonUtils2;
 import unnamed.SoundPlayer;
 import unnamed.ToastUtils2;
 import io.reactivex.Observable;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 
 public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
@@ -81,7 +81,7 @@ public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
         KaoyanReciteWordApis.createApi(course)
                 .answerTest(bookId, type, JsonUtils2.toJson(userAnswer))
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<TestQuestion>>(this) {
 
                     @Override
@@ -104,7 +104,7 @@ public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
                         Observable.just(1)
                                 .delay(500, TimeUnit.MILLISECONDS)
                                 .subscribeOn(evc.b())
-                                .observeOn(eol.a())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ApiObserverNew<Integer>(WordTestFragment.this) {
                                     @Override
                                     public void onData(Integer integer) {

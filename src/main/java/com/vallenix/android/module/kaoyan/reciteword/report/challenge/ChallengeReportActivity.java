@@ -40,7 +40,7 @@ import unnamed.WordCollectHelper;
 import unnamed.CollectionUtils3;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 
 public class ChallengeReportActivity extends BaseActivity {
@@ -169,7 +169,7 @@ public class ChallengeReportActivity extends BaseActivity {
                 .sign()
                 .flatMap(signRsp -> fetchReportData(signRsp))
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<ReportData>(this) {
 
                     @Override

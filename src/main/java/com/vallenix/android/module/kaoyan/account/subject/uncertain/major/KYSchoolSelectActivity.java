@@ -32,7 +32,7 @@ import unnamed.SelectMajorActivityBinding;
 import unnamed.UncertainAreaItemBinding;
 import unnamed.UncertainSchoolItemBinding;
 import unnamed.ValueConsumer;
-import unnamed.eol;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.evc;
 
 /** 院校选择, 支持多选 */
@@ -83,7 +83,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
                 .candidate(type.getId(), subId)
                 .map(this::mergeUserSubjects)
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ApiObserverNew<BaseRsp<List<EnrollQuiz>>>(this) {
                             @Override
@@ -230,7 +230,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
         EnrollApi.create(tiCourse)
                 .remind(quiz.getId())
                 .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ApiObserverNew<BaseRsp<Boolean>>(this) {
                             @Override
