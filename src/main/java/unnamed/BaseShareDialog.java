@@ -17,6 +17,7 @@ import com.vallenix.android.module.share.ShareInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 分享对话框基类，负责分享渠道的展示、触控变反馈和具体分享渠道触发。
@@ -95,7 +96,7 @@ public abstract class BaseShareDialog extends ShareDialog {
      * not after loading.
      */
     private void shareTo(int channel, View view) {
-        Disposable disposable = loadShareInfo(channel).subscribeOn(evc.b())
+        Disposable disposable = loadShareInfo(channel).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showShareProgress)
                 .subscribe(shareInfo -> onShareInfoLoaded(channel, shareInfo), this::onShareError);
@@ -115,7 +116,7 @@ public abstract class BaseShareDialog extends ShareDialog {
     }
 
     /**
-     * Supplies the share content for one channel. It is subscribed on evc.b() and observed on
+     * Supplies the share content for one channel. It is subscribed on Schedulers.io() and observed on
      * AndroidSchedulers.mainThread().
      */
     protected abstract Observable<ShareInfo> loadShareInfo(int channel);

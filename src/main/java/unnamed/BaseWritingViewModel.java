@@ -18,6 +18,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the exercise and its solution as live data, keeps answers in the exercise's answer map and
@@ -133,7 +134,7 @@ public abstract class BaseWritingViewModel extends ViewModel {
         List<UserAnswer> userAnswerList = new ArrayList<>();
         userAnswerList.add(answer);
         requestSync(type, exerciseId, userAnswerList)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retry(2)
                 .subscribe(new ApiObserver2<Response<Void>>() {
@@ -198,7 +199,7 @@ public abstract class BaseWritingViewModel extends ViewModel {
             return;
         }
 
-        requestSubmit(type, exercise.getId()).subscribeOn(evc.b())
+        requestSubmit(type, exercise.getId()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<Response<Void>>() {
                     @Override

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class BookViewModel extends ViewModel {
     public Book book;
@@ -106,7 +107,7 @@ public class BookViewModel extends ViewModel {
         }
         return Observable.just(1)
                 .flatMap(i -> countPdfPages(filePath, i))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(i -> checkConversion(i));
     }
 

@@ -40,6 +40,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for one conversation with peerId. Between start or loadMessagesAround and stop it
@@ -304,7 +305,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
         Observable.fromIterable(messages)
                 .concatMapSingle(this::sendSingleMessage)
                 .toList()
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<Message>>() {
                     @Override

@@ -12,6 +12,7 @@ import java.util.Set;
 
 import okhttp3.ResponseBody;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class CollectViewModel extends CachedDataViewModel<Long, Boolean> {
 
@@ -69,8 +70,8 @@ public class CollectViewModel extends CachedDataViewModel<Long, Boolean> {
         ApiServiceFactory.getInstance()
                 .createService(Api.buildBaseUrl(apiPrefix), Api.class)
                 .collect(questionId)
-            .observeOn(evc.b())
-            .subscribeOn(evc.b())
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 (ResponseBody body) -> {
                     onCollectSuccess(questionId, body);
@@ -96,8 +97,8 @@ public class CollectViewModel extends CachedDataViewModel<Long, Boolean> {
         ApiServiceFactory.getInstance()
                 .createService(Api.buildBaseUrl(apiPrefix), Api.class)
                 .uncollect(questionId)
-            .observeOn(evc.b())
-            .subscribeOn(evc.b())
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 (ResponseBody body) -> {
                     onUncollectSuccess(questionId, body);

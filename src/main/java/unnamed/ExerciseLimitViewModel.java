@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import com.vallenix.android.business.mnms.student.Api;
 import com.vallenix.android.business.mnms.student.MnmsExerciseLimit;
 import com.vallenix.android.retrofit.data.BaseRsp;
+import io.reactivex.schedulers.Schedulers;
 
 public class ExerciseLimitViewModel extends BaseViewModel2 {
 
@@ -47,8 +48,8 @@ public class ExerciseLimitViewModel extends BaseViewModel2 {
         ApiServiceFactory.getInstance()
                 .createService(Api.getBaseUrl(), Api.class)
                 .mnmsExerciseLimit()
-                .observeOn(evc.b())
-                .subscribeOn(evc.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onLimitLoaded);
     }
 

@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ExerciseLoader extends ExerciseSolutionViewModel {
     private RunningStatus runningStatus;
@@ -71,7 +72,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
         // versions.
         api.mkdsStatusInfo(examId + "") // 获取jamVersion和dataVersion, 加载jam, sheet, solutions和用户答案
                 .flatMap(runningStatus -> loadExerciseData(cdnApi, api, questionApi, runningStatus)) // 构建exercise
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Integer>() {
                     @Override
@@ -120,7 +121,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
                 .getMkdsReport(prefix, examId, null,
                         MkdsApis.buildJamCacheKey(runningStatus.labelVersion),
                         CacheControlHelper.maxStaleHeader(useNetworkCache ? TimeUnit.DAYS.toSeconds(1) : 0))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .map(ExerciseLoader::toAnalysisMap);
 
         // All five sources must succeed before buildExercise runs. Keypoints are fetched only

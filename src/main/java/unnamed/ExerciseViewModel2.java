@@ -20,6 +20,7 @@ import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads an exercise with its solutions, keypoints and per-question analyses, and serves them to
@@ -135,7 +136,7 @@ public class ExerciseViewModel2 extends ViewModel implements ExerciseData, Answe
                         questionAnalyses.putAll(analysis);
                         return map;
                     });
-        }).observeOn(evc.b()).subscribeOn(evc.b()).subscribe(new ApiObserverNew<Map<Long, Solution>>() {
+        }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new ApiObserverNew<Map<Long, Solution>>() {
             @Override
             public void onData(Map<Long, Solution> solutionMap) {
                 solutions.clear();

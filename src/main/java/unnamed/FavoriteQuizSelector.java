@@ -19,6 +19,7 @@ import okhttp3.RequestBody;
 import retrofit2.Response;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 // 选择收藏考试
 public class FavoriteQuizSelector {
@@ -62,7 +63,7 @@ public class FavoriteQuizSelector {
                 .flatMap(quizzes -> findOrUploadQuiz(courseSetId, quizId, userPrefix, quizzes))
                 .flatMap(favoriteQuiz -> setQuizOnServer(userPrefix, favoriteQuiz))
                 .map(favoriteQuiz -> applySelection(courseId, favoriteQuiz))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> notifySuccess(callback, result),
                         error -> notifyFailure(callback, error));

@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keyed cache component.
@@ -113,7 +114,7 @@ public abstract class KeyedCache<K, V> extends ViewModel {
         }
         pendingRequests.put(requestKeys, true);
         fetchData(requestKeys)
-            .observeOn(evc.b())
+            .observeOn(Schedulers.io())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiObserverNew<Map<K, V>>() {
                 @Override

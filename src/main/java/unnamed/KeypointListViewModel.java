@@ -8,6 +8,7 @@ import com.vallenix.android.uni.data.list.QKeypoint;
 
 import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class KeypointListViewModel extends BaseViewModel2 {
 
@@ -63,7 +64,7 @@ public class KeypointListViewModel extends BaseViewModel2 {
                         keyword.getValue(),
                         ListQKeypointApi.buildExtraParam(courseId, filter),
                         CacheControlHelper.maxStaleHeader(60L))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiObserver);
     }

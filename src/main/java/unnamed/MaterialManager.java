@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class MaterialManager {
     public static boolean isDownloaded(Task.Material material) {
@@ -29,7 +30,7 @@ public class MaterialManager {
         JPBKeApi.getApi()
                 .getMaterialUrl(material.getUserStudyMaterialId())
                 .flatMap(response -> downloadToLocal(material, response))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -75,7 +76,7 @@ public class MaterialManager {
                         (String) response.getData(),
                         new File(getLocalPath(material))
                 )
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

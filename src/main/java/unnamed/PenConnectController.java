@@ -13,6 +13,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Connects the pen and reports state to one ConnectListener. The callback is registered with
@@ -111,7 +112,7 @@ public class PenConnectController {
         PenConnectionManager.getInstance().startScan();
         // report a failure if no connection event arrives within 10 seconds
         timeoutDisposable = Observable.just(1).delay(10, TimeUnit.SECONDS)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimeoutTick, this::onTimeoutError);
     }

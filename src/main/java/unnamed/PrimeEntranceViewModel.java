@@ -7,6 +7,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.uni.feature.prime_entrance.api.PrimeEntranceKeApis;
 import com.vallenix.android.uni.feature.prime_entrance.data.PrimeEntrance;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class PrimeEntranceViewModel extends ViewModel {
 
@@ -19,7 +20,7 @@ public class PrimeEntranceViewModel extends ViewModel {
     public void loadPrimeEntrance(String source) {
         PrimeEntranceKeApis.create()
                 .getPrimeEntrance(source)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<PrimeEntrance>>() {
                     @Override

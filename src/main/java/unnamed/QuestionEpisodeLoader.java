@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 缓存题目对应的 Episode 数据，并管理免费试看次数
@@ -68,8 +69,8 @@ public class QuestionEpisodeLoader extends CachedDataViewModel<Long, Map<Integer
             return;
         }
         trialSubscription = com.vallenix.android.business.vip.Api.createService().freeTrialInfo(type)
-                .subscribeOn(evc.b())
-                .observeOn(evc.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
         trialSubscription.subscribe(new ApiObserver<BaseRsp<FreeTrialInfo>>() {
             @Override
             public void onData(BaseRsp<FreeTrialInfo> rsp) {

@@ -9,6 +9,7 @@ import com.vallenix.android.uni.feature.question.list.data.QuestionPage;
 import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class QuestionListPager extends PagingViewModel<Question, Integer> {
 
@@ -24,7 +25,7 @@ public class QuestionListPager extends PagingViewModel<Question, Integer> {
     @Override
     protected void loadPage(final Integer cursor, final int limit, ResultCallback<Question> callback) {
         this.answerCallback = callback;
-        fetchQuestions(courseSetId, cursor, limit).subscribeOn(evc.b())
+        fetchQuestions(courseSetId, cursor, limit).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<QuestionPage>() {
                     @Override

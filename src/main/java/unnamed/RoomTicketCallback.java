@@ -14,6 +14,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.ArrayList;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fetches the ticket and the server config, merges them into one Ticket and enters the room
@@ -40,7 +41,7 @@ public class RoomTicketCallback implements RoomViewModel.SessionHandler {
                 LiveApi.create().serverConfig(prefix, fromId, toId, type),
                 (t1, t2) -> combineRsp(t1, t2))
                 .flatMap(t -> buildTicket(t))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Ticket>() {
                     @Override

@@ -11,6 +11,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 扫描结果页ViewModel
@@ -46,7 +47,7 @@ public class ScanResultViewModel extends BaseViewModel2 {
         builder.addFormDataPart("qid", String.valueOf(questionId));
 
         CameraApi.createApi().doUpload(builder.build())
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.get())
                 .doOnSubscribe(d -> disposable = d)
                 .subscribe(new ApiObserver<BaseRsp<RecognizedResult>>() {

@@ -8,6 +8,7 @@ import com.vallenix.android.module.kaoyan.sentence.basedata.Sentence;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SentenceDataUtils {
 
@@ -22,7 +23,7 @@ public class SentenceDataUtils {
                                          DialogParams dialogParams) {
         activity.getDialogManager().showLoading(activity, "正在抹掉之前的数据");
         KaoyanSentenceApis.create(bizId).clear(sentenceId)
-                .subscribeOn(evc.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<Sentence>>(activity) {
                     @Override
                     public void onData(BaseRsp<Sentence> data) {

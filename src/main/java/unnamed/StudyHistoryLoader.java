@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Paged loader for one user lecture's study history. The page key is the number of items loaded so
@@ -42,7 +43,7 @@ public class StudyHistoryLoader extends PagingViewModel {
     protected void loadHistory(Integer key, int size, ResultCallback<Object> callback) {
         subscription = CoRoomApi.getApiService().coStudyRoomStudyHistory(userLectureId)
                 .map(StudyHistoryLoader::extractList)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(list -> {
                             dispatchResult(key, callback, list);
                         },

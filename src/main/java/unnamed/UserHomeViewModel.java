@@ -13,6 +13,7 @@ import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class UserHomeViewModel extends ViewModel {
     private final int userId;
@@ -86,7 +87,7 @@ public class UserHomeViewModel extends ViewModel {
                         return Observable.just(new BaseRsp<List<CommunityInfo>>());
                     }
                 })
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<List<CommunityInfo>>>() {
                     @Override

@@ -35,7 +35,7 @@ import unnamed.Router;
 import unnamed.ViewBinder;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.MutableLiveData;
 
 /**
@@ -161,8 +161,8 @@ public class JamMemberReportBanner extends FbLinearLayout {
                     info.trialCount = trailInfo.getTrialCount(2);
                     return Observable.just(info);
                 })
-                .subscribeOn(evc.b())
-                .observeOn(evc.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(value -> callback.postValue(value));
     }
 
@@ -172,7 +172,7 @@ public class JamMemberReportBanner extends FbLinearLayout {
     private void consumeTrial(int keypointId, Runnable awardReceived) {
         Api.createService()
                 .consumeTrialNum(keypointId, 2)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<String>>() {
                     @Override

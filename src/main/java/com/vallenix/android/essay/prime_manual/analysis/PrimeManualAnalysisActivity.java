@@ -17,7 +17,7 @@ import unnamed.UiHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  *  类函数
@@ -36,7 +36,7 @@ public class PrimeManualAnalysisActivity extends EssayAnalysisActivity {
         fetchExercise().flatMap(exercise -> fetchSmartpenInfo(exercise))
                 .flatMap(exercise -> fetchSolutionForExercise((Exercise) exercise))
                 .flatMap(paperSolution -> fetchSolutionReport((PaperSolution) paperSolution))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<PrimeManualExerciseReport>() {
                     @Override

@@ -61,7 +61,7 @@ import unnamed.UserManager;
 import unnamed.ViewUtils;
 import unnamed.WindowUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -607,7 +607,7 @@ public class QuestionActivity extends BaseActivity implements ExerciseAnswerShee
                         throw new ApiRspContentException(0, "require exercise lock fail");
 
                     return api.userAnswers(mkdsId);
-                }).subscribeOn(evc.b())
+                }).subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new ApiObserverNew<List<UserAnswer>>() {
                     @Override

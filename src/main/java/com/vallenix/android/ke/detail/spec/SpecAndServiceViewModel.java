@@ -18,7 +18,7 @@ import unnamed.ApiObserver2;
 import unnamed.CollectionUtils2;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -55,7 +55,7 @@ public class SpecAndServiceViewModel extends ViewModel {
     public void loadLectureAndCustomer() {
         AtomicReference<LectureSPUDetail> spuDetailRef = new AtomicReference<>();
         fetchFilteredDetail().flatMap(lectureSPUDetailBaseRsp -> chooseLectureService(spuDetailRef, lectureSPUDetailBaseRsp))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<Customer>>() {
                     @Override

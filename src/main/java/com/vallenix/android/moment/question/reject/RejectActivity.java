@@ -27,7 +27,7 @@ import unnamed.LengthInputFilter;
 import unnamed.RejectReasonViewHolderFactory;
 import unnamed.TextHolder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 
 public class RejectActivity extends BaseActivity {
 
@@ -99,7 +99,7 @@ public class RejectActivity extends BaseActivity {
 
     private void submitReject(long questionId, int reason, TextHolder text) {
         QuestionApis.create().rejectAnswer(questionId, reason, text)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<Boolean>>() {
                     @Override

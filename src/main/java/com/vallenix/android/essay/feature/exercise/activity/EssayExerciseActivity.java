@@ -99,7 +99,7 @@ import unnamed.ViewUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 import com.blankj.utilcode.util.SizeUtils;
@@ -345,7 +345,7 @@ public class EssayExerciseActivity extends BaseActivity {
         createExerciseSource()
                 .flatMap(this::loadSmartpenInfo)
                 .flatMap(exercise -> chainSolution(exerciseHequest, exercise))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2() {
                     @Override
@@ -1937,7 +1937,7 @@ public class EssayExerciseActivity extends BaseActivity {
                 final Api api = Api.create(tiCourse);
                 api.requireExerciseLock(exercise.getId(), requestBody)
                         .flatMap(response -> checkLockAndFetch(api, response))
-                        .subscribeOn(evc.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserverNew<Exercise>() {
                             @Override

@@ -37,7 +37,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -95,7 +95,7 @@ public class ManualMarkComponent {
             markRects.clear();
         }
         disposable = Observable.<Bitmap>create(emitter -> renderMarks(userAnswer, emitter))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> onMarksRendered(userAnswer, bitmap), throwable -> logError(throwable));
     }

@@ -16,7 +16,7 @@ import unnamed.KeyboardUtils;
 import unnamed.Router;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * This is a timed shenlun resit. On each resume the server's remaining time restarts the
@@ -58,7 +58,7 @@ public class ShenlunQuestionActivity extends EssayExerciseActivity {
                     openReport();
                     Observable.just(1)
                             .delay(200, TimeUnit.MILLISECONDS)
-                            .subscribeOn(evc.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::closeOnFinish);
                 } else {

@@ -53,7 +53,7 @@ import unnamed.UserManager;
 import unnamed.ViewHelper;
 import unnamed.WindowUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -414,7 +414,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
     private void completeTask(int taskId) {
         KaoyanLeadStudyApis.create(tiCourse)
                 .updateTask(taskId)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>(this) {
                     @Override

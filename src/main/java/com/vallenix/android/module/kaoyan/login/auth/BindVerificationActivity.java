@@ -39,7 +39,7 @@ import unnamed.RsaEncryptor;
 import unnamed.Router;
 import unnamed.UserSession;
 import unnamed.WxConfig;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.xc;
 
 /**
@@ -316,10 +316,10 @@ public class BindVerificationActivity extends BaseActivity {
                 LoginHelper.startWxLogin(getSelf(), user.getStatus() == 1);
 
                 if (type == 1) {
-                    // Bind mode also links WeChat to the account on the evc.b() scheduler. Nothing
+                    // Bind mode also links WeChat to the account on Schedulers.io(). Nothing
                     // observes the result.
                     WxLoginApi.create().bindWxToAccount(WxConfig.getInstance().getAppKey())
-                            .subscribeOn(evc.b()).subscribe();
+                            .subscribeOn(Schedulers.io()).subscribe();
                 }
             }
 

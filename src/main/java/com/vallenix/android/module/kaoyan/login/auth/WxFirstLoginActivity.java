@@ -38,7 +38,7 @@ import unnamed.WxAuthResult;
 import unnamed.WxConfig;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * First login page. The WeChat and tourist logins both require the privacy checkbox to be selected
@@ -199,7 +199,7 @@ public class WxFirstLoginActivity extends BaseActivity {
         if (wxAuthResp.errCode == BaseResp.ErrCode.ERR_OK) {
             dialogManager.showProgress(getSelf(), "");
             WxLoginApi.create().loginByWXCode(wxAuthResp.code, WxConfig.getInstance().getAppKey())
-                    .subscribeOn(evc.b()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserverCommon<BaseRsp<WxLoginBean>>(getSelf()) {
                         @Override
                         public void onSuccess(BaseRsp<WxLoginBean> rsp) {

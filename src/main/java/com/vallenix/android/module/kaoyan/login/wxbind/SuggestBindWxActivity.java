@@ -28,7 +28,7 @@ import unnamed.WxAuthResult;
 import unnamed.WxConfig;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Suggests binding WeChat after login. Both binding and skipping end in LoginHelper.startWxLogin
@@ -111,7 +111,7 @@ public class SuggestBindWxActivity extends BaseActivity {
         // toast.
         if (wxAuthResp.errCode == BaseResp.ErrCode.ERR_OK) {
             WxLoginApi.create().bindWx(wxAuthResp.code, WxConfig.getInstance().getAppKey())
-                    .subscribeOn(evc.b()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserverCommon<BaseRsp<JsonElement>>(getSelf()) {
                         @Override
                         public void onSuccess(BaseRsp<JsonElement> rsp) {

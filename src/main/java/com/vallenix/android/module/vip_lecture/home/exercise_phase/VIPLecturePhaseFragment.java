@@ -30,7 +30,7 @@ import java.util.Map;
 import unnamed.VipLecturePhaseSubjectPagerAdapter;
 import unnamed.VipLectureViewModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.ViewModelProviders;
 import com.blankj.utilcode.util.SizeUtils;
 
@@ -150,7 +150,7 @@ public class VIPLecturePhaseFragment extends FbFragment {
             }
         }
         VIPLectureKeApis.getInstance().getPhaseDetail(lectureId, phaseId, 0, 0)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RspObserver<VIPLecturePhase>() {
                     @Override

@@ -30,7 +30,7 @@ import unnamed.EpisodeRouter;
 import unnamed.ExerciseTextFormatter;
 import unnamed.StorageUtils2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 import com.blankj.utilcode.util.StringUtils;
 
 /**
@@ -105,7 +105,7 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
 
     private void loadItemDetail(long lectureId, long dayPlanModuleItemId) {
         VIPLectureKeApis.getInstance().getDayPlanModuleItemDetail(lectureId, dayPlanModuleItemId)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RspObserver<VIPLecturePhase.DayPlanModuleItem>() {
                     @Override

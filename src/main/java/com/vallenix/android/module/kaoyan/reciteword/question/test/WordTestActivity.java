@@ -20,7 +20,7 @@ import unnamed.DialogParams;
 import unnamed.ReciteWordRouter;
 import unnamed.WordCollectHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 
 public class WordTestActivity extends WordQuestionActivity {
     @PathVariable
@@ -48,7 +48,7 @@ public class WordTestActivity extends WordQuestionActivity {
         getDialogManager().showProgress(this, null);
         KaoyanReciteWordApis.createApi(tiCourse)
                 .beginTest(bookId, type)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<TestQuestion>>(this) {
 

@@ -22,7 +22,7 @@ import unnamed.SoundPlayer;
 import unnamed.ToastUtils2;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 
 public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
 
@@ -80,7 +80,7 @@ public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
         getDialogManager().showProgress(getActivity(), null);
         KaoyanReciteWordApis.createApi(course)
                 .answerTest(bookId, type, JsonUtils2.toJson(userAnswer))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<TestQuestion>>(this) {
 
@@ -103,7 +103,7 @@ public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
                         // immediately.
                         Observable.just(1)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .subscribeOn(evc.b())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ApiObserverNew<Integer>(WordTestFragment.this) {
                                     @Override

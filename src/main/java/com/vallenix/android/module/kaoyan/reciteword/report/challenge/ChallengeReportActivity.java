@@ -41,7 +41,7 @@ import unnamed.CollectionUtils3;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 
 public class ChallengeReportActivity extends BaseActivity {
     @PathVariable
@@ -168,7 +168,7 @@ public class ChallengeReportActivity extends BaseActivity {
         KaoyanReciteWordApis.createApi(tiCourse)
                 .sign()
                 .flatMap(signRsp -> fetchReportData(signRsp))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<ReportData>(this) {
 

@@ -29,7 +29,7 @@ import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
 import unnamed.PayApiUrls;
 import unnamed.StringUtils2;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 已废弃
@@ -155,7 +155,7 @@ public class InvitationCodeDialog extends BaseDialog {
         // server message is shown and the dialog stays open. Other errors only reach the base
         // observer.
         ApiHelper.fromSupplier(() -> requestDiscount(requestOrder, code))
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<DiscountInfo>() {
                     @Override

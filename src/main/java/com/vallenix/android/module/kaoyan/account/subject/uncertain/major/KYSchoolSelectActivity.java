@@ -33,7 +33,7 @@ import unnamed.UncertainAreaItemBinding;
 import unnamed.UncertainSchoolItemBinding;
 import unnamed.ValueConsumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.evc;
+import io.reactivex.schedulers.Schedulers;
 
 /** 院校选择, 支持多选 */
 public class KYSchoolSelectActivity extends BaseActivity {
@@ -82,7 +82,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
         EnrollApi.create(tiCourse)
                 .candidate(type.getId(), subId)
                 .map(this::mergeUserSubjects)
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ApiObserverNew<BaseRsp<List<EnrollQuiz>>>(this) {
@@ -229,7 +229,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
         EventTracker.logEvent(100150320L);
         EnrollApi.create(tiCourse)
                 .remind(quiz.getId())
-                .subscribeOn(evc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ApiObserverNew<BaseRsp<Boolean>>(this) {
