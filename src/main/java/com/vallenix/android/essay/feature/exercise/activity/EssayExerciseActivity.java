@@ -103,7 +103,7 @@ import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 import com.blankj.utilcode.util.SizeUtils;
-import unnamed.xc;
+import com.blankj.utilcode.util.KeyboardUtils;
 import unnamed.CollectionUtils2;
 import com.blankj.utilcode.util.StringUtils;
 
@@ -981,7 +981,7 @@ public class EssayExerciseActivity extends BaseActivity {
         if (essayAnswerEditPage.getVisibility() == View.GONE) {
             showEditMode();
         }
-        xc.b(getSelf());
+        KeyboardUtils.hideSoftInput(getSelf());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1191,7 +1191,7 @@ public class EssayExerciseActivity extends BaseActivity {
         questionView.setActivated(false);
         appBar.setVisibility(View.VISIBLE);
         updatePageLayout(PageMode.MATERIAL, editMode);
-        xc.b(essayAnswerEditPage);
+        KeyboardUtils.hideSoftInput(essayAnswerEditPage);
     }
 
     protected void showQuestionMode() {
@@ -1209,7 +1209,7 @@ public class EssayExerciseActivity extends BaseActivity {
         questionView.setActivated(true);
         appBar.setVisibility(View.VISIBLE);
         updatePageLayout(PageMode.QUESTION, editMode);
-        xc.b(essayAnswerEditPage);
+        KeyboardUtils.hideSoftInput(essayAnswerEditPage);
     }
 
     /**
@@ -1237,7 +1237,7 @@ public class EssayExerciseActivity extends BaseActivity {
         if (isSmartpenSupported() && isSmartpenAnswer) {
             long questionId = getCurrentQuestionId();
             editMode = EditMode.SMARTPEN;
-            xc.c(this);
+            KeyboardUtils.hideSoftInput(this);
             essayAnswerEditPage.setVisibility(View.GONE);
             // The last argument tells the controller that the current question has no stored
             // answer yet.
@@ -1278,9 +1278,9 @@ public class EssayExerciseActivity extends BaseActivity {
             return;
         }
 
-        final boolean keyboardShown = xc.d(this);
+        final boolean keyboardShown = KeyboardUtils.isSoftInputVisible(this);
         if (keyboardShown) {
-            xc.c(this);
+            KeyboardUtils.hideSoftInput(this);
         }
         AlertDialog.ButtonListener listener = new AlertDialog.ButtonListener() {
             @Override
@@ -1292,7 +1292,7 @@ public class EssayExerciseActivity extends BaseActivity {
             public void onNegative() {
                 switchModeRefused = true;
                 if (keyboardShown) {
-                    xc.a(EssayExerciseActivity.this);
+                    KeyboardUtils.showSoftInput(EssayExerciseActivity.this);
                 }
             }
 
@@ -1411,7 +1411,7 @@ public class EssayExerciseActivity extends BaseActivity {
         if (essayAnswerEditPage.getVisibility() == View.GONE) {
             showEditMode();
         }
-        xc.b(getSelf());
+        KeyboardUtils.hideSoftInput(getSelf());
         RouteRequest request = new RouteRequest.RouteRequestBuilder()
                 .setUrl(String.format("/%s/ocr/%s", "shenlun", getCurrentQuestionId()))
                 .setRequestCode(1)
@@ -1811,7 +1811,7 @@ public class EssayExerciseActivity extends BaseActivity {
                     // submitted is set before the dialog appears so that onPause no longer saves
                     // the answer. The dialog can't be cancelled, and its only button submits.
                     submitted = true;
-                    xc.b(getSelf());
+                    KeyboardUtils.hideSoftInput(getSelf());
                     new AlertDialog.Builder(getSelf())
                             .dialogManager(getDialogManager())
                             .message(getString(R.string.mini_jam_auto_submit_tip))

@@ -40,7 +40,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 import unnamed.WxConfig;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.xc;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
  * 绑定登录页
@@ -214,7 +214,7 @@ public class BindVerificationActivity extends BaseActivity {
         // Consent is only required while the agreement row is visible, that is outside type 1.
         if (agreeLinkView.getVisibility() == View.VISIBLE && !privacyCheckbox.isSelected()) {
             ToastUtils.showShort(R.string.kaoyan_login_privacy_warn_tip);
-            xc.b(this);
+            KeyboardUtils.hideSoftInput(this);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
