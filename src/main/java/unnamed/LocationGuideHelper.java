@@ -14,6 +14,7 @@ import com.vallenix.android.ke.R;
 import com.vallenix.android.ui.guide.GuideMaskView;
 import com.vallenix.android.ui.guide.GuideUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,8 +47,8 @@ class LocationGuideHelper {
 
     private void showGuide(View.OnClickListener listener) {
         View parentView = anchorView;
-        int paddingPx = xp.a(5);
-        int move = xp.a(5);
+        int paddingPx = SizeUtils.dp2px(5);
+        int move = SizeUtils.dp2px(5);
         GuideLayer guideLayer = new GuideLayer();
         RectF rect = GuideUtils.getViewRect(parentView, paddingPx);
         guideLayer.setHighlightPath(createHighlightPath(paddingPx));
@@ -55,7 +56,7 @@ class LocationGuideHelper {
         img.setImageResource(R.drawable.ke_location_guide);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.TOP;
-        lp.topMargin = (int) (rect.bottom + xp.a(10));
+        lp.topMargin = (int) (rect.bottom + SizeUtils.dp2px(10));
         // Measuring first makes getMeasuredWidth usable for centering. A center of 300 with a
         // width of 200 gives a leftMargin of 100.
         img.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -134,6 +135,6 @@ class LocationGuideHelper {
         int screenWidth = ScreenUtils.getScreenWidth();
         int screenHeight = ScreenUtils.getScreenHeight();
         return GuideUtils.createHighlightPath(new RectF(0, 0,
-                screenWidth, screenHeight), rect, xp.a(6));
+                screenWidth, screenHeight), rect, SizeUtils.dp2px(6));
     }
 }

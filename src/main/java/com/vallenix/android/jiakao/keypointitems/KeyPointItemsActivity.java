@@ -16,7 +16,7 @@ import com.vallenix.android.jiakao.R;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 
-import unnamed.xp;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Hosts ItemsFragment and, for type-2 items, an inline description panel.
@@ -77,8 +77,8 @@ public class KeyPointItemsActivity extends BaseActivity {
 
         ViewGroup.LayoutParams layoutParams = descView.getLayoutParams();
         if (layoutParams != null) {
-            // Panel height is the root height minus the title bar height minus xp.a(255.0F).
-            int descripViewHeight = rootContainer.getHeight() - titleBar.getHeight() - xp.a(255.0F);
+            // Panel height is the root height minus the title bar height minus SizeUtils.dp2px(255.0F).
+            int descripViewHeight = rootContainer.getHeight() - titleBar.getHeight() - SizeUtils.dp2px(255.0F);
             layoutParams.height = descripViewHeight;
             descView.setLayoutParams(descView.getLayoutParams());
         }

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.EventTracker;
 import unnamed.KeyPointAudioController;
 import androidx.arch.core.util.Function;
-import unnamed.xp;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Grid cell for a light item. The icon shows a thumbnail normally and an SVGA wave animation in
@@ -61,7 +61,7 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
         if (current != null && current.getId() == item.getId()) {
             // States 3 and 2 pad the icon on all sides and select the cell. Any other state
             // deselects the cell and restores the thumbnail.
-            int padding = xp.a(20.0F);
+            int padding = SizeUtils.dp2px(20.0F);
             switch (state) {
                 case 3:
                     iconContainer.setPadding(padding, padding, padding, padding);

@@ -26,7 +26,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ValueConsumer;
 import unnamed.ViewTracker;
-import unnamed.xp;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Entry screen listing three exam categories. tiCourse and createForm are not used here; they are
@@ -79,8 +79,8 @@ public class ExerciseGuideActivity extends BaseActivity {
                 if (parent.getChildAdapterPosition(view) == 1) {
                     // Only position 1 gets offsets. Other rows keep the zero offsets that super
                     // sets.
-                    outRect.top = xp.a(30f);
-                    outRect.bottom = xp.a(30f);
+                    outRect.top = SizeUtils.dp2px(30f);
+                    outRect.bottom = SizeUtils.dp2px(30f);
                 }
             }
         });

@@ -31,7 +31,7 @@ import unnamed.fo;
 import unnamed.md;
 import unnamed.mm;
 import unnamed.CollectionUtils2;
-import unnamed.xp;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 使用阿里一键登录
@@ -48,13 +48,13 @@ public class QuickLoginActivity extends BaseAuthActivity {
         AuthUIConfig.Builder builder = super.createUiConfig();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // For example, a 2000px-tall screen gives logBtnY = 780px; numberFieldY then adds xp.a(80)
+        // For example, a 2000px-tall screen gives logBtnY = 780px; numberFieldY then adds SizeUtils.dp2px(80)
         // to that.
         logBtnY = (int) (dm.heightPixels * 0.39F);
-        numberFieldY = logBtnY + xp.a(80.0F);
+        numberFieldY = logBtnY + SizeUtils.dp2px(80.0F);
         builder.setNumberSize(20)
-                .setNumFieldOffsetY_B(xp.b(numberFieldY))
-                .setLogBtnOffsetY_B(xp.b(logBtnY));
+                .setNumFieldOffsetY_B(SizeUtils.px2dp(numberFieldY))
+                .setLogBtnOffsetY_B(SizeUtils.px2dp(logBtnY));
         return builder;
     }
 
