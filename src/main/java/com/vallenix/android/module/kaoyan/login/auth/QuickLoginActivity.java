@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.lifecycle.Lifecycle;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -27,7 +28,6 @@ import unnamed.LoginHelper;
 import unnamed.LoginNavigator;
 import unnamed.UserSession;
 import unnamed.ViewBinder;
-import unnamed.fo;
 import unnamed.md;
 import unnamed.mm;
 import unnamed.CollectionUtils2;
@@ -166,11 +166,11 @@ public class QuickLoginActivity extends BaseAuthActivity {
             // Applies numberTopMargin and loginBtnTopMargin to phone_number and quick_login inside
             // login_container.
             ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.login_container);
-            fo setBuilder = new fo();
-            setBuilder.b(layout);
-            setBuilder.a(R.id.phone_number, 4, 0, 4, numberTopMargin);
-            setBuilder.a(R.id.quick_login, 4, 0, 4, loginBtnTopMargin);
-            setBuilder.c(layout);
+            ConstraintSet setBuilder = new ConstraintSet();
+            setBuilder.clone(layout);
+            setBuilder.connect(R.id.phone_number, 4, 0, 4, numberTopMargin);
+            setBuilder.connect(R.id.quick_login, 4, 0, 4, loginBtnTopMargin);
+            setBuilder.applyTo(layout);
         }
 
         // 快捷登录页返回按钮
