@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.base.activity.BaseActivity;
@@ -28,7 +29,6 @@ import unnamed.EnrollRequests;
 import unnamed.EventTracker;
 import unnamed.ValueConsumer;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.ant;
 
 /** 院校或专业不确定时的课程选择 */
 public class KYCourseSelectActivity extends BaseActivity implements ValueConsumer<EnrollQuiz> {
@@ -97,22 +97,22 @@ public class KYCourseSelectActivity extends BaseActivity implements ValueConsume
      */
     private void setupViewPager(List<EnrollQuiz> quizzes) {
         FragmentManager fm = getSupportFragmentManager();
-        ant adapter =
-                new ant(fm) {
+        FragmentPagerAdapter adapter =
+                new FragmentPagerAdapter(fm) {
                     @Override
-                    public Fragment a(int position) {
+                    public Fragment getItem(int position) {
                         // Every page reports opened quizzes to openQuiz, which acts only in major
                         // mode.
                         return KYCourseFragment.newInstance(position, KYCourseSelectActivity.this::openQuiz);
                     }
 
                     @Override
-                    public int b() {
+                    public int getCount() {
                         return quizzes.size();
                     }
 
                     @Override
-                    public CharSequence c(int position) {
+                    public CharSequence getPageTitle(int position) {
                         return quizzes.get(position).getName();
                     }
                 };
@@ -132,7 +132,7 @@ public class KYCourseSelectActivity extends BaseActivity implements ValueConsume
                     @Override
                     public void onTabReselected(TabLayout.Tab tab) {}
                 });
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
