@@ -7,7 +7,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.aei;
 import unnamed.b;
 
 /**
@@ -152,7 +151,7 @@ public class RoomInfo implements Parcelable {
 
     // 根据classInfos的time返回classInfo有没有开始
     public boolean isClassStart() {
-        return startTime > aei.a;
+        return startTime > 0;
     }
 
     public long getLatestMessageId() {
