@@ -2,12 +2,11 @@ package com.vallenix.truman.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.b;
 
 /**
  * 一些提供给外部存储的room的信息 包含麦序信息等
@@ -110,8 +109,8 @@ public class RoomInfo implements Parcelable {
                 break;
             }
         }
-        // If b.a.d(nickname) holds, the uid in decimal is used instead, e.g. 1234 gives "1234".
-        if (b.a.d(nickname)) {
+        // If the nickname is empty, the uid in decimal is used instead, e.g. 1234 gives "1234".
+        if (TextUtils.isEmpty(nickname)) {
             nickname = uid + "";
         }
         return nickname;
