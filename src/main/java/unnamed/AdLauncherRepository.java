@@ -81,7 +81,7 @@ public class AdLauncherRepository extends CachedRepository {
         AdLauncherApi.create()
                 .getAdLauncher(CourseSetManager.getInstance().getCurrentPrefix(), point.x, point.y,
                         CacheControlHelper.maxStaleHeader(TimeUnit.HOURS.toSeconds(4)))
-                .subscribeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.io())
                 .subscribe(result -> cacheAdImages(result));
     }
 

@@ -74,9 +74,9 @@ public class ApiServiceFactory {
                 .baseUrl(baseUrl);
         // 1: 指定发起请求的 Scheduler；2: 另外切换 Observable 的回调线程；其他: 默认适配器
         if (apiType == 1) {
-            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.b()));
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()));
         } else if (apiType == 2) {
-            retrofitBuilder.addCallAdapterFactory(new ObserveOnCallAdapterFactory(IoScheduler.b(), MainScheduler.a()));
+            retrofitBuilder.addCallAdapterFactory(new ObserveOnCallAdapterFactory(IoScheduler.io(), MainScheduler.a()));
         } else {
             retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         }

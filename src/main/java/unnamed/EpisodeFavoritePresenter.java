@@ -33,8 +33,8 @@ public class EpisodeFavoritePresenter {
 
     public void refreshFavorite() {
         KeApi.create().episodeExtraInfo(courseType, courseId, episodeType)
-                .observeOn(IoScheduler.b())
-                .subscribeOn(IoScheduler.b())
+                .observeOn(IoScheduler.io())
+                .subscribeOn(IoScheduler.io())
                 .subscribe(new ApiObserverNew<BaseRsp<EpisodeExtractInfo>>(host) {
                     @Override
                     public void onData(BaseRsp<EpisodeExtractInfo> rsp) {
@@ -60,8 +60,8 @@ public class EpisodeFavoritePresenter {
         // Set before the request, and reset to false in handleError if it fails.
         favorite.postValue(true);
         KeApi.create().favorite(courseType, episodeId, courseId, episodeType, episodeId)
-                .observeOn(IoScheduler.b())
-                .subscribeOn(IoScheduler.b())
+                .observeOn(IoScheduler.io())
+                .subscribeOn(IoScheduler.io())
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>(host) {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {
@@ -87,8 +87,8 @@ public class EpisodeFavoritePresenter {
         // Set before the request, and reset to true in handleError if it fails.
         favorite.postValue(false);
         KeApi.create().disFavorite(courseType, courseId, episodeType)
-                .observeOn(IoScheduler.b())
-                .subscribeOn(IoScheduler.b())
+                .observeOn(IoScheduler.io())
+                .subscribeOn(IoScheduler.io())
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>(host) {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {

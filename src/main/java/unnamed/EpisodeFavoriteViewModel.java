@@ -41,8 +41,8 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
 
     public void refreshFavorite() {
         KeApi.create().episodeExtraInfo(courseType, getEpisodeId(), episodeType)
-                .observeOn(IoScheduler.b())
-                .subscribeOn(IoScheduler.b())
+                .observeOn(IoScheduler.io())
+                .subscribeOn(IoScheduler.io())
                 .subscribe(new ApiObserver<BaseRsp<EpisodeExtractInfo>>() {
                     @Override
                     public void onData(BaseRsp<EpisodeExtractInfo> rsp) {
@@ -68,8 +68,8 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
         // Set before the request so the UI changes at once.
         favoriteState.postValue(true);
         KeApi.create().favorite(courseType, courseId, getEpisodeId(), episodeType, courseId)
-                .observeOn(IoScheduler.b())
-                .subscribeOn(IoScheduler.b())
+                .observeOn(IoScheduler.io())
+                .subscribeOn(IoScheduler.io())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {
@@ -95,8 +95,8 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
     public void unfavorite() {
         favoriteState.postValue(false);
         KeApi.create().disFavorite(courseType, getEpisodeId(), episodeType)
-                .observeOn(IoScheduler.b())
-                .subscribeOn(IoScheduler.b())
+                .observeOn(IoScheduler.io())
+                .subscribeOn(IoScheduler.io())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {

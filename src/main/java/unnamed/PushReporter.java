@@ -71,7 +71,7 @@ public class PushReporter {
         final int notifyStatus = getNotifyStatus(context);
 
         PushKeApis.createApi().report(deviceId, pushType, token, notifyStatus)
-                .subscribeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.a())
                 .subscribe(new ApiObserver2() {
                     @Override
@@ -106,14 +106,14 @@ public class PushReporter {
             return;
         }
         PushKeApis.createApi().unbind(userId, token)
-                .subscribeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.a())
                 .subscribe();
     }
 
     public void reportClick(long pushId, String pushToken) {
         PushKeApis.createApi().click(pushId, pushToken)
-                .subscribeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.a())
                 .subscribe();
     }

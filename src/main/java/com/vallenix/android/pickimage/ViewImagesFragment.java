@@ -221,11 +221,11 @@ public class ViewImagesFragment extends FbFragment {
     }
 
     private void saveImage(String path) {
-        // Both the blocking save and the toast run on IoScheduler.b(). LifecycleApiObserver ties
+        // Both the blocking save and the toast run on IoScheduler.io(). LifecycleApiObserver ties
         // delivery to this fragment.
         Observable.<Boolean>create(emitter -> saveImageOnSubscribe(path, emitter))
-                .subscribeOn(IoScheduler.b())
-                .observeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(IoScheduler.io())
                 .subscribe(new LifecycleApiObserver<Boolean>(this) {
                     @Override
                     public void onNext(Boolean ret) {

@@ -44,7 +44,7 @@ public class MiniMkdsDetailRender extends ReportRender<MiniMkdsDetailRender.Data
             detailView = new MiniMkdsDetailView(context);
         }
         AvatarApi.getAvatarUrl(false)
-                .subscribeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.a())
                 .subscribe(new ApiObserver<String>() {
                     @Override

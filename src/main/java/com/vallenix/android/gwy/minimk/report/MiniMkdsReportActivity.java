@@ -77,7 +77,7 @@ public class MiniMkdsReportActivity extends BaseActivity {
 
         getDialogManager().showProgress(this, "");
         TiApis.getInstance().report(tiCourse, exerciseId, token)
-                .subscribeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.a())
                 .subscribe(new ApiObserverNew<MixReport>(this) {
                     @Override

@@ -117,7 +117,7 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
         // The request runs on the IO scheduler and results come back on the main scheduler, since
         // binding touches views.
         VIPLectureKeApis.getInstance().getPhaseDetail(lectureId, phaseId, subjectId, 0)
-                .subscribeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.a())
                 .subscribe(new RspObserver<VIPLecturePhase>() {
                     @Override

@@ -78,7 +78,7 @@ public class VIPLectureForecastActivity extends BaseActivity {
         });
     
         VIPLectureKeApis.getInstance().getForecast(lectureId)
-                .subscribeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.a())
                 .subscribe(new RspObserver<VIPLectureForecast>() {
                     @Override

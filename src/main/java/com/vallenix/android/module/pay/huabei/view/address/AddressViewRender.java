@@ -65,7 +65,7 @@ public class AddressViewRender implements LifecycleObserver {
         ViewUtils.addViewMatchParent(container, addressView);
         this.view = addressView;
         disposable = AddressApis.getInstance().getDefaultAddress()
-           .subscribeOn(IoScheduler.b())
+           .subscribeOn(IoScheduler.io())
            .observeOn(MainScheduler.mainThread())
            .subscribe((address) -> onDefaultAddressLoaded(address));
     }
