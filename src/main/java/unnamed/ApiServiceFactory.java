@@ -76,7 +76,7 @@ public class ApiServiceFactory {
         if (apiType == 1) {
             retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()));
         } else if (apiType == 2) {
-            retrofitBuilder.addCallAdapterFactory(new ObserveOnCallAdapterFactory(IoScheduler.io(), MainScheduler.a()));
+            retrofitBuilder.addCallAdapterFactory(new ObserveOnCallAdapterFactory(IoScheduler.io(), MainScheduler.mainThread()));
         } else {
             retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         }

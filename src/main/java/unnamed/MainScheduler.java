@@ -16,10 +16,6 @@ public class MainScheduler {
         return AndroidSchedulers.mainThread();
     }
 
-    public static Scheduler a() {
-        return AndroidSchedulers.mainThread();
-    }
-
     public static Scheduler instance() {
         return AndroidSchedulers.mainThread();
     }

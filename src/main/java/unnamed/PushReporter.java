@@ -72,7 +72,7 @@ public class PushReporter {
 
         PushKeApis.createApi().report(deviceId, pushType, token, notifyStatus)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.a())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2() {
                     @Override
                     public void onNext(Object i) {
@@ -107,14 +107,14 @@ public class PushReporter {
         }
         PushKeApis.createApi().unbind(userId, token)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.a())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe();
     }
 
     public void reportClick(long pushId, String pushToken) {
         PushKeApis.createApi().click(pushId, pushToken)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.a())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe();
     }
 

@@ -45,7 +45,7 @@ public class MiniMkdsDetailRender extends ReportRender<MiniMkdsDetailRender.Data
         }
         AvatarApi.getAvatarUrl(false)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.a())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onData(String s) {

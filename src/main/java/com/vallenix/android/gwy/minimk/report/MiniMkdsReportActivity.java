@@ -78,7 +78,7 @@ public class MiniMkdsReportActivity extends BaseActivity {
         getDialogManager().showProgress(this, "");
         TiApis.getInstance().report(tiCourse, exerciseId, token)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.a())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserverNew<MixReport>(this) {
                     @Override
                     public void onData(MixReport mixReport) {

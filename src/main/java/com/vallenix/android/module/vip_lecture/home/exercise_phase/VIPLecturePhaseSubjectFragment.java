@@ -118,7 +118,7 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
         // binding touches views.
         VIPLectureKeApis.getInstance().getPhaseDetail(lectureId, phaseId, subjectId, 0)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.a())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new RspObserver<VIPLecturePhase>() {
                     @Override
                     public void onRspSuccess(VIPLecturePhase p) {

@@ -79,7 +79,7 @@ public class VIPLectureForecastActivity extends BaseActivity {
     
         VIPLectureKeApis.getInstance().getForecast(lectureId)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.a())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new RspObserver<VIPLectureForecast>() {
                     @Override
                     public void onRspSuccess(VIPLectureForecast p) {
