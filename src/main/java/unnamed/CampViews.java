@@ -50,7 +50,7 @@ class CampViews {
         if (view.getLayoutParams() == null) {
             return;
         }
-        int width = DensityUtils2.a(factor * 120);
+        int width = DensityUtils2.dp2px(factor * 120);
         view.getLayoutParams().width = width;
         view.getLayoutParams().height = width;
     }

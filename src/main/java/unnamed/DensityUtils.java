@@ -57,10 +57,6 @@ public class DensityUtils {
         return dp2px(dp);
     }
 
-    public static int a(float dp) {
-        return dp2px(dp);
-    }
-
     public static int dp2pix(float dp) {
         return dp2px(dp);
     }

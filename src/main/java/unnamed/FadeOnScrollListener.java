@@ -29,7 +29,7 @@ class FadeOnScrollListener implements FlipPageScrollView.ScrollCallback {
     public void onScroll(int x, int y, int oldY) {
         // Updates are skipped until the scroll has moved at least 1dp since the last handled
         // position.
-        if (Math.abs(x - lastY) < DensityUtils2.a(1.0f)) {
+        if (Math.abs(x - lastY) < DensityUtils2.dp2px(1.0f)) {
             return;
         }
         lastY = x;

@@ -72,7 +72,7 @@ public class LevelPathDecoration extends PathLayout2 {
         // Example: content 1700 with first offset -300 gives 1400. In a 2500 container with a
         // 384px gap, that leaves 1100 extra.
         int extendedParentHeight = size.second + positionTracker.getFirstOffset();
-        int gap = DensityUtils2.a(128.0f);
+        int gap = DensityUtils2.dp2px(128.0f);
         if (extendedParentHeight + gap < containerHeight) {
             extraHeightForFirstCard = containerHeight - extendedParentHeight;
         } else {
@@ -131,7 +131,7 @@ public class LevelPathDecoration extends PathLayout2 {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xFFFFFFFF);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DensityUtils2.a(10.0f));
+        paint.setStrokeWidth(DensityUtils2.dp2px(10.0f));
         return paint;
     }
 

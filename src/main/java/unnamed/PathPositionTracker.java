@@ -105,9 +105,9 @@ class PathPositionTracker {
         int rem = (int) Math.abs(getFirstOffset() - tmpPos[1]);
         int ext;
         if (rem < measuredHeight) {
-            ext = measuredHeight - rem + DensityUtils2.a(128.0f);
+            ext = measuredHeight - rem + DensityUtils2.dp2px(128.0f);
         } else {
-            ext = DensityUtils2.a(180.0f);
+            ext = DensityUtils2.dp2px(180.0f);
         }
         // The caller places the child at the returned length, and that point's Y becomes the new
         // first boundary.

@@ -120,29 +120,29 @@ public class ManualMarkComponent {
         // 标注构造元素
         Paint textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtils2.a(9));
+        textPaint.setTextSize(DensityUtils2.dp2px(9));
         textPaint.setColor(Color.WHITE);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         float textHeight = fontMetrics.bottom - fontMetrics.top;
 
         Paint markPaint = new Paint();
         markPaint.setAntiAlias(true);
-        int shadowDy = DensityUtils2.a(2);
-        int shadowRadius = DensityUtils2.a(4);
+        int shadowDy = DensityUtils2.dp2px(2);
+        int shadowRadius = DensityUtils2.dp2px(4);
         int shadowColor = ShapeBackgroundDrawable.toShadowColor(0x4CFF3C3C);
         markPaint.setColor(0xFFFF3C3C);
         markPaint.setShader(null);
         markPaint.setShadowLayer(0.8f * shadowRadius, 0, shadowDy, shadowColor);
 
-        final int markHeight = DensityUtils2.a(15);
-        final float markRounding = DensityUtils2.a(8.5f);
-        final int markPadding = DensityUtils2.a(6);
+        final int markHeight = DensityUtils2.dp2px(15);
+        final float markRounding = DensityUtils2.dp2px(8.5f);
+        final int markPadding = DensityUtils2.dp2px(6);
 
         Paint arrowPaint = new Paint();
         arrowPaint.setAntiAlias(true);
 
-        final int arrowPadding = DensityUtils2.a(3.5f);
-        final int arrowHeight = DensityUtils2.a(7);
+        final int arrowPadding = DensityUtils2.dp2px(3.5f);
+        final int arrowHeight = DensityUtils2.dp2px(7);
 
         Canvas canvas = new Canvas(bitmap);
         for (PrimeManualSmartpenUserAnswer.MarkData markData : userAnswer.getMarkData()) {

@@ -120,14 +120,14 @@ public class ObjectiveManualReportActivity extends BaseActivity {
                 }
             });
 
-            titleParams.bottomMargin = DensityUtils2.a(60.0F);
+            titleParams.bottomMargin = DensityUtils2.dp2px(60.0F);
             titleBar.setLayoutParams(titleParams);
         } else {
             // 单个一级知识点，隐藏顶部Tab
             tabLayout.setVisibility(View.GONE);
 
             // 展开时增加一点Title高度
-            titleParams.bottomMargin = DensityUtils2.a(20.0F);
+            titleParams.bottomMargin = DensityUtils2.dp2px(20.0F);
             titleBar.setLayoutParams(titleParams);
 
             // 禁用展开折叠效果

@@ -134,7 +134,7 @@ public class ObjectiveManualReportFragment extends FbFragment {
     private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // The summary turns white once the content has scrolled more than 25dp, and turns
         // transparent again above that.
-        if (scrollContainer.getScrollY() > DensityUtils2.a(25.0F)) {
+        if (scrollContainer.getScrollY() > DensityUtils2.dp2px(25.0F)) {
             summaryContainer.setBackgroundColor(getResources().getColor(R.color.white));
         } else {
             summaryContainer.setBackgroundColor(getResources().getColor(R.color.transparent));
