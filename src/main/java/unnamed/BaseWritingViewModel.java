@@ -17,6 +17,8 @@ import java.util.Map;
 import retrofit2.HttpException;
 import retrofit2.Response;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the exercise and its solution as live data, keeps answers in the exercise's answer map and
@@ -132,8 +134,8 @@ public abstract class BaseWritingViewModel extends ViewModel {
         List<UserAnswer> userAnswerList = new ArrayList<>();
         userAnswerList.add(answer);
         requestSync(type, exerciseId, userAnswerList)
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .retry(2)
                 .subscribe(new ApiObserver2<Response<Void>>() {
                     @Override
@@ -197,8 +199,8 @@ public abstract class BaseWritingViewModel extends ViewModel {
             return;
         }
 
-        requestSubmit(type, exercise.getId()).subscribeOn(evc.b())
-                .observeOn(eol.a())
+        requestSubmit(type, exercise.getId()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<Response<Void>>() {
                     @Override
                     public void onNext(Response<Void> response) {

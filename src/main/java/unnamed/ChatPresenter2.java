@@ -39,6 +39,8 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for one conversation with peerId. Between start or loadMessagesAround and stop it
@@ -303,8 +305,8 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
         Observable.fromIterable(messages)
                 .concatMapSingle(this::sendSingleMessage)
                 .toList()
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<Message>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

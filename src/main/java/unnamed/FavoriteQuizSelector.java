@@ -18,6 +18,8 @@ import okhttp3.RequestBody;
 
 import retrofit2.Response;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 // 选择收藏考试
 public class FavoriteQuizSelector {
@@ -61,8 +63,8 @@ public class FavoriteQuizSelector {
                 .flatMap(quizzes -> findOrUploadQuiz(courseSetId, quizId, userPrefix, quizzes))
                 .flatMap(favoriteQuiz -> setQuizOnServer(userPrefix, favoriteQuiz))
                 .map(favoriteQuiz -> applySelection(courseId, favoriteQuiz))
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> notifySuccess(callback, result),
                         error -> notifyFailure(callback, error));
     }

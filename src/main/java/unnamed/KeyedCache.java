@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keyed cache component.
@@ -112,8 +114,8 @@ public abstract class KeyedCache<K, V> extends ViewModel {
         }
         pendingRequests.put(requestKeys, true);
         fetchData(requestKeys)
-            .observeOn(evc.b())
-            .subscribeOn(eol.a())
+            .observeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiObserverNew<Map<K, V>>() {
                 @Override
                 public void onData(Map<K, V> map) {

@@ -7,6 +7,8 @@ import com.vallenix.android.uni.api.ListQKeypointApi;
 import com.vallenix.android.uni.data.list.QKeypoint;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class KeypointListViewModel extends BaseViewModel2 {
 
@@ -62,8 +64,8 @@ public class KeypointListViewModel extends BaseViewModel2 {
                         keyword.getValue(),
                         ListQKeypointApi.buildExtraParam(courseId, filter),
                         CacheControlHelper.maxStaleHeader(60L))
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiObserver);
     }
 }

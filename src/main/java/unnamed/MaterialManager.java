@@ -14,6 +14,8 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class MaterialManager {
     public static boolean isDownloaded(Task.Material material) {
@@ -28,8 +30,8 @@ public class MaterialManager {
         JPBKeApi.getApi()
                 .getMaterialUrl(material.getUserStudyMaterialId())
                 .flatMap(response -> downloadToLocal(material, response))
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -74,8 +76,8 @@ public class MaterialManager {
                         (String) response.getData(),
                         new File(getLocalPath(material))
                 )
-                .subscribeOn(evc.b())
-                .observeOn(eol.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void open(Task.Material material) {

@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class MindMapViewModel extends ViewModel {
     public MutableLiveData<Resource2<ZJMindDatasBean>> mindDatas = new MutableLiveData<>();
@@ -48,8 +50,8 @@ public class MindMapViewModel extends ViewModel {
     public void loadMindMap(String mindMapId) {
         fetchMindMapBeans(apiKey, mindMapId)
             .map(rsp -> parseMindMapRsp(mindMapId, rsp))
-            .subscribeOn(evc.b())
-            .observeOn(eol.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(this::showMindMapLoading)
             .subscribe(new ApiObserverCommon<BaseRsp<ZJMindDatasBean>>(0) {
                 @Override
@@ -140,8 +142,8 @@ public class MindMapViewModel extends ViewModel {
 
     public void loadPcLink(String mindMapId) {
         fetchPcLink(apiKey, mindMapId)
-            .subscribeOn(evc.b())
-            .observeOn(eol.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(this::showPcLinkLoading)
             .subscribe(new ApiObserverCommon<BaseRsp<ZJPCLinkBean>>(0) {
                 @Override
@@ -188,8 +190,8 @@ public class MindMapViewModel extends ViewModel {
      */
     public void submitBlankFill(String mindMapId, int blankId, String content) {
         ZJApi.getInstance().userBlankFill(mindMapId, blankId, content)
-            .subscribeOn(evc.b())
-            .observeOn(eol.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(this::showBlankFillLoading)
             .subscribe(new ApiObserverCommon<BaseRsp<JsonElement>>(0) {
                 @Override

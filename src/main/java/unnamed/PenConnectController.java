@@ -12,6 +12,8 @@ import com.vallenix.android.common.activity.FbActivity;
 
 import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Connects the pen and reports state to one ConnectListener. The callback is registered with
@@ -110,8 +112,8 @@ public class PenConnectController {
         PenConnectionManager.getInstance().startScan();
         // report a failure if no connection event arrives within 10 seconds
         timeoutDisposable = Observable.just(1).delay(10, TimeUnit.SECONDS)
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimeoutTick, this::onTimeoutError);
     }
 

@@ -71,8 +71,8 @@ public class PushReporter {
         final int notifyStatus = getNotifyStatus(context);
 
         PushKeApis.createApi().report(deviceId, pushType, token, notifyStatus)
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainScheduler.a())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2() {
                     @Override
                     public void onNext(Object i) {
@@ -106,15 +106,15 @@ public class PushReporter {
             return;
         }
         PushKeApis.createApi().unbind(userId, token)
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainScheduler.a())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe();
     }
 
     public void reportClick(long pushId, String pushToken) {
         PushKeApis.createApi().click(pushId, pushToken)
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainScheduler.a())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe();
     }
 

@@ -12,6 +12,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class UserHomeViewModel extends ViewModel {
     private final int userId;
@@ -85,8 +87,8 @@ public class UserHomeViewModel extends ViewModel {
                         return Observable.just(new BaseRsp<List<CommunityInfo>>());
                     }
                 })
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<List<CommunityInfo>>>() {
                     @Override
                     public void onNext(BaseRsp<List<CommunityInfo>> listBaseRsp) {

@@ -16,8 +16,8 @@ import unnamed.ApiObserver2;
 import unnamed.UiHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  *  类函数
@@ -36,8 +36,8 @@ public class PrimeManualAnalysisActivity extends EssayAnalysisActivity {
         fetchExercise().flatMap(exercise -> fetchSmartpenInfo(exercise))
                 .flatMap(exercise -> fetchSolutionForExercise((Exercise) exercise))
                 .flatMap(paperSolution -> fetchSolutionReport((PaperSolution) paperSolution))
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<PrimeManualExerciseReport>() {
                     @Override
                     public void onNext(PrimeManualExerciseReport exerciseReport) {

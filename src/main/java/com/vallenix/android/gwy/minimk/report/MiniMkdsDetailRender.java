@@ -44,8 +44,8 @@ public class MiniMkdsDetailRender extends ReportRender<MiniMkdsDetailRender.Data
             detailView = new MiniMkdsDetailView(context);
         }
         AvatarApi.getAvatarUrl(false)
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainScheduler.a())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onData(String s) {

@@ -77,8 +77,8 @@ public class MiniMkdsReportActivity extends BaseActivity {
 
         getDialogManager().showProgress(this, "");
         TiApis.getInstance().report(tiCourse, exerciseId, token)
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainScheduler.a())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserverNew<MixReport>(this) {
                     @Override
                     public void onData(MixReport mixReport) {

@@ -60,8 +60,8 @@ import unnamed.SubjectFilter;
 import unnamed.UserManager;
 import unnamed.ViewUtils;
 import unnamed.WindowUtils;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -607,8 +607,8 @@ public class QuestionActivity extends BaseActivity implements ExerciseAnswerShee
                         throw new ApiRspContentException(0, "require exercise lock fail");
 
                     return api.userAnswers(mkdsId);
-                }).subscribeOn(evc.b())
-                  .observeOn(eol.a())
+                }).subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new ApiObserverNew<List<UserAnswer>>() {
                     @Override
                     public void onData(List<UserAnswer> data) {

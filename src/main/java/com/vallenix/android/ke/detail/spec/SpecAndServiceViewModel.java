@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import unnamed.ApiObserver2;
 import unnamed.CollectionUtils2;
 import io.reactivex.Observable;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -55,8 +55,8 @@ public class SpecAndServiceViewModel extends ViewModel {
     public void loadLectureAndCustomer() {
         AtomicReference<LectureSPUDetail> spuDetailRef = new AtomicReference<>();
         fetchFilteredDetail().flatMap(lectureSPUDetailBaseRsp -> chooseLectureService(spuDetailRef, lectureSPUDetailBaseRsp))
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<Customer>>() {
                     @Override
                     public void onNext(BaseRsp<Customer> rsp) {

@@ -26,8 +26,8 @@ import unnamed.DensityUtils;
 import unnamed.LengthInputFilter;
 import unnamed.RejectReasonViewHolderFactory;
 import unnamed.TextHolder;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RejectActivity extends BaseActivity {
 
@@ -99,8 +99,8 @@ public class RejectActivity extends BaseActivity {
 
     private void submitReject(long questionId, int reason, TextHolder text) {
         QuestionApis.create().rejectAnswer(questionId, reason, text)
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<Boolean>>() {
                     @Override
                     public void onNext(BaseRsp<Boolean> rsp) {

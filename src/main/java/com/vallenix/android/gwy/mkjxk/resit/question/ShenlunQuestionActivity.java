@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit;
 import unnamed.KeyboardUtils;
 import unnamed.Router;
 import io.reactivex.Observable;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * This is a timed shenlun resit. On each resume the server's remaining time restarts the
@@ -58,8 +58,8 @@ public class ShenlunQuestionActivity extends EssayExerciseActivity {
                     openReport();
                     Observable.just(1)
                             .delay(200, TimeUnit.MILLISECONDS)
-                            .subscribeOn(evc.b())
-                            .observeOn(eol.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::closeOnFinish);
                 } else {
                     // The time is truncated to whole seconds and then turned back into

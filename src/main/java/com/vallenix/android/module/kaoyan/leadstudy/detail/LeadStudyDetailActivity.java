@@ -52,8 +52,8 @@ import unnamed.TaskRouter2;
 import unnamed.UserManager;
 import unnamed.ViewHelper;
 import unnamed.WindowUtils;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -414,8 +414,8 @@ public class LeadStudyDetailActivity extends BaseActivity {
     private void completeTask(int taskId) {
         KaoyanLeadStudyApis.create(tiCourse)
                 .updateTask(taskId)
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>(this) {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {

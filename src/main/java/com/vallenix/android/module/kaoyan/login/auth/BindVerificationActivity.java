@@ -39,8 +39,8 @@ import unnamed.RsaEncryptor;
 import unnamed.Router;
 import unnamed.UserSession;
 import unnamed.WxConfig;
-import unnamed.evc;
-import unnamed.xc;
+import io.reactivex.schedulers.Schedulers;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
  * 绑定登录页
@@ -214,7 +214,7 @@ public class BindVerificationActivity extends BaseActivity {
         // Consent is only required while the agreement row is visible, that is outside type 1.
         if (agreeLinkView.getVisibility() == View.VISIBLE && !privacyCheckbox.isSelected()) {
             ToastUtils.showShort(R.string.kaoyan_login_privacy_warn_tip);
-            xc.b(this);
+            KeyboardUtils.hideSoftInput(this);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -316,10 +316,10 @@ public class BindVerificationActivity extends BaseActivity {
                 LoginHelper.startWxLogin(getSelf(), user.getStatus() == 1);
 
                 if (type == 1) {
-                    // Bind mode also links WeChat to the account on the evc.b() scheduler. Nothing
+                    // Bind mode also links WeChat to the account on Schedulers.io(). Nothing
                     // observes the result.
                     WxLoginApi.create().bindWxToAccount(WxConfig.getInstance().getAppKey())
-                            .subscribeOn(evc.b()).subscribe();
+                            .subscribeOn(Schedulers.io()).subscribe();
                 }
             }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.lifecycle.Lifecycle;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -27,11 +28,10 @@ import unnamed.LoginHelper;
 import unnamed.LoginNavigator;
 import unnamed.UserSession;
 import unnamed.ViewBinder;
-import unnamed.fo;
 import unnamed.md;
 import unnamed.mm;
 import unnamed.CollectionUtils2;
-import unnamed.xp;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 使用阿里一键登录
@@ -48,13 +48,13 @@ public class QuickLoginActivity extends BaseAuthActivity {
         AuthUIConfig.Builder builder = super.createUiConfig();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // For example, a 2000px-tall screen gives logBtnY = 780px; numberFieldY then adds xp.a(80)
+        // For example, a 2000px-tall screen gives logBtnY = 780px; numberFieldY then adds SizeUtils.dp2px(80)
         // to that.
         logBtnY = (int) (dm.heightPixels * 0.39F);
-        numberFieldY = logBtnY + xp.a(80.0F);
+        numberFieldY = logBtnY + SizeUtils.dp2px(80.0F);
         builder.setNumberSize(20)
-                .setNumFieldOffsetY_B(xp.b(numberFieldY))
-                .setLogBtnOffsetY_B(xp.b(logBtnY));
+                .setNumFieldOffsetY_B(SizeUtils.px2dp(numberFieldY))
+                .setLogBtnOffsetY_B(SizeUtils.px2dp(logBtnY));
         return builder;
     }
 
@@ -166,11 +166,11 @@ public class QuickLoginActivity extends BaseAuthActivity {
             // Applies numberTopMargin and loginBtnTopMargin to phone_number and quick_login inside
             // login_container.
             ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.login_container);
-            fo setBuilder = new fo();
-            setBuilder.b(layout);
-            setBuilder.a(R.id.phone_number, 4, 0, 4, numberTopMargin);
-            setBuilder.a(R.id.quick_login, 4, 0, 4, loginBtnTopMargin);
-            setBuilder.c(layout);
+            ConstraintSet setBuilder = new ConstraintSet();
+            setBuilder.clone(layout);
+            setBuilder.connect(R.id.phone_number, 4, 0, 4, numberTopMargin);
+            setBuilder.connect(R.id.quick_login, 4, 0, 4, loginBtnTopMargin);
+            setBuilder.applyTo(layout);
         }
 
         // 快捷登录页返回按钮

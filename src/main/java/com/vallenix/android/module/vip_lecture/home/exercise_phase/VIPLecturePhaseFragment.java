@@ -29,8 +29,8 @@ import java.util.Map;
 
 import unnamed.VipLecturePhaseSubjectPagerAdapter;
 import unnamed.VipLectureViewModel;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.ViewModelProviders;
 import com.blankj.utilcode.util.SizeUtils;
 
@@ -150,8 +150,8 @@ public class VIPLecturePhaseFragment extends FbFragment {
             }
         }
         VIPLectureKeApis.getInstance().getPhaseDetail(lectureId, phaseId, 0, 0)
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RspObserver<VIPLecturePhase>() {
                     @Override
                     public void onRspSuccess(VIPLecturePhase phase) {

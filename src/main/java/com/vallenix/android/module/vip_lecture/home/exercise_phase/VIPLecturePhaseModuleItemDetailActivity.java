@@ -29,8 +29,8 @@ import unnamed.VipLectureMaterialDownloader;
 import unnamed.EpisodeRouter;
 import unnamed.ExerciseTextFormatter;
 import unnamed.StorageUtils2;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.blankj.utilcode.util.StringUtils;
 
 /**
@@ -105,8 +105,8 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
 
     private void loadItemDetail(long lectureId, long dayPlanModuleItemId) {
         VIPLectureKeApis.getInstance().getDayPlanModuleItemDetail(lectureId, dayPlanModuleItemId)
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RspObserver<VIPLecturePhase.DayPlanModuleItem>() {
                     @Override
                     public void onRspSuccess(VIPLecturePhase.DayPlanModuleItem dayPlanModuleItem) {

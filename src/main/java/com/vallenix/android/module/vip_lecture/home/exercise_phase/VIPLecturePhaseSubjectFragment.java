@@ -117,8 +117,8 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
         // The request runs on the IO scheduler and results come back on the main scheduler, since
         // binding touches views.
         VIPLectureKeApis.getInstance().getPhaseDetail(lectureId, phaseId, subjectId, 0)
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainScheduler.a())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new RspObserver<VIPLecturePhase>() {
                     @Override
                     public void onRspSuccess(VIPLecturePhase p) {

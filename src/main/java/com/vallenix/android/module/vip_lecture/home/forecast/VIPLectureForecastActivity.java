@@ -78,8 +78,8 @@ public class VIPLectureForecastActivity extends BaseActivity {
         });
     
         VIPLectureKeApis.getInstance().getForecast(lectureId)
-                .subscribeOn(IoScheduler.b())
-                .observeOn(MainScheduler.a())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new RspObserver<VIPLectureForecast>() {
                     @Override
                     public void onRspSuccess(VIPLectureForecast p) {

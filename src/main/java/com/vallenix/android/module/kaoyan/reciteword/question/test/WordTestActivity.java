@@ -19,8 +19,8 @@ import java.util.Locale;
 import unnamed.DialogParams;
 import unnamed.ReciteWordRouter;
 import unnamed.WordCollectHelper;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class WordTestActivity extends WordQuestionActivity {
     @PathVariable
@@ -48,8 +48,8 @@ public class WordTestActivity extends WordQuestionActivity {
         getDialogManager().showProgress(this, null);
         KaoyanReciteWordApis.createApi(tiCourse)
                 .beginTest(bookId, type)
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<TestQuestion>>(this) {
 
                     @Override

@@ -21,8 +21,8 @@ import unnamed.JsonUtils2;
 import unnamed.SoundPlayer;
 import unnamed.ToastUtils2;
 import io.reactivex.Observable;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
 
@@ -80,8 +80,8 @@ public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
         getDialogManager().showProgress(getActivity(), null);
         KaoyanReciteWordApis.createApi(course)
                 .answerTest(bookId, type, JsonUtils2.toJson(userAnswer))
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<TestQuestion>>(this) {
 
                     @Override
@@ -103,8 +103,8 @@ public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
                         // immediately.
                         Observable.just(1)
                                 .delay(500, TimeUnit.MILLISECONDS)
-                                .subscribeOn(evc.b())
-                                .observeOn(eol.a())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ApiObserverNew<Integer>(WordTestFragment.this) {
                                     @Override
                                     public void onData(Integer integer) {

@@ -40,8 +40,8 @@ import unnamed.WordCollectHelper;
 import unnamed.CollectionUtils3;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ChallengeReportActivity extends BaseActivity {
     @PathVariable
@@ -168,8 +168,8 @@ public class ChallengeReportActivity extends BaseActivity {
         KaoyanReciteWordApis.createApi(tiCourse)
                 .sign()
                 .flatMap(signRsp -> fetchReportData(signRsp))
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<ReportData>(this) {
 
                     @Override

@@ -32,8 +32,8 @@ import unnamed.SelectMajorActivityBinding;
 import unnamed.UncertainAreaItemBinding;
 import unnamed.UncertainSchoolItemBinding;
 import unnamed.ValueConsumer;
-import unnamed.eol;
-import unnamed.evc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /** 院校选择, 支持多选 */
 public class KYSchoolSelectActivity extends BaseActivity {
@@ -82,8 +82,8 @@ public class KYSchoolSelectActivity extends BaseActivity {
         EnrollApi.create(tiCourse)
                 .candidate(type.getId(), subId)
                 .map(this::mergeUserSubjects)
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ApiObserverNew<BaseRsp<List<EnrollQuiz>>>(this) {
                             @Override
@@ -229,8 +229,8 @@ public class KYSchoolSelectActivity extends BaseActivity {
         EventTracker.logEvent(100150320L);
         EnrollApi.create(tiCourse)
                 .remind(quiz.getId())
-                .subscribeOn(evc.b())
-                .observeOn(eol.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ApiObserverNew<BaseRsp<Boolean>>(this) {
                             @Override
