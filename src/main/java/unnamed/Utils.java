@@ -1,10 +1,9 @@
 package unnamed;
 
 /**
- * View lookups of the {@code *_ViewBinding} classes, the same as {@link ViewFinder}; also the older
- * live room's chunk paths and log line.
+ * The older live room's chunk paths and log line.
  */
-public final class Utils extends ViewFinder {
+public final class Utils {
 
     private Utils() {
     }

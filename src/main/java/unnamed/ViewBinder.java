@@ -26,10 +26,6 @@ public class ViewBinder {
         return new ViewBinder(root);
     }
 
-    public static <T> T findRequiredViewAsType(View source, int id, String who, Class<T> cls) {
-        return ViewFinder.findRequiredViewAsType(source, id, who, cls);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
         return (T) root.findViewById(id);

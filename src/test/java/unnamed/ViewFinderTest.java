@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.Utils;
+
 @RunWith(RobolectricTestRunner.class)
 public class ViewFinderTest {
 
@@ -26,16 +28,16 @@ public class ViewFinderTest {
         title.setId(R.id.dialog_title);
         root.addView(title);
 
-        assertSame(title, ViewFinder.findRequiredViewAsType(root, R.id.dialog_title, "field 'titleView'", TextView.class));
+        assertSame(title, Utils.findRequiredViewAsType(root, R.id.dialog_title, "field 'titleView'", TextView.class));
         assertNull(ViewFinder.findOptionalView(root, R.id.dialog_message, "field 'messageView'"));
         try {
-            ViewFinder.findRequiredView(root, R.id.dialog_message, "field 'messageView'");
+            Utils.findRequiredView(root, R.id.dialog_message, "field 'messageView'");
             fail("a missing required view must fail the binding");
         } catch (IllegalStateException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("field 'messageView'"));
         }
         try {
-            ViewFinder.findViewAsType(root, R.id.dialog_title, "field 'iconView'", ImageView.class);
+            Utils.findRequiredViewAsType(root, R.id.dialog_title, "field 'iconView'", ImageView.class);
             fail("a required view of the wrong type must fail the binding");
         } catch (IllegalStateException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("field 'iconView'"));

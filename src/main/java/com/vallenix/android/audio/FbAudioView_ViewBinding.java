@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.videoplayer.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FbAudioView_ViewBinding implements Unbinder {
   private FbAudioView target;
@@ -16,9 +16,9 @@ public class FbAudioView_ViewBinding implements Unbinder {
   public FbAudioView_ViewBinding(FbAudioView target, View source) {
     this.target = target;
 
-    target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.fb_audio_progress, "field 'progressBar'", SeekBar.class);
-    target.playTimeView = ViewFinder.findRequiredViewAsType(source, R.id.fb_audio_time_curr, "field 'playTimeView'", TextView.class);
-    target.totalTimeView = ViewFinder.findRequiredViewAsType(source, R.id.fb_audio_time_total, "field 'totalTimeView'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.fb_audio_progress, "field 'progressBar'", SeekBar.class);
+    target.playTimeView = Utils.findRequiredViewAsType(source, R.id.fb_audio_time_curr, "field 'playTimeView'", TextView.class);
+    target.totalTimeView = Utils.findRequiredViewAsType(source, R.id.fb_audio_time_total, "field 'totalTimeView'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ChapterNoteFragment_ViewBinding implements Unbinder {
     private ChapterNoteFragment target;
@@ -19,10 +19,10 @@ public class ChapterNoteFragment_ViewBinding implements Unbinder {
     public ChapterNoteFragment_ViewBinding(ChapterNoteFragment target, View source) {
         this.target = target;
 
-        target.viewPager = ViewFinder.findView(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.chapterTabView = ViewFinder.findView(source, R.id.chapter_note_bar_chapter, "field 'chapterTabView'", TextView.class);
-        target.noteTabView = ViewFinder.findView(source, R.id.chapter_note_bar_note, "field 'noteTabView'", TextView.class);
-        target.bookMarkTabView = ViewFinder.findView(source, R.id.chapter_note_bar_bookmark, "field 'bookMarkTabView'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.chapterTabView = Utils.findRequiredViewAsType(source, R.id.chapter_note_bar_chapter, "field 'chapterTabView'", TextView.class);
+        target.noteTabView = Utils.findRequiredViewAsType(source, R.id.chapter_note_bar_note, "field 'noteTabView'", TextView.class);
+        target.bookMarkTabView = Utils.findRequiredViewAsType(source, R.id.chapter_note_bar_bookmark, "field 'bookMarkTabView'", TextView.class);
     }
 
     /**

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.epub.EpubView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EpubActivity_ViewBinding implements Unbinder {
   private EpubActivity target;
@@ -21,20 +21,20 @@ public class EpubActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // All fields are assigned here, so they hold views before bindListeners or showBook use them.
-    target.rootView = ViewFinder.findRequiredViewAsType(source, R.id.root, "field 'rootView'", ViewGroup.class);
-    target.epubTitleView = ViewFinder.findRequiredViewAsType(source, R.id.epub_title, "field 'epubTitleView'", TextView.class);
-    target.pageNumView = ViewFinder.findRequiredViewAsType(source, R.id.epub_page_num, "field 'pageNumView'", TextView.class);
-    target.epubView = ViewFinder.findRequiredViewAsType(source, R.id.epub_view, "field 'epubView'", EpubView.class);
-    target.topBar = ViewFinder.findRequiredViewAsType(source, R.id.top_bar, "field 'topBar'", Group.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root, "field 'rootView'", ViewGroup.class);
+    target.epubTitleView = Utils.findRequiredViewAsType(source, R.id.epub_title, "field 'epubTitleView'", TextView.class);
+    target.pageNumView = Utils.findRequiredViewAsType(source, R.id.epub_page_num, "field 'pageNumView'", TextView.class);
+    target.epubView = Utils.findRequiredViewAsType(source, R.id.epub_view, "field 'epubView'", EpubView.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'topBar'", Group.class);
     // backView and the four bar entries are plain Views, so no type is passed for them.
-    target.backView = ViewFinder.findRequiredView(source, R.id.back, "field 'backView'");
-    target.bookMarkView = ViewFinder.findRequiredViewAsType(source, R.id.book_mark, "field 'bookMarkView'", ImageView.class);
-    target.bottomBar = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar, "field 'bottomBar'", ViewGroup.class);
-    target.barChapter = ViewFinder.findRequiredView(source, R.id.bottom_bar_chapter, "field 'barChapter'");
-    target.barProgress = ViewFinder.findRequiredView(source, R.id.bottom_bar_progress, "field 'barProgress'");
-    target.barBrightness = ViewFinder.findRequiredView(source, R.id.bottom_bar_brightness, "field 'barBrightness'");
-    target.barFont = ViewFinder.findRequiredView(source, R.id.bottom_bar_font, "field 'barFont'");
-    target.funcContainer = ViewFinder.findRequiredViewAsType(source, R.id.func_container, "field 'funcContainer'", FrameLayout.class);
+    target.backView = Utils.findRequiredView(source, R.id.back, "field 'backView'");
+    target.bookMarkView = Utils.findRequiredViewAsType(source, R.id.book_mark, "field 'bookMarkView'", ImageView.class);
+    target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar, "field 'bottomBar'", ViewGroup.class);
+    target.barChapter = Utils.findRequiredView(source, R.id.bottom_bar_chapter, "field 'barChapter'");
+    target.barProgress = Utils.findRequiredView(source, R.id.bottom_bar_progress, "field 'barProgress'");
+    target.barBrightness = Utils.findRequiredView(source, R.id.bottom_bar_brightness, "field 'barBrightness'");
+    target.barFont = Utils.findRequiredView(source, R.id.bottom_bar_font, "field 'barFont'");
+    target.funcContainer = Utils.findRequiredViewAsType(source, R.id.func_container, "field 'funcContainer'", FrameLayout.class);
   }
 
   @Override

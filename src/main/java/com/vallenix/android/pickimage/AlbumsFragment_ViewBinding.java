@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the required views by id; a missing id fails at bind time with the field name.
@@ -18,8 +18,8 @@ public class AlbumsFragment_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.emptyView = ViewFinder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ViewImagesFragment_ViewBinding implements Unbinder {
     private ViewImagesFragment target;
@@ -18,10 +18,10 @@ public class ViewImagesFragment_ViewBinding implements Unbinder {
     public ViewImagesFragment_ViewBinding(ViewImagesFragment target, View source) {
         this.target = target;
 
-        target.emptyView = ViewFinder.a(source, R.id.empty_view, "field 'emptyView'");
-        target.viewPager = ViewFinder.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.titleBar = ViewFinder.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.indicator = ViewFinder.b(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
+        target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
     }
 
     @Override

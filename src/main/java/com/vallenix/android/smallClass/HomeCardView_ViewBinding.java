@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills HomeCardView's bound fields from views found by id. Each lookup carries the field's name
@@ -20,15 +20,15 @@ public class HomeCardView_ViewBinding implements Unbinder {
   public HomeCardView_ViewBinding(HomeCardView target, View source) {
     this.target = target;
 
-    target.iconView = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_card_icon, "field 'iconView'", ImageView.class);
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_card_title, "field 'titleView'", TextView.class);
-    target.moreView = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_card_more, "field 'moreView'", TextView.class);
-    target.contentArea = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_card_content, "field 'contentArea'", LinearLayout.class);
-    target.actionView = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_card_button, "field 'actionView'", ViewGroup.class);
-    target.actionIcon = ViewFinder.findRequiredViewAsType(source, R.id.action_icon, "field 'actionIcon'", ImageView.class);
-    target.actionLabelView = ViewFinder.findRequiredViewAsType(source, R.id.action_label, "field 'actionLabelView'", TextView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.smallclass_card_icon, "field 'iconView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.smallclass_card_title, "field 'titleView'", TextView.class);
+    target.moreView = Utils.findRequiredViewAsType(source, R.id.smallclass_card_more, "field 'moreView'", TextView.class);
+    target.contentArea = Utils.findRequiredViewAsType(source, R.id.smallclass_card_content, "field 'contentArea'", LinearLayout.class);
+    target.actionView = Utils.findRequiredViewAsType(source, R.id.smallclass_card_button, "field 'actionView'", ViewGroup.class);
+    target.actionIcon = Utils.findRequiredViewAsType(source, R.id.action_icon, "field 'actionIcon'", ImageView.class);
+    target.actionLabelView = Utils.findRequiredViewAsType(source, R.id.action_label, "field 'actionLabelView'", TextView.class);
     // Looked up without a type because the field is a plain View.
-    target.bottomDivider = ViewFinder.findRequiredView(source, R.id.bottom_divider, "field 'bottomDivider'");
+    target.bottomDivider = Utils.findRequiredView(source, R.id.bottom_divider, "field 'bottomDivider'");
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills HomeTabView's three fields from views found by id.
@@ -17,9 +17,9 @@ public class HomeTabView_ViewBinding implements Unbinder {
   public HomeTabView_ViewBinding(HomeTabView target, View source) {
     this.target = target;
 
-    target.iconView = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_tab_icon, "field 'iconView'", ImageView.class);
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_tab_title, "field 'titleView'", TextView.class);
-    target.remindIconView = ViewFinder.findRequiredViewAsType(source, R.id.remind_icon, "field 'remindIconView'", ImageView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.smallclass_tab_icon, "field 'iconView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.smallclass_tab_title, "field 'titleView'", TextView.class);
+    target.remindIconView = Utils.findRequiredViewAsType(source, R.id.remind_icon, "field 'remindIconView'", ImageView.class);
   }
 
   @Override

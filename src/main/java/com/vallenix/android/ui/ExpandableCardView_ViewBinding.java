@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExpandableCardView_ViewBinding implements Unbinder {
   private ExpandableCardView target;
@@ -22,8 +22,8 @@ public class ExpandableCardView_ViewBinding implements Unbinder {
     View view;
     // The title container is both a field and the click target. The view is kept so unbind can
     // remove its listener.
-    view = ViewFinder.findView(source, com.vallenix.android.app.ui.R.id.title_container, "field 'titleContainer' and method 'toggle'");
-    target.titleContainer = ViewFinder.castView(view, com.vallenix.android.app.ui.R.id.title_container, "field 'titleContainer'", ViewGroup.class);
+    view = Utils.findRequiredView(source, com.vallenix.android.app.ui.R.id.title_container, "field 'titleContainer' and method 'toggle'");
+    target.titleContainer = Utils.castView(view, com.vallenix.android.app.ui.R.id.title_container, "field 'titleContainer'", ViewGroup.class);
     titleClickView = view;
     titleClickView.setOnClickListener(new ClickListener() {
       @Override
@@ -31,11 +31,11 @@ public class ExpandableCardView_ViewBinding implements Unbinder {
         target.toggle();
       }
     });
-    target.titleView = ViewFinder.findViewAsType(source, com.vallenix.android.app.ui.R.id.title_view, "field 'titleView'", TextView.class);
-    target.titleCustomContainer = ViewFinder.findViewAsType(source, com.vallenix.android.app.ui.R.id.expandable_cardview_title_custom, "field 'titleCustomContainer'", LinearLayout.class);
-    target.arrowView = ViewFinder.findViewAsType(source, com.vallenix.android.app.ui.R.id.arrow_view, "field 'arrowView'", ImageView.class);
-    target.collapseView = ViewFinder.findViewAsType(source, com.vallenix.android.app.ui.R.id.collapse_view, "field 'collapseView'", TextView.class);
-    target.contentContainer = ViewFinder.findViewAsType(source, com.vallenix.android.app.ui.R.id.content_container, "field 'contentContainer'", LinearLayout.class);
+    target.titleView = Utils.findRequiredViewAsType(source, com.vallenix.android.app.ui.R.id.title_view, "field 'titleView'", TextView.class);
+    target.titleCustomContainer = Utils.findRequiredViewAsType(source, com.vallenix.android.app.ui.R.id.expandable_cardview_title_custom, "field 'titleCustomContainer'", LinearLayout.class);
+    target.arrowView = Utils.findRequiredViewAsType(source, com.vallenix.android.app.ui.R.id.arrow_view, "field 'arrowView'", ImageView.class);
+    target.collapseView = Utils.findRequiredViewAsType(source, com.vallenix.android.app.ui.R.id.collapse_view, "field 'collapseView'", TextView.class);
+    target.contentContainer = Utils.findRequiredViewAsType(source, com.vallenix.android.app.ui.R.id.content_container, "field 'contentContainer'", LinearLayout.class);
   }
 
   @Override

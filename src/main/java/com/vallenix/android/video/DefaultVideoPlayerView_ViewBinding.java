@@ -12,7 +12,7 @@ import com.vallenix.android.videoplayer.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each annotated field the view with the matching id from the inflated layout. The quoted
@@ -24,19 +24,19 @@ public class DefaultVideoPlayerView_ViewBinding implements Unbinder {
     public DefaultVideoPlayerView_ViewBinding(DefaultVideoPlayerView target, View source) {
         this.target = target;
 
-        target.playerView = ViewFinder.findRequiredViewAsType(source, R.id.video, "field 'playerView'", PlayerView.class);
-        target.loadingView = ViewFinder.findRequiredViewAsType(source, R.id.video_loading, "field 'loadingView'", SVGAImageView.class);
-        target.coverView = ViewFinder.findRequiredViewAsType(source, R.id.video_cover, "field 'coverView'", ImageView.class);
-        target.playBtn = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_play, "field 'playBtn'", ImageView.class);
-        target.timeCurrView = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_time_curr, "field 'timeCurrView'", TextView.class);
-        target.timeTotalView = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_time_total, "field 'timeTotalView'", TextView.class);
-        target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_progress, "field 'progressBar'", SeekBar.class);
-        target.fullscreenView = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_fullscreen, "field 'fullscreenView'", ImageView.class);
-        target.speedView = ViewFinder.findRequiredViewAsType(source, R.id.video_speed, "field 'speedView'", TextView.class);
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.video_title, "field 'titleView'", TextView.class);
-        target.backView = ViewFinder.findRequiredViewAsType(source, R.id.video_back, "field 'backView'", ImageView.class);
-        target.topBar = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_top, "field 'topBar'", ViewGroup.class);
-        target.bottomBar = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_bottom, "field 'bottomBar'", ViewGroup.class);
+        target.playerView = Utils.findRequiredViewAsType(source, R.id.video, "field 'playerView'", PlayerView.class);
+        target.loadingView = Utils.findRequiredViewAsType(source, R.id.video_loading, "field 'loadingView'", SVGAImageView.class);
+        target.coverView = Utils.findRequiredViewAsType(source, R.id.video_cover, "field 'coverView'", ImageView.class);
+        target.playBtn = Utils.findRequiredViewAsType(source, R.id.video_bar_play, "field 'playBtn'", ImageView.class);
+        target.timeCurrView = Utils.findRequiredViewAsType(source, R.id.video_bar_time_curr, "field 'timeCurrView'", TextView.class);
+        target.timeTotalView = Utils.findRequiredViewAsType(source, R.id.video_bar_time_total, "field 'timeTotalView'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.video_bar_progress, "field 'progressBar'", SeekBar.class);
+        target.fullscreenView = Utils.findRequiredViewAsType(source, R.id.video_bar_fullscreen, "field 'fullscreenView'", ImageView.class);
+        target.speedView = Utils.findRequiredViewAsType(source, R.id.video_speed, "field 'speedView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.video_title, "field 'titleView'", TextView.class);
+        target.backView = Utils.findRequiredViewAsType(source, R.id.video_back, "field 'backView'", ImageView.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.video_bar_top, "field 'topBar'", ViewGroup.class);
+        target.bottomBar = Utils.findRequiredViewAsType(source, R.id.video_bar_bottom, "field 'bottomBar'", ViewGroup.class);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.vallenix.android.videoplayer.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four annotated fields from the inflated layout by id.
@@ -20,10 +20,10 @@ public class SimpleVideoPlayerView_ViewBinding implements Unbinder {
     public SimpleVideoPlayerView_ViewBinding(SimpleVideoPlayerView target, View source) {
         this.target = target;
 
-        target.playerView = ViewFinder.findRequiredViewAsType(source, R.id.simple_player_view, "field 'playerView'", PlayerView.class);
-        target.coverView = ViewFinder.findRequiredViewAsType(source, R.id.simple_player_cover, "field 'coverView'", ImageView.class);
-        target.loadingView = ViewFinder.findRequiredViewAsType(source, R.id.video_loading, "field 'loadingView'", SVGAImageView.class);
-        target.playBtnView = ViewFinder.findRequiredViewAsType(source, R.id.simple_player_play_btn, "field 'playBtnView'", ImageView.class);
+        target.playerView = Utils.findRequiredViewAsType(source, R.id.simple_player_view, "field 'playerView'", PlayerView.class);
+        target.coverView = Utils.findRequiredViewAsType(source, R.id.simple_player_cover, "field 'coverView'", ImageView.class);
+        target.loadingView = Utils.findRequiredViewAsType(source, R.id.video_loading, "field 'loadingView'", SVGAImageView.class);
+        target.playBtnView = Utils.findRequiredViewAsType(source, R.id.simple_player_play_btn, "field 'playBtnView'", ImageView.class);
     }
 
     /**

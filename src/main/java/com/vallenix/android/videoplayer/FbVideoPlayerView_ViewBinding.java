@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the player view's fields from its inflated layout. loadingView is looked up without a type
@@ -19,12 +19,12 @@ public class FbVideoPlayerView_ViewBinding implements Unbinder {
   public FbVideoPlayerView_ViewBinding(FbVideoPlayerView target, View source) {
     this.target = target;
 
-    target.videoContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_container, "field 'videoContainer'", ViewGroup.class);
-    target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", FbDefaultVideoView.class);
-    target.controllerContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_controller, "field 'controllerContainer'", RelativeLayout.class);
-    target.playBigView = ViewFinder.findRequiredViewAsType(source, R.id.video_play_big, "field 'playBigView'", ImageView.class);
-    target.coverView = ViewFinder.findRequiredViewAsType(source, R.id.video_cover, "field 'coverView'", ImageView.class);
-    target.loadingView = ViewFinder.findRequiredView(source, R.id.video_loading, "field 'loadingView'");
+    target.videoContainer = Utils.findRequiredViewAsType(source, R.id.video_container, "field 'videoContainer'", ViewGroup.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", FbDefaultVideoView.class);
+    target.controllerContainer = Utils.findRequiredViewAsType(source, R.id.video_controller, "field 'controllerContainer'", RelativeLayout.class);
+    target.playBigView = Utils.findRequiredViewAsType(source, R.id.video_play_big, "field 'playBigView'", ImageView.class);
+    target.coverView = Utils.findRequiredViewAsType(source, R.id.video_cover, "field 'coverView'", ImageView.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.video_loading, "field 'loadingView'");
   }
 
   @Override

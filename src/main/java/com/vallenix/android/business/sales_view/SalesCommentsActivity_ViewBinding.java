@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SalesCommentsActivity_ViewBinding implements Unbinder {
     private SalesCommentsActivity target;
@@ -18,7 +18,7 @@ public class SalesCommentsActivity_ViewBinding implements Unbinder {
 
         // Binds list_view to the activity's field. The quoted field name is passed to the lookup
         // for its error reports.
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

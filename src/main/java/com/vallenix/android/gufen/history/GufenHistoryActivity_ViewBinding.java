@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gufen.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GufenHistoryActivity_ViewBinding implements Unbinder {
     private GufenHistoryActivity target;
@@ -16,8 +16,8 @@ public class GufenHistoryActivity_ViewBinding implements Unbinder {
     public GufenHistoryActivity_ViewBinding(GufenHistoryActivity target, View source) {
         this.target = target;
 
-        target.mainContainer = ViewFinder.findRequiredView(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
-        target.listView = ViewFinder.findRequiredView(source, R.id.list_view,"field 'listView'", ListView.class);
+        target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list_view,"field 'listView'", ListView.class);
     }
 
     @Override

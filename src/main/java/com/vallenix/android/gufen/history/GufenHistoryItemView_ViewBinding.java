@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gufen.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the row's four TextViews by id from the layout that GufenHistoryItemView.init inflates.
@@ -19,10 +19,10 @@ public class GufenHistoryItemView_ViewBinding implements Unbinder {
     public GufenHistoryItemView_ViewBinding(GufenHistoryItemView target, View source) {
         this.target = target;
 
-        target.paperTitleView = ViewFinder.findRequiredView(source, R.id.paper_title, "field 'paperTitleView'", TextView.class);
-        target.scoreView = ViewFinder.findRequiredView(source, R.id.score,"field 'scoreView'", TextView.class);
-        target.difficultyView = ViewFinder.findRequiredView(source, R.id.difficulty, "field 'difficultyView'", TextView.class);
-        target.reportWaiting = ViewFinder.findRequiredView(source, R.id.report_waiting, "field 'reportWaiting'", TextView.class);
+        target.paperTitleView = Utils.findRequiredViewAsType(source, R.id.paper_title, "field 'paperTitleView'", TextView.class);
+        target.scoreView = Utils.findRequiredViewAsType(source, R.id.score,"field 'scoreView'", TextView.class);
+        target.difficultyView = Utils.findRequiredViewAsType(source, R.id.difficulty, "field 'difficultyView'", TextView.class);
+        target.reportWaiting = Utils.findRequiredViewAsType(source, R.id.report_waiting, "field 'reportWaiting'", TextView.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MiniMkdsInfoActivity_ViewBinding implements Unbinder {
     private MiniMkdsInfoActivity target;
@@ -14,11 +14,11 @@ public class MiniMkdsInfoActivity_ViewBinding implements Unbinder {
     public MiniMkdsInfoActivity_ViewBinding(MiniMkdsInfoActivity target, View source) {
         this.target = target;
 
-        target.contentContainer = ViewFinder.findRequiredView(source, R.id.content_container, "field 'contentContainer'",
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'",
                 RelativeLayout.class);
-        target.timeTipView = ViewFinder.findRequiredView(source, R.id.time_tip, "field 'timeTipView'",
+        target.timeTipView = Utils.findRequiredViewAsType(source, R.id.time_tip, "field 'timeTipView'",
                 TextView.class);
-        target.descView = ViewFinder.findRequiredView(source, R.id.minijam_desc, "field 'descView'",
+        target.descView = Utils.findRequiredViewAsType(source, R.id.minijam_desc, "field 'descView'",
                 TextView.class);
     }
 

@@ -10,7 +10,7 @@ import com.vallenix.android.im.R;
 import com.vallenix.android.im.chat.ChatActivity_ViewBinding;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Extends the chat binding, so super binds the base chat fields first. The quick-ask panel views
@@ -26,10 +26,10 @@ public class QuickAskChatActivity_ViewBinding extends ChatActivity_ViewBinding {
 
     // These ids are looked up in the view built from im_quick_ask_chat_activity, the layout this
     // activity returns.
-    target.quickAskContent = ViewFinder.find(source, R.id.quick_ask_content, "field 'quickAskContent'", EditText.class);
-    target.quickAskContentLength = ViewFinder.find(source, R.id.quick_ask_content_length, "field 'quickAskContentLength'", TextView.class);
-    target.quickAskCancel = ViewFinder.find(source, R.id.quick_ask_cancel, "field 'quickAskCancel'", RoundCornerButton.class);
-    target.quickAskSend = ViewFinder.find(source, R.id.quick_ask_send, "field 'quickAskSend'", TextView.class);
-    target.quickAskArea = ViewFinder.find(source, R.id.quick_ask_area, "field 'quickAskArea'", ConstraintLayout.class);
+    target.quickAskContent = Utils.findRequiredViewAsType(source, R.id.quick_ask_content, "field 'quickAskContent'", EditText.class);
+    target.quickAskContentLength = Utils.findRequiredViewAsType(source, R.id.quick_ask_content_length, "field 'quickAskContentLength'", TextView.class);
+    target.quickAskCancel = Utils.findRequiredViewAsType(source, R.id.quick_ask_cancel, "field 'quickAskCancel'", RoundCornerButton.class);
+    target.quickAskSend = Utils.findRequiredViewAsType(source, R.id.quick_ask_send, "field 'quickAskSend'", TextView.class);
+    target.quickAskArea = Utils.findRequiredViewAsType(source, R.id.quick_ask_area, "field 'quickAskArea'", ConstraintLayout.class);
   }
 }

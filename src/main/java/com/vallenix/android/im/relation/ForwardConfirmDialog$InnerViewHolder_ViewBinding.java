@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.im.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds a forward row's title and divider. The divider is taken as a plain View because only its
@@ -20,8 +20,8 @@ public class ForwardConfirmDialog$InnerViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.titleView = ViewFinder.find(source, R.id.title, "field 'titleView'", TextView.class);
-    target.divider = ViewFinder.findView(source, R.id.divider, "field 'divider'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.im.R;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views from the inflated im_forward_confirm_dialog view. This happens in
@@ -23,12 +23,12 @@ public class ForwardConfirmDialog_ViewBinding implements Unbinder {
   public ForwardConfirmDialog_ViewBinding(ForwardConfirmDialog target, View source) {
     this.target = target;
 
-    target.mainContainer = ViewFinder.find(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
-    target.contentContainer = ViewFinder.find(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-    target.titleView = ViewFinder.find(source, R.id.title, "field 'titleView'", TextView.class);
-    target.recyclerView = ViewFinder.find(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.negativeView = ViewFinder.find(source, R.id.dialog_negative_btn, "field 'negativeView'", RoundCornerButton.class);
-    target.positiveView = ViewFinder.find(source, R.id.dialog_positive_btn, "field 'positiveView'", RoundCornerButton.class);
+    target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+    target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.negativeView = Utils.findRequiredViewAsType(source, R.id.dialog_negative_btn, "field 'negativeView'", RoundCornerButton.class);
+    target.positiveView = Utils.findRequiredViewAsType(source, R.id.dialog_positive_btn, "field 'positiveView'", RoundCornerButton.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.vallenix.android.jiakao.R;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 import com.vallenix.android.webview.FbWebView;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds videoView and webView from the ids video and webview. unbind nulls both.
@@ -19,8 +19,8 @@ public class JiakaoKeyPointDetailActivity_ViewBinding implements Unbinder {
   public JiakaoKeyPointDetailActivity_ViewBinding(JiakaoKeyPointDetailActivity target, View source) {
     this.target = target;
 
-    target.videoView = qx.b(source, R.id.video, "field 'videoView'", FbVideoPlayerView.class);
-    target.webView = qx.b(source, R.id.webview, "field 'webView'", FbWebView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video, "field 'videoView'", FbVideoPlayerView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", FbWebView.class);
   }
 
   @Override

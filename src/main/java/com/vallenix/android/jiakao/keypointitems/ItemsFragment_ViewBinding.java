@@ -10,7 +10,7 @@ import com.vallenix.android.jiakao.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds recyclerView and ptrFrameLayout from list_view and pull_refresh_container. unbind nulls
@@ -22,8 +22,8 @@ public class ItemsFragment_ViewBinding implements Unbinder {
   public ItemsFragment_ViewBinding(ItemsFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = qx.b(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-    target.ptrFrameLayout = qx.b(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.jiakao.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds titleBar from the title_bar id. unbind nulls it.
@@ -18,7 +18,7 @@ public class KeyPointItemsActivity_ViewBinding implements Unbinder {
   public KeyPointItemsActivity_ViewBinding(KeyPointItemsActivity target, View source) {
     this.target = target;
 
-    target.titleBar = qx.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.jiakao.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds icon and iconContainer from the ids icon and icon_container. unbind nulls both.
@@ -18,8 +18,8 @@ public class LightViewHolder_ViewBinding implements Unbinder {
   public LightViewHolder_ViewBinding(LightViewHolder target, View source) {
     this.target = target;
 
-    target.icon = qx.b(source, R.id.icon, "field 'icon'", SVGAImageView.class);
-    target.iconContainer = qx.a(source, R.id.icon_container, "field 'iconContainer'");
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", SVGAImageView.class);
+    target.iconContainer = Utils.findRequiredView(source, R.id.icon_container, "field 'iconContainer'");
   }
 
   @Override

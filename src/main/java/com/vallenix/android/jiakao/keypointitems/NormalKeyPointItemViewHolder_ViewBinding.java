@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.jiakao.R;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 /**
@@ -21,9 +22,9 @@ public class NormalKeyPointItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imageView = ViewFinder.findRequiredView(source, R.id.image, "field 'imageView'", ImageView.class);
-    target.titleView = ViewFinder.findRequiredView(source, R.id.title, "field 'titleView'", TextView.class);
-    target.infoView = ViewFinder.findRequiredView(source, R.id.info, "field 'infoView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.infoView = Utils.findRequiredViewAsType(source, R.id.info, "field 'infoView'", TextView.class);
     // Unlike the other three views, play is an optional lookup, so code using it must allow for
     // the layout not declaring R.id.play.
     target.play = ViewFinder.findOptionalView(source, R.id.play, "field 'play'");

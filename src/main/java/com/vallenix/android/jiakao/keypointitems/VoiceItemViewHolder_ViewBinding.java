@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.jiakao.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 /**
@@ -20,12 +21,12 @@ public class VoiceItemViewHolder_ViewBinding implements Unbinder {
   public VoiceItemViewHolder_ViewBinding(VoiceItemViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredView(source, R.id.title, "field 'title'", TextView.class);
-    target.icon = ViewFinder.findRequiredView(source, R.id.icon, "field 'icon'", SVGAImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", SVGAImageView.class);
     // Optional lookup, although the holder sets padding on this view on every state change and
     // every thumbnail load.
     target.iconContainer = ViewFinder.findOptionalView(source, R.id.icon_container, "field 'iconContainer'");
-    target.hint = ViewFinder.findRequiredView(source, R.id.hint, "field 'hint'", TextView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views BaseLectureActivity uses. All are required, so any subclass layout must
@@ -22,10 +22,10 @@ public class BaseLectureActivity_ViewBinding implements Unbinder {
   public BaseLectureActivity_ViewBinding(BaseLectureActivity target, View source) {
     this.target = target;
 
-    target.rootContainer = ViewFinder.findRequiredView(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-    target.contentContainer = ViewFinder.findRequiredView(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-    target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.courseLectureContainer = ViewFinder.findRequiredView(source, R.id.course_lecture_container, "field 'courseLectureContainer'", ViewPager.class);
+    target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+    target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.courseLectureContainer = Utils.findRequiredViewAsType(source, R.id.course_lecture_container, "field 'courseLectureContainer'", ViewPager.class);
   }
 
   @Override

@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 /**
@@ -20,10 +21,10 @@ public class EpisodeJoinQQGroupHelpActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.joinQQGroupHelpTitle = ViewFinder.findRequiredView(source, R.id.title_join_qq_group_help, "field 'joinQQGroupHelpTitle'", TextView.class);
+    target.joinQQGroupHelpTitle = Utils.findRequiredViewAsType(source, R.id.title_join_qq_group_help, "field 'joinQQGroupHelpTitle'", TextView.class);
     // Optional lookup, although onCreate always sets this view's visibility.
     target.qqNumberContainer = ViewFinder.findOptionalView(source, R.id.qq_group_number_container, "field 'qqNumberContainer'");
-    target.qqNumberView = ViewFinder.findRequiredView(source, R.id.qq_group_number, "field 'qqNumberView'", TextView.class);
+    target.qqNumberView = Utils.findRequiredViewAsType(source, R.id.qq_group_number, "field 'qqNumberView'", TextView.class);
   }
 
   @Override

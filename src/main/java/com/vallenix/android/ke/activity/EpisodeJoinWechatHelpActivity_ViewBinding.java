@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds qrcode and rightsDes by layout id; unbind clears both and may run only once.
@@ -18,8 +18,8 @@ public class EpisodeJoinWechatHelpActivity_ViewBinding implements Unbinder {
     public EpisodeJoinWechatHelpActivity_ViewBinding(EpisodeJoinWechatHelpActivity target, View source) {
         this.target = target;
 
-        target.qrcode = qx.b(source, R.id.qrcode, "field 'qrcode'", ImageView.class);
-        target.rightsDes = qx.b(source, R.id.rights_des, "field 'rightsDes'", ImageView.class);
+        target.qrcode = Utils.findRequiredViewAsType(source, R.id.qrcode, "field 'qrcode'", ImageView.class);
+        target.rightsDes = Utils.findRequiredViewAsType(source, R.id.rights_des, "field 'rightsDes'", ImageView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.vallenix.android.ke.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five view fields shared by EpisodeListActivity and its subclasses.
@@ -22,13 +22,13 @@ public class EpisodeListActivity_ViewBinding implements Unbinder {
     public EpisodeListActivity_ViewBinding(EpisodeListActivity target, View source) {
         this.target = target;
 
-        target.titleBar = qx.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
         // downloadContainer is the episode_container view: FavoriteEpisodeListActivity adds its
         // select fragment to that id and toggles this field's visibility for edit mode.
-        target.downloadContainer = qx.b(source, R.id.episode_container, "field 'downloadContainer'", ViewGroup.class);
-        target.emptyContainer = qx.b(source, R.id.episode_empty_container, "field 'emptyContainer'", ViewGroup.class);
-        target.listView = qx.b(source, R.id.episode_list_view, "field 'listView'", ListViewWithLoadMore.class);
-        target.pullRefreshContainer = qx.b(source, R.id.pull_refresh_container, "field 'pullRefreshContainer'", PtrFrameLayout.class);
+        target.downloadContainer = Utils.findRequiredViewAsType(source, R.id.episode_container, "field 'downloadContainer'", ViewGroup.class);
+        target.emptyContainer = Utils.findRequiredViewAsType(source, R.id.episode_empty_container, "field 'emptyContainer'", ViewGroup.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.episode_list_view, "field 'listView'", ListViewWithLoadMore.class);
+        target.pullRefreshContainer = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'pullRefreshContainer'", PtrFrameLayout.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.ke.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds mainContainer, which hosts the empty view, and listView; unbind clears both.
@@ -19,8 +19,8 @@ public class HistoryEpisodesListActivity_ViewBinding implements Unbinder {
     public HistoryEpisodesListActivity_ViewBinding(HistoryEpisodesListActivity target, View source) {
         this.target = target;
 
-        target.mainContainer = qx.b(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
-        target.listView = qx.b(source, R.id.episode_list, "field 'listView'", ListViewWithLoadMore.class);
+        target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.episode_list, "field 'listView'", ListViewWithLoadMore.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds listView to R.id.episode_set_list. unbind clears it, and a second unbind throws
@@ -20,7 +20,7 @@ public class LectureExtraEpisodeSetListActivity_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.listView = ViewFinder.findView(source, R.id.episode_set_list, "field 'listView'", ListView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.episode_set_list, "field 'listView'", ListView.class);
   }
 
   @Override

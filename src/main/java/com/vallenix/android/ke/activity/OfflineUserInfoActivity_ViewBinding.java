@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ke.R;
 import com.vallenix.android.ke.ui.NationSpinner;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class OfflineUserInfoActivity_ViewBinding implements Unbinder {
   private OfflineUserInfoActivity target;
@@ -20,16 +20,16 @@ public class OfflineUserInfoActivity_ViewBinding implements Unbinder {
   public OfflineUserInfoActivity_ViewBinding(OfflineUserInfoActivity target, View source) {
     this.target = target;
 
-    target.submitView = ViewFinder.findRequiredViewAsType(source, R.id.submit_view, "field 'submitView'", TextView.class);
-    target.userNameView = ViewFinder.findRequiredViewAsType(source, R.id.pay_user_name, "field 'userNameView'", EditText.class);
-    target.genderGroupView = ViewFinder.findRequiredViewAsType(source, R.id.pay_user_gender, "field 'genderGroupView'", RadioGroup.class);
-    target.genderMaleView = ViewFinder.findRequiredViewAsType(source, R.id.pay_user_gender_male, "field 'genderMaleView'", RadioButton.class);
-    target.genderFemaleView = ViewFinder.findRequiredViewAsType(source, R.id.pay_user_gender_female, "field 'genderFemaleView'", RadioButton.class);
-    target.nationSpinner = ViewFinder.findRequiredViewAsType(source, R.id.pay_user_nation, "field 'nationSpinner'", NationSpinner.class);
-    target.userPhoneView = ViewFinder.findRequiredViewAsType(source, R.id.pay_user_phone, "field 'userPhoneView'", EditText.class);
-    target.tickerContainer = ViewFinder.findRequiredViewAsType(source, R.id.pay_user_ticket_contianer, "field 'tickerContainer'", ViewGroup.class);
-    target.ticketView = ViewFinder.findRequiredViewAsType(source, R.id.pay_user_ticket, "field 'ticketView'", EditText.class);
-    target.idNumberView = ViewFinder.findRequiredViewAsType(source, R.id.pay_user_id_number, "field 'idNumberView'", EditText.class);
+    target.submitView = Utils.findRequiredViewAsType(source, R.id.submit_view, "field 'submitView'", TextView.class);
+    target.userNameView = Utils.findRequiredViewAsType(source, R.id.pay_user_name, "field 'userNameView'", EditText.class);
+    target.genderGroupView = Utils.findRequiredViewAsType(source, R.id.pay_user_gender, "field 'genderGroupView'", RadioGroup.class);
+    target.genderMaleView = Utils.findRequiredViewAsType(source, R.id.pay_user_gender_male, "field 'genderMaleView'", RadioButton.class);
+    target.genderFemaleView = Utils.findRequiredViewAsType(source, R.id.pay_user_gender_female, "field 'genderFemaleView'", RadioButton.class);
+    target.nationSpinner = Utils.findRequiredViewAsType(source, R.id.pay_user_nation, "field 'nationSpinner'", NationSpinner.class);
+    target.userPhoneView = Utils.findRequiredViewAsType(source, R.id.pay_user_phone, "field 'userPhoneView'", EditText.class);
+    target.tickerContainer = Utils.findRequiredViewAsType(source, R.id.pay_user_ticket_contianer, "field 'tickerContainer'", ViewGroup.class);
+    target.ticketView = Utils.findRequiredViewAsType(source, R.id.pay_user_ticket, "field 'ticketView'", EditText.class);
+    target.idNumberView = Utils.findRequiredViewAsType(source, R.id.pay_user_id_number, "field 'idNumberView'", EditText.class);
   }
 
   @Override

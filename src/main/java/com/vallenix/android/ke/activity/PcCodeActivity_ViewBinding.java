@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * closeView is used only for clicks, so it is bound as a plain View with no type check.
@@ -18,8 +18,8 @@ public class PcCodeActivity_ViewBinding implements Unbinder {
   public PcCodeActivity_ViewBinding(PcCodeActivity target, View source) {
     this.target = target;
 
-    target.closeView = ViewFinder.findRequiredView(source, R.id.pc_code_close, "field 'closeView'");
-    target.pcCodeView = ViewFinder.findRequiredViewAsType(source, R.id.pc_code, "field 'pcCodeView'", TextView.class);
+    target.closeView = Utils.findRequiredView(source, R.id.pc_code_close, "field 'closeView'");
+    target.pcCodeView = Utils.findRequiredViewAsType(source, R.id.pc_code, "field 'pcCodeView'", TextView.class);
   }
 
   @Override

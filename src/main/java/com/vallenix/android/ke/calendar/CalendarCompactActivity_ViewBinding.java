@@ -11,7 +11,7 @@ import com.vallenix.android.ke.R;
 import com.haibin.calendarview.CalendarView;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies the layout views into the activity's fields and wires the month arrows to its click
@@ -27,13 +27,13 @@ public class CalendarCompactActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvMonth = ViewFinder.findViewAsType(source, R.id.tvMonth, "field 'tvMonth'", TextView.class);
-        target.calendarView = ViewFinder.findViewAsType(source, R.id.calendarView, "field 'calendarView'", CalendarView.class);
-        target.recyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.detailEmptyView = ViewFinder.findView(source, R.id.detailEmptyView, "field 'detailEmptyView'");
+        target.tvMonth = Utils.findRequiredViewAsType(source, R.id.tvMonth, "field 'tvMonth'", TextView.class);
+        target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'calendarView'", CalendarView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.detailEmptyView = Utils.findRequiredView(source, R.id.detailEmptyView, "field 'detailEmptyView'");
         // The same local is reused for each clickable view. Its reference is kept so unbind can
         // remove the listener.
-        view = ViewFinder.findView(source, R.id.preMonth, "method 'onClickPreMonth'");
+        view = Utils.findRequiredView(source, R.id.preMonth, "method 'onClickPreMonth'");
         preMonthView = view;
         view.setOnClickListener(new ClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class CalendarCompactActivity_ViewBinding implements Unbinder {
                 target.onClickPreMonth();
             }
         });
-        view = ViewFinder.findView(source, R.id.nextMonth, "method 'onClickNextMonth'");
+        view = Utils.findRequiredView(source, R.id.nextMonth, "method 'onClickNextMonth'");
         nextMonthView = view;
         view.setOnClickListener(new ClickListener() {
             @Override

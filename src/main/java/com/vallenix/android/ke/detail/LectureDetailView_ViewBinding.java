@@ -11,7 +11,7 @@ import com.vallenix.android.ke.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LectureDetailView_ViewBinding implements Unbinder {
   private LectureDetailView target;
@@ -19,13 +19,13 @@ public class LectureDetailView_ViewBinding implements Unbinder {
   public LectureDetailView_ViewBinding(LectureDetailView target, View source) {
     this.target = target;
 
-    target.actionBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'actionBar'", ActionBar.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.actionBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'actionBar'", ActionBar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
     // The same appbar_layout id is looked up again in LectureDetailView.bindSpecs through
     // rootView.
-    target.appBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.customerService = ViewFinder.findRequiredView(source, R.id.customer_service, "field 'customerService'");
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.customerService = Utils.findRequiredView(source, R.id.customer_service, "field 'customerService'");
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.ke.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class BaseDownloadFragment_ViewBinding implements Unbinder {
   private BaseDownloadFragment target;
@@ -17,14 +17,14 @@ public class BaseDownloadFragment_ViewBinding implements Unbinder {
   public BaseDownloadFragment_ViewBinding(BaseDownloadFragment target, View source) {
     this.target = target;
 
-    target.mainContainer = qx.b(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
-    target.downloadContainer = qx.b(source, R.id.download_container, "field 'downloadContainer'", ViewGroup.class);
-    target.listView = qx.b(source, R.id.list_view, "field 'listView'", ListViewWithLoadMore.class);
-    target.editBar = qx.b(source, R.id.edit_delete_bar, "field 'editBar'", ViewGroup.class);
-    target.spaceContainer = qx.b(source, R.id.space_container, "field 'spaceContainer'", ViewGroup.class);
-    target.spaceView = qx.b(source, R.id.space_view, "field 'spaceView'", TextView.class);
-    target.editSelectView = qx.b(source, R.id.edit_delete_select, "field 'editSelectView'", TextView.class);
-    target.editDeleteView = qx.b(source, R.id.edit_delete_btn, "field 'editDeleteView'", TextView.class);
+    target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+    target.downloadContainer = Utils.findRequiredViewAsType(source, R.id.download_container, "field 'downloadContainer'", ViewGroup.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListViewWithLoadMore.class);
+    target.editBar = Utils.findRequiredViewAsType(source, R.id.edit_delete_bar, "field 'editBar'", ViewGroup.class);
+    target.spaceContainer = Utils.findRequiredViewAsType(source, R.id.space_container, "field 'spaceContainer'", ViewGroup.class);
+    target.spaceView = Utils.findRequiredViewAsType(source, R.id.space_view, "field 'spaceView'", TextView.class);
+    target.editSelectView = Utils.findRequiredViewAsType(source, R.id.edit_delete_select, "field 'editSelectView'", TextView.class);
+    target.editDeleteView = Utils.findRequiredViewAsType(source, R.id.edit_delete_btn, "field 'editDeleteView'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.vallenix.android.ke.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds the pull-refresh wrapper, the container and the list by id. Unbind clears them and may be
@@ -22,9 +22,9 @@ public class BaseListFragment_ViewBinding implements Unbinder {
   public BaseListFragment_ViewBinding(BaseListFragment target, View source) {
     this.target = target;
 
-    target.pullRefreshWrapper = qx.b(source, R.id.pull_refresh_wrapper, "field 'pullRefreshWrapper'", ViewGroup.class);
-    target.pullRefreshContainer = qx.b(source, R.id.pull_refresh_container, "field 'pullRefreshContainer'", PtrFrameLayout.class);
-    target.listView = qx.b(source, R.id.list_view, "field 'listView'", ListViewWithLoadMore.class);
+    target.pullRefreshWrapper = Utils.findRequiredViewAsType(source, R.id.pull_refresh_wrapper, "field 'pullRefreshWrapper'", ViewGroup.class);
+    target.pullRefreshContainer = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'pullRefreshContainer'", PtrFrameLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListViewWithLoadMore.class);
   }
 
   @Override

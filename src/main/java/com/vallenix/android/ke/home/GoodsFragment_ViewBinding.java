@@ -10,7 +10,7 @@ import com.vallenix.android.ke.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GoodsFragment_ViewBinding implements Unbinder {
     private GoodsFragment target;
@@ -18,8 +18,8 @@ public class GoodsFragment_ViewBinding implements Unbinder {
     public GoodsFragment_ViewBinding(GoodsFragment target, View source) {
         this.target = target;
 
-        target.refreshLayout = ViewFinder.findViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", PtrFrameLayout.class);
-        target.recyclerView = ViewFinder.findViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", PtrFrameLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GoodsSetFragment_ViewBinding implements Unbinder {
     private GoodsSetFragment target;
@@ -19,7 +19,7 @@ public class GoodsSetFragment_ViewBinding implements Unbinder {
     public GoodsSetFragment_ViewBinding(GoodsSetFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.vallenix.android.uni.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KaoyanGoodsFragment_ViewBinding implements Unbinder {
     private KaoyanGoodsFragment target;
@@ -22,8 +22,8 @@ public class KaoyanGoodsFragment_ViewBinding implements Unbinder {
     public KaoyanGoodsFragment_ViewBinding(KaoyanGoodsFragment target, View source) {
         this.target = target;
 
-        target.refreshLayout = ViewFinder.findViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", PtrFrameLayout.class);
-        target.recyclerView = ViewFinder.findViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", PtrFrameLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import com.vallenix.android.uni.R;
 import com.vallenix.android.uni.ui.image.ImageCycleView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each field by view id. Every view is required, so a layout missing any of these ids fails
@@ -27,22 +27,22 @@ public class KaoyanLectureHomeFragment_ViewBinding implements Unbinder {
     public KaoyanLectureHomeFragment_ViewBinding(KaoyanLectureHomeFragment target, View source) {
         this.target = target;
 
-        target.stickyHeader = ViewFinder.findRequiredViewAsType(source, R.id.sticky_header, "field 'stickyHeader'", ConstraintLayout.class);
+        target.stickyHeader = Utils.findRequiredViewAsType(source, R.id.sticky_header, "field 'stickyHeader'", ConstraintLayout.class);
         // This id comes from another module's R class, not from the app's own R class.
-        target.tabContainer = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.im.R.id.tab_container, "field 'tabContainer'", ViewGroup.class);
-        target.lectureCategoryTabs = ViewFinder.findRequiredViewAsType(source, R.id.lecture_category_tabs, "field 'lectureCategoryTabs'", TabLayout.class);
-        target.openCourseContainer = ViewFinder.findRequiredViewAsType(source, R.id.open_course_container, "field 'openCourseContainer'", ViewGroup.class);
-        target.tabShadeView = ViewFinder.findRequiredView(source, R.id.tab_shade, "field 'tabShadeView'");
-        target.tabDivider = ViewFinder.findRequiredView(source, R.id.tab_divider, "field 'tabDivider'");
-        target.memberLectureBtn = ViewFinder.findRequiredViewAsType(source, R.id.member_lecture_btn, "field 'memberLectureBtn'", ImageView.class);
-        target.searchBtn = ViewFinder.findRequiredViewAsType(source, R.id.search_btn, "field 'searchBtn'", ImageView.class);
-        target.myLectureEntryView = ViewFinder.findRequiredView(source, R.id.my_lecture_entry, "field 'myLectureEntryView'");
+        target.tabContainer = Utils.findRequiredViewAsType(source, com.vallenix.android.im.R.id.tab_container, "field 'tabContainer'", ViewGroup.class);
+        target.lectureCategoryTabs = Utils.findRequiredViewAsType(source, R.id.lecture_category_tabs, "field 'lectureCategoryTabs'", TabLayout.class);
+        target.openCourseContainer = Utils.findRequiredViewAsType(source, R.id.open_course_container, "field 'openCourseContainer'", ViewGroup.class);
+        target.tabShadeView = Utils.findRequiredView(source, R.id.tab_shade, "field 'tabShadeView'");
+        target.tabDivider = Utils.findRequiredView(source, R.id.tab_divider, "field 'tabDivider'");
+        target.memberLectureBtn = Utils.findRequiredViewAsType(source, R.id.member_lecture_btn, "field 'memberLectureBtn'", ImageView.class);
+        target.searchBtn = Utils.findRequiredViewAsType(source, R.id.search_btn, "field 'searchBtn'", ImageView.class);
+        target.myLectureEntryView = Utils.findRequiredView(source, R.id.my_lecture_entry, "field 'myLectureEntryView'");
 
-        target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-        target.courseLectureContainer = ViewFinder.findRequiredViewAsType(source, R.id.course_lecture_container, "field 'courseLectureContainer'", ViewPager.class);
-        target.locationView = ViewFinder.findRequiredViewAsType(source, R.id.location, "field 'locationView'", TextView.class);
-        target.bannnerContainer = ViewFinder.findRequiredViewAsType(source, R.id.banner_container, "field 'bannnerContainer'", CardView.class);
-        target.bannerView = ViewFinder.findRequiredViewAsType(source, R.id.tab_banner, "field 'bannerView'", ImageCycleView.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.courseLectureContainer = Utils.findRequiredViewAsType(source, R.id.course_lecture_container, "field 'courseLectureContainer'", ViewPager.class);
+        target.locationView = Utils.findRequiredViewAsType(source, R.id.location, "field 'locationView'", TextView.class);
+        target.bannnerContainer = Utils.findRequiredViewAsType(source, R.id.banner_container, "field 'bannnerContainer'", CardView.class);
+        target.bannerView = Utils.findRequiredViewAsType(source, R.id.tab_banner, "field 'bannerView'", ImageCycleView.class);
     }
 
     @Override

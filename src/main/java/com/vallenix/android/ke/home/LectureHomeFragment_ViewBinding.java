@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ke.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound field of the fragment from the inflated layout. Every lookup uses the
@@ -25,18 +25,18 @@ public class LectureHomeFragment_ViewBinding implements Unbinder {
     public LectureHomeFragment_ViewBinding(LectureHomeFragment target, View source) {
         this.target = target;
 
-        target.stickyHeader = ViewFinder.findRequiredViewAsType(source, R.id.sticky_header, "field 'stickyHeader'", ConstraintLayout.class);
-        target.tabContainer = ViewFinder.findRequiredViewAsType(source, R.id.tab_container, "field 'tabContainer'", ViewGroup.class);
-        target.courseTabs = ViewFinder.findRequiredViewAsType(source, R.id.course_tabs, "field 'courseTabs'", TabLayout.class);
-        target.openCourseContainer = ViewFinder.findRequiredViewAsType(source, R.id.open_course_container, "field 'openCourseContainer'", ViewGroup.class);
-        target.tabShadeView = ViewFinder.findRequiredView(source, R.id.tab_shade, "field 'tabShadeView'");
-        target.tabDivider = ViewFinder.findRequiredView(source, R.id.tab_divider, "field 'tabDivider'");
-        target.memberLectureBtn = ViewFinder.findRequiredViewAsType(source, R.id.member_lecture_btn, "field 'memberLectureBtn'", ImageView.class);
-        target.searchBtn = ViewFinder.findRequiredViewAsType(source, R.id.search_btn, "field 'searchBtn'", ImageView.class);
-        target.myLectureEntryView = ViewFinder.findRequiredView(source, R.id.my_lecture_entry, "field 'myLectureEntryView'");
-        target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-        target.courseLectureContainer = ViewFinder.findRequiredViewAsType(source, R.id.course_lecture_container, "field 'courseLectureContainer'", ViewPager.class);
-        target.locationView = ViewFinder.findRequiredViewAsType(source, R.id.location, "field 'locationView'", TextView.class);
+        target.stickyHeader = Utils.findRequiredViewAsType(source, R.id.sticky_header, "field 'stickyHeader'", ConstraintLayout.class);
+        target.tabContainer = Utils.findRequiredViewAsType(source, R.id.tab_container, "field 'tabContainer'", ViewGroup.class);
+        target.courseTabs = Utils.findRequiredViewAsType(source, R.id.course_tabs, "field 'courseTabs'", TabLayout.class);
+        target.openCourseContainer = Utils.findRequiredViewAsType(source, R.id.open_course_container, "field 'openCourseContainer'", ViewGroup.class);
+        target.tabShadeView = Utils.findRequiredView(source, R.id.tab_shade, "field 'tabShadeView'");
+        target.tabDivider = Utils.findRequiredView(source, R.id.tab_divider, "field 'tabDivider'");
+        target.memberLectureBtn = Utils.findRequiredViewAsType(source, R.id.member_lecture_btn, "field 'memberLectureBtn'", ImageView.class);
+        target.searchBtn = Utils.findRequiredViewAsType(source, R.id.search_btn, "field 'searchBtn'", ImageView.class);
+        target.myLectureEntryView = Utils.findRequiredView(source, R.id.my_lecture_entry, "field 'myLectureEntryView'");
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.courseLectureContainer = Utils.findRequiredViewAsType(source, R.id.course_lecture_container, "field 'courseLectureContainer'", ViewPager.class);
+        target.locationView = Utils.findRequiredViewAsType(source, R.id.location, "field 'locationView'", TextView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.vallenix.android.ke.R;
 import com.vallenix.android.ke.ui.container.HotSearchWordsFlowLayout;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds each view of the activity layout to its field. unbind clears them all so the activity
@@ -26,18 +26,18 @@ public class SearchLectureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Every @BindView field of the activity needs a line here and a matching null in unbind.
-    target.province = qx.b(source, R.id.province, "field 'province'", TextView.class);
-    target.provinceExpandIcon = qx.a(source, R.id.province_expand_icon, "field 'provinceExpandIcon'");
-    target.provinceContainer = qx.b(source, R.id.province_container, "field 'provinceContainer'", LinearLayout.class);
-    target.searchBarSearch = qx.a(source, R.id.search_bar_search, "field 'searchBarSearch'");
-    target.searchInput = qx.b(source, R.id.search_input, "field 'searchInput'", EditText.class);
-    target.clearSearchInput = qx.a(source, R.id.clear_search_input, "field 'clearSearchInput'");
-    target.cancelSearch = qx.b(source, R.id.cancel_search, "field 'cancelSearch'", TextView.class);
-    target.courseTabLayout = qx.b(source, R.id.course_tab_layout, "field 'courseTabLayout'", TabLayout.class);
-    target.viewPager = qx.b(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    target.hotSearchFlowLayout = qx.b(source, R.id.hot_search_flow_layout, "field 'hotSearchFlowLayout'", HotSearchWordsFlowLayout.class);
-    target.hotSearchContainer = qx.b(source, R.id.hot_search_container, "field 'hotSearchContainer'", LinearLayout.class);
-    target.selectCourseView = qx.a(source, R.id.select_course_view, "field 'selectCourseView'");
+    target.province = Utils.findRequiredViewAsType(source, R.id.province, "field 'province'", TextView.class);
+    target.provinceExpandIcon = Utils.findRequiredView(source, R.id.province_expand_icon, "field 'provinceExpandIcon'");
+    target.provinceContainer = Utils.findRequiredViewAsType(source, R.id.province_container, "field 'provinceContainer'", LinearLayout.class);
+    target.searchBarSearch = Utils.findRequiredView(source, R.id.search_bar_search, "field 'searchBarSearch'");
+    target.searchInput = Utils.findRequiredViewAsType(source, R.id.search_input, "field 'searchInput'", EditText.class);
+    target.clearSearchInput = Utils.findRequiredView(source, R.id.clear_search_input, "field 'clearSearchInput'");
+    target.cancelSearch = Utils.findRequiredViewAsType(source, R.id.cancel_search, "field 'cancelSearch'", TextView.class);
+    target.courseTabLayout = Utils.findRequiredViewAsType(source, R.id.course_tab_layout, "field 'courseTabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.hotSearchFlowLayout = Utils.findRequiredViewAsType(source, R.id.hot_search_flow_layout, "field 'hotSearchFlowLayout'", HotSearchWordsFlowLayout.class);
+    target.hotSearchContainer = Utils.findRequiredViewAsType(source, R.id.hot_search_container, "field 'hotSearchContainer'", LinearLayout.class);
+    target.selectCourseView = Utils.findRequiredView(source, R.id.select_course_view, "field 'selectCourseView'");
   }
 
   @Override

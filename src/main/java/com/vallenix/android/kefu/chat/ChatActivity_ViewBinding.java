@@ -10,17 +10,17 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.kefu.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ChatActivity_ViewBinding implements Unbinder {
     private ChatActivity target;
 
     public ChatActivity_ViewBinding(ChatActivity target, View source) {
         this.target = target;
-        target.messageRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.messages, "field 'messageRecyclerView'", RecyclerView.class);
-        target.inputView = ViewFinder.findRequiredViewAsType(source, R.id.input_bar, "field 'inputView'", InputView.class);
-        target.queueNumView = ViewFinder.findRequiredViewAsType(source, R.id.queue_num, "field 'queueNumView'", TextView.class);
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.messageRecyclerView = Utils.findRequiredViewAsType(source, R.id.messages, "field 'messageRecyclerView'", RecyclerView.class);
+        target.inputView = Utils.findRequiredViewAsType(source, R.id.input_bar, "field 'inputView'", InputView.class);
+        target.queueNumView = Utils.findRequiredViewAsType(source, R.id.queue_num, "field 'queueNumView'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
     @Override

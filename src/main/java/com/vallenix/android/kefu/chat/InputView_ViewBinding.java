@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.kefu.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills InputView's bound fields from kefu_input_view ids. If an id changes in that layout, it
@@ -19,10 +19,10 @@ public class InputView_ViewBinding implements Unbinder {
   public InputView_ViewBinding(InputView target, View view) {
     this.target = target;
 
-    target.inputEditView = ViewFinder.findRequiredViewAsType(view, R.id.edit, "field 'inputEditView'", EditText.class);
-    target.emoticonView = ViewFinder.findRequiredView(view, R.id.input_emoticon, "field 'emoticonView'");
-    target.sendView = ViewFinder.findRequiredView(view, R.id.send, "field 'sendView'");
-    target.sendImageView = ViewFinder.findRequiredView(view, R.id.input_image, "field 'sendImageView'");
+    target.inputEditView = Utils.findRequiredViewAsType(view, R.id.edit, "field 'inputEditView'", EditText.class);
+    target.emoticonView = Utils.findRequiredView(view, R.id.input_emoticon, "field 'emoticonView'");
+    target.sendView = Utils.findRequiredView(view, R.id.send, "field 'sendView'");
+    target.sendImageView = Utils.findRequiredView(view, R.id.input_image, "field 'sendImageView'");
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.mkds.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Sets both bound views from source. unbind nulls them, and a second unbind does nothing because
@@ -20,8 +20,8 @@ public class JamMemberReportBanner_ViewBinding implements Unbinder {
   public JamMemberReportBanner_ViewBinding(JamMemberReportBanner target, View source) {
     this.target = target;
 
-    target.rootContainer = qx.b(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-    target.entryView = qx.b(source, R.id.entry_view, "field 'entryView'", TextView.class);
+    target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+    target.entryView = Utils.findRequiredViewAsType(source, R.id.entry_view, "field 'entryView'", TextView.class);
   }
 
   @Override

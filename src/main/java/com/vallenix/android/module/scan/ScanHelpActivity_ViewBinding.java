@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ScanHelpActivity_ViewBinding implements Unbinder {
     private ScanHelpActivity target;
@@ -16,7 +16,7 @@ public class ScanHelpActivity_ViewBinding implements Unbinder {
     public ScanHelpActivity_ViewBinding(ScanHelpActivity target, View source) {
         this.target = target;
 
-        target.enterView = ViewFinder.findRequiredView(source, R.id.scan_enter, "field 'enterView'", Button.class);
+        target.enterView = Utils.findRequiredViewAsType(source, R.id.scan_enter, "field 'enterView'", Button.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ShareDialog_ViewBinding implements Unbinder {
     private ShareDialog target;
@@ -14,9 +14,9 @@ public class ShareDialog_ViewBinding implements Unbinder {
     public ShareDialog_ViewBinding(ShareDialog target, View source) {
         this.target = target;
 
-        target.appContainerView = ViewFinder.findViewAsType(source, R.id.share_app_container, "field 'appContainerView'", ViewGroup.class);
-        target.cancelButton = ViewFinder.findViewAsType(source, R.id.share_cancel, "field 'cancelButton'", TextView.class);
-        target.progressView = ViewFinder.findView(source, R.id.share_progress_view, "field 'progressView'");
+        target.appContainerView = Utils.findRequiredViewAsType(source, R.id.share_app_container, "field 'appContainerView'", ViewGroup.class);
+        target.cancelButton = Utils.findRequiredViewAsType(source, R.id.share_cancel, "field 'cancelButton'", TextView.class);
+        target.progressView = Utils.findRequiredView(source, R.id.share_progress_view, "field 'progressView'");
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.mobile.auth.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Supplies container, which onCreate passes to LoadListController.initViews.
@@ -18,7 +18,7 @@ public class ScholarshipActivity_ViewBinding implements Unbinder {
     public ScholarshipActivity_ViewBinding(ScholarshipActivity target, View source) {
         this.target = target;
 
-        target.container = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.vallenix.android.module.wallet.widget.WalletItemLayout;
 import com.vallenix.android.uni.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires WalletActivity's views and clicks. coinMall, exchangeCenter and lotteryAward are both
@@ -31,8 +31,8 @@ public class WalletActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.coinMall, "field 'coinMall' and method 'onClickCoinMall'");
-        target.coinMall = ViewFinder.castView(view, R.id.coinMall, "field 'coinMall'", WalletItemLayout.class);
+        view = Utils.findRequiredView(source, R.id.coinMall, "field 'coinMall' and method 'onClickCoinMall'");
+        target.coinMall = Utils.castView(view, R.id.coinMall, "field 'coinMall'", WalletItemLayout.class);
         coinMallView = view;
         // Every listener forwards to target, which is assigned before any listener is registered.
         view.setOnClickListener(new ClickListener() {
@@ -42,8 +42,8 @@ public class WalletActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.exchangeCenter, "field 'exchangeCenter' and method 'onClickExchangeCenter'");
-        target.exchangeCenter = ViewFinder.castView(view, R.id.exchangeCenter, "field 'exchangeCenter'", WalletItemLayout.class);
+        view = Utils.findRequiredView(source, R.id.exchangeCenter, "field 'exchangeCenter' and method 'onClickExchangeCenter'");
+        target.exchangeCenter = Utils.castView(view, R.id.exchangeCenter, "field 'exchangeCenter'", WalletItemLayout.class);
         exchangeCenterView = view;
         view.setOnClickListener(new ClickListener() {
             @Override
@@ -52,8 +52,8 @@ public class WalletActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.lotteryAward, "field 'lotteryAward' and method 'onClickLotteryAward'");
-        target.lotteryAward = ViewFinder.castView(view, R.id.lotteryAward, "field 'lotteryAward'", WalletItemLayout.class);
+        view = Utils.findRequiredView(source, R.id.lotteryAward, "field 'lotteryAward' and method 'onClickLotteryAward'");
+        target.lotteryAward = Utils.castView(view, R.id.lotteryAward, "field 'lotteryAward'", WalletItemLayout.class);
         lotteryAwardView = view;
         view.setOnClickListener(new ClickListener() {
             @Override
@@ -63,10 +63,10 @@ public class WalletActivity_ViewBinding implements Unbinder {
         });
 
         // balance and titleBar are display-only and get no click handler.
-        target.balance = ViewFinder.findRequiredViewAsType(source, R.id.balance, "field 'balance'", TextView.class);
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+        target.balance = Utils.findRequiredViewAsType(source, R.id.balance, "field 'balance'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
 
-        view = ViewFinder.findRequiredView(source, R.id.scholarshipDetail, "method 'onClickScholarshipDetail'");
+        view = Utils.findRequiredView(source, R.id.scholarshipDetail, "method 'onClickScholarshipDetail'");
         scholarshipDetailView = view;
         view.setOnClickListener(new ClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class WalletActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.exchange, "method 'onClickExchange'");
+        view = Utils.findRequiredView(source, R.id.exchange, "method 'onClickExchange'");
         exchangeView = view;
         view.setOnClickListener(new ClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class WalletActivity_ViewBinding implements Unbinder {
 
         // The minimum-balance check lives in onClickCashWithdrawal; this binding only forwards the
         // click.
-        view = ViewFinder.findRequiredView(source, R.id.cashWithdrawal, "method 'onClickCashWithdrawal'");
+        view = Utils.findRequiredView(source, R.id.cashWithdrawal, "method 'onClickCashWithdrawal'");
         cashWithdrawalView = view;
         view.setOnClickListener(new ClickListener() {
             @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fields of CommentActionsView from views under `source`, looked up by id. The quoted
@@ -22,14 +22,14 @@ public class CommentActionsView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id must resolve under `source` to a view of the given class.
-    target.inputView = ViewFinder.findViewAsType(source, R.id.input, "field 'inputView'", TextView.class);
-    target.actionContainer = ViewFinder.findViewAsType(source, R.id.action_container, "field 'actionContainer'", ViewGroup.class);
-    target.commentBtn = ViewFinder.findViewAsType(source, R.id.comment_btn, "field 'commentBtn'", ImageView.class);
-    target.commentCountView = ViewFinder.findViewAsType(source, R.id.comment_count, "field 'commentCountView'", TextView.class);
-    target.likeBtn = ViewFinder.findViewAsType(source, R.id.like_btn, "field 'likeBtn'", ImageView.class);
-    target.likeAnimView = ViewFinder.findViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
-    target.favoriteBtn = ViewFinder.findViewAsType(source, R.id.favorite_btn, "field 'favoriteBtn'", ImageView.class);
-    target.shareBtn = ViewFinder.findViewAsType(source, R.id.share_btn, "field 'shareBtn'", ImageView.class);
+    target.inputView = Utils.findRequiredViewAsType(source, R.id.input, "field 'inputView'", TextView.class);
+    target.actionContainer = Utils.findRequiredViewAsType(source, R.id.action_container, "field 'actionContainer'", ViewGroup.class);
+    target.commentBtn = Utils.findRequiredViewAsType(source, R.id.comment_btn, "field 'commentBtn'", ImageView.class);
+    target.commentCountView = Utils.findRequiredViewAsType(source, R.id.comment_count, "field 'commentCountView'", TextView.class);
+    target.likeBtn = Utils.findRequiredViewAsType(source, R.id.like_btn, "field 'likeBtn'", ImageView.class);
+    target.likeAnimView = Utils.findRequiredViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
+    target.favoriteBtn = Utils.findRequiredViewAsType(source, R.id.favorite_btn, "field 'favoriteBtn'", ImageView.class);
+    target.shareBtn = Utils.findRequiredViewAsType(source, R.id.share_btn, "field 'shareBtn'", ImageView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.ui.expandable.AbstractExpandableTextView_ViewBinding;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * The superclass binding runs first and fills the base class fields. Then the two fields of this
@@ -19,7 +19,7 @@ public class CommentExpandableTextView_ViewBinding extends AbstractExpandableTex
     public CommentExpandableTextView_ViewBinding(CommentExpandableTextView target, View source) {
         super(target, source);
         this.target = target;
-        target.expandCollectView = ViewFinder.findViewAsType(source, R.id.expand_collect_view, "field 'expandCollectView'", TextView.class);
-        target.arrowView = ViewFinder.findViewAsType(source, R.id.arrow_view, "field 'arrowView'", ImageView.class);
+        target.expandCollectView = Utils.findRequiredViewAsType(source, R.id.expand_collect_view, "field 'expandCollectView'", TextView.class);
+        target.arrowView = Utils.findRequiredViewAsType(source, R.id.arrow_view, "field 'arrowView'", ImageView.class);
     }
 }

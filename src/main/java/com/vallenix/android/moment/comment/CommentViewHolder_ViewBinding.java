@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each CommentViewHolder field to its view in the item layout. unbind clears them again so
@@ -27,27 +27,27 @@ public class CommentViewHolder_ViewBinding implements Unbinder {
   public CommentViewHolder_ViewBinding(CommentViewHolder target, View source) {
     this.target = target;
 
-    target.rootView = ViewFinder.findRequiredViewAsType(source, R.id.comment_item_container, "field 'rootView'", ViewGroup.class);
-    target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-    target.vipIcon = ViewFinder.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
-    target.likeCountView = ViewFinder.findRequiredViewAsType(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
-    target.expandableTextView = ViewFinder.findRequiredViewAsType(source, R.id.expand_collapse_text, "field 'expandableTextView'", CommentExpandableTextView.class);
-    target.images = ViewFinder.findRequiredViewAsType(source, R.id.images, "field 'images'", RecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.comment_item_container, "field 'rootView'", ViewGroup.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.vipIcon = Utils.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+    target.likeCountView = Utils.findRequiredViewAsType(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
+    target.expandableTextView = Utils.findRequiredViewAsType(source, R.id.expand_collapse_text, "field 'expandableTextView'", CommentExpandableTextView.class);
+    target.images = Utils.findRequiredViewAsType(source, R.id.images, "field 'images'", RecyclerView.class);
     // Bound as a plain View with no type check, so any view type under this id is accepted. The
     // same holds for the other findRequiredView fields below.
-    target.secondaryCommentContainer = ViewFinder.findRequiredView(source, R.id.secondary_comment_container, "field 'secondaryCommentContainer'");
-    target.secondaryCommentView = ViewFinder.findRequiredViewAsType(source, R.id.secondary_comment, "field 'secondaryCommentView'", TextView.class);
-    target.secondaryImages = ViewFinder.findRequiredViewAsType(source, R.id.secondary_images, "field 'secondaryImages'", RecyclerView.class);
-    target.viewAllReplyView = ViewFinder.findRequiredViewAsType(source, R.id.view_all_reply, "field 'viewAllReplyView'", TextView.class);
-    target.createTimeView = ViewFinder.findRequiredViewAsType(source, R.id.create_time, "field 'createTimeView'", TextView.class);
-    target.replayCommentView = ViewFinder.findRequiredViewAsType(source, R.id.replay_comment, "field 'replayCommentView'", TextView.class);
-    target.authListView = ViewFinder.findRequiredViewAsType(source, R.id.auth_list_view, "field 'authListView'", RecyclerView.class);
-    target.secondarySenderName = ViewFinder.findRequiredViewAsType(source, R.id.secondary_sender_name, "field 'secondarySenderName'", TextView.class);
-    target.secondaryAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.secondary_avatar, "field 'secondaryAvatarView'", ImageView.class);
-    target.secondary_receiver_name_author_label = ViewFinder.findRequiredView(source, R.id.secondary_receiver_name_author_label, "field 'secondary_receiver_name_author_label'");
-    target.nameAuthorLabel = ViewFinder.findRequiredView(source, R.id.name_author_label, "field 'nameAuthorLabel'");
-    target.momentFeedback = ViewFinder.findRequiredView(source, R.id.moment_feedback, "field 'momentFeedback'");
+    target.secondaryCommentContainer = Utils.findRequiredView(source, R.id.secondary_comment_container, "field 'secondaryCommentContainer'");
+    target.secondaryCommentView = Utils.findRequiredViewAsType(source, R.id.secondary_comment, "field 'secondaryCommentView'", TextView.class);
+    target.secondaryImages = Utils.findRequiredViewAsType(source, R.id.secondary_images, "field 'secondaryImages'", RecyclerView.class);
+    target.viewAllReplyView = Utils.findRequiredViewAsType(source, R.id.view_all_reply, "field 'viewAllReplyView'", TextView.class);
+    target.createTimeView = Utils.findRequiredViewAsType(source, R.id.create_time, "field 'createTimeView'", TextView.class);
+    target.replayCommentView = Utils.findRequiredViewAsType(source, R.id.replay_comment, "field 'replayCommentView'", TextView.class);
+    target.authListView = Utils.findRequiredViewAsType(source, R.id.auth_list_view, "field 'authListView'", RecyclerView.class);
+    target.secondarySenderName = Utils.findRequiredViewAsType(source, R.id.secondary_sender_name, "field 'secondarySenderName'", TextView.class);
+    target.secondaryAvatarView = Utils.findRequiredViewAsType(source, R.id.secondary_avatar, "field 'secondaryAvatarView'", ImageView.class);
+    target.secondary_receiver_name_author_label = Utils.findRequiredView(source, R.id.secondary_receiver_name_author_label, "field 'secondary_receiver_name_author_label'");
+    target.nameAuthorLabel = Utils.findRequiredView(source, R.id.name_author_label, "field 'nameAuthorLabel'");
+    target.momentFeedback = Utils.findRequiredView(source, R.id.moment_feedback, "field 'momentFeedback'");
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds title, subTitle and bg. Every lookup is required, so a missing id fails during
@@ -19,11 +19,11 @@ public class LectureContentView_ViewBinding implements Unbinder {
   public LectureContentView_ViewBinding(LectureContentView target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.subTitle = ViewFinder.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitle'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitle'", TextView.class);
     // bg is only looked up as a plain View, with no type check, because only its click listener is
     // used.
-    target.bg = ViewFinder.findRequiredView(source, R.id.bg, "field 'bg'");
+    target.bg = Utils.findRequiredView(source, R.id.bg, "field 'bg'");
   }
 
   @Override

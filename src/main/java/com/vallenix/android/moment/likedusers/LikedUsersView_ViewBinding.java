@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds users and likeCountView. Both are required, so a missing id fails in the LikedUsersView
@@ -21,8 +21,8 @@ public class LikedUsersView_ViewBinding implements Unbinder {
   public LikedUsersView_ViewBinding(LikedUsersView target, View source) {
     this.target = target;
 
-    target.users = ViewFinder.findRequiredViewAsType(source, R.id.users, "field 'users'", RecyclerView.class);
-    target.likeCountView = ViewFinder.findRequiredViewAsType(source, R.id.like_count, "field 'likeCountView'", TextView.class);
+    target.users = Utils.findRequiredViewAsType(source, R.id.users, "field 'users'", RecyclerView.class);
+    target.likeCountView = Utils.findRequiredViewAsType(source, R.id.like_count, "field 'likeCountView'", TextView.class);
   }
 
   @Override

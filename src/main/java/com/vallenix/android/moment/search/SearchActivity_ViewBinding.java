@@ -11,7 +11,7 @@ import com.vallenix.android.app.ui.titlebar.SearchBar;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four view fields from ids in the activity's layout. unbind nulls them and may run
@@ -23,10 +23,10 @@ public class SearchActivity_ViewBinding implements Unbinder {
     public SearchActivity_ViewBinding(SearchActivity target, View source) {
         this.target = target;
 
-        target.searchBar = ViewFinder.findView(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
-        target.tabLayout = ViewFinder.findView(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = ViewFinder.findView(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.suggestView = ViewFinder.findView(source, R.id.suggest, "field 'suggestView'", RecyclerView.class);
+        target.searchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.suggestView = Utils.findRequiredViewAsType(source, R.id.suggest, "field 'suggestView'", RecyclerView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the three row views from ids in the item layout. unbind nulls them and may run only
@@ -20,9 +20,9 @@ public class SearchAssociationViewHolder_ViewBinding implements Unbinder {
     public SearchAssociationViewHolder_ViewBinding(SearchAssociationViewHolder target, View source) {
         this.target = target;
 
-        target.search = ViewFinder.findView(source, R.id.search, "field 'search'", ImageView.class);
-        target.title = ViewFinder.findView(source, R.id.title, "field 'title'", TextView.class);
-        target.icon = ViewFinder.findView(source, R.id.icon, "field 'icon'", ImageView.class);
+        target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
     }
 
     @Override

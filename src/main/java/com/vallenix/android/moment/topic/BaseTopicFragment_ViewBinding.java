@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the base topic fragment's fields; list_view and both containers must exist in
@@ -20,9 +20,9 @@ public class BaseTopicFragment_ViewBinding implements Unbinder {
   public BaseTopicFragment_ViewBinding(BaseTopicFragment target, View source) {
     this.target = target;
 
-    target.listContainer = ViewFinder.findRequiredView(source, R.id.list_container, "field 'listContainer'");
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-    target.createPostContainer = ViewFinder.findRequiredView(source, R.id.create_post_container, "field 'createPostContainer'");
+    target.listContainer = Utils.findRequiredView(source, R.id.list_container, "field 'listContainer'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    target.createPostContainer = Utils.findRequiredView(source, R.id.create_post_container, "field 'createPostContainer'");
   }
 
   /**

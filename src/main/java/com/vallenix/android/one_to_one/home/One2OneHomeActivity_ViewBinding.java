@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.one_to_one.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds the tab layout and pager by id in the source view and assigns them to the activity fields.
@@ -20,8 +20,8 @@ public class One2OneHomeActivity_ViewBinding implements Unbinder {
   public One2OneHomeActivity_ViewBinding(One2OneHomeActivity target, View source) {
     this.target = target;
 
-    target.tabLayout = ViewFinder.findView(source, R.id.title_bar_tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewFinder.findView(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.title_bar_tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.one_to_one.R;
 import com.vallenix.android.one_to_one.ui.kline.KLineView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class One2OneHomeFragment_ViewBinding implements Unbinder {
     private One2OneHomeFragment fragment;
@@ -21,13 +21,13 @@ public class One2OneHomeFragment_ViewBinding implements Unbinder {
         // Field names need not match ids: recyclerView comes from R.id.view_pager and kLineView
         // from R.id.graph. Because these fields are written directly, they must stay non-private
         // in One2OneHomeFragment.
-        fragment.recyclerView = ViewFinder.findRequiredViewAsType(view, R.id.view_pager, "field 'recyclerView'", RecyclerView.class);
-        fragment.kLineView = ViewFinder.findRequiredViewAsType(view, R.id.graph, "field 'kLineView'", KLineView.class);
-        fragment.emptyContainer = ViewFinder.findRequiredView(view, R.id.empty_container, "field 'emptyContainer'");
-        fragment.quotaContainer = ViewFinder.findRequiredViewAsType(view, R.id.quota_container, "field 'quotaContainer'", ViewGroup.class);
-        fragment.quotaView = ViewFinder.findRequiredViewAsType(view, R.id.quota, "field 'quotaView'", TextView.class);
-        fragment.reservationView = ViewFinder.findRequiredViewAsType(view, R.id.reservation, "field 'reservationView'", TextView.class);
-        fragment.buyQuotaView = ViewFinder.findRequiredViewAsType(view, R.id.buy_quota, "field 'buyQuotaView'", TextView.class);
+        fragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'recyclerView'", RecyclerView.class);
+        fragment.kLineView = Utils.findRequiredViewAsType(view, R.id.graph, "field 'kLineView'", KLineView.class);
+        fragment.emptyContainer = Utils.findRequiredView(view, R.id.empty_container, "field 'emptyContainer'");
+        fragment.quotaContainer = Utils.findRequiredViewAsType(view, R.id.quota_container, "field 'quotaContainer'", ViewGroup.class);
+        fragment.quotaView = Utils.findRequiredViewAsType(view, R.id.quota, "field 'quotaView'", TextView.class);
+        fragment.reservationView = Utils.findRequiredViewAsType(view, R.id.reservation, "field 'reservationView'", TextView.class);
+        fragment.buyQuotaView = Utils.findRequiredViewAsType(view, R.id.buy_quota, "field 'buyQuotaView'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class One2OneInterviewsActivity_ViewBinding implements Unbinder {
   private One2OneInterviewsActivity target;
@@ -17,8 +17,8 @@ public class One2OneInterviewsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // ptrFrameLayout is the pull_refresh_container view, the same one onCreate disables by id.
-    target.ptrFrameLayout = ViewFinder.findRequiredView(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'");
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    target.ptrFrameLayout = Utils.findRequiredView(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the sequence number and content TextViews of a note row by id.
@@ -18,8 +18,8 @@ public class MyQuotaQAItemView_ViewBinding implements Unbinder {
     public MyQuotaQAItemView_ViewBinding(MyQuotaQAItemView target, View source) {
         this.target = target;
 
-        target.sequenceNumView = ViewFinder.findView(source, R.id.sequence_num, "field 'sequenceNumView'", TextView.class);
-        target.contentView = ViewFinder.findView(source, R.id.content, "field 'contentView'", TextView.class);
+        target.sequenceNumView = Utils.findRequiredViewAsType(source, R.id.sequence_num, "field 'sequenceNumView'", TextView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
     }
 
     @Override

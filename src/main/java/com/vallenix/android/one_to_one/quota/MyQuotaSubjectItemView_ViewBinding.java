@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five row TextViews by id. Note that expireTime is looked up before buyView.
@@ -18,11 +18,11 @@ public class MyQuotaSubjectItemView_ViewBinding implements Unbinder {
     public MyQuotaSubjectItemView_ViewBinding(MyQuotaSubjectItemView target, View source) {
         this.target = target;
 
-        target.subjectTitleView = ViewFinder.findView(source, R.id.subject_title, "field 'subjectTitleView'", TextView.class);
-        target.quotaView = ViewFinder.findView(source, R.id.quota, "field 'quotaView'", TextView.class);
-        target.reservationView = ViewFinder.findView(source, R.id.reservation, "field 'reservationView'", TextView.class);
-        target.expireTime = ViewFinder.findView(source, R.id.expire_time, "field 'expireTime'", TextView.class);
-        target.buyView = ViewFinder.findView(source, R.id.buy, "field 'buyView'", TextView.class);
+        target.subjectTitleView = Utils.findRequiredViewAsType(source, R.id.subject_title, "field 'subjectTitleView'", TextView.class);
+        target.quotaView = Utils.findRequiredViewAsType(source, R.id.quota, "field 'quotaView'", TextView.class);
+        target.reservationView = Utils.findRequiredViewAsType(source, R.id.reservation, "field 'reservationView'", TextView.class);
+        target.expireTime = Utils.findRequiredViewAsType(source, R.id.expire_time, "field 'expireTime'", TextView.class);
+        target.buyView = Utils.findRequiredViewAsType(source, R.id.buy, "field 'buyView'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.smallClass.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExerciseHistoryActivity_ViewBinding implements Unbinder {
   private ExerciseHistoryActivity target;
@@ -16,7 +16,7 @@ public class ExerciseHistoryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The layout must contain root_container, since the guide overlay is added to it.
-    target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+    target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
   }
 
   @Override

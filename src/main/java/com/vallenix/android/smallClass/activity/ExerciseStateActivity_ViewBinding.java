@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.smallClass.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three views of ExerciseStateActivity by id; findRequiredView fails with the given
@@ -20,9 +20,9 @@ public class ExerciseStateActivity_ViewBinding implements Unbinder {
 
     public ExerciseStateActivity_ViewBinding(ExerciseStateActivity exerciseStateActivity, View view) {
         this.target = exerciseStateActivity;
-        exerciseStateActivity.titleBar = ViewFinder.findRequiredView(view, R.id.smallclass_titlebar, "field 'titleBar'", TitleBar.class);
-        exerciseStateActivity.stateArea = ViewFinder.findRequiredView(view, R.id.smallclass_home_state_area, "field 'stateArea'", LinearLayout.class);
-        exerciseStateActivity.tipArea = ViewFinder.findRequiredView(view, R.id.smallclass_home_tip_area, "field 'tipArea'", ViewGroup.class);
+        exerciseStateActivity.titleBar = Utils.findRequiredViewAsType(view, R.id.smallclass_titlebar, "field 'titleBar'", TitleBar.class);
+        exerciseStateActivity.stateArea = Utils.findRequiredViewAsType(view, R.id.smallclass_home_state_area, "field 'stateArea'", LinearLayout.class);
+        exerciseStateActivity.tipArea = Utils.findRequiredViewAsType(view, R.id.smallclass_home_tip_area, "field 'tipArea'", ViewGroup.class);
     }
 
     @Override

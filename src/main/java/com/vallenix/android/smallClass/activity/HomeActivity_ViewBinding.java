@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.smallClass.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HomeActivity_ViewBinding implements Unbinder {
 	private HomeActivity target;
@@ -18,13 +18,13 @@ public class HomeActivity_ViewBinding implements Unbinder {
 	public HomeActivity_ViewBinding(HomeActivity target, View source) {
 		this.target = target;
 
-		target.titleBar = ViewFinder.findViewAsType(source, R.id.smallclass_titlebar, "field 'titleBar'", TitleBar.class);
-		target.numberView = ViewFinder.findViewAsType(source, R.id.smallclass_number, "field 'numberView'", TextView.class);
-		target.scoreView = ViewFinder.findViewAsType(source, R.id.smallclass_home_score, "field 'scoreView'", TextView.class);
-		target.questionNumView = ViewFinder.findViewAsType(source, R.id.smallclass_home_question_number, "field 'questionNumView'", TextView.class);
-		target.questionRateView = ViewFinder.findViewAsType(source, R.id.smallclass_home_question_rate, "field 'questionRateView'", TextView.class);
-		target.stateArea = ViewFinder.findViewAsType(source, R.id.smallclass_home_state_area, "field 'stateArea'", LinearLayout.class);
-		target.tipArea = ViewFinder.findViewAsType(source, R.id.smallclass_home_tip_area, "field 'tipArea'", ViewGroup.class);
+		target.titleBar = Utils.findRequiredViewAsType(source, R.id.smallclass_titlebar, "field 'titleBar'", TitleBar.class);
+		target.numberView = Utils.findRequiredViewAsType(source, R.id.smallclass_number, "field 'numberView'", TextView.class);
+		target.scoreView = Utils.findRequiredViewAsType(source, R.id.smallclass_home_score, "field 'scoreView'", TextView.class);
+		target.questionNumView = Utils.findRequiredViewAsType(source, R.id.smallclass_home_question_number, "field 'questionNumView'", TextView.class);
+		target.questionRateView = Utils.findRequiredViewAsType(source, R.id.smallclass_home_question_rate, "field 'questionRateView'", TextView.class);
+		target.stateArea = Utils.findRequiredViewAsType(source, R.id.smallclass_home_state_area, "field 'stateArea'", LinearLayout.class);
+		target.tipArea = Utils.findRequiredViewAsType(source, R.id.smallclass_home_tip_area, "field 'tipArea'", ViewGroup.class);
 	}
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.smartpen.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the name screen's input and confirm views.
@@ -18,9 +18,9 @@ public class PenNameActivity_ViewBinding implements Unbinder {
   public PenNameActivity_ViewBinding(PenNameActivity target, View source) {
     this.target = target;
 
-    target.editTextView = ViewFinder.findRequiredViewAsType(source, R.id.edit, "field 'editTextView'", EditText.class);
+    target.editTextView = Utils.findRequiredViewAsType(source, R.id.edit, "field 'editTextView'", EditText.class);
     // Bound as a plain View since only a click listener is attached.
-    target.confirmView = ViewFinder.findRequiredView(source, R.id.confirm, "field 'confirmView'");
+    target.confirmView = Utils.findRequiredView(source, R.id.confirm, "field 'confirmView'");
   }
 
   @Override

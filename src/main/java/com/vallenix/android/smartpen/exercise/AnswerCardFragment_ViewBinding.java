@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class AnswerCardFragment_ViewBinding implements Unbinder {
   private AnswerCardFragment target;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills EntryActivity's view fields from the inflated layout by id. Every lookup is required, and
@@ -23,19 +23,19 @@ public class EntryActivity_ViewBinding implements Unbinder {
   public EntryActivity_ViewBinding(EntryActivity target, View source) {
     this.target = target;
 
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.normalModeView = ViewFinder.findRequiredViewAsType(source, R.id.exercise_normal, "field 'normalModeView'", RoundCornerButton.class);
-    target.smartpenModeView = ViewFinder.findRequiredViewAsType(source, R.id.exercise_smartpen, "field 'smartpenModeView'", RoundCornerButton.class);
-    target.startView = ViewFinder.findRequiredViewAsType(source, R.id.exercise_start, "field 'startView'", RoundCornerButton.class);
-    target.smartpenInfoGroup = ViewFinder.findRequiredViewAsType(source, R.id.smartpen_info_group, "field 'smartpenInfoGroup'", Group.class);
-    target.bookDescView = ViewFinder.findRequiredViewAsType(source, R.id.smartpen_book_desc, "field 'bookDescView'", TextView.class);
-    target.smartpenStateImageView = ViewFinder.findRequiredViewAsType(source, R.id.smartpen_state_icon, "field 'smartpenStateImageView'", ImageView.class);
-    target.smartpenStateTextView = ViewFinder.findRequiredViewAsType(source, R.id.smartpen_state_tip, "field 'smartpenStateTextView'", TextView.class);
-    target.smartpenConnGroup = ViewFinder.findRequiredViewAsType(source, R.id.smartpen_conn_group, "field 'smartpenConnGroup'", Group.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.normalModeView = Utils.findRequiredViewAsType(source, R.id.exercise_normal, "field 'normalModeView'", RoundCornerButton.class);
+    target.smartpenModeView = Utils.findRequiredViewAsType(source, R.id.exercise_smartpen, "field 'smartpenModeView'", RoundCornerButton.class);
+    target.startView = Utils.findRequiredViewAsType(source, R.id.exercise_start, "field 'startView'", RoundCornerButton.class);
+    target.smartpenInfoGroup = Utils.findRequiredViewAsType(source, R.id.smartpen_info_group, "field 'smartpenInfoGroup'", Group.class);
+    target.bookDescView = Utils.findRequiredViewAsType(source, R.id.smartpen_book_desc, "field 'bookDescView'", TextView.class);
+    target.smartpenStateImageView = Utils.findRequiredViewAsType(source, R.id.smartpen_state_icon, "field 'smartpenStateImageView'", ImageView.class);
+    target.smartpenStateTextView = Utils.findRequiredViewAsType(source, R.id.smartpen_state_tip, "field 'smartpenStateTextView'", TextView.class);
+    target.smartpenConnGroup = Utils.findRequiredViewAsType(source, R.id.smartpen_conn_group, "field 'smartpenConnGroup'", Group.class);
     // No type argument here because connView is declared as a plain View.
-    target.connView = ViewFinder.findRequiredView(source, R.id.smartpen_conn_bg, "field 'connView'");
-    target.connImageView = ViewFinder.findRequiredViewAsType(source, R.id.smartpen_conn_progress, "field 'connImageView'", ImageView.class);
-    target.connTextView = ViewFinder.findRequiredViewAsType(source, R.id.smartpen_conn_text, "field 'connTextView'", TextView.class);
+    target.connView = Utils.findRequiredView(source, R.id.smartpen_conn_bg, "field 'connView'");
+    target.connImageView = Utils.findRequiredViewAsType(source, R.id.smartpen_conn_progress, "field 'connImageView'", ImageView.class);
+    target.connTextView = Utils.findRequiredViewAsType(source, R.id.smartpen_conn_text, "field 'connTextView'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Attaches the toolbar and content views from the activity layout to the activity fields. Text and
@@ -18,11 +18,11 @@ public class ExerciseActivity_ViewBinding implements Unbinder {
 
     public ExerciseActivity_ViewBinding(ExerciseActivity target, View source) {
         this.target = target;
-        target.closeView = ViewFinder.find(source, R.id.bar_close, "field 'closeView'");
-        target.timeTextView = ViewFinder.findTyped(source, R.id.bar_time_text, "field 'timeTextView'", TextView.class);
-        target.answerCardView = ViewFinder.find(source, R.id.bar_answercard, "field 'answerCardView'");
-        target.moreView = ViewFinder.find(source, R.id.bar_more, "field 'moreView'");
-        target.pageContentView = ViewFinder.findTyped(source, R.id.smartpen_content, "field 'pageContentView'", FrameLayout.class);
+        target.closeView = Utils.findRequiredView(source, R.id.bar_close, "field 'closeView'");
+        target.timeTextView = Utils.findRequiredViewAsType(source, R.id.bar_time_text, "field 'timeTextView'", TextView.class);
+        target.answerCardView = Utils.findRequiredView(source, R.id.bar_answercard, "field 'answerCardView'");
+        target.moreView = Utils.findRequiredView(source, R.id.bar_more, "field 'moreView'");
+        target.pageContentView = Utils.findRequiredViewAsType(source, R.id.smartpen_content, "field 'pageContentView'", FrameLayout.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.smartpen.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PairActivity_ViewBinding implements Unbinder {
 
@@ -17,15 +17,15 @@ public class PairActivity_ViewBinding implements Unbinder {
 
     public PairActivity_ViewBinding(PairActivity target, View source) {
         this.target = target;
-        target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.tipTitleView = ViewFinder.findViewAsType(source, R.id.pair_title, "field 'tipTitleView'", TextView.class);
-        target.tipDescView = ViewFinder.findViewAsType(source, R.id.pair_tip, "field 'tipDescView'", TextView.class);
-        target.pairIconView = ViewFinder.findViewAsType(source, R.id.pair_icon, "field 'pairIconView'", ImageView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.tipTitleView = Utils.findRequiredViewAsType(source, R.id.pair_title, "field 'tipTitleView'", TextView.class);
+        target.tipDescView = Utils.findRequiredViewAsType(source, R.id.pair_tip, "field 'tipDescView'", TextView.class);
+        target.pairIconView = Utils.findRequiredViewAsType(source, R.id.pair_icon, "field 'pairIconView'", ImageView.class);
         // pairSearchView needs only click handling, so it is bound as a plain View without a type
         // check.
-        target.pairSearchView = ViewFinder.findView(source, R.id.pair_search, "field 'pairSearchView'");
-        target.pairProgressView = ViewFinder.findViewAsType(source, R.id.pair_search_progress, "field 'pairProgressView'", ImageView.class);
-        target.pairTextView = ViewFinder.findViewAsType(source, R.id.pair_search_text, "field 'pairTextView'", TextView.class);
+        target.pairSearchView = Utils.findRequiredView(source, R.id.pair_search, "field 'pairSearchView'");
+        target.pairProgressView = Utils.findRequiredViewAsType(source, R.id.pair_search_progress, "field 'pairProgressView'", ImageView.class);
+        target.pairTextView = Utils.findRequiredViewAsType(source, R.id.pair_search_text, "field 'pairTextView'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 
 import unnamed.R;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Butter Knife binding: both views are required, so a layout missing either fails at bind time.
@@ -19,8 +19,8 @@ public class CampBuyActivity_ViewBinding implements Unbinder {
     @UiThread
     public CampBuyActivity_ViewBinding(CampBuyActivity target, View source) {
         this.target = target;
-        target.titleBar = ViewBindingUtils.findRequiredView(source, R.id.title_bar, "field 'titleBar'");
-        target.viewPager = ViewBindingUtils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.titleBar = Utils.findRequiredView(source, R.id.title_bar, "field 'titleBar'");
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import unnamed.R;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class CampBuyFragment_ViewBinding implements Unbinder {
     /**
@@ -22,17 +22,17 @@ public class CampBuyFragment_ViewBinding implements Unbinder {
     public CampBuyFragment_ViewBinding(CampBuyFragment target, View view) {
         this.target = target;
 
-        target.recyclerView = ViewBindingUtils.findRequiredViewAsType(view, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
 
-        target.reminderPanel = ViewBindingUtils.findRequiredView(view, R.id.reminderPanel, "field 'reminderPanel'");
+        target.reminderPanel = Utils.findRequiredView(view, R.id.reminderPanel, "field 'reminderPanel'");
 
-        target.remindDesc = ViewBindingUtils.findRequiredView(view, R.id.remindDesc, "field 'remindDesc'");
+        target.remindDesc = Utils.findRequiredView(view, R.id.remindDesc, "field 'remindDesc'");
 
-        target.remindNow = ViewBindingUtils.findRequiredView(view, R.id.remindNow, "field 'remindNow'");
+        target.remindNow = Utils.findRequiredView(view, R.id.remindNow, "field 'remindNow'");
 
-        target.remindSuccessDesc = ViewBindingUtils.findRequiredView(view, R.id.remindSuccessDesc, "field 'remindSuccessDesc'");
+        target.remindSuccessDesc = Utils.findRequiredView(view, R.id.remindSuccessDesc, "field 'remindSuccessDesc'");
 
-        target.bell = ViewBindingUtils.findRequiredViewAsType(view, R.id.bell, "field 'bell'", SVGAImageView.class);
+        target.bell = Utils.findRequiredViewAsType(view, R.id.bell, "field 'bell'", SVGAImageView.class);
     }
 
     @Override

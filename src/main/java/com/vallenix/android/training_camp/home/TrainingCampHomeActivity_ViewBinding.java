@@ -1,6 +1,6 @@
 package com.vallenix.android.training_camp.home;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -20,7 +20,7 @@ public class TrainingCampHomeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Binds pathLayout to the view with id level_path.
-        target.pathLayout = ViewFinder.findRequiredViewAsType(source, R.id.level_path, "field 'pathLayout'", PathLayout.class);
+        target.pathLayout = Utils.findRequiredViewAsType(source, R.id.level_path, "field 'pathLayout'", PathLayout.class);
     }
 
     @CallSuper

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.R;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills AlertDialog's package-private view fields from the inflated root. Those fields must keep
@@ -22,11 +22,11 @@ public class AlertDialog_ViewBinding implements Unbinder {
 
     // maskView is bound as a plain View. The other views are checked against the given classes and
     // must exist under these IDs in the layout.
-    target.maskView = ViewFinder.findView(source, R.id.dialog_mask, "field 'maskView'");
-    target.titleView = ViewFinder.findViewAsType(source, R.id.dialog_title, "field 'titleView'", TextView.class);
-    target.messageView = ViewFinder.findViewAsType(source, R.id.dialog_message, "field 'messageView'", TextView.class);
-    target.positiveBtn = ViewFinder.findViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
-    target.negativeBtn = ViewFinder.findViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
+    target.maskView = Utils.findRequiredView(source, R.id.dialog_mask, "field 'maskView'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.dialog_title, "field 'titleView'", TextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.dialog_message, "field 'messageView'", TextView.class);
+    target.positiveBtn = Utils.findRequiredViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
+    target.negativeBtn = Utils.findRequiredViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.R;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's five view fields by id. Every lookup is required, so any layout given through
@@ -20,11 +20,11 @@ public class VerticalAlertDialog_ViewBinding implements Unbinder {
   public VerticalAlertDialog_ViewBinding(VerticalAlertDialog target, View source) {
     this.target = target;
 
-    target.maskView = ViewFinder.findRequiredView(source, R.id.dialog_mask, "field 'maskView'");
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.dialog_title, "field 'titleView'", TextView.class);
-    target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.dialog_message, "field 'messageView'", TextView.class);
-    target.positiveBtn = ViewFinder.findRequiredViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
-    target.negativeBtn = ViewFinder.findRequiredViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
+    target.maskView = Utils.findRequiredView(source, R.id.dialog_mask, "field 'maskView'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.dialog_title, "field 'titleView'", TextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.dialog_message, "field 'messageView'", TextView.class);
+    target.positiveBtn = Utils.findRequiredViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
+    target.negativeBtn = Utils.findRequiredViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
   }
 
   @Override

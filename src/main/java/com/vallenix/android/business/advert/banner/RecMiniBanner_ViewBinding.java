@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.advert.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RecMiniBanner_ViewBinding implements Unbinder {
 
@@ -20,11 +20,11 @@ public class RecMiniBanner_ViewBinding implements Unbinder {
 
         // The fifth argument is the type each found view is cast to. Changing a field's type in
         // RecMiniBanner needs a matching change here.
-        target.rootContainer = ViewFinder.findViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.titleView = ViewFinder.findViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
-        target.descView = ViewFinder.findViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
-        target.cornerView = ViewFinder.findViewAsType(source, R.id.corner_view, "field 'cornerView'", TextView.class);
-        target.imageView = ViewFinder.findViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+        target.descView = Utils.findRequiredViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
+        target.cornerView = Utils.findRequiredViewAsType(source, R.id.corner_view, "field 'cornerView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
     }
 
     @Override

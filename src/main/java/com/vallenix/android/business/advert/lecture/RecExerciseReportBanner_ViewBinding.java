@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.advert.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RecExerciseReportBanner_ViewBinding implements Unbinder {
 
@@ -19,10 +19,10 @@ public class RecExerciseReportBanner_ViewBinding implements Unbinder {
 
         // Every id must exist in the layout with the type given in the fifth argument, which is
         // what the found view is cast to.
-        target.rootContainer = ViewFinder.findViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.titleView = ViewFinder.findViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
-        target.descView = ViewFinder.findViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
-        target.cornerView = ViewFinder.findViewAsType(source, R.id.corner_view, "field 'cornerView'", TextView.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+        target.descView = Utils.findRequiredViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
+        target.cornerView = Utils.findRequiredViewAsType(source, R.id.corner_view, "field 'cornerView'", TextView.class);
     }
 
     @Override

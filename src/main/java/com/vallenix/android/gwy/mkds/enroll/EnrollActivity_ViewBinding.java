@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.gwy.mkds.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EnrollActivity_ViewBinding implements Unbinder {
     private EnrollActivity target;
@@ -20,9 +20,9 @@ public class EnrollActivity_ViewBinding implements Unbinder {
     public EnrollActivity_ViewBinding(EnrollActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'contentView'", ViewGroup.class);
-        target.failContentView = ViewFinder.findRequiredViewAsType(source, R.id.fail_content, "field 'failContentView'", ViewGroup.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", ViewGroup.class);
+        target.failContentView = Utils.findRequiredViewAsType(source, R.id.fail_content, "field 'failContentView'", ViewGroup.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.mkds.R;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Copies the views found in source into the activity's fields. unbind clears them.
@@ -20,13 +20,13 @@ public class HistoryActivity_ViewBinding implements Unbinder {
   public HistoryActivity_ViewBinding(HistoryActivity target, View source) {
     this.target = target;
 
-    target.loadFailContainer = Utils.b(source, R.id.load_fail_container, "field 'loadFailContainer'", ViewGroup.class);
-    target.reportItemContainer = Utils.b(source, R.id.history_item_container, "field 'reportItemContainer'", ViewGroup.class);
+    target.loadFailContainer = Utils.findRequiredViewAsType(source, R.id.load_fail_container, "field 'loadFailContainer'", ViewGroup.class);
+    target.reportItemContainer = Utils.findRequiredViewAsType(source, R.id.history_item_container, "field 'reportItemContainer'", ViewGroup.class);
     // labelContainer is declared as plain View, so no type is passed.
     target.labelContainer = Utils.findRequiredView(source, R.id.history_label_bg, "field 'labelContainer'");
-    target.currLabelView = Utils.b(source, R.id.history_label_text, "field 'currLabelView'", TextView.class);
-    target.labelExpandIconView = Utils.b(source, R.id.history_label_expand_icon, "field 'labelExpandIconView'", ImageView.class);
-    target.historyView = Utils.b(source, R.id.history_graph, "field 'historyView'", SeriesLinearView.class);
+    target.currLabelView = Utils.findRequiredViewAsType(source, R.id.history_label_text, "field 'currLabelView'", TextView.class);
+    target.labelExpandIconView = Utils.findRequiredViewAsType(source, R.id.history_label_expand_icon, "field 'labelExpandIconView'", ImageView.class);
+    target.historyView = Utils.findRequiredViewAsType(source, R.id.history_graph, "field 'historyView'", SeriesLinearView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.vallenix.android.question.common.view.ExerciseBar;
 import com.vallenix.android.question.common.view.QuestionCountDownView;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class QuestionActivity_ViewBinding implements Unbinder {
     private QuestionActivity target;
@@ -19,16 +19,16 @@ public class QuestionActivity_ViewBinding implements Unbinder {
     public QuestionActivity_ViewBinding(QuestionActivity target, View source) {
         this.target = target;
 
-        target.barDownload = ViewFinder.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
-        target.barScratch = ViewFinder.findRequiredView(source, R.id.question_bar_scratch, "field 'barScratch'");
-        target.barAnswerCard = ViewFinder.findRequiredView(source, R.id.question_bar_answercard, "field 'barAnswerCard'");
+        target.barDownload = Utils.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
+        target.barScratch = Utils.findRequiredView(source, R.id.question_bar_scratch, "field 'barScratch'");
+        target.barAnswerCard = Utils.findRequiredView(source, R.id.question_bar_answercard, "field 'barAnswerCard'");
         // Typed lookups also require the found view to be of the given class.
-        target.exerciseBar = ViewFinder.findRequiredViewAsType(source, R.id.question_bar, "field 'exerciseBar'", ExerciseBar.class);
-        target.barMore = ViewFinder.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.previewCountDownView = ViewFinder.findRequiredViewAsType(source, R.id.question_countdown, "field 'previewCountDownView'", QuestionCountDownView.class);
-        target.questionIndex = ViewFinder.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
-        target.barMark = ViewFinder.findRequiredView(source, R.id.question_bar_mark, "field 'barMark'");
+        target.exerciseBar = Utils.findRequiredViewAsType(source, R.id.question_bar, "field 'exerciseBar'", ExerciseBar.class);
+        target.barMore = Utils.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.previewCountDownView = Utils.findRequiredViewAsType(source, R.id.question_countdown, "field 'previewCountDownView'", QuestionCountDownView.class);
+        target.questionIndex = Utils.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
+        target.barMark = Utils.findRequiredView(source, R.id.question_bar_mark, "field 'barMark'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SolutionActivity_ViewBinding implements Unbinder {
     private SolutionActivity target;
@@ -20,12 +20,12 @@ public class SolutionActivity_ViewBinding implements Unbinder {
 
         // The ids come from the common question module's R, so the solution layout must contain
         // these ids.
-        target.barDownload = ViewFinder.a(source, R.id.question_bar_download, "field 'barDownload'");
-        target.answerCardView = ViewFinder.b(source, R.id.question_bar_answercard, "field 'answerCardView'", ImageView.class);
-        target.favoriteView = ViewFinder.b(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
-        target.moreView = ViewFinder.b(source, R.id.question_bar_more, "field 'moreView'", ImageView.class);
-        target.viewPager = ViewFinder.b(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
-        target.questionIndex = ViewFinder.b(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
+        target.barDownload = Utils.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
+        target.answerCardView = Utils.findRequiredViewAsType(source, R.id.question_bar_answercard, "field 'answerCardView'", ImageView.class);
+        target.favoriteView = Utils.findRequiredViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
+        target.moreView = Utils.findRequiredViewAsType(source, R.id.question_bar_more, "field 'moreView'", ImageView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
+        target.questionIndex = Utils.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
     }
 
     @Override

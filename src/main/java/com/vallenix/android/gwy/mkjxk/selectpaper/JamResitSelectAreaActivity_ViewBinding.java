@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.mkjxk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only recycler_view and action_container from the shared layout, since this activity has no
@@ -21,8 +21,8 @@ public class JamResitSelectAreaActivity_ViewBinding implements Unbinder {
     public JamResitSelectAreaActivity_ViewBinding(JamResitSelectAreaActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.actionContainer = ViewFinder.findRequiredViewAsType(source, R.id.action_container, "field 'actionContainer'", ViewGroup.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.actionContainer = Utils.findRequiredViewAsType(source, R.id.action_container, "field 'actionContainer'", ViewGroup.class);
 
     }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.mkjxk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * title must be a TextView, while title_container is bound as a plain View, so any view type can
@@ -20,8 +20,8 @@ public class JamResitSelectAreaAdapter$SelectAreaViewHolder_ViewBinding implemen
             View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.titleContainer = ViewFinder.findRequiredView(source, R.id.title_container, "field 'titleContainer'");
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.titleContainer = Utils.findRequiredView(source, R.id.title_container, "field 'titleContainer'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields by id; the string argument names the field being bound.
@@ -21,13 +21,13 @@ public class BaseBrowseActivity_ViewBinding implements Unbinder {
     public BaseBrowseActivity_ViewBinding(BaseBrowseActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findView(source, R.id.solution_bar, "field 'titleBar'");
-        target.barDownloadView = ViewFinder.findView(source, R.id.question_bar_download, "field 'barDownloadView'");
-        target.progressView = ViewFinder.findView(source, R.id.question_bar_progress, "field 'progressView'");
-        target.favoriteView = ViewFinder.findViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
-        target.moreView = ViewFinder.findView(source, R.id.question_bar_more, "field 'moreView'");
-        target.viewPager = ViewFinder.findViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.questionIndex = ViewFinder.findViewAsType(source, com.vallenix.android.question.common.R.id.question_index,
+        target.titleBar = Utils.findRequiredView(source, R.id.solution_bar, "field 'titleBar'");
+        target.barDownloadView = Utils.findRequiredView(source, R.id.question_bar_download, "field 'barDownloadView'");
+        target.progressView = Utils.findRequiredView(source, R.id.question_bar_progress, "field 'progressView'");
+        target.favoriteView = Utils.findRequiredViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
+        target.moreView = Utils.findRequiredView(source, R.id.question_bar_more, "field 'moreView'");
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.questionIndex = Utils.findRequiredViewAsType(source, com.vallenix.android.question.common.R.id.question_index,
                 "field 'questionIndex'", QuestionIndexView.class);
     }
 

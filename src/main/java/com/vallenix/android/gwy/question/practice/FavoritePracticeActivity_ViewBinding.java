@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the bar buttons, pager and index view of FavoritePracticeActivity by id.
@@ -21,12 +21,12 @@ public class FavoritePracticeActivity_ViewBinding implements Unbinder {
 	public FavoritePracticeActivity_ViewBinding(FavoritePracticeActivity target, View source) {
 		this.target = target;
 
-		target.progressView = ViewFinder.findRequiredView(source, R.id.question_bar_progress, "field 'progressView'", ImageView.class);
-		target.scratchView = ViewFinder.findRequiredView(source, R.id.question_bar_scratch, "field 'scratchView'", ImageView.class);
-		target.favoriteView = ViewFinder.findRequiredView(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
-		target.menuView = ViewFinder.findRequiredView(source, R.id.question_bar_more, "field 'menuView'", ImageView.class);
-		target.viewPager = ViewFinder.findRequiredView(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
-		target.questionIndex = ViewFinder.findRequiredView(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
+		target.progressView = Utils.findRequiredViewAsType(source, R.id.question_bar_progress, "field 'progressView'", ImageView.class);
+		target.scratchView = Utils.findRequiredViewAsType(source, R.id.question_bar_scratch, "field 'scratchView'", ImageView.class);
+		target.favoriteView = Utils.findRequiredViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
+		target.menuView = Utils.findRequiredViewAsType(source, R.id.question_bar_more, "field 'menuView'", ImageView.class);
+		target.viewPager = Utils.findRequiredViewAsType(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
+		target.questionIndex = Utils.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WrongPracticeActivity_ViewBinding implements Unbinder {
     private WrongPracticeActivity target;
@@ -18,12 +18,12 @@ public class WrongPracticeActivity_ViewBinding implements Unbinder {
     public WrongPracticeActivity_ViewBinding(WrongPracticeActivity target, View source) {
         this.target = target;
 
-        target.scratchView = ViewFinder.findViewAsType(source, R.id.question_bar_scratch, "field 'scratchView'", ImageView.class);
-        target.deleteView = ViewFinder.findViewAsType(source, R.id.question_bar_delete, "field 'deleteView'", ImageView.class);
-        target.favoriteView = ViewFinder.findViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
-        target.menuView = ViewFinder.findViewAsType(source, R.id.question_bar_more, "field 'menuView'", ImageView.class);
-        target.viewPager = ViewFinder.findViewAsType(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
-        target.questionIndex = ViewFinder.findViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
+        target.scratchView = Utils.findRequiredViewAsType(source, R.id.question_bar_scratch, "field 'scratchView'", ImageView.class);
+        target.deleteView = Utils.findRequiredViewAsType(source, R.id.question_bar_delete, "field 'deleteView'", ImageView.class);
+        target.favoriteView = Utils.findRequiredViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
+        target.menuView = Utils.findRequiredViewAsType(source, R.id.question_bar_more, "field 'menuView'", ImageView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
+        target.questionIndex = Utils.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds listView from list_view and submitBtn from btn_commit. findRequiredView is used for both,
@@ -18,8 +18,8 @@ public class SubmitExerciseActivity_ViewBinding implements Unbinder {
 
     public SubmitExerciseActivity_ViewBinding(SubmitExerciseActivity target, View source) {
         this.target = target;
-        target.listView = (ListView) ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListView.class);
-        target.submitBtn = ViewFinder.findRequiredView(source, R.id.btn_commit, "field 'submitBtn'");
+        target.listView = (ListView) Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListView.class);
+        target.submitBtn = Utils.findRequiredView(source, R.id.btn_commit, "field 'submitBtn'");
     }
 
     /**

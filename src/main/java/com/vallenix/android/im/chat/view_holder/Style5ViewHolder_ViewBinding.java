@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.im.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the time and message text views of Style5ViewHolder by resource id onto its fields.
@@ -17,8 +17,8 @@ public class Style5ViewHolder_ViewBinding implements Unbinder {
 
   public Style5ViewHolder_ViewBinding(Style5ViewHolder target, View source) {
     this.target = target;
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
-    target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
   }
 
   @Override

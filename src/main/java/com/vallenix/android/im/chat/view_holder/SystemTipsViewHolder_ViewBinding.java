@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.im.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the time, label and message text views of SystemTipsViewHolder by resource id; each quoted
@@ -18,9 +18,9 @@ public class SystemTipsViewHolder_ViewBinding implements Unbinder {
 
   public SystemTipsViewHolder_ViewBinding(SystemTipsViewHolder target, View source) {
     this.target = target;
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
-    target.labelView = ViewFinder.findRequiredViewAsType(source, R.id.label, "field 'labelView'", TextView.class);
-    target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+    target.labelView = Utils.findRequiredViewAsType(source, R.id.label, "field 'labelView'", TextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.vallenix.android.im.R;
 import com.vallenix.android.im.timchat.ui.customview.ProfileItem;
 import com.vallenix.android.im.ui.SwitchItemView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds GroupProfileActivity's view fields to views in source by resource id. The class argument
@@ -21,19 +21,19 @@ public class GroupProfileActivity_ViewBinding implements Unbinder {
   public GroupProfileActivity_ViewBinding(GroupProfileActivity target, View source) {
     this.target = target;
 
-    target.nameView = ViewFinder.find(source, R.id.groupName, "field 'nameView'", ProfileItem.class);
-    target.groupNoticeView = ViewFinder.find(source, R.id.groupNotice, "field 'groupNoticeView'", ProfileItem.class);
-    target.groupFileView = ViewFinder.find(source, R.id.groupFile, "field 'groupFileView'", ProfileItem.class);
-    target.groupLeaveView = ViewFinder.find(source, R.id.groupLeave, "field 'groupLeaveView'", ProfileItem.class);
-    target.groupFeedbackView = ViewFinder.find(source, R.id.groupFeedback, "field 'groupFeedbackView'", ProfileItem.class);
-    target.groupBirthdayView = ViewFinder.find(source, R.id.groupBirthday, "field 'groupBirthdayView'", ProfileItem.class);
-    target.memberView = ViewFinder.find(source, R.id.member, "field 'memberView'", ProfileItem.class);
-    target.setAllShutUpView = ViewFinder.find(source, R.id.setAllShutUp, "field 'setAllShutUpView'", ProfileItem.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.groupName, "field 'nameView'", ProfileItem.class);
+    target.groupNoticeView = Utils.findRequiredViewAsType(source, R.id.groupNotice, "field 'groupNoticeView'", ProfileItem.class);
+    target.groupFileView = Utils.findRequiredViewAsType(source, R.id.groupFile, "field 'groupFileView'", ProfileItem.class);
+    target.groupLeaveView = Utils.findRequiredViewAsType(source, R.id.groupLeave, "field 'groupLeaveView'", ProfileItem.class);
+    target.groupFeedbackView = Utils.findRequiredViewAsType(source, R.id.groupFeedback, "field 'groupFeedbackView'", ProfileItem.class);
+    target.groupBirthdayView = Utils.findRequiredViewAsType(source, R.id.groupBirthday, "field 'groupBirthdayView'", ProfileItem.class);
+    target.memberView = Utils.findRequiredViewAsType(source, R.id.member, "field 'memberView'", ProfileItem.class);
+    target.setAllShutUpView = Utils.findRequiredViewAsType(source, R.id.setAllShutUp, "field 'setAllShutUpView'", ProfileItem.class);
     // The two switch rows are requested as SwitchItemView rather than ProfileItem, so their views
     // in the layout have to be of that type.
-    target.messageFilterView = ViewFinder.find(source, R.id.groupMessageFilter, "field 'messageFilterView'", SwitchItemView.class);
-    target.remindMsgSwitchView = ViewFinder.find(source, R.id.remindMsgSwitch, "field 'remindMsgSwitchView'", SwitchItemView.class);
-    target.quitGroupBtn = ViewFinder.find(source, R.id.quit_group_btn, "field 'quitGroupBtn'", TextView.class);
+    target.messageFilterView = Utils.findRequiredViewAsType(source, R.id.groupMessageFilter, "field 'messageFilterView'", SwitchItemView.class);
+    target.remindMsgSwitchView = Utils.findRequiredViewAsType(source, R.id.remindMsgSwitch, "field 'remindMsgSwitchView'", SwitchItemView.class);
+    target.quitGroupBtn = Utils.findRequiredViewAsType(source, R.id.quit_group_btn, "field 'quitGroupBtn'", TextView.class);
   }
 
   @Override

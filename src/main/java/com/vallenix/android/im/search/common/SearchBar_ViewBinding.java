@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.im.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns SearchBar's fields by view id. Each view is required, so a missing id fails at bind time
@@ -19,8 +19,8 @@ public class SearchBar_ViewBinding implements Unbinder {
   public SearchBar_ViewBinding(SearchBar target, View source) {
     this.target = target;
 
-    target.editText = ViewFinder.findRequiredViewAsType(source, R.id.search_bar_edit_text, "field 'editText'", EditText.class);
-    target.deleteIcon = ViewFinder.findRequiredView(source, R.id.search_bar_delete_icon, "field 'deleteIcon'");
+    target.editText = Utils.findRequiredViewAsType(source, R.id.search_bar_edit_text, "field 'editText'", EditText.class);
+    target.deleteIcon = Utils.findRequiredView(source, R.id.search_bar_delete_icon, "field 'deleteIcon'");
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.im.R;
 import com.vallenix.android.im.search.common.SearchBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's views by id. Each is required, so a missing id fails at bind time instead
@@ -22,9 +22,9 @@ public class SearchSummaryActivity_ViewBinding implements Unbinder {
   public SearchSummaryActivity_ViewBinding(SearchSummaryActivity target, View source) {
     this.target = target;
 
-    target.searchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
-    target.cancelSearch = ViewFinder.findRequiredViewAsType(source, R.id.cancel_search, "field 'cancelSearch'", TextView.class);
-    target.searchResultList = ViewFinder.findRequiredViewAsType(source, R.id.search_result, "field 'searchResultList'", RecyclerView.class);
+    target.searchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
+    target.cancelSearch = Utils.findRequiredViewAsType(source, R.id.cancel_search, "field 'cancelSearch'", TextView.class);
+    target.searchResultList = Utils.findRequiredViewAsType(source, R.id.search_result, "field 'searchResultList'", RecyclerView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.im.R;
 import com.vallenix.android.im.search.common.SearchBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SearchSubtypeActivity_ViewBinding implements Unbinder {
     private SearchSubtypeActivity target;
@@ -16,9 +16,9 @@ public class SearchSubtypeActivity_ViewBinding implements Unbinder {
     public SearchSubtypeActivity_ViewBinding(SearchSubtypeActivity target, View source) {
         this.target = target;
 
-        target.searchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
-        target.cancelSearch = ViewFinder.findRequiredViewAsType(source, R.id.cancel_search, "field 'cancelSearch'", TextView.class);
-        target.headerText = ViewFinder.findRequiredViewAsType(source, R.id.header_text, "field 'headerText'", TextView.class);
+        target.searchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
+        target.cancelSearch = Utils.findRequiredViewAsType(source, R.id.cancel_search, "field 'cancelSearch'", TextView.class);
+        target.headerText = Utils.findRequiredViewAsType(source, R.id.header_text, "field 'headerText'", TextView.class);
     }
 
     @Override

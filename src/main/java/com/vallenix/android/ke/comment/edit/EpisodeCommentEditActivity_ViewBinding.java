@@ -13,7 +13,7 @@ import com.vallenix.android.ui.FbFlowLayout;
 import com.vallenix.android.ui.RatingBar;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EpisodeCommentEditActivity_ViewBinding implements Unbinder {
     private EpisodeCommentEditActivity target;
@@ -21,17 +21,17 @@ public class EpisodeCommentEditActivity_ViewBinding implements Unbinder {
     public EpisodeCommentEditActivity_ViewBinding(EpisodeCommentEditActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.teacherAvatar = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatar'", ImageView.class);
-        target.episodeTitle = ViewFinder.findRequiredViewAsType(source, R.id.episode_title, "field 'episodeTitle'", TextView.class);
-        target.episodeTime = ViewFinder.findRequiredViewAsType(source, R.id.episode_time, "field 'episodeTime'", TextView.class);
-        target.scoreTitle = ViewFinder.findRequiredViewAsType(source, R.id.score_title, "field 'scoreTitle'", TextView.class);
-        target.scoreBar = ViewFinder.findRequiredViewAsType(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
-        target.scoreTags = ViewFinder.findRequiredViewAsType(source, R.id.score_tags, "field 'scoreTags'", FbFlowLayout.class);
-        target.inputView = ViewFinder.findRequiredViewAsType(source, R.id.input_view, "field 'inputView'", EditText.class);
-        target.inputLength = ViewFinder.findRequiredViewAsType(source, R.id.input_length, "field 'inputLength'", TextView.class);
-        target.improveTips = ViewFinder.findRequiredViewAsType(source, R.id.improve_tips, "field 'improveTips'", TextView.class);
-        target.submit = ViewFinder.findRequiredViewAsType(source, R.id.submit, "field 'submit'", RoundCornerButton.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.teacherAvatar = Utils.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatar'", ImageView.class);
+        target.episodeTitle = Utils.findRequiredViewAsType(source, R.id.episode_title, "field 'episodeTitle'", TextView.class);
+        target.episodeTime = Utils.findRequiredViewAsType(source, R.id.episode_time, "field 'episodeTime'", TextView.class);
+        target.scoreTitle = Utils.findRequiredViewAsType(source, R.id.score_title, "field 'scoreTitle'", TextView.class);
+        target.scoreBar = Utils.findRequiredViewAsType(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
+        target.scoreTags = Utils.findRequiredViewAsType(source, R.id.score_tags, "field 'scoreTags'", FbFlowLayout.class);
+        target.inputView = Utils.findRequiredViewAsType(source, R.id.input_view, "field 'inputView'", EditText.class);
+        target.inputLength = Utils.findRequiredViewAsType(source, R.id.input_length, "field 'inputLength'", TextView.class);
+        target.improveTips = Utils.findRequiredViewAsType(source, R.id.improve_tips, "field 'improveTips'", TextView.class);
+        target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", RoundCornerButton.class);
     }
 
     public void unbind() {

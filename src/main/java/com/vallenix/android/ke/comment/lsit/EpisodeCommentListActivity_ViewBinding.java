@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds the activity whose view fields are set from the given root; unbind() clears them again.
@@ -18,9 +18,9 @@ public class EpisodeCommentListActivity_ViewBinding implements Unbinder {
 
   public EpisodeCommentListActivity_ViewBinding(EpisodeCommentListActivity episodeCommentListActivity, View view) {
     this.target = episodeCommentListActivity;
-    episodeCommentListActivity.titleBar = ViewFinder.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    episodeCommentListActivity.commentInput = ViewFinder.findRequiredViewAsType(view, R.id.comment_input, "field 'commentInput'", LinearLayout.class);
-    episodeCommentListActivity.listContainer = ViewFinder.findRequiredView(view, R.id.list_container, "field 'listContainer'");
+    episodeCommentListActivity.titleBar = Utils.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    episodeCommentListActivity.commentInput = Utils.findRequiredViewAsType(view, R.id.comment_input, "field 'commentInput'", LinearLayout.class);
+    episodeCommentListActivity.listContainer = Utils.findRequiredView(view, R.id.list_container, "field 'listContainer'");
   }
 
   public void unbind() {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's bound view fields from the inflated layout. Every view is required, so a
@@ -24,12 +24,12 @@ public class AllCoursesFragment_ViewBinding implements Unbinder {
 
         // The quoted field name is used only in the error raised when the view is missing or of
         // the wrong type.
-        target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.container_root, "field 'rootContainer'", ViewGroup.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.closeBtn = ViewFinder.findRequiredViewAsType(source, R.id.close_btn, "field 'closeBtn'", TextView.class);
-        target.maskArea = ViewFinder.findRequiredView(source, R.id.mask_area, "field 'maskArea'");
-        target.placeHolderView = ViewFinder.findRequiredView(source, R.id.place_holder, "field 'placeHolderView'");
-        target.divider = ViewFinder.findRequiredView(source, R.id.divider, "field 'divider'");
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.container_root, "field 'rootContainer'", ViewGroup.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.closeBtn = Utils.findRequiredViewAsType(source, R.id.close_btn, "field 'closeBtn'", TextView.class);
+        target.maskArea = Utils.findRequiredView(source, R.id.mask_area, "field 'maskArea'");
+        target.placeHolderView = Utils.findRequiredView(source, R.id.place_holder, "field 'placeHolderView'");
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LectureExerciseActivity_ViewBinding implements Unbinder {
   private LectureExerciseActivity target;
@@ -16,8 +16,8 @@ public class LectureExerciseActivity_ViewBinding implements Unbinder {
   public LectureExerciseActivity_ViewBinding(LectureExerciseActivity target, View source) {
     this.target = target;
 
-    target.backIcon = ViewFinder.findRequiredView(source, R.id.back_icon, "field 'backIcon'");
-    target.lectureExerciseList = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'lectureExerciseList'", RecyclerView.class);
+    target.backIcon = Utils.findRequiredView(source, R.id.back_icon, "field 'backIcon'");
+    target.lectureExerciseList = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'lectureExerciseList'", RecyclerView.class);
   }
 
   @Override

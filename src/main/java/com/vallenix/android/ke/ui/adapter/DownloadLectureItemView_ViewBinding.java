@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound field of DownloadLectureItemView from the inflated source by resource id. The
@@ -21,14 +21,14 @@ public class DownloadLectureItemView_ViewBinding implements Unbinder {
   public DownloadLectureItemView_ViewBinding(DownloadLectureItemView target, View source) {
     this.target = target;
 
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
-    target.teacherView = ViewFinder.findRequiredViewAsType(source, R.id.teacher, "field 'teacherView'", TextView.class);
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
-    target.speedView = ViewFinder.findRequiredViewAsType(source, R.id.download_speed, "field 'speedView'", TextView.class);
-    target.downloadProgress = ViewFinder.findRequiredViewAsType(source, R.id.download_progress, "field 'downloadProgress'", ProgressBar.class);
-    target.sizeView = ViewFinder.findRequiredViewAsType(source, R.id.download_size, "field 'sizeView'", TextView.class);
-    target.statusImage = ViewFinder.findRequiredViewAsType(source, R.id.download_status, "field 'statusImage'", ImageView.class);
-    target.selectImageView = ViewFinder.findRequiredViewAsType(source, R.id.download_select, "field 'selectImageView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.teacherView = Utils.findRequiredViewAsType(source, R.id.teacher, "field 'teacherView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+    target.speedView = Utils.findRequiredViewAsType(source, R.id.download_speed, "field 'speedView'", TextView.class);
+    target.downloadProgress = Utils.findRequiredViewAsType(source, R.id.download_progress, "field 'downloadProgress'", ProgressBar.class);
+    target.sizeView = Utils.findRequiredViewAsType(source, R.id.download_size, "field 'sizeView'", TextView.class);
+    target.statusImage = Utils.findRequiredViewAsType(source, R.id.download_status, "field 'statusImage'", ImageView.class);
+    target.selectImageView = Utils.findRequiredViewAsType(source, R.id.download_select, "field 'selectImageView'", ImageView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the material row's bound fields from the source by resource id. The quoted names must
@@ -20,9 +20,9 @@ public class DownloadMaterialItemView_ViewBinding implements Unbinder {
   public DownloadMaterialItemView_ViewBinding(DownloadMaterialItemView target, View source) {
     this.target = target;
 
-    target.icon = ViewFinder.findRequiredViewAsType(source, R.id.material_icon, "field 'icon'", ImageView.class);
-    target.episodeNameView = ViewFinder.findRequiredViewAsType(source, R.id.material_episode_name, "field 'episodeNameView'", TextView.class);
-    target.sizeView = ViewFinder.findRequiredViewAsType(source, R.id.material_size, "field 'sizeView'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.material_icon, "field 'icon'", ImageView.class);
+    target.episodeNameView = Utils.findRequiredViewAsType(source, R.id.material_episode_name, "field 'episodeNameView'", TextView.class);
+    target.sizeView = Utils.findRequiredViewAsType(source, R.id.material_size, "field 'sizeView'", TextView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the download picker row's bound fields by resource id. maskView is looked up as a plain
@@ -20,12 +20,12 @@ public class EpisodeDownloadItemView_ViewBinding implements Unbinder {
   public EpisodeDownloadItemView_ViewBinding(EpisodeDownloadItemView target, View source) {
     this.target = target;
 
-    target.checkBox = ViewFinder.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.episode_title, "field 'titleView'", TextView.class);
-    target.teacherNameView = ViewFinder.findRequiredViewAsType(source, R.id.episode_teacher_name, "field 'teacherNameView'", TextView.class);
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.episode_time, "field 'timeView'", TextView.class);
-    target.sizeView = ViewFinder.findRequiredViewAsType(source, R.id.episode_size, "field 'sizeView'", TextView.class);
-    target.maskView = ViewFinder.findRequiredView(source, R.id.mask, "field 'maskView'");
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.episode_title, "field 'titleView'", TextView.class);
+    target.teacherNameView = Utils.findRequiredViewAsType(source, R.id.episode_teacher_name, "field 'teacherNameView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.episode_time, "field 'timeView'", TextView.class);
+    target.sizeView = Utils.findRequiredViewAsType(source, R.id.episode_size, "field 'sizeView'", TextView.class);
+    target.maskView = Utils.findRequiredView(source, R.id.mask, "field 'maskView'");
   }
 
   /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ke.R;
 import com.vallenix.android.ui.RatingBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind(EpisodeListItemView) locates this binder by class name. Every id below must
@@ -26,26 +26,26 @@ public class EpisodeListItemView_ViewBinding implements Unbinder {
   public EpisodeListItemView_ViewBinding(EpisodeListItemView target, View source) {
     this.target = target;
 
-    target.avatarImageView = ViewFinder.findAs(source, R.id.episode_teacher_avatar, "field 'avatarImageView'", ImageView.class);
-    target.downloadedStatusView = ViewFinder.find(source, R.id.episode_downloaded_status, "field 'downloadedStatusView'");
-    target.titleView = ViewFinder.findAs(source, R.id.episode_title, "field 'titleView'", TextView.class);
-    target.scoreInfoGroup = ViewFinder.findAs(source, R.id.score_info_group, "field 'scoreInfoGroup'", ViewGroup.class);
-    target.scoreBar = ViewFinder.findAs(source, R.id.episode_score_bar, "field 'scoreBar'", RatingBar.class);
-    target.scoreTextView = ViewFinder.findAs(source, R.id.episode_score_text, "field 'scoreTextView'", TextView.class);
-    target.progressArea = ViewFinder.findAs(source, R.id.episode_item_progress_area, "field 'progressArea'", ViewGroup.class);
-    target.watchProgressView = ViewFinder.findAs(source, R.id.watch_progress, "field 'watchProgressView'", TextView.class);
-    target.teacherNameView = ViewFinder.findAs(source, R.id.episode_teacher_name, "field 'teacherNameView'", TextView.class);
-    target.timeView = ViewFinder.findAs(source, R.id.episode_time, "field 'timeView'", TextView.class);
-    target.maskView = ViewFinder.find(source, R.id.episode_mask, "field 'maskView'");
-    target.commentTab = ViewFinder.find(source, R.id.episode_comment_tab, "field 'commentTab'");
-    target.commentNumView = ViewFinder.findAs(source, R.id.episode_comment_tab_desc, "field 'commentNumView'", TextView.class);
-    target.commentMaskView = ViewFinder.find(source, R.id.episode_comment_tab_mask, "field 'commentMaskView'");
-    target.materialTab = ViewFinder.find(source, R.id.episode_material_tab, "field 'materialTab'");
-    target.materialStatusIcon = ViewFinder.findAs(source, R.id.episode_material_tab_icon, "field 'materialStatusIcon'", ImageView.class);
-    target.materialStatusView = ViewFinder.findAs(source, R.id.episode_material_tab_desc, "field 'materialStatusView'", TextView.class);
-    target.materialMaskView = ViewFinder.find(source, R.id.episode_material_tab_mask, "field 'materialMaskView'");
-    target.dividerView = ViewFinder.find(source, R.id.episode_item_divider, "field 'dividerView'");
-    target.tagXianXia = ViewFinder.findAs(source, R.id.tag_xianxia, "field 'tagXianXia'", ImageView.class);
+    target.avatarImageView = Utils.findRequiredViewAsType(source, R.id.episode_teacher_avatar, "field 'avatarImageView'", ImageView.class);
+    target.downloadedStatusView = Utils.findRequiredView(source, R.id.episode_downloaded_status, "field 'downloadedStatusView'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.episode_title, "field 'titleView'", TextView.class);
+    target.scoreInfoGroup = Utils.findRequiredViewAsType(source, R.id.score_info_group, "field 'scoreInfoGroup'", ViewGroup.class);
+    target.scoreBar = Utils.findRequiredViewAsType(source, R.id.episode_score_bar, "field 'scoreBar'", RatingBar.class);
+    target.scoreTextView = Utils.findRequiredViewAsType(source, R.id.episode_score_text, "field 'scoreTextView'", TextView.class);
+    target.progressArea = Utils.findRequiredViewAsType(source, R.id.episode_item_progress_area, "field 'progressArea'", ViewGroup.class);
+    target.watchProgressView = Utils.findRequiredViewAsType(source, R.id.watch_progress, "field 'watchProgressView'", TextView.class);
+    target.teacherNameView = Utils.findRequiredViewAsType(source, R.id.episode_teacher_name, "field 'teacherNameView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.episode_time, "field 'timeView'", TextView.class);
+    target.maskView = Utils.findRequiredView(source, R.id.episode_mask, "field 'maskView'");
+    target.commentTab = Utils.findRequiredView(source, R.id.episode_comment_tab, "field 'commentTab'");
+    target.commentNumView = Utils.findRequiredViewAsType(source, R.id.episode_comment_tab_desc, "field 'commentNumView'", TextView.class);
+    target.commentMaskView = Utils.findRequiredView(source, R.id.episode_comment_tab_mask, "field 'commentMaskView'");
+    target.materialTab = Utils.findRequiredView(source, R.id.episode_material_tab, "field 'materialTab'");
+    target.materialStatusIcon = Utils.findRequiredViewAsType(source, R.id.episode_material_tab_icon, "field 'materialStatusIcon'", ImageView.class);
+    target.materialStatusView = Utils.findRequiredViewAsType(source, R.id.episode_material_tab_desc, "field 'materialStatusView'", TextView.class);
+    target.materialMaskView = Utils.findRequiredView(source, R.id.episode_material_tab_mask, "field 'materialMaskView'");
+    target.dividerView = Utils.findRequiredView(source, R.id.episode_item_divider, "field 'dividerView'");
+    target.tagXianXia = Utils.findRequiredViewAsType(source, R.id.tag_xianxia, "field 'tagXianXia'", ImageView.class);
   }
 
   /**

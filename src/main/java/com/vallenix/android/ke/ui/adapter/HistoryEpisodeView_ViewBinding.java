@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind(HistoryEpisodeView) locates this binder by class name. Every id below must
@@ -23,20 +23,20 @@ public class HistoryEpisodeView_ViewBinding implements Unbinder {
 
     // Each lookup passes the field name, and findAs also passes the class the found view must
     // match.
-    target.labelBar = ViewFinder.findAs(source, R.id.label_bar, "field 'labelBar'", ViewGroup.class);
-    target.paddingView = ViewFinder.find(source, R.id.padding_view, "field 'paddingView'");
-    target.labelView = ViewFinder.findAs(source, R.id.label, "field 'labelView'", TextView.class);
-    target.episodeContentContainer = ViewFinder.findAs(source, R.id.episode_content_container, "field 'episodeContentContainer'", ViewGroup.class);
-    target.avatarView = ViewFinder.findAs(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-    target.episodeNameView = ViewFinder.findAs(source, R.id.episode_name, "field 'episodeNameView'", TextView.class);
-    target.teacherNameView = ViewFinder.findAs(source, R.id.teacher_name, "field 'teacherNameView'", TextView.class);
-    target.watchProgressView = ViewFinder.findAs(source, R.id.watch_progress, "field 'watchProgressView'", TextView.class);
-    target.lectureNameBar = ViewFinder.findAs(source, R.id.lecture_name_bar, "field 'lectureNameBar'", ViewGroup.class);
-    target.tagView = ViewFinder.findAs(source, R.id.tag, "field 'tagView'", TextView.class);
-    target.lectureNameView = ViewFinder.findAs(source, R.id.lecture_name, "field 'lectureNameView'", TextView.class);
-    target.materialContainer = ViewFinder.findAs(source, R.id.material_container, "field 'materialContainer'", ViewGroup.class);
-    target.materialIcon = ViewFinder.findAs(source, R.id.material_icon, "field 'materialIcon'", ImageView.class);
-    target.materialStatusView = ViewFinder.findAs(source, R.id.material_status, "field 'materialStatusView'", TextView.class);
+    target.labelBar = Utils.findRequiredViewAsType(source, R.id.label_bar, "field 'labelBar'", ViewGroup.class);
+    target.paddingView = Utils.findRequiredView(source, R.id.padding_view, "field 'paddingView'");
+    target.labelView = Utils.findRequiredViewAsType(source, R.id.label, "field 'labelView'", TextView.class);
+    target.episodeContentContainer = Utils.findRequiredViewAsType(source, R.id.episode_content_container, "field 'episodeContentContainer'", ViewGroup.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.episodeNameView = Utils.findRequiredViewAsType(source, R.id.episode_name, "field 'episodeNameView'", TextView.class);
+    target.teacherNameView = Utils.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherNameView'", TextView.class);
+    target.watchProgressView = Utils.findRequiredViewAsType(source, R.id.watch_progress, "field 'watchProgressView'", TextView.class);
+    target.lectureNameBar = Utils.findRequiredViewAsType(source, R.id.lecture_name_bar, "field 'lectureNameBar'", ViewGroup.class);
+    target.tagView = Utils.findRequiredViewAsType(source, R.id.tag, "field 'tagView'", TextView.class);
+    target.lectureNameView = Utils.findRequiredViewAsType(source, R.id.lecture_name, "field 'lectureNameView'", TextView.class);
+    target.materialContainer = Utils.findRequiredViewAsType(source, R.id.material_container, "field 'materialContainer'", ViewGroup.class);
+    target.materialIcon = Utils.findRequiredViewAsType(source, R.id.material_icon, "field 'materialIcon'", ImageView.class);
+    target.materialStatusView = Utils.findRequiredViewAsType(source, R.id.material_status, "field 'materialStatusView'", TextView.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each view field of LectureAllItemView to its child in the given layout by resource id.
@@ -26,34 +26,34 @@ public class LectureAllItemView_ViewBinding implements Unbinder {
      */
     public LectureAllItemView_ViewBinding(LectureAllItemView lectureAllItemView, View view) {
         this.target = lectureAllItemView;
-        lectureAllItemView.lectureSetLabelView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_set_label, "field 'lectureSetLabelView'", TextView.class);
-        lectureAllItemView.titleView = ViewFinder.findRequiredViewAsType(view, R.id.lectureTitle, "field 'titleView'", TextView.class);
-        lectureAllItemView.timeView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_time, "field 'timeView'", TextView.class);
-        lectureAllItemView.episodeCountView = ViewFinder.findRequiredViewAsType(view, R.id.lectureEpisodeCount, "field 'episodeCountView'", TextView.class);
-        lectureAllItemView.trialSupportBtn = ViewFinder.findRequiredViewAsType(view, R.id.trial_support_btn, "field 'trialSupportBtn'", TextView.class);
+        lectureAllItemView.lectureSetLabelView = Utils.findRequiredViewAsType(view, R.id.lecture_set_label, "field 'lectureSetLabelView'", TextView.class);
+        lectureAllItemView.titleView = Utils.findRequiredViewAsType(view, R.id.lectureTitle, "field 'titleView'", TextView.class);
+        lectureAllItemView.timeView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_time, "field 'timeView'", TextView.class);
+        lectureAllItemView.episodeCountView = Utils.findRequiredViewAsType(view, R.id.lectureEpisodeCount, "field 'episodeCountView'", TextView.class);
+        lectureAllItemView.trialSupportBtn = Utils.findRequiredViewAsType(view, R.id.trial_support_btn, "field 'trialSupportBtn'", TextView.class);
         // The three teacher slots are fixed in the layout. Slot n is a container group holding
         // teacher_avatarN and teacher_nameN.
-        lectureAllItemView.teacher1 = ViewFinder.findRequiredViewAsType(view, R.id.teacher1, "field 'teacher1'", ViewGroup.class);
-        lectureAllItemView.teacherAvatar1 = ViewFinder.findRequiredViewAsType(view, R.id.teacher_avatar1, "field 'teacherAvatar1'", ImageView.class);
-        lectureAllItemView.teacherName1 = ViewFinder.findRequiredViewAsType(view, R.id.teacher_name1, "field 'teacherName1'", TextView.class);
-        lectureAllItemView.teacher2 = ViewFinder.findRequiredViewAsType(view, R.id.teacher2, "field 'teacher2'", ViewGroup.class);
-        lectureAllItemView.teacherAvatar2 = ViewFinder.findRequiredViewAsType(view, R.id.teacher_avatar2, "field 'teacherAvatar2'", ImageView.class);
-        lectureAllItemView.teacherName2 = ViewFinder.findRequiredViewAsType(view, R.id.teacher_name2, "field 'teacherName2'", TextView.class);
-        lectureAllItemView.teacher3 = ViewFinder.findRequiredViewAsType(view, R.id.teacher3, "field 'teacher3'", ViewGroup.class);
-        lectureAllItemView.teacherAvatar3 = ViewFinder.findRequiredViewAsType(view, R.id.teacher_avatar3, "field 'teacherAvatar3'", ImageView.class);
-        lectureAllItemView.teacherName3 = ViewFinder.findRequiredViewAsType(view, R.id.teacher_name3, "field 'teacherName3'", TextView.class);
+        lectureAllItemView.teacher1 = Utils.findRequiredViewAsType(view, R.id.teacher1, "field 'teacher1'", ViewGroup.class);
+        lectureAllItemView.teacherAvatar1 = Utils.findRequiredViewAsType(view, R.id.teacher_avatar1, "field 'teacherAvatar1'", ImageView.class);
+        lectureAllItemView.teacherName1 = Utils.findRequiredViewAsType(view, R.id.teacher_name1, "field 'teacherName1'", TextView.class);
+        lectureAllItemView.teacher2 = Utils.findRequiredViewAsType(view, R.id.teacher2, "field 'teacher2'", ViewGroup.class);
+        lectureAllItemView.teacherAvatar2 = Utils.findRequiredViewAsType(view, R.id.teacher_avatar2, "field 'teacherAvatar2'", ImageView.class);
+        lectureAllItemView.teacherName2 = Utils.findRequiredViewAsType(view, R.id.teacher_name2, "field 'teacherName2'", TextView.class);
+        lectureAllItemView.teacher3 = Utils.findRequiredViewAsType(view, R.id.teacher3, "field 'teacher3'", ViewGroup.class);
+        lectureAllItemView.teacherAvatar3 = Utils.findRequiredViewAsType(view, R.id.teacher_avatar3, "field 'teacherAvatar3'", ImageView.class);
+        lectureAllItemView.teacherName3 = Utils.findRequiredViewAsType(view, R.id.teacher_name3, "field 'teacherName3'", TextView.class);
         // The tag_xianxia id is also used in the lecture detail layout, where it is bound to the
         // field of the same name.
-        lectureAllItemView.tagXianXia = ViewFinder.findRequiredViewAsType(view, R.id.tag_xianxia, "field 'tagXianXia'", ImageView.class);
-        lectureAllItemView.bottomInfoContainer = ViewFinder.findRequiredViewAsType(view, R.id.bottom_info_container, "field 'bottomInfoContainer'", RelativeLayout.class);
-        lectureAllItemView.lectureSaleCountView = ViewFinder.findRequiredViewAsType(view, R.id.lectureSaleCount, "field 'lectureSaleCountView'", TextView.class);
-        lectureAllItemView.lectureSaleEndView = ViewFinder.findRequiredViewAsType(view, R.id.lectureSaleStatusEnd, "field 'lectureSaleEndView'", TextView.class);
-        lectureAllItemView.lectureSaleNormalView = ViewFinder.findRequiredViewAsType(view, R.id.lectureSaleStatusNormal, "field 'lectureSaleNormalView'", ViewGroup.class);
-        lectureAllItemView.priceOriginView = ViewFinder.findRequiredViewAsType(view, R.id.lecturePriceOrigin, "field 'priceOriginView'", TextView.class);
-        lectureAllItemView.priceRmbView = ViewFinder.findRequiredViewAsType(view, R.id.lecturePriceRmb, "field 'priceRmbView'", TextView.class);
-        lectureAllItemView.priceView = ViewFinder.findRequiredViewAsType(view, R.id.lecturePrice, "field 'priceView'", TextView.class);
-        lectureAllItemView.lecturePriceTipView = ViewFinder.findRequiredViewAsType(view, R.id.lecturePriceTip, "field 'lecturePriceTipView'", TextView.class);
-        lectureAllItemView.grouponBtn = ViewFinder.findRequiredViewAsType(view, R.id.groupon_btn, "field 'grouponBtn'", TextView.class);
+        lectureAllItemView.tagXianXia = Utils.findRequiredViewAsType(view, R.id.tag_xianxia, "field 'tagXianXia'", ImageView.class);
+        lectureAllItemView.bottomInfoContainer = Utils.findRequiredViewAsType(view, R.id.bottom_info_container, "field 'bottomInfoContainer'", RelativeLayout.class);
+        lectureAllItemView.lectureSaleCountView = Utils.findRequiredViewAsType(view, R.id.lectureSaleCount, "field 'lectureSaleCountView'", TextView.class);
+        lectureAllItemView.lectureSaleEndView = Utils.findRequiredViewAsType(view, R.id.lectureSaleStatusEnd, "field 'lectureSaleEndView'", TextView.class);
+        lectureAllItemView.lectureSaleNormalView = Utils.findRequiredViewAsType(view, R.id.lectureSaleStatusNormal, "field 'lectureSaleNormalView'", ViewGroup.class);
+        lectureAllItemView.priceOriginView = Utils.findRequiredViewAsType(view, R.id.lecturePriceOrigin, "field 'priceOriginView'", TextView.class);
+        lectureAllItemView.priceRmbView = Utils.findRequiredViewAsType(view, R.id.lecturePriceRmb, "field 'priceRmbView'", TextView.class);
+        lectureAllItemView.priceView = Utils.findRequiredViewAsType(view, R.id.lecturePrice, "field 'priceView'", TextView.class);
+        lectureAllItemView.lecturePriceTipView = Utils.findRequiredViewAsType(view, R.id.lecturePriceTip, "field 'lecturePriceTipView'", TextView.class);
+        lectureAllItemView.grouponBtn = Utils.findRequiredViewAsType(view, R.id.groupon_btn, "field 'grouponBtn'", TextView.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the price, tip and buy-button fields of LectureDetailBottomView by resource id, and clears
@@ -23,16 +23,16 @@ public class LectureDetailBottomView_ViewBinding implements Unbinder {
      */
     public LectureDetailBottomView_ViewBinding(LectureDetailBottomView lectureDetailBottomView, View view) {
         this.target = lectureDetailBottomView;
-        lectureDetailBottomView.rmbView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_rmb, "field 'rmbView'", TextView.class);
-        lectureDetailBottomView.priceView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_price, "field 'priceView'", TextView.class);
-        lectureDetailBottomView.priceOriginView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_price_origin, "field 'priceOriginView'", TextView.class);
-        lectureDetailBottomView.priceTipView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_price_tip, "field 'priceTipView'", TextView.class);
-        lectureDetailBottomView.twoTips = ViewFinder.findRequiredViewAsType(view, R.id.two_tips, "field 'twoTips'", ViewGroup.class);
-        lectureDetailBottomView.tipTopView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_tip_top, "field 'tipTopView'", TextView.class);
-        lectureDetailBottomView.tipBottomView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_tip_bottom, "field 'tipBottomView'", TextView.class);
-        lectureDetailBottomView.oneTip = ViewFinder.findRequiredViewAsType(view, R.id.one_tip, "field 'oneTip'", ViewGroup.class);
-        lectureDetailBottomView.singleTipBottomView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_tip_bottom_single, "field 'singleTipBottomView'", TextView.class);
-        lectureDetailBottomView.buyBtn = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_buy, "field 'buyBtn'", TextView.class);
+        lectureDetailBottomView.rmbView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_rmb, "field 'rmbView'", TextView.class);
+        lectureDetailBottomView.priceView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_price, "field 'priceView'", TextView.class);
+        lectureDetailBottomView.priceOriginView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_price_origin, "field 'priceOriginView'", TextView.class);
+        lectureDetailBottomView.priceTipView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_price_tip, "field 'priceTipView'", TextView.class);
+        lectureDetailBottomView.twoTips = Utils.findRequiredViewAsType(view, R.id.two_tips, "field 'twoTips'", ViewGroup.class);
+        lectureDetailBottomView.tipTopView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_tip_top, "field 'tipTopView'", TextView.class);
+        lectureDetailBottomView.tipBottomView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_tip_bottom, "field 'tipBottomView'", TextView.class);
+        lectureDetailBottomView.oneTip = Utils.findRequiredViewAsType(view, R.id.one_tip, "field 'oneTip'", ViewGroup.class);
+        lectureDetailBottomView.singleTipBottomView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_tip_bottom_single, "field 'singleTipBottomView'", TextView.class);
+        lectureDetailBottomView.buyBtn = Utils.findRequiredViewAsType(view, R.id.lecture_detail_buy, "field 'buyBtn'", TextView.class);
     }
 
     /**

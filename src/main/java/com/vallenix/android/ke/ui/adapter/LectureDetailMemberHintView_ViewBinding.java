@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ke.R;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the icon, info, price and intro-button fields of LectureDetailMemberHintView by resource
@@ -21,10 +21,10 @@ public class LectureDetailMemberHintView_ViewBinding implements Unbinder {
     public LectureDetailMemberHintView_ViewBinding(LectureDetailMemberHintView lectureDetailMemberHintView, View view) {
         this.target = lectureDetailMemberHintView;
 
-        lectureDetailMemberHintView.iconIv = ViewFinder.findRequiredViewAsType(view, R.id.member_type_icon, "field 'iconIv'", ImageView.class);
-        lectureDetailMemberHintView.infoTv = ViewFinder.findRequiredViewAsType(view, R.id.member_price_info, "field 'infoTv'", TextView.class);
-        lectureDetailMemberHintView.priceTv = ViewFinder.findRequiredViewAsType(view, R.id.member_price, "field 'priceTv'", TextView.class);
-        lectureDetailMemberHintView.showMemberIntroBtn = ViewFinder.findRequiredViewAsType(view, R.id.show_member_intro, "field 'showMemberIntroBtn'", RoundCornerButton.class);
+        lectureDetailMemberHintView.iconIv = Utils.findRequiredViewAsType(view, R.id.member_type_icon, "field 'iconIv'", ImageView.class);
+        lectureDetailMemberHintView.infoTv = Utils.findRequiredViewAsType(view, R.id.member_price_info, "field 'infoTv'", TextView.class);
+        lectureDetailMemberHintView.priceTv = Utils.findRequiredViewAsType(view, R.id.member_price, "field 'priceTv'", TextView.class);
+        lectureDetailMemberHintView.showMemberIntroBtn = Utils.findRequiredViewAsType(view, R.id.show_member_intro, "field 'showMemberIntroBtn'", RoundCornerButton.class);
     }
 
     /**

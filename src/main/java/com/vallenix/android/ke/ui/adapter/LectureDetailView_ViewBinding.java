@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title, time, episode-count, consult, address and tag fields of LectureDetailView by
@@ -25,13 +25,13 @@ public class LectureDetailView_ViewBinding implements Unbinder {
      */
     public LectureDetailView_ViewBinding(LectureDetailView lectureDetailView, View view) {
         this.target = lectureDetailView;
-        lectureDetailView.titleView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_title, "field 'titleView'", TextView.class);
-        lectureDetailView.timeView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_time, "field 'timeView'", TextView.class);
-        lectureDetailView.episodeCountView = ViewFinder.findRequiredViewAsType(view, R.id.lecture_detail_episode_count, "field 'episodeCountView'", TextView.class);
-        lectureDetailView.consultButton = ViewFinder.findRequiredViewAsType(view, R.id.lecture_consult_btn, "field 'consultButton'", Button.class);
-        lectureDetailView.addressContainer = ViewFinder.findRequiredViewAsType(view, R.id.address_container, "field 'addressContainer'", ViewGroup.class);
-        lectureDetailView.address = ViewFinder.findRequiredViewAsType(view, R.id.lecture_address, "field 'address'", TextView.class);
-        lectureDetailView.tagXianXia = ViewFinder.findRequiredViewAsType(view, R.id.tag_xianxia, "field 'tagXianXia'", ImageView.class);
+        lectureDetailView.titleView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_title, "field 'titleView'", TextView.class);
+        lectureDetailView.timeView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_time, "field 'timeView'", TextView.class);
+        lectureDetailView.episodeCountView = Utils.findRequiredViewAsType(view, R.id.lecture_detail_episode_count, "field 'episodeCountView'", TextView.class);
+        lectureDetailView.consultButton = Utils.findRequiredViewAsType(view, R.id.lecture_consult_btn, "field 'consultButton'", Button.class);
+        lectureDetailView.addressContainer = Utils.findRequiredViewAsType(view, R.id.address_container, "field 'addressContainer'", ViewGroup.class);
+        lectureDetailView.address = Utils.findRequiredViewAsType(view, R.id.lecture_address, "field 'address'", TextView.class);
+        lectureDetailView.tagXianXia = Utils.findRequiredViewAsType(view, R.id.tag_xianxia, "field 'tagXianXia'", ImageView.class);
     }
 
     /**

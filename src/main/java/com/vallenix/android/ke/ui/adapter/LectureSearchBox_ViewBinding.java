@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.ke.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LectureSearchBox_ViewBinding implements Unbinder {
     private LectureSearchBox target;
@@ -14,7 +14,7 @@ public class LectureSearchBox_ViewBinding implements Unbinder {
     public LectureSearchBox_ViewBinding(LectureSearchBox lectureSearchBox, View view) {
         this.target = lectureSearchBox;
         // The field is declared as a plain View, so the lookup needs no type cast.
-        lectureSearchBox.searchView = ViewFinder.findRequiredView(view, R.id.searchView, "field 'searchView'");
+        lectureSearchBox.searchView = Utils.findRequiredView(view, R.id.searchView, "field 'searchView'");
     }
 
     /**

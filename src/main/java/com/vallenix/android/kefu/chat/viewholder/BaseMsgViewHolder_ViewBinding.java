@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.kefu.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up both the left and right views on every row, since bind shows one side and hides the
@@ -21,14 +21,14 @@ public class BaseMsgViewHolder_ViewBinding implements Unbinder {
   public BaseMsgViewHolder_ViewBinding(BaseMsgViewHolder target, View view) {
     this.target = target;
 
-    target.timeView = ViewFinder.findRequiredViewAsType(view, R.id.msg_item_time, "field 'timeView'", TextView.class);
-    target.leftContainer = ViewFinder.findRequiredViewAsType(view, R.id.left_message_container, "field 'leftContainer'", ViewGroup.class);
-    target.leftAvatarView = ViewFinder.findRequiredViewAsType(view, R.id.left_image_avatar, "field 'leftAvatarView'", ImageView.class);
-    target.leftContentContainer = ViewFinder.findRequiredViewAsType(view, R.id.left_content_container, "field 'leftContentContainer'", ViewGroup.class);
-    target.leftNickName = ViewFinder.findRequiredViewAsType(view, R.id.left_nick_name, "field 'leftNickName'", TextView.class);
-    target.rightContainer = ViewFinder.findRequiredViewAsType(view, R.id.right_message_container, "field 'rightContainer'", ViewGroup.class);
-    target.rightAvatarView = ViewFinder.findRequiredViewAsType(view, R.id.right_image_avatar, "field 'rightAvatarView'", ImageView.class);
-    target.rightContentContainer = ViewFinder.findRequiredViewAsType(view, R.id.right_content_container, "field 'rightContentContainer'", ViewGroup.class);
+    target.timeView = Utils.findRequiredViewAsType(view, R.id.msg_item_time, "field 'timeView'", TextView.class);
+    target.leftContainer = Utils.findRequiredViewAsType(view, R.id.left_message_container, "field 'leftContainer'", ViewGroup.class);
+    target.leftAvatarView = Utils.findRequiredViewAsType(view, R.id.left_image_avatar, "field 'leftAvatarView'", ImageView.class);
+    target.leftContentContainer = Utils.findRequiredViewAsType(view, R.id.left_content_container, "field 'leftContentContainer'", ViewGroup.class);
+    target.leftNickName = Utils.findRequiredViewAsType(view, R.id.left_nick_name, "field 'leftNickName'", TextView.class);
+    target.rightContainer = Utils.findRequiredViewAsType(view, R.id.right_message_container, "field 'rightContainer'", ViewGroup.class);
+    target.rightAvatarView = Utils.findRequiredViewAsType(view, R.id.right_image_avatar, "field 'rightAvatarView'", ImageView.class);
+    target.rightContentContainer = Utils.findRequiredViewAsType(view, R.id.right_content_container, "field 'rightContentContainer'", ViewGroup.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.kefu.R;
 import com.vallenix.android.ui.RatingBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills EvaluationViewHolder's rating bar, submit and status views from kefu_chat_evaluation_view
@@ -20,9 +20,9 @@ public class EvaluationViewHolder_ViewBinding implements Unbinder {
   public EvaluationViewHolder_ViewBinding(EvaluationViewHolder target, View view) {
     this.target = target;
 
-    target.ratingBar = ViewFinder.findRequiredViewAsType(view, R.id.evaluation_rating_bar, "field 'ratingBar'", RatingBar.class);
-    target.submitView = ViewFinder.findRequiredViewAsType(view, R.id.evaluation_submit, "field 'submitView'", TextView.class);
-    target.statusView = ViewFinder.findRequiredViewAsType(view, R.id.evaluation_status, "field 'statusView'", TextView.class);
+    target.ratingBar = Utils.findRequiredViewAsType(view, R.id.evaluation_rating_bar, "field 'ratingBar'", RatingBar.class);
+    target.submitView = Utils.findRequiredViewAsType(view, R.id.evaluation_submit, "field 'submitView'", TextView.class);
+    target.statusView = Utils.findRequiredViewAsType(view, R.id.evaluation_status, "field 'statusView'", TextView.class);
   }
 
   @Override

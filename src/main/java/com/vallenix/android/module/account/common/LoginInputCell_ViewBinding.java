@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.account.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LoginInputCell_ViewBinding implements Unbinder {
     private LoginInputCell target;
@@ -19,8 +19,8 @@ public class LoginInputCell_ViewBinding implements Unbinder {
     public LoginInputCell_ViewBinding(LoginInputCell target, View source) {
         this.target = target;
 
-        target.inputSignContainer = ViewFinder.findRequiredView(source, R.id.input_sign_container, "field 'inputSignContainer'", ViewGroup.class);
-        target.inputSignView = ViewFinder.findRequiredView(source, R.id.input_sign, "field 'inputSignView'", ImageView.class);
+        target.inputSignContainer = Utils.findRequiredViewAsType(source, R.id.input_sign_container, "field 'inputSignContainer'", ViewGroup.class);
+        target.inputSignView = Utils.findRequiredViewAsType(source, R.id.input_sign, "field 'inputSignView'", ImageView.class);
     }
 
     @Override

@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.account.R;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 public class SubmitButton_ViewBinding implements Unbinder {
@@ -15,7 +16,7 @@ public class SubmitButton_ViewBinding implements Unbinder {
     public SubmitButton_ViewBinding(SubmitButton target, View source) {
         this.target = target;
 
-        target.submitBtn = ViewFinder.findRequiredView(source, R.id.submit_btn, "field 'submitBtn'", TextView.class);
+        target.submitBtn = Utils.findRequiredViewAsType(source, R.id.submit_btn, "field 'submitBtn'", TextView.class);
         // Unlike submitBtn, btn_shadow goes through findOptionalView with no type argument.
         target.shadowView = ViewFinder.findOptionalView(source, R.id.btn_shadow, "field 'shadowView'");
     }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.account.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's annotated view fields from the inflated layout and clears them again on
@@ -27,12 +27,12 @@ public class RegisterGiftDialog_ViewBinding implements Unbinder {
 
         // Each id here must exist in the dialog layout, because onCreate uses every one of these
         // fields without a null check.
-        target.topBgView = ViewFinder.findRequiredViewAsType(source, R.id.register_gift_top, "field 'topBgView'", ImageView.class);
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.register_gift_title, "field 'titleView'", TextView.class);
-        target.lectureTitleView = ViewFinder.findRequiredViewAsType(source, R.id.lecture_title, "field 'lectureTitleView'", TextView.class);
-        target.teacherContainer = ViewFinder.findRequiredViewAsType(source, R.id.lecture_teacher_container, "field 'teacherContainer'", LinearLayout.class);
+        target.topBgView = Utils.findRequiredViewAsType(source, R.id.register_gift_top, "field 'topBgView'", ImageView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.register_gift_title, "field 'titleView'", TextView.class);
+        target.lectureTitleView = Utils.findRequiredViewAsType(source, R.id.lecture_title, "field 'lectureTitleView'", TextView.class);
+        target.teacherContainer = Utils.findRequiredViewAsType(source, R.id.lecture_teacher_container, "field 'teacherContainer'", LinearLayout.class);
         // Kept as a plain View because only its click listener is used.
-        target.startView = ViewFinder.findRequiredView(source, R.id.register_gift_start, "field 'startView'");
+        target.startView = Utils.findRequiredView(source, R.id.register_gift_start, "field 'startView'");
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.account.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ProfileInstructorActivity_ViewBinding implements Unbinder {
     private ProfileInstructorActivity target;
@@ -23,15 +23,15 @@ public class ProfileInstructorActivity_ViewBinding implements Unbinder {
     public ProfileInstructorActivity_ViewBinding(ProfileInstructorActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.banner = ViewFinder.findRequiredView(source, R.id.banner, "field 'banner'", ImageView.class);
-        target.wechatImg = ViewFinder.findRequiredView(source, R.id.wechat_img, "field 'wechatImg'", ImageView.class);
-        target.instructorIcon = ViewFinder.findRequiredView(source, R.id.instructor_icon, "field 'instructorIcon'", ImageView.class);
-        target.instructorProfile = ViewFinder.findRequiredView(source, R.id.instructor_profile, "field 'instructorProfile'", ImageView.class);
-        target.actionView = ViewFinder.findRequiredView(source, R.id.action_view, "field 'actionView'", ImageView.class);
-        target.wechatAssistname = ViewFinder.findRequiredView(source, R.id.wechat_assistname, "field 'wechatAssistname'", TextView.class);
-        target.actionText = ViewFinder.findRequiredView(source, R.id.action_text, "field 'actionText'", TextView.class);
-        target.scrollView = ViewFinder.findRequiredView(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", ImageView.class);
+        target.wechatImg = Utils.findRequiredViewAsType(source, R.id.wechat_img, "field 'wechatImg'", ImageView.class);
+        target.instructorIcon = Utils.findRequiredViewAsType(source, R.id.instructor_icon, "field 'instructorIcon'", ImageView.class);
+        target.instructorProfile = Utils.findRequiredViewAsType(source, R.id.instructor_profile, "field 'instructorProfile'", ImageView.class);
+        target.actionView = Utils.findRequiredViewAsType(source, R.id.action_view, "field 'actionView'", ImageView.class);
+        target.wechatAssistname = Utils.findRequiredViewAsType(source, R.id.wechat_assistname, "field 'wechatAssistname'", TextView.class);
+        target.actionText = Utils.findRequiredViewAsType(source, R.id.action_text, "field 'actionText'", TextView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
     }
 
     @Override

@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.account.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 public class RegisterInstructorActivity_ViewBinding implements Unbinder {
@@ -16,11 +17,11 @@ public class RegisterInstructorActivity_ViewBinding implements Unbinder {
     public RegisterInstructorActivity_ViewBinding(RegisterInstructorActivity target, View source) {
         this.target = target;
 
-        target.background = ViewFinder.findRequiredView(source, R.id.background, "field 'background'", ImageView.class);
+        target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
         // skip and actionArea use findOptionalView without a type, while background and actionView
         // are required and typed.
         target.skip = ViewFinder.findOptionalView(source, R.id.skip, "field 'skip'");
-        target.actionView = ViewFinder.findRequiredView(source, R.id.action_view, "field 'actionView'", SVGAImageView.class);
+        target.actionView = Utils.findRequiredViewAsType(source, R.id.action_view, "field 'actionView'", SVGAImageView.class);
         target.actionArea = ViewFinder.findOptionalView(source, R.id.action_area, "field 'actionArea'");
     }
 

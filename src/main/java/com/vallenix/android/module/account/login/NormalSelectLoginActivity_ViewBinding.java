@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.account.R;
 
 import butterknife.internal.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds views and click handlers for NormalSelectLoginActivity. Every view looked up here has to
@@ -31,10 +31,10 @@ public class NormalSelectLoginActivity_ViewBinding implements Unbinder {
         View view;
         target.closeIcon = Utils.findRequiredView(source, R.id.close, "field 'closeIcon'");
         target.touristArea = Utils.findRequiredView(source, R.id.tourist_area, "field 'touristArea'");
-        target.loginContainer = Utils.b(source, R.id.login_container, "field 'loginContainer'", ConstraintLayout.class);
-        target.privacyCheckbox = Utils.b(source, R.id.privacy_checkbox, "field 'privacyCheckbox'", ImageView.class);
-        target.logo = Utils.b(source, R.id.logo, "field 'logo'", ImageView.class);
-        target.introText = Utils.b(source, R.id.intro_text, "field 'introText'", TextView.class);
+        target.loginContainer = Utils.findRequiredViewAsType(source, R.id.login_container, "field 'loginContainer'", ConstraintLayout.class);
+        target.privacyCheckbox = Utils.findRequiredViewAsType(source, R.id.privacy_checkbox, "field 'privacyCheckbox'", ImageView.class);
+        target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
+        target.introText = Utils.findRequiredViewAsType(source, R.id.intro_text, "field 'introText'", TextView.class);
         // The four clickable views all call onClick through debouncing listeners. They are kept in
         // fields so unbind can detach them.
         view = Utils.findRequiredView(source, R.id.verify_login, "method 'onClick'");

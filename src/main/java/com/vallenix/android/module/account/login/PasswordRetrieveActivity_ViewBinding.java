@@ -9,7 +9,7 @@ import com.vallenix.android.module.account.common.LoginInputCell;
 import com.vallenix.android.module.account.common.SubmitButton;
 import com.vallenix.android.module.account.common.VeriCodeCountDownView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PasswordRetrieveActivity_ViewBinding implements Unbinder {
     private PasswordRetrieveActivity target;
@@ -17,12 +17,12 @@ public class PasswordRetrieveActivity_ViewBinding implements Unbinder {
     public PasswordRetrieveActivity_ViewBinding(PasswordRetrieveActivity target, View source) {
         this.target = target;
 
-        target.backBtn = ViewFinder.findRequiredView(source, R.id.back, "field 'backBtn'");
-        target.mobileInput = ViewFinder.findRequiredViewAsType(source, R.id.input_mobile, "field 'mobileInput'", LoginInputCell.class);
-        target.verifyCodeInput = ViewFinder.findRequiredViewAsType(source, R.id.input_verify_code, "field 'verifyCodeInput'", LoginInputCell.class);
-        target.sendVerifyCodeBtn = ViewFinder.findRequiredViewAsType(source, R.id.verify_code_btn, "field 'sendVerifyCodeBtn'", VeriCodeCountDownView.class);
-        target.newPasswordInput = ViewFinder.findRequiredViewAsType(source, R.id.input_password_new, "field 'newPasswordInput'", LoginInputCell.class);
-        target.commitBtn = ViewFinder.findRequiredViewAsType(source, R.id.commit, "field 'commitBtn'", SubmitButton.class);
+        target.backBtn = Utils.findRequiredView(source, R.id.back, "field 'backBtn'");
+        target.mobileInput = Utils.findRequiredViewAsType(source, R.id.input_mobile, "field 'mobileInput'", LoginInputCell.class);
+        target.verifyCodeInput = Utils.findRequiredViewAsType(source, R.id.input_verify_code, "field 'verifyCodeInput'", LoginInputCell.class);
+        target.sendVerifyCodeBtn = Utils.findRequiredViewAsType(source, R.id.verify_code_btn, "field 'sendVerifyCodeBtn'", VeriCodeCountDownView.class);
+        target.newPasswordInput = Utils.findRequiredViewAsType(source, R.id.input_password_new, "field 'newPasswordInput'", LoginInputCell.class);
+        target.commitBtn = Utils.findRequiredViewAsType(source, R.id.commit, "field 'commitBtn'", SubmitButton.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.account.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's description text and routes its two buttons to the dialog's agree and
@@ -22,8 +22,8 @@ public class UserPrivacyDialog_ViewBinding implements Unbinder {
   public UserPrivacyDialog_ViewBinding(UserPrivacyDialog target, View source) {
     this.target = target;
 
-    target.privacyDescText = ViewFinder.findRequiredViewAsType(source, R.id.text_privacy_desc, "field 'privacyDescText'", TextView.class);
-    positiveBtnView = ViewFinder.findRequiredView(source, R.id.btn_privacy_positive, "method 'agreeBtnClick'");
+    target.privacyDescText = Utils.findRequiredViewAsType(source, R.id.text_privacy_desc, "field 'privacyDescText'", TextView.class);
+    positiveBtnView = Utils.findRequiredView(source, R.id.btn_privacy_positive, "method 'agreeBtnClick'");
     // Each button calls exactly one handler on the target. Nothing else is attached here, so any
     // extra click behaviour belongs in the dialog.
     positiveBtnView.setOnClickListener(new ClickListener() {
@@ -32,7 +32,7 @@ public class UserPrivacyDialog_ViewBinding implements Unbinder {
         target.agreeBtnClick();
       }
     });
-    negativeBtnView = ViewFinder.findRequiredView(source, R.id.btn_privacy_negative, "method 'disagreeBtnClick'");
+    negativeBtnView = Utils.findRequiredView(source, R.id.btn_privacy_negative, "method 'disagreeBtnClick'");
     negativeBtnView.setOnClickListener(new ClickListener() {
       @Override
       public void doClick(View v) {

@@ -9,7 +9,7 @@ import com.vallenix.android.module.account.R;
 import com.vallenix.android.module.account.user.view.ClipZoomImageView;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ClipAvatarActivity_ViewBinding implements Unbinder {
     private ClipAvatarActivity target;
@@ -20,10 +20,10 @@ public class ClipAvatarActivity_ViewBinding implements Unbinder {
     public ClipAvatarActivity_ViewBinding(ClipAvatarActivity target, View source) {
         this.target = target;
 
-        target.zoomImageView = ViewFinder.findRequiredViewAsType(source, R.id.zoom_image, "field 'zoomImageView'", ClipZoomImageView.class);
+        target.zoomImageView = Utils.findRequiredViewAsType(source, R.id.zoom_image, "field 'zoomImageView'", ClipZoomImageView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.cancel, "field 'cancelBtn' and method 'onClick'");
-        target.cancelBtn = ViewFinder.castView(view, R.id.cancel, "field 'cancelBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cancel, "field 'cancelBtn' and method 'onClick'");
+        target.cancelBtn = Utils.castView(view, R.id.cancel, "field 'cancelBtn'", TextView.class);
         cancelView = view;
         view.setOnClickListener(new ClickListener() {
             @Override
@@ -31,8 +31,8 @@ public class ClipAvatarActivity_ViewBinding implements Unbinder {
                 target.onClick(view);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.choose, "field 'chooseBtn' and method 'onClick'");
-        target.chooseBtn = ViewFinder.castView(view, R.id.choose, "field 'chooseBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.choose, "field 'chooseBtn' and method 'onClick'");
+        target.chooseBtn = Utils.castView(view, R.id.choose, "field 'chooseBtn'", TextView.class);
         chooseView = view;
         view.setOnClickListener(new ClickListener() {
             @Override

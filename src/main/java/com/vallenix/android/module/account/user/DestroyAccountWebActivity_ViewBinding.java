@@ -8,7 +8,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.account.R;
 import com.vallenix.android.webview.FbWebView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DestroyAccountWebActivity_ViewBinding implements Unbinder {
     private DestroyAccountWebActivity target;
@@ -16,8 +16,8 @@ public class DestroyAccountWebActivity_ViewBinding implements Unbinder {
     public DestroyAccountWebActivity_ViewBinding(DestroyAccountWebActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.webView = ViewFinder.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", FbWebView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", FbWebView.class);
     }
 
     @Override

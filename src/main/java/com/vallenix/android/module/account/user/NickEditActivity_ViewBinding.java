@@ -8,7 +8,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.account.R;
 import com.vallenix.android.ui.RichInputCell;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NickEditActivity_ViewBinding implements Unbinder {
   private NickEditActivity target;
@@ -18,10 +18,10 @@ public class NickEditActivity_ViewBinding implements Unbinder {
 
     // Each field is bound to a required view by id. The quoted label names the field if the view
     // is not found.
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.nickInput = ViewFinder.findRequiredViewAsType(source, R.id.input_nick, "field 'nickInput'", RichInputCell.class);
-    target.finishView = ViewFinder.findRequiredView(source, R.id.text_finish, "field 'finishView'");
-    target.checkRule = ViewFinder.findRequiredView(source, R.id.check_rule, "field 'checkRule'");
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.nickInput = Utils.findRequiredViewAsType(source, R.id.input_nick, "field 'nickInput'", RichInputCell.class);
+    target.finishView = Utils.findRequiredView(source, R.id.text_finish, "field 'finishView'");
+    target.checkRule = Utils.findRequiredView(source, R.id.check_rule, "field 'checkRule'");
   }
 
   @Override

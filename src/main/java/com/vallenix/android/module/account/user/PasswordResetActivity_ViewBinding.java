@@ -8,7 +8,7 @@ import com.vallenix.android.module.account.R;
 import com.vallenix.android.module.account.common.LoginInputCell;
 import com.vallenix.android.module.account.common.SubmitButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PasswordResetActivity_ViewBinding implements Unbinder {
   private PasswordResetActivity target;
@@ -18,12 +18,12 @@ public class PasswordResetActivity_ViewBinding implements Unbinder {
 
     // Each field is bound to a required view by id. The quoted label names the field if the view
     // is not found.
-    target.backBtn = ViewFinder.findRequiredView(source, R.id.back, "field 'backBtn'");
-    target.oldPasswordInput = ViewFinder.findRequiredViewAsType(source, R.id.input_password_old, "field 'oldPasswordInput'", LoginInputCell.class);
-    target.newPasswordInput = ViewFinder.findRequiredViewAsType(source, R.id.input_password_new, "field 'newPasswordInput'", LoginInputCell.class);
-    target.newPasswordConfirmInput = ViewFinder.findRequiredViewAsType(source, R.id.input_password_new_confirm, "field 'newPasswordConfirmInput'", LoginInputCell.class);
-    target.commitBtn = ViewFinder.findRequiredViewAsType(source, R.id.commit, "field 'commitBtn'", SubmitButton.class);
-    target.simplePasswordTipView = ViewFinder.findRequiredView(source, R.id.simple_password_tip, "field 'simplePasswordTipView'");
+    target.backBtn = Utils.findRequiredView(source, R.id.back, "field 'backBtn'");
+    target.oldPasswordInput = Utils.findRequiredViewAsType(source, R.id.input_password_old, "field 'oldPasswordInput'", LoginInputCell.class);
+    target.newPasswordInput = Utils.findRequiredViewAsType(source, R.id.input_password_new, "field 'newPasswordInput'", LoginInputCell.class);
+    target.newPasswordConfirmInput = Utils.findRequiredViewAsType(source, R.id.input_password_new_confirm, "field 'newPasswordConfirmInput'", LoginInputCell.class);
+    target.commitBtn = Utils.findRequiredViewAsType(source, R.id.commit, "field 'commitBtn'", SubmitButton.class);
+    target.simplePasswordTipView = Utils.findRequiredView(source, R.id.simple_password_tip, "field 'simplePasswordTipView'");
   }
 
   @Override

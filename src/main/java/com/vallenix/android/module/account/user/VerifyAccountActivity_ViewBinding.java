@@ -11,7 +11,7 @@ import com.vallenix.android.module.account.common.LoginInputCell;
 import com.vallenix.android.module.account.common.SubmitButton;
 import com.vallenix.android.module.account.common.VeriCodeCountDownView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds the activity whose view fields are bound, and is set to null by unbind so that it can be
@@ -25,12 +25,12 @@ public class VerifyAccountActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.backImg = ViewFinder.findRequiredView(source, R.id.back, "field 'backImg'", ImageView.class);
-        target.accountView = ViewFinder.findRequiredView(source, R.id.user_account, "field 'accountView'", TextView.class);
-        target.verifyCodeInput = ViewFinder.findRequiredView(source, R.id.input_verify_code, "field 'verifyCodeInput'", LoginInputCell.class);
-        target.passwordInput = ViewFinder.findRequiredView(source, R.id.input_password, "field 'passwordInput'", LoginInputCell.class);
-        target.sendVerifyCodeBtn = ViewFinder.findRequiredView(source, R.id.verify_code_btn, "field 'sendVerifyCodeBtn'", VeriCodeCountDownView.class);
-        target.nextBtn = ViewFinder.findRequiredView(source, R.id.next_btn, "field 'nextBtn'", SubmitButton.class);
+        target.backImg = Utils.findRequiredViewAsType(source, R.id.back, "field 'backImg'", ImageView.class);
+        target.accountView = Utils.findRequiredViewAsType(source, R.id.user_account, "field 'accountView'", TextView.class);
+        target.verifyCodeInput = Utils.findRequiredViewAsType(source, R.id.input_verify_code, "field 'verifyCodeInput'", LoginInputCell.class);
+        target.passwordInput = Utils.findRequiredViewAsType(source, R.id.input_password, "field 'passwordInput'", LoginInputCell.class);
+        target.sendVerifyCodeBtn = Utils.findRequiredViewAsType(source, R.id.verify_code_btn, "field 'sendVerifyCodeBtn'", VeriCodeCountDownView.class);
+        target.nextBtn = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'nextBtn'", SubmitButton.class);
     }
 
     @Override

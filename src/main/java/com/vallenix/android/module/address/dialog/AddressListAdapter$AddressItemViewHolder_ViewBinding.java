@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.address.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's view fields from the inflated item layout. Each lookup pairs a layout id with
@@ -19,11 +19,11 @@ public class AddressListAdapter$AddressItemViewHolder_ViewBinding implements Unb
 
    public AddressListAdapter$AddressItemViewHolder_ViewBinding(AddressListAdapter.AddressItemViewHolder target, View source) {
       this.target = target;
-      target.selectView = ViewFinder.findRequiredViewAsType(source, R.id.address_select_icon, "field 'selectView'", ImageView.class);
-      target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.address_name, "field 'nameView'", TextView.class);
-      target.phoneView = ViewFinder.findRequiredViewAsType(source, R.id.address_phone, "field 'phoneView'", TextView.class);
-      target.addressView = ViewFinder.findRequiredViewAsType(source, R.id.address_detail, "field 'addressView'", TextView.class);
-      target.actionImageView = ViewFinder.findRequiredViewAsType(source, R.id.address_action_icon, "field 'actionImageView'", ImageView.class);
+      target.selectView = Utils.findRequiredViewAsType(source, R.id.address_select_icon, "field 'selectView'", ImageView.class);
+      target.nameView = Utils.findRequiredViewAsType(source, R.id.address_name, "field 'nameView'", TextView.class);
+      target.phoneView = Utils.findRequiredViewAsType(source, R.id.address_phone, "field 'phoneView'", TextView.class);
+      target.addressView = Utils.findRequiredViewAsType(source, R.id.address_detail, "field 'addressView'", TextView.class);
+      target.actionImageView = Utils.findRequiredViewAsType(source, R.id.address_action_icon, "field 'actionImageView'", ImageView.class);
    }
 
    public void unbind() {

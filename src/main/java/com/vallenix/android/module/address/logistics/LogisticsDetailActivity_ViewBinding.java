@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.address.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the error text, the product list and the progress bar from the activity layout by id.
@@ -20,9 +20,9 @@ public class LogisticsDetailActivity_ViewBinding implements Unbinder {
 
    public LogisticsDetailActivity_ViewBinding(LogisticsDetailActivity target, View source) {
       this.target = target;
-      target.errorMessageView = ViewFinder.findRequiredViewAsType(source, R.id.error_message, "field 'errorMessageView'", TextView.class);
-      target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_list, "field 'recyclerView'", RecyclerView.class);
-      target.loading = ViewFinder.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
+      target.errorMessageView = Utils.findRequiredViewAsType(source, R.id.error_message, "field 'errorMessageView'", TextView.class);
+      target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_list, "field 'recyclerView'", RecyclerView.class);
+      target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
    }
 
    public void unbind() {

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.address.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the time and step text views of one tracking row.
@@ -17,8 +17,8 @@ public class LogisticsTrackAdapter$LogisticsItemView_ViewBinding implements Unbi
 
    public LogisticsTrackAdapter$LogisticsItemView_ViewBinding(LogisticsTrackAdapter.LogisticsItemView target, View source) {
       this.target = target;
-      target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.logistics_time, "field 'timeView'", TextView.class);
-      target.stepInfoView = ViewFinder.findRequiredViewAsType(source, R.id.logistics_step_info, "field 'stepInfoView'", TextView.class);
+      target.timeView = Utils.findRequiredViewAsType(source, R.id.logistics_time, "field 'timeView'", TextView.class);
+      target.stepInfoView = Utils.findRequiredViewAsType(source, R.id.logistics_step_info, "field 'stepInfoView'", TextView.class);
    }
 
    public void unbind() {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.address.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title, carrier, tracking number, nested tracking list and toggle views of a shipment
@@ -20,11 +20,11 @@ public class ProductExpressAdapter$ProductExpressViewHolder_ViewBinding implemen
 
    public ProductExpressAdapter$ProductExpressViewHolder_ViewBinding(ProductExpressAdapter.ProductExpressViewHolder target, View source) {
       this.target = target;
-      target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-      target.express = ViewFinder.findRequiredViewAsType(source, R.id.express, "field 'express'", TextView.class);
-      target.expressNumber = ViewFinder.findRequiredViewAsType(source, R.id.express_number, "field 'expressNumber'", TextView.class);
-      target.logisticsTracker = ViewFinder.findRequiredViewAsType(source, R.id.express_tracker, "field 'logisticsTracker'", RecyclerView.class);
-      target.toggle = ViewFinder.findRequiredViewAsType(source, R.id.expend, "field 'toggle'", TextView.class);
+      target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+      target.express = Utils.findRequiredViewAsType(source, R.id.express, "field 'express'", TextView.class);
+      target.expressNumber = Utils.findRequiredViewAsType(source, R.id.express_number, "field 'expressNumber'", TextView.class);
+      target.logisticsTracker = Utils.findRequiredViewAsType(source, R.id.express_tracker, "field 'logisticsTracker'", RecyclerView.class);
+      target.toggle = Utils.findRequiredViewAsType(source, R.id.expend, "field 'toggle'", TextView.class);
    }
 
    public void unbind() {

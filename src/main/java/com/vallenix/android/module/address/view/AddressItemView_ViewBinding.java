@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.address.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Each id must exist in the inflated layout with the given widget type. The quoted field name only
@@ -19,11 +19,11 @@ public class AddressItemView_ViewBinding implements Unbinder {
 
   public AddressItemView_ViewBinding(AddressItemView addressItemView, View view) {
     this.target = addressItemView;
-    addressItemView.nameView = ViewFinder.findViewAsType(view, R.id.address_name, "field 'nameView'", TextView.class);
-    addressItemView.phoneView = ViewFinder.findViewAsType(view, R.id.address_phone, "field 'phoneView'", TextView.class);
-    addressItemView.addressView = ViewFinder.findViewAsType(view, R.id.address_detail, "field 'addressView'", TextView.class);
+    addressItemView.nameView = Utils.findRequiredViewAsType(view, R.id.address_name, "field 'nameView'", TextView.class);
+    addressItemView.phoneView = Utils.findRequiredViewAsType(view, R.id.address_phone, "field 'phoneView'", TextView.class);
+    addressItemView.addressView = Utils.findRequiredViewAsType(view, R.id.address_detail, "field 'addressView'", TextView.class);
     // The icon must be an ImageView, because bindAddress calls setImageResource on it.
-    addressItemView.actionImageView = ViewFinder.findViewAsType(view, R.id.address_action_icon, "field 'actionImageView'", ImageView.class);
+    addressItemView.actionImageView = Utils.findRequiredViewAsType(view, R.id.address_action_icon, "field 'actionImageView'", ImageView.class);
   }
 
   @Override

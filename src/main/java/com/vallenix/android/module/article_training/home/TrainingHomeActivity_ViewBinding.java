@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.article_training.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TrainingHomeActivity_ViewBinding implements Unbinder {
   private TrainingHomeActivity target;
@@ -15,7 +15,7 @@ public class TrainingHomeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The layout must contain R.id.root_container; onCreate builds its ViewBinder from this view.
-    target.root = ViewFinder.findRequiredView(source, R.id.root_container, "field 'root'");
+    target.root = Utils.findRequiredView(source, R.id.root_container, "field 'root'");
   }
 
   @Override

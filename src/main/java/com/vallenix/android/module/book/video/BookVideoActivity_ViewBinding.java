@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.im.R;
 import com.vallenix.android.videoplayer.FbDefaultVideoView;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds this activity's video and member views from one root view, and clears them again in
@@ -23,19 +23,19 @@ public class BookVideoActivity_ViewBinding implements Unbinder {
     @UiThread
     public BookVideoActivity_ViewBinding(BookVideoActivity bookVideoActivity, View view) {
         this.target = bookVideoActivity;
-        bookVideoActivity.videoView = ViewBindingUtils.findRequiredViewAsType(view, R.id.video_view, "field 'videoView'", FbDefaultVideoView.class);
-        bookVideoActivity.coverView = ViewBindingUtils.findRequiredView(view, R.id.video_cover, "field 'coverView'");
-        bookVideoActivity.videoController = ViewBindingUtils.findRequiredViewAsType(view, R.id.video_controller, "field 'videoController'", ViewGroup.class);
+        bookVideoActivity.videoView = Utils.findRequiredViewAsType(view, R.id.video_view, "field 'videoView'", FbDefaultVideoView.class);
+        bookVideoActivity.coverView = Utils.findRequiredView(view, R.id.video_cover, "field 'coverView'");
+        bookVideoActivity.videoController = Utils.findRequiredViewAsType(view, R.id.video_controller, "field 'videoController'", ViewGroup.class);
         // The member views use ids from the uni module's R class, while the video views use the im
         // R class. All are looked up under the same root view.
         int i = com.vallenix.android.uni.R.id.member_container;
-        bookVideoActivity.memberContainer = ViewBindingUtils.findRequiredView(view, i, "field 'memberContainer'");
+        bookVideoActivity.memberContainer = Utils.findRequiredView(view, i, "field 'memberContainer'");
         int i2 = com.vallenix.android.uni.R.id.member_back;
-        bookVideoActivity.backView = ViewBindingUtils.findRequiredView(view, i2, "field 'backView'");
+        bookVideoActivity.backView = Utils.findRequiredView(view, i2, "field 'backView'");
         int i3 = com.vallenix.android.uni.R.id.member_tip;
-        bookVideoActivity.memberTipView = ViewBindingUtils.findRequiredViewAsType(view, i3, "field 'memberTipView'", TextView.class);
+        bookVideoActivity.memberTipView = Utils.findRequiredViewAsType(view, i3, "field 'memberTipView'", TextView.class);
         int i4 = com.vallenix.android.uni.R.id.member_buy;
-        bookVideoActivity.memberBuyView = ViewBindingUtils.findRequiredViewAsType(view, i4, "field 'memberBuyView'", TextView.class);
+        bookVideoActivity.memberBuyView = Utils.findRequiredViewAsType(view, i4, "field 'memberBuyView'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.coroom.R;
 import com.hhl.recyclerviewindicator.CirclePageIndicator;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields from source at construction and clears them in unbind.
@@ -25,17 +25,17 @@ public class CoStudyRoomActivity_ViewBinding implements Unbinder {
 
         // Fields found with findTypedView are given the class they are declared as; the rest are
         // found as plain views.
-        target.titleBar = ViewFinder.findTypedView(source, R.id.co_study_room_toolbar, "field 'titleBar'", TitleBar.class);
-        target.openTime = ViewFinder.findTypedView(source, R.id.co_study_room_time, "field 'openTime'", TextView.class);
-        target.seatPager = ViewFinder.findTypedView(source, R.id.co_study_room_pager, "field 'seatPager'", RecyclerView.class);
-        target.holdSeat = ViewFinder.findTypedView(source, R.id.co_study_room_seat, "field 'holdSeat'", TextView.class);
-        target.pagerIndicator = ViewFinder.findTypedView(source, R.id.co_study_room_page_indicator, "field 'pagerIndicator'", CirclePageIndicator.class);
-        target.alreadyHoldSeatViews = ViewFinder.findTypedView(source, R.id.room_already_hold_seat_group, "field 'alreadyHoldSeatViews'", Group.class);
-        target.commentEntry = ViewFinder.findView(source, R.id.co_study_room_comment_entry, "field 'commentEntry'");
-        target.newCommentPoint = ViewFinder.findView(source, R.id.co_study_room_new_comment_point, "field 'newCommentPoint'");
-        target.shareBtn = ViewFinder.findView(source, R.id.co_study_room_share_entry, "field 'shareBtn'");
-        target.loading = ViewFinder.findView(source, R.id.loading, "field 'loading'");
-        target.hint = ViewFinder.findTypedView(source, R.id.hint, "field 'hint'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.co_study_room_toolbar, "field 'titleBar'", TitleBar.class);
+        target.openTime = Utils.findRequiredViewAsType(source, R.id.co_study_room_time, "field 'openTime'", TextView.class);
+        target.seatPager = Utils.findRequiredViewAsType(source, R.id.co_study_room_pager, "field 'seatPager'", RecyclerView.class);
+        target.holdSeat = Utils.findRequiredViewAsType(source, R.id.co_study_room_seat, "field 'holdSeat'", TextView.class);
+        target.pagerIndicator = Utils.findRequiredViewAsType(source, R.id.co_study_room_page_indicator, "field 'pagerIndicator'", CirclePageIndicator.class);
+        target.alreadyHoldSeatViews = Utils.findRequiredViewAsType(source, R.id.room_already_hold_seat_group, "field 'alreadyHoldSeatViews'", Group.class);
+        target.commentEntry = Utils.findRequiredView(source, R.id.co_study_room_comment_entry, "field 'commentEntry'");
+        target.newCommentPoint = Utils.findRequiredView(source, R.id.co_study_room_new_comment_point, "field 'newCommentPoint'");
+        target.shareBtn = Utils.findRequiredView(source, R.id.co_study_room_share_entry, "field 'shareBtn'");
+        target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+        target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
     }
 
     @Override

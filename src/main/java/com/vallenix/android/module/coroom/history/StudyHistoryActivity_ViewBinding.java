@@ -12,7 +12,7 @@ import com.vallenix.android.module.coroom.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class StudyHistoryActivity_ViewBinding implements Unbinder {
     private StudyHistoryActivity target;
@@ -20,11 +20,11 @@ public class StudyHistoryActivity_ViewBinding implements Unbinder {
     public StudyHistoryActivity_ViewBinding(StudyHistoryActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.study_history_titlebar, "field 'titleBar'", TitleBar.class);
-        target.loading = ViewFinder.findRequiredView(source, R.id.loading, "field 'loading'");
-        target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
-        target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.recycler = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recycler'", RecyclerView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.study_history_titlebar, "field 'titleBar'", TitleBar.class);
+        target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+        target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recycler = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recycler'", RecyclerView.class);
     }
 
     @Override

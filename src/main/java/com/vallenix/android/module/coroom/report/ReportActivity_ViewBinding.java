@@ -10,7 +10,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.coroom.R;
 import com.vallenix.android.videoplayer.FbVideoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ReportActivity_ViewBinding implements Unbinder {
     private ReportActivity target;
@@ -18,23 +18,23 @@ public class ReportActivity_ViewBinding implements Unbinder {
     public ReportActivity_ViewBinding(ReportActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.titlebar, "field 'titleBar'", TitleBar.class);
-        target.rankEntryView = ViewFinder.findRequiredView(source, R.id.rank_entry, "field 'rankEntryView'");
-        target.roomNameView = ViewFinder.findRequiredViewAsType(source, R.id.room_name, "field 'roomNameView'", TextView.class);
-        target.openTimeView = ViewFinder.findRequiredViewAsType(source, R.id.room_time, "field 'openTimeView'", TextView.class);
-        target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.video, "field 'videoView'", FbVideoView.class);
-        target.videoBtnView = ViewFinder.findRequiredViewAsType(source, R.id.video_btn, "field 'videoBtnView'", ImageView.class);
-        target.snapshotView = ViewFinder.findRequiredViewAsType(source, R.id.default_snapshot, "field 'snapshotView'", ImageView.class);
-        target.studyTimeView = ViewFinder.findRequiredViewAsType(source, R.id.study_time, "field 'studyTimeView'", TextView.class);
-        target.rankView = ViewFinder.findRequiredViewAsType(source, R.id.rank, "field 'rankView'", TextView.class);
-        target.studyStudents = ViewFinder.findRequiredViewAsType(source, R.id.study_students, "field 'studyStudents'", TextView.class);
-        target.conversationTimesView = ViewFinder.findRequiredViewAsType(source, R.id.conversation_times, "field 'conversationTimesView'", TextView.class);
-        target.contentWrapper = ViewFinder.findRequiredView(source, R.id.content_wrapper, "field 'contentWrapper'");
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'titleBar'", TitleBar.class);
+        target.rankEntryView = Utils.findRequiredView(source, R.id.rank_entry, "field 'rankEntryView'");
+        target.roomNameView = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'roomNameView'", TextView.class);
+        target.openTimeView = Utils.findRequiredViewAsType(source, R.id.room_time, "field 'openTimeView'", TextView.class);
+        target.videoView = Utils.findRequiredViewAsType(source, R.id.video, "field 'videoView'", FbVideoView.class);
+        target.videoBtnView = Utils.findRequiredViewAsType(source, R.id.video_btn, "field 'videoBtnView'", ImageView.class);
+        target.snapshotView = Utils.findRequiredViewAsType(source, R.id.default_snapshot, "field 'snapshotView'", ImageView.class);
+        target.studyTimeView = Utils.findRequiredViewAsType(source, R.id.study_time, "field 'studyTimeView'", TextView.class);
+        target.rankView = Utils.findRequiredViewAsType(source, R.id.rank, "field 'rankView'", TextView.class);
+        target.studyStudents = Utils.findRequiredViewAsType(source, R.id.study_students, "field 'studyStudents'", TextView.class);
+        target.conversationTimesView = Utils.findRequiredViewAsType(source, R.id.conversation_times, "field 'conversationTimesView'", TextView.class);
+        target.contentWrapper = Utils.findRequiredView(source, R.id.content_wrapper, "field 'contentWrapper'");
         // hint and loading use the same ids as the history screen; each binding searches only its
         // own source view.
-        target.hintView = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hintView'", TextView.class);
-        target.loadingView = ViewFinder.findRequiredView(source, R.id.loading, "field 'loadingView'");
-        target.share = ViewFinder.findRequiredView(source, R.id.share, "field 'share'");
+        target.hintView = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hintView'", TextView.class);
+        target.loadingView = Utils.findRequiredView(source, R.id.loading, "field 'loadingView'");
+        target.share = Utils.findRequiredView(source, R.id.share, "field 'share'");
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.coroom.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header's title bar, entries and subtitle by id. These fields are package-private so
@@ -20,12 +20,12 @@ public class StudyRoomListAdapter$HeaderViewHolder_ViewBinding implements Unbind
     public StudyRoomListAdapter$HeaderViewHolder_ViewBinding(StudyRoomListAdapter.HeaderViewHolder target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.room_list_toolbar, "field 'titleBar'", TitleBar.class);
-        target.zixiHistoryEntry = ViewFinder.findRequiredView(source, R.id.study_history_entry, "field 'zixiHistoryEntry'");
-        target.zixiConventionEntry = ViewFinder.findRequiredView(source, R.id.convention_entry, "field 'zixiConventionEntry'");
-        target.zixiRankEntry = ViewFinder.findRequiredView(source, R.id.rank_entry, "field 'zixiRankEntry'");
-        target.subTitle = ViewFinder.findRequiredViewAsType(source, R.id.room_list_header_subtitle, "field 'subTitle'", TextView.class);
-        target.quicklyStudyEntry = ViewFinder.findRequiredView(source, R.id.quickly_study_entry, "field 'quicklyStudyEntry'");
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.room_list_toolbar, "field 'titleBar'", TitleBar.class);
+        target.zixiHistoryEntry = Utils.findRequiredView(source, R.id.study_history_entry, "field 'zixiHistoryEntry'");
+        target.zixiConventionEntry = Utils.findRequiredView(source, R.id.convention_entry, "field 'zixiConventionEntry'");
+        target.zixiRankEntry = Utils.findRequiredView(source, R.id.rank_entry, "field 'zixiRankEntry'");
+        target.subTitle = Utils.findRequiredViewAsType(source, R.id.room_list_header_subtitle, "field 'subTitle'", TextView.class);
+        target.quicklyStudyEntry = Utils.findRequiredView(source, R.id.quickly_study_entry, "field 'quicklyStudyEntry'");
     }
 
     @Override

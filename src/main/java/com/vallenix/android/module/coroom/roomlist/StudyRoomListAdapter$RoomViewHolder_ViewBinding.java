@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.coroom.R;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds a room row's avatar, names, seat text, student strip and count by id. These fields are
@@ -22,12 +22,12 @@ public class StudyRoomListAdapter$RoomViewHolder_ViewBinding implements Unbinder
     public StudyRoomListAdapter$RoomViewHolder_ViewBinding(StudyRoomListAdapter.RoomViewHolder target, View source) {
         this.target = target;
 
-        target.roomName = ViewFinder.findRequiredViewAsType(source, R.id.room_name, "field 'roomName'", TextView.class);
-        target.teacherAvatar = ViewFinder.findRequiredViewAsType(source, R.id.room_teacher_avatar, "field 'teacherAvatar'", SelectableRoundedImageView.class);
-        target.teacherName = ViewFinder.findRequiredViewAsType(source, R.id.room_teacher_name, "field 'teacherName'", TextView.class);
-        target.emptySeat = ViewFinder.findRequiredViewAsType(source, R.id.room_empty_seat_num, "field 'emptySeat'", TextView.class);
-        target.studentListRecycler = ViewFinder.findRequiredViewAsType(source, R.id.room_student_list_wrapper, "field 'studentListRecycler'", RecyclerView.class);
-        target.studentNum = ViewFinder.findRequiredViewAsType(source, R.id.room_study_student_num, "field 'studentNum'", TextView.class);
+        target.roomName = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'roomName'", TextView.class);
+        target.teacherAvatar = Utils.findRequiredViewAsType(source, R.id.room_teacher_avatar, "field 'teacherAvatar'", SelectableRoundedImageView.class);
+        target.teacherName = Utils.findRequiredViewAsType(source, R.id.room_teacher_name, "field 'teacherName'", TextView.class);
+        target.emptySeat = Utils.findRequiredViewAsType(source, R.id.room_empty_seat_num, "field 'emptySeat'", TextView.class);
+        target.studentListRecycler = Utils.findRequiredViewAsType(source, R.id.room_student_list_wrapper, "field 'studentListRecycler'", RecyclerView.class);
+        target.studentNum = Utils.findRequiredViewAsType(source, R.id.room_study_student_num, "field 'studentNum'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.course.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds container for SubjectSelectActivity and clears it again on unbind.
@@ -18,7 +18,7 @@ public class SubjectSelectActivity_ViewBinding implements Unbinder {
   public SubjectSelectActivity_ViewBinding(SubjectSelectActivity target, View source) {
     this.target = target;
 
-    target.container = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
   }
 
   public void unbind() {

@@ -18,7 +18,7 @@ import com.vallenix.android.uni.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects DiscoveryFragment's view fields and click handlers to the views under source, and
@@ -45,14 +45,14 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
   public DiscoveryFragment_ViewBinding(final DiscoveryFragment target, View source) {
     this.target = target;
 
-    target.mainContainer = ViewFinder.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", RelativeLayout.class);
-    target.appBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.stickyHeader = ViewFinder.findRequiredViewAsType(source, R.id.sticky_header, "field 'stickyHeader'", ConstraintLayout.class);
+    target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", RelativeLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.stickyHeader = Utils.findRequiredViewAsType(source, R.id.sticky_header, "field 'stickyHeader'", ConstraintLayout.class);
     View view;
     // A single lookup serves both the field and the listener, so the two always refer to the same
     // view instance.
-    view = ViewFinder.findRequiredView(source, R.id.notification_entry, "field 'notificationEntryView' and method 'onClick'");
-    target.notificationEntryView = ViewFinder.castView(view, R.id.notification_entry, "field 'notificationEntryView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.notification_entry, "field 'notificationEntryView' and method 'onClick'");
+    target.notificationEntryView = Utils.castView(view, R.id.notification_entry, "field 'notificationEntryView'", ImageView.class);
     notificationEntryClickView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -60,20 +60,20 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.notificationCountView = ViewFinder.findRequiredViewAsType(source, R.id.entry_notification_count, "field 'notificationCountView'", TextView.class);
-    target.notificationGroup = ViewFinder.findRequiredViewAsType(source, R.id.notification_group, "field 'notificationGroup'", Group.class);
-    target.notificationFanView = ViewFinder.findRequiredViewAsType(source, R.id.notification_fan, "field 'notificationFanView'", ImageView.class);
-    target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-    target.tabAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.tab_avatar, "field 'tabAvatarView'", ImageView.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.notificationCountView = Utils.findRequiredViewAsType(source, R.id.entry_notification_count, "field 'notificationCountView'", TextView.class);
+    target.notificationGroup = Utils.findRequiredViewAsType(source, R.id.notification_group, "field 'notificationGroup'", Group.class);
+    target.notificationFanView = Utils.findRequiredViewAsType(source, R.id.notification_fan, "field 'notificationFanView'", ImageView.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.tabAvatarView = Utils.findRequiredViewAsType(source, R.id.tab_avatar, "field 'tabAvatarView'", ImageView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     // These ids come from the home and im modules' R classes rather than the uni one. The inflated
     // layout must still contain them under source.
-    target.contentContainer = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.module.home.R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-    target.emptyView = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.im.R.id.empty_view, "field 'emptyView'", TextView.class);
-    target.createPostView = ViewFinder.findRequiredView(source, R.id.create_post, "field 'createPostView'");
-    target.floatingAudioView = ViewFinder.findRequiredViewAsType(source, R.id.floating_audio_view, "field 'floatingAudioView'", FloatingAudioView.class);
-    view = ViewFinder.findRequiredView(source, com.vallenix.android.im.R.id.avatar_bg, "method 'onClick'");
+    target.contentContainer = Utils.findRequiredViewAsType(source, com.vallenix.android.module.home.R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, com.vallenix.android.im.R.id.empty_view, "field 'emptyView'", TextView.class);
+    target.createPostView = Utils.findRequiredView(source, R.id.create_post, "field 'createPostView'");
+    target.floatingAudioView = Utils.findRequiredViewAsType(source, R.id.floating_audio_view, "field 'floatingAudioView'", FloatingAudioView.class);
+    view = Utils.findRequiredView(source, com.vallenix.android.im.R.id.avatar_bg, "method 'onClick'");
     avatarBgClickView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tab_avatar_bg, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tab_avatar_bg, "method 'onClick'");
     tabAvatarBgClickView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.search_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.search_btn, "method 'onClick'");
     searchBtnClickView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tab_search_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tab_search_btn, "method 'onClick'");
     tabSearchBtnClickView = view;
     view.setOnClickListener(new ClickListener() {
       @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.uni.R;
 import com.vallenix.android.treeview.PinnedSectionTreeViewList;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds treeView to ti_home_tree_view. unbind clears target first, so a second unbind throws
@@ -22,7 +22,7 @@ public class HomeCardFragment_ViewBinding implements Unbinder {
     public HomeCardFragment_ViewBinding(HomeCardFragment homeCardFragment, View view) {
         this.target = homeCardFragment;
         int i = R.id.ti_home_tree_view;
-        homeCardFragment.treeView = ViewBindingUtils.findRequiredViewAsType(view, i, "field 'treeView'", PinnedSectionTreeViewList.class);
+        homeCardFragment.treeView = Utils.findRequiredViewAsType(view, i, "field 'treeView'", PinnedSectionTreeViewList.class);
     }
 
     @Override

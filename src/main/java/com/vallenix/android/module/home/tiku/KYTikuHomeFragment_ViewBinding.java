@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ui.tablayout.TabLayout;
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the pager, tab layout and title for the fragment; unbind clears all three fields and the
@@ -22,9 +22,9 @@ public class KYTikuHomeFragment_ViewBinding implements Unbinder {
   public KYTikuHomeFragment_ViewBinding(KYTikuHomeFragment target, View source) {
     this.target = target;
 
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.home_view_pager, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.home_tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.title = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.module.home.R.id.title, "field 'title'", TextView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.home_view_pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.home_tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, com.vallenix.android.module.home.R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

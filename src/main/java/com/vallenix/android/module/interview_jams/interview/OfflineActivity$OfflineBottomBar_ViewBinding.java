@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the bottom bar's views by id from the video module's resources, matching the layout the
@@ -23,12 +23,12 @@ public class OfflineActivity$OfflineBottomBar_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup passes the field name and expected class along with the id.
-    target.playView = ViewFinder.find(source, R.id.bottom_bar_play, "field 'playView'", ImageView.class);
-    target.progressSeekBar = ViewFinder.find(source, R.id.bottom_bar_seek_bar, "field 'progressSeekBar'", SeekBar.class);
-    target.progressTextView = ViewFinder.find(source, R.id.bottom_bar_progress_text, "field 'progressTextView'", TextView.class);
-    target.speedView = ViewFinder.find(source, R.id.bottom_bar_speed, "field 'speedView'", TextView.class);
-    target.orientationSwitchView = ViewFinder.find(source, R.id.bottom_bar_orientation_switch, "field 'orientationSwitchView'", ImageView.class);
-    target.fullScreenSwitchView = ViewFinder.find(source, R.id.bottom_bar_full_screen_switch, "field 'fullScreenSwitchView'", ImageView.class);
+    target.playView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_play, "field 'playView'", ImageView.class);
+    target.progressSeekBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar_seek_bar, "field 'progressSeekBar'", SeekBar.class);
+    target.progressTextView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_progress_text, "field 'progressTextView'", TextView.class);
+    target.speedView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_speed, "field 'speedView'", TextView.class);
+    target.orientationSwitchView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch, "field 'orientationSwitchView'", ImageView.class);
+    target.fullScreenSwitchView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch, "field 'fullScreenSwitchView'", ImageView.class);
   }
 
   @Override

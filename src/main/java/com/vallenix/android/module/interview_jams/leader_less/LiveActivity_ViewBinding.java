@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group;
 import com.vallenix.android.module.interview_jams.R;
 import com.vallenix.android.module.video.refact.webrtc.explore.view.message.MessageInputView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds this screen's views to those bound by the base binding. Each view is required, and the
@@ -24,14 +24,14 @@ public class LiveActivity_ViewBinding extends BaseActivity_ViewBinding {
         super(target, sourceView);
         this.target = target;
 
-        target.rootContainer = ViewFinder.findRequiredViewAsType(sourceView, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.mineMicBtn = ViewFinder.findRequiredViewAsType(sourceView, R.id.mine_mic_btn, "field 'mineMicBtn'",
+        target.rootContainer = Utils.findRequiredViewAsType(sourceView, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.mineMicBtn = Utils.findRequiredViewAsType(sourceView, R.id.mine_mic_btn, "field 'mineMicBtn'",
                 ImageView.class);
 
-        target.coverGroup = ViewFinder.findRequiredViewAsType(sourceView, R.id.cover_group, "field 'coverGroup'", Group.class);
-        target.startTimeView = ViewFinder.findRequiredViewAsType(sourceView, R.id.start_time, "field 'startTimeView'", TextView.class);
+        target.coverGroup = Utils.findRequiredViewAsType(sourceView, R.id.cover_group, "field 'coverGroup'", Group.class);
+        target.startTimeView = Utils.findRequiredViewAsType(sourceView, R.id.start_time, "field 'startTimeView'", TextView.class);
 
-        target.messageInputView = ViewFinder.findRequiredViewAsType(sourceView, R.id.message_input_view, "field 'messageInputView'",
+        target.messageInputView = Utils.findRequiredViewAsType(sourceView, R.id.message_input_view, "field 'messageInputView'",
                 MessageInputView.class);
     }
 }

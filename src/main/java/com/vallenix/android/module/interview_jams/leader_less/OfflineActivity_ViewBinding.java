@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the bottom bar on top of the base views. The quoted field name labels the error if the id
@@ -18,6 +18,6 @@ public class OfflineActivity_ViewBinding extends BaseActivity_ViewBinding {
         super(target, sourceView);
         this.target = target;
 
-        target.bottomBar = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar, "field 'bottomBar'", OfflineBottomBar.class);
+        target.bottomBar = Utils.findRequiredViewAsType(sourceView, R.id.bottom_bar, "field 'bottomBar'", OfflineBottomBar.class);
     }
 }

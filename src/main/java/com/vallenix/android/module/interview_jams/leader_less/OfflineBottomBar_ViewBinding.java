@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * These view ids come from the video module's R class, so the inflated bottom bar layout must
@@ -22,10 +22,10 @@ public class OfflineBottomBar_ViewBinding implements Unbinder {
     public OfflineBottomBar_ViewBinding(OfflineBottomBar target, View sourceView) {
         this.target = target;
 
-        target.playView = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar_play, "field 'playView'", ImageView.class);
-        target.progressSeekBar = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar_seek_bar, "field 'progressSeekBar'", SeekBar.class);
-        target.progressTextView = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar_progress_text, "field 'progressTextView'", TextView.class);
-        target.speedView = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar_speed, "field 'speedView'", TextView.class);
+        target.playView = Utils.findRequiredViewAsType(sourceView, R.id.bottom_bar_play, "field 'playView'", ImageView.class);
+        target.progressSeekBar = Utils.findRequiredViewAsType(sourceView, R.id.bottom_bar_seek_bar, "field 'progressSeekBar'", SeekBar.class);
+        target.progressTextView = Utils.findRequiredViewAsType(sourceView, R.id.bottom_bar_progress_text, "field 'progressTextView'", TextView.class);
+        target.speedView = Utils.findRequiredViewAsType(sourceView, R.id.bottom_bar_speed, "field 'speedView'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class InterviewPrepareActivity_ViewBinding implements Unbinder {
   private InterviewPrepareActivity target;
@@ -18,13 +18,13 @@ public class InterviewPrepareActivity_ViewBinding implements Unbinder {
   public InterviewPrepareActivity_ViewBinding(InterviewPrepareActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-    target.imWrapper = ViewFinder.findRequiredView(source, R.id.im_wrapper, "field 'imWrapper'");
-    target.imNewMsgIcon = ViewFinder.findRequiredView(source, R.id.im_new_msg_icon, "field 'imNewMsgIcon'");
-    target.imUnreadNum = ViewFinder.findRequiredViewAsType(source, R.id.im_unread_num, "field 'imUnreadNum'", TextView.class);
-    target.imUserCount = ViewFinder.findRequiredViewAsType(source, R.id.im_user_count, "field 'imUserCount'", TextView.class);
-    target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
-    target.loading = ViewFinder.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    target.imWrapper = Utils.findRequiredView(source, R.id.im_wrapper, "field 'imWrapper'");
+    target.imNewMsgIcon = Utils.findRequiredView(source, R.id.im_new_msg_icon, "field 'imNewMsgIcon'");
+    target.imUnreadNum = Utils.findRequiredViewAsType(source, R.id.im_unread_num, "field 'imUnreadNum'", TextView.class);
+    target.imUserCount = Utils.findRequiredViewAsType(source, R.id.im_user_count, "field 'imUserCount'", TextView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the EntryDeviceCheckViewHolder fields from the views with matching ids in source. unbind
@@ -22,8 +22,8 @@ public class PrepareListAdapter$EntryDeviceCheckViewHolder_ViewBinding implement
       View source) {
     this.target = target;
 
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-    target.testDevice = ViewFinder.findRequiredViewAsType(source, R.id.test_device, "field 'testDevice'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.testDevice = Utils.findRequiredViewAsType(source, R.id.test_device, "field 'testDevice'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills each EntryDrawingViewHolder field from the view with the matching id in source. The two
@@ -23,14 +23,14 @@ public class PrepareListAdapter$EntryDrawingViewHolder_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-    target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
-    target.startDrawBtn = ViewFinder.findRequiredViewAsType(source, R.id.start_draw, "field 'startDrawBtn'", TextView.class);
-    target.drawGroup = ViewFinder.findRequiredViewAsType(source, R.id.group, "field 'drawGroup'", TextView.class);
-    target.drawNumber = ViewFinder.findRequiredViewAsType(source, R.id.number, "field 'drawNumber'", TextView.class);
-    target.number_hint = ViewFinder.findRequiredViewAsType(source, R.id.number_hint, "field 'number_hint'", TextView.class);
-    target.groupViews = ViewFinder.findRequiredViewAsType(source, R.id.group_views, "field 'groupViews'", Group.class);
-    target.numberViews = ViewFinder.findRequiredViewAsType(source, R.id.number_views, "field 'numberViews'", Group.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    target.startDrawBtn = Utils.findRequiredViewAsType(source, R.id.start_draw, "field 'startDrawBtn'", TextView.class);
+    target.drawGroup = Utils.findRequiredViewAsType(source, R.id.group, "field 'drawGroup'", TextView.class);
+    target.drawNumber = Utils.findRequiredViewAsType(source, R.id.number, "field 'drawNumber'", TextView.class);
+    target.number_hint = Utils.findRequiredViewAsType(source, R.id.number_hint, "field 'number_hint'", TextView.class);
+    target.groupViews = Utils.findRequiredViewAsType(source, R.id.group_views, "field 'groupViews'", Group.class);
+    target.numberViews = Utils.findRequiredViewAsType(source, R.id.number_views, "field 'numberViews'", Group.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PrepareListAdapter$EntryExamViewHolder_ViewBinding implements Unbinder {
   private PrepareListAdapter.EntryExamViewHolder target;
@@ -21,14 +21,14 @@ public class PrepareListAdapter$EntryExamViewHolder_ViewBinding implements Unbin
   public PrepareListAdapter$EntryExamViewHolder_ViewBinding(PrepareListAdapter.EntryExamViewHolder target, View source) {
     this.target = target;
 
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-    target.viewQuestionsTime = ViewFinder.findRequiredViewAsType(source, R.id.view_question_time, "field 'viewQuestionsTime'", TextView.class);
-    target.examTime = ViewFinder.findRequiredViewAsType(source, R.id.exam_time, "field 'examTime'", TextView.class);
-    target.viewExamination = ViewFinder.findRequiredViewAsType(source, R.id.view_examination, "field 'viewExamination'", TextView.class);
-    target.examEntry = ViewFinder.findRequiredViewAsType(source, R.id.exam_entry, "field 'examEntry'", TextView.class);
-    target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
-    target.viewExaminationWrapper = ViewFinder.findRequiredView(source, R.id.question_views_wrapper, "field 'viewExaminationWrapper'");
-    target.hintIcon = ViewFinder.findRequiredView(source, R.id.hint_icon, "field 'hintIcon'");
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.viewQuestionsTime = Utils.findRequiredViewAsType(source, R.id.view_question_time, "field 'viewQuestionsTime'", TextView.class);
+    target.examTime = Utils.findRequiredViewAsType(source, R.id.exam_time, "field 'examTime'", TextView.class);
+    target.viewExamination = Utils.findRequiredViewAsType(source, R.id.view_examination, "field 'viewExamination'", TextView.class);
+    target.examEntry = Utils.findRequiredViewAsType(source, R.id.exam_entry, "field 'examEntry'", TextView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    target.viewExaminationWrapper = Utils.findRequiredView(source, R.id.question_views_wrapper, "field 'viewExaminationWrapper'");
+    target.hintIcon = Utils.findRequiredView(source, R.id.hint_icon, "field 'hintIcon'");
   }
 
   @Override

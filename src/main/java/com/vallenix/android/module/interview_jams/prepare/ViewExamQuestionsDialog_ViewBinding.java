@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_jams.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each of the dialog's view fields by id. Every lookup is required, so a missing id or
@@ -23,13 +23,13 @@ public class ViewExamQuestionsDialog_ViewBinding implements Unbinder {
     public ViewExamQuestionsDialog_ViewBinding(ViewExamQuestionsDialog target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.closeBtn = ViewFinder.findRequiredViewAsType(source, R.id.close_btn, "field 'closeBtn'", ImageView.class);
-        target.numberRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.number_list, "field 'numberRecyclerView'", RecyclerView.class);
-        target.viewMaterial = ViewFinder.findRequiredViewAsType(source, R.id.view_material, "field 'viewMaterial'", TextView.class);
-        target.viewQuestion = ViewFinder.findRequiredViewAsType(source, R.id.view_question, "field 'viewQuestion'", TextView.class);
-        target.contentTitle = ViewFinder.findRequiredViewAsType(source, R.id.content_tile, "field 'contentTitle'", TextView.class);
-        target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", UbbView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.closeBtn = Utils.findRequiredViewAsType(source, R.id.close_btn, "field 'closeBtn'", ImageView.class);
+        target.numberRecyclerView = Utils.findRequiredViewAsType(source, R.id.number_list, "field 'numberRecyclerView'", RecyclerView.class);
+        target.viewMaterial = Utils.findRequiredViewAsType(source, R.id.view_material, "field 'viewMaterial'", TextView.class);
+        target.viewQuestion = Utils.findRequiredViewAsType(source, R.id.view_question, "field 'viewQuestion'", TextView.class);
+        target.contentTitle = Utils.findRequiredViewAsType(source, R.id.content_tile, "field 'contentTitle'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", UbbView.class);
     }
 
     /**

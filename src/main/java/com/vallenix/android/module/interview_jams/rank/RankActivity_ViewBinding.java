@@ -11,7 +11,7 @@ import com.vallenix.android.module.interview_jams.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds RankActivity's view fields by id from the source view. Accessing the bound fields before
@@ -23,10 +23,10 @@ public class RankActivity_ViewBinding implements Unbinder {
   public RankActivity_ViewBinding(RankActivity target, View source) {
     this.target = target;
 
-    target.ptrFrameLayout = ViewFinder.findViewAs(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-    target.recyclerView = ViewFinder.findViewAs(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-    target.loading = ViewFinder.findView(source, R.id.loading, "field 'loading'");
-    target.hint = ViewFinder.findViewAs(source, R.id.hint, "field 'hint'", TextView.class);
+    target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
   }
 
   @Override

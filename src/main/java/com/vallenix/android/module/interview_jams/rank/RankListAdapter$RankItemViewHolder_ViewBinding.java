@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_jams.R;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four row fields from the row layout and is found through the holder's binary class
@@ -21,10 +21,10 @@ public class RankListAdapter$RankItemViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findViewAs(source, R.id.avatar, "field 'avatar'", SelectableRoundedImageView.class);
-    target.rank = ViewFinder.findViewAs(source, R.id.rank, "field 'rank'", TextView.class);
-    target.score = ViewFinder.findViewAs(source, R.id.score, "field 'score'", TextView.class);
-    target.name = ViewFinder.findViewAs(source, R.id.name, "field 'name'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", SelectableRoundedImageView.class);
+    target.rank = Utils.findRequiredViewAsType(source, R.id.rank, "field 'rank'", TextView.class);
+    target.score = Utils.findRequiredViewAsType(source, R.id.score, "field 'score'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for AbilityAnalyzeViewHolder. The constructor fills the holder's view fields
@@ -25,12 +25,12 @@ public class ReportListAdapter$AbilityAnalyzeViewHolder_ViewBinding implements U
 
     // These ids must match the @BindView ids on the holder's fields. The quoted text names the
     // field being filled.
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-    target.contentIcon = ViewFinder.findRequiredView(source, R.id.content_icon, "field 'contentIcon'");
-    target.histogram = ViewFinder.findRequiredViewAsType(source, R.id.histogram_list, "field 'histogram'", RecyclerView.class);
-    target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
-    target.contentViews = ViewFinder.findRequiredViewAsType(source, R.id.content_views, "field 'contentViews'", Group.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.contentIcon = Utils.findRequiredView(source, R.id.content_icon, "field 'contentIcon'");
+    target.histogram = Utils.findRequiredViewAsType(source, R.id.histogram_list, "field 'histogram'", RecyclerView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    target.contentViews = Utils.findRequiredViewAsType(source, R.id.content_views, "field 'contentViews'", Group.class);
   }
 
   @Override

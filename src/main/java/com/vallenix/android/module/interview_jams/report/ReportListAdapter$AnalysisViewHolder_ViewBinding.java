@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_jams.R;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for AnalysisViewHolder. It fills the view fields that bind and the click
@@ -21,13 +21,13 @@ public class ReportListAdapter$AnalysisViewHolder_ViewBinding implements Unbinde
       ReportListAdapter.AnalysisViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-    target.timeRange = ViewFinder.findRequiredViewAsType(source, R.id.time_range, "field 'timeRange'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.timeRange = Utils.findRequiredViewAsType(source, R.id.time_range, "field 'timeRange'", TextView.class);
     // The avatar comes from R.id.teacher_avatar here, whereas the comment holder uses R.id.avatar.
-    target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'avatar'", SelectableRoundedImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.viewDetail = ViewFinder.findRequiredViewAsType(source, R.id.view_detail, "field 'viewDetail'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'avatar'", SelectableRoundedImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.viewDetail = Utils.findRequiredViewAsType(source, R.id.view_detail, "field 'viewDetail'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_jams.R;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for CommentViewHolder. All thirteen fields are filled before the holder's
@@ -24,23 +24,23 @@ public class ReportListAdapter$CommentViewHolder_ViewBinding implements Unbinder
       ReportListAdapter.CommentViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
-    target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", SelectableRoundedImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.commentRecycler = ViewFinder.findRequiredViewAsType(source, R.id.content_type_list, "field 'commentRecycler'", RecyclerView.class);
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-    target.commentImageRecycler = ViewFinder.findRequiredViewAsType(source, R.id.content_image_list, "field 'commentImageRecycler'", RecyclerView.class);
-    target.advice = ViewFinder.findRequiredViewAsType(source, R.id.advice, "field 'advice'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", SelectableRoundedImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.commentRecycler = Utils.findRequiredViewAsType(source, R.id.content_type_list, "field 'commentRecycler'", RecyclerView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.commentImageRecycler = Utils.findRequiredViewAsType(source, R.id.content_image_list, "field 'commentImageRecycler'", RecyclerView.class);
+    target.advice = Utils.findRequiredViewAsType(source, R.id.advice, "field 'advice'", TextView.class);
     // cover and tag are bound as plain View with no type check, because the holder only toggles
     // their visibility.
-    target.contentCover = ViewFinder.findRequiredView(source, R.id.cover, "field 'contentCover'");
-    target.tag = ViewFinder.findRequiredView(source, R.id.tag, "field 'tag'");
-    target.viewDetail = ViewFinder.findRequiredViewAsType(source, R.id.view_detail, "field 'viewDetail'", TextView.class);
-    target.imageRecycler = ViewFinder.findRequiredViewAsType(source, R.id.image_list, "field 'imageRecycler'", RecyclerView.class);
-    target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    target.contentCover = Utils.findRequiredView(source, R.id.cover, "field 'contentCover'");
+    target.tag = Utils.findRequiredView(source, R.id.tag, "field 'tag'");
+    target.viewDetail = Utils.findRequiredViewAsType(source, R.id.view_detail, "field 'viewDetail'", TextView.class);
+    target.imageRecycler = Utils.findRequiredViewAsType(source, R.id.image_list, "field 'imageRecycler'", RecyclerView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
     // content_views is a ConstraintLayout Group, so toggling it shows or hides every view it
     // references at once.
-    target.contentViews = ViewFinder.findRequiredViewAsType(source, R.id.content_views, "field 'contentViews'", Group.class);
+    target.contentViews = Utils.findRequiredViewAsType(source, R.id.content_views, "field 'contentViews'", Group.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for ExamQuestionsViewHolder. viewDetail must be set here before the holder
@@ -20,9 +20,9 @@ public class ReportListAdapter$ExamQuestionsViewHolder_ViewBinding implements Un
       ReportListAdapter.ExamQuestionsViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-    target.viewDetail = ViewFinder.findRequiredViewAsType(source, R.id.view_detail, "field 'viewDetail'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.viewDetail = Utils.findRequiredViewAsType(source, R.id.view_detail, "field 'viewDetail'", TextView.class);
   }
 
   @Override

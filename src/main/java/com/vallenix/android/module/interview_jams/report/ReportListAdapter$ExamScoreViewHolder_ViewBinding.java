@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for ExamScoreViewHolder. rank must be filled here before the holder attaches
@@ -20,10 +20,10 @@ public class ReportListAdapter$ExamScoreViewHolder_ViewBinding implements Unbind
       ReportListAdapter.ExamScoreViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
-    target.score = ViewFinder.findRequiredViewAsType(source, R.id.score, "field 'score'", TextView.class);
-    target.averageScore = ViewFinder.findRequiredViewAsType(source, R.id.average_score, "field 'averageScore'", TextView.class);
-    target.rank = ViewFinder.findRequiredViewAsType(source, R.id.rank, "field 'rank'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
+    target.score = Utils.findRequiredViewAsType(source, R.id.score, "field 'score'", TextView.class);
+    target.averageScore = Utils.findRequiredViewAsType(source, R.id.average_score, "field 'averageScore'", TextView.class);
+    target.rank = Utils.findRequiredViewAsType(source, R.id.rank, "field 'rank'", TextView.class);
   }
 
   @Override

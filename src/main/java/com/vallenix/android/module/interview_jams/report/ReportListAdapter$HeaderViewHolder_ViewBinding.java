@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for HeaderViewHolder. pageTitle reads R.id.title while title reads
@@ -22,13 +22,13 @@ public class ReportListAdapter$HeaderViewHolder_ViewBinding implements Unbinder 
       ReportListAdapter.HeaderViewHolder target, View source) {
     this.target = target;
 
-    target.pageTitle = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'pageTitle'", TextView.class);
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
-    target.number = ViewFinder.findRequiredViewAsType(source, R.id.number, "field 'number'", TextView.class);
-    target.group = ViewFinder.findRequiredViewAsType(source, R.id.group, "field 'group'", TextView.class);
-    target.timeRange = ViewFinder.findRequiredViewAsType(source, R.id.time_range, "field 'timeRange'", TextView.class);
+    target.pageTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'pageTitle'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
+    target.number = Utils.findRequiredViewAsType(source, R.id.number, "field 'number'", TextView.class);
+    target.group = Utils.findRequiredViewAsType(source, R.id.group, "field 'group'", TextView.class);
+    target.timeRange = Utils.findRequiredViewAsType(source, R.id.time_range, "field 'timeRange'", TextView.class);
     // draw_lots_group is a Group, so hiding it hides every draw-related view it references.
-    target.groupViews = ViewFinder.findRequiredViewAsType(source, R.id.draw_lots_group, "field 'groupViews'", Group.class);
+    target.groupViews = Utils.findRequiredViewAsType(source, R.id.draw_lots_group, "field 'groupViews'", Group.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for SpeakingTimeViewHolder. list must be filled here before the holder sets
@@ -22,8 +22,8 @@ public class ReportListAdapter$SpeakingTimeViewHolder_ViewBinding implements Unb
       ReportListAdapter.SpeakingTimeViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
-    target.list = ViewFinder.findRequiredViewAsType(source, R.id.item_list, "field 'list'", RecyclerView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.block_title, "field 'title'", TextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.item_list, "field 'list'", RecyclerView.class);
   }
 
   @Override

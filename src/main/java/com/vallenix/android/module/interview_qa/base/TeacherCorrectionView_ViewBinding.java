@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_qa.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the correction view's fields by id. Every id here must be present under the root passed to
@@ -28,15 +28,15 @@ public class TeacherCorrectionView_ViewBinding implements Unbinder {
     public TeacherCorrectionView_ViewBinding(TeacherCorrectionView target, View source) {
         this.target = target;
 
-        target.teacherContainer = ViewFinder.findRequiredViewAsType(source, R.id.teacher_container, "field 'teacherContainer'", ConstraintLayout.class);
-        target.teacherAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatarView'", ImageView.class);
-        target.teacherName = ViewFinder.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
-        target.teacherDescView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_desc, "field 'teacherDescView'", TextView.class);
-        target.correctTimeView = ViewFinder.findRequiredViewAsType(source, R.id.correct_time, "field 'correctTimeView'", TextView.class);
-        target.audioContainer = ViewFinder.findRequiredViewAsType(source, R.id.audio_container, "field 'audioContainer'", LinearLayout.class);
-        target.correctionCommentView = ViewFinder.findRequiredViewAsType(source, R.id.correction_comment, "field 'correctionCommentView'", TextView.class);
-        target.imagesRecycler = ViewFinder.findRequiredViewAsType(source, R.id.images_recycler, "field 'imagesRecycler'", RecyclerView.class);
-        target.correctionContentContainer = ViewFinder.findRequiredViewAsType(source, R.id.correction_content_container, "field 'correctionContentContainer'", ConstraintLayout.class);
+        target.teacherContainer = Utils.findRequiredViewAsType(source, R.id.teacher_container, "field 'teacherContainer'", ConstraintLayout.class);
+        target.teacherAvatarView = Utils.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatarView'", ImageView.class);
+        target.teacherName = Utils.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
+        target.teacherDescView = Utils.findRequiredViewAsType(source, R.id.teacher_desc, "field 'teacherDescView'", TextView.class);
+        target.correctTimeView = Utils.findRequiredViewAsType(source, R.id.correct_time, "field 'correctTimeView'", TextView.class);
+        target.audioContainer = Utils.findRequiredViewAsType(source, R.id.audio_container, "field 'audioContainer'", LinearLayout.class);
+        target.correctionCommentView = Utils.findRequiredViewAsType(source, R.id.correction_comment, "field 'correctionCommentView'", TextView.class);
+        target.imagesRecycler = Utils.findRequiredViewAsType(source, R.id.images_recycler, "field 'imagesRecycler'", RecyclerView.class);
+        target.correctionContentContainer = Utils.findRequiredViewAsType(source, R.id.correction_content_container, "field 'correctionContentContainer'", ConstraintLayout.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.vallenix.android.module.jingpinban.calendar.view.JpbCalendarView;
 import com.vallenix.android.module.jingpinban.calendar.view.VerticalViewPager;
 import com.vallenix.android.module.jingpinban.calendar.view.WeekBarView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from the inflated layout and clears them again on unbind. The
@@ -30,32 +30,32 @@ public class TaskCalendarActivity_ViewBinding implements Unbinder {
    */
   public TaskCalendarActivity_ViewBinding(TaskCalendarActivity target, View source) {
     this.target = target;
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     // Bound as plain View with no type check, unlike the fields that pass a class.
-    target.backImg = ViewFinder.findRequiredView(source, R.id.back, "field 'backImg'");
-    target.weekTaskListContainer = ViewFinder.findRequiredView(source, R.id.week_task_list_container, "field 'weekTaskListContainer'");
-    target.teacherInfoContainer = ViewFinder.findRequiredView(source, R.id.teacher_info_container, "field 'teacherInfoContainer'");
-    target.teacherAvatar = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatar'", ImageView.class);
-    target.teacherName = ViewFinder.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
-    target.teacherProject = ViewFinder.findRequiredViewAsType(source, R.id.teacher_project, "field 'teacherProject'", TextView.class);
-    target.headmasterIcon = ViewFinder.findRequiredViewAsType(source, R.id.headmaster_icon, "field 'headmasterIcon'", ImageView.class);
-    target.chatIcon = ViewFinder.findRequiredViewAsType(source, R.id.chat_icon, "field 'chatIcon'", ImageView.class);
-    target.newMsgCount = ViewFinder.findRequiredViewAsType(source, R.id.new_msg_count, "field 'newMsgCount'", TextView.class);
-    target.weekFlag = ViewFinder.findRequiredViewAsType(source, R.id.week_flag, "field 'weekFlag'", TextView.class);
-    target.taskTip = ViewFinder.findRequiredViewAsType(source, R.id.task_tip, "field 'taskTip'", TextView.class);
-    target.weekBar = ViewFinder.findRequiredView(source, R.id.week_bar, "field 'weekBar'");
-    target.monthTextContainer = ViewFinder.findRequiredView(source, R.id.month_text_container, "field 'monthTextContainer'");
-    target.expandIcon = ViewFinder.findRequiredViewAsType(source, R.id.expand_icon, "field 'expandIcon'", ImageView.class);
-    target.monthText = ViewFinder.findRequiredViewAsType(source, R.id.month_text, "field 'monthText'", TextView.class);
-    target.weekCalendar = ViewFinder.findRequiredViewAsType(source, R.id.week_calendar, "field 'weekCalendar'", JpbCalendarView.class);
-    target.weekTaskList = ViewFinder.findRequiredViewAsType(source, R.id.week_task_list, "field 'weekTaskList'", RecyclerView.class);
-    target.weekEmptyView = ViewFinder.findRequiredView(source, R.id.week_empty_view, "field 'weekEmptyView'");
-    target.monthWeekBar = ViewFinder.findRequiredViewAsType(source, R.id.month_week_bar, "field 'monthWeekBar'", WeekBarView.class);
-    target.monthTaskListContainer = ViewFinder.findRequiredView(source, R.id.month_task_list_container, "field 'monthTaskListContainer'");
-    target.calendarViewPager = ViewFinder.findRequiredViewAsType(source, R.id.calendar_view_pager, "field 'calendarViewPager'", VerticalViewPager.class);
-    target.monthTaskListTitle = ViewFinder.findRequiredViewAsType(source, R.id.month_task_list_title, "field 'monthTaskListTitle'", TextView.class);
-    target.monthTaskList = ViewFinder.findRequiredViewAsType(source, R.id.month_task_list, "field 'monthTaskList'", RecyclerView.class);
-    target.monthEmptyView = ViewFinder.findRequiredView(source, R.id.month_empty_view, "field 'monthEmptyView'");
+    target.backImg = Utils.findRequiredView(source, R.id.back, "field 'backImg'");
+    target.weekTaskListContainer = Utils.findRequiredView(source, R.id.week_task_list_container, "field 'weekTaskListContainer'");
+    target.teacherInfoContainer = Utils.findRequiredView(source, R.id.teacher_info_container, "field 'teacherInfoContainer'");
+    target.teacherAvatar = Utils.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatar'", ImageView.class);
+    target.teacherName = Utils.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
+    target.teacherProject = Utils.findRequiredViewAsType(source, R.id.teacher_project, "field 'teacherProject'", TextView.class);
+    target.headmasterIcon = Utils.findRequiredViewAsType(source, R.id.headmaster_icon, "field 'headmasterIcon'", ImageView.class);
+    target.chatIcon = Utils.findRequiredViewAsType(source, R.id.chat_icon, "field 'chatIcon'", ImageView.class);
+    target.newMsgCount = Utils.findRequiredViewAsType(source, R.id.new_msg_count, "field 'newMsgCount'", TextView.class);
+    target.weekFlag = Utils.findRequiredViewAsType(source, R.id.week_flag, "field 'weekFlag'", TextView.class);
+    target.taskTip = Utils.findRequiredViewAsType(source, R.id.task_tip, "field 'taskTip'", TextView.class);
+    target.weekBar = Utils.findRequiredView(source, R.id.week_bar, "field 'weekBar'");
+    target.monthTextContainer = Utils.findRequiredView(source, R.id.month_text_container, "field 'monthTextContainer'");
+    target.expandIcon = Utils.findRequiredViewAsType(source, R.id.expand_icon, "field 'expandIcon'", ImageView.class);
+    target.monthText = Utils.findRequiredViewAsType(source, R.id.month_text, "field 'monthText'", TextView.class);
+    target.weekCalendar = Utils.findRequiredViewAsType(source, R.id.week_calendar, "field 'weekCalendar'", JpbCalendarView.class);
+    target.weekTaskList = Utils.findRequiredViewAsType(source, R.id.week_task_list, "field 'weekTaskList'", RecyclerView.class);
+    target.weekEmptyView = Utils.findRequiredView(source, R.id.week_empty_view, "field 'weekEmptyView'");
+    target.monthWeekBar = Utils.findRequiredViewAsType(source, R.id.month_week_bar, "field 'monthWeekBar'", WeekBarView.class);
+    target.monthTaskListContainer = Utils.findRequiredView(source, R.id.month_task_list_container, "field 'monthTaskListContainer'");
+    target.calendarViewPager = Utils.findRequiredViewAsType(source, R.id.calendar_view_pager, "field 'calendarViewPager'", VerticalViewPager.class);
+    target.monthTaskListTitle = Utils.findRequiredViewAsType(source, R.id.month_task_list_title, "field 'monthTaskListTitle'", TextView.class);
+    target.monthTaskList = Utils.findRequiredViewAsType(source, R.id.month_task_list, "field 'monthTaskList'", RecyclerView.class);
+    target.monthEmptyView = Utils.findRequiredView(source, R.id.month_empty_view, "field 'monthEmptyView'");
   }
 
   /**

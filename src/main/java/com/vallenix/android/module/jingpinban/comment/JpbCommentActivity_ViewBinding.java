@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.ui.viewpager.SingleWayViewPager;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class JpbCommentActivity_ViewBinding implements Unbinder {
     private JpbCommentActivity target;
@@ -17,7 +17,7 @@ public class JpbCommentActivity_ViewBinding implements Unbinder {
 
         // Butterknife fails with this field name in the message if the view is missing or has
         // another type.
-        target.commentViewPager = ViewFinder.findRequiredViewAs(source, R.id.comment_viewpager, "field 'commentViewPager'", SingleWayViewPager.class);
+        target.commentViewPager = Utils.findRequiredViewAsType(source, R.id.comment_viewpager, "field 'commentViewPager'", SingleWayViewPager.class);
     }
 
     @Override

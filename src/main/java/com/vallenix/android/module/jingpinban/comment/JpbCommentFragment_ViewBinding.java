@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's view fields from the inflated layout by id and clears them again in unbind.
@@ -23,17 +23,17 @@ public class JpbCommentFragment_ViewBinding implements Unbinder {
   public JpbCommentFragment_ViewBinding(JpbCommentFragment target, View source) {
     this.target = target;
 
-    target.closeIcon = ViewFinder.findRequiredViewAsType(source, R.id.close_icon, "field 'closeIcon'", ImageView.class);
-    target.commentTitle = ViewFinder.findRequiredViewAsType(source, R.id.comment_title, "field 'commentTitle'", TextView.class);
-    target.commentSubtitle = ViewFinder.findRequiredViewAsType(source, R.id.comment_subtitle, "field 'commentSubtitle'", TextView.class);
-    target.starCommentContent = ViewFinder.findRequiredViewAsType(source, R.id.star_comment_content, "field 'starCommentContent'", FrameLayout.class);
-    target.textComment = ViewFinder.findRequiredViewAsType(source, R.id.text_comment, "field 'textComment'", EditText.class);
-    target.imageTitle = ViewFinder.findRequiredViewAsType(source, R.id.image_title, "field 'imageTitle'", TextView.class);
-    target.imageList = ViewFinder.findRequiredViewAsType(source, R.id.image_list, "field 'imageList'", RecyclerView.class);
-    target.pageDotList = ViewFinder.findRequiredViewAsType(source, R.id.page_dot_list, "field 'pageDotList'", RecyclerView.class);
-    target.nextStep = ViewFinder.findRequiredViewAsType(source, R.id.next_step, "field 'nextStep'", TextView.class);
-    target.shareMomentCheckbox = ViewFinder.findRequiredViewAsType(source, R.id.share_moment_checkbox, "field 'shareMomentCheckbox'", ImageView.class);
-    target.shareMomentText = ViewFinder.findRequiredViewAsType(source, R.id.share_moment_text, "field 'shareMomentText'", TextView.class);
+    target.closeIcon = Utils.findRequiredViewAsType(source, R.id.close_icon, "field 'closeIcon'", ImageView.class);
+    target.commentTitle = Utils.findRequiredViewAsType(source, R.id.comment_title, "field 'commentTitle'", TextView.class);
+    target.commentSubtitle = Utils.findRequiredViewAsType(source, R.id.comment_subtitle, "field 'commentSubtitle'", TextView.class);
+    target.starCommentContent = Utils.findRequiredViewAsType(source, R.id.star_comment_content, "field 'starCommentContent'", FrameLayout.class);
+    target.textComment = Utils.findRequiredViewAsType(source, R.id.text_comment, "field 'textComment'", EditText.class);
+    target.imageTitle = Utils.findRequiredViewAsType(source, R.id.image_title, "field 'imageTitle'", TextView.class);
+    target.imageList = Utils.findRequiredViewAsType(source, R.id.image_list, "field 'imageList'", RecyclerView.class);
+    target.pageDotList = Utils.findRequiredViewAsType(source, R.id.page_dot_list, "field 'pageDotList'", RecyclerView.class);
+    target.nextStep = Utils.findRequiredViewAsType(source, R.id.next_step, "field 'nextStep'", TextView.class);
+    target.shareMomentCheckbox = Utils.findRequiredViewAsType(source, R.id.share_moment_checkbox, "field 'shareMomentCheckbox'", ImageView.class);
+    target.shareMomentText = Utils.findRequiredViewAsType(source, R.id.share_moment_text, "field 'shareMomentText'", TextView.class);
   }
 
   @Override

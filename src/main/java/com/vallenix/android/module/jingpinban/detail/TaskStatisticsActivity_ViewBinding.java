@@ -12,7 +12,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds five views: container, pull_refresh_container as the PtrFrameLayout, list_view as the
@@ -25,15 +25,15 @@ public class TaskStatisticsActivity_ViewBinding implements Unbinder {
     public TaskStatisticsActivity_ViewBinding(TaskStatisticsActivity taskStatisticsActivity, View view) {
         this.target = taskStatisticsActivity;
         int i = R.id.container;
-        taskStatisticsActivity.container = ViewBindingUtils.findRequiredView(view, i, "field 'container'");
+        taskStatisticsActivity.container = Utils.findRequiredView(view, i, "field 'container'");
         int i2 = R.id.pull_refresh_container;
-        taskStatisticsActivity.ptrFrameLayout = ViewBindingUtils.findRequiredViewAsType(view, i2, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        taskStatisticsActivity.ptrFrameLayout = Utils.findRequiredViewAsType(view, i2, "field 'ptrFrameLayout'", PtrFrameLayout.class);
         int i3 = R.id.list_view;
-        taskStatisticsActivity.contentList = ViewBindingUtils.findRequiredViewAsType(view, i3, "field 'contentList'", RecyclerView.class);
+        taskStatisticsActivity.contentList = Utils.findRequiredViewAsType(view, i3, "field 'contentList'", RecyclerView.class);
         int i4 = R.id.title_tab;
-        taskStatisticsActivity.titleTab = ViewBindingUtils.findRequiredViewAsType(view, i4, "field 'titleTab'", TabLayout.class);
+        taskStatisticsActivity.titleTab = Utils.findRequiredViewAsType(view, i4, "field 'titleTab'", TabLayout.class);
         int i5 = R.id.back;
-        taskStatisticsActivity.backImg = ViewBindingUtils.findRequiredView(view, i5, "field 'backImg'");
+        taskStatisticsActivity.backImg = Utils.findRequiredView(view, i5, "field 'backImg'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's view fields from the inflated layout. The ids differ from the field names,
@@ -23,13 +23,13 @@ public class TaskStatisticsFragment_ViewBinding implements Unbinder {
     public TaskStatisticsFragment_ViewBinding(TaskStatisticsFragment target, View source) {
         this.target = target;
 
-        target.container = ViewFinder.findRequiredView(source, R.id.container, "field 'container'");
-        target.itemList = ViewFinder.findRequiredViewAsType(source, R.id.item_list, "field 'itemList'", RecyclerView.class);
-        target.chartTitle = ViewFinder.findRequiredViewAsType(source, R.id.score_chart_title, "field 'chartTitle'", TextView.class);
-        target.scoreMax = ViewFinder.findRequiredViewAsType(source, R.id.max_score, "field 'scoreMax'", TextView.class);
-        target.scoreMiddle = ViewFinder.findRequiredViewAsType(source, R.id.middle_score, "field 'scoreMiddle'", TextView.class);
-        target.scoreMin = ViewFinder.findRequiredViewAsType(source, R.id.min_score, "field 'scoreMin'", TextView.class);
-        target.scoreListView = ViewFinder.findRequiredViewAsType(source, R.id.score_list, "field 'scoreListView'", RecyclerView.class);
+        target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+        target.itemList = Utils.findRequiredViewAsType(source, R.id.item_list, "field 'itemList'", RecyclerView.class);
+        target.chartTitle = Utils.findRequiredViewAsType(source, R.id.score_chart_title, "field 'chartTitle'", TextView.class);
+        target.scoreMax = Utils.findRequiredViewAsType(source, R.id.max_score, "field 'scoreMax'", TextView.class);
+        target.scoreMiddle = Utils.findRequiredViewAsType(source, R.id.middle_score, "field 'scoreMiddle'", TextView.class);
+        target.scoreMin = Utils.findRequiredViewAsType(source, R.id.min_score, "field 'scoreMin'", TextView.class);
+        target.scoreListView = Utils.findRequiredViewAsType(source, R.id.score_list, "field 'scoreListView'", RecyclerView.class);
     }
 
     @Override

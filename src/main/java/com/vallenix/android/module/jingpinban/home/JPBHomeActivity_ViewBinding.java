@@ -11,7 +11,7 @@ import com.vallenix.android.module.jingpinban.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the refresh container, list, calendar button and avatar views of JPBHomeActivity by id.
@@ -22,10 +22,10 @@ public class JPBHomeActivity_ViewBinding implements Unbinder {
   public JPBHomeActivity_ViewBinding(JPBHomeActivity target, View source) {
     this.target = target;
 
-    target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-    target.calendarFloat = ViewFinder.findRequiredView(source, R.id.calendar_float, "field 'calendarFloat'");
-    target.userAvatar = ViewFinder.findRequiredView(source, R.id.user_avatar, "field 'userAvatar'");
+    target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    target.calendarFloat = Utils.findRequiredView(source, R.id.calendar_float, "field 'calendarFloat'");
+    target.userAvatar = Utils.findRequiredView(source, R.id.user_avatar, "field 'userAvatar'");
   }
 
   @Override

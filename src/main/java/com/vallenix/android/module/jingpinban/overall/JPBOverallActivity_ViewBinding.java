@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.module.jingpinban.overall.categorychat.CategoryChatView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each view from source onto target by id. The target fields therefore cannot be private.
@@ -24,14 +24,14 @@ public class JPBOverallActivity_ViewBinding implements Unbinder {
     public JPBOverallActivity_ViewBinding(JPBOverallActivity target, View source) {
         this.target = target;
 
-        target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.studentNo = ViewFinder.findRequiredViewAsType(source, R.id.student_no, "field 'studentNo'", TextView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.studentNo = Utils.findRequiredViewAsType(source, R.id.student_no, "field 'studentNo'", TextView.class);
         // No type check is needed, since smartPenEntry is declared as a plain View.
-        target.smartPenEntry = ViewFinder.findRequiredView(source, R.id.smartpen_entry, "field 'smartPenEntry'");
-        target.categoryChatView = ViewFinder.findRequiredViewAsType(source, R.id.category_chat_view, "field 'categoryChatView'", CategoryChatView.class);
-        target.primeServiceListView = ViewFinder.findRequiredViewAsType(source, R.id.prime_service_list, "field 'primeServiceListView'", RecyclerView.class);
-        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+        target.smartPenEntry = Utils.findRequiredView(source, R.id.smartpen_entry, "field 'smartPenEntry'");
+        target.categoryChatView = Utils.findRequiredViewAsType(source, R.id.category_chat_view, "field 'categoryChatView'", CategoryChatView.class);
+        target.primeServiceListView = Utils.findRequiredViewAsType(source, R.id.prime_service_list, "field 'primeServiceListView'", RecyclerView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
     }
 
     @Override

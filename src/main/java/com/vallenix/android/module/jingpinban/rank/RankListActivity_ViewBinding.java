@@ -12,7 +12,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's views from its layout, and all nine ids must exist there. Several fields
@@ -25,16 +25,16 @@ public class RankListActivity_ViewBinding implements Unbinder {
     public RankListActivity_ViewBinding(RankListActivity target, View source) {
         this.target = target;
 
-        target.header = ViewFinder.findRequiredView(source, R.id.appbar_layout, "field 'header'");
+        target.header = Utils.findRequiredView(source, R.id.appbar_layout, "field 'header'");
         // title is an ImageView, so header text goes to subtitle or littleTitle instead.
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_header_title, "field 'title'", ImageView.class);
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_toolbar, "field 'titleBar'", TitleBar.class);
-        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_tab, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_list_container, "field 'viewPager'", ViewPager.class);
-        target.subtitle = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_header_subtitle, "field 'subtitle'", TextView.class);
-        target.history = ViewFinder.findRequiredView(source, R.id.daily_report_header_history, "field 'history'");
-        target.share = ViewFinder.findRequiredView(source, R.id.daily_report_header_share, "field 'share'");
-        target.littleTitle = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_header_little_title, "field 'littleTitle'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.daily_report_header_title, "field 'title'", ImageView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.daily_report_toolbar, "field 'titleBar'", TitleBar.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.daily_report_tab, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.daily_report_list_container, "field 'viewPager'", ViewPager.class);
+        target.subtitle = Utils.findRequiredViewAsType(source, R.id.daily_report_header_subtitle, "field 'subtitle'", TextView.class);
+        target.history = Utils.findRequiredView(source, R.id.daily_report_header_history, "field 'history'");
+        target.share = Utils.findRequiredView(source, R.id.daily_report_header_share, "field 'share'");
+        target.littleTitle = Utils.findRequiredViewAsType(source, R.id.daily_report_header_little_title, "field 'littleTitle'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up every row view by id. Each lookup is a required one, so the row layout must contain all
@@ -21,14 +21,14 @@ public class RankListAdapter$RankItemViewHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     // The quoted label names the field in lookup errors.
-    target.order = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_item_order, "field 'order'", TextView.class);
-    target.orderImage = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_item_order_image, "field 'orderImage'", ImageView.class);
-    target.avatarBg = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_item_avatar_bg, "field 'avatarBg'", ImageView.class);
-    target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_item_avatar, "field 'avatar'", ImageView.class);
-    target.crown = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_item_crown, "field 'crown'", ImageView.class);
-    target.userName = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_item_user_name, "field 'userName'", TextView.class);
-    target.finishRatio = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_item_finish_ratio, "field 'finishRatio'", TextView.class);
-    target.studyTime = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_item_time, "field 'studyTime'", TextView.class);
+    target.order = Utils.findRequiredViewAsType(source, R.id.daily_report_item_order, "field 'order'", TextView.class);
+    target.orderImage = Utils.findRequiredViewAsType(source, R.id.daily_report_item_order_image, "field 'orderImage'", ImageView.class);
+    target.avatarBg = Utils.findRequiredViewAsType(source, R.id.daily_report_item_avatar_bg, "field 'avatarBg'", ImageView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.daily_report_item_avatar, "field 'avatar'", ImageView.class);
+    target.crown = Utils.findRequiredViewAsType(source, R.id.daily_report_item_crown, "field 'crown'", ImageView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.daily_report_item_user_name, "field 'userName'", TextView.class);
+    target.finishRatio = Utils.findRequiredViewAsType(source, R.id.daily_report_item_finish_ratio, "field 'finishRatio'", TextView.class);
+    target.studyTime = Utils.findRequiredViewAsType(source, R.id.daily_report_item_time, "field 'studyTime'", TextView.class);
   }
 
   @Override

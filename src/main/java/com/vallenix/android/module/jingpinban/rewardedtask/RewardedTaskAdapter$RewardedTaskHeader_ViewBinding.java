@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the header's three fields from jpb_rewarded_task_header. Each id must exist there, and
@@ -20,9 +20,9 @@ public class RewardedTaskAdapter$RewardedTaskHeader_ViewBinding implements Unbin
             RewardedTaskAdapter.RewardedTaskHeader target, View source) {
         this.target = target;
 
-        target.integral = ViewFinder.findRequiredViewAsType(source, R.id.integral, "field 'integral'", TextView.class);
-        target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
-        target.exchange = ViewFinder.findRequiredView(source, R.id.exchange, "field 'exchange'");
+        target.integral = Utils.findRequiredViewAsType(source, R.id.integral, "field 'integral'", TextView.class);
+        target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+        target.exchange = Utils.findRequiredView(source, R.id.exchange, "field 'exchange'");
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills all ten row fields from jpb_rewarded_task_item. The step and receive_award ids must hold a
@@ -21,16 +21,16 @@ public class RewardedTaskAdapter$RewardedTaskItem_ViewBinding implements Unbinde
     public RewardedTaskAdapter$RewardedTaskItem_ViewBinding(RewardedTaskAdapter.RewardedTaskItem target, View source) {
         this.target = target;
 
-        target.cardBg = ViewFinder.findRequiredView(source, R.id.card_bg, "field 'cardBg'");
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.award = ViewFinder.findRequiredViewAsType(source, R.id.award, "field 'award'", TextView.class);
-        target.rule = ViewFinder.findRequiredViewAsType(source, R.id.rule, "field 'rule'", TextView.class);
-        target.desc = ViewFinder.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
-        target.progress = ViewFinder.findRequiredViewAsType(source, R.id.progress, "field 'progress'", TextView.class);
-        target.step = ViewFinder.findRequiredViewAsType(source, R.id.step, "field 'step'", StepProgressView.class);
-        target.action = ViewFinder.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
-        target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
-        target.receiveAward = ViewFinder.findRequiredViewAsType(source, R.id.receive_award, "field 'receiveAward'", SVGAImageView.class);
+        target.cardBg = Utils.findRequiredView(source, R.id.card_bg, "field 'cardBg'");
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.award = Utils.findRequiredViewAsType(source, R.id.award, "field 'award'", TextView.class);
+        target.rule = Utils.findRequiredViewAsType(source, R.id.rule, "field 'rule'", TextView.class);
+        target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", TextView.class);
+        target.step = Utils.findRequiredViewAsType(source, R.id.step, "field 'step'", StepProgressView.class);
+        target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
+        target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+        target.receiveAward = Utils.findRequiredViewAsType(source, R.id.receive_award, "field 'receiveAward'", SVGAImageView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds JPBTasksFragment's views by id. Every lookup is required, so a missing id fails at bind
@@ -23,14 +23,14 @@ public class JPBTasksFragment_ViewBinding implements Unbinder {
 
     public JPBTasksFragment_ViewBinding(JPBTasksFragment target, View view) {
         this.target = target;
-        target.container = ViewFinder.findRequiredView(view, R.id.container, "field 'container'");
+        target.container = Utils.findRequiredView(view, R.id.container, "field 'container'");
         // Ids differ from field names: pull_refresh_container is ptrFrameLayout and list_view is
         // recyclerView.
-        target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(view, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(view, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-        target.tasksHeaderView = ViewFinder.findRequiredViewAsType(view, R.id.tasks_header_view, "field 'tasksHeaderView'", TasksHeaderView.class);
-        target.titleBar = ViewFinder.findRequiredView(view, R.id.title_bar, "field 'titleBar'");
-        target.appbarLayout = ViewFinder.findRequiredViewAsType(view, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(view, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.tasksHeaderView = Utils.findRequiredViewAsType(view, R.id.tasks_header_view, "field 'tasksHeaderView'", TasksHeaderView.class);
+        target.titleBar = Utils.findRequiredView(view, R.id.title_bar, "field 'titleBar'");
+        target.appbarLayout = Utils.findRequiredViewAsType(view, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.webview.FbWebView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class JpbImmersiveWebBrowseActivity_ViewBinding implements Unbinder {
     private JpbImmersiveWebBrowseActivity target;
@@ -16,8 +16,8 @@ public class JpbImmersiveWebBrowseActivity_ViewBinding implements Unbinder {
     public JpbImmersiveWebBrowseActivity_ViewBinding(JpbImmersiveWebBrowseActivity target, View source) {
         this.target = target;
 
-        target.webView = ViewFinder.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", FbWebView.class);
-        target.backIcon = ViewFinder.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", FbWebView.class);
+        target.backIcon = Utils.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.msfd.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns tabLayout and viewPager from the activity's view. unbind clears them and throws if
@@ -22,8 +22,8 @@ public class MsfdHomeActivity_ViewBinding implements Unbinder {
   public MsfdHomeActivity_ViewBinding(MsfdHomeActivity target, View source) {
     this.target = target;
 
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.notification_center.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NoticeDetailAdapter$AttachmentViewHolder_ViewBinding implements Unbinder {
   private NoticeDetailAdapter.AttachmentViewHolder target;
@@ -17,9 +17,9 @@ public class NoticeDetailAdapter$AttachmentViewHolder_ViewBinding implements Unb
       NoticeDetailAdapter.AttachmentViewHolder target, View source) {
     this.target = target;
 
-    target.icon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.size = ViewFinder.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.size = Utils.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.notification_center.R;
 import com.vallenix.android.webview.FbWebView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NoticeDetailAdapter$ContentViewHolder_ViewBinding implements Unbinder {
   private NoticeDetailAdapter.ContentViewHolder target;
@@ -17,11 +17,11 @@ public class NoticeDetailAdapter$ContentViewHolder_ViewBinding implements Unbind
       NoticeDetailAdapter.ContentViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.label = ViewFinder.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
-    target.time = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-    target.webView = ViewFinder.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", FbWebView.class);
-    target.attachmentCount = ViewFinder.findRequiredViewAsType(source, R.id.attachment_count, "field 'attachmentCount'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", FbWebView.class);
+    target.attachmentCount = Utils.findRequiredViewAsType(source, R.id.attachment_count, "field 'attachmentCount'", TextView.class);
   }
 
   @Override

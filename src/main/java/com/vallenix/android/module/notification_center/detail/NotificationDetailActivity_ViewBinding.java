@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.notification_center.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NotificationDetailActivity_ViewBinding implements Unbinder {
   private NotificationDetailActivity target;
@@ -18,12 +18,12 @@ public class NotificationDetailActivity_ViewBinding implements Unbinder {
   public NotificationDetailActivity_ViewBinding(NotificationDetailActivity target, View source) {
     this.target = target;
 
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.loading = ViewFinder.findRequiredView(source, R.id.loading, "field 'loading'");
-    target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
-    target.recycler = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recycler'", RecyclerView.class);
-    target.feedback = ViewFinder.findRequiredViewAsType(source, R.id.feedback, "field 'feedback'", TextView.class);
-    target.replayAction = ViewFinder.findRequiredViewAsType(source, R.id.action, "field 'replayAction'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recycler'", RecyclerView.class);
+    target.feedback = Utils.findRequiredViewAsType(source, R.id.feedback, "field 'feedback'", TextView.class);
+    target.replayAction = Utils.findRequiredViewAsType(source, R.id.action, "field 'replayAction'", TextView.class);
   }
 
   @Override

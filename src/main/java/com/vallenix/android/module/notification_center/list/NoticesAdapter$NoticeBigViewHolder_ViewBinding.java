@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.notification_center.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six TextViews of the teacher notice row. NoticeBigViewHolder runs this through
@@ -20,12 +20,12 @@ public class NoticesAdapter$NoticeBigViewHolder_ViewBinding implements Unbinder 
                                                           View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-        target.label = ViewFinder.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
-        target.attachment = ViewFinder.findRequiredViewAsType(source, R.id.attachment_count, "field 'attachment'", TextView.class);
-        target.time = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-        target.action = ViewFinder.findRequiredViewAsType(source, R.id.action_text, "field 'action'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+        target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+        target.attachment = Utils.findRequiredViewAsType(source, R.id.attachment_count, "field 'attachment'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.action = Utils.findRequiredViewAsType(source, R.id.action_text, "field 'action'", TextView.class);
     }
 
     @Override

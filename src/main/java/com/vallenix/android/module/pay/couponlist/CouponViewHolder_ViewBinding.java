@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CouponViewHolder_ViewBinding implements Unbinder {
     private CouponViewHolder target;
@@ -17,7 +17,7 @@ public class CouponViewHolder_ViewBinding implements Unbinder {
     public CouponViewHolder_ViewBinding(CouponViewHolder target, View source) {
         this.target = target;
 
-        target.couponView = ViewFinder.findRequiredViewAsType(source, R.id.coupon_view, "field 'couponView'", PayCouponView.class);
+        target.couponView = Utils.findRequiredViewAsType(source, R.id.coupon_view, "field 'couponView'", PayCouponView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CouponsFragment_ViewBinding implements Unbinder {
     private CouponsFragment target;
@@ -17,7 +17,7 @@ public class CouponsFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // The list must have the id list_view in the layout.
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

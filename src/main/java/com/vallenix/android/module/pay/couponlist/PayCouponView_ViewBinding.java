@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PayCouponView_ViewBinding implements Unbinder {
     private PayCouponView target;
@@ -21,15 +21,15 @@ public class PayCouponView_ViewBinding implements Unbinder {
     public PayCouponView_ViewBinding(PayCouponView target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.price = ViewFinder.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
-        target.type = ViewFinder.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
-        target.time = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-        target.how = ViewFinder.findRequiredView(source, R.id.how, "field 'how'");
-        target.use = ViewFinder.findRequiredViewAsType(source, R.id.use, "field 'use'", TextView.class);
-        target.checkBox = ViewFinder.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
-        target.leftCouponAmountAndLabelPanel = ViewFinder.findRequiredView(source, R.id.leftCouponAmountAndLabelPanel, "field 'leftCouponAmountAndLabelPanel'");
-        target.coupon = ViewFinder.findRequiredViewAsType(source, R.id.coupon, "field 'coupon'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+        target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.how = Utils.findRequiredView(source, R.id.how, "field 'how'");
+        target.use = Utils.findRequiredViewAsType(source, R.id.use, "field 'use'", TextView.class);
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+        target.leftCouponAmountAndLabelPanel = Utils.findRequiredView(source, R.id.leftCouponAmountAndLabelPanel, "field 'leftCouponAmountAndLabelPanel'");
+        target.coupon = Utils.findRequiredViewAsType(source, R.id.coupon, "field 'coupon'", ImageView.class);
     }
 
     @Override

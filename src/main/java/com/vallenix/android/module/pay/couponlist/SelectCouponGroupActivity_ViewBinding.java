@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.business.pay.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's tab bar and pager from its layout. unbind() clears them so the activity
@@ -21,8 +21,8 @@ public class SelectCouponGroupActivity_ViewBinding implements Unbinder {
     public SelectCouponGroupActivity_ViewBinding(SelectCouponGroupActivity target, View source) {
         this.target = target;
 
-        target.tabBar = ViewFinder.findRequiredViewAsType(source, R.id.prefixTab, "field 'tabBar'", TabLayout.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.tabBar = Utils.findRequiredViewAsType(source, R.id.prefixTab, "field 'tabBar'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

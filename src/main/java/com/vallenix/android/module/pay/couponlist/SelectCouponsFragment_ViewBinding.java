@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's list view. unbind() nulls it so the fragment no longer references the view.
@@ -19,7 +19,7 @@ public class SelectCouponsFragment_ViewBinding implements Unbinder {
     public SelectCouponsFragment_ViewBinding(SelectCouponsFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.business.pay.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class UserCouponGroupActivity_ViewBinding implements Unbinder {
     private UserCouponGroupActivity target;
@@ -17,8 +17,8 @@ public class UserCouponGroupActivity_ViewBinding implements Unbinder {
     public UserCouponGroupActivity_ViewBinding(UserCouponGroupActivity target, View source) {
         this.target = target;
 
-        target.prefixTab = ViewFinder.findRequiredViewAsType(source, R.id.prefixTab, "field 'prefixTab'", TabLayout.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.prefixTab = Utils.findRequiredViewAsType(source, R.id.prefixTab, "field 'prefixTab'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

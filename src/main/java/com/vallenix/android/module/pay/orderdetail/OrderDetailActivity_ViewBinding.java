@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and the red packet entry into the activity's fields; unbind clears them.
@@ -19,8 +19,8 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
     public OrderDetailActivity_ViewBinding(OrderDetailActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-        target.redPacketEntryView = ViewFinder.findRequiredView(source, R.id.red_packet_entry, "field 'redPacketEntryView'");
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.redPacketEntryView = Utils.findRequiredView(source, R.id.red_packet_entry, "field 'redPacketEntryView'");
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.module.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PKHistoryActivity_ViewBinding implements Unbinder {
   private PKHistoryActivity target;
@@ -16,8 +16,8 @@ public class PKHistoryActivity_ViewBinding implements Unbinder {
   public PKHistoryActivity_ViewBinding(PKHistoryActivity target, View source) {
     this.target = target;
 
-    target.mainContainer = ViewFinder.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
-    target.listView = ViewFinder.findRequiredViewAsType(source, R.id.history_list, "field 'listView'", ListViewWithLoadMore.class);
+    target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.history_list, "field 'listView'", ListViewWithLoadMore.class);
   }
 
   @Override

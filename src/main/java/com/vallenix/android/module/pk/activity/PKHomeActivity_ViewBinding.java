@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns every bound PKHomeActivity field from the inflated layout. The fields are written
@@ -32,54 +32,54 @@ public class PKHomeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // mainContainer is the parent that showLoadFailed puts the empty view into.
-        target.mainContainer = ViewFinder.find(source, R.id.main_container, "field 'mainContainer'",
+        target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'",
                 FrameLayout.class);
         // transparentFloatBar and whiteFloatBar are bound separately because onScrollChanged
         // toggles them as a pair.
-        target.transparentFloatBar = ViewFinder.find(source, R.id.transparent_float_bar, "field 'transparentFloatBar'",
+        target.transparentFloatBar = Utils.findRequiredViewAsType(source, R.id.transparent_float_bar, "field 'transparentFloatBar'",
                 ConstraintLayout.class);
-        target.whiteBackBtn = ViewFinder.find(source, R.id.white_back_btn, "field 'whiteBackBtn'",
+        target.whiteBackBtn = Utils.findRequiredViewAsType(source, R.id.white_back_btn, "field 'whiteBackBtn'",
                 ImageView.class);
-        target.whitePKHistoryBtn = ViewFinder.find(source, R.id.white_pk_history_btn, "field 'whitePKHistoryBtn'",
+        target.whitePKHistoryBtn = Utils.findRequiredViewAsType(source, R.id.white_pk_history_btn, "field 'whitePKHistoryBtn'",
                 ImageView.class);
-        target.whiteFloatBar = ViewFinder.find(source, R.id.white_float_bar, "field 'whiteFloatBar'",
+        target.whiteFloatBar = Utils.findRequiredViewAsType(source, R.id.white_float_bar, "field 'whiteFloatBar'",
                 LinearLayout.class);
-        target.blackBackBtn = ViewFinder.find(source, R.id.black_back_btn, "field 'blackBackBtn'",
+        target.blackBackBtn = Utils.findRequiredViewAsType(source, R.id.black_back_btn, "field 'blackBackBtn'",
                 ImageView.class);
-        target.blackPKHistoryBtn = ViewFinder.find(source, R.id.black_pk_history_btn, "field 'blackPKHistoryBtn'",
+        target.blackPKHistoryBtn = Utils.findRequiredViewAsType(source, R.id.black_pk_history_btn, "field 'blackPKHistoryBtn'",
                 ImageView.class);
 
-        target.scrollView = ViewFinder.find(source, R.id.scroll_view, "field 'scrollView'",
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'",
                 NestedScrollView.class);
         // avatarView's visible rect decides which float bar is showing.
-        target.avatarView = ViewFinder.find(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-        target.nameView = ViewFinder.find(source, R.id.name, "field 'nameView'", TextView.class);
-        target.pkStatusView = ViewFinder.find(source, R.id.pk_status, "field 'pkStatusView'", TextView.class);
-        target.rankBtn = ViewFinder.find(source, R.id.rank_btn, "field 'rankBtn'", TextView.class);
-        target.randomPKCard = ViewFinder.find(source, R.id.random_pk_card, "field 'randomPKCard'",
+        target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+        target.pkStatusView = Utils.findRequiredViewAsType(source, R.id.pk_status, "field 'pkStatusView'", TextView.class);
+        target.rankBtn = Utils.findRequiredViewAsType(source, R.id.rank_btn, "field 'rankBtn'", TextView.class);
+        target.randomPKCard = Utils.findRequiredViewAsType(source, R.id.random_pk_card, "field 'randomPKCard'",
                 ConstraintLayout.class);
-        target.randomPKTitleView = ViewFinder.find(source, R.id.random_pk_title, "field 'randomPKTitleView'",
+        target.randomPKTitleView = Utils.findRequiredViewAsType(source, R.id.random_pk_title, "field 'randomPKTitleView'",
                 TextView.class);
-        target.randomPKTipView = ViewFinder.find(source, R.id.random_pk_tip, "field 'randomPKTipView'",
+        target.randomPKTipView = Utils.findRequiredViewAsType(source, R.id.random_pk_tip, "field 'randomPKTipView'",
                 TextView.class);
-        target.randomPKBtn = ViewFinder.find(source, R.id.random_pk_btn, "field 'randomPKBtn'",
+        target.randomPKBtn = Utils.findRequiredViewAsType(source, R.id.random_pk_btn, "field 'randomPKBtn'",
                 TextView.class);
-        target.positionPKCard = ViewFinder.find(source, R.id.position_pk_card, "field 'positionPKCard'",
+        target.positionPKCard = Utils.findRequiredViewAsType(source, R.id.position_pk_card, "field 'positionPKCard'",
                 ConstraintLayout.class);
-        target.positionPKTitleView = ViewFinder.find(source, R.id.position_pk_title, "field 'positionPKTitleView'",
+        target.positionPKTitleView = Utils.findRequiredViewAsType(source, R.id.position_pk_title, "field 'positionPKTitleView'",
                 TextView.class);
-        target.pkPositionView = ViewFinder.find(source, R.id.pk_position, "field 'pkPositionView'",
+        target.pkPositionView = Utils.findRequiredViewAsType(source, R.id.pk_position, "field 'pkPositionView'",
                 TextView.class);
-        target.editPositionBtn = ViewFinder.find(source, R.id.edit_position_btn, "field 'editPositionBtn'",
+        target.editPositionBtn = Utils.findRequiredViewAsType(source, R.id.edit_position_btn, "field 'editPositionBtn'",
                 ImageView.class);
-        target.pkRankView = ViewFinder.find(source, R.id.pk_rank, "field 'pkRankView'",
+        target.pkRankView = Utils.findRequiredViewAsType(source, R.id.pk_rank, "field 'pkRankView'",
                 TextView.class);
-        target.rankInstructionView = ViewFinder.find(source, R.id.rank_instruction, "field 'rankInstructionView'",
+        target.rankInstructionView = Utils.findRequiredViewAsType(source, R.id.rank_instruction, "field 'rankInstructionView'",
                 ImageView.class);
-        target.positionPKBtn = ViewFinder.find(source, R.id.position_pk_btn, "field 'positionPKBtn'",
+        target.positionPKBtn = Utils.findRequiredViewAsType(source, R.id.position_pk_btn, "field 'positionPKBtn'",
                 TextView.class);
 
-        target.vipIcon = ViewFinder.find(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+        target.vipIcon = Utils.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
     }
 
     @Override

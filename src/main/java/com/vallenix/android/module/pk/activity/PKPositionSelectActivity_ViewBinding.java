@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PKPositionSelectActivity_ViewBinding implements Unbinder {
   private PKPositionSelectActivity target;
@@ -17,11 +17,11 @@ public class PKPositionSelectActivity_ViewBinding implements Unbinder {
 
     // Each view is required, so the layout must contain all four ids. The quoted field name
     // identifies the lookup.
-    target.backBtn = ViewFinder.findRequiredView(source, R.id.back_btn, "field 'backBtn'", TextView.class);
-    target.positionInfoDescView = ViewFinder.findRequiredView(source, R.id.position_info_desc, "field 'positionInfoDescView'", TextView.class);
+    target.backBtn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'backBtn'", TextView.class);
+    target.positionInfoDescView = Utils.findRequiredViewAsType(source, R.id.position_info_desc, "field 'positionInfoDescView'", TextView.class);
     // enrollPositionType is bound to the position_type id.
-    target.enrollPositionType = ViewFinder.findRequiredView(source, R.id.position_type, "field 'enrollPositionType'", TextView.class);
-    target.positionReferenceView = ViewFinder.findRequiredView(source, R.id.position_reference, "field 'positionReferenceView'", TextView.class);
+    target.enrollPositionType = Utils.findRequiredViewAsType(source, R.id.position_type, "field 'enrollPositionType'", TextView.class);
+    target.positionReferenceView = Utils.findRequiredViewAsType(source, R.id.position_reference, "field 'positionReferenceView'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TabBar;
 import com.vallenix.android.module.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PKRankActivity_ViewBinding implements Unbinder {
   private PKRankActivity target;
@@ -20,8 +20,8 @@ public class PKRankActivity_ViewBinding implements Unbinder {
   public PKRankActivity_ViewBinding(PKRankActivity target, View source) {
     this.target = target;
 
-    target.tabBar = ViewFinder.findRequiredView(source, R.id.tabBar, "field 'tabBar'", TabBar.class);
-    target.viewPager = ViewFinder.findRequiredView(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.tabBar = Utils.findRequiredViewAsType(source, R.id.tabBar, "field 'tabBar'", TabBar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

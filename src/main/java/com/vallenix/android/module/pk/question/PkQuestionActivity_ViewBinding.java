@@ -12,7 +12,7 @@ import com.vallenix.android.module.pk.R;
 import com.vallenix.android.module.pk.ui.PkScoreBar;
 import com.vallenix.android.ui.NumberAnimTextView;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Fills each bound field of the activity from the inflated view by its layout id, so every listed
@@ -24,30 +24,30 @@ public class PkQuestionActivity_ViewBinding implements Unbinder {
     public PkQuestionActivity_ViewBinding(PkQuestionActivity target, View view) {
         this.target = target;
 
-        target.leftAvatarView = qx.b(
+        target.leftAvatarView = Utils.findRequiredViewAsType(
                 view,R.id.pk_question_info_left_avatar , "field 'leftAvatarView'",ImageView.class );
-        target.leftNameView = qx.b(
+        target.leftNameView = Utils.findRequiredViewAsType(
                 view,R.id.pk_question_info_left_name , "field 'leftNameView'",TextView.class );
-        target.leftScoreView = qx.b(
+        target.leftScoreView = Utils.findRequiredViewAsType(
                 view,R.id.pk_question_info_left_score , "field 'leftScoreView'",NumberAnimTextView.class );
-        target.rightAvatarView = qx.b(
+        target.rightAvatarView = Utils.findRequiredViewAsType(
                 view,R.id.pk_question_info_right_avatar , "field 'rightAvatarView'",ImageView.class );
-        target.rightNameView = qx.b(
+        target.rightNameView = Utils.findRequiredViewAsType(
                 view,R.id.pk_question_info_right_name , "field 'rightNameView'",TextView.class );
-        target.rightScoreView = qx.b(
+        target.rightScoreView = Utils.findRequiredViewAsType(
                 view,R.id.pk_question_info_right_score , "field 'rightScoreView'",NumberAnimTextView.class );
-        target.titleBar = qx.b(
+        target.titleBar = Utils.findRequiredViewAsType(
                 view,R.id.title_bar , "field 'titleBar'",TitleBar.class );
-        target.timeView = qx.b(
+        target.timeView = Utils.findRequiredViewAsType(
                 view,R.id.pk_question_time , "field 'timeView'",TextView.class );
-        target.scoreBar = qx.b(
+        target.scoreBar = Utils.findRequiredViewAsType(
                 view,R.id.pk_question_score_rate_bar , "field 'scoreBar'",PkScoreBar.class );
-        target.viewPager = qx.b(
+        target.viewPager = Utils.findRequiredViewAsType(
                 view,R.id.pk_question_viewpager , "field 'viewPager'",FbViewPager.class );
         // Bound as a plain View with no type check, because only its visibility and animation are
         // used.
-        target.incrScoreContainer = qx.a(view,R.id.pk_question_score_incr_container,"field 'incrScoreContainer'");
-        target.incrScoreView = qx.b(
+        target.incrScoreContainer = Utils.findRequiredView(view,R.id.pk_question_score_incr_container,"field 'incrScoreContainer'");
+        target.incrScoreView = Utils.findRequiredViewAsType(
                 view,R.id.pk_question_score_incr_text , "field 'incrScoreView'",TextView.class );
     }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PkQuestionFragment_ViewBinding implements Unbinder {
   private PkQuestionFragment target;
@@ -16,8 +16,8 @@ public class PkQuestionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both views are required; binding throws if the layout lacks either id.
-    target.optionContainer = ViewFinder.findRequiredViewAsType(source, R.id.pk_option_container, "field 'optionContainer'", LinearLayout.class);
-    target.nextQuestionView = ViewFinder.findRequiredView(source, R.id.pk_question_next, "field 'nextQuestionView'");
+    target.optionContainer = Utils.findRequiredViewAsType(source, R.id.pk_option_container, "field 'optionContainer'", LinearLayout.class);
+    target.nextQuestionView = Utils.findRequiredView(source, R.id.pk_question_next, "field 'nextQuestionView'");
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.prime_manual.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PrimeManualSelectActivity_ViewBinding implements Unbinder {
   private PrimeManualSelectActivity target;
@@ -19,9 +19,9 @@ public class PrimeManualSelectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // All three ids must exist in the inflated layout.
-    target.back = ViewFinder.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
-    target.searchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", TextView.class);
-    target.keyPointList = ViewFinder.findRequiredViewAsType(source, R.id.key_point_list, "field 'keyPointList'", RecyclerView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+    target.searchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", TextView.class);
+    target.keyPointList = Utils.findRequiredViewAsType(source, R.id.key_point_list, "field 'keyPointList'", RecyclerView.class);
   }
 
   @Override

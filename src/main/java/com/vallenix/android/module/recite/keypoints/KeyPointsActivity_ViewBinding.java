@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.recite.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KeyPointsActivity_ViewBinding implements Unbinder {
     private KeyPointsActivity target;
@@ -17,7 +17,7 @@ public class KeyPointsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The view is required: the layout must contain view_pager, or binding fails.
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
     }
 
     @Override

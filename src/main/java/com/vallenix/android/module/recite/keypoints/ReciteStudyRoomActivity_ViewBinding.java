@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.recite.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ReciteStudyRoomActivity_ViewBinding implements Unbinder {
     private ReciteStudyRoomActivity target;
@@ -16,7 +16,7 @@ public class ReciteStudyRoomActivity_ViewBinding implements Unbinder {
     public ReciteStudyRoomActivity_ViewBinding(ReciteStudyRoomActivity target, View source) {
         this.target = target;
 
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
     }
 
     @Override

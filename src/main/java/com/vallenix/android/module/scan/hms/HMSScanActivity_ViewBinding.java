@@ -8,15 +8,15 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.scan.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HMSScanActivity_ViewBinding implements Unbinder {
     private HMSScanActivity target;
 
     public HMSScanActivity_ViewBinding(HMSScanActivity target, View source) {
         this.target = target;
-        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.previewLayout = ViewFinder.findRequiredView(source, R.id.preview, "field 'previewLayout'", FrameLayout.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.previewLayout = Utils.findRequiredViewAsType(source, R.id.preview, "field 'previewLayout'", FrameLayout.class);
     }
 
     @Override

@@ -10,16 +10,16 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.scan.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ZXingScanActivity_ViewBinding implements Unbinder {
     private ZXingScanActivity target;
 
     public ZXingScanActivity_ViewBinding(ZXingScanActivity target, View source) {
         this.target = target;
-        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.scanGroup = ViewFinder.findRequiredView(source, R.id.scan_group, "field 'scanGroup'", Group.class);
-        target.surfaceView = ViewFinder.findRequiredView(source, R.id.surface_view, "field 'surfaceView'", SurfaceView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.scanGroup = Utils.findRequiredViewAsType(source, R.id.scan_group, "field 'scanGroup'", Group.class);
+        target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surface_view, "field 'surfaceView'", SurfaceView.class);
     }
 
     @Override

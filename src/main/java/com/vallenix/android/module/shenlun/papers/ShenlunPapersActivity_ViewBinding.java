@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.shenlun.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ShenlunPapersActivity_ViewBinding implements Unbinder {
   private ShenlunPapersActivity target;
@@ -22,9 +22,9 @@ public class ShenlunPapersActivity_ViewBinding implements Unbinder {
   public ShenlunPapersActivity_ViewBinding(ShenlunPapersActivity target, View source) {
     this.target = target;
 
-    target.backView = ViewFinder.findRequiredViewAsType(source, R.id.back_arrow, "field 'backView'", ImageView.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class
+    target.backView = Utils.findRequiredViewAsType(source, R.id.back_arrow, "field 'backView'", ImageView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class
         );
   }
 

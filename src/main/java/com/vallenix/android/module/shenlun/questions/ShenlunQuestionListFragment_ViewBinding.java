@@ -10,7 +10,7 @@ import com.vallenix.android.module.shenlun.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds both views by id. Each lookup is required, so a layout lacking pull_refresh_container or
@@ -22,8 +22,8 @@ public class ShenlunQuestionListFragment_ViewBinding implements Unbinder {
     public ShenlunQuestionListFragment_ViewBinding(ShenlunQuestionListFragment target, View source) {
         this.target = target;
 
-        target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.shenlun.R;
 import com.vallenix.android.ui.expandabletextview.ExpandableTextView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the five view fields by id. Every lookup is required, so a row layout missing any of these
@@ -20,13 +20,13 @@ public class ShenlunQuestionViewHolder_ViewBinding implements Unbinder {
     public ShenlunQuestionViewHolder_ViewBinding(ShenlunQuestionViewHolder target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", ExpandableTextView.class);
-        target.subtitle = ViewFinder.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
-        target.finishCount = ViewFinder.findRequiredViewAsType(source, R.id.finish_count, "field 'finishCount'", TextView.class);
-        target.finishStatus = ViewFinder.findRequiredViewAsType(source, R.id.finish_status, "field 'finishStatus'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", ExpandableTextView.class);
+        target.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
+        target.finishCount = Utils.findRequiredViewAsType(source, R.id.finish_count, "field 'finishCount'", TextView.class);
+        target.finishStatus = Utils.findRequiredViewAsType(source, R.id.finish_status, "field 'finishStatus'", TextView.class);
         // The flag is bound as a plain View. The holder only passes it to ExpandHelper and calls
         // performClick on it.
-        target.expandableFlagView = ViewFinder.findRequiredView(source, R.id.title_expand_flag, "field 'expandableFlagView'");
+        target.expandableFlagView = Utils.findRequiredView(source, R.id.title_expand_flag, "field 'expandableFlagView'");
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.shuatiban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class STBExercisesActivity_ViewBinding implements Unbinder {
   private STBExercisesActivity target;
@@ -16,7 +16,7 @@ public class STBExercisesActivity_ViewBinding implements Unbinder {
   public STBExercisesActivity_ViewBinding(STBExercisesActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds InputComponent's five views by id from the inflated input layout. All of them are
@@ -21,11 +21,11 @@ public class InputComponent_ViewBinding implements Unbinder {
   public InputComponent_ViewBinding(InputComponent target, View source) {
     this.target = target;
 
-    target.inputBar = ViewFinder.findRequiredViewAsType(source, R.id.input_bar, "field 'inputBar'", ViewGroup.class);
-    target.maskView = ViewFinder.findRequiredView(source, R.id.input_mask, "field 'maskView'");
-    target.editText = ViewFinder.findRequiredViewAsType(source, R.id.input_edit, "field 'editText'", EditText.class);
-    target.limitCountView = ViewFinder.findRequiredViewAsType(source, R.id.input_limit_count, "field 'limitCountView'", TextView.class);
-    target.sendView = ViewFinder.findRequiredViewAsType(source, R.id.input_send, "field 'sendView'", TextView.class);
+    target.inputBar = Utils.findRequiredViewAsType(source, R.id.input_bar, "field 'inputBar'", ViewGroup.class);
+    target.maskView = Utils.findRequiredView(source, R.id.input_mask, "field 'maskView'");
+    target.editText = Utils.findRequiredViewAsType(source, R.id.input_edit, "field 'editText'", EditText.class);
+    target.limitCountView = Utils.findRequiredViewAsType(source, R.id.input_limit_count, "field 'limitCountView'", TextView.class);
+    target.sendView = Utils.findRequiredViewAsType(source, R.id.input_send, "field 'sendView'", TextView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DLNAControlActivity_ViewBinding implements Unbinder {
     private DLNAControlActivity target;
@@ -16,8 +16,8 @@ public class DLNAControlActivity_ViewBinding implements Unbinder {
     public DLNAControlActivity_ViewBinding(DLNAControlActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.progressMessageView = ViewFinder.findRequiredView(source, R.id.progress_message, "field 'progressMessageView'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.progressMessageView = Utils.findRequiredViewAsType(source, R.id.progress_message, "field 'progressMessageView'", TextView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * questionView, keyView and customView are bound as plain View, so the layout may use any view
@@ -20,14 +20,14 @@ public class CenterBar_ViewBinding implements Unbinder {
 
     public CenterBar_ViewBinding(CenterBar target, View source) {
         this.target = target;
-        target.screenshotView = ViewFinder.findRequiredViewAsType(source, R.id.screenshot, "field 'screenshotView'",
+        target.screenshotView = Utils.findRequiredViewAsType(source, R.id.screenshot, "field 'screenshotView'",
                 ImageView.class);
-        target.markView = ViewFinder.findRequiredViewAsType(source, R.id.mark, "field 'markView'", ImageView.class);
-        target.addMarkGroup = ViewFinder.findRequiredViewAsType(source, R.id.add_mark_group, "field 'addMarkGroup'",
+        target.markView = Utils.findRequiredViewAsType(source, R.id.mark, "field 'markView'", ImageView.class);
+        target.addMarkGroup = Utils.findRequiredViewAsType(source, R.id.add_mark_group, "field 'addMarkGroup'",
                 Group.class);
-        target.questionView = ViewFinder.findRequiredView(source, R.id.question, "field 'questionView'");
-        target.keyView = ViewFinder.findRequiredView(source, R.id.key, "field 'keyView'");
-        target.customView = ViewFinder.findRequiredView(source, R.id.custom, "field 'customView'");
+        target.questionView = Utils.findRequiredView(source, R.id.question, "field 'questionView'");
+        target.keyView = Utils.findRequiredView(source, R.id.key, "field 'keyView'");
+        target.customView = Utils.findRequiredView(source, R.id.custom, "field 'customView'");
     }
 
     @Override

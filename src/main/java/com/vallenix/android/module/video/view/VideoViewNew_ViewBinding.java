@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VideoViewNew_ViewBinding implements Unbinder {
   private VideoViewNew target;
@@ -19,9 +19,9 @@ public class VideoViewNew_ViewBinding implements Unbinder {
     this.target = target;
 
 
-    target.surfaceView = ViewFinder.findViewAsType(source, R.id.video_view_surface, "field 'surfaceView'", SurfaceView.class);
-    target.notOpenView = ViewFinder.findView(source, R.id.video_view_not_open, "field 'notOpenView'");
-    target.loadingView = ViewFinder.findView(source, R.id.video_view_loading, "field 'loadingView'");
+    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.video_view_surface, "field 'surfaceView'", SurfaceView.class);
+    target.notOpenView = Utils.findRequiredView(source, R.id.video_view_not_open, "field 'notOpenView'");
+    target.loadingView = Utils.findRequiredView(source, R.id.video_view_loading, "field 'loadingView'");
   }
 
   @Override

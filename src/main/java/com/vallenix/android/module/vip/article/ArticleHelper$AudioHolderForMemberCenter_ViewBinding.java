@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ArticleHelper$AudioHolderForMemberCenter_ViewBinding implements Unbinder
 {
@@ -19,11 +19,11 @@ public class ArticleHelper$AudioHolderForMemberCenter_ViewBinding implements Unb
     {
         this.target = target;
 
-        target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.audioContent = ViewFinder.findRequiredViewAsType(source, R.id.audioContent, "field 'audioContent'", TextView.class);
-        target.audioTitle = ViewFinder.findRequiredViewAsType(source, R.id.audioTitle, "field 'audioTitle'", TextView.class);
-        target.audition = ViewFinder.findRequiredView(source, R.id.audition, "field 'audition'");
-        target.bodyLayout = ViewFinder.findRequiredViewAsType(source, R.id.bodyLayout, "field 'bodyLayout'", ViewGroup.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.audioContent = Utils.findRequiredViewAsType(source, R.id.audioContent, "field 'audioContent'", TextView.class);
+        target.audioTitle = Utils.findRequiredViewAsType(source, R.id.audioTitle, "field 'audioTitle'", TextView.class);
+        target.audition = Utils.findRequiredView(source, R.id.audition, "field 'audition'");
+        target.bodyLayout = Utils.findRequiredViewAsType(source, R.id.bodyLayout, "field 'bodyLayout'", ViewGroup.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the timeline ViewHolder fields to the views of one row layout.
@@ -19,9 +19,9 @@ public class ArticleTimeLineAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each id must exist in the row layout, because every field is fetched as a required view.
-        target.divider = ViewFinder.findRequiredView(source, R.id.divider, "field 'divider'");
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.isSelect = ViewFinder.findRequiredView(source, R.id.is_select, "field 'isSelect'");
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.isSelect = Utils.findRequiredView(source, R.id.is_select, "field 'isSelect'");
     }
 
     /**

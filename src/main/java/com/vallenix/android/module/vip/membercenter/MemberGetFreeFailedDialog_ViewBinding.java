@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MemberGetFreeFailedDialog_ViewBinding implements Unbinder {
     private MemberGetFreeFailedDialog target;
@@ -20,9 +20,9 @@ public class MemberGetFreeFailedDialog_ViewBinding implements Unbinder {
     public MemberGetFreeFailedDialog_ViewBinding(MemberGetFreeFailedDialog target, View source) {
         this.target = target;
         
-        target.mainContainer = ViewFinder.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
-        target.cancelView = ViewFinder.findRequiredViewAsType(source, R.id.cancel_view, "field 'cancelView'", TextView.class);
-        target.retryView = ViewFinder.findRequiredViewAsType(source, R.id.retry_view, "field 'retryView'", TextView.class);
+        target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+        target.cancelView = Utils.findRequiredViewAsType(source, R.id.cancel_view, "field 'cancelView'", TextView.class);
+        target.retryView = Utils.findRequiredViewAsType(source, R.id.retry_view, "field 'retryView'", TextView.class);
     }
 
     @Override

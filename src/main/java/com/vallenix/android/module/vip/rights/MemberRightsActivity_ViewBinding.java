@@ -11,7 +11,7 @@ import com.vallenix.android.business.moment.auido.FloatingAudioView;
 import com.vallenix.android.module.vip.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views by id; a missing or wrongly typed view fails when the binding is created.

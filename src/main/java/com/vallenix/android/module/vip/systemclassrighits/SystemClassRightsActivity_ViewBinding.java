@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only title_bar. The page reaches its other views through ViewBinder.
@@ -19,7 +19,7 @@ public class SystemClassRightsActivity_ViewBinding implements Unbinder {
     public SystemClassRightsActivity_ViewBinding(final SystemClassRightsActivity target, View activityView) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findViewAsType(activityView, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.titleBar = Utils.findRequiredViewAsType(activityView, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
     @Override

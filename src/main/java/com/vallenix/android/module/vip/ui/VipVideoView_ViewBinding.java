@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.R;
 import com.vallenix.android.videoplayer.FbDefaultVideoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the view fields of VipVideoView from the given root view. unbind() clears them so the
@@ -22,17 +22,17 @@ public class VipVideoView_ViewBinding implements Unbinder {
   public VipVideoView_ViewBinding(VipVideoView target, View source) {
     this.target = target;
 
-    target.videoContainer = ViewFinder.findRequiredViewAsType(source, R.id.essay_video_container, "field 'videoContainer'", ViewGroup.class);
-    target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.essay_video_view, "field 'videoView'", FbDefaultVideoView.class);
-    target.controllerContainer = ViewFinder.findRequiredViewAsType(source, R.id.essay_video_controller, "field 'controllerContainer'", RelativeLayout.class);
-    target.vipViewGroup = ViewFinder.findRequiredViewAsType(source, R.id.essay_video_vip_tip, "field 'vipViewGroup'", ViewGroup.class);
-    target.vipTipView = ViewFinder.findRequiredViewAsType(source, R.id.essay_video_vip_tip_text, "field 'vipTipView'", TextView.class);
-    target.vipBuyView = ViewFinder.findRequiredViewAsType(source, R.id.essay_video_vip_buy, "field 'vipBuyView'", TextView.class);
+    target.videoContainer = Utils.findRequiredViewAsType(source, R.id.essay_video_container, "field 'videoContainer'", ViewGroup.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.essay_video_view, "field 'videoView'", FbDefaultVideoView.class);
+    target.controllerContainer = Utils.findRequiredViewAsType(source, R.id.essay_video_controller, "field 'controllerContainer'", RelativeLayout.class);
+    target.vipViewGroup = Utils.findRequiredViewAsType(source, R.id.essay_video_vip_tip, "field 'vipViewGroup'", ViewGroup.class);
+    target.vipTipView = Utils.findRequiredViewAsType(source, R.id.essay_video_vip_tip_text, "field 'vipTipView'", TextView.class);
+    target.vipBuyView = Utils.findRequiredViewAsType(source, R.id.essay_video_vip_buy, "field 'vipBuyView'", TextView.class);
     // These four are looked up as plain View, so their fields on the target need no narrower type.
-    target.playContainer = ViewFinder.findRequiredView(source, R.id.essay_video_play_container, "field 'playContainer'");
-    target.playBigView = ViewFinder.findRequiredView(source, R.id.essay_video_play_big, "field 'playBigView'");
-    target.coverView = ViewFinder.findRequiredView(source, R.id.essay_video_cover, "field 'coverView'");
-    target.loadingView = ViewFinder.findRequiredView(source, R.id.essay_video_loading, "field 'loadingView'");
+    target.playContainer = Utils.findRequiredView(source, R.id.essay_video_play_container, "field 'playContainer'");
+    target.playBigView = Utils.findRequiredView(source, R.id.essay_video_play_big, "field 'playBigView'");
+    target.coverView = Utils.findRequiredView(source, R.id.essay_video_cover, "field 'coverView'");
+    target.loadingView = Utils.findRequiredView(source, R.id.essay_video_loading, "field 'loadingView'");
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip_lecture.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of VIPLectureBuyActivity from its root view. A second unbind() throws
@@ -23,10 +23,10 @@ public class VIPLectureBuyActivity_ViewBinding implements Unbinder {
   public VIPLectureBuyActivity_ViewBinding(VIPLectureBuyActivity target, View source) {
     this.target = target;
 
-    target.backView = ViewFinder.findRequiredViewAsType(source, R.id.back, "field 'backView'", ImageView.class);
-    target.historyView = ViewFinder.findRequiredViewAsType(source, R.id.history, "field 'historyView'", TextView.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.backView = Utils.findRequiredViewAsType(source, R.id.back, "field 'backView'", ImageView.class);
+    target.historyView = Utils.findRequiredViewAsType(source, R.id.history, "field 'historyView'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip_lecture.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the price, slogan, sale info, buy button and list views of VIPLectureBuyFragment. unbind()
@@ -21,13 +21,13 @@ public class VIPLectureBuyFragment_ViewBinding implements Unbinder {
   public VIPLectureBuyFragment_ViewBinding(VIPLectureBuyFragment target, View source) {
     this.target = target;
 
-    target.priceView = ViewFinder.findRequiredViewAsType(source, R.id.price, "field 'priceView'", TextView.class);
-    target.promotionSloganView = ViewFinder.findRequiredViewAsType(source, R.id.promotion_slogan, "field 'promotionSloganView'", TextView.class);
-    target.saleInfoView = ViewFinder.findRequiredViewAsType(source, R.id.sale_info, "field 'saleInfoView'", TextView.class);
-    target.buyView = ViewFinder.findRequiredViewAsType(source, R.id.buy, "field 'buyView'", TextView.class);
+    target.priceView = Utils.findRequiredViewAsType(source, R.id.price, "field 'priceView'", TextView.class);
+    target.promotionSloganView = Utils.findRequiredViewAsType(source, R.id.promotion_slogan, "field 'promotionSloganView'", TextView.class);
+    target.saleInfoView = Utils.findRequiredViewAsType(source, R.id.sale_info, "field 'saleInfoView'", TextView.class);
+    target.buyView = Utils.findRequiredViewAsType(source, R.id.buy, "field 'buyView'", TextView.class);
     // The list id here is the one VIPLectureBuyActivity looks up to reach each page's
     // RecyclerView.
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

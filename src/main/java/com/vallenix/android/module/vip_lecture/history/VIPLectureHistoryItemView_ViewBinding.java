@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip_lecture.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VIPLectureHistoryItemView_ViewBinding implements Unbinder {
     private VIPLectureHistoryItemView target;
@@ -17,7 +17,7 @@ public class VIPLectureHistoryItemView_ViewBinding implements Unbinder {
 
         // titleView is assigned only here, so bindTitle works only after this binding has run on
         // the inflated item.
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.vallenix.android.module.vip_lecture.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the home layout's views to the activity's fields and clicks. Three views open each target:
@@ -41,16 +41,16 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
     public VIPLectureHomeActivity_ViewBinding(VIPLectureHomeActivity target, View source) {
         this.target = target;
 
-        target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.appBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.titleBgView = ViewFinder.findRequiredViewAsType(source, R.id.title_bg, "field 'titleBgView'", ImageView.class);
-        target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-        target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
-        target.hintView = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hintView'", TextView.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.titleBgView = Utils.findRequiredViewAsType(source, R.id.title_bg, "field 'titleBgView'", ImageView.class);
+        target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+        target.hintView = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hintView'", TextView.class);
         // This view is both a field and a click target. It is found once, then cast for the field.
-        View progressView = ViewFinder.findRequiredView(source, R.id.progress, "field 'progressView' and method 'toProgress'");
-        target.progressView = ViewFinder.castView(progressView, R.id.progress, "field 'progressView'", TextView.class);
+        View progressView = Utils.findRequiredView(source, R.id.progress, "field 'progressView' and method 'toProgress'");
+        target.progressView = Utils.castView(progressView, R.id.progress, "field 'progressView'", TextView.class);
         progressClickView = progressView;
         // The listener calls the activity method directly, so the activity handles the click
         // whichever view was pressed.
@@ -60,8 +60,8 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
                 target.toProgress();
             }
         });
-        View progressTotalView = ViewFinder.findRequiredView(source, R.id.progress_total, "field 'progressTotalView' and method 'toProgress'");
-        target.progressTotalView = ViewFinder.castView(progressTotalView, R.id.progress_total, "field 'progressTotalView'", TextView.class);
+        View progressTotalView = Utils.findRequiredView(source, R.id.progress_total, "field 'progressTotalView' and method 'toProgress'");
+        target.progressTotalView = Utils.castView(progressTotalView, R.id.progress_total, "field 'progressTotalView'", TextView.class);
         progressTotalClickView = progressTotalView;
         progressTotalView.setOnClickListener(new ClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
                 target.toProgress();
             }
         });
-        View forecastPointView = ViewFinder.findRequiredView(source, R.id.forecast_point, "field 'forecastPointView' and method 'toForecast'");
-        target.forecastPointView = ViewFinder.castView(forecastPointView, R.id.forecast_point, "field 'forecastPointView'", TextView.class);
+        View forecastPointView = Utils.findRequiredView(source, R.id.forecast_point, "field 'forecastPointView' and method 'toForecast'");
+        target.forecastPointView = Utils.castView(forecastPointView, R.id.forecast_point, "field 'forecastPointView'", TextView.class);
         forecastPointClickView = forecastPointView;
         forecastPointView.setOnClickListener(new ClickListener() {
             @Override
@@ -80,10 +80,10 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
         });
         // Icon and delta text are fields only. The clickable area is forecast_delta, a separate
         // view.
-        target.forecastDetailIconView = ViewFinder.findRequiredViewAsType(source, R.id.forecast_delta_icon, "field 'forecastDetailIconView'", ImageView.class);
-        target.forecastDeltaTextView = ViewFinder.findRequiredViewAsType(source, R.id.forecast_delta_text, "field 'forecastDeltaTextView'", TextView.class);
-        View extraLectureWatchedView = ViewFinder.findRequiredView(source, R.id.extra_lecture_watched, "field 'extraLectureWatchedView' and method 'toExtraLecture'");
-        target.extraLectureWatchedView = ViewFinder.castView(extraLectureWatchedView, R.id.extra_lecture_watched, "field 'extraLectureWatchedView'", TextView.class);
+        target.forecastDetailIconView = Utils.findRequiredViewAsType(source, R.id.forecast_delta_icon, "field 'forecastDetailIconView'", ImageView.class);
+        target.forecastDeltaTextView = Utils.findRequiredViewAsType(source, R.id.forecast_delta_text, "field 'forecastDeltaTextView'", TextView.class);
+        View extraLectureWatchedView = Utils.findRequiredView(source, R.id.extra_lecture_watched, "field 'extraLectureWatchedView' and method 'toExtraLecture'");
+        target.extraLectureWatchedView = Utils.castView(extraLectureWatchedView, R.id.extra_lecture_watched, "field 'extraLectureWatchedView'", TextView.class);
         extraLectureWatchedClickView = extraLectureWatchedView;
         extraLectureWatchedView.setOnClickListener(new ClickListener() {
             @Override
@@ -91,8 +91,8 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
                 target.toExtraLecture();
             }
         });
-        View extraLectureTotalView = ViewFinder.findRequiredView(source, R.id.extra_lecture_total, "field 'extraLectureTotalView' and method 'toExtraLecture'");
-        target.extraLectureTotalView = ViewFinder.castView(extraLectureTotalView, R.id.extra_lecture_total, "field 'extraLectureTotalView'", TextView.class);
+        View extraLectureTotalView = Utils.findRequiredView(source, R.id.extra_lecture_total, "field 'extraLectureTotalView' and method 'toExtraLecture'");
+        target.extraLectureTotalView = Utils.castView(extraLectureTotalView, R.id.extra_lecture_total, "field 'extraLectureTotalView'", TextView.class);
         extraLectureTotalClickView = extraLectureTotalView;
         extraLectureTotalView.setOnClickListener(new ClickListener() {
             @Override
@@ -100,34 +100,34 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
                 target.toExtraLecture();
             }
         });
-        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", VIPLectureTabLayout.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.leftShadowView = ViewFinder.findRequiredViewAsType(source, R.id.shadow_left, "field 'leftShadowView'", ImageView.class);
-        target.rightShadowView = ViewFinder.findRequiredViewAsType(source, R.id.shadow_right, "field 'rightShadowView'", ImageView.class);
-        target.shadowBackView = ViewFinder.findRequiredViewAsType(source, R.id.shadow_back, "field 'shadowBackView'", ImageView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", VIPLectureTabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.leftShadowView = Utils.findRequiredViewAsType(source, R.id.shadow_left, "field 'leftShadowView'", ImageView.class);
+        target.rightShadowView = Utils.findRequiredViewAsType(source, R.id.shadow_right, "field 'rightShadowView'", ImageView.class);
+        target.shadowBackView = Utils.findRequiredViewAsType(source, R.id.shadow_back, "field 'shadowBackView'", ImageView.class);
         // The following views have no field and exist here only to forward clicks.
-        progressTextView = ViewFinder.findRequiredView(source, R.id.progress_text, "method 'toProgress'");
+        progressTextView = Utils.findRequiredView(source, R.id.progress_text, "method 'toProgress'");
         progressTextView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View v) {
                 target.toProgress();
             }
         });
-        forecastDeltaView = ViewFinder.findRequiredView(source, R.id.forecast_delta, "method 'toForecast'");
+        forecastDeltaView = Utils.findRequiredView(source, R.id.forecast_delta, "method 'toForecast'");
         forecastDeltaView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View v) {
                 target.toForecast();
             }
         });
-        forecastPointTextView = ViewFinder.findRequiredView(source, R.id.forecast_point_text, "method 'toForecast'");
+        forecastPointTextView = Utils.findRequiredView(source, R.id.forecast_point_text, "method 'toForecast'");
         forecastPointTextView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View v) {
                 target.toForecast();
             }
         });
-        extraLectureTextView = ViewFinder.findRequiredView(source, R.id.extra_lecture_text, "method 'toExtraLecture'");
+        extraLectureTextView = Utils.findRequiredView(source, R.id.extra_lecture_text, "method 'toExtraLecture'");
         extraLectureTextView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View v) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.zixi.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills PPT's view fields by id from the inflated zixi_ppt_view layout. showEpisode writes the
@@ -20,20 +20,20 @@ public class PPT_ViewBinding implements Unbinder {
     public PPT_ViewBinding(PPT target, View source) {
         this.target = target;
 
-        target.pptView = ViewFinder.findRequiredViewAsType(source, R.id.player_ppt, "field 'pptView'",
+        target.pptView = Utils.findRequiredViewAsType(source, R.id.player_ppt, "field 'pptView'",
                 ImageView.class);
-        target.coverContainer = ViewFinder.findRequiredView(source, R.id.player_cover_container,
+        target.coverContainer = Utils.findRequiredView(source, R.id.player_cover_container,
                 "field 'coverContainer'");
 
-        target.logo = ViewFinder.findRequiredViewAsType(source, R.id.player_view_cover_logo,
+        target.logo = Utils.findRequiredViewAsType(source, R.id.player_view_cover_logo,
                 "field 'logo'", ImageView.class);
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.player_view_cover_title,
+        target.title = Utils.findRequiredViewAsType(source, R.id.player_view_cover_title,
                 "field 'title'", TextView.class);
 
-        target.name = ViewFinder.findRequiredViewAsType(source, R.id.player_view_cover_teacher,
+        target.name = Utils.findRequiredViewAsType(source, R.id.player_view_cover_teacher,
                 "field 'name'", TextView.class);
-        target.time = ViewFinder.findRequiredViewAsType(source, R.id.player_view_cover_time,
+        target.time = Utils.findRequiredViewAsType(source, R.id.player_view_cover_time,
                 "field 'time'", TextView.class);
     }
 

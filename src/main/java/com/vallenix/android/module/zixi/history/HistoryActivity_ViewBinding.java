@@ -10,7 +10,7 @@ import com.vallenix.android.module.zixi.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HistoryActivity_ViewBinding implements Unbinder {
     private HistoryActivity target;
@@ -22,9 +22,9 @@ public class HistoryActivity_ViewBinding implements Unbinder {
     public HistoryActivity_ViewBinding(HistoryActivity target, View source) {
         this.target = target;
 
-        target.container = ViewFinder.findRequiredView(source, R.id.container, "field 'container'");
-        target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.contentList = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'contentList'", RecyclerView.class);
+        target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.contentList = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'contentList'", RecyclerView.class);
     }
 
     @Override

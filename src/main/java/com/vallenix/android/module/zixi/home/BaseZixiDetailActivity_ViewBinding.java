@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.zixi.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies views from the inflated root into BaseZixiDetailActivity's fields, so those fields must
@@ -25,21 +25,21 @@ public class BaseZixiDetailActivity_ViewBinding implements Unbinder {
         this.target = baseZixiDetailActivity;
         // Each AsType lookup casts to the given class, so a widget type change in the layout needs
         // the field type and class here changed too.
-        baseZixiDetailActivity.topBg = ViewFinder.findRequiredViewAsType(view, R.id.zixi_home_top_bg, "field 'topBg'", ImageView.class);
-        baseZixiDetailActivity.titleBg = ViewFinder.findRequiredViewAsType(view, R.id.zixi_title_bg, "field 'titleBg'", ImageView.class);
-        baseZixiDetailActivity.topText = ViewFinder.findRequiredViewAsType(view, R.id.zixi_time, "field 'topText'", TextView.class);
-        baseZixiDetailActivity.roomTitle = ViewFinder.findRequiredViewAsType(view, R.id.zixi_room_title, "field 'roomTitle'", TextView.class);
+        baseZixiDetailActivity.topBg = Utils.findRequiredViewAsType(view, R.id.zixi_home_top_bg, "field 'topBg'", ImageView.class);
+        baseZixiDetailActivity.titleBg = Utils.findRequiredViewAsType(view, R.id.zixi_title_bg, "field 'titleBg'", ImageView.class);
+        baseZixiDetailActivity.topText = Utils.findRequiredViewAsType(view, R.id.zixi_time, "field 'topText'", TextView.class);
+        baseZixiDetailActivity.roomTitle = Utils.findRequiredViewAsType(view, R.id.zixi_room_title, "field 'roomTitle'", TextView.class);
         // titleAnchor, roomLoadingView and commentEntry are bound as plain View, so any widget
         // type works for those ids.
-        baseZixiDetailActivity.titleAnchor = ViewFinder.findRequiredView(view, R.id.title_anchor, "field 'titleAnchor'");
-        baseZixiDetailActivity.teacherName = ViewFinder.findRequiredViewAsType(view, R.id.zixi_teacher_name, "field 'teacherName'", TextView.class);
-        baseZixiDetailActivity.content = ViewFinder.findRequiredViewAsType(view, R.id.content, "field 'content'", ConstraintLayout.class);
-        baseZixiDetailActivity.roomLoadingView = ViewFinder.findRequiredView(view, R.id.room_loading, "field 'roomLoadingView'");
-        baseZixiDetailActivity.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        baseZixiDetailActivity.lessonDescView = ViewFinder.findRequiredViewAsType(view, R.id.zixi_room_rule, "field 'lessonDescView'", TextView.class);
-        baseZixiDetailActivity.lessonEnterGroup = ViewFinder.findRequiredViewAsType(view, R.id.lesson_enter, "field 'lessonEnterGroup'", Group.class);
-        baseZixiDetailActivity.lessonEnterView = ViewFinder.findRequiredViewAsType(view, R.id.lesson_enter_btn, "field 'lessonEnterView'", TextView.class);
-        baseZixiDetailActivity.commentEntry = ViewFinder.findRequiredView(view, R.id.comment_entry, "field 'commentEntry'");
+        baseZixiDetailActivity.titleAnchor = Utils.findRequiredView(view, R.id.title_anchor, "field 'titleAnchor'");
+        baseZixiDetailActivity.teacherName = Utils.findRequiredViewAsType(view, R.id.zixi_teacher_name, "field 'teacherName'", TextView.class);
+        baseZixiDetailActivity.content = Utils.findRequiredViewAsType(view, R.id.content, "field 'content'", ConstraintLayout.class);
+        baseZixiDetailActivity.roomLoadingView = Utils.findRequiredView(view, R.id.room_loading, "field 'roomLoadingView'");
+        baseZixiDetailActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        baseZixiDetailActivity.lessonDescView = Utils.findRequiredViewAsType(view, R.id.zixi_room_rule, "field 'lessonDescView'", TextView.class);
+        baseZixiDetailActivity.lessonEnterGroup = Utils.findRequiredViewAsType(view, R.id.lesson_enter, "field 'lessonEnterGroup'", Group.class);
+        baseZixiDetailActivity.lessonEnterView = Utils.findRequiredViewAsType(view, R.id.lesson_enter_btn, "field 'lessonEnterView'", TextView.class);
+        baseZixiDetailActivity.commentEntry = Utils.findRequiredView(view, R.id.comment_entry, "field 'commentEntry'");
     }
 
     @Override

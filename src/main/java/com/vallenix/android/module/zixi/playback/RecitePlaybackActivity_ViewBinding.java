@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.zixi.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RecitePlaybackActivity_ViewBinding implements Unbinder {
     private RecitePlaybackActivity target;
@@ -19,7 +19,7 @@ public class RecitePlaybackActivity_ViewBinding implements Unbinder {
     public RecitePlaybackActivity_ViewBinding(RecitePlaybackActivity target, View source) {
         this.target = target;
 
-        target.usersView = ViewFinder.findViewAsType(source, R.id.users, "field 'usersView'", RecyclerView.class);
+        target.usersView = Utils.findRequiredViewAsType(source, R.id.users, "field 'usersView'", RecyclerView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.videoplayer.FbVideoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ZixiPlaybackActivity_ViewBinding implements Unbinder {
   private ZixiPlaybackActivity target;
@@ -18,8 +18,8 @@ public class ZixiPlaybackActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both views are required; the quoted field name identifies which binding failed.
-    target.usersView = ViewFinder.findRequiredViewAsType(source, R.id.users, "field 'usersView'", RecyclerView.class);
-    target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.player, "field 'videoView'", FbVideoView.class);
+    target.usersView = Utils.findRequiredViewAsType(source, R.id.users, "field 'usersView'", RecyclerView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.player, "field 'videoView'", FbVideoView.class);
   }
 
   @Override

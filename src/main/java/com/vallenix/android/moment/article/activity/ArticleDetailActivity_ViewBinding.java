@@ -14,7 +14,7 @@ import com.vallenix.android.moment.comment.CommentActionsView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from the given root view and clears them again in unbind. One
@@ -28,12 +28,12 @@ public class ArticleDetailActivity_ViewBinding implements Unbinder {
 
         // Each field is looked up by the layout id on its line, so renaming a view id means
         // changing the matching line here.
-        target.titleBar = ViewFinder.find(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.contentContainer = ViewFinder.find(source, R.id.content_container, "field 'contentContainer'", LinearLayout.class);
-        target.ptrFrameLayout = ViewFinder.find(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.recyclerView = ViewFinder.find(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-        target.commentActionsView = ViewFinder.find(source, R.id.comment_actions_view, "field 'commentActionsView'", CommentActionsView.class);
-        target.floatingAudioView = ViewFinder.find(source, R.id.floating_audio_view, "field 'floatingAudioView'", FloatingAudioView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", LinearLayout.class);
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.commentActionsView = Utils.findRequiredViewAsType(source, R.id.comment_actions_view, "field 'commentActionsView'", CommentActionsView.class);
+        target.floatingAudioView = Utils.findRequiredViewAsType(source, R.id.floating_audio_view, "field 'floatingAudioView'", FloatingAudioView.class);
     }
 
     @Override

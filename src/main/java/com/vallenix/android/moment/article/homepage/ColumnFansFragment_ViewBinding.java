@@ -10,7 +10,7 @@ import com.vallenix.android.moment.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ColumnFansFragment_ViewBinding implements Unbinder {
     private ColumnFansFragment target;
@@ -22,8 +22,8 @@ public class ColumnFansFragment_ViewBinding implements Unbinder {
     public ColumnFansFragment_ViewBinding(ColumnFansFragment target, View source) {
         this.target = target;
 
-        target.ptrFrameLayout = ViewFinder.find(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.recyclerView = ViewFinder.find(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

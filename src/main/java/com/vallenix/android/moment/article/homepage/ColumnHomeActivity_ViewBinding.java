@@ -11,7 +11,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five header and pager views of the column page. unbind nulls them all and throws if
@@ -23,13 +23,13 @@ public class ColumnHomeActivity_ViewBinding implements Unbinder {
     public ColumnHomeActivity_ViewBinding(ColumnHomeActivity target, View source) {
         this.target = target;
 
-        target.audioContainer = ViewFinder.find(source, R.id.audio_container, "field 'audioContainer'", RelativeLayout.class);
-        target.viewPager = ViewFinder.find(source, R.id.home_view_pager, "field 'viewPager'", ViewPager.class);
-        target.tabLayout = ViewFinder.find(source, R.id.home_tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.titleBar = ViewFinder.find(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.audioContainer = Utils.findRequiredViewAsType(source, R.id.audio_container, "field 'audioContainer'", RelativeLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.home_view_pager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.home_tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
         // homeHeader is a plain View, so it is looked up with findView and needs no class for a
         // cast.
-        target.homeHeader = ViewFinder.findView(source, R.id.sticky_header, "field 'homeHeader'");
+        target.homeHeader = Utils.findRequiredView(source, R.id.sticky_header, "field 'homeHeader'");
     }
 
     @Override

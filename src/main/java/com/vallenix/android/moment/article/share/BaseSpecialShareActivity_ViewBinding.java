@@ -12,7 +12,7 @@ import com.vallenix.android.moment.blockeditor.BlockEditText;
 import com.vallenix.android.ui.indicator.ViewPagerIndicator;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the shared share-screen views to the activity and routes the at and label buttons to its
@@ -28,13 +28,13 @@ public class BaseSpecialShareActivity_ViewBinding implements Unbinder {
 
     public BaseSpecialShareActivity_ViewBinding(final BaseSpecialShareActivity target, View view) {
         this.target = target;
-        target.titleBar = ViewFinder.findViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.content = ViewFinder.findViewAsType(view, R.id.content, "field 'content'", BlockEditText.class);
-        target.specialContentContainer = ViewFinder.findViewAsType(view,R.id.special_content_container, "field 'specialContentContainer'", ViewGroup.class);
-        target.atAndLabel = ViewFinder.findViewAsType(view, R.id.at_and_label, "field 'atAndLabel'", ViewGroup.class);
-        target.tagsView = ViewFinder.findViewAsType(view, R.id.tags, "field 'tagsView'", FbViewPager.class);
-        target.tagsIndicator = ViewFinder.findViewAsType(view,R.id.tags_indicator, "field 'tagsIndicator'", ViewPagerIndicator.class);
-        View view2 = ViewFinder.findView(view, R.id.at, "method 'onAtClick'");
+        target.titleBar = Utils.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.content = Utils.findRequiredViewAsType(view, R.id.content, "field 'content'", BlockEditText.class);
+        target.specialContentContainer = Utils.findRequiredViewAsType(view,R.id.special_content_container, "field 'specialContentContainer'", ViewGroup.class);
+        target.atAndLabel = Utils.findRequiredViewAsType(view, R.id.at_and_label, "field 'atAndLabel'", ViewGroup.class);
+        target.tagsView = Utils.findRequiredViewAsType(view, R.id.tags, "field 'tagsView'", FbViewPager.class);
+        target.tagsIndicator = Utils.findRequiredViewAsType(view,R.id.tags_indicator, "field 'tagsIndicator'", ViewPagerIndicator.class);
+        View view2 = Utils.findRequiredView(view, R.id.at, "method 'onAtClick'");
         this.atButton = view2;
         view2.setOnClickListener(new ClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class BaseSpecialShareActivity_ViewBinding implements Unbinder {
                 target.onAtClick();
             }
         });
-        view2 = ViewFinder.findView(view, R.id.label, "method 'onLabelClick'");
+        view2 = Utils.findRequiredView(view, R.id.label, "method 'onLabelClick'");
         this.labelButton = view2;
         view2.setOnClickListener(new ClickListener() {
             @Override

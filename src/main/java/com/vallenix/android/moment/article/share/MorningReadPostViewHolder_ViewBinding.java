@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class MorningReadPostViewHolder_ViewBinding implements Unbinder {
   private MorningReadPostViewHolder target;
@@ -25,9 +25,9 @@ public class MorningReadPostViewHolder_ViewBinding implements Unbinder {
   public MorningReadPostViewHolder_ViewBinding(MorningReadPostViewHolder target, View source) {
     this.target = target;
 
-    target.titleView = ViewBindingUtils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
-    target.icon = ViewBindingUtils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.contentView = ViewBindingUtils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", HorizontalExpandableTextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", HorizontalExpandableTextView.class);
   }
 
   /**

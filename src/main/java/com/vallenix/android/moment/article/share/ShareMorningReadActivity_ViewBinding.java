@@ -16,7 +16,7 @@ import com.vallenix.android.moment.blockeditor.BlockEditText;
 import com.vallenix.android.ui.indicator.ViewPagerIndicator;
 
 import butterknife.internal.DebouncingOnClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the share activity's views and routes taps on the at and label views to onAtClick and
@@ -42,14 +42,14 @@ public class ShareMorningReadActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.content = ViewBindingUtils.findRequiredViewAsType(source, R.id.content, "field 'content'", BlockEditText.class);
-    target.morningReadPost = ViewBindingUtils.findRequiredView(source, R.id.morning_read_post, "field 'morningReadPost'");
-    target.morningReadPostContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.morning_read_post_content, "field 'morningReadPostContent'", ViewStub.class);
-    target.atAndLabel = ViewBindingUtils.findRequiredViewAsType(source, R.id.at_and_label, "field 'atAndLabel'", ViewGroup.class);
-    target.tagsView = ViewBindingUtils.findRequiredViewAsType(source, R.id.tags, "field 'tagsView'", FbViewPager.class);
-    target.tagsIndicator = ViewBindingUtils.findRequiredViewAsType(source, R.id.tags_indicator, "field 'tagsIndicator'", ViewPagerIndicator.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.at, "method 'onAtClick'");
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", BlockEditText.class);
+    target.morningReadPost = Utils.findRequiredView(source, R.id.morning_read_post, "field 'morningReadPost'");
+    target.morningReadPostContent = Utils.findRequiredViewAsType(source, R.id.morning_read_post_content, "field 'morningReadPostContent'", ViewStub.class);
+    target.atAndLabel = Utils.findRequiredViewAsType(source, R.id.at_and_label, "field 'atAndLabel'", ViewGroup.class);
+    target.tagsView = Utils.findRequiredViewAsType(source, R.id.tags, "field 'tagsView'", FbViewPager.class);
+    target.tagsIndicator = Utils.findRequiredViewAsType(source, R.id.tags_indicator, "field 'tagsIndicator'", ViewPagerIndicator.class);
+    view = Utils.findRequiredView(source, R.id.at, "method 'onAtClick'");
     atView = view;
     // The listener calls back into the final target captured at bind time, not through
     // this.target, so it does not depend on that field.
@@ -59,7 +59,7 @@ public class ShareMorningReadActivity_ViewBinding implements Unbinder {
         target.onAtClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.label, "method 'onLabelClick'");
+    view = Utils.findRequiredView(source, R.id.label, "method 'onLabelClick'");
     labelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,7 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.likedusers.LikedUsersView;
 import com.vallenix.android.webview.FbWebView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the article view's child views by id; unbind clears them once.
@@ -23,12 +23,12 @@ public class ArticleDetailView_ViewBinding implements Unbinder {
      */
     public ArticleDetailView_ViewBinding(ArticleDetailView articleDetailView, View view) {
         this.target = articleDetailView;
-        articleDetailView.webView = ViewFinder.findViewAsType(view, R.id.web_view, "field 'webView'", FbWebView.class);
-        articleDetailView.likedUsersView = ViewFinder.findViewAsType(view, R.id.liked_users_view, "field 'likedUsersView'", LikedUsersView.class);
-        articleDetailView.relatedObjectContainer = ViewFinder.findViewAsType(view, R.id.related_object_container, "field 'relatedObjectContainer'", ViewGroup.class);
-        articleDetailView.relatedObjectContent = ViewFinder.findViewAsType(view, R.id.related_object_content, "field 'relatedObjectContent'", ViewGroup.class);
-        articleDetailView.noCommentView = ViewFinder.findViewAsType(view, R.id.no_comment, "field 'noCommentView'", TextView.class);
-        articleDetailView.commentTitleView = ViewFinder.findView(view, R.id.comment_title, "field 'commentTitleView'");
+        articleDetailView.webView = Utils.findRequiredViewAsType(view, R.id.web_view, "field 'webView'", FbWebView.class);
+        articleDetailView.likedUsersView = Utils.findRequiredViewAsType(view, R.id.liked_users_view, "field 'likedUsersView'", LikedUsersView.class);
+        articleDetailView.relatedObjectContainer = Utils.findRequiredViewAsType(view, R.id.related_object_container, "field 'relatedObjectContainer'", ViewGroup.class);
+        articleDetailView.relatedObjectContent = Utils.findRequiredViewAsType(view, R.id.related_object_content, "field 'relatedObjectContent'", ViewGroup.class);
+        articleDetailView.noCommentView = Utils.findRequiredViewAsType(view, R.id.no_comment, "field 'noCommentView'", TextView.class);
+        articleDetailView.commentTitleView = Utils.findRequiredView(view, R.id.comment_title, "field 'commentTitleView'");
     }
 
     /**

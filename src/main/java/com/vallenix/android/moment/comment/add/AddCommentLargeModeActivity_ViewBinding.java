@@ -10,7 +10,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.blockeditor.BlockEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the editor's views by id. A missing id or a wrong view type throws when the binding is
@@ -22,10 +22,10 @@ public class AddCommentLargeModeActivity_ViewBinding implements Unbinder {
   public AddCommentLargeModeActivity_ViewBinding(AddCommentLargeModeActivity target, View source) {
     this.target = target;
 
-    target.imagesView = ViewFinder.findRequiredViewAsType(source, R.id.images, "field 'imagesView'", RecyclerView.class);
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'contentView'", BlockEditText.class);
-    target.choosePic = ViewFinder.findRequiredView(source, R.id.choose_pic, "field 'choosePic'");
+    target.imagesView = Utils.findRequiredViewAsType(source, R.id.images, "field 'imagesView'", RecyclerView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", BlockEditText.class);
+    target.choosePic = Utils.findRequiredView(source, R.id.choose_pic, "field 'choosePic'");
   }
 
   @Override

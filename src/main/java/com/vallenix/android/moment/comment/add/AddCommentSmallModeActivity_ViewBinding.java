@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.blockeditor.BlockEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the compact editor's views. container, fullScreen, choosePic and submit are only clicked,
@@ -22,12 +22,12 @@ public class AddCommentSmallModeActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.container = ViewFinder.findRequiredView(source, R.id.container, "field 'container'");
-    target.imagesView = ViewFinder.findRequiredViewAsType(source, R.id.images, "field 'imagesView'", RecyclerView.class);
-    target.fullScreen = ViewFinder.findRequiredView(source, R.id.full_screen, "field 'fullScreen'");
-    target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'contentView'", BlockEditText.class);
-    target.choosePic = ViewFinder.findRequiredView(source, R.id.choose_pic, "field 'choosePic'");
-    target.submit = ViewFinder.findRequiredView(source, R.id.submit, "field 'submit'");
+    target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+    target.imagesView = Utils.findRequiredViewAsType(source, R.id.images, "field 'imagesView'", RecyclerView.class);
+    target.fullScreen = Utils.findRequiredView(source, R.id.full_screen, "field 'fullScreen'");
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", BlockEditText.class);
+    target.choosePic = Utils.findRequiredView(source, R.id.choose_pic, "field 'choosePic'");
+    target.submit = Utils.findRequiredView(source, R.id.submit, "field 'submit'");
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CampCommunityPostFragment_ViewBinding implements Unbinder {
     private CampCommunityPostFragment target;
@@ -20,8 +20,8 @@ public class CampCommunityPostFragment_ViewBinding implements Unbinder {
      */
     public CampCommunityPostFragment_ViewBinding(CampCommunityPostFragment target, View source) {
         this.target = target;
-        target.refreshLayout = ViewFinder.findView(source, R.id.pull_refresh_container, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = ViewFinder.findView(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.vallenix.android.moment.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views by id and routes clicks on the submit button and the hint view to
@@ -26,13 +26,13 @@ public class CollectFragment_ViewBinding implements Unbinder
     public CollectFragment_ViewBinding(final CollectFragment target, View source)
     {
         this.target = target;
-        target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-        target.defaultFollowList = ViewFinder.findRequiredViewAsType(source, R.id.default_follow_list, "field 'defaultFollowList'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.defaultFollowList = Utils.findRequiredViewAsType(source, R.id.default_follow_list, "field 'defaultFollowList'", RecyclerView.class);
         // One view is both the field and the click target. It is kept in a field so unbind can
         // detach its listener.
-        View view = ViewFinder.findRequiredView(source, R.id.default_follow_bottom_submit, "field 'defaultFollowBottomSubmit' and method 'onClickFollow'");
-        target.defaultFollowBottomSubmit = ViewFinder.castView(view, R.id.default_follow_bottom_submit, "field 'defaultFollowBottomSubmit'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.default_follow_bottom_submit, "field 'defaultFollowBottomSubmit' and method 'onClickFollow'");
+        target.defaultFollowBottomSubmit = Utils.castView(view, R.id.default_follow_bottom_submit, "field 'defaultFollowBottomSubmit'", TextView.class);
         defaultFollowBottomSubmitView = view;
         view.setOnClickListener(new ClickListener()
         {
@@ -42,10 +42,10 @@ public class CollectFragment_ViewBinding implements Unbinder
                 target.onClickFollow();
             }
         });
-        target.defaultFollowBottomSubmitPanel = ViewFinder.findRequiredView(source, R.id.default_follow_bottom_submit_panel, "field 'defaultFollowBottomSubmitPanel'");
+        target.defaultFollowBottomSubmitPanel = Utils.findRequiredView(source, R.id.default_follow_bottom_submit_panel, "field 'defaultFollowBottomSubmitPanel'");
         // The hint view doubles as the retry button, so tapping the empty hint reloads the list.
-        view = ViewFinder.findRequiredView(source, R.id.hint, "field 'hint' and method 'onClickRetryButton'");
-        target.hint = ViewFinder.castView(view, R.id.hint, "field 'hint'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.hint, "field 'hint' and method 'onClickRetryButton'");
+        target.hint = Utils.castView(view, R.id.hint, "field 'hint'", TextView.class);
         hintView = view;
         view.setOnClickListener(new ClickListener()
         {
@@ -55,7 +55,7 @@ public class CollectFragment_ViewBinding implements Unbinder
                 target.onClickRetryButton();
             }
         });
-        target.loading = ViewFinder.findRequiredView(source, R.id.loading, "field 'loading'");
+        target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
     }
 
     public void unbind()

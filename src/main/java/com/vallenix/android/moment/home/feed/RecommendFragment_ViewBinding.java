@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two fields from the layout. Both ids are required views; findRequiredViewAsType
@@ -21,8 +21,8 @@ public class RecommendFragment_ViewBinding implements Unbinder {
     public RecommendFragment_ViewBinding(RecommendFragment target, View source) {
         this.target = target;
 
-        target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ReportActivity_ViewBinding
 implements Unbinder {
@@ -16,10 +16,10 @@ implements Unbinder {
 
     public ReportActivity_ViewBinding(ReportActivity target, View source) {
         this.target = target;
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-        target.loadingView = ViewFinder.findRequiredView(source, R.id.loading, "field 'loadingView'");
-        target.pullRefreshContainer = ViewFinder.findRequiredView(source, R.id.pull_refresh_container, "field 'pullRefreshContainer'");
-        target.hintView = ViewFinder.findRequiredView(source, R.id.hint, "field 'hintView'");
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.loadingView = Utils.findRequiredView(source, R.id.loading, "field 'loadingView'");
+        target.pullRefreshContainer = Utils.findRequiredView(source, R.id.pull_refresh_container, "field 'pullRefreshContainer'");
+        target.hintView = Utils.findRequiredView(source, R.id.hint, "field 'hintView'");
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.vallenix.android.moment.home.feed.viewholder.ZhaokaoBannerView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 /**
@@ -25,11 +26,11 @@ public class ZhaokaoFragment_ViewBinding implements Unbinder {
     public ZhaokaoFragment_ViewBinding(ZhaokaoFragment target, View source) {
         this.target = target;
 
-        target.rootContainer = ViewFinder.findRequiredView(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.ptrFrameLayout = ViewFinder.findRequiredView(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.recyclerView = ViewFinder.findRequiredView(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-        target.bannerView = ViewFinder.findRequiredView(source, R.id.banner_view, "field 'bannerView'", ZhaokaoBannerView.class);
-        target.numInfo = ViewFinder.findRequiredView(source, R.id.num_info, "field 'numInfo'", TextView.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.bannerView = Utils.findRequiredViewAsType(source, R.id.banner_view, "field 'bannerView'", ZhaokaoBannerView.class);
+        target.numInfo = Utils.findRequiredViewAsType(source, R.id.num_info, "field 'numInfo'", TextView.class);
         // Optional lookups leave the field null when the id is absent, while required lookups fail
         // during binding.
         target.filterTipMask = ViewFinder.findOptionalView(source, R.id.filter_tip_mask, "field 'filterTipMask'");

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NotificationViewHolder_ViewBinding implements Unbinder {
     private NotificationViewHolder target;
@@ -18,17 +18,17 @@ public class NotificationViewHolder_ViewBinding implements Unbinder {
     public NotificationViewHolder_ViewBinding(NotificationViewHolder target, View source) {
         this.target = target;
 
-        target.avatar = ViewFinder.findView(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.vipIcon = ViewFinder.findView(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
-        target.name = ViewFinder.findView(source, R.id.name, "field 'name'", TextView.class);
-        target.time = ViewFinder.findView(source, R.id.time, "field 'time'", TextView.class);
-        target.authListView = ViewFinder.findView(source, R.id.auth_list_view, "field 'authListView'", RecyclerView.class);
-        target.opIcon = ViewFinder.findView(source, R.id.op_icon, "field 'opIcon'", ImageView.class);
-        target.opSummary = ViewFinder.findView(source, R.id.op_summary, "field 'opSummary'", TextView.class);
-        target.opCommentContent = ViewFinder.findView(source, R.id.op_comment_content, "field 'opCommentContent'", TextView.class);
-        target.commentType = ViewFinder.findView(source, R.id.comment_type, "field 'commentType'", TextView.class);
-        target.textContent = ViewFinder.findView(source, R.id.text_content, "field 'textContent'", TextView.class);
-        target.imageContent = ViewFinder.findView(source, R.id.image_content, "field 'imageContent'", ImageView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.vipIcon = Utils.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.authListView = Utils.findRequiredViewAsType(source, R.id.auth_list_view, "field 'authListView'", RecyclerView.class);
+        target.opIcon = Utils.findRequiredViewAsType(source, R.id.op_icon, "field 'opIcon'", ImageView.class);
+        target.opSummary = Utils.findRequiredViewAsType(source, R.id.op_summary, "field 'opSummary'", TextView.class);
+        target.opCommentContent = Utils.findRequiredViewAsType(source, R.id.op_comment_content, "field 'opCommentContent'", TextView.class);
+        target.commentType = Utils.findRequiredViewAsType(source, R.id.comment_type, "field 'commentType'", TextView.class);
+        target.textContent = Utils.findRequiredViewAsType(source, R.id.text_content, "field 'textContent'", TextView.class);
+        target.imageContent = Utils.findRequiredViewAsType(source, R.id.image_content, "field 'imageContent'", ImageView.class);
     }
 
     @Override

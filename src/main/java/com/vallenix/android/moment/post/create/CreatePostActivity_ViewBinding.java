@@ -13,7 +13,7 @@ import com.vallenix.android.moment.blockeditor.BlockEditText;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CreatePostActivity_ViewBinding implements Unbinder {
   private CreatePostActivity target;
@@ -26,12 +26,12 @@ public class CreatePostActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-    target.imagesView = ViewFinder.findRequiredViewAsType(source, R.id.images, "field 'imagesView'", RecyclerView.class);
-    target.vodPlayer = ViewFinder.findRequiredViewAsType(source, R.id.vod_player, "field 'vodPlayer'", FbVideoPlayerView.class);
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", BlockEditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.at, "method 'onAtClick'");
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+    target.imagesView = Utils.findRequiredViewAsType(source, R.id.images, "field 'imagesView'", RecyclerView.class);
+    target.vodPlayer = Utils.findRequiredViewAsType(source, R.id.vod_player, "field 'vodPlayer'", FbVideoPlayerView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", BlockEditText.class);
+    view = Utils.findRequiredView(source, R.id.at, "method 'onAtClick'");
     atView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class CreatePostActivity_ViewBinding implements Unbinder {
         target.onAtClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.label, "method 'onLabelClick'");
+    view = Utils.findRequiredView(source, R.id.label, "method 'onLabelClick'");
     labelView = view;
     view.setOnClickListener(new ClickListener() {
       @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.selectable.SelectableGroup;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind creates this class from the target's class name plus "_ViewBinding".
@@ -18,7 +18,7 @@ public class PostTopicSelectableGroup_ViewBinding implements Unbinder {
   public PostTopicSelectableGroup_ViewBinding(PostTopicSelectableGroup target, View source) {
     this.target = target;
 
-    target.selectableGroup = ViewFinder.findRequiredViewAsType(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
+    target.selectableGroup = Utils.findRequiredViewAsType(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
   }
 
   @Override

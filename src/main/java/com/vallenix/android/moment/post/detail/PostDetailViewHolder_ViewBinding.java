@@ -11,7 +11,7 @@ import com.vallenix.android.moment.home.feed.viewholder.PostUserInfoView;
 import com.vallenix.android.moment.likedusers.LikedUsersView;
 import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PostDetailViewHolder_ViewBinding implements Unbinder {
   private PostDetailViewHolder target;
@@ -19,12 +19,12 @@ public class PostDetailViewHolder_ViewBinding implements Unbinder {
   public PostDetailViewHolder_ViewBinding(PostDetailViewHolder target, View source) {
     this.target = target;
 
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", HorizontalExpandableTextView.class);
-    target.postUserInfoView = ViewFinder.findRequiredViewAsType(source, R.id.post_userinfo_view, "field 'postUserInfoView'", PostUserInfoView.class);
-    target.postContentView = ViewFinder.findRequiredViewAsType(source, R.id.post_content_view, "field 'postContentView'", PostContentForDetailView.class);
-    target.likedUsersView = ViewFinder.findRequiredViewAsType(source, R.id.liked_users_view, "field 'likedUsersView'", LikedUsersView.class);
-    target.relatedObjectContainer = ViewFinder.findRequiredViewAsType(source, R.id.related_object_container, "field 'relatedObjectContainer'", ViewGroup.class);
-    target.relatedObjectContent = ViewFinder.findRequiredViewAsType(source, R.id.related_object_content, "field 'relatedObjectContent'", ViewGroup.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", HorizontalExpandableTextView.class);
+    target.postUserInfoView = Utils.findRequiredViewAsType(source, R.id.post_userinfo_view, "field 'postUserInfoView'", PostUserInfoView.class);
+    target.postContentView = Utils.findRequiredViewAsType(source, R.id.post_content_view, "field 'postContentView'", PostContentForDetailView.class);
+    target.likedUsersView = Utils.findRequiredViewAsType(source, R.id.liked_users_view, "field 'likedUsersView'", LikedUsersView.class);
+    target.relatedObjectContainer = Utils.findRequiredViewAsType(source, R.id.related_object_container, "field 'relatedObjectContainer'", ViewGroup.class);
+    target.relatedObjectContent = Utils.findRequiredViewAsType(source, R.id.related_object_content, "field 'relatedObjectContent'", ViewGroup.class);
   }
 
   @Override

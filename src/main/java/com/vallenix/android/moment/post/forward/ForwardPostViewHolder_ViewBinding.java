@@ -11,7 +11,7 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.home.feed.morningread.MorningReadView;
 import com.vallenix.android.moment.lecture.LectureContentView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ForwardPostViewHolder_ViewBinding implements Unbinder {
   private ForwardPostViewHolder target;
@@ -19,14 +19,14 @@ public class ForwardPostViewHolder_ViewBinding implements Unbinder {
   public ForwardPostViewHolder_ViewBinding(ForwardPostViewHolder target, View source) {
     this.target = target;
 
-    target.originPostContent = ViewFinder.findRequiredViewAsType(source, R.id.origin_post_content, "field 'originPostContent'", TextView.class);
-    target.originImagesView = ViewFinder.findRequiredViewAsType(source, R.id.origin_post_images, "field 'originImagesView'", RecyclerView.class);
-    target.originPostRemovedView = ViewFinder.findRequiredView(source, R.id.origin_post_removed, "field 'originPostRemovedView'");
-    target.originQuestionContainer = ViewFinder.findRequiredView(source, R.id.origin_question, "field 'originQuestionContainer'");
-    target.originMorningReadView = ViewFinder.findRequiredViewAsType(source, R.id.origin_morning_read_view, "field 'originMorningReadView'", MorningReadView.class);
-    target.originLectureView = ViewFinder.findRequiredViewAsType(source, R.id.origin_lecture_view, "field 'originLectureView'", LectureContentView.class);
-    target.originExtraView = ViewFinder.findRequiredView(source, R.id.origin_extra_container, "field 'originExtraView'");
-    target.originJpbExtraView = ViewFinder.findRequiredView(source, R.id.origin_jpb_extra_container, "field 'originJpbExtraView'");
+    target.originPostContent = Utils.findRequiredViewAsType(source, R.id.origin_post_content, "field 'originPostContent'", TextView.class);
+    target.originImagesView = Utils.findRequiredViewAsType(source, R.id.origin_post_images, "field 'originImagesView'", RecyclerView.class);
+    target.originPostRemovedView = Utils.findRequiredView(source, R.id.origin_post_removed, "field 'originPostRemovedView'");
+    target.originQuestionContainer = Utils.findRequiredView(source, R.id.origin_question, "field 'originQuestionContainer'");
+    target.originMorningReadView = Utils.findRequiredViewAsType(source, R.id.origin_morning_read_view, "field 'originMorningReadView'", MorningReadView.class);
+    target.originLectureView = Utils.findRequiredViewAsType(source, R.id.origin_lecture_view, "field 'originLectureView'", LectureContentView.class);
+    target.originExtraView = Utils.findRequiredView(source, R.id.origin_extra_container, "field 'originExtraView'");
+    target.originJpbExtraView = Utils.findRequiredView(source, R.id.origin_jpb_extra_container, "field 'originJpbExtraView'");
   }
 
   @Override

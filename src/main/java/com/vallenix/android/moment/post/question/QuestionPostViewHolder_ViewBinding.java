@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class QuestionPostViewHolder_ViewBinding implements Unbinder {
   private QuestionPostViewHolder target;
@@ -16,8 +16,8 @@ public class QuestionPostViewHolder_ViewBinding implements Unbinder {
   public QuestionPostViewHolder_ViewBinding(QuestionPostViewHolder target, View source) {
     this.target = target;
 
-    target.questionTitleView = ViewFinder.findRequiredViewAsType(source, R.id.question_title, "field 'questionTitleView'", TextView.class);
-    target.questionContentView = ViewFinder.findRequiredViewAsType(source, R.id.question_content, "field 'questionContentView'", HorizontalExpandableTextView.class);
+    target.questionTitleView = Utils.findRequiredViewAsType(source, R.id.question_title, "field 'questionTitleView'", TextView.class);
+    target.questionContentView = Utils.findRequiredViewAsType(source, R.id.question_content, "field 'questionContentView'", HorizontalExpandableTextView.class);
   }
 
   @Override

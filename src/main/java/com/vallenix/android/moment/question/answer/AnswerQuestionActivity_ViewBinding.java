@@ -9,7 +9,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.moment.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AnswerQuestionActivity_ViewBinding implements Unbinder {
   private AnswerQuestionActivity target;
@@ -21,11 +21,11 @@ public class AnswerQuestionActivity_ViewBinding implements Unbinder {
     target = _target;
 
     View view;
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.questionPage = ViewFinder.findRequiredViewAsType(source, R.id.question_page, "field 'questionPage'", AnswerQuestionPage.class);
-    target.editPage = ViewFinder.findRequiredViewAsType(source, R.id.edit_page, "field 'editPage'", AnswerEditPage.class);
-    view = ViewFinder.findRequiredView(source, R.id.question_view, "field 'questionView' and method 'switchToQuestionPage'");
-    target.questionView = ViewFinder.castView(view, R.id.question_view, "field 'questionView'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.questionPage = Utils.findRequiredViewAsType(source, R.id.question_page, "field 'questionPage'", AnswerQuestionPage.class);
+    target.editPage = Utils.findRequiredViewAsType(source, R.id.edit_page, "field 'editPage'", AnswerEditPage.class);
+    view = Utils.findRequiredView(source, R.id.question_view, "field 'questionView' and method 'switchToQuestionPage'");
+    target.questionView = Utils.castView(view, R.id.question_view, "field 'questionView'", TextView.class);
     questionTabView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -33,8 +33,8 @@ public class AnswerQuestionActivity_ViewBinding implements Unbinder {
         _target.switchToQuestionPage();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.input_view, "field 'inputView' and method 'switchToAnswerPage'");
-    target.inputView = ViewFinder.castView(view, R.id.input_view, "field 'inputView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.input_view, "field 'inputView' and method 'switchToAnswerPage'");
+    target.inputView = Utils.castView(view, R.id.input_view, "field 'inputView'", TextView.class);
     inputTabView = view;
     view.setOnClickListener(new ClickListener() {
       @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AnswerQuestionPage_ViewBinding implements Unbinder {
   private AnswerQuestionPage target;
@@ -22,11 +22,11 @@ public class AnswerQuestionPage_ViewBinding implements Unbinder {
     target = _target;
 
     View view;
-    target.questionTitleView = ViewFinder.findRequiredViewAsType(source, R.id.question_title_view, "field 'questionTitleView'", TextView.class);
-    target.questionContentTextView = ViewFinder.findRequiredViewAsType(source, R.id.question_content_text_view, "field 'questionContentTextView'", TextView.class);
-    target.questionContentImagesView = ViewFinder.findRequiredViewAsType(source, R.id.question_content_images_view, "field 'questionContentImagesView'", RecyclerView.class);
-    target.userName = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.reject_question_icon, "method 'rejectQuestion'");
+    target.questionTitleView = Utils.findRequiredViewAsType(source, R.id.question_title_view, "field 'questionTitleView'", TextView.class);
+    target.questionContentTextView = Utils.findRequiredViewAsType(source, R.id.question_content_text_view, "field 'questionContentTextView'", TextView.class);
+    target.questionContentImagesView = Utils.findRequiredViewAsType(source, R.id.question_content_images_view, "field 'questionContentImagesView'", RecyclerView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.reject_question_icon, "method 'rejectQuestion'");
     rejectIconView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -34,7 +34,7 @@ public class AnswerQuestionPage_ViewBinding implements Unbinder {
         _target.rejectQuestion();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reject_question_text, "method 'rejectQuestion'");
+    view = Utils.findRequiredView(source, R.id.reject_question_text, "method 'rejectQuestion'");
     rejectTextView = view;
     view.setOnClickListener(new ClickListener() {
       @Override

@@ -11,18 +11,18 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CreateQuestionActivity_ViewBinding implements Unbinder {
   private CreateQuestionActivity activity;
 
   public CreateQuestionActivity_ViewBinding(CreateQuestionActivity activity, View view) {
     this.activity = activity;
-    activity.titleBar = ViewFinder.findViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    activity.titleView = ViewFinder.findViewAsType(view, R.id.title, "field 'titleView'", EditText.class);
-    activity.titleLimitView = ViewFinder.findViewAsType(view, R.id.title_limit, "field 'titleLimitView'", TextView.class);
-    activity.contentView = ViewFinder.findViewAsType(view, R.id.content, "field 'contentView'", EditText.class);
-    activity.imagesView = ViewFinder.findViewAsType(view, R.id.images, "field 'imagesView'", RecyclerView.class);
+    activity.titleBar = Utils.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    activity.titleView = Utils.findRequiredViewAsType(view, R.id.title, "field 'titleView'", EditText.class);
+    activity.titleLimitView = Utils.findRequiredViewAsType(view, R.id.title_limit, "field 'titleLimitView'", TextView.class);
+    activity.contentView = Utils.findRequiredViewAsType(view, R.id.content, "field 'contentView'", EditText.class);
+    activity.imagesView = Utils.findRequiredViewAsType(view, R.id.images, "field 'imagesView'", RecyclerView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.selectable.SelectableGroup;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the three bound views by id. Each id must exist in the reject activity's layout.
@@ -20,9 +20,9 @@ public class RejectActivity_ViewBinding implements Unbinder {
   public RejectActivity_ViewBinding(RejectActivity target, View source) {
     this.target = target;
 
-    target.rejectReasonGroup = qx.b(source, R.id.reject_reason_group, "field 'rejectReasonGroup'", SelectableGroup.class);
-    target.editText = qx.b(source, R.id.edit_text, "field 'editText'", EditText.class);
-    target.submitView = qx.b(source, R.id.submit, "field 'submitView'", TextView.class);
+    target.rejectReasonGroup = Utils.findRequiredViewAsType(source, R.id.reject_reason_group, "field 'rejectReasonGroup'", SelectableGroup.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.edit_text, "field 'editText'", EditText.class);
+    target.submitView = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submitView'", TextView.class);
   }
 
   /**

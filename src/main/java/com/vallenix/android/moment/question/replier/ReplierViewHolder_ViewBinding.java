@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds six views by id from the replier item layout. Each id must be present in that layout.
@@ -19,12 +19,12 @@ public class ReplierViewHolder_ViewBinding implements Unbinder {
   public ReplierViewHolder_ViewBinding(ReplierViewHolder target, View source) {
     this.target = target;
 
-    target.avatarView = qx.b(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-    target.nameView = qx.b(source, R.id.name, "field 'nameView'", TextView.class);
-    target.authInfoView = qx.b(source, R.id.auth_info, "field 'authInfoView'", TextView.class);
-    target.replierInfoView = qx.b(source, R.id.replier_info, "field 'replierInfoView'", TextView.class);
-    target.replierAsk = qx.b(source, R.id.replier_ask, "field 'replierAsk'", TextView.class);
-    target.vipIcon = qx.b(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+    target.authInfoView = Utils.findRequiredViewAsType(source, R.id.auth_info, "field 'authInfoView'", TextView.class);
+    target.replierInfoView = Utils.findRequiredViewAsType(source, R.id.replier_info, "field 'replierInfoView'", TextView.class);
+    target.replierAsk = Utils.findRequiredViewAsType(source, R.id.replier_ask, "field 'replierAsk'", TextView.class);
+    target.vipIcon = Utils.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HotSearchFragment_ViewBinding implements Unbinder {
   private HotSearchFragment target;
@@ -23,9 +23,9 @@ public class HotSearchFragment_ViewBinding implements Unbinder {
   public HotSearchFragment_ViewBinding(final HotSearchFragment target, View source) {
     this.target = target;
 
-    target.listView = ViewFinder.findRequiredViewAs(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
     // The go_more view must exist, and its clicks are routed to onGoMoreClicked.
-    view2 = ViewFinder.findRequiredView(source, R.id.go_more, "method 'onGoMoreClicked'");
+    view2 = Utils.findRequiredView(source, R.id.go_more, "method 'onGoMoreClicked'");
     view2.setOnClickListener(new ClickListener() {
       @Override
       public void doClick(View source) {

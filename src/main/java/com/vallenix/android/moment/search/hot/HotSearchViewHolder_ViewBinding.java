@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the four row views, each of which must exist in the item layout.
@@ -21,10 +21,10 @@ public class HotSearchViewHolder_ViewBinding implements Unbinder {
   public HotSearchViewHolder_ViewBinding(HotSearchViewHolder target, View source) {
     this.target = target;
 
-    target.numBg = ViewFinder.findRequiredViewAs(source, R.id.num_bg, "field 'numBg'", ImageView.class);
-    target.numTxt = ViewFinder.findRequiredViewAs(source, R.id.num_txt, "field 'numTxt'", TextView.class);
-    target.title = ViewFinder.findRequiredViewAs(source, R.id.title, "field 'title'", TextView.class);
-    target.icon = ViewFinder.findRequiredViewAs(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.numBg = Utils.findRequiredViewAsType(source, R.id.num_bg, "field 'numBg'", ImageView.class);
+    target.numTxt = Utils.findRequiredViewAsType(source, R.id.num_txt, "field 'numTxt'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
   }
 
   @Override

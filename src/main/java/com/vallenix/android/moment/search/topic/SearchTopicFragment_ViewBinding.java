@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up listView by id on bind and clears it on unbind.
@@ -19,7 +19,7 @@ public class SearchTopicFragment_ViewBinding implements Unbinder {
   public SearchTopicFragment_ViewBinding(SearchTopicFragment target, View source) {
     this.target = target;
 
-    target.listView = ViewFinder.find(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
   }
 
   @Override

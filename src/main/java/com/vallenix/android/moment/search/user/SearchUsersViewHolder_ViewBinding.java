@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.ui.FollowButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's fields to views in the item layout, by id. Each description string names the
@@ -23,12 +23,12 @@ public class SearchUsersViewHolder_ViewBinding implements Unbinder {
   public SearchUsersViewHolder_ViewBinding(SearchUsersViewHolder target, View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.vipIcon = ViewFinder.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.postCount = ViewFinder.findRequiredViewAsType(source, R.id.post_count, "field 'postCount'", TextView.class);
-    target.followButton = ViewFinder.findRequiredViewAsType(source, R.id.follow_button, "field 'followButton'", FollowButton.class);
-    target.authListView = ViewFinder.findRequiredViewAsType(source, R.id.auth_list_view, "field 'authListView'", RecyclerView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.vipIcon = Utils.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.postCount = Utils.findRequiredViewAsType(source, R.id.post_count, "field 'postCount'", TextView.class);
+    target.followButton = Utils.findRequiredViewAsType(source, R.id.follow_button, "field 'followButton'", FollowButton.class);
+    target.authListView = Utils.findRequiredViewAsType(source, R.id.auth_list_view, "field 'authListView'", RecyclerView.class);
   }
 
   /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExamExperienceActivity_ViewBinding implements Unbinder {
   private ExamExperienceActivity target;
@@ -17,7 +17,7 @@ public class ExamExperienceActivity_ViewBinding implements Unbinder {
 
     // Binding fails here if the layout's title_bar is missing or is not a TitleBar; the string
     // names the field.
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TopicHotActivity_ViewBinding implements Unbinder {
   private TopicHotActivity target;
@@ -16,7 +16,7 @@ public class TopicHotActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binding fails here if title_bar is missing or not a TitleBar.
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override

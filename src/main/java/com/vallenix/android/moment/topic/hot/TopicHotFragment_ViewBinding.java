@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TopicHotFragment_ViewBinding implements Unbinder {
   private TopicHotFragment target;
@@ -17,7 +17,7 @@ public class TopicHotFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binding fails here if list_view is missing or not a RecyclerView.
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

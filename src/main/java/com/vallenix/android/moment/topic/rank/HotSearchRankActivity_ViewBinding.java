@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HotSearchRankActivity_ViewBinding implements Unbinder {
   private HotSearchRankActivity target;
@@ -17,7 +17,7 @@ public class HotSearchRankActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binding fails here if list_view is missing or not a RecyclerView.
-    target.listView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HotSearchRankViewHolder_ViewBinding implements Unbinder {
   private HotSearchRankViewHolder target;
@@ -18,12 +18,12 @@ public class HotSearchRankViewHolder_ViewBinding implements Unbinder {
 
     // Each required view must be in the layout with the right type, or binding fails; the string
     // names the field.
-    target.contentContainer = ViewFinder.findRequiredView(source, R.id.content_container, "field 'contentContainer'");
-    target.numBg = ViewFinder.findRequiredViewAsType(source, R.id.num_bg, "field 'numBg'", ImageView.class);
-    target.numTxt = ViewFinder.findRequiredViewAsType(source, R.id.num_txt, "field 'numTxt'", TextView.class);
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.heatNum = ViewFinder.findRequiredViewAsType(source, R.id.heat_num, "field 'heatNum'", TextView.class);
-    target.trend = ViewFinder.findRequiredView(source, R.id.trend, "field 'trend'");
+    target.contentContainer = Utils.findRequiredView(source, R.id.content_container, "field 'contentContainer'");
+    target.numBg = Utils.findRequiredViewAsType(source, R.id.num_bg, "field 'numBg'", ImageView.class);
+    target.numTxt = Utils.findRequiredViewAsType(source, R.id.num_txt, "field 'numTxt'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.heatNum = Utils.findRequiredViewAsType(source, R.id.heat_num, "field 'heatNum'", TextView.class);
+    target.trend = Utils.findRequiredView(source, R.id.trend, "field 'trend'");
   }
 
   @Override

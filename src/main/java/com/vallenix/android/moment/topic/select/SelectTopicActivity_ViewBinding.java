@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.SearchBar;
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SelectTopicActivity_ViewBinding implements Unbinder {
     private SelectTopicActivity target;
@@ -18,7 +18,7 @@ public class SelectTopicActivity_ViewBinding implements Unbinder {
     public SelectTopicActivity_ViewBinding(SelectTopicActivity target, View source) {
         this.target = target;
 
-        target.searchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
+        target.searchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
     }
 
     @Override

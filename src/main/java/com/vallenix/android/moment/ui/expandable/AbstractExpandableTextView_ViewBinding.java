@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AbstractExpandableTextView_ViewBinding implements Unbinder {
     private AbstractExpandableTextView target;
@@ -19,8 +19,8 @@ public class AbstractExpandableTextView_ViewBinding implements Unbinder {
     public AbstractExpandableTextView_ViewBinding(AbstractExpandableTextView target, View source) {
         this.target = target;
 
-        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
-        target.expandView = ViewFinder.findRequiredView(source, R.id.expand_view, "field 'expandView'");
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
+        target.expandView = Utils.findRequiredView(source, R.id.expand_view, "field 'expandView'");
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class One2OneLectureDetailActivity_ViewBinding implements Unbinder {
 
@@ -21,8 +21,8 @@ public class One2OneLectureDetailActivity_ViewBinding implements Unbinder {
      */
     public One2OneLectureDetailActivity_ViewBinding(One2OneLectureDetailActivity target, View source) {
         this.target = target;
-        target.titleBar = ViewFinder.findView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.recyclerView = ViewFinder.findView(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     /**

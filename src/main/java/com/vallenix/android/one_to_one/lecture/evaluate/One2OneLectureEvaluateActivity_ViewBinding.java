@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.one_to_one.R;
 import com.vallenix.android.ui.RatingBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each view of o2o_lecture_evaluate_activity to the activity's fields by id. Every lookup
@@ -22,13 +22,13 @@ public class One2OneLectureEvaluateActivity_ViewBinding implements Unbinder {
             One2OneLectureEvaluateActivity target, View source) {
         this.target = target;
 
-        target.scoreBar = ViewFinder.findRequiredViewAsType(source,
+        target.scoreBar = Utils.findRequiredViewAsType(source,
                 R.id.score_bar, "field 'scoreBar'", RatingBar.class);
-        target.scoreView = ViewFinder.findRequiredViewAsType(source,
+        target.scoreView = Utils.findRequiredViewAsType(source,
                 R.id.score_value, "field 'scoreView'", TextView.class);
-        target.scoreInputView = ViewFinder.findRequiredViewAsType(source,
+        target.scoreInputView = Utils.findRequiredViewAsType(source,
                 R.id.score_input, "field 'scoreInputView'", EditText.class);
-        target.submitView = ViewFinder.findRequiredViewAsType(source,
+        target.submitView = Utils.findRequiredViewAsType(source,
                 R.id.submit_view, "field 'submitView'", TextView.class);
     }
 

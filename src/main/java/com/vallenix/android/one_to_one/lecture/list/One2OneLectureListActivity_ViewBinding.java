@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the views of o2o_lecture_list_activity by id. Every lookup is required, so renaming an
@@ -22,13 +22,13 @@ public class One2OneLectureListActivity_ViewBinding implements Unbinder {
             One2OneLectureListActivity target, View source) {
         this.target = target;
 
-        target.rootContainer = ViewFinder.findRequiredViewAsType(source,
+        target.rootContainer = Utils.findRequiredViewAsType(source,
                 R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.titleBar = ViewFinder.findRequiredViewAsType(source,
+        target.titleBar = Utils.findRequiredViewAsType(source,
                 R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.emptyContainer = ViewFinder.findRequiredViewAsType(source,
+        target.emptyContainer = Utils.findRequiredViewAsType(source,
                 R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
-        target.buyView = ViewFinder.findRequiredViewAsType(source,
+        target.buyView = Utils.findRequiredViewAsType(source,
                 R.id.buy, "field 'buyView'", TextView.class);
     }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the row's eight views from o2o_lecture_list_item_view. ButterKnife.bind in the holder's
@@ -23,21 +23,21 @@ public class One2OneLectureListViewHolder_ViewBinding implements Unbinder {
             One2OneLectureListViewHolder target, View source) {
         this.target = target;
 
-        target.titleView = ViewFinder.findRequiredViewAsType(source,
+        target.titleView = Utils.findRequiredViewAsType(source,
                 R.id.title, "field 'titleView'", TextView.class);
-        target.expireTimeView = ViewFinder.findRequiredViewAsType(source,
+        target.expireTimeView = Utils.findRequiredViewAsType(source,
                 R.id.expire_time, "field 'expireTimeView'", TextView.class);
-        target.learnView = ViewFinder.findRequiredViewAsType(source,
+        target.learnView = Utils.findRequiredViewAsType(source,
                 R.id.learn, "field 'learnView'", TextView.class);
-        target.statusView = ViewFinder.findRequiredViewAsType(source,
+        target.statusView = Utils.findRequiredViewAsType(source,
                 R.id.status, "field 'statusView'", TextView.class);
-        target.evaluateContainer = ViewFinder.findRequiredViewAsType(source,
+        target.evaluateContainer = Utils.findRequiredViewAsType(source,
                 R.id.evaluate_container, "field 'evaluateContainer'", ViewGroup.class);
-        target.evaluateStatusView = ViewFinder.findRequiredViewAsType(source,
+        target.evaluateStatusView = Utils.findRequiredViewAsType(source,
                 R.id.evaluate_status, "field 'evaluateStatusView'", TextView.class);
-        target.evaluateActionView = ViewFinder.findRequiredViewAsType(source,
+        target.evaluateActionView = Utils.findRequiredViewAsType(source,
                 R.id.evaluate_action, "field 'evaluateActionView'", TextView.class);
-        target.evaluateActionIconView = ViewFinder.findRequiredViewAsType(source,
+        target.evaluateActionIconView = Utils.findRequiredViewAsType(source,
                 R.id.evaluate_action_icon, "field 'evaluateActionIconView'", ImageView.class);
     }
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds recyclerView from the layout by id. unbind clears it and may run only once.
@@ -19,7 +19,7 @@ public class PlanIntroActivity_ViewBinding implements Unbinder {
   public PlanIntroActivity_ViewBinding(PlanIntroActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.one_to_one.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title bar, score panel, test report entry, tab layout and pager by id, each with the
@@ -22,11 +22,11 @@ public class One2OneLectureReportActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.scorePanel = ViewFinder.findViewAsType(source, R.id.score_panel, "field 'scorePanel'", One2OneLectureReportScorePanel.class);
-    target.testReportView = ViewFinder.findViewAsType(source, R.id.test_report, "field 'testReportView'", TextView.class);
-    target.tabLayout = ViewFinder.findViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewFinder.findViewAsType(source, R.id.view_pager, "field 'viewPager'", O2OLectureReportViewPager.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.scorePanel = Utils.findRequiredViewAsType(source, R.id.score_panel, "field 'scorePanel'", One2OneLectureReportScorePanel.class);
+    target.testReportView = Utils.findRequiredViewAsType(source, R.id.test_report, "field 'testReportView'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", O2OLectureReportViewPager.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the icon, value and unit views by id. unbind sets all three to null and may run only once.
@@ -20,9 +20,9 @@ public class One2OneLectureReportChangeView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.changeIconView = ViewFinder.findViewAsType(source, R.id.change_icon, "field 'changeIconView'", ImageView.class);
-    target.changeTextView = ViewFinder.findViewAsType(source, R.id.change_text, "field 'changeTextView'", TextView.class);
-    target.changeTextUnitView = ViewFinder.findViewAsType(source, R.id.change_text_unit, "field 'changeTextUnitView'", TextView.class);
+    target.changeIconView = Utils.findRequiredViewAsType(source, R.id.change_icon, "field 'changeIconView'", ImageView.class);
+    target.changeTextView = Utils.findRequiredViewAsType(source, R.id.change_text, "field 'changeTextView'", TextView.class);
+    target.changeTextUnitView = Utils.findRequiredViewAsType(source, R.id.change_text_unit, "field 'changeTextUnitView'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects the panel's annotated fields to views in its inflated layout and later releases them.
@@ -24,25 +24,25 @@ public class One2OneLectureReportScorePanel_ViewBinding implements Unbinder {
     public One2OneLectureReportScorePanel_ViewBinding(One2OneLectureReportScorePanel target, View source) {
         this.target = target;
 
-        target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-        target.nickNameView = ViewFinder.findRequiredViewAsType(source, R.id.nick_name, "field 'nickNameView'", TextView.class);
-        target.lectureNameView = ViewFinder.findRequiredViewAsType(source, R.id.lecture_name, "field 'lectureNameView'", TextView.class);
-        target.studyScoreContainer = ViewFinder.findRequiredViewAsType(source, R.id.study_score_container,
+        target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+        target.nickNameView = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'nickNameView'", TextView.class);
+        target.lectureNameView = Utils.findRequiredViewAsType(source, R.id.lecture_name, "field 'lectureNameView'", TextView.class);
+        target.studyScoreContainer = Utils.findRequiredViewAsType(source, R.id.study_score_container,
                 "field 'studyScoreContainer'", ViewGroup.class);
-        target.forecastChangeView = ViewFinder.findRequiredViewAsType(source, R.id.forecast_change, "field 'forecastChangeView'",
+        target.forecastChangeView = Utils.findRequiredViewAsType(source, R.id.forecast_change, "field 'forecastChangeView'",
                 One2OneLectureReportChangeView.class);
-        target.forecastCircleScoreView = ViewFinder.findRequiredViewAsType(source, R.id.forecast_circle_score,
+        target.forecastCircleScoreView = Utils.findRequiredViewAsType(source, R.id.forecast_circle_score,
                 "field 'forecastCircleScoreView'", One2OneLectureReportScoreView.class);
-        target.correctRatioChangeView = ViewFinder.findRequiredViewAsType(source, R.id.correct_ratio_change,
+        target.correctRatioChangeView = Utils.findRequiredViewAsType(source, R.id.correct_ratio_change,
                 "field 'correctRatioChangeView'", One2OneLectureReportChangeView.class);
-        target.correctRatioCircleScoreView = ViewFinder.findRequiredViewAsType(source, R.id.correct_ratio_circle_score,
+        target.correctRatioCircleScoreView = Utils.findRequiredViewAsType(source, R.id.correct_ratio_circle_score,
                 "field 'correctRatioCircleScoreView'", One2OneLectureReportScoreView.class);
-        target.progressView = ViewFinder.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", TextView.class);
-        target.liveEpisodeView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode, "field 'liveEpisodeView'", TextView.class);
-        target.liveEpisodeUnitView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_unit,
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", TextView.class);
+        target.liveEpisodeView = Utils.findRequiredViewAsType(source, R.id.live_episode, "field 'liveEpisodeView'", TextView.class);
+        target.liveEpisodeUnitView = Utils.findRequiredViewAsType(source, R.id.live_episode_unit,
                 "field 'liveEpisodeUnitView'", TextView.class);
-        target.learningView = ViewFinder.findRequiredViewAsType(source, R.id.learning, "field 'learningView'", TextView.class);
-        target.learningUnitView = ViewFinder.findRequiredViewAsType(source, R.id.learning_unit, "field 'learningUnitView'", TextView.class);
+        target.learningView = Utils.findRequiredViewAsType(source, R.id.learning, "field 'learningView'", TextView.class);
+        target.learningUnitView = Utils.findRequiredViewAsType(source, R.id.learning_unit, "field 'learningUnitView'", TextView.class);
     }
 
     /**

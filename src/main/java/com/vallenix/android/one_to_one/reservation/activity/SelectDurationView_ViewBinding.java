@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.one_to_one.R;
 import com.vallenix.android.ui.selectable.SelectableGroup;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SelectDurationView_ViewBinding implements Unbinder {
     private SelectDurationView target;
@@ -20,8 +20,8 @@ public class SelectDurationView_ViewBinding implements Unbinder {
     public SelectDurationView_ViewBinding(SelectDurationView target, View source) {
         this.target = target;
 
-        target.labelView = ViewFinder.findRequiredView(source, R.id.label, "field 'labelView'", TextView.class);
-        target.selectableGroup = ViewFinder.findRequiredView(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
+        target.labelView = Utils.findRequiredViewAsType(source, R.id.label, "field 'labelView'", TextView.class);
+        target.selectableGroup = Utils.findRequiredViewAsType(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.one_to_one.R;
 import com.vallenix.android.ui.selectable.SelectableGroup;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SelectLessonSetView_ViewBinding implements Unbinder {
     private SelectLessonSetView target;
@@ -18,8 +18,8 @@ public class SelectLessonSetView_ViewBinding implements Unbinder {
 
         // Fills both fields from the source view. It must contain the ids label and
         // selectable_group with these types.
-        target.labelView = ViewFinder.findRequiredView(source, R.id.label, "field 'labelView'", TextView.class);
-        target.selectableGroup = ViewFinder.findRequiredView(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
+        target.labelView = Utils.findRequiredViewAsType(source, R.id.label, "field 'labelView'", TextView.class);
+        target.selectableGroup = Utils.findRequiredViewAsType(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.vallenix.android.one_to_one.R;
 import com.vallenix.android.ui.RatingBar;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the teacher views by id. Every lookup is required, so the layout must contain all six ids
@@ -23,11 +23,11 @@ public class TeacherChooseTimeActivity_ViewBinding extends SubjectChooseTimeActi
 
     this.target = target;
 
-    target.teacherInfoContainer = ViewFinder.findRequiredViewAsType(source, R.id.teacher_info_container, "field 'teacherInfoContainer'", ViewGroup.class);
-    target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", SelectableRoundedImageView.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
-    target.subjectView = ViewFinder.findRequiredViewAsType(source, R.id.subject, "field 'subjectView'", TextView.class);
-    target.scoreBar = ViewFinder.findRequiredViewAsType(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
-    target.scoreView = ViewFinder.findRequiredViewAsType(source, R.id.score_value, "field 'scoreView'", TextView.class);
+    target.teacherInfoContainer = Utils.findRequiredViewAsType(source, R.id.teacher_info_container, "field 'teacherInfoContainer'", ViewGroup.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", SelectableRoundedImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+    target.subjectView = Utils.findRequiredViewAsType(source, R.id.subject, "field 'subjectView'", TextView.class);
+    target.scoreBar = Utils.findRequiredViewAsType(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
+    target.scoreView = Utils.findRequiredViewAsType(source, R.id.score_value, "field 'scoreView'", TextView.class);
   }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DateViewHolder_ViewBinding implements Unbinder {
     private DateViewHolder target;
@@ -19,8 +19,8 @@ public class DateViewHolder_ViewBinding implements Unbinder {
     public DateViewHolder_ViewBinding(DateViewHolder target, View source) {
         this.target = target;
 
-        target.weekView = ViewFinder.findRequiredViewAsType(source, R.id.week_view, "field 'weekView'", TextView.class);
-        target.dateView = ViewFinder.findRequiredViewAsType(source, R.id.date_view, "field 'dateView'", TextView.class);
+        target.weekView = Utils.findRequiredViewAsType(source, R.id.week_view, "field 'weekView'", TextView.class);
+        target.dateView = Utils.findRequiredViewAsType(source, R.id.date_view, "field 'dateView'", TextView.class);
     }
 
     @Override

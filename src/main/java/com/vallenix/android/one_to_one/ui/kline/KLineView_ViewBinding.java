@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KLineView_ViewBinding implements Unbinder {
     private KLineView target;
@@ -21,9 +21,9 @@ public class KLineView_ViewBinding implements Unbinder {
     public KLineView_ViewBinding(KLineView target, View source) {
         this.target = target;
 
-        target.maxView = ViewFinder.findRequiredViewAsType(source, R.id.max, "field 'maxView'", TextView.class);
-        target.minView = ViewFinder.findRequiredViewAsType(source, R.id.min, "field 'minView'", TextView.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.maxView = Utils.findRequiredViewAsType(source, R.id.max, "field 'maxView'", TextView.class);
+        target.minView = Utils.findRequiredViewAsType(source, R.id.min, "field 'minView'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

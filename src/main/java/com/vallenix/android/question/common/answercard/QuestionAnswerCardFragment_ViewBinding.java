@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class QuestionAnswerCardFragment_ViewBinding implements Unbinder {
   private QuestionAnswerCardFragment target;
@@ -23,10 +23,10 @@ public class QuestionAnswerCardFragment_ViewBinding implements Unbinder {
   public QuestionAnswerCardFragment_ViewBinding(QuestionAnswerCardFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.answer_card_recycler, "field 'recyclerView'", RecyclerView.class);
-    target.submitView = ViewFinder.findRequiredViewAsType(source, R.id.answer_card_submit, "field 'submitView'", TextView.class);
-    target.sceneRoot = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'sceneRoot'", ViewGroup.class);
-    target.contentGroup = ViewFinder.findRequiredViewAsType(source, R.id.content_group, "field 'contentGroup'", ConstraintLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.answer_card_recycler, "field 'recyclerView'", RecyclerView.class);
+    target.submitView = Utils.findRequiredViewAsType(source, R.id.answer_card_submit, "field 'submitView'", TextView.class);
+    target.sceneRoot = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'sceneRoot'", ViewGroup.class);
+    target.contentGroup = Utils.findRequiredViewAsType(source, R.id.content_group, "field 'contentGroup'", ConstraintLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SolutionAnswerCardFragment_ViewBinding implements Unbinder {
   private SolutionAnswerCardFragment target;
@@ -17,10 +17,10 @@ public class SolutionAnswerCardFragment_ViewBinding implements Unbinder {
   public SolutionAnswerCardFragment_ViewBinding(SolutionAnswerCardFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.answer_card_recycler, "field 'recyclerView'", RecyclerView.class);
-    target.sceneRoot = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'sceneRoot'", ViewGroup.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.answer_card_recycler, "field 'recyclerView'", RecyclerView.class);
+    target.sceneRoot = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'sceneRoot'", ViewGroup.class);
     // contentGroup is a plain View here, so no type is checked for it.
-    target.contentGroup = ViewFinder.findRequiredView(source, R.id.content_group, "field 'contentGroup'");
+    target.contentGroup = Utils.findRequiredView(source, R.id.content_group, "field 'contentGroup'");
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's view fields by id from the inflated layout. Each string names the field being
@@ -23,10 +23,10 @@ public class QuestionTimePauseDialog_ViewBinding implements Unbinder {
     public QuestionTimePauseDialog_ViewBinding(QuestionTimePauseDialog target, View source) {
         this.target = target;
 
-        target.maskView = ViewFinder.findRequiredView(source, R.id.dialog_mask, "field 'maskView'");
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.tip_fullscreen_title, "field 'titleView'", TextView.class);
-        target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.tip_fullscreen_message, "field 'messageView'", TextView.class);
-        target.tipView = ViewFinder.findRequiredViewAsType(source, R.id.tip_fullscreen_tip, "field 'tipView'", TextView.class);
+        target.maskView = Utils.findRequiredView(source, R.id.dialog_mask, "field 'maskView'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.tip_fullscreen_title, "field 'titleView'", TextView.class);
+        target.messageView = Utils.findRequiredViewAsType(source, R.id.tip_fullscreen_message, "field 'messageView'", TextView.class);
+        target.tipView = Utils.findRequiredViewAsType(source, R.id.tip_fullscreen_tip, "field 'tipView'", TextView.class);
     }
 
     @Override

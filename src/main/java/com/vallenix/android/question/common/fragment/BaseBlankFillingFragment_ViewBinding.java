@@ -8,15 +8,15 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BaseBlankFillingFragment_ViewBinding implements Unbinder {
     private BaseBlankFillingFragment target;
 
     public BaseBlankFillingFragment_ViewBinding(BaseBlankFillingFragment baseBlankFillingFragment, View view) {
         this.target = baseBlankFillingFragment;
-        baseBlankFillingFragment.rootView = ViewFinder.findRequiredViewAsType(view, R.id.writing_fragment_root, "field 'rootView'", FrameLayout.class);
-        baseBlankFillingFragment.contentView = ViewFinder.findRequiredViewAsType(view, R.id.writing_fragment_content, "field 'contentView'", LinearLayout.class);
+        baseBlankFillingFragment.rootView = Utils.findRequiredViewAsType(view, R.id.writing_fragment_root, "field 'rootView'", FrameLayout.class);
+        baseBlankFillingFragment.contentView = Utils.findRequiredViewAsType(view, R.id.writing_fragment_content, "field 'contentView'", LinearLayout.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ChapterFragment_ViewBinding implements Unbinder {
   private ChapterFragment target;
@@ -19,8 +19,8 @@ public class ChapterFragment_ViewBinding implements Unbinder {
   public ChapterFragment_ViewBinding(ChapterFragment target, View source) {
     this.target = target;
 
-    target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.chapter_message, "field 'messageView'", TextView.class);
-    target.chapterNameView = ViewFinder.findRequiredViewAsType(source, R.id.chapter_name, "field 'chapterNameView'", TextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.chapter_message, "field 'messageView'", TextView.class);
+    target.chapterNameView = Utils.findRequiredViewAsType(source, R.id.chapter_name, "field 'chapterNameView'", TextView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of question_common_writing_fragment to the fragment's fields. Each id must exist
@@ -20,9 +20,9 @@ public class KeyWordWritingFragment_ViewBinding implements Unbinder {
   public KeyWordWritingFragment_ViewBinding(KeyWordWritingFragment target, View source) {
     this.target = target;
 
-    target.inputBar = ViewFinder.findRequiredView(source, R.id.question_input_bar, "field 'inputBar'");
-    target.inputStatusView = ViewFinder.findRequiredViewAsType(source, R.id.input_status, "field 'inputStatusView'", TextView.class);
-    target.rootView = ViewFinder.findRequiredViewAsType(source, R.id.writing_fragment_content, "field 'rootView'", LinearLayout.class);
+    target.inputBar = Utils.findRequiredView(source, R.id.question_input_bar, "field 'inputBar'");
+    target.inputStatusView = Utils.findRequiredViewAsType(source, R.id.input_status, "field 'inputStatusView'", TextView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.writing_fragment_content, "field 'rootView'", LinearLayout.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import com.vallenix.android.common.ui.DiscreteProgressBar;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of solution_keypoint_dialog to the fragment's fields. Every id is required, so a
@@ -21,14 +21,14 @@ public class KeypointFragment_ViewBinding implements Unbinder {
   public KeypointFragment_ViewBinding(KeypointFragment target, View source) {
     this.target = target;
 
-    target.maskBg = ViewFinder.findRequiredView(source, R.id.mask_bg, "field 'maskBg'");
-    target.containerBg = ViewFinder.findRequiredView(source, R.id.container_bg, "field 'containerBg'");
-    target.keypointView = ViewFinder.findRequiredViewAsType(source, R.id.text_keypoints, "field 'keypointView'", TextView.class);
-    target.frequencyLabel = ViewFinder.findRequiredViewAsType(source, R.id.label_frequency, "field 'frequencyLabel'", TextView.class);
-    target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.frequency_progress, "field 'progressBar'", DiscreteProgressBar.class);
-    target.containerDesc = ViewFinder.findRequiredView(source, R.id.container_desc, "field 'containerDesc'");
-    target.descLabel = ViewFinder.findRequiredViewAsType(source, R.id.label_desc, "field 'descLabel'", TextView.class);
-    target.descUbb = ViewFinder.findRequiredViewAsType(source, R.id.ubb_desc, "field 'descUbb'", UbbView.class);
+    target.maskBg = Utils.findRequiredView(source, R.id.mask_bg, "field 'maskBg'");
+    target.containerBg = Utils.findRequiredView(source, R.id.container_bg, "field 'containerBg'");
+    target.keypointView = Utils.findRequiredViewAsType(source, R.id.text_keypoints, "field 'keypointView'", TextView.class);
+    target.frequencyLabel = Utils.findRequiredViewAsType(source, R.id.label_frequency, "field 'frequencyLabel'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.frequency_progress, "field 'progressBar'", DiscreteProgressBar.class);
+    target.containerDesc = Utils.findRequiredView(source, R.id.container_desc, "field 'containerDesc'");
+    target.descLabel = Utils.findRequiredViewAsType(source, R.id.label_desc, "field 'descLabel'", TextView.class);
+    target.descUbb = Utils.findRequiredViewAsType(source, R.id.ubb_desc, "field 'descUbb'", UbbView.class);
   }
 
   /**

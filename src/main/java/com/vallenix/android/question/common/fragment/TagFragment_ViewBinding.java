@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills TagFragment's mask, title and description views by id from the source view.
@@ -23,9 +23,9 @@ public class TagFragment_ViewBinding implements Unbinder {
     public TagFragment_ViewBinding(TagFragment target, View source) {
         this.target = target;
 
-        target.maskBg = ViewFinder.findRequiredView(source, R.id.mask_bg, "field 'maskBg'");
-        target.tagText = ViewFinder.findRequiredViewAsType(source, R.id.text_tag, "field 'tagText'", TextView.class);
-        target.descUbb = ViewFinder.findRequiredViewAsType(source, R.id.ubb_desc, "field 'descUbb'", UbbView.class);
+        target.maskBg = Utils.findRequiredView(source, R.id.mask_bg, "field 'maskBg'");
+        target.tagText = Utils.findRequiredViewAsType(source, R.id.text_tag, "field 'tagText'", TextView.class);
+        target.descUbb = Utils.findRequiredViewAsType(source, R.id.ubb_desc, "field 'descUbb'", UbbView.class);
     }
 
     @Override

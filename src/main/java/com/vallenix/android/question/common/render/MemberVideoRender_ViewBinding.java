@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MemberVideoRender_ViewBinding implements Unbinder {
   private MemberVideoRender target;
@@ -16,7 +16,7 @@ public class MemberVideoRender_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the bound layout has no solution_member_container view.
-    target.tipContainer = ViewFinder.findRequiredViewAsType(source, R.id.solution_member_container, "field 'tipContainer'", FrameLayout.class);
+    target.tipContainer = Utils.findRequiredViewAsType(source, R.id.solution_member_container, "field 'tipContainer'", FrameLayout.class);
   }
 
   @Override

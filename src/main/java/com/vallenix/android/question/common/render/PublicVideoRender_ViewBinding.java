@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the render's video view and tip container by id. Each bind call in renderEpisode creates a
@@ -24,8 +24,8 @@ public class PublicVideoRender_ViewBinding implements Unbinder {
     public PublicVideoRender_ViewBinding(PublicVideoRender target, View source) {
         this.target = target;
 
-        target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.solution_member_video, "field 'videoView'", FbVideoPlayerView.class);
-        target.tipContainer = ViewFinder.findRequiredViewAsType(source, R.id.solution_member_video_tip_container, "field 'tipContainer'", FrameLayout.class);
+        target.videoView = Utils.findRequiredViewAsType(source, R.id.solution_member_video, "field 'videoView'", FbVideoPlayerView.class);
+        target.tipContainer = Utils.findRequiredViewAsType(source, R.id.solution_member_video_tip_container, "field 'tipContainer'", FrameLayout.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.question.common.view.common.SectionHeadView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SectionRender_ViewBinding implements Unbinder {
   private SectionRender target;
@@ -19,9 +19,9 @@ public class SectionRender_ViewBinding implements Unbinder {
    */
   public SectionRender_ViewBinding(SectionRender target, View source) {
     this.target = target;
-    target.headView = ViewFinder.findRequiredViewAsType(source, R.id.solution_section_head, "field 'headView'", SectionHeadView.class);
-    target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.solution_section_content, "field 'contentContainer'", FrameLayout.class);
-    target.maskView = ViewFinder.findRequiredView(source, R.id.solution_section_content_mask, "field 'maskView'");
+    target.headView = Utils.findRequiredViewAsType(source, R.id.solution_section_head, "field 'headView'", SectionHeadView.class);
+    target.contentContainer = Utils.findRequiredViewAsType(source, R.id.solution_section_content, "field 'contentContainer'", FrameLayout.class);
+    target.maskView = Utils.findRequiredView(source, R.id.solution_section_content_mask, "field 'maskView'");
   }
 
   @Override

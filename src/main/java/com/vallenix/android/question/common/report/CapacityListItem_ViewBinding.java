@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CapacityListItem_ViewBinding implements Unbinder {
   private CapacityListItem target;
@@ -19,10 +19,10 @@ public class CapacityListItem_ViewBinding implements Unbinder {
    */
   public CapacityListItem_ViewBinding(CapacityListItem target, View source) {
     this.target = target;
-    target.textTitle = ViewFinder.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
-    target.progressOld = ViewFinder.findRequiredViewAsType(source, R.id.capacity_old, "field 'progressOld'", CapacityProgress.class);
-    target.progressNew = ViewFinder.findRequiredViewAsType(source, R.id.capacity_new, "field 'progressNew'", CapacityProgress.class);
-    target.imageArrow = ViewFinder.findRequiredViewAsType(source, R.id.image_arrow, "field 'imageArrow'", ImageView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+    target.progressOld = Utils.findRequiredViewAsType(source, R.id.capacity_old, "field 'progressOld'", CapacityProgress.class);
+    target.progressNew = Utils.findRequiredViewAsType(source, R.id.capacity_new, "field 'progressNew'", CapacityProgress.class);
+    target.imageArrow = Utils.findRequiredViewAsType(source, R.id.image_arrow, "field 'imageArrow'", ImageView.class);
   }
 
   @Override

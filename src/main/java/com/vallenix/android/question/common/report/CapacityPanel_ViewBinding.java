@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CapacityPanel_ViewBinding implements Unbinder {
   private CapacityPanel target;
@@ -17,8 +17,8 @@ public class CapacityPanel_ViewBinding implements Unbinder {
    */
   public CapacityPanel_ViewBinding(CapacityPanel target, View source) {
     this.target = target;
-    target.capacityDescView = ViewFinder.findRequiredViewAsType(source, R.id.report_capacity_desc_view, "field 'capacityDescView'", TextView.class);
-    target.capacityListView = ViewFinder.findRequiredViewAsType(source, R.id.capacity_list, "field 'capacityListView'", CapacityListView.class);
+    target.capacityDescView = Utils.findRequiredViewAsType(source, R.id.report_capacity_desc_view, "field 'capacityDescView'", TextView.class);
+    target.capacityListView = Utils.findRequiredViewAsType(source, R.id.capacity_list, "field 'capacityListView'", CapacityListView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.ui.RoundCornerShadowLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the five bound views of QuestionIndexView, including the shadow layout, from the
@@ -21,11 +21,11 @@ public class QuestionIndexView_ViewBinding implements Unbinder {
 
     public QuestionIndexView_ViewBinding(QuestionIndexView target, View view) {
         this.target = target;
-        target.titleView = ViewFinder.findRequiredViewAsType(view, R.id.question_index_bar_title, "field 'titleView'", TextView.class);
-        target.indexView = ViewFinder.findRequiredViewAsType(view, R.id.question_index_bar_index, "field 'indexView'", TextView.class);
-        target.indexTotalView = ViewFinder.findRequiredViewAsType(view, R.id.question_index_bar_total, "field 'indexTotalView'", TextView.class);
-        target.indexIcon = ViewFinder.findRequiredViewAsType(view, R.id.question_index_bar_icon, "field 'indexIcon'", ImageView.class);
-        target.shadowLayout = ViewFinder.findRequiredViewAsType(view, R.id.shadow_layout, "field 'shadowLayout'", RoundCornerShadowLayout.class);
+        target.titleView = Utils.findRequiredViewAsType(view, R.id.question_index_bar_title, "field 'titleView'", TextView.class);
+        target.indexView = Utils.findRequiredViewAsType(view, R.id.question_index_bar_index, "field 'indexView'", TextView.class);
+        target.indexTotalView = Utils.findRequiredViewAsType(view, R.id.question_index_bar_total, "field 'indexTotalView'", TextView.class);
+        target.indexIcon = Utils.findRequiredViewAsType(view, R.id.question_index_bar_icon, "field 'indexIcon'", ImageView.class);
+        target.shadowLayout = Utils.findRequiredViewAsType(view, R.id.shadow_layout, "field 'shadowLayout'", RoundCornerShadowLayout.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.ui.RatingBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VideoScoreBarView_ViewBinding implements Unbinder {
     private VideoScoreBarView target;
@@ -16,11 +16,11 @@ public class VideoScoreBarView_ViewBinding implements Unbinder {
     public VideoScoreBarView_ViewBinding(VideoScoreBarView target, View source) {
         this.target = target;
 
-        target.scoreBar = ViewFinder.find(source, R.id.score_bar,
+        target.scoreBar = Utils.findRequiredViewAsType(source, R.id.score_bar,
                 "field 'scoreBar'", RatingBar.class);
-        target.scoreTextView = ViewFinder.find(source, R.id.episode_score_text,
+        target.scoreTextView = Utils.findRequiredViewAsType(source, R.id.episode_score_text,
                 "field 'scoreTextView'", TextView.class);
-        target.commentCountView = ViewFinder.find(source, R.id.episode_comment_count,
+        target.commentCountView = Utils.findRequiredViewAsType(source, R.id.episode_comment_count,
                 "field 'commentCountView'", TextView.class);
     }
 

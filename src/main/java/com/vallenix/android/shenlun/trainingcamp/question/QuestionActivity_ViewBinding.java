@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 
 import unnamed.ThemeResources;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Copies the views of the activity layout into its bound fields. The description strings name the
@@ -24,12 +24,12 @@ public class QuestionActivity_ViewBinding implements Unbinder {
   public QuestionActivity_ViewBinding(QuestionActivity target, View source) {
     this.target = target;
 
-    target.scratchView = ViewBindingUtils.findTypedView(source, ThemeResources.id.question_bar_scratch, "field 'scratchView'", ImageView.class);
-    target.answerCardView = ViewBindingUtils.findView(source, ThemeResources.id.question_bar_answercard, "field 'answerCardView'");
-    target.timerBar = ViewBindingUtils.findView(source, ThemeResources.id.question_bar_time, "field 'timerBar'");
-    target.timerView = ViewBindingUtils.findTypedView(source, ThemeResources.id.question_bar_time_text, "field 'timerView'", TextView.class);
-    target.moreView = ViewBindingUtils.findView(source, ThemeResources.id.question_bar_more, "field 'moreView'");
-    target.viewPager = ViewBindingUtils.findTypedView(source, ThemeResources.id.question_view_pager, "field 'viewPager'", ViewPager.class);
+    target.scratchView = Utils.findRequiredViewAsType(source, ThemeResources.id.question_bar_scratch, "field 'scratchView'", ImageView.class);
+    target.answerCardView = Utils.findRequiredView(source, ThemeResources.id.question_bar_answercard, "field 'answerCardView'");
+    target.timerBar = Utils.findRequiredView(source, ThemeResources.id.question_bar_time, "field 'timerBar'");
+    target.timerView = Utils.findRequiredViewAsType(source, ThemeResources.id.question_bar_time_text, "field 'timerView'", TextView.class);
+    target.moreView = Utils.findRequiredView(source, ThemeResources.id.question_bar_more, "field 'moreView'");
+    target.viewPager = Utils.findRequiredViewAsType(source, ThemeResources.id.question_view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

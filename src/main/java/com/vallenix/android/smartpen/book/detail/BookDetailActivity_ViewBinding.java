@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.pdf.PdfView;
 import com.vallenix.android.smartpen.book.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each of BookDetailActivity's bound views by id. The ids must exist in
@@ -20,18 +20,18 @@ public class BookDetailActivity_ViewBinding implements Unbinder {
     public BookDetailActivity_ViewBinding(BookDetailActivity target, View source) {
         this.target = target;
 
-        target.backView = ViewFinder.findRequiredView(source, R.id.title_bar_back_img, "field 'backView'");
+        target.backView = Utils.findRequiredView(source, R.id.title_bar_back_img, "field 'backView'");
         // modeSwitchView is bound to note_switch_bg, the same id updateModeSwitchView uses to
         // anchor the focus indicator.
-        target.modeSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.note_switch_bg, "field 'modeSwitchView'", TextView.class);
-        target.modeSwitchGroup = ViewFinder.findRequiredView(source, R.id.note_switch_group, "field 'modeSwitchGroup'");
-        target.modeSwitchAllView = ViewFinder.findRequiredViewAsType(source, R.id.note_switch_all, "field 'modeSwitchAllView'", TextView.class);
-        target.modeSwitchNoteView = ViewFinder.findRequiredViewAsType(source, R.id.note_switch_note, "field 'modeSwitchNoteView'", TextView.class);
-        target.modeSwitchFocusView = ViewFinder.findRequiredView(source, R.id.note_switch_focus, "field 'modeSwitchFocusView'");
-        target.configView = ViewFinder.findRequiredView(source, R.id.title_bar_config, "field 'configView'");
-        target.menuView = ViewFinder.findRequiredView(source, R.id.title_bar_menu, "field 'menuView'");
-        target.pdfView = ViewFinder.findRequiredViewAsType(source, R.id.pdf_view, "field 'pdfView'", PdfView.class);
-        target.indexView = ViewFinder.findRequiredViewAsType(source, R.id.pdf_index, "field 'indexView'", TextView.class);
+        target.modeSwitchView = Utils.findRequiredViewAsType(source, R.id.note_switch_bg, "field 'modeSwitchView'", TextView.class);
+        target.modeSwitchGroup = Utils.findRequiredView(source, R.id.note_switch_group, "field 'modeSwitchGroup'");
+        target.modeSwitchAllView = Utils.findRequiredViewAsType(source, R.id.note_switch_all, "field 'modeSwitchAllView'", TextView.class);
+        target.modeSwitchNoteView = Utils.findRequiredViewAsType(source, R.id.note_switch_note, "field 'modeSwitchNoteView'", TextView.class);
+        target.modeSwitchFocusView = Utils.findRequiredView(source, R.id.note_switch_focus, "field 'modeSwitchFocusView'");
+        target.configView = Utils.findRequiredView(source, R.id.title_bar_config, "field 'configView'");
+        target.menuView = Utils.findRequiredView(source, R.id.title_bar_menu, "field 'menuView'");
+        target.pdfView = Utils.findRequiredViewAsType(source, R.id.pdf_view, "field 'pdfView'", PdfView.class);
+        target.indexView = Utils.findRequiredViewAsType(source, R.id.pdf_index, "field 'indexView'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 
 import unnamed.R;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class CampEditNoteActivity_ViewBinding implements Unbinder {
 
@@ -22,9 +22,9 @@ public class CampEditNoteActivity_ViewBinding implements Unbinder {
     public CampEditNoteActivity_ViewBinding(CampEditNoteActivity target, View source) {
         this.target = target;
 
-        target.imagesView = ViewBindingUtils.findRequiredViewAsType(source, R.id.images, "field 'imagesView'", RecyclerView.class);
-        target.titleBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.content = ViewBindingUtils.findRequiredViewAsType(source, R.id.content, "field 'content'", EditText.class);
+        target.imagesView = Utils.findRequiredViewAsType(source, R.id.images, "field 'imagesView'", RecyclerView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", EditText.class);
     }
 
     @CallSuper

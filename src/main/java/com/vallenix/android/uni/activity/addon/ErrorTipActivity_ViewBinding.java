@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ErrorTipActivity_ViewBinding implements Unbinder {
   private ErrorTipActivity target;
@@ -20,8 +20,8 @@ public class ErrorTipActivity_ViewBinding implements Unbinder {
 
     // text_desc and text_title must exist as TextViews in activity_error_tip. SuccessTipActivity
     // binds the same text_desc id.
-    target.descView = ViewFinder.findRequiredViewAsType(source, R.id.text_desc, "field 'descView'", TextView.class);
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.text_title, "field 'titleView'", TextView.class);
+    target.descView = Utils.findRequiredViewAsType(source, R.id.text_desc, "field 'descView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'titleView'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.common.ui.TouchImageView;
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns ImageActivity's fields directly. imageView must be a TouchImageView, imageCover is kept
@@ -23,9 +23,9 @@ public class ImageActivity_ViewBinding implements Unbinder {
   public ImageActivity_ViewBinding(ImageActivity target, View source) {
     this.target = target;
 
-    target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.view_touch_image, "field 'imageView'", TouchImageView.class);
-    target.imageCover = ViewFinder.findRequiredView(source, R.id.image_cover, "field 'imageCover'");
-    target.saveView = ViewFinder.findRequiredViewAsType(source, R.id.text_save, "field 'saveView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.view_touch_image, "field 'imageView'", TouchImageView.class);
+    target.imageCover = Utils.findRequiredView(source, R.id.image_cover, "field 'imageCover'");
+    target.saveView = Utils.findRequiredViewAsType(source, R.id.text_save, "field 'saveView'", TextView.class);
   }
 
   @Override

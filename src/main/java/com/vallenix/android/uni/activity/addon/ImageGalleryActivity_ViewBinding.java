@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImageGalleryActivity_ViewBinding implements Unbinder {
   private ImageGalleryActivity target;
@@ -20,7 +20,7 @@ public class ImageGalleryActivity_ViewBinding implements Unbinder {
 
     // view_pager must be a ViewPager in activity_image_gallery, the layout returned by
     // getLayoutId.
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

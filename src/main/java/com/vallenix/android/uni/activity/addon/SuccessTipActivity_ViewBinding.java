@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SuccessTipActivity_ViewBinding implements Unbinder {
   private SuccessTipActivity target;
@@ -20,8 +20,8 @@ public class SuccessTipActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // title_bar must be a TitleBar and text_desc a TextView in activity_success_tip.
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.descView = ViewFinder.findRequiredViewAsType(source, R.id.text_desc, "field 'descView'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.descView = Utils.findRequiredViewAsType(source, R.id.text_desc, "field 'descView'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TabBar;
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PapersGroupActivity_ViewBinding implements Unbinder {
     private PapersGroupActivity target;
@@ -24,12 +24,12 @@ public class PapersGroupActivity_ViewBinding implements Unbinder {
     public PapersGroupActivity_ViewBinding(PapersGroupActivity target, View source) {
         this.target = target;
 
-        target.tabBar = ViewFinder.findRequiredViewAsType(source, R.id.tab_bar, "field 'tabBar'", TabBar.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.guideContainer = ViewFinder.findRequiredViewAsType(source, R.id.guide_container, "field 'guideContainer'", ViewGroup.class);
-        target.guideTopMask = ViewFinder.findRequiredView(source, R.id.guide_top_mask, "field 'guideTopMask'");
-        target.guideHighLight = ViewFinder.findRequiredView(source, R.id.guide_high_light, "field 'guideHighLight'");
-        target.guideIcon = ViewFinder.findRequiredViewAsType(source, R.id.guide_icon, "field 'guideIcon'", ImageView.class);
+        target.tabBar = Utils.findRequiredViewAsType(source, R.id.tab_bar, "field 'tabBar'", TabBar.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.guideContainer = Utils.findRequiredViewAsType(source, R.id.guide_container, "field 'guideContainer'", ViewGroup.class);
+        target.guideTopMask = Utils.findRequiredView(source, R.id.guide_top_mask, "field 'guideTopMask'");
+        target.guideHighLight = Utils.findRequiredView(source, R.id.guide_high_light, "field 'guideHighLight'");
+        target.guideIcon = Utils.findRequiredViewAsType(source, R.id.guide_icon, "field 'guideIcon'", ImageView.class);
     }
 
     @Override

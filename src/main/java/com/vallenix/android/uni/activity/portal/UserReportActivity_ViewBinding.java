@@ -11,7 +11,7 @@ import com.vallenix.android.uni.R;
 import com.vallenix.android.kyzz.ui.HeaderTipView;
 import com.vallenix.android.uni.ui.report.UserReportForecastView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class UserReportActivity_ViewBinding implements Unbinder {
     private UserReportActivity target;
@@ -19,11 +19,11 @@ public class UserReportActivity_ViewBinding implements Unbinder {
     public UserReportActivity_ViewBinding(UserReportActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.report_bar, "field 'titleBar'", TitleBar.class);
-        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.magic_scroll_view, "field 'scrollView'", MagicScrollView.class);
-        target.headerTipView = ViewFinder.findRequiredViewAsType(source, R.id.header_tip_view, "field 'headerTipView'", HeaderTipView.class);
-        target.forecastView = ViewFinder.findRequiredViewAsType(source, R.id.user_report_forecast_view, "field 'forecastView'", UserReportForecastView.class);
-        target.timestampView = ViewFinder.findRequiredViewAsType(source, R.id.text_timestamp, "field 'timestampView'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.report_bar, "field 'titleBar'", TitleBar.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.magic_scroll_view, "field 'scrollView'", MagicScrollView.class);
+        target.headerTipView = Utils.findRequiredViewAsType(source, R.id.header_tip_view, "field 'headerTipView'", HeaderTipView.class);
+        target.forecastView = Utils.findRequiredViewAsType(source, R.id.user_report_forecast_view, "field 'forecastView'", UserReportForecastView.class);
+        target.timestampView = Utils.findRequiredViewAsType(source, R.id.text_timestamp, "field 'timestampView'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WelcomeActivity_ViewBinding implements Unbinder {
     private WelcomeActivity target;
@@ -17,11 +17,11 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // launchBg is bound as a plain View with no type check.
-        target.launchBg = ViewFinder.findRequiredView(source, R.id.launch_bg, "field 'launchBg'");
-        target.adLogoView = ViewFinder.findRequiredViewAsType(source, R.id.ad_logo_view, "field 'adLogoView'", ImageView.class);
-        target.adLogoBgView = ViewFinder.findRequiredViewAsType(source, R.id.ad_logo_bg_view, "field 'adLogoBgView'", ImageView.class);
-        target.adView = ViewFinder.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'", ImageView.class);
-        target.skipBtn = ViewFinder.findRequiredViewAsType(source, R.id.skip_btn, "field 'skipBtn'", TextView.class);
+        target.launchBg = Utils.findRequiredView(source, R.id.launch_bg, "field 'launchBg'");
+        target.adLogoView = Utils.findRequiredViewAsType(source, R.id.ad_logo_view, "field 'adLogoView'", ImageView.class);
+        target.adLogoBgView = Utils.findRequiredViewAsType(source, R.id.ad_logo_bg_view, "field 'adLogoBgView'", ImageView.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'", ImageView.class);
+        target.skipBtn = Utils.findRequiredViewAsType(source, R.id.skip_btn, "field 'skipBtn'", TextView.class);
     }
 
     @Override

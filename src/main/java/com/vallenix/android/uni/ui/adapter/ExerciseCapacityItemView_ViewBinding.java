@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.uni.R;
 import com.vallenix.android.treeview.TreeLevelIndicator;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExerciseCapacityItemView_ViewBinding implements Unbinder {
   private ExerciseCapacityItemView target;
@@ -17,9 +17,9 @@ public class ExerciseCapacityItemView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textTitle = ViewFinder.findViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
-    target.textDesc = ViewFinder.findViewAsType(source, R.id.text_desc, "field 'textDesc'", TextView.class);
-    target.indicator = ViewFinder.findViewAsType(source, R.id.tree_level_indicator, "field 'indicator'", TreeLevelIndicator.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+    target.textDesc = Utils.findRequiredViewAsType(source, R.id.text_desc, "field 'textDesc'", TextView.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.tree_level_indicator, "field 'indicator'", TreeLevelIndicator.class);
   }
 
   @Override

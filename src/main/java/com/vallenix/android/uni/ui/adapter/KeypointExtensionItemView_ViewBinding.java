@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.uni.R;
 import com.vallenix.android.treeview.TreeLevelIndicator;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KeypointExtensionItemView_ViewBinding implements Unbinder {
   private KeypointExtensionItemView target;
@@ -18,12 +18,12 @@ public class KeypointExtensionItemView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textTitle = ViewFinder.findViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
-    target.arrowRight = ViewFinder.findViewAsType(source, R.id.image_arrow, "field 'arrowRight'", ImageView.class);
-    target.indicator = ViewFinder.findViewAsType(source, R.id.tree_level_indicator, "field 'indicator'", TreeLevelIndicator.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+    target.arrowRight = Utils.findRequiredViewAsType(source, R.id.image_arrow, "field 'arrowRight'", ImageView.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.tree_level_indicator, "field 'indicator'", TreeLevelIndicator.class);
     // Uses findView with no type argument, because dividerContainer is a plain View and needs no
     // narrower type.
-    target.dividerContainer = ViewFinder.findView(source, R.id.container_divider, "field 'dividerContainer'");
+    target.dividerContainer = Utils.findRequiredView(source, R.id.container_divider, "field 'dividerContainer'");
   }
 
   @Override

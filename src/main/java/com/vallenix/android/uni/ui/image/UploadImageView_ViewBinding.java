@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.common.ui.AsyncImageView;
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class UploadImageView_ViewBinding implements Unbinder {
     private UploadImageView target;
@@ -19,11 +19,11 @@ public class UploadImageView_ViewBinding implements Unbinder {
     public UploadImageView_ViewBinding(UploadImageView target, View view) {
         this.target = target;
 
-        target.imageView = ViewBindingUtils.findRequiredViewAsType(view,
+        target.imageView = Utils.findRequiredViewAsType(view,
                 R.id.async_image, "field 'imageView'", AsyncImageView.class);
-        target.uploadedIcon = ViewBindingUtils.findRequiredViewAsType(view,
+        target.uploadedIcon = Utils.findRequiredViewAsType(view,
                 R.id.image_uploaded, "field 'uploadedIcon'", ImageView.class);
-        target.progressBar = ViewBindingUtils.findRequiredView(view,
+        target.progressBar = Utils.findRequiredView(view,
                 R.id.progress_bar, "field 'progressBar'");
     }
 

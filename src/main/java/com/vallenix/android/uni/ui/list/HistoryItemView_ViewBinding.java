@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.uni.R;
 import com.vallenix.android.treeview.TreeLevelIndicator;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class HistoryItemView_ViewBinding implements Unbinder {
     private HistoryItemView target;
@@ -19,13 +19,13 @@ public class HistoryItemView_ViewBinding implements Unbinder {
     public HistoryItemView_ViewBinding(HistoryItemView target, View view) {
         this.target = target;
 
-        target.textTitle = ViewBindingUtils.findRequiredViewAsType(view,
+        target.textTitle = Utils.findRequiredViewAsType(view,
                 R.id.text_title, "field 'textTitle'", TextView.class);
-        target.subjectCount = ViewBindingUtils.findRequiredViewAsType(view,
+        target.subjectCount = Utils.findRequiredViewAsType(view,
                 R.id.subject_count, "field 'subjectCount'", TextView.class);
-        target.indicator = ViewBindingUtils.findRequiredViewAsType(view,
+        target.indicator = Utils.findRequiredViewAsType(view,
                 R.id.tree_level_indicator, "field 'indicator'", TreeLevelIndicator.class);
-        target.dividerContainer = ViewBindingUtils.findRequiredView(view,
+        target.dividerContainer = Utils.findRequiredView(view,
                 R.id.container_divider, "field 'dividerContainer'");
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class SelectableHistoryItemView_ViewBinding extends HistoryItemView_ViewBinding {
     private SelectableHistoryItemView target;
@@ -18,7 +18,7 @@ public class SelectableHistoryItemView_ViewBinding extends HistoryItemView_ViewB
         super(target, view);
         this.target = target;
 
-        target.selectStatusView = ViewBindingUtils.findRequiredViewAsType(view,
+        target.selectStatusView = Utils.findRequiredViewAsType(view,
                 R.id.select_status, "field 'selectStatusView'", ImageView.class);
     }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ui.indicator.ViewPagerIndicator;
 import com.vallenix.android.zixi.bszx.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class BszxRoomActivity_ViewBinding implements Unbinder {
     private BszxRoomActivity target;
@@ -18,11 +18,11 @@ public class BszxRoomActivity_ViewBinding implements Unbinder {
     public BszxRoomActivity_ViewBinding(BszxRoomActivity target, View source) {
         this.target = target;
 
-        target.viewPager = qx.b(
+        target.viewPager = Utils.findRequiredViewAsType(
                 source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.indicator = qx.b(
+        target.indicator = Utils.findRequiredViewAsType(
                 source, R.id.indicator, "field 'indicator'", ViewPagerIndicator.class);
-        target.titleContainer = qx.b(
+        target.titleContainer = Utils.findRequiredViewAsType(
                 source, R.id.title_container, "field 'titleContainer'", ViewGroup.class);
     }
 

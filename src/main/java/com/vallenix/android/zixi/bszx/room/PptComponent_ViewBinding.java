@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.view.StrokeView;
 import com.vallenix.android.zixi.bszx.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three fields by id. Each view is required, so a layout without one, or with the wrong
@@ -22,9 +22,9 @@ public class PptComponent_ViewBinding implements Unbinder {
     public PptComponent_ViewBinding(PptComponent target, View source) {
         this.target = target;
 
-        target.pptContainer = ViewFinder.findRequiredViewAsType(source, R.id.player_ppt_container, "field 'pptContainer'", ViewGroup.class);
-        target.pptView = ViewFinder.findRequiredViewAsType(source, R.id.player_ppt, "field 'pptView'", ImageView.class);
-        target.strokeView = ViewFinder.findRequiredViewAsType(source, R.id.player_stroke, "field 'strokeView'", StrokeView.class);
+        target.pptContainer = Utils.findRequiredViewAsType(source, R.id.player_ppt_container, "field 'pptContainer'", ViewGroup.class);
+        target.pptView = Utils.findRequiredViewAsType(source, R.id.player_ppt, "field 'pptView'", ImageView.class);
+        target.strokeView = Utils.findRequiredViewAsType(source, R.id.player_stroke, "field 'strokeView'", StrokeView.class);
     }
 
     @Override

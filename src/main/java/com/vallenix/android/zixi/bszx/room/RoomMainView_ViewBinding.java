@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.view.AudioVolumeView;
 import com.vallenix.android.zixi.bszx.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds all eight fields by id. Every view is required, so a layout missing any of them, or
@@ -26,18 +26,18 @@ public class RoomMainView_ViewBinding implements Unbinder {
 
         // teacherArea and micArea are ConstraintLayout Groups, so their visibility applies to all
         // views they reference.
-        target.teacherArea = ViewFinder.findRequiredViewAsType(source, R.id.room_teacher_area, "field 'teacherArea'", Group.class);
-        target.teacherNameView = ViewFinder.findRequiredViewAsType(source, R.id.room_teacher_name, "field 'teacherNameView'", TextView.class);
-        target.teacherAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.room_teacher_avatar, "field 'teacherAvatarView'", ImageView.class);
+        target.teacherArea = Utils.findRequiredViewAsType(source, R.id.room_teacher_area, "field 'teacherArea'", Group.class);
+        target.teacherNameView = Utils.findRequiredViewAsType(source, R.id.room_teacher_name, "field 'teacherNameView'", TextView.class);
+        target.teacherAvatarView = Utils.findRequiredViewAsType(source, R.id.room_teacher_avatar, "field 'teacherAvatarView'", ImageView.class);
 
-        target.micActionBtn = ViewFinder.findRequiredViewAsType(source, R.id.mic_action_btn, "field 'micActionBtn'", TextView.class);
-        target.micArea = ViewFinder.findRequiredViewAsType(source, R.id.mic_user_area, "field 'micArea'", Group.class);
-        target.micNameView = ViewFinder.findRequiredViewAsType(source, R.id.mic_user_name, "field 'micNameView'", TextView.class);
-        target.micVolumeView = ViewFinder.findRequiredViewAsType(source, R.id.mic_user_volume, "field 'micVolumeView'", AudioVolumeView.class);
+        target.micActionBtn = Utils.findRequiredViewAsType(source, R.id.mic_action_btn, "field 'micActionBtn'", TextView.class);
+        target.micArea = Utils.findRequiredViewAsType(source, R.id.mic_user_area, "field 'micArea'", Group.class);
+        target.micNameView = Utils.findRequiredViewAsType(source, R.id.mic_user_name, "field 'micNameView'", TextView.class);
+        target.micVolumeView = Utils.findRequiredViewAsType(source, R.id.mic_user_volume, "field 'micVolumeView'", AudioVolumeView.class);
 
         // lessonStateView takes room_lesson_not_start, the label shown only before class starts
         // with no keynote.
-        target.lessonStateView = ViewFinder.findRequiredViewAsType(source, R.id.room_lesson_not_start, "field 'lessonStateView'", TextView.class);
+        target.lessonStateView = Utils.findRequiredViewAsType(source, R.id.room_lesson_not_start, "field 'lessonStateView'", TextView.class);
     }
 
     @Override

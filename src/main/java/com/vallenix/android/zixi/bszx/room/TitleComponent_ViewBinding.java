@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ui.RoundCornerButton;
 import com.vallenix.android.zixi.bszx.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills each bound field of the target from source. Every view is required, so a missing id or a
@@ -21,12 +21,12 @@ public class TitleComponent_ViewBinding implements Unbinder {
     this.target = target;
 
     target.titleBgView =
-        ViewFinder.findRequiredViewAsType(source, R.id.room_title_bg, "field 'titleBgView'", RoundCornerButton.class);
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.room_title, "field 'titleView'", TextView.class);
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.room_time, "field 'timeView'", TextView.class);
-    target.closeView = ViewFinder.findRequiredView(source, R.id.room_close, "field 'closeView'");
-    target.stepArea = ViewFinder.findRequiredView(source, R.id.room_step_area, "field 'stepArea'");
-    target.stepBtn = ViewFinder.findRequiredView(source, R.id.room_step_bg, "field 'stepBtn'");
+        Utils.findRequiredViewAsType(source, R.id.room_title_bg, "field 'titleBgView'", RoundCornerButton.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.room_title, "field 'titleView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.room_time, "field 'timeView'", TextView.class);
+    target.closeView = Utils.findRequiredView(source, R.id.room_close, "field 'closeView'");
+    target.stepArea = Utils.findRequiredView(source, R.id.room_step_area, "field 'stepArea'");
+    target.stepBtn = Utils.findRequiredView(source, R.id.room_step_bg, "field 'stepBtn'");
   }
 
   /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ReportDifficultyView_ViewBinding implements Unbinder {
     private ReportDifficultyView target;
@@ -15,7 +15,7 @@ public class ReportDifficultyView_ViewBinding implements Unbinder {
     public ReportDifficultyView_ViewBinding(ReportDifficultyView target, View source) {
         this.target = target;
 
-        target.difficultyView = ViewFinder.findRequiredViewAsType(source, R.id.difficulty_view, "field 'difficultyView'", TextView.class);
+        target.difficultyView = Utils.findRequiredViewAsType(source, R.id.difficulty_view, "field 'difficultyView'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.chart.ArcProgressView;
 import com.vallenix.android.business.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ReportScorePanel_ViewBinding implements Unbinder {
     private ReportScorePanel target;
@@ -16,7 +16,7 @@ public class ReportScorePanel_ViewBinding implements Unbinder {
         this.target = target;
 
         // Runs after inflation in init(), so score_chart_view must exist in report_score_panel.
-        target.scoreChartView = ViewFinder.findViewAsType(source, R.id.score_chart_view, "field 'scoreChartView'", ArcProgressView.class);
+        target.scoreChartView = Utils.findRequiredViewAsType(source, R.id.score_chart_view, "field 'scoreChartView'", ArcProgressView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.vallenix.android.essay.feature.exercise.ui.EssayAnalysisQuestionPage;
 import com.vallenix.android.essay.feature.exercise.ui.EssayExerciseMaterialPage;
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields from the layout. Each view is looked up by id and expected
@@ -23,13 +23,13 @@ public class EssayAnalysisActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The field description names the field being bound in the lookup.
-    target.backView = ViewFinder.findRequiredViewAsType(source, R.id.back_view, "field 'backView'", ImageView.class);
-    target.downloadView = ViewFinder.findRequiredViewAsType(source, R.id.download_view, "field 'downloadView'", ImageView.class);
-    target.moreView = ViewFinder.findRequiredViewAsType(source, R.id.more_view, "field 'moreView'", ImageView.class);
-    target.materialView = ViewFinder.findRequiredViewAsType(source, R.id.material_view, "field 'materialView'", TextView.class);
-    target.questionView = ViewFinder.findRequiredViewAsType(source, R.id.question_view, "field 'questionView'", TextView.class);
-    target.essayMaterialPage = ViewFinder.findRequiredViewAsType(source, R.id.essay_material_page, "field 'essayMaterialPage'", EssayExerciseMaterialPage.class);
-    target.essayQuestionPage = ViewFinder.findRequiredViewAsType(source, R.id.essay_question_page, "field 'essayQuestionPage'", EssayAnalysisQuestionPage.class);
+    target.backView = Utils.findRequiredViewAsType(source, R.id.back_view, "field 'backView'", ImageView.class);
+    target.downloadView = Utils.findRequiredViewAsType(source, R.id.download_view, "field 'downloadView'", ImageView.class);
+    target.moreView = Utils.findRequiredViewAsType(source, R.id.more_view, "field 'moreView'", ImageView.class);
+    target.materialView = Utils.findRequiredViewAsType(source, R.id.material_view, "field 'materialView'", TextView.class);
+    target.questionView = Utils.findRequiredViewAsType(source, R.id.question_view, "field 'questionView'", TextView.class);
+    target.essayMaterialPage = Utils.findRequiredViewAsType(source, R.id.essay_material_page, "field 'essayMaterialPage'", EssayExerciseMaterialPage.class);
+    target.essayQuestionPage = Utils.findRequiredViewAsType(source, R.id.essay_question_page, "field 'essayQuestionPage'", EssayAnalysisQuestionPage.class);
   }
 
   /**

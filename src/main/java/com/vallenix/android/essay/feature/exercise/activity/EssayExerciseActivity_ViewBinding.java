@@ -20,7 +20,7 @@ import com.vallenix.android.essay.module.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from source and wires the submit, keyboard, camera and voice
@@ -45,17 +45,17 @@ public class EssayExerciseActivity_ViewBinding implements Unbinder {
   public EssayExerciseActivity_ViewBinding(EssayExerciseActivity target, View source) {
     this.target = target;
 
-    target.appBar = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBar'", AppBarLayout.class);
-    target.appbarContainer = ViewFinder.findRequiredViewAsType(source, R.id.appbar_container, "field 'appbarContainer'", ConstraintLayout.class);
-    target.backView = ViewFinder.findRequiredViewAsType(source, R.id.back_view, "field 'backView'", ImageView.class);
-    target.scratchView = ViewFinder.findRequiredViewAsType(source, R.id.scratch_view, "field 'scratchView'", ImageView.class);
-    target.timerView = ViewFinder.findRequiredViewAsType(source, R.id.timer_view, "field 'timerView'", EssayExerciseTimerView.class);
-    target.downloadView = ViewFinder.findRequiredViewAsType(source, R.id.download_view, "field 'downloadView'", ImageView.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBar'", AppBarLayout.class);
+    target.appbarContainer = Utils.findRequiredViewAsType(source, R.id.appbar_container, "field 'appbarContainer'", ConstraintLayout.class);
+    target.backView = Utils.findRequiredViewAsType(source, R.id.back_view, "field 'backView'", ImageView.class);
+    target.scratchView = Utils.findRequiredViewAsType(source, R.id.scratch_view, "field 'scratchView'", ImageView.class);
+    target.timerView = Utils.findRequiredViewAsType(source, R.id.timer_view, "field 'timerView'", EssayExerciseTimerView.class);
+    target.downloadView = Utils.findRequiredViewAsType(source, R.id.download_view, "field 'downloadView'", ImageView.class);
     // Reused for each clickable view, so the same instance is stored in the field and gets the
     // listener.
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.submit_view, "field 'submitView' and method 'submit'");
-    target.submitView = ViewFinder.castView(view, R.id.submit_view, "field 'submitView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.submit_view, "field 'submitView' and method 'submit'");
+    target.submitView = Utils.castView(view, R.id.submit_view, "field 'submitView'", ImageView.class);
     submitClickView = view;
     // The listener captures the constructor's target parameter, not this.target. It therefore
     // keeps reaching the activity after unbind() unless it is removed.
@@ -65,13 +65,13 @@ public class EssayExerciseActivity_ViewBinding implements Unbinder {
         target.submit();
       }
     });
-    target.moreView = ViewFinder.findRequiredViewAsType(source, R.id.more_view, "field 'moreView'", ImageView.class);
-    target.materialView = ViewFinder.findRequiredViewAsType(source, R.id.material_view, "field 'materialView'", TextView.class);
-    target.questionView = ViewFinder.findRequiredViewAsType(source, R.id.question_view, "field 'questionView'", TextView.class);
-    target.controlBar = ViewFinder.findRequiredViewAsType(source, R.id.control_bar, "field 'controlBar'", ViewGroup.class);
-    target.inputContainer = ViewFinder.findRequiredViewAsType(source, R.id.input_container, "field 'inputContainer'", ViewGroup.class);
-    view = ViewFinder.findRequiredView(source, R.id.keyboard_view, "field 'keyboardView' and method 'onKeyboardClicked'");
-    target.keyboardView = ViewFinder.castView(view, R.id.keyboard_view, "field 'keyboardView'", TextView.class);
+    target.moreView = Utils.findRequiredViewAsType(source, R.id.more_view, "field 'moreView'", ImageView.class);
+    target.materialView = Utils.findRequiredViewAsType(source, R.id.material_view, "field 'materialView'", TextView.class);
+    target.questionView = Utils.findRequiredViewAsType(source, R.id.question_view, "field 'questionView'", TextView.class);
+    target.controlBar = Utils.findRequiredViewAsType(source, R.id.control_bar, "field 'controlBar'", ViewGroup.class);
+    target.inputContainer = Utils.findRequiredViewAsType(source, R.id.input_container, "field 'inputContainer'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.keyboard_view, "field 'keyboardView' and method 'onKeyboardClicked'");
+    target.keyboardView = Utils.castView(view, R.id.keyboard_view, "field 'keyboardView'", TextView.class);
     keyboardClickView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class EssayExerciseActivity_ViewBinding implements Unbinder {
         target.onKeyboardClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.camera_view, "field 'cameraView' and method 'onCameraClicked'");
-    target.cameraView = ViewFinder.castView(view, R.id.camera_view, "field 'cameraView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.camera_view, "field 'cameraView' and method 'onCameraClicked'");
+    target.cameraView = Utils.castView(view, R.id.camera_view, "field 'cameraView'", ImageView.class);
     cameraClickView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -88,8 +88,8 @@ public class EssayExerciseActivity_ViewBinding implements Unbinder {
         target.onCameraClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.voice_view, "field 'voiceView' and method 'onVoiceClicked'");
-    target.voiceView = ViewFinder.castView(view, R.id.voice_view, "field 'voiceView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.voice_view, "field 'voiceView' and method 'onVoiceClicked'");
+    target.voiceView = Utils.castView(view, R.id.voice_view, "field 'voiceView'", ImageView.class);
     voiceClickView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -97,15 +97,15 @@ public class EssayExerciseActivity_ViewBinding implements Unbinder {
         target.onVoiceClicked();
       }
     });
-    target.essayVoiceView = ViewFinder.findRequiredViewAsType(source, R.id.essay_voice_view, "field 'essayVoiceView'", EssayVoiceView.class);
-    target.essayMaterialPage = ViewFinder.findRequiredViewAsType(source, R.id.essay_material_page, "field 'essayMaterialPage'", EssayExerciseMaterialPage.class);
-    target.essayQuestionPage = ViewFinder.findRequiredViewAsType(source, R.id.essay_question_page, "field 'essayQuestionPage'", EssayExerciseQuestionPage.class);
-    target.essayAnswerEditPage = ViewFinder.findRequiredViewAsType(source, R.id.essay_answer_edit_page, "field 'essayAnswerEditPage'", EssayExerciseAnswerEditPage.class);
-    target.editModeSwitchGroup = ViewFinder.findRequiredViewAsType(source, R.id.edit_mode_switch_group, "field 'editModeSwitchGroup'", Group.class);
+    target.essayVoiceView = Utils.findRequiredViewAsType(source, R.id.essay_voice_view, "field 'essayVoiceView'", EssayVoiceView.class);
+    target.essayMaterialPage = Utils.findRequiredViewAsType(source, R.id.essay_material_page, "field 'essayMaterialPage'", EssayExerciseMaterialPage.class);
+    target.essayQuestionPage = Utils.findRequiredViewAsType(source, R.id.essay_question_page, "field 'essayQuestionPage'", EssayExerciseQuestionPage.class);
+    target.essayAnswerEditPage = Utils.findRequiredViewAsType(source, R.id.essay_answer_edit_page, "field 'essayAnswerEditPage'", EssayExerciseAnswerEditPage.class);
+    target.editModeSwitchGroup = Utils.findRequiredViewAsType(source, R.id.edit_mode_switch_group, "field 'editModeSwitchGroup'", Group.class);
     // Bound as a plain View with no cast, so any view type at that id is accepted.
-    target.editModeSwitchBg = ViewFinder.findRequiredView(source, R.id.edit_mode_switch_bg, "field 'editModeSwitchBg'");
-    target.smartpenEditContainer = ViewFinder.findRequiredViewAsType(source, R.id.smartpen_edit_container, "field 'smartpenEditContainer'", ViewGroup.class);
-    target.smartpenStateContainer = ViewFinder.findRequiredViewAsType(source, R.id.smartpen_state_container, "field 'smartpenStateContainer'", ViewGroup.class);
+    target.editModeSwitchBg = Utils.findRequiredView(source, R.id.edit_mode_switch_bg, "field 'editModeSwitchBg'");
+    target.smartpenEditContainer = Utils.findRequiredViewAsType(source, R.id.smartpen_edit_container, "field 'smartpenEditContainer'", ViewGroup.class);
+    target.smartpenStateContainer = Utils.findRequiredViewAsType(source, R.id.smartpen_state_container, "field 'smartpenStateContainer'", ViewGroup.class);
   }
 
   /**

@@ -12,7 +12,7 @@ import com.vallenix.android.essay.feature.exercise.ui.EssayExerciseMaterialPage;
 import com.vallenix.android.essay.feature.exercise.ui.EssaySolutionQuestionPage;
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds seven views with no click listeners, since the activity attaches its own in
@@ -24,13 +24,13 @@ public class EssaySolutionActivity_ViewBinding implements Unbinder {
   public EssaySolutionActivity_ViewBinding(EssaySolutionActivity target, View source) {
     this.target = target;
 
-    target.backView = ViewFinder.findRequiredViewAsType(source, R.id.back_view, "field 'backView'", ImageView.class);
-    target.downloadView = ViewFinder.findRequiredViewAsType(source, R.id.download_view, "field 'downloadView'", ImageView.class);
-    target.moreView = ViewFinder.findRequiredViewAsType(source, R.id.more_view, "field 'moreView'", ImageView.class);
-    target.materialView = ViewFinder.findRequiredViewAsType(source, R.id.material_view, "field 'materialView'", TextView.class);
-    target.questionView = ViewFinder.findRequiredViewAsType(source, R.id.question_view, "field 'questionView'", TextView.class);
-    target.essayQuestionPage = ViewFinder.findRequiredViewAsType(source, R.id.essay_question_page, "field 'essayQuestionPage'", EssaySolutionQuestionPage.class);
-    target.essayMaterialPage = ViewFinder.findRequiredViewAsType(source, R.id.essay_material_page, "field 'essayMaterialPage'", EssayExerciseMaterialPage.class);
+    target.backView = Utils.findRequiredViewAsType(source, R.id.back_view, "field 'backView'", ImageView.class);
+    target.downloadView = Utils.findRequiredViewAsType(source, R.id.download_view, "field 'downloadView'", ImageView.class);
+    target.moreView = Utils.findRequiredViewAsType(source, R.id.more_view, "field 'moreView'", ImageView.class);
+    target.materialView = Utils.findRequiredViewAsType(source, R.id.material_view, "field 'materialView'", TextView.class);
+    target.questionView = Utils.findRequiredViewAsType(source, R.id.question_view, "field 'questionView'", TextView.class);
+    target.essayQuestionPage = Utils.findRequiredViewAsType(source, R.id.essay_question_page, "field 'essayQuestionPage'", EssaySolutionQuestionPage.class);
+    target.essayMaterialPage = Utils.findRequiredViewAsType(source, R.id.essay_material_page, "field 'essayMaterialPage'", EssayExerciseMaterialPage.class);
   }
 
   /**

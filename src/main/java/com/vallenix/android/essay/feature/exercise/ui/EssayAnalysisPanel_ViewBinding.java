@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.ui.ExpandableCardView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds every analysis card field of EssayAnalysisPanel to its view by id; renaming a field or
@@ -23,24 +23,24 @@ public class EssayAnalysisPanel_ViewBinding implements Unbinder {
      */
     public EssayAnalysisPanel_ViewBinding(EssayAnalysisPanel essayAnalysisPanel, View view) {
         this.target = essayAnalysisPanel;
-        essayAnalysisPanel.questionTypeView = ViewFinder.findRequiredViewAsType(view, R.id.question_type_view, "field 'questionTypeView'", TextView.class);
-        essayAnalysisPanel.videoAnalysisView = ViewFinder.findRequiredViewAsType(view, R.id.video_analysis_view, "field 'videoAnalysisView'", ExpandableCardView.class);
+        essayAnalysisPanel.questionTypeView = Utils.findRequiredViewAsType(view, R.id.question_type_view, "field 'questionTypeView'", TextView.class);
+        essayAnalysisPanel.videoAnalysisView = Utils.findRequiredViewAsType(view, R.id.video_analysis_view, "field 'videoAnalysisView'", ExpandableCardView.class);
         // txyVideoView comes from video_analysis_txy_view, so the field name and the id name
         // differ.
-        essayAnalysisPanel.txyVideoView = ViewFinder.findRequiredViewAsType(view, R.id.video_analysis_txy_view, "field 'txyVideoView'", ExpandableCardView.class);
-        essayAnalysisPanel.myAnswerView = ViewFinder.findRequiredViewAsType(view, R.id.my_answer_view, "field 'myAnswerView'", ExpandableCardView.class);
-        essayAnalysisPanel.scoreAnalysisView = ViewFinder.findRequiredViewAsType(view, R.id.score_analysis_view, "field 'scoreAnalysisView'", ExpandableCardView.class);
+        essayAnalysisPanel.txyVideoView = Utils.findRequiredViewAsType(view, R.id.video_analysis_txy_view, "field 'txyVideoView'", ExpandableCardView.class);
+        essayAnalysisPanel.myAnswerView = Utils.findRequiredViewAsType(view, R.id.my_answer_view, "field 'myAnswerView'", ExpandableCardView.class);
+        essayAnalysisPanel.scoreAnalysisView = Utils.findRequiredViewAsType(view, R.id.score_analysis_view, "field 'scoreAnalysisView'", ExpandableCardView.class);
         // The two manual-image cards are separate ids, one for the answer and one for the review.
-        essayAnalysisPanel.myManualImageAnswerView = ViewFinder.findRequiredViewAsType(view, R.id.my_manual_image_answer_view, "field 'myManualImageAnswerView'", ExpandableCardView.class);
-        essayAnalysisPanel.myManualImageReviewView = ViewFinder.findRequiredViewAsType(view, R.id.my_manual_image_review_view, "field 'myManualImageReviewView'", ExpandableCardView.class);
-        essayAnalysisPanel.solutionView = ViewFinder.findRequiredViewAsType(view, R.id.solution_view, "field 'solutionView'", ExpandableCardView.class);
-        essayAnalysisPanel.demonstrateView = ViewFinder.findRequiredViewAsType(view, R.id.demonstrate_view, "field 'demonstrateView'", ExpandableCardView.class);
-        essayAnalysisPanel.diagnoseView = ViewFinder.findRequiredViewAsType(view, R.id.diagnose_view, "field 'diagnoseView'", ExpandableCardView.class);
-        essayAnalysisPanel.one2oneView = ViewFinder.findRequiredViewAsType(view, R.id.one2one_view, "field 'one2oneView'", ExpandableCardView.class);
-        essayAnalysisPanel.thoughtView = ViewFinder.findRequiredViewAsType(view, R.id.thought_view, "field 'thoughtView'", ExpandableCardView.class);
-        essayAnalysisPanel.processView = ViewFinder.findRequiredViewAsType(view, R.id.process_view, "field 'processView'", ExpandableCardView.class);
-        essayAnalysisPanel.zstzView = ViewFinder.findRequiredViewAsType(view, R.id.zstz_view, "field 'zstzView'", ExpandableCardView.class);
-        essayAnalysisPanel.sourceView = ViewFinder.findRequiredViewAsType(view, R.id.source_view, "field 'sourceView'", ExpandableCardView.class);
+        essayAnalysisPanel.myManualImageAnswerView = Utils.findRequiredViewAsType(view, R.id.my_manual_image_answer_view, "field 'myManualImageAnswerView'", ExpandableCardView.class);
+        essayAnalysisPanel.myManualImageReviewView = Utils.findRequiredViewAsType(view, R.id.my_manual_image_review_view, "field 'myManualImageReviewView'", ExpandableCardView.class);
+        essayAnalysisPanel.solutionView = Utils.findRequiredViewAsType(view, R.id.solution_view, "field 'solutionView'", ExpandableCardView.class);
+        essayAnalysisPanel.demonstrateView = Utils.findRequiredViewAsType(view, R.id.demonstrate_view, "field 'demonstrateView'", ExpandableCardView.class);
+        essayAnalysisPanel.diagnoseView = Utils.findRequiredViewAsType(view, R.id.diagnose_view, "field 'diagnoseView'", ExpandableCardView.class);
+        essayAnalysisPanel.one2oneView = Utils.findRequiredViewAsType(view, R.id.one2one_view, "field 'one2oneView'", ExpandableCardView.class);
+        essayAnalysisPanel.thoughtView = Utils.findRequiredViewAsType(view, R.id.thought_view, "field 'thoughtView'", ExpandableCardView.class);
+        essayAnalysisPanel.processView = Utils.findRequiredViewAsType(view, R.id.process_view, "field 'processView'", ExpandableCardView.class);
+        essayAnalysisPanel.zstzView = Utils.findRequiredViewAsType(view, R.id.zstz_view, "field 'zstzView'", ExpandableCardView.class);
+        essayAnalysisPanel.sourceView = Utils.findRequiredViewAsType(view, R.id.source_view, "field 'sourceView'", ExpandableCardView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab layout, pager and title views of EssayBaseQuestionPage by id. Each id must exist
@@ -25,11 +25,11 @@ public class EssayBaseQuestionPage_ViewBinding implements Unbinder {
      */
     public EssayBaseQuestionPage_ViewBinding(EssayBaseQuestionPage essayBaseQuestionPage, View view) {
         this.target = essayBaseQuestionPage;
-        essayBaseQuestionPage.tabLayout = ViewFinder.findRequiredViewAsType(view, R.id.question_tab_layout, "field 'tabLayout'", TabLayout.class);
-        essayBaseQuestionPage.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.question_view_pager, "field 'viewPager'", ViewPager.class);
-        essayBaseQuestionPage.questionTitleContainer = ViewFinder.findRequiredViewAsType(view, R.id.question_title_container, "field 'questionTitleContainer'", ViewGroup.class);
-        essayBaseQuestionPage.questionTitleView = ViewFinder.findRequiredViewAsType(view, R.id.question_title_view, "field 'questionTitleView'", TextView.class);
-        essayBaseQuestionPage.questionPositionView = ViewFinder.findRequiredViewAsType(view, R.id.question_position_view, "field 'questionPositionView'", TextView.class);
+        essayBaseQuestionPage.tabLayout = Utils.findRequiredViewAsType(view, R.id.question_tab_layout, "field 'tabLayout'", TabLayout.class);
+        essayBaseQuestionPage.viewPager = Utils.findRequiredViewAsType(view, R.id.question_view_pager, "field 'viewPager'", ViewPager.class);
+        essayBaseQuestionPage.questionTitleContainer = Utils.findRequiredViewAsType(view, R.id.question_title_container, "field 'questionTitleContainer'", ViewGroup.class);
+        essayBaseQuestionPage.questionTitleView = Utils.findRequiredViewAsType(view, R.id.question_title_view, "field 'questionTitleView'", TextView.class);
+        essayBaseQuestionPage.questionPositionView = Utils.findRequiredViewAsType(view, R.id.question_position_view, "field 'questionPositionView'", TextView.class);
     }
 
     @Override

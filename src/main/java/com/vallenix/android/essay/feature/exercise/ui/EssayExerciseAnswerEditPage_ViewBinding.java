@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the editor's container, labels, text field and camera-tips views of
@@ -24,15 +24,15 @@ public class EssayExerciseAnswerEditPage_ViewBinding implements Unbinder {
      */
     public EssayExerciseAnswerEditPage_ViewBinding(EssayExerciseAnswerEditPage essayExerciseAnswerEditPage, View view) {
         this.target = essayExerciseAnswerEditPage;
-        essayExerciseAnswerEditPage.editContainer = ViewFinder.findRequiredViewAsType(view, R.id.edit_container, "field 'editContainer'", ViewGroup.class);
-        essayExerciseAnswerEditPage.questionNumberView = ViewFinder.findRequiredViewAsType(view, R.id.question_number_view, "field 'questionNumberView'", TextView.class);
-        essayExerciseAnswerEditPage.saveDraftView = ViewFinder.findRequiredViewAsType(view, R.id.save_draft_view, "field 'saveDraftView'", TextView.class);
-        essayExerciseAnswerEditPage.editText = ViewFinder.findRequiredViewAsType(view, R.id.edit_text, "field 'editText'", EditText.class);
-        essayExerciseAnswerEditPage.textCountView = ViewFinder.findRequiredViewAsType(view, R.id.text_count_view, "field 'textCountView'", TextView.class);
+        essayExerciseAnswerEditPage.editContainer = Utils.findRequiredViewAsType(view, R.id.edit_container, "field 'editContainer'", ViewGroup.class);
+        essayExerciseAnswerEditPage.questionNumberView = Utils.findRequiredViewAsType(view, R.id.question_number_view, "field 'questionNumberView'", TextView.class);
+        essayExerciseAnswerEditPage.saveDraftView = Utils.findRequiredViewAsType(view, R.id.save_draft_view, "field 'saveDraftView'", TextView.class);
+        essayExerciseAnswerEditPage.editText = Utils.findRequiredViewAsType(view, R.id.edit_text, "field 'editText'", EditText.class);
+        essayExerciseAnswerEditPage.textCountView = Utils.findRequiredViewAsType(view, R.id.text_count_view, "field 'textCountView'", TextView.class);
         // The camera-tips container and its countdown text are separate views; the timer hides the
         // container and updates the countdown text.
-        essayExerciseAnswerEditPage.cameraTipsContainer = ViewFinder.findRequiredViewAsType(view, R.id.camera_tips_container, "field 'cameraTipsContainer'", ViewGroup.class);
-        essayExerciseAnswerEditPage.cameraTipsCountdownView = ViewFinder.findRequiredViewAsType(view, R.id.camera_tips_countdown, "field 'cameraTipsCountdownView'", TextView.class);
+        essayExerciseAnswerEditPage.cameraTipsContainer = Utils.findRequiredViewAsType(view, R.id.camera_tips_container, "field 'cameraTipsContainer'", ViewGroup.class);
+        essayExerciseAnswerEditPage.cameraTipsCountdownView = Utils.findRequiredViewAsType(view, R.id.camera_tips_countdown, "field 'cameraTipsCountdownView'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.vallenix.android.essay.module.R;
 import com.vallenix.android.essay.ui.CountDownView;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EssayExerciseMaterialPage_ViewBinding implements Unbinder {
   private EssayExerciseMaterialPage target;
@@ -20,12 +20,12 @@ public class EssayExerciseMaterialPage_ViewBinding implements Unbinder {
   public EssayExerciseMaterialPage_ViewBinding(EssayExerciseMaterialPage target, View source) {
     this.target = target;
 
-    target.jamCountDownView = ViewFinder.findViewAsType(source, R.id.jam_count_down_view, "field 'jamCountDownView'", CountDownView.class);
-    target.tabLayout = ViewFinder.findViewAsType(source, R.id.material_tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewFinder.findViewAsType(source, R.id.material_view_pager, "field 'viewPager'", ViewPager.class);
-    target.materialTitleContainer = ViewFinder.findViewAsType(source, R.id.material_title_container, "field 'materialTitleContainer'", ViewGroup.class);
-    target.materialTitleView = ViewFinder.findViewAsType(source, R.id.material_title_view, "field 'materialTitleView'", TextView.class);
-    target.materialPositionView = ViewFinder.findViewAsType(source, R.id.material_position_view, "field 'materialPositionView'", TextView.class);
+    target.jamCountDownView = Utils.findRequiredViewAsType(source, R.id.jam_count_down_view, "field 'jamCountDownView'", CountDownView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.material_tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.material_view_pager, "field 'viewPager'", ViewPager.class);
+    target.materialTitleContainer = Utils.findRequiredViewAsType(source, R.id.material_title_container, "field 'materialTitleContainer'", ViewGroup.class);
+    target.materialTitleView = Utils.findRequiredViewAsType(source, R.id.material_title_view, "field 'materialTitleView'", TextView.class);
+    target.materialPositionView = Utils.findRequiredViewAsType(source, R.id.material_position_view, "field 'materialPositionView'", TextView.class);
   }
 
   /**

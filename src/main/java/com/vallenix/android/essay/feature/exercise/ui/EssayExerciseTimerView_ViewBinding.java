@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds timerTextView by id. unbind clears it and throws IllegalStateException if called a second
@@ -19,7 +19,7 @@ public class EssayExerciseTimerView_ViewBinding implements Unbinder {
   public EssayExerciseTimerView_ViewBinding(EssayExerciseTimerView target, View source) {
     this.target = target;
 
-    target.timerTextView = ViewFinder.findViewAsType(source, R.id.timer_text_view, "field 'timerTextView'", TextView.class);
+    target.timerTextView = Utils.findRequiredViewAsType(source, R.id.timer_text_view, "field 'timerTextView'", TextView.class);
   }
 
   @Override

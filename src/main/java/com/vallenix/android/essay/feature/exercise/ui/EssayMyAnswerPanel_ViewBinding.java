@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds myAnswerView and smartpenView by id. unbind clears both and throws IllegalStateException
@@ -20,8 +20,8 @@ public class EssayMyAnswerPanel_ViewBinding implements Unbinder {
   public EssayMyAnswerPanel_ViewBinding(EssayMyAnswerPanel target, View source) {
     this.target = target;
 
-    target.myAnswerView = ViewFinder.findViewAsType(source, R.id.my_answer_view, "field 'myAnswerView'", TextView.class);
-    target.smartpenView = ViewFinder.findViewAsType(source, R.id.question_answer_smartpen, "field 'smartpenView'", SubsamplingScaleImageView.class);
+    target.myAnswerView = Utils.findRequiredViewAsType(source, R.id.my_answer_view, "field 'myAnswerView'", TextView.class);
+    target.smartpenView = Utils.findRequiredViewAsType(source, R.id.question_answer_smartpen, "field 'smartpenView'", SubsamplingScaleImageView.class);
   }
 
   @Override

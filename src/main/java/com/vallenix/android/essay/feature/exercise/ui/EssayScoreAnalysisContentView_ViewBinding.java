@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.essay.ui.question.BananaScoreView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the eight view fields of EssayScoreAnalysisContentView from the inflated layout by
@@ -23,14 +23,14 @@ public class EssayScoreAnalysisContentView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textView = ViewFinder.findViewAsType(source, R.id.text_view, "field 'textView'", TextView.class);
-    target.scoreContainer = ViewFinder.findViewAsType(source, R.id.score_container, "field 'scoreContainer'", ViewGroup.class);
-    target.scoreView = ViewFinder.findViewAsType(source, R.id.score_view, "field 'scoreView'", TextView.class);
-    target.totalScoreView = ViewFinder.findViewAsType(source, R.id.total_score_view, "field 'totalScoreView'", TextView.class);
-    target.arrowView = ViewFinder.findViewAsType(source, R.id.arrow_view, "field 'arrowView'", ImageView.class);
-    target.contentContainer = ViewFinder.findViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-    target.paddingContainer = ViewFinder.findViewAsType(source, R.id.padding_container, "field 'paddingContainer'", ViewGroup.class);
-    target.bananaScoreView = ViewFinder.findViewAsType(source, R.id.banana_score_view, "field 'bananaScoreView'", BananaScoreView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text_view, "field 'textView'", TextView.class);
+    target.scoreContainer = Utils.findRequiredViewAsType(source, R.id.score_container, "field 'scoreContainer'", ViewGroup.class);
+    target.scoreView = Utils.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", TextView.class);
+    target.totalScoreView = Utils.findRequiredViewAsType(source, R.id.total_score_view, "field 'totalScoreView'", TextView.class);
+    target.arrowView = Utils.findRequiredViewAsType(source, R.id.arrow_view, "field 'arrowView'", ImageView.class);
+    target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.paddingContainer = Utils.findRequiredViewAsType(source, R.id.padding_container, "field 'paddingContainer'", ViewGroup.class);
+    target.bananaScoreView = Utils.findRequiredViewAsType(source, R.id.banana_score_view, "field 'bananaScoreView'", BananaScoreView.class);
   }
 
   /**

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EssayScoreAnalysisView_ViewBinding implements Unbinder {
     private EssayScoreAnalysisView target;
@@ -16,7 +16,7 @@ public class EssayScoreAnalysisView_ViewBinding implements Unbinder {
         
         // Required lookup: the layout must contain score_analysis_tree_view of this type, or
         // binding fails during init.
-        target.scoreAnalysisTreeView = ViewFinder.findRequiredViewAsType(source, R.id.score_analysis_tree_view, "field 'scoreAnalysisTreeView'", EssayScoreAnalysisTreeView.class);
+        target.scoreAnalysisTreeView = Utils.findRequiredViewAsType(source, R.id.score_analysis_tree_view, "field 'scoreAnalysisTreeView'", EssayScoreAnalysisTreeView.class);
     }
 
     @Override

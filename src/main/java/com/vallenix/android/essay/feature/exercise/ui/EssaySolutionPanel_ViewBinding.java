@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.ui.ExpandableCardView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EssaySolutionPanel_ViewBinding implements Unbinder {
     private EssaySolutionPanel target;
@@ -17,7 +17,7 @@ public class EssaySolutionPanel_ViewBinding implements Unbinder {
         
         // Required lookup: the layout must contain solution_card_view as an ExpandableCardView, or
         // binding fails during init.
-        target.solutionCardView = ViewFinder.findRequiredViewAsType(source, R.id.solution_card_view, "field 'solutionCardView'", ExpandableCardView.class);
+        target.solutionCardView = Utils.findRequiredViewAsType(source, R.id.solution_card_view, "field 'solutionCardView'", ExpandableCardView.class);
     }
 
     @Override

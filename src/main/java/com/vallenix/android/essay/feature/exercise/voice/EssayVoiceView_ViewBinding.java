@@ -10,7 +10,7 @@ import com.vallenix.android.essay.module.R;
 import com.vallenix.android.ui.SoundWave;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EssayVoiceView_ViewBinding implements Unbinder {
     private EssayVoiceView target;
@@ -25,8 +25,8 @@ public class EssayVoiceView_ViewBinding implements Unbinder {
         
         // One lookup serves both the field and the click handler, which is why the description
         // names both.
-        View view = ViewFinder.findRequiredView(source, R.id.btn_voice, "field 'btnVoice' and method 'toggle'");
-        target.btnVoice = ViewFinder.castView(view, R.id.btn_voice, "field 'btnVoice'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.btn_voice, "field 'btnVoice' and method 'toggle'");
+        target.btnVoice = Utils.castView(view, R.id.btn_voice, "field 'btnVoice'", ImageView.class);
         btnVoiceView = view;
         // Every tap goes to toggle, which flips state and notifies the listener.
         view.setOnClickListener(new ClickListener() {
@@ -36,8 +36,8 @@ public class EssayVoiceView_ViewBinding implements Unbinder {
             }
         });
         // Required lookups: missing or wrongly typed views fail binding during initView.
-        target.soundWaveView = ViewFinder.findRequiredViewAsType(source, R.id.sound_wave_view, "field 'soundWaveView'", SoundWave.class);
-        target.recordStatusView = ViewFinder.findRequiredViewAsType(source, R.id.record_status_view, "field 'recordStatusView'", TextView.class);
+        target.soundWaveView = Utils.findRequiredViewAsType(source, R.id.sound_wave_view, "field 'soundWaveView'", SoundWave.class);
+        target.recordStatusView = Utils.findRequiredViewAsType(source, R.id.record_status_view, "field 'recordStatusView'", TextView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's four fields by id from the item view. The layout must hold all four ids with
@@ -20,10 +20,10 @@ public class JamViewHolder_ViewBinding implements Unbinder {
 
     public JamViewHolder_ViewBinding(JamViewHolder target, View source) {
         this.target = target;
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.jam_detail_title, "field 'title'", TextView.class);
-        target.time = ViewFinder.findRequiredViewAsType(source, R.id.jam_detail_time, "field 'time'", TextView.class);
-        target.enterText = ViewFinder.findRequiredViewAsType(source, R.id.jam_enter_exam, "field 'enterText'", TextView.class);
-        target.enterCard = ViewFinder.findRequiredViewAsType(source, R.id.jam_enter_exam_card, "field 'enterCard'", CardView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.jam_detail_title, "field 'title'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.jam_detail_time, "field 'time'", TextView.class);
+        target.enterText = Utils.findRequiredViewAsType(source, R.id.jam_enter_exam, "field 'enterText'", TextView.class);
+        target.enterCard = Utils.findRequiredViewAsType(source, R.id.jam_enter_exam_card, "field 'enterCard'", CardView.class);
     }
 
     @Override

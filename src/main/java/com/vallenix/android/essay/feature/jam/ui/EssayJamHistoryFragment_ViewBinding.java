@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the empty-state container and its text by id from the content view. Both ids must exist in
@@ -19,8 +19,8 @@ public class EssayJamHistoryFragment_ViewBinding implements Unbinder {
 
     public EssayJamHistoryFragment_ViewBinding(EssayJamHistoryFragment target, View source) {
         this.target = target;
-        target.emptyContainer = ViewFinder.findRequiredViewAsType(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
-        target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", TextView.class);
+        target.emptyContainer = Utils.findRequiredViewAsType(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", TextView.class);
     }
 
     @Override

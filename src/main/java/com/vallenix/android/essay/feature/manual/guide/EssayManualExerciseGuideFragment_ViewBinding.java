@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires each bound field to its view by id; every lookup is marked required, so the layout needs
@@ -22,10 +22,10 @@ public class EssayManualExerciseGuideFragment_ViewBinding implements Unbinder {
     public EssayManualExerciseGuideFragment_ViewBinding(EssayManualExerciseGuideFragment target, View source) {
         this.target = target;
 
-        target.guideContainer = ViewFinder.findRequiredViewAsType(source, R.id.guide_container, "field 'guideContainer'", ViewGroup.class);
-        target.guideCloseView = ViewFinder.findRequiredViewAsType(source, R.id.guide_close_view, "field 'guideCloseView'", ImageView.class);
-        target.guideConfirmView = ViewFinder.findRequiredViewAsType(source, R.id.guide_confirm_view, "field 'guideConfirmView'", TextView.class);
-        target.guideDoNotRemindView = ViewFinder.findRequiredViewAsType(source, R.id.guide_do_not_remind_view, "field 'guideDoNotRemindView'", TextView.class);
+        target.guideContainer = Utils.findRequiredViewAsType(source, R.id.guide_container, "field 'guideContainer'", ViewGroup.class);
+        target.guideCloseView = Utils.findRequiredViewAsType(source, R.id.guide_close_view, "field 'guideCloseView'", ImageView.class);
+        target.guideConfirmView = Utils.findRequiredViewAsType(source, R.id.guide_confirm_view, "field 'guideConfirmView'", TextView.class);
+        target.guideDoNotRemindView = Utils.findRequiredViewAsType(source, R.id.guide_do_not_remind_view, "field 'guideDoNotRemindView'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds my_images_answer, demo_icon and demo_text as required lookups, so the layout must provide
@@ -23,9 +23,9 @@ public class EssayImageAnswerPanel_ViewBinding implements Unbinder {
     public EssayImageAnswerPanel_ViewBinding(EssayImageAnswerPanel target, View source) {
         this.target = target;
 
-        target.myImagesAnswerView = ViewFinder.findRequiredViewAsType(source, R.id.my_images_answer, "field 'myImagesAnswerView'", RecyclerView.class);
-        target.demoIconView = ViewFinder.findRequiredViewAsType(source, R.id.demo_icon, "field 'demoIconView'", ImageView.class);
-        target.demoTextView = ViewFinder.findRequiredViewAsType(source, R.id.demo_text, "field 'demoTextView'", TextView.class);
+        target.myImagesAnswerView = Utils.findRequiredViewAsType(source, R.id.my_images_answer, "field 'myImagesAnswerView'", RecyclerView.class);
+        target.demoIconView = Utils.findRequiredViewAsType(source, R.id.demo_icon, "field 'demoIconView'", ImageView.class);
+        target.demoTextView = Utils.findRequiredViewAsType(source, R.id.demo_text, "field 'demoTextView'", TextView.class);
     }
 
     @Override

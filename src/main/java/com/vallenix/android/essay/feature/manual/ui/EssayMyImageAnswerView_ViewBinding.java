@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds no_answer and my_images_answer as required lookups, so the layout must contain both with
@@ -21,8 +21,8 @@ public class EssayMyImageAnswerView_ViewBinding implements Unbinder {
     public EssayMyImageAnswerView_ViewBinding(EssayMyImageAnswerView target, View source) {
         this.target = target;
 
-        target.noAnswerView = ViewFinder.findRequiredViewAsType(source, R.id.no_answer, "field 'noAnswerView'", TextView.class);
-        target.myImagesAnswerView = ViewFinder.findRequiredViewAsType(source, R.id.my_images_answer, "field 'myImagesAnswerView'", RecyclerView.class);
+        target.noAnswerView = Utils.findRequiredViewAsType(source, R.id.no_answer, "field 'noAnswerView'", TextView.class);
+        target.myImagesAnswerView = Utils.findRequiredViewAsType(source, R.id.my_images_answer, "field 'myImagesAnswerView'", RecyclerView.class);
     }
 
     @Override

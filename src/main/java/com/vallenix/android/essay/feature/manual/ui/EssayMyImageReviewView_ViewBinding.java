@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.essay.module.R;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds all eight review views by id as required lookups; the layout needs every id with the
@@ -23,16 +23,16 @@ public class EssayMyImageReviewView_ViewBinding implements Unbinder {
     public EssayMyImageReviewView_ViewBinding(EssayMyImageReviewView target, View source) {
         this.target = target;
 
-        target.noReviewView = ViewFinder.findRequiredViewAsType(source, R.id.no_review, "field 'noReviewView'", TextView.class);
-        target.reviewView = ViewFinder.findRequiredViewAsType(source, R.id.review, "field 'reviewView'", TextView.class);
-        target.teacherContainer = ViewFinder.findRequiredViewAsType(source, R.id.teacher_container, "field 'teacherContainer'", ViewGroup.class);
+        target.noReviewView = Utils.findRequiredViewAsType(source, R.id.no_review, "field 'noReviewView'", TextView.class);
+        target.reviewView = Utils.findRequiredViewAsType(source, R.id.review, "field 'reviewView'", TextView.class);
+        target.teacherContainer = Utils.findRequiredViewAsType(source, R.id.teacher_container, "field 'teacherContainer'", ViewGroup.class);
         // The avatar has to be a SelectableRoundedImageView, because that is the view the image
         // loader draws into.
-        target.teacherAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatarView'", SelectableRoundedImageView.class);
-        target.teacherNameView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherNameView'", TextView.class);
-        target.teacherBriefView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_brief, "field 'teacherBriefView'", TextView.class);
-        target.updateTimeView = ViewFinder.findRequiredViewAsType(source, R.id.update_time, "field 'updateTimeView'", TextView.class);
-        target.myImagesReviewView = ViewFinder.findRequiredViewAsType(source, R.id.my_images_review, "field 'myImagesReviewView'", RecyclerView.class);
+        target.teacherAvatarView = Utils.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatarView'", SelectableRoundedImageView.class);
+        target.teacherNameView = Utils.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherNameView'", TextView.class);
+        target.teacherBriefView = Utils.findRequiredViewAsType(source, R.id.teacher_brief, "field 'teacherBriefView'", TextView.class);
+        target.updateTimeView = Utils.findRequiredViewAsType(source, R.id.update_time, "field 'updateTimeView'", TextView.class);
+        target.myImagesReviewView = Utils.findRequiredViewAsType(source, R.id.my_images_review, "field 'myImagesReviewView'", RecyclerView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.essay.module.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EssayMiniJamGuideFragment_ViewBinding implements Unbinder {
     private EssayMiniJamGuideFragment target;
@@ -19,10 +19,10 @@ public class EssayMiniJamGuideFragment_ViewBinding implements Unbinder {
      */
     public EssayMiniJamGuideFragment_ViewBinding(EssayMiniJamGuideFragment essayMiniJamGuideFragment, View view) {
         this.target = essayMiniJamGuideFragment;
-        essayMiniJamGuideFragment.guideTitleView = ViewFinder.b(view, R.id.guide_title_view, "field 'guideTitleView'", TextView.class);
-        essayMiniJamGuideFragment.guideContentView = ViewFinder.b(view, R.id.guide_content_view, "field 'guideContentView'", TextView.class);
-        essayMiniJamGuideFragment.guideConfirmView = ViewFinder.b(view, R.id.guide_confirm_view, "field 'guideConfirmView'", Button.class);
-        essayMiniJamGuideFragment.guideDoNotRemindView = ViewFinder.b(view, R.id.guide_do_not_remind_view, "field 'guideDoNotRemindView'", TextView.class);
+        essayMiniJamGuideFragment.guideTitleView = Utils.findRequiredViewAsType(view, R.id.guide_title_view, "field 'guideTitleView'", TextView.class);
+        essayMiniJamGuideFragment.guideContentView = Utils.findRequiredViewAsType(view, R.id.guide_content_view, "field 'guideContentView'", TextView.class);
+        essayMiniJamGuideFragment.guideConfirmView = Utils.findRequiredViewAsType(view, R.id.guide_confirm_view, "field 'guideConfirmView'", Button.class);
+        essayMiniJamGuideFragment.guideDoNotRemindView = Utils.findRequiredViewAsType(view, R.id.guide_do_not_remind_view, "field 'guideDoNotRemindView'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.vallenix.android.essay.module.R;
 import com.vallenix.android.ubb.UbbView;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound field of the target from the inflated source by its id and expected type.
@@ -21,11 +21,11 @@ public class ShenlunManualContentView_ViewBinding implements Unbinder {
     public ShenlunManualContentView_ViewBinding(ShenlunManualContentView target, View source) {
         this.target = target;
 
-        target.teacherContainer = ViewFinder.findRequiredViewAsType(source, R.id.teacher_container, "field 'teacherContainer'", ViewGroup.class);
-        target.teacherAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatarView'", SelectableRoundedImageView.class);
-        target.teacherNameView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherNameView'", TextView.class);
-        target.teacherBriefView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_brief, "field 'teacherBriefView'", TextView.class);
-        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'contentView'", UbbView.class);
+        target.teacherContainer = Utils.findRequiredViewAsType(source, R.id.teacher_container, "field 'teacherContainer'", ViewGroup.class);
+        target.teacherAvatarView = Utils.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatarView'", SelectableRoundedImageView.class);
+        target.teacherNameView = Utils.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherNameView'", TextView.class);
+        target.teacherBriefView = Utils.findRequiredViewAsType(source, R.id.teacher_brief, "field 'teacherBriefView'", TextView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", UbbView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import unnamed.qw;
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Assigns views by id to the activity's package-private fields and wires both back buttons. Each
@@ -34,13 +34,13 @@ public class ObjectiveManualReportActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.collapseToolbar = qx.b(source, R.id.collapse_toolbar, "field 'collapseToolbar'", CollapsingToolbarLayout.class);
-    target.appbarLayout = qx.b(source, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
-    target.titleBar = qx.b(source, R.id.title_bar, "field 'titleBar'", ViewGroup.class);
-    target.title = qx.b(source, R.id.title, "field 'title'", TextView.class);
-    target.tabLayout = qx.b(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.reportContentPager = qx.b(source, R.id.report_content, "field 'reportContentPager'", FbViewPager.class);
-    view = qx.a(source, R.id.back, "method 'onBackClicked'");
+    target.collapseToolbar = Utils.findRequiredViewAsType(source, R.id.collapse_toolbar, "field 'collapseToolbar'", CollapsingToolbarLayout.class);
+    target.appbarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", ViewGroup.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.reportContentPager = Utils.findRequiredViewAsType(source, R.id.report_content, "field 'reportContentPager'", FbViewPager.class);
+    view = Utils.findRequiredView(source, R.id.back, "method 'onBackClicked'");
     backView = view;
     view.setOnClickListener(new qw() {
       @Override
@@ -48,7 +48,7 @@ public class ObjectiveManualReportActivity_ViewBinding implements Unbinder {
         target.onBackClicked();
       }
     });
-    view = qx.a(source, R.id.back_in_tab, "method 'onBackInTabClicked'");
+    view = Utils.findRequiredView(source, R.id.back_in_tab, "method 'onBackInTabClicked'");
     backInTabView = view;
     view.setOnClickListener(new qw() {
       @Override

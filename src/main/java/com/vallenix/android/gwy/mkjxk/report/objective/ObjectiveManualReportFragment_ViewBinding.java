@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.mkjxk.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four containers by id. Each id must exist in the fragment's inflated layout with the
@@ -22,10 +22,10 @@ public class ObjectiveManualReportFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.scrollContainer = qx.b(source, R.id.scroll_container, "field 'scrollContainer'", NestedScrollView.class);
-    target.summaryContainer = qx.b(source, R.id.summary_container, "field 'summaryContainer'", ViewGroup.class);
-    target.commentContainer = qx.b(source, R.id.comment_container, "field 'commentContainer'", ViewGroup.class);
-    target.keypointContainer = qx.b(source, R.id.keypoint_container, "field 'keypointContainer'", ViewGroup.class);
+    target.scrollContainer = Utils.findRequiredViewAsType(source, R.id.scroll_container, "field 'scrollContainer'", NestedScrollView.class);
+    target.summaryContainer = Utils.findRequiredViewAsType(source, R.id.summary_container, "field 'summaryContainer'", ViewGroup.class);
+    target.commentContainer = Utils.findRequiredViewAsType(source, R.id.comment_container, "field 'commentContainer'", ViewGroup.class);
+    target.keypointContainer = Utils.findRequiredViewAsType(source, R.id.keypoint_container, "field 'keypointContainer'", ViewGroup.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.mkjxk.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the comment view's three fields by id from the container passed as source.
@@ -20,9 +20,9 @@ public class ReportSubCommentView_ViewBinding implements Unbinder {
   public ReportSubCommentView_ViewBinding(ReportSubCommentView target, View source) {
     this.target = target;
 
-    target.teacherCommentContent = qx.b(source, R.id.teacher_comment_content, "field 'teacherCommentContent'", TextView.class);
-    target.expand = qx.b(source, R.id.expand, "field 'expand'", TextView.class);
-    target.expandGroup = qx.b(source, R.id.expand_group, "field 'expandGroup'", Group.class);
+    target.teacherCommentContent = Utils.findRequiredViewAsType(source, R.id.teacher_comment_content, "field 'teacherCommentContent'", TextView.class);
+    target.expand = Utils.findRequiredViewAsType(source, R.id.expand, "field 'expand'", TextView.class);
+    target.expandGroup = Utils.findRequiredViewAsType(source, R.id.expand_group, "field 'expandGroup'", Group.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.gwy.question.exercise.question.QuestionActivity_ViewBinding;
 import com.vallenix.android.question.common.view.ExerciseBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KeTangQuestionActivity_ViewBinding extends QuestionActivity_ViewBinding {
     private KeTangQuestionActivity target;
@@ -19,6 +19,6 @@ public class KeTangQuestionActivity_ViewBinding extends QuestionActivity_ViewBin
         this.target = target;
 
         // The layout must contain question_bar, since the lookup is required.
-        target.exerciseBar = ViewFinder.findRequiredViewAsType(source, R.id.question_bar, "field 'exerciseBar'", ExerciseBar.class);
+        target.exerciseBar = Utils.findRequiredViewAsType(source, R.id.question_bar, "field 'exerciseBar'", ExerciseBar.class);
     }
 }

@@ -10,7 +10,7 @@ import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.question.common.view.ExerciseBar;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from the given root view by id, so it needs the
@@ -22,13 +22,13 @@ public class ReciteExerciseActivity_ViewBinding implements Unbinder {
 
     public ReciteExerciseActivity_ViewBinding(ReciteExerciseActivity reciteExerciseActivity, View view) {
         this.target = reciteExerciseActivity;
-        reciteExerciseActivity.barDownload = ViewFinder.findRequiredView(view, R.id.question_bar_download, "field 'barDownload'");
-        reciteExerciseActivity.barScratch = ViewFinder.findRequiredView(view, R.id.question_bar_scratch, "field 'barScratch'");
-        reciteExerciseActivity.barAnswerCard = ViewFinder.findRequiredView(view, R.id.question_bar_answercard, "field 'barAnswerCard'");
-        reciteExerciseActivity.barMore = ViewFinder.findRequiredView(view, R.id.question_bar_more, "field 'barMore'");
-        reciteExerciseActivity.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        reciteExerciseActivity.questionBar = ViewFinder.findRequiredViewAsType(view, R.id.question_bar, "field 'questionBar'", ExerciseBar.class);
-        reciteExerciseActivity.questionIndex = ViewFinder.findRequiredViewAsType(view, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
+        reciteExerciseActivity.barDownload = Utils.findRequiredView(view, R.id.question_bar_download, "field 'barDownload'");
+        reciteExerciseActivity.barScratch = Utils.findRequiredView(view, R.id.question_bar_scratch, "field 'barScratch'");
+        reciteExerciseActivity.barAnswerCard = Utils.findRequiredView(view, R.id.question_bar_answercard, "field 'barAnswerCard'");
+        reciteExerciseActivity.barMore = Utils.findRequiredView(view, R.id.question_bar_more, "field 'barMore'");
+        reciteExerciseActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        reciteExerciseActivity.questionBar = Utils.findRequiredViewAsType(view, R.id.question_bar, "field 'questionBar'", ExerciseBar.class);
+        reciteExerciseActivity.questionIndex = Utils.findRequiredViewAsType(view, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ReportKeypointAdapter$KeyPointVH_ViewBinding implements Unbinder {
     private ReportKeypointAdapter.KeyPointVH target;
@@ -20,9 +20,9 @@ public class ReportKeypointAdapter$KeyPointVH_ViewBinding implements Unbinder {
     public ReportKeypointAdapter$KeyPointVH_ViewBinding(ReportKeypointAdapter.KeyPointVH target, View source) {
         this.target = target;
 
-        target.titleView = ViewFinder.find(source, R.id.title, "field 'titleView'", TextView.class);
-        target.titleDesc = ViewFinder.find(source, R.id.text_desc, "field 'titleDesc'", TextView.class);
-        target.icon = ViewFinder.find(source, R.id.icon, "field 'icon'", ImageView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.titleDesc = Utils.findRequiredViewAsType(source, R.id.text_desc, "field 'titleDesc'", TextView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
     }
 
     @Override

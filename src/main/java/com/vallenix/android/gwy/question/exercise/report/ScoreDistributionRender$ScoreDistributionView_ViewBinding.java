@@ -10,7 +10,7 @@ import com.vallenix.android.business.question.view.report.ReportDistView;
 import com.vallenix.android.business.question.view.report.ReportImageAxis;
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ScoreDistributionRender$ScoreDistributionView_ViewBinding implements Unbinder {
     private ScoreDistributionRender.ScoreDistributionView target;
@@ -22,10 +22,10 @@ public class ScoreDistributionRender$ScoreDistributionView_ViewBinding implement
     public ScoreDistributionRender$ScoreDistributionView_ViewBinding(ScoreDistributionRender.ScoreDistributionView target, View source) {
         this.target = target;
 
-        target.trendContainer = ViewFinder.find(source, R.id.report_trend, "field 'trendContainer'", ViewGroup.class);
-        target.titleView = ViewFinder.find(source, R.id.report_trend_title_view, "field 'titleView'", TextView.class);
-        target.axisView = ViewFinder.find(source, R.id.report_trend_axis_view, "field 'axisView'", ReportImageAxis.class);
-        target.distView = ViewFinder.find(source, R.id.report_trend_dist_view, "field 'distView'", ReportDistView.class);
+        target.trendContainer = Utils.findRequiredViewAsType(source, R.id.report_trend, "field 'trendContainer'", ViewGroup.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.report_trend_title_view, "field 'titleView'", TextView.class);
+        target.axisView = Utils.findRequiredViewAsType(source, R.id.report_trend_axis_view, "field 'axisView'", ReportImageAxis.class);
+        target.distView = Utils.findRequiredViewAsType(source, R.id.report_trend_dist_view, "field 'distView'", ReportDistView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds viewPager from the inflated solution_exercise_activity layout using the id
@@ -19,7 +19,7 @@ public class ExerciseSolutionActivity_ViewBinding implements Unbinder {
 
     public ExerciseSolutionActivity_ViewBinding(ExerciseSolutionActivity target, View source) {
         this.target = target;
-        target.viewPager = ViewFinder.findRequiredViewAsType(source,
+        target.viewPager = Utils.findRequiredViewAsType(source,
                 R.id.solution_view_pager, "field 'viewPager'",
                 ViewPager.class);
     }

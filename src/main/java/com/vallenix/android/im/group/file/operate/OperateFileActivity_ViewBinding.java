@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.im.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class OperateFileActivity_ViewBinding implements Unbinder {
     private OperateFileActivity target;
@@ -20,13 +20,13 @@ public class OperateFileActivity_ViewBinding implements Unbinder {
      */
     public OperateFileActivity_ViewBinding(OperateFileActivity target, View source) {
         this.target = target;
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'",
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'",
                 TitleBar.class);
-        target.fileIconView = ViewFinder.findRequiredViewAsType(source, R.id.file_icon, "field 'fileIconView'",
+        target.fileIconView = Utils.findRequiredViewAsType(source, R.id.file_icon, "field 'fileIconView'",
                 ImageView.class);
-        target.fileNameView = ViewFinder.findRequiredViewAsType(source, R.id.file_name, "field 'fileNameView'",
+        target.fileNameView = Utils.findRequiredViewAsType(source, R.id.file_name, "field 'fileNameView'",
                 TextView.class);
-        target.operateFileView = ViewFinder.findRequiredViewAsType(source, R.id.operate_file, "field 'operateFileView'",
+        target.operateFileView = Utils.findRequiredViewAsType(source, R.id.operate_file, "field 'operateFileView'",
                 TextView.class);
     }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.gwy.guide.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class ExerciseGuideActivity_ViewBinding implements Unbinder {
     private ExerciseGuideActivity target;
@@ -17,8 +17,8 @@ public class ExerciseGuideActivity_ViewBinding implements Unbinder {
     public ExerciseGuideActivity_ViewBinding(ExerciseGuideActivity target, View source) {
         this.target = target;
 
-        target.back = qx.b(source, R.id.back, "field 'back'", ImageView.class);
-        target.subjectList = qx.b(source, R.id.subject_list, "field 'subjectList'", RecyclerView.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+        target.subjectList = Utils.findRequiredViewAsType(source, R.id.subject_list, "field 'subjectList'", RecyclerView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.gwy.guide.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class SubjectSummaryActivity_ViewBinding implements Unbinder {
     private SubjectSummaryActivity target;
@@ -16,10 +16,10 @@ public class SubjectSummaryActivity_ViewBinding implements Unbinder {
     public SubjectSummaryActivity_ViewBinding(SubjectSummaryActivity target, View source) {
         this.target = target;
 
-        target.back = qx.b(source, R.id.back, "field 'back'", ImageView.class);
-        target.title = qx.b(source, R.id.title, "field 'title'", TextView.class);
-        target.summary = qx.b(source, R.id.summary, "field 'summary'", TextView.class);
-        target.exercise = qx.b(source, R.id.exercise, "field 'exercise'", TextView.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.summary = Utils.findRequiredViewAsType(source, R.id.summary, "field 'summary'", TextView.class);
+        target.exercise = Utils.findRequiredViewAsType(source, R.id.exercise, "field 'exercise'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.gwy.guide.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class PaperSubjectSelectFragment_ViewBinding implements Unbinder {
     private PaperSubjectSelectFragment target;
@@ -16,9 +16,9 @@ public class PaperSubjectSelectFragment_ViewBinding implements Unbinder {
     public PaperSubjectSelectFragment_ViewBinding(PaperSubjectSelectFragment target, View source) {
         this.target = target;
 
-        // backImg is a plain View, so it uses qx.a without a class argument, unlike subjectList.
-        target.backImg = qx.a(source, R.id.back, "field 'backImg'");
-        target.subjectList = qx.b(source, R.id.subject_list, "field 'subjectList'", RecyclerView.class);
+        // backImg is a plain View, so it uses findRequiredView without a class argument, unlike subjectList.
+        target.backImg = Utils.findRequiredView(source, R.id.back, "field 'backImg'");
+        target.subjectList = Utils.findRequiredViewAsType(source, R.id.subject_list, "field 'subjectList'", RecyclerView.class);
     }
 
     @Override

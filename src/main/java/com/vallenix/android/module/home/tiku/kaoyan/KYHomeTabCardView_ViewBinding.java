@@ -8,7 +8,7 @@ import com.vallenix.android.module.kaoyan.home.tiku.ui.WrapContentViewPager;
 import com.vallenix.android.ui.tablayout.TabLayout;
 import com.huawei.updatesdk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KYHomeTabCardView_ViewBinding implements Unbinder {
     private KYHomeTabCardView target;
@@ -20,9 +20,9 @@ public class KYHomeTabCardView_ViewBinding implements Unbinder {
     public KYHomeTabCardView_ViewBinding(KYHomeTabCardView target, View source) {
         this.target = target;
 
-        target.contentLayout = ViewFinder.findRequiredView(source, R.id.content_layout, "field 'contentLayout'");
-        target.tabLayout = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.uni.R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.uni.R.id.view_pager, "field 'viewPager'", WrapContentViewPager.class);
+        target.contentLayout = Utils.findRequiredView(source, R.id.content_layout, "field 'contentLayout'");
+        target.tabLayout = Utils.findRequiredViewAsType(source, com.vallenix.android.uni.R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, com.vallenix.android.uni.R.id.view_pager, "field 'viewPager'", WrapContentViewPager.class);
     }
 
     @Override

@@ -11,19 +11,19 @@ import com.vallenix.android.module.interview_jams.R;
 import com.vallenix.android.module.video.view.AudioVolumeView;
 import com.vallenix.android.module.video.view.VideoViewNew;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class StudentVideoView_ViewBinding implements Unbinder {
   private StudentVideoView target;
 
   public StudentVideoView_ViewBinding(StudentVideoView target, View source) {
     this.target = target;
-    target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.student_video, "field 'videoView'", VideoViewNew.class);
-    target.videoCloseView = ViewFinder.findRequiredView(source, R.id.student_video_close_image, "field 'videoCloseView'");
-    target.volumeView = ViewFinder.findRequiredViewAsType(source, R.id.student_volume, "field 'volumeView'", AudioVolumeView.class);
-    target.numberView = ViewFinder.findRequiredViewAsType(source, R.id.student_number, "field 'numberView'", TextView.class);
-    target.timeArea = ViewFinder.findRequiredViewAsType(source, R.id.student_time_group, "field 'timeArea'", Group.class);
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.student_time, "field 'timeView'", TextView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.student_video, "field 'videoView'", VideoViewNew.class);
+    target.videoCloseView = Utils.findRequiredView(source, R.id.student_video_close_image, "field 'videoCloseView'");
+    target.volumeView = Utils.findRequiredViewAsType(source, R.id.student_volume, "field 'volumeView'", AudioVolumeView.class);
+    target.numberView = Utils.findRequiredViewAsType(source, R.id.student_number, "field 'numberView'", TextView.class);
+    target.timeArea = Utils.findRequiredViewAsType(source, R.id.student_time_group, "field 'timeArea'", Group.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.student_time, "field 'timeView'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.vallenix.android.module.interview_jams.leader_less.view.SpeakerVideoV
 import com.vallenix.android.module.interview_jams.leader_less.view.TeacherVideosView;
 import com.vallenix.android.module.video.view.player.yuv.YUVGLTextureView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KaoChangFragment_ViewBinding implements Unbinder {
     private KaoChangFragment target;
@@ -19,11 +19,11 @@ public class KaoChangFragment_ViewBinding implements Unbinder {
     public KaoChangFragment_ViewBinding(KaoChangFragment target, View source) {
         this.target = target;
 
-        target.glTextureView = ViewFinder.findRequiredViewAsType(source, R.id.gl_texture_view, "field 'glTextureView'", YUVGLTextureView.class);
-        target.teacherVideosView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_videos, "field 'teacherVideosView'", TeacherVideosView.class);
-        target.bigSpeakerVideoView = ViewFinder.findRequiredViewAsType(source, R.id.big_video_view, "field 'bigSpeakerVideoView'", SpeakerVideoView.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
-        target.dotsIndicator = ViewFinder.findRequiredViewAsType(source, R.id.dots_indicator, "field 'dotsIndicator'", DotsIndicator.class);
+        target.glTextureView = Utils.findRequiredViewAsType(source, R.id.gl_texture_view, "field 'glTextureView'", YUVGLTextureView.class);
+        target.teacherVideosView = Utils.findRequiredViewAsType(source, R.id.teacher_videos, "field 'teacherVideosView'", TeacherVideosView.class);
+        target.bigSpeakerVideoView = Utils.findRequiredViewAsType(source, R.id.big_video_view, "field 'bigSpeakerVideoView'", SpeakerVideoView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+        target.dotsIndicator = Utils.findRequiredViewAsType(source, R.id.dots_indicator, "field 'dotsIndicator'", DotsIndicator.class);
     }
 
     @Override

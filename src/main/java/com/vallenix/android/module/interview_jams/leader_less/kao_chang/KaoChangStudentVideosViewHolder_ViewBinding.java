@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_jams.R;
 import com.vallenix.android.module.interview_jams.leader_less.view.StudentVideosView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills studentVideosView from the page layout. ButterKnife.bind in the holder's constructor runs
@@ -19,7 +19,7 @@ public class KaoChangStudentVideosViewHolder_ViewBinding implements Unbinder {
     public KaoChangStudentVideosViewHolder_ViewBinding(KaoChangStudentVideosViewHolder target, View source) {
         this.target = target;
 
-        target.studentVideosView = ViewFinder.findRequiredViewAsType(source, R.id.student_videos, "field 'studentVideosView'", StudentVideosView.class);
+        target.studentVideosView = Utils.findRequiredViewAsType(source, R.id.student_videos, "field 'studentVideosView'", StudentVideosView.class);
     }
 
     @Override

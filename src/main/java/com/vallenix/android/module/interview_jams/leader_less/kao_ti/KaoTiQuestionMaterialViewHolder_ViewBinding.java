@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_jams.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ubbView by id. The lookup is required, so a layout without that id fails when binding.
@@ -20,7 +20,7 @@ public class KaoTiQuestionMaterialViewHolder_ViewBinding implements Unbinder {
     public KaoTiQuestionMaterialViewHolder_ViewBinding(KaoTiQuestionMaterialViewHolder target, View source) {
         this.target = target;
 
-        target.ubbView = ViewFinder.findRequiredViewAsType(source, R.id.ubb_view, "field 'ubbView'", UbbView.class);
+        target.ubbView = Utils.findRequiredViewAsType(source, R.id.ubb_view, "field 'ubbView'", UbbView.class);
     }
 
     @CallSuper

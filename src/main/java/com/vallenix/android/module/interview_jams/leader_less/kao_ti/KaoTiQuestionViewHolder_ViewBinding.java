@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds both tab views and the inner pager by id. Each lookup is required, so a missing id fails
@@ -22,9 +22,9 @@ public class KaoTiQuestionViewHolder_ViewBinding implements Unbinder {
     public KaoTiQuestionViewHolder_ViewBinding(KaoTiQuestionViewHolder target, View source) {
         this.target = target;
 
-        target.switchMaterial = ViewFinder.findRequiredViewAsType(source, R.id.switch_material, "field 'switchMaterial'", TextView.class);
-        target.switchQuestion = ViewFinder.findRequiredViewAsType(source, R.id.switch_question, "field 'switchQuestion'", TextView.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+        target.switchMaterial = Utils.findRequiredViewAsType(source, R.id.switch_material, "field 'switchMaterial'", TextView.class);
+        target.switchQuestion = Utils.findRequiredViewAsType(source, R.id.switch_question, "field 'switchQuestion'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
     }
 
     @CallSuper

@@ -11,7 +11,7 @@ import com.vallenix.android.module.interview_jams.R;
 import com.vallenix.android.module.video.view.AudioVolumeView;
 import com.vallenix.android.module.video.view.player.yuv.YUVPlayer;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SpeakerVideoView_ViewBinding implements Unbinder {
   private SpeakerVideoView target;
@@ -19,14 +19,14 @@ public class SpeakerVideoView_ViewBinding implements Unbinder {
   public SpeakerVideoView_ViewBinding(SpeakerVideoView target, View source) {
     this.target = target;
 
-    target.yuvPlayer = ViewFinder.findView(source, R.id.yuv_player, "field 'yuvPlayer'", YUVPlayer.class);
-    target.notOpenView = ViewFinder.findView(source, R.id.not_open, "field 'notOpenView'", ImageView.class);
-    target.volumeView = ViewFinder.findView(source, R.id.volume, "field 'volumeView'", AudioVolumeView.class);
-    target.nameView = ViewFinder.findView(source, R.id.name, "field 'nameView'", TextView.class);
-    target.speakTimeContainer = ViewFinder.findView(source, R.id.speak_time_container, "field 'speakTimeContainer'", ViewGroup.class);
-    target.speakTime = ViewFinder.findView(source, R.id.speak_time, "field 'speakTime'", TextView.class);
+    target.yuvPlayer = Utils.findRequiredViewAsType(source, R.id.yuv_player, "field 'yuvPlayer'", YUVPlayer.class);
+    target.notOpenView = Utils.findRequiredViewAsType(source, R.id.not_open, "field 'notOpenView'", ImageView.class);
+    target.volumeView = Utils.findRequiredViewAsType(source, R.id.volume, "field 'volumeView'", AudioVolumeView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+    target.speakTimeContainer = Utils.findRequiredViewAsType(source, R.id.speak_time_container, "field 'speakTimeContainer'", ViewGroup.class);
+    target.speakTime = Utils.findRequiredViewAsType(source, R.id.speak_time, "field 'speakTime'", TextView.class);
     // No type check here, because the field is a plain `View`.
-    target.loadingView = ViewFinder.findViewNoType(source, R.id.loading, "field 'loadingView'");
+    target.loadingView = Utils.findRequiredView(source, R.id.loading, "field 'loadingView'");
   }
 
   @Override

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_jams.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for `StudentVideosView`'s four slot fields.
@@ -17,10 +17,10 @@ public class StudentVideosView_ViewBinding implements Unbinder {
   public StudentVideosView_ViewBinding(StudentVideosView target, View source) {
     this.target = target;
 
-    target.studentSpeakerVideoView1 = ViewFinder.findView(source, R.id.student_video_1, "field 'studentSpeakerVideoView1'", SpeakerVideoView.class);
-    target.studentSpeakerVideoView2 = ViewFinder.findView(source, R.id.student_video_2, "field 'studentSpeakerVideoView2'", SpeakerVideoView.class);
-    target.studentSpeakerVideoView3 = ViewFinder.findView(source, R.id.student_video_3, "field 'studentSpeakerVideoView3'", SpeakerVideoView.class);
-    target.studentSpeakerVideoView4 = ViewFinder.findView(source, R.id.student_video_4, "field 'studentSpeakerVideoView4'", SpeakerVideoView.class);
+    target.studentSpeakerVideoView1 = Utils.findRequiredViewAsType(source, R.id.student_video_1, "field 'studentSpeakerVideoView1'", SpeakerVideoView.class);
+    target.studentSpeakerVideoView2 = Utils.findRequiredViewAsType(source, R.id.student_video_2, "field 'studentSpeakerVideoView2'", SpeakerVideoView.class);
+    target.studentSpeakerVideoView3 = Utils.findRequiredViewAsType(source, R.id.student_video_3, "field 'studentSpeakerVideoView3'", SpeakerVideoView.class);
+    target.studentSpeakerVideoView4 = Utils.findRequiredViewAsType(source, R.id.student_video_4, "field 'studentSpeakerVideoView4'", SpeakerVideoView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_jams.R;
 import com.vallenix.android.module.interview_jams.interview.view.FakeTeacherView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for `TeacherVideosView`: the main examiner tile and four `FakeTeacherView`
@@ -19,11 +19,11 @@ public class TeacherVideosView_ViewBinding implements Unbinder {
   public TeacherVideosView_ViewBinding(TeacherVideosView target, View source) {
     this.target = target;
 
-    target.mainTeacherVideoView = ViewFinder.findView(source, R.id.teacher_video, "field 'mainTeacherVideoView'", SpeakerVideoView.class);
-    target.fakeTeacherVideoView1 = ViewFinder.findView(source, R.id.fake_teacher_video_1, "field 'fakeTeacherVideoView1'", FakeTeacherView.class);
-    target.fakeTeacherVideoView2 = ViewFinder.findView(source, R.id.fake_teacher_video_2, "field 'fakeTeacherVideoView2'", FakeTeacherView.class);
-    target.fakeTeacherVideoView3 = ViewFinder.findView(source, R.id.fake_teacher_video_3, "field 'fakeTeacherVideoView3'", FakeTeacherView.class);
-    target.fakeTeacherVideoView4 = ViewFinder.findView(source, R.id.fake_teacher_video_4, "field 'fakeTeacherVideoView4'", FakeTeacherView.class);
+    target.mainTeacherVideoView = Utils.findRequiredViewAsType(source, R.id.teacher_video, "field 'mainTeacherVideoView'", SpeakerVideoView.class);
+    target.fakeTeacherVideoView1 = Utils.findRequiredViewAsType(source, R.id.fake_teacher_video_1, "field 'fakeTeacherVideoView1'", FakeTeacherView.class);
+    target.fakeTeacherVideoView2 = Utils.findRequiredViewAsType(source, R.id.fake_teacher_video_2, "field 'fakeTeacherVideoView2'", FakeTeacherView.class);
+    target.fakeTeacherVideoView3 = Utils.findRequiredViewAsType(source, R.id.fake_teacher_video_3, "field 'fakeTeacherVideoView3'", FakeTeacherView.class);
+    target.fakeTeacherVideoView4 = Utils.findRequiredViewAsType(source, R.id.fake_teacher_video_4, "field 'fakeTeacherVideoView4'", FakeTeacherView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_qa.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class InterviewRemarkPayActivity_ViewBinding implements Unbinder {
     private InterviewRemarkPayActivity target;
@@ -16,7 +16,7 @@ public class InterviewRemarkPayActivity_ViewBinding implements Unbinder {
     public InterviewRemarkPayActivity_ViewBinding(InterviewRemarkPayActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_qa.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row's five views by id. Each lookup is required, so a missing id in the row layout
@@ -21,11 +21,11 @@ public class AnswerUploadActivity$DownloadItemView_ViewBinding implements Unbind
     public AnswerUploadActivity$DownloadItemView_ViewBinding(AnswerUploadActivity.DownloadItemView target, View source) {
         this.itemTarget = target;
 
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.download_title, "field 'titleView'", TextView.class);
-        target.progressView = ViewFinder.findRequiredViewAsType(source, R.id.download_progress, "field 'progressView'", ProgressBar.class);
-        target.statusImgView = ViewFinder.findRequiredViewAsType(source, R.id.download_status_img, "field 'statusImgView'", ImageView.class);
-        target.tipView = ViewFinder.findRequiredViewAsType(source, R.id.download_tip, "field 'tipView'", TextView.class);
-        target.sizeView = ViewFinder.findRequiredViewAsType(source, R.id.download_size, "field 'sizeView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.download_title, "field 'titleView'", TextView.class);
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.download_progress, "field 'progressView'", ProgressBar.class);
+        target.statusImgView = Utils.findRequiredViewAsType(source, R.id.download_status_img, "field 'statusImgView'", ImageView.class);
+        target.tipView = Utils.findRequiredViewAsType(source, R.id.download_tip, "field 'tipView'", TextView.class);
+        target.sizeView = Utils.findRequiredViewAsType(source, R.id.download_size, "field 'sizeView'", TextView.class);
     }
 
     @Override

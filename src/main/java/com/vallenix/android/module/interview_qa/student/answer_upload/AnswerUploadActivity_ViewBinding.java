@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_qa.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AnswerUploadActivity_ViewBinding implements Unbinder {
     private AnswerUploadActivity activityTarget;
@@ -21,9 +21,9 @@ public class AnswerUploadActivity_ViewBinding implements Unbinder {
 
         // This shares its id name with the row tip, but it is looked up in the activity's own view
         // tree.
-        target.tipView = ViewFinder.findRequiredViewAsType(source, R.id.download_tip, "field 'tipView'", TextView.class);
-        target.listWrapper = ViewFinder.findRequiredView(source, R.id.list_wrapper, "field 'listWrapper'");
-        target.listView = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'listView'", ListView.class);
+        target.tipView = Utils.findRequiredViewAsType(source, R.id.download_tip, "field 'tipView'", TextView.class);
+        target.listWrapper = Utils.findRequiredView(source, R.id.list_wrapper, "field 'listWrapper'");
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", ListView.class);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.vallenix.android.module.interview_qa.R;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 import com.opensource.svgaplayer.SVGAImageView;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 /**
@@ -26,32 +27,32 @@ public class StudentCorrectionFragment_ViewBinding implements Unbinder {
     public StudentCorrectionFragment_ViewBinding(StudentCorrectionFragment target, View source) {
         this.target = target;
 
-        // The string passed with each id names the target field for ViewFinder.
-        target.scrollView = ViewFinder.find(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+        // The string passed with each id names the target field for Utils.
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
         // questionView shares R.id.question with the container that the solution fragment is shown
         // in.
-        target.questionView = ViewFinder.find(source, R.id.question, "field 'questionView'", ViewGroup.class);
-        target.videoPlayerView = ViewFinder.find(source, R.id.video, "field 'videoPlayerView'",
+        target.questionView = Utils.findRequiredViewAsType(source, R.id.question, "field 'questionView'", ViewGroup.class);
+        target.videoPlayerView = Utils.findRequiredViewAsType(source, R.id.video, "field 'videoPlayerView'",
                 FbVideoPlayerView.class);
-        target.emptyVideoContainer = ViewFinder.find(source, R.id.empty_video_container, "field " +
+        target.emptyVideoContainer = Utils.findRequiredViewAsType(source, R.id.empty_video_container, "field " +
                 "'emptyVideoContainer'", LinearLayout.class);
-        target.correctionContainer = ViewFinder.find(source, R.id.correction_container, "field " +
+        target.correctionContainer = Utils.findRequiredViewAsType(source, R.id.correction_container, "field " +
                 "'correctionContainer'", ConstraintLayout.class);
-        target.memberCorrectionContainer = ViewFinder.find(source, R.id.member_correction_container, "field " +
+        target.memberCorrectionContainer = Utils.findRequiredViewAsType(source, R.id.member_correction_container, "field " +
                 "'memberCorrectionContainer'", LinearLayout.class);
-        target.emptyCorrectionContainer = ViewFinder.find(source, R.id.empty_correction_container, "field " +
+        target.emptyCorrectionContainer = Utils.findRequiredViewAsType(source, R.id.empty_correction_container, "field " +
                 "'emptyCorrectionContainer'", LinearLayout.class);
-        target.teacherCorrectionContainer = ViewFinder.find(source, R.id.teacher_correction_container, "field " +
+        target.teacherCorrectionContainer = Utils.findRequiredViewAsType(source, R.id.teacher_correction_container, "field " +
                 "'teacherCorrectionContainer'", ViewGroup.class);
-        target.remarkCountView = ViewFinder.find(source, R.id.remark_count, "field 'remarkCountView'",
+        target.remarkCountView = Utils.findRequiredViewAsType(source, R.id.remark_count, "field 'remarkCountView'",
                 TextView.class);
-        target.remarkActionBtn = ViewFinder.find(source, R.id.remark_action_btn, "field 'remarkActionBtn'",
+        target.remarkActionBtn = Utils.findRequiredViewAsType(source, R.id.remark_action_btn, "field 'remarkActionBtn'",
                 TextView.class);
-        target.exerciseStatusBar = ViewFinder.find(source, R.id.exercise_status_bar, "field " +
+        target.exerciseStatusBar = Utils.findRequiredViewAsType(source, R.id.exercise_status_bar, "field " +
                 "'exerciseStatusBar'", ViewGroup.class);
-        target.exerciseStatusIcon = ViewFinder.find(source, R.id.exercise_status_icon, "field " +
+        target.exerciseStatusIcon = Utils.findRequiredViewAsType(source, R.id.exercise_status_icon, "field " +
                 "'exerciseStatusIcon'", SVGAImageView.class);
-        target.exerciseStatusText = ViewFinder.find(source, R.id.exercise_status_text, "field " +
+        target.exerciseStatusText = Utils.findRequiredViewAsType(source, R.id.exercise_status_text, "field " +
                 "'exerciseStatusText'", TextView.class);
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_qa.R;
 import com.vallenix.android.ui.RatingBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the five views of ScoreTeacherActivity. Each lookup is required, so every id must exist
@@ -22,11 +22,11 @@ public class ScoreTeacherActivity_ViewBinding implements Unbinder {
     public ScoreTeacherActivity_ViewBinding(ScoreTeacherActivity target, View source) {
         this.target = target;
 
-        target.scoreBar = ViewFinder.findRequiredViewAsType(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
-        target.inputContainer = ViewFinder.findRequiredViewAsType(source, R.id.input_container, "field 'inputContainer'", LinearLayout.class);
-        target.evaluateScoreView = ViewFinder.findRequiredViewAsType(source, R.id.evaluate_score, "field 'evaluateScoreView'", TextView.class);
-        target.inputView = ViewFinder.findRequiredViewAsType(source, R.id.input, "field 'inputView'", EditText.class);
-        target.submitBtn = ViewFinder.findRequiredViewAsType(source, R.id.submit_btn, "field 'submitBtn'", TextView.class);
+        target.scoreBar = Utils.findRequiredViewAsType(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
+        target.inputContainer = Utils.findRequiredViewAsType(source, R.id.input_container, "field 'inputContainer'", LinearLayout.class);
+        target.evaluateScoreView = Utils.findRequiredViewAsType(source, R.id.evaluate_score, "field 'evaluateScoreView'", TextView.class);
+        target.inputView = Utils.findRequiredViewAsType(source, R.id.input, "field 'inputView'", EditText.class);
+        target.submitBtn = Utils.findRequiredViewAsType(source, R.id.submit_btn, "field 'submitBtn'", TextView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.vallenix.android.module.interview_qa.R;
 import com.vallenix.android.ubb.UbbView;
 import com.vallenix.android.videoplayer.FbVideoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExerciseActivity_ViewBinding implements Unbinder {
     private ExerciseActivity target;
@@ -19,18 +19,18 @@ public class ExerciseActivity_ViewBinding implements Unbinder {
     public ExerciseActivity_ViewBinding(ExerciseActivity target, View source) {
         this.target = target;
 
-        target.bgVideoView = ViewFinder.findTypedView(source, R.id.bg_video, "field 'bgVideoView'", FbVideoView.class);
-        target.backView = ViewFinder.findView(source, R.id.back, "field 'backView'");
-        target.nextQuestionView = ViewFinder.findTypedView(source, R.id.next_question, "field 'nextQuestionView'", TextView.class);
-        target.questionIndexView = ViewFinder.findTypedView(source, R.id.question_index, "field 'questionIndexView'", TextView.class);
-        target.exerciseTimeView = ViewFinder.findTypedView(source, R.id.exercise_time, "field 'exerciseTimeView'", TextView.class);
-        target.questionStatusView = ViewFinder.findTypedView(source, R.id.question_status, "field 'questionStatusView'", TextView.class);
-        target.surfaceView = ViewFinder.findTypedView(source, R.id.student_video, "field 'surfaceView'", SurfaceView.class);
-        target.floatBg = ViewFinder.findView(source, R.id.question_float_bg, "field 'floatBg'");
-        target.openQuestionView = ViewFinder.findView(source, R.id.open_question_detail, "field 'openQuestionView'");
-        target.descFloatArea = ViewFinder.findView(source, R.id.question_float_area, "field 'descFloatArea'");
-        target.questionDescView = ViewFinder.findTypedView(source, R.id.question_float_desc, "field 'questionDescView'", UbbView.class);
-        target.bigImageView = ViewFinder.findTypedView(source, R.id.big_image, "field 'bigImageView'", ImageView.class);
+        target.bgVideoView = Utils.findRequiredViewAsType(source, R.id.bg_video, "field 'bgVideoView'", FbVideoView.class);
+        target.backView = Utils.findRequiredView(source, R.id.back, "field 'backView'");
+        target.nextQuestionView = Utils.findRequiredViewAsType(source, R.id.next_question, "field 'nextQuestionView'", TextView.class);
+        target.questionIndexView = Utils.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndexView'", TextView.class);
+        target.exerciseTimeView = Utils.findRequiredViewAsType(source, R.id.exercise_time, "field 'exerciseTimeView'", TextView.class);
+        target.questionStatusView = Utils.findRequiredViewAsType(source, R.id.question_status, "field 'questionStatusView'", TextView.class);
+        target.surfaceView = Utils.findRequiredViewAsType(source, R.id.student_video, "field 'surfaceView'", SurfaceView.class);
+        target.floatBg = Utils.findRequiredView(source, R.id.question_float_bg, "field 'floatBg'");
+        target.openQuestionView = Utils.findRequiredView(source, R.id.open_question_detail, "field 'openQuestionView'");
+        target.descFloatArea = Utils.findRequiredView(source, R.id.question_float_area, "field 'descFloatArea'");
+        target.questionDescView = Utils.findRequiredViewAsType(source, R.id.question_float_desc, "field 'questionDescView'", UbbView.class);
+        target.bigImageView = Utils.findRequiredViewAsType(source, R.id.big_image, "field 'bigImageView'", ImageView.class);
     }
 
     @Override

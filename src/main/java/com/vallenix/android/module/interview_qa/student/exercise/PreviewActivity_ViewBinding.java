@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_qa.R;
 import com.vallenix.android.videoplayer.FbVideoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PreviewActivity_ViewBinding implements Unbinder {
   private PreviewActivity target;
@@ -15,7 +15,7 @@ public class PreviewActivity_ViewBinding implements Unbinder {
   public PreviewActivity_ViewBinding(PreviewActivity target, View source) {
     this.target = target;
 
-    target.bgVideoView = ViewFinder.find(source, R.id.bg_video, "field 'bgVideoView'", FbVideoView.class);
+    target.bgVideoView = Utils.findRequiredViewAsType(source, R.id.bg_video, "field 'bgVideoView'", FbVideoView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.interview_qa.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TeacherListActivity_ViewBinding implements Unbinder {
     private TeacherListActivity target;
@@ -19,9 +19,9 @@ public class TeacherListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.contentContainer = ViewFinder.findViewAsType(source, R.id.content_container, "field 'contentContainer'", FrameLayout.class);
-        target.recyclerView = ViewFinder.findViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", FrameLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.interview_qa.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four views of AudioRecordActivity by id from source.
@@ -19,10 +19,10 @@ public class AudioRecordActivity_ViewBinding implements Unbinder {
     public AudioRecordActivity_ViewBinding(AudioRecordActivity target, View source) {
         this.target = target;
 
-        target.titleView = ViewFinder.findRequiredView(source, R.id.title, "field 'titleView'", TextView.class);
-        target.timeView = ViewFinder.findRequiredView(source, R.id.time, "field 'timeView'", TextView.class);
-        target.playBtn = ViewFinder.findRequiredView(source, R.id.playBtn, "field 'playBtn'", ImageView.class);
-        target.tipView = ViewFinder.findRequiredView(source, R.id.tip, "field 'tipView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+        target.playBtn = Utils.findRequiredViewAsType(source, R.id.playBtn, "field 'playBtn'", ImageView.class);
+        target.tipView = Utils.findRequiredViewAsType(source, R.id.tip, "field 'tipView'", TextView.class);
     }
 
     @Override

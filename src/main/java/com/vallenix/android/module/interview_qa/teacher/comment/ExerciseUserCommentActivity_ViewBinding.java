@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_qa.R;
 import com.vallenix.android.ui.RatingBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the five views of ExerciseUserCommentActivity by id from source. The rating bar comes
@@ -21,11 +21,11 @@ public class ExerciseUserCommentActivity_ViewBinding implements Unbinder {
     public ExerciseUserCommentActivity_ViewBinding(ExerciseUserCommentActivity target, View source) {
         this.target = target;
 
-        target.avatar = ViewFinder.findRequiredView(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.userName = ViewFinder.findRequiredView(source, R.id.user_name, "field 'userName'", TextView.class);
-        target.scoreBar = ViewFinder.findRequiredView(source, R.id.comment_score, "field 'scoreBar'", RatingBar.class);
-        target.timeView = ViewFinder.findRequiredView(source, R.id.comment_time, "field 'timeView'", TextView.class);
-        target.contentView = ViewFinder.findRequiredView(source, R.id.comment_content, "field 'contentView'", TextView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
+        target.scoreBar = Utils.findRequiredViewAsType(source, R.id.comment_score, "field 'scoreBar'", RatingBar.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.comment_time, "field 'timeView'", TextView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.comment_content, "field 'contentView'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.interview_qa.R;
 import com.vallenix.android.ui.RatingBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views of HomeworkToCorrectViewHolder by id. unbind() releases them again.
@@ -25,15 +25,15 @@ public class TaskListActivity$HomeworkToCorrectViewHolder_ViewBinding implements
       TaskListActivity.HomeworkToCorrectViewHolder target, View source) {
     this.target = target;
 
-    target.avatarView = ViewFinder.findViewAs(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-    target.nickNameView = ViewFinder.findViewAs(source, R.id.nickName, "field 'nickNameView'", TextView.class);
-    target.homeworkNameView = ViewFinder.findViewAs(source, R.id.homework_name, "field 'homeworkNameView'", TextView.class);
-    target.questionNumberView = ViewFinder.findViewAs(source, R.id.question_number, "field 'questionNumberView'", TextView.class);
-    target.remainTimeView = ViewFinder.findViewAs(source, R.id.remain_time, "field 'remainTimeView'", TextView.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.nickNameView = Utils.findRequiredViewAsType(source, R.id.nickName, "field 'nickNameView'", TextView.class);
+    target.homeworkNameView = Utils.findRequiredViewAsType(source, R.id.homework_name, "field 'homeworkNameView'", TextView.class);
+    target.questionNumberView = Utils.findRequiredViewAsType(source, R.id.question_number, "field 'questionNumberView'", TextView.class);
+    target.remainTimeView = Utils.findRequiredViewAsType(source, R.id.remain_time, "field 'remainTimeView'", TextView.class);
     // scoreContainer is a plain View field, so no cast type is passed.
-    target.scoreContainer = ViewFinder.findView(source, R.id.score_container, "field 'scoreContainer'");
-    target.scoreBar = ViewFinder.findViewAs(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
-    target.score = ViewFinder.findViewAs(source, R.id.score, "field 'score'", TextView.class);
+    target.scoreContainer = Utils.findRequiredView(source, R.id.score_container, "field 'scoreContainer'");
+    target.scoreBar = Utils.findRequiredViewAsType(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
+    target.score = Utils.findRequiredViewAsType(source, R.id.score, "field 'score'", TextView.class);
   }
 
   @Override

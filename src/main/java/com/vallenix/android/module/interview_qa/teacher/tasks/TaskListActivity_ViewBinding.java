@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.interview_qa.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills mainContainer and titleBar, which onCreate uses directly.
@@ -23,8 +23,8 @@ public class TaskListActivity_ViewBinding implements Unbinder {
   public TaskListActivity_ViewBinding(TaskListActivity target, View source) {
     this.target = target;
 
-    target.mainContainer = ViewFinder.findViewAs(source, R.id.main_container, "field 'mainContainer'", LinearLayout.class);
-    target.titleBar = ViewFinder.findViewAs(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", LinearLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override

@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 public class SubjectReportViewHolder$LessRadarView_ViewBinding implements Unbinder {
@@ -18,8 +19,8 @@ public class SubjectReportViewHolder$LessRadarView_ViewBinding implements Unbind
     public SubjectReportViewHolder$LessRadarView_ViewBinding(SubjectReportViewHolder.LessRadarView target, View source) {
         this.target = target;
 
-        target.leftText = ViewFinder.findRequiredView(source, R.id.text_left, "field 'leftText'", TextView.class);
-        target.rightText = ViewFinder.findRequiredView(source, R.id.text_right, "field 'rightText'", TextView.class);
+        target.leftText = Utils.findRequiredViewAsType(source, R.id.text_left, "field 'leftText'", TextView.class);
+        target.rightText = Utils.findRequiredViewAsType(source, R.id.text_right, "field 'rightText'", TextView.class);
         // These four may be left null, but setData and selectLeft/selectRight call them directly,
         // so the layout has to contain these ids.
         target.myRatio = ViewFinder.findOptionalView(source, R.id.my_ratio, "field 'myRatio'");

@@ -10,6 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 public class SubjectReportViewHolder$SubjectReportFragment_ViewBinding implements Unbinder {
@@ -21,14 +22,14 @@ public class SubjectReportViewHolder$SubjectReportFragment_ViewBinding implement
     public SubjectReportViewHolder$SubjectReportFragment_ViewBinding(SubjectReportViewHolder.SubjectReportFragment target, View source) {
         this.target = target;
 
-        target.subjectBrief = ViewFinder.findRequiredView(source, R.id.subject_brief, "field 'subjectBrief'", TextView.class);
-        target.keypointListView = ViewFinder.findRequiredView(source, R.id.subject_keypoint_list, "field 'keypointListView'", RecyclerView.class);
+        target.subjectBrief = Utils.findRequiredViewAsType(source, R.id.subject_brief, "field 'subjectBrief'", TextView.class);
+        target.keypointListView = Utils.findRequiredViewAsType(source, R.id.subject_keypoint_list, "field 'keypointListView'", RecyclerView.class);
         // expandMask and keypointSquareBg may be left null. bindKeypoints and setExpanded use them
         // directly, so the page layout needs both ids.
         target.expandMask = ViewFinder.findOptionalView(source, R.id.expand_mask, "field 'expandMask'");
         target.keypointSquareBg = ViewFinder.findOptionalView(source, R.id.keypoint_square_bg, "field 'keypointSquareBg'");
-        target.expandText = ViewFinder.findRequiredView(source, R.id.expand_text, "field 'expandText'", TextView.class);
-        target.expandGroup = ViewFinder.findRequiredView(source, R.id.expand_group, "field 'expandGroup'", LinearLayout.class);
+        target.expandText = Utils.findRequiredViewAsType(source, R.id.expand_text, "field 'expandText'", TextView.class);
+        target.expandGroup = Utils.findRequiredViewAsType(source, R.id.expand_group, "field 'expandGroup'", LinearLayout.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the date, name and progress text views of a calendar task row by id.
@@ -21,9 +21,9 @@ public class CalendarListAdapter$ItemViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.data = ViewFinder.findRequiredViewAsType(source, R.id.date, "field 'data'", TextView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.progress = ViewFinder.findRequiredViewAsType(source, R.id.progress, "field 'progress'", TextView.class);
+    target.data = Utils.findRequiredViewAsType(source, R.id.date, "field 'data'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.module.jingpinban.overall.categorychat.CategoryChatView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's fields from its inflated root. The ids close and category_chat_view must both
@@ -19,9 +19,9 @@ public class CategoryDetailDialog_ViewBinding implements Unbinder {
     public CategoryDetailDialog_ViewBinding(CategoryDetailDialog target, View source) {
         this.target = target;
 
-        target.close = ViewFinder.findRequiredView(source, R.id.close, "field 'close'");
+        target.close = Utils.findRequiredView(source, R.id.close, "field 'close'");
         // The typed lookup also requires the view with this id to be a CategoryChatView.
-        target.categoryChatView = ViewFinder.findRequiredViewAsType(source, R.id.category_chat_view, "field 'categoryChatView'", CategoryChatView.class);
+        target.categoryChatView = Utils.findRequiredViewAsType(source, R.id.category_chat_view, "field 'categoryChatView'", CategoryChatView.class);
     }
 
     @Override

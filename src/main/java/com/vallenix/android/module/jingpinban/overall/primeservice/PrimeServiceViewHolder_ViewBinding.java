@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's views from the row layout. Ids icon, title, subtitle and corner must exist
@@ -20,10 +20,10 @@ public class PrimeServiceViewHolder_ViewBinding implements Unbinder {
     public PrimeServiceViewHolder_ViewBinding(PrimeServiceViewHolder target, View source) {
         this.target = target;
 
-        target.iconView = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'iconView'", ImageView.class);
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
-        target.subtitleView = ViewFinder.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitleView'", TextView.class);
-        target.corner = ViewFinder.findRequiredViewAsType(source, R.id.corner, "field 'corner'", TextView.class);
+        target.iconView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'iconView'", ImageView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.subtitleView = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitleView'", TextView.class);
+        target.corner = Utils.findRequiredViewAsType(source, R.id.corner, "field 'corner'", TextView.class);
     }
 
     @Override

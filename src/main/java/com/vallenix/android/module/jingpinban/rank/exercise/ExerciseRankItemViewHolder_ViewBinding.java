@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills ExerciseRankItemViewHolder's view fields by id from the row layout. Every id used here
@@ -21,15 +21,15 @@ public class ExerciseRankItemViewHolder_ViewBinding implements Unbinder {
     public ExerciseRankItemViewHolder_ViewBinding(ExerciseRankItemViewHolder target, View source) {
         this.target = target;
 
-        target.order = ViewFinder.findRequiredViewAsType(source, R.id.rank_item_order, "field 'order'", TextView.class);
-        target.orderImage = ViewFinder.findRequiredViewAsType(source, R.id.rank_item_order_image, "field 'orderImage'", ImageView.class);
-        target.avatarBg = ViewFinder.findRequiredViewAsType(source, R.id.rank_item_avatar_bg, "field 'avatarBg'", ImageView.class);
-        target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.rank_item_avatar, "field 'avatar'", ImageView.class);
-        target.crown = ViewFinder.findRequiredViewAsType(source, R.id.rank_item_crown, "field 'crown'", ImageView.class);
-        target.userName = ViewFinder.findRequiredViewAsType(source, R.id.rank_item_user_name, "field 'userName'", TextView.class);
-        target.answerQuestions = ViewFinder.findRequiredViewAsType(source, R.id.rank_item_answer_question, "field 'answerQuestions'", TextView.class);
-        target.studyTime = ViewFinder.findRequiredViewAsType(source, R.id.rank_item_time, "field 'studyTime'", TextView.class);
-        target.praiseNum = ViewFinder.findRequiredViewAsType(source, R.id.rank_item_praise_num, "field 'praiseNum'", TextView.class);
+        target.order = Utils.findRequiredViewAsType(source, R.id.rank_item_order, "field 'order'", TextView.class);
+        target.orderImage = Utils.findRequiredViewAsType(source, R.id.rank_item_order_image, "field 'orderImage'", ImageView.class);
+        target.avatarBg = Utils.findRequiredViewAsType(source, R.id.rank_item_avatar_bg, "field 'avatarBg'", ImageView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.rank_item_avatar, "field 'avatar'", ImageView.class);
+        target.crown = Utils.findRequiredViewAsType(source, R.id.rank_item_crown, "field 'crown'", ImageView.class);
+        target.userName = Utils.findRequiredViewAsType(source, R.id.rank_item_user_name, "field 'userName'", TextView.class);
+        target.answerQuestions = Utils.findRequiredViewAsType(source, R.id.rank_item_answer_question, "field 'answerQuestions'", TextView.class);
+        target.studyTime = Utils.findRequiredViewAsType(source, R.id.rank_item_time, "field 'studyTime'", TextView.class);
+        target.praiseNum = Utils.findRequiredViewAsType(source, R.id.rank_item_praise_num, "field 'praiseNum'", TextView.class);
     }
 
     @Override

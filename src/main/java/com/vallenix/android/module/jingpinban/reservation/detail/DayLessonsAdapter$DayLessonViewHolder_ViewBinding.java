@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DayLessonsAdapter$DayLessonViewHolder_ViewBinding implements Unbinder {
   private DayLessonsAdapter.DayLessonViewHolder target;
@@ -17,9 +17,9 @@ public class DayLessonsAdapter$DayLessonViewHolder_ViewBinding implements Unbind
   public DayLessonsAdapter$DayLessonViewHolder_ViewBinding(DayLessonsAdapter.DayLessonViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findViewAsType(source, R.id.day_title, "field 'title'", TextView.class);
-    target.hint = ViewFinder.findViewAsType(source, R.id.limit_hint, "field 'hint'", TextView.class);
-    target.recyclerView = ViewFinder.findViewAsType(source, R.id.lesson_list, "field 'recyclerView'", RecyclerView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.day_title, "field 'title'", TextView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.limit_hint, "field 'hint'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.lesson_list, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

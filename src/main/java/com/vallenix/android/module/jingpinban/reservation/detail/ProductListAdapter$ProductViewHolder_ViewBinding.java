@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns order, content and type from the product row layout by id. Unbind nulls them again.
@@ -19,9 +19,9 @@ public class ProductListAdapter$ProductViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.order = ViewFinder.findViewAsType(source, R.id.order, "field 'order'", TextView.class);
-    target.content = ViewFinder.findViewAsType(source, R.id.content, "field 'content'", TextView.class);
-    target.type = ViewFinder.findViewAsType(source, R.id.type, "field 'type'", TextView.class);
+    target.order = Utils.findRequiredViewAsType(source, R.id.order, "field 'order'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ReservationSubjectActivity_ViewBinding implements Unbinder {
   private ReservationSubjectActivity target;
@@ -18,20 +18,20 @@ public class ReservationSubjectActivity_ViewBinding implements Unbinder {
   public ReservationSubjectActivity_ViewBinding(ReservationSubjectActivity target, View source) {
     this.target = target;
 
-    target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.innerTitle = ViewFinder.findViewAsType(source, R.id.title, "field 'innerTitle'", TextView.class);
-    target.typeName = ViewFinder.findViewAsType(source, R.id.type_name, "field 'typeName'", TextView.class);
-    target.hint = ViewFinder.findViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
-    target.contentHint = ViewFinder.findViewAsType(source, R.id.content_hint, "field 'contentHint'", TextView.class);
-    target.productList = ViewFinder.findViewAsType(source, R.id.recycler_content, "field 'productList'", RecyclerView.class);
-    target.lessonsList = ViewFinder.findViewAsType(source, R.id.no_title_content, "field 'lessonsList'", RecyclerView.class);
-    target.loading = ViewFinder.findView(source, R.id.loading, "field 'loading'");
-    target.errorHint = ViewFinder.findViewAsType(source, R.id.error_hint, "field 'errorHint'", TextView.class);
-    target.viewOtherHint = ViewFinder.findViewAsType(source, R.id.card_hint, "field 'viewOtherHint'", TextView.class);
-    target.viewOther = ViewFinder.findViewAsType(source, R.id.view_other, "field 'viewOther'", TextView.class);
-    target.selectHint = ViewFinder.findViewAsType(source, R.id.select_hint, "field 'selectHint'", TextView.class);
-    target.submit = ViewFinder.findViewAsType(source, R.id.submit, "field 'submit'", TextView.class);
-    target.contentWrapper = ViewFinder.findView(source, R.id.content_wrapper, "field 'contentWrapper'");
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.innerTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'innerTitle'", TextView.class);
+    target.typeName = Utils.findRequiredViewAsType(source, R.id.type_name, "field 'typeName'", TextView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    target.contentHint = Utils.findRequiredViewAsType(source, R.id.content_hint, "field 'contentHint'", TextView.class);
+    target.productList = Utils.findRequiredViewAsType(source, R.id.recycler_content, "field 'productList'", RecyclerView.class);
+    target.lessonsList = Utils.findRequiredViewAsType(source, R.id.no_title_content, "field 'lessonsList'", RecyclerView.class);
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.errorHint = Utils.findRequiredViewAsType(source, R.id.error_hint, "field 'errorHint'", TextView.class);
+    target.viewOtherHint = Utils.findRequiredViewAsType(source, R.id.card_hint, "field 'viewOtherHint'", TextView.class);
+    target.viewOther = Utils.findRequiredViewAsType(source, R.id.view_other, "field 'viewOther'", TextView.class);
+    target.selectHint = Utils.findRequiredViewAsType(source, R.id.select_hint, "field 'selectHint'", TextView.class);
+    target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", TextView.class);
+    target.contentWrapper = Utils.findRequiredView(source, R.id.content_wrapper, "field 'contentWrapper'");
   }
 
   @Override

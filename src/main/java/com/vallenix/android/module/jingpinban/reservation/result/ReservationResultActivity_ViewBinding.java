@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six view fields of ReservationResultActivity by id and clears them on unbind.
@@ -21,12 +21,12 @@ public class ReservationResultActivity_ViewBinding implements Unbinder {
 
     public ReservationResultActivity_ViewBinding(ReservationResultActivity reservationResultActivity, View view) {
         this.target = reservationResultActivity;
-        reservationResultActivity.titleBar = ViewFinder.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        reservationResultActivity.typeName = ViewFinder.findRequiredViewAsType(view, R.id.type_name, "field 'typeName'", TextView.class);
-        reservationResultActivity.innerTitle = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'innerTitle'", TextView.class);
-        reservationResultActivity.loading = ViewFinder.findRequiredView(view, R.id.loading, "field 'loading'");
-        reservationResultActivity.errorHint = ViewFinder.findRequiredViewAsType(view, R.id.hint, "field 'errorHint'", TextView.class);
-        reservationResultActivity.contentRecycler = ViewFinder.findRequiredViewAsType(view, R.id.recycler_content, "field 'contentRecycler'", RecyclerView.class);
+        reservationResultActivity.titleBar = Utils.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        reservationResultActivity.typeName = Utils.findRequiredViewAsType(view, R.id.type_name, "field 'typeName'", TextView.class);
+        reservationResultActivity.innerTitle = Utils.findRequiredViewAsType(view, R.id.title, "field 'innerTitle'", TextView.class);
+        reservationResultActivity.loading = Utils.findRequiredView(view, R.id.loading, "field 'loading'");
+        reservationResultActivity.errorHint = Utils.findRequiredViewAsType(view, R.id.hint, "field 'errorHint'", TextView.class);
+        reservationResultActivity.contentRecycler = Utils.findRequiredViewAsType(view, R.id.recycler_content, "field 'contentRecycler'", RecyclerView.class);
     }
 
     @Override

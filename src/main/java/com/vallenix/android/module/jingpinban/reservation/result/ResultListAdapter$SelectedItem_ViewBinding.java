@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds title and time of a SelectedItem by id; unbind nulls them once.
@@ -18,8 +18,8 @@ public class ResultListAdapter$SelectedItem_ViewBinding implements Unbinder {
 
     public ResultListAdapter$SelectedItem_ViewBinding(ResultListAdapter.SelectedItem selectedItem, View view) {
         this.target = selectedItem;
-        selectedItem.title = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
-        selectedItem.time = ViewFinder.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
+        selectedItem.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+        selectedItem.time = Utils.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
     }
 
     @Override

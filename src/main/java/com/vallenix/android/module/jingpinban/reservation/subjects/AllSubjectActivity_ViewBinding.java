@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the seven view fields of AllSubjectActivity, submit included, and nulls them on unbind.
@@ -21,14 +21,14 @@ public class AllSubjectActivity_ViewBinding implements Unbinder {
 
     public AllSubjectActivity_ViewBinding(AllSubjectActivity allSubjectActivity, View view) {
         this.target = allSubjectActivity;
-        allSubjectActivity.titleBar = ViewFinder.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        allSubjectActivity.typeName = ViewFinder.findRequiredViewAsType(view, R.id.type_name, "field 'typeName'", TextView.class);
-        allSubjectActivity.innerTitle = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'innerTitle'", TextView.class);
-        allSubjectActivity.loading = ViewFinder.findRequiredView(view, R.id.loading, "field 'loading'");
-        allSubjectActivity.errorHint = ViewFinder.findRequiredViewAsType(view, R.id.hint, "field 'errorHint'", TextView.class);
-        allSubjectActivity.contentRecycler = ViewFinder.findRequiredViewAsType(view, R.id.recycler_content, "field 'contentRecycler'", RecyclerView.class);
+        allSubjectActivity.titleBar = Utils.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        allSubjectActivity.typeName = Utils.findRequiredViewAsType(view, R.id.type_name, "field 'typeName'", TextView.class);
+        allSubjectActivity.innerTitle = Utils.findRequiredViewAsType(view, R.id.title, "field 'innerTitle'", TextView.class);
+        allSubjectActivity.loading = Utils.findRequiredView(view, R.id.loading, "field 'loading'");
+        allSubjectActivity.errorHint = Utils.findRequiredViewAsType(view, R.id.hint, "field 'errorHint'", TextView.class);
+        allSubjectActivity.contentRecycler = Utils.findRequiredViewAsType(view, R.id.recycler_content, "field 'contentRecycler'", RecyclerView.class);
         // Submit is looked up as a plain View; only a click listener is ever set on it.
-        allSubjectActivity.submit = ViewFinder.findRequiredView(view, R.id.submit, "field 'submit'");
+        allSubjectActivity.submit = Utils.findRequiredView(view, R.id.submit, "field 'submit'");
     }
 
     @Override

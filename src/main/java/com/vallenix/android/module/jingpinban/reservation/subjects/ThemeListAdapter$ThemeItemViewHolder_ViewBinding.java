@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the content and type views of a ThemeItemViewHolder by id; unbind nulls them.
@@ -18,8 +18,8 @@ public class ThemeListAdapter$ThemeItemViewHolder_ViewBinding implements Unbinde
 
     public ThemeListAdapter$ThemeItemViewHolder_ViewBinding(ThemeListAdapter.ThemeItemViewHolder themeItemViewHolder, View view) {
         this.target = themeItemViewHolder;
-        themeItemViewHolder.content = ViewFinder.findRequiredViewAsType(view, R.id.content, "field 'content'", TextView.class);
-        themeItemViewHolder.type = ViewFinder.findRequiredViewAsType(view, R.id.type, "field 'type'", TextView.class);
+        themeItemViewHolder.content = Utils.findRequiredViewAsType(view, R.id.content, "field 'content'", TextView.class);
+        themeItemViewHolder.type = Utils.findRequiredViewAsType(view, R.id.type, "field 'type'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's title and clickable container; bind() writes to both without null checks, so
@@ -19,8 +19,8 @@ public class TaskFilterAdapter$SelectSubjectViewHolder_ViewBinding implements Un
     public TaskFilterAdapter$SelectSubjectViewHolder_ViewBinding(TaskFilterAdapter.SelectSubjectViewHolder target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.titleContainer = ViewFinder.findRequiredView(source, R.id.title_container, "field 'titleContainer'");
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.titleContainer = Utils.findRequiredView(source, R.id.title_container, "field 'titleContainer'");
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's list and cover; onCreate binds only after setContentView, so both lookups run
@@ -20,8 +20,8 @@ public class TaskFilterDialog_ViewBinding implements Unbinder {
     public TaskFilterDialog_ViewBinding(TaskFilterDialog target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.cover = ViewFinder.findRequiredView(source, R.id.cover, "field 'cover'");
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.cover = Utils.findRequiredView(source, R.id.cover, "field 'cover'");
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TaskFilterView_ViewBinding implements Unbinder {
     private TaskFilterView target;
@@ -22,8 +22,8 @@ public class TaskFilterView_ViewBinding implements Unbinder {
 
         // One lookup serves both the field and its click handler, which is why the description
         // names both.
-        View courseView = ViewFinder.findRequiredView(source, R.id.course, "field 'courseView' and method 'onCourseClick'");
-        target.courseView = ViewFinder.castView(courseView, R.id.course, "field 'courseView'", TextView.class);
+        View courseView = Utils.findRequiredView(source, R.id.course, "field 'courseView' and method 'onCourseClick'");
+        target.courseView = Utils.castView(courseView, R.id.course, "field 'courseView'", TextView.class);
         // Kept alongside target, so the view that got the click listener here stays reachable from
         // the binding.
         this.courseClickView = courseView;
@@ -35,9 +35,9 @@ public class TaskFilterView_ViewBinding implements Unbinder {
                 target.onCourseClick();
             }
         });
-        target.arrowView = ViewFinder.findRequiredViewAsType(source, R.id.arrow, "field 'arrowView'", ImageView.class);
-        View finishStatusView = ViewFinder.findRequiredView(source, R.id.finish_status, "field 'finishStatusView' and method 'onStatusClick'");
-        target.finishStatusView = ViewFinder.castView(finishStatusView, R.id.finish_status, "field 'finishStatusView'", TextView.class);
+        target.arrowView = Utils.findRequiredViewAsType(source, R.id.arrow, "field 'arrowView'", ImageView.class);
+        View finishStatusView = Utils.findRequiredView(source, R.id.finish_status, "field 'finishStatusView' and method 'onStatusClick'");
+        target.finishStatusView = Utils.castView(finishStatusView, R.id.finish_status, "field 'finishStatusView'", TextView.class);
         this.statusClickView = finishStatusView;
         finishStatusView.setOnClickListener(new ClickListener() {
             @Override

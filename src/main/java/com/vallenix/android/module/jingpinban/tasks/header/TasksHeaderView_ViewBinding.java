@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.module.jingpinban.tasks.filter.TaskFilterView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up every header view by id and clears the references again on unbind.
@@ -24,17 +24,17 @@ public class TasksHeaderView_ViewBinding implements Unbinder {
   public TasksHeaderView_ViewBinding(TasksHeaderView target, View source) {
     this.target = target;
 
-    target.icon = unnamed.ViewFinder.findTyped(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.right = unnamed.ViewFinder.findTyped(source, R.id.right, "field 'right'", ImageView.class);
-    target.item = unnamed.ViewFinder.find(source, R.id.item, "field 'item'");
-    target.title = unnamed.ViewFinder.findTyped(source, R.id.title, "field 'title'", TextView.class);
-    target.subtitle = unnamed.ViewFinder.findTyped(source, R.id.subtitle, "field 'subtitle'", TextView.class);
-    target.bg = unnamed.ViewFinder.find(source, R.id.bg, "field 'bg'");
-    target.subHeader = unnamed.ViewFinder.find(source, R.id.sub_header, "field 'subHeader'");
-    target.totalTime = unnamed.ViewFinder.findTyped(source, R.id.total_time, "field 'totalTime'", TextView.class);
-    target.goLecture = unnamed.ViewFinder.findTyped(source, R.id.go_lecture, "field 'goLecture'", TextView.class);
-    target.tip = unnamed.ViewFinder.findTyped(source, R.id.tip, "field 'tip'", TextView.class);
-    target.taskFilterView = unnamed.ViewFinder.findTyped(source, R.id.task_filter_view, "field 'taskFilterView'", TaskFilterView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.right = Utils.findRequiredViewAsType(source, R.id.right, "field 'right'", ImageView.class);
+    target.item = Utils.findRequiredView(source, R.id.item, "field 'item'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
+    target.bg = Utils.findRequiredView(source, R.id.bg, "field 'bg'");
+    target.subHeader = Utils.findRequiredView(source, R.id.sub_header, "field 'subHeader'");
+    target.totalTime = Utils.findRequiredViewAsType(source, R.id.total_time, "field 'totalTime'", TextView.class);
+    target.goLecture = Utils.findRequiredViewAsType(source, R.id.go_lecture, "field 'goLecture'", TextView.class);
+    target.tip = Utils.findRequiredViewAsType(source, R.id.tip, "field 'tip'", TextView.class);
+    target.taskFilterView = Utils.findRequiredViewAsType(source, R.id.task_filter_view, "field 'taskFilterView'", TaskFilterView.class);
   }
 
   @Override

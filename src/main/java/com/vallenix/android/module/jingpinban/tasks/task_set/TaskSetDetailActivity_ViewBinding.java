@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Both views are required, so a layout without back_icon or recycler_view fails when binding, not

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * All seven views are required, so a layout missing any of these ids fails when binding instead of

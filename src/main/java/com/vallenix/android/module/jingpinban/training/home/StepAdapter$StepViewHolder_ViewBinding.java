@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's view fields from the source view by id, and clears them on unbind.
@@ -18,9 +18,9 @@ public class StepAdapter$StepViewHolder_ViewBinding implements Unbinder {
     public StepAdapter$StepViewHolder_ViewBinding(StepAdapter.StepViewHolder target, View source) {
         this.target = target;
         
-        target.stepTitle = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'stepTitle'", TextView.class);
-        target.divideLive = ViewFinder.findRequiredView(source, R.id.divide_line, "field 'divideLive'");
-        target.step = ViewFinder.findRequiredViewAsType(source, R.id.step, "field 'step'", TextView.class);
+        target.stepTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'stepTitle'", TextView.class);
+        target.divideLive = Utils.findRequiredView(source, R.id.divide_line, "field 'divideLive'");
+        target.step = Utils.findRequiredViewAsType(source, R.id.step, "field 'step'", TextView.class);
     }
 
     public void unbind() {

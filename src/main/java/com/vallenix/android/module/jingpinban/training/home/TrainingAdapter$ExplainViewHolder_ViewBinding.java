@@ -9,17 +9,17 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TrainingAdapter$ExplainViewHolder_ViewBinding implements Unbinder {
     private TrainingAdapter.ExplainViewHolder target;
 
     public TrainingAdapter$ExplainViewHolder_ViewBinding(TrainingAdapter.ExplainViewHolder explainViewHolder, View view) {
         this.target = explainViewHolder;
-        explainViewHolder.stepTitle = ViewFinder.findRequiredViewAsType(view, R.id.step_title, "field 'stepTitle'", TextView.class);
-        explainViewHolder.webView = ViewFinder.findRequiredViewAsType(view, R.id.webview, "field 'webView'", WebView.class);
-        explainViewHolder.videoView = ViewFinder.findRequiredViewAsType(view, R.id.video, "field 'videoView'", FbVideoPlayerView.class);
-        explainViewHolder.videoWrapper = ViewFinder.findRequiredView(view, R.id.video_wrapper, "field 'videoWrapper'");
+        explainViewHolder.stepTitle = Utils.findRequiredViewAsType(view, R.id.step_title, "field 'stepTitle'", TextView.class);
+        explainViewHolder.webView = Utils.findRequiredViewAsType(view, R.id.webview, "field 'webView'", WebView.class);
+        explainViewHolder.videoView = Utils.findRequiredViewAsType(view, R.id.video, "field 'videoView'", FbVideoPlayerView.class);
+        explainViewHolder.videoWrapper = Utils.findRequiredView(view, R.id.video_wrapper, "field 'videoWrapper'");
     }
 
     @Override // butterknife.Unbinder

@@ -9,17 +9,17 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TrainingAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
     private TrainingAdapter.HeaderViewHolder target;
 
     public TrainingAdapter$HeaderViewHolder_ViewBinding(TrainingAdapter.HeaderViewHolder headerViewHolder, View view) {
         this.target = headerViewHolder;
-        headerViewHolder.back = ViewFinder.findRequiredViewAsType(view, R.id.back_icon, "field 'back'", ImageView.class);
-        headerViewHolder.avatar = ViewFinder.findRequiredViewAsType(view, R.id.avatar, "field 'avatar'", SelectableRoundedImageView.class);
-        headerViewHolder.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
-        headerViewHolder.desc = ViewFinder.findRequiredViewAsType(view, R.id.desc, "field 'desc'", TextView.class);
+        headerViewHolder.back = Utils.findRequiredViewAsType(view, R.id.back_icon, "field 'back'", ImageView.class);
+        headerViewHolder.avatar = Utils.findRequiredViewAsType(view, R.id.avatar, "field 'avatar'", SelectableRoundedImageView.class);
+        headerViewHolder.name = Utils.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+        headerViewHolder.desc = Utils.findRequiredViewAsType(view, R.id.desc, "field 'desc'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

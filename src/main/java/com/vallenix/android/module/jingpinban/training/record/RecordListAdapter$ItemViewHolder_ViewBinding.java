@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills ItemViewHolder's title, status and detail views. It runs through ButterKnife.bind in the
@@ -19,9 +19,9 @@ public class RecordListAdapter$ItemViewHolder_ViewBinding implements Unbinder {
     public RecordListAdapter$ItemViewHolder_ViewBinding(RecordListAdapter.ItemViewHolder target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.status = ViewFinder.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
-        target.detail = ViewFinder.findRequiredViewAsType(source, R.id.detail, "field 'detail'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+        target.detail = Utils.findRequiredViewAsType(source, R.id.detail, "field 'detail'", TextView.class);
     }
 
     @Override

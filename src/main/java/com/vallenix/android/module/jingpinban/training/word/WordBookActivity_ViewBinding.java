@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WordBookActivity_ViewBinding implements Unbinder {
     private WordBookActivity target;
@@ -19,7 +19,7 @@ public class WordBookActivity_ViewBinding implements Unbinder {
     public WordBookActivity_ViewBinding(WordBookActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycle_view, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'recyclerView'",
                 RecyclerView.class);
     }
 

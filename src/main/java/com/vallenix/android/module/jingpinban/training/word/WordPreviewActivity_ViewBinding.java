@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WordPreviewActivity_ViewBinding implements Unbinder {
     private WordPreviewActivity target;
@@ -20,8 +20,8 @@ public class WordPreviewActivity_ViewBinding implements Unbinder {
     public WordPreviewActivity_ViewBinding(WordPreviewActivity target, View source) {
         this.target = target;
 
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
-        target.questionIndexView = ViewFinder.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndexView'",
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+        target.questionIndexView = Utils.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndexView'",
                 QuestionIndexView.class);
     }
 

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.account.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KYSubjectSelectActivity_ViewBinding implements Unbinder {
     private KYSubjectSelectActivity target;
@@ -20,17 +20,17 @@ public class KYSubjectSelectActivity_ViewBinding implements Unbinder {
     public KYSubjectSelectActivity_ViewBinding(KYSubjectSelectActivity target, View source) {
         this.target = target;
 
-        target.mainContainer = ViewFinder.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
-        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
-        target.headerBgView = ViewFinder.findRequiredViewAsType(source, R.id.header_bg, "field 'headerBgView'", ImageView.class);
-        target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-        target.listView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
-        target.sortTipView = ViewFinder.findRequiredViewAsType(source, R.id.sort_tip, "field 'sortTipView'", TextView.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.whiteBackBtn = ViewFinder.findRequiredViewAsType(source, R.id.white_back_btn, "field 'whiteBackBtn'", ViewGroup.class);
-        target.floatBar = ViewFinder.findRequiredViewAsType(source, R.id.float_bar, "field 'floatBar'", ViewGroup.class);
-        target.blackBackBtn = ViewFinder.findRequiredViewAsType(source, R.id.black_back_btn, "field 'blackBackBtn'", ImageView.class);
-        target.saveBtn = ViewFinder.findRequiredViewAsType(source, R.id.save_btn, "field 'saveBtn'", TextView.class);
+        target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
+        target.headerBgView = Utils.findRequiredViewAsType(source, R.id.header_bg, "field 'headerBgView'", ImageView.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+        target.sortTipView = Utils.findRequiredViewAsType(source, R.id.sort_tip, "field 'sortTipView'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.whiteBackBtn = Utils.findRequiredViewAsType(source, R.id.white_back_btn, "field 'whiteBackBtn'", ViewGroup.class);
+        target.floatBar = Utils.findRequiredViewAsType(source, R.id.float_bar, "field 'floatBar'", ViewGroup.class);
+        target.blackBackBtn = Utils.findRequiredViewAsType(source, R.id.black_back_btn, "field 'blackBackBtn'", ImageView.class);
+        target.saveBtn = Utils.findRequiredViewAsType(source, R.id.save_btn, "field 'saveBtn'", TextView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.account.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's four bound views by id from source; unbind() sets them back to null.
@@ -22,10 +22,10 @@ public class KYSchoolSearchActivity_ViewBinding implements Unbinder {
     public KYSchoolSearchActivity_ViewBinding(KYSchoolSearchActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.keyword = ViewFinder.findRequiredViewAsType(source, R.id.keyword, "field 'keyword'", EditText.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.uploadTip = ViewFinder.findRequiredViewAsType(source, R.id.upload_tip, "field 'uploadTip'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.keyword = Utils.findRequiredViewAsType(source, R.id.keyword, "field 'keyword'", EditText.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.uploadTip = Utils.findRequiredViewAsType(source, R.id.upload_tip, "field 'uploadTip'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.account.R;
 import com.vallenix.android.ui.list.AnimatedExpandableListView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the title bar and list view by id from source; unbind() sets them back to null.
@@ -19,8 +19,8 @@ public class KYSchoolSelectActivity_ViewBinding implements Unbinder {
     public KYSchoolSelectActivity_ViewBinding(KYSchoolSelectActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.listView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", AnimatedExpandableListView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", AnimatedExpandableListView.class);
     }
 
     @Override

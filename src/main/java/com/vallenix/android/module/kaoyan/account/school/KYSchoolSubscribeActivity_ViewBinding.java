@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.account.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the form's five views by id from source; unbind() sets them back to null.
@@ -20,11 +20,11 @@ public class KYSchoolSubscribeActivity_ViewBinding implements Unbinder {
     public KYSchoolSubscribeActivity_ViewBinding(KYSchoolSubscribeActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.schoolNameEdit = ViewFinder.findRequiredViewAsType(source, R.id.school_name_edit, "field 'schoolNameEdit'", EditText.class);
-        target.courseTypeEdit = ViewFinder.findRequiredViewAsType(source, R.id.course_type_edit, "field 'courseTypeEdit'", TextView.class);
-        target.majorEdit = ViewFinder.findRequiredViewAsType(source, R.id.major_edit, "field 'majorEdit'", EditText.class);
-        target.saveBtn = ViewFinder.findRequiredViewAsType(source, R.id.save_btn, "field 'saveBtn'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.schoolNameEdit = Utils.findRequiredViewAsType(source, R.id.school_name_edit, "field 'schoolNameEdit'", EditText.class);
+        target.courseTypeEdit = Utils.findRequiredViewAsType(source, R.id.course_type_edit, "field 'courseTypeEdit'", TextView.class);
+        target.majorEdit = Utils.findRequiredViewAsType(source, R.id.major_edit, "field 'majorEdit'", EditText.class);
+        target.saveBtn = Utils.findRequiredViewAsType(source, R.id.save_btn, "field 'saveBtn'", TextView.class);
     }
 
     @Override

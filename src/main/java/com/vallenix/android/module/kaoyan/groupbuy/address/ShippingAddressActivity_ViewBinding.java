@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.groupbuy.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of ShippingAddressActivity and routes their clicks to its handlers.
@@ -27,8 +27,8 @@ public class ShippingAddressActivity_ViewBinding implements Unbinder {
 
     // The address text view is both the displayed value and the click target that opens the
     // address list.
-    View addressAddressView = ViewFinder.findRequiredView(source, R.id.address, "field 'addressView' and method 'onClickAddress'");
-    target.addressView = ViewFinder.castView(addressAddressView, R.id.address, "field 'addressView'", TextView.class);
+    View addressAddressView = Utils.findRequiredView(source, R.id.address, "field 'addressView' and method 'onClickAddress'");
+    target.addressView = Utils.castView(addressAddressView, R.id.address, "field 'addressView'", TextView.class);
     addressClickView = addressAddressView;
     addressAddressView.setOnClickListener(new ClickListener() {
       @Override
@@ -36,9 +36,9 @@ public class ShippingAddressActivity_ViewBinding implements Unbinder {
         target.onClickAddress();
       }
     });
-    target.selectShippingAddressView = ViewFinder.findRequiredViewAsType(source, R.id.selectShippingAddress, "field 'selectShippingAddressView'", TextView.class);
-    View subView = ViewFinder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClickSubmit'");
-    target.submit = ViewFinder.castView(subView, R.id.submit, "field 'submit'", TextView.class);
+    target.selectShippingAddressView = Utils.findRequiredViewAsType(source, R.id.selectShippingAddress, "field 'selectShippingAddressView'", TextView.class);
+    View subView = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClickSubmit'");
+    target.submit = Utils.castView(subView, R.id.submit, "field 'submit'", TextView.class);
     submitView = subView;
     subView.setOnClickListener(new ClickListener() {
       @Override
@@ -49,8 +49,8 @@ public class ShippingAddressActivity_ViewBinding implements Unbinder {
 
     // Both the paper-type value and its key label call onClickPaperType, so tapping either one
     // shows the same toast.
-    View testPagerTypeView = ViewFinder.findRequiredView(source, R.id.testPagerType, "field 'testPagerType' and method 'onClickPaperType'");
-    target.testPagerType = ViewFinder.castView(testPagerTypeView, R.id.testPagerType, "field 'testPagerType'", TextView.class);
+    View testPagerTypeView = Utils.findRequiredView(source, R.id.testPagerType, "field 'testPagerType' and method 'onClickPaperType'");
+    target.testPagerType = Utils.castView(testPagerTypeView, R.id.testPagerType, "field 'testPagerType'", TextView.class);
     paperTypeView = testPagerTypeView;
     testPagerTypeView.setOnClickListener(new ClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class ShippingAddressActivity_ViewBinding implements Unbinder {
         target.onClickPaperType();
       }
     });
-    View testPagerTypeKeyView = ViewFinder.findRequiredView(source, R.id.testPagerTypeKey, "method 'onClickPaperType'");
+    View testPagerTypeKeyView = Utils.findRequiredView(source, R.id.testPagerTypeKey, "method 'onClickPaperType'");
     paperTypeKeyView = testPagerTypeKeyView;
     testPagerTypeKeyView.setOnClickListener(new ClickListener() {
       @Override

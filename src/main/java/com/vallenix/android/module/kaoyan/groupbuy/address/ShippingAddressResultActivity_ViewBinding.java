@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.groupbuy.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only recyclerView. ShippingAddressResultActivity looks up the submit button by id in
@@ -21,7 +21,7 @@ public class ShippingAddressResultActivity_ViewBinding implements Unbinder {
   public ShippingAddressResultActivity_ViewBinding(ShippingAddressResultActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

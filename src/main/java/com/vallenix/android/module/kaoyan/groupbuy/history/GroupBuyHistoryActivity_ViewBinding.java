@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.groupbuy.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's recyclerView and retry fields by id from the source view. Both are
@@ -22,8 +22,8 @@ public class GroupBuyHistoryActivity_ViewBinding implements Unbinder {
     public GroupBuyHistoryActivity_ViewBinding(GroupBuyHistoryActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.retry = ViewFinder.findRequiredViewAsType(source, R.id.retry, "field 'retry'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.retry = Utils.findRequiredViewAsType(source, R.id.retry, "field 'retry'", TextView.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.vallenix.android.module.kaoyan.groupbuy.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the layout views of a GroupBuyHomeActivity to its fields and click methods. unbind() must
@@ -39,14 +39,14 @@ public class GroupBuyHomeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.members = ViewFinder.findRequiredViewAsType(source, R.id.members, "field 'members'", RecyclerView.class);
-        target.brochureView = ViewFinder.findRequiredViewAsType(source, R.id.brochureList, "field 'brochureView'", LinearLayout.class);
-        target.timeLimit = ViewFinder.findRequiredViewAsType(source, R.id.timeLimit, "field 'timeLimit'", TextView.class);
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", GroupBuyHomeTitleBar.class);
+        target.members = Utils.findRequiredViewAsType(source, R.id.members, "field 'members'", RecyclerView.class);
+        target.brochureView = Utils.findRequiredViewAsType(source, R.id.brochureList, "field 'brochureView'", LinearLayout.class);
+        target.timeLimit = Utils.findRequiredViewAsType(source, R.id.timeLimit, "field 'timeLimit'", TextView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", GroupBuyHomeTitleBar.class);
         // Views that also carry a click method are looked up once and kept in a holder field.
         // unbind() can then detach their listeners even after the activity's fields are nulled.
-        view = ViewFinder.findRequiredView(source, R.id.next, "field 'next' and method 'onClickNextView'");
-        target.next = ViewFinder.castView(view, R.id.next, "field 'next'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'onClickNextView'");
+        target.next = Utils.castView(view, R.id.next, "field 'next'", TextView.class);
         nextView = view;
         // The anonymous listener captures target, so the view holds the activity until unbind()
         // removes the listener.
@@ -56,8 +56,8 @@ public class GroupBuyHomeActivity_ViewBinding implements Unbinder {
                 target.onClickNextView();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.changeQuestionType, "field 'changeQuestionType' and method 'onClickChangeQuestionType'");
-        target.changeQuestionType = ViewFinder.castView(view, R.id.changeQuestionType, "field 'changeQuestionType'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.changeQuestionType, "field 'changeQuestionType' and method 'onClickChangeQuestionType'");
+        target.changeQuestionType = Utils.castView(view, R.id.changeQuestionType, "field 'changeQuestionType'", TextView.class);
         changeQuestionTypeView = view;
         changeQuestionTypeView.setOnClickListener(new unnamed.ClickListener() {
             @Override
@@ -65,9 +65,9 @@ public class GroupBuyHomeActivity_ViewBinding implements Unbinder {
                 target.onClickChangeQuestionType();
             }
         });
-        target.bottomInvitePanel = ViewFinder.findRequiredView(source, R.id.bottomInvitePanel, "field 'bottomInvitePanel'");
-        view = ViewFinder.findRequiredView(source, R.id.invite, "field 'invite' and method 'onClickInvite'");
-        target.invite = ViewFinder.castView(view, R.id.invite, "field 'invite'", SVGAImageView.class);
+        target.bottomInvitePanel = Utils.findRequiredView(source, R.id.bottomInvitePanel, "field 'bottomInvitePanel'");
+        view = Utils.findRequiredView(source, R.id.invite, "field 'invite' and method 'onClickInvite'");
+        target.invite = Utils.castView(view, R.id.invite, "field 'invite'", SVGAImageView.class);
         inviteView = view;
         inviteView.setOnClickListener(new unnamed.ClickListener() {
             @Override
@@ -75,13 +75,13 @@ public class GroupBuyHomeActivity_ViewBinding implements Unbinder {
                 target.onClickInvite();
             }
         });
-        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
-        target.header = ViewFinder.findRequiredViewAsType(source, R.id.header, "field 'header'", ImageView.class);
-        target.aboveBottomInviteSpace = ViewFinder.findRequiredView(source, R.id.aboveBottomInviteSpace, "field 'aboveBottomInviteSpace'");
-        target.contentIntroductionPanel = ViewFinder.findRequiredView(source, R.id.contentIntroductionPanel, "field 'contentIntroductionPanel'");
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", ImageView.class);
+        target.aboveBottomInviteSpace = Utils.findRequiredView(source, R.id.aboveBottomInviteSpace, "field 'aboveBottomInviteSpace'");
+        target.contentIntroductionPanel = Utils.findRequiredView(source, R.id.contentIntroductionPanel, "field 'contentIntroductionPanel'");
         // collectionRule gets no activity field, only a click handler. collectionRuleView is kept
         // just so unbind() can detach it.
-        view = ViewFinder.findRequiredView(source, R.id.collectionRule, "method 'onClickCollectionRule'");
+        view = Utils.findRequiredView(source, R.id.collectionRule, "method 'onClickCollectionRule'");
         collectionRuleView = view;
         collectionRuleView.setOnClickListener(new unnamed.ClickListener() {
             @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.home.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four FeedbackActivity views. A missing id or wrong view class fails in the
@@ -22,10 +22,10 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
   public FeedbackActivity_ViewBinding(FeedbackActivity target, View source) {
     this.target = target;
 
-    target.contactView = ViewFinder.findRequiredViewAsType(source, R.id.edit_contact, "field 'contactView'", EditText.class);
-    target.feedbackView = ViewFinder.findRequiredViewAsType(source, R.id.edit_feedback, "field 'feedbackView'", EditText.class);
-    target.imageContainer = ViewFinder.findRequiredViewAsType(source, R.id.images, "field 'imageContainer'", RecyclerView.class);
-    target.feedbackBtn = ViewFinder.findRequiredViewAsType(source, R.id.btn_feedback, "field 'feedbackBtn'", TextView.class);
+    target.contactView = Utils.findRequiredViewAsType(source, R.id.edit_contact, "field 'contactView'", EditText.class);
+    target.feedbackView = Utils.findRequiredViewAsType(source, R.id.edit_feedback, "field 'feedbackView'", EditText.class);
+    target.imageContainer = Utils.findRequiredViewAsType(source, R.id.images, "field 'imageContainer'", RecyclerView.class);
+    target.feedbackBtn = Utils.findRequiredViewAsType(source, R.id.btn_feedback, "field 'feedbackBtn'", TextView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.home.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills every view field of the target from the source view. Each id must exist in the inflated
@@ -22,11 +22,11 @@ public class KYHomeCardTabView_ViewBinding implements Unbinder {
 
         // The quoted field name only labels the error raised when a required view is missing; the
         // three tabs must also be CheckBox instances.
-        target.contentLayout = ViewFinder.findRequiredView(source, R.id.content_layout, "field 'contentLayout'");
-        target.tabCategory = ViewFinder.findRequiredViewAsType(source, R.id.tab_category, "field 'tabCategory'", CheckBox.class);
-        target.tabPapers = ViewFinder.findRequiredViewAsType(source, R.id.tab_papers, "field 'tabPapers'", CheckBox.class);
-        target.tabKpxx = ViewFinder.findRequiredViewAsType(source, R.id.tab_kpxx, "field 'tabKpxx'", CheckBox.class);
-        target.tabInfo = ViewFinder.findRequiredViewAsType(source, R.id.tab_info, "field 'tabInfo'", TextView.class);
+        target.contentLayout = Utils.findRequiredView(source, R.id.content_layout, "field 'contentLayout'");
+        target.tabCategory = Utils.findRequiredViewAsType(source, R.id.tab_category, "field 'tabCategory'", CheckBox.class);
+        target.tabPapers = Utils.findRequiredViewAsType(source, R.id.tab_papers, "field 'tabPapers'", CheckBox.class);
+        target.tabKpxx = Utils.findRequiredViewAsType(source, R.id.tab_kpxx, "field 'tabKpxx'", CheckBox.class);
+        target.tabInfo = Utils.findRequiredViewAsType(source, R.id.tab_info, "field 'tabInfo'", TextView.class);
     }
 
     @Override

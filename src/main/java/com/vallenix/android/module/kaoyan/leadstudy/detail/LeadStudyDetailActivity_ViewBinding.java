@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.leadstudy.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LeadStudyDetailActivity_ViewBinding implements Unbinder {
 
@@ -21,9 +21,9 @@ public class LeadStudyDetailActivity_ViewBinding implements Unbinder {
      */
     public LeadStudyDetailActivity_ViewBinding(final LeadStudyDetailActivity target, View source) {
         this.target = target;
-        target.topBar = ViewFinder.findRequiredView(source, R.id.top_bar, "field 'topBar'");
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+        target.topBar = Utils.findRequiredView(source, R.id.top_bar, "field 'topBar'");
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
     }
 
     @Override

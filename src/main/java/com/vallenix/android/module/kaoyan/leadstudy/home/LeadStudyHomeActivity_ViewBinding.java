@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.leadstudy.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LeadStudyHomeActivity_ViewBinding implements Unbinder {
     private LeadStudyHomeActivity target;
@@ -22,11 +22,11 @@ public class LeadStudyHomeActivity_ViewBinding implements Unbinder {
     public LeadStudyHomeActivity_ViewBinding(LeadStudyHomeActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.topBar = ViewFinder.findRequiredView(source, R.id.top_bar, "field 'topBar'");
-        target.rootView = ViewFinder.findRequiredView(source, R.id.root_view, "field 'rootView'");
-        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-        target.header = ViewFinder.findRequiredViewAsType(source, R.id.header_img, "field 'header'", ImageView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.topBar = Utils.findRequiredView(source, R.id.top_bar, "field 'topBar'");
+        target.rootView = Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.header_img, "field 'header'", ImageView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.vallenix.android.module.kaoyan.leadstudy.R;
 import com.vallenix.android.module.kaoyan.leadstudy.read.view.FloatAudioView;
 import com.vallenix.android.module.kaoyan.leadstudy.read.view.StableAudioView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound view to the activity's non-private fields. Those fields must stay non-private
@@ -23,13 +23,13 @@ public class LeadReadDetailActivity_ViewBinding implements Unbinder {
     public LeadReadDetailActivity_ViewBinding(LeadReadDetailActivity target, View source) {
         this.target = target;
         // The quoted description names the field in any error about that view.
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
         // The ids differ from the field names: stable_audio maps to stableAudioView and
         // float_audio maps to floatAudioView.
-        target.stableAudioView = ViewFinder.findRequiredViewAsType(source, R.id.stable_audio, "field 'stableAudioView'", StableAudioView.class);
-        target.floatAudioView = ViewFinder.findRequiredViewAsType(source, R.id.float_audio, "field 'floatAudioView'", FloatAudioView.class);
-        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+        target.stableAudioView = Utils.findRequiredViewAsType(source, R.id.stable_audio, "field 'stableAudioView'", StableAudioView.class);
+        target.floatAudioView = Utils.findRequiredViewAsType(source, R.id.float_audio, "field 'floatAudioView'", FloatAudioView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
     }
 
     @Override

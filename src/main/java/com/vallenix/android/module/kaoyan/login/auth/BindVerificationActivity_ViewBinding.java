@@ -11,7 +11,7 @@ import com.vallenix.android.module.account.common.LoginInputCell;
 import com.vallenix.android.module.account.common.SubmitButton;
 import com.vallenix.android.module.account.common.VeriCodeCountDownView;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class BindVerificationActivity_ViewBinding implements Unbinder {
 
@@ -23,16 +23,16 @@ public class BindVerificationActivity_ViewBinding implements Unbinder {
      */
     public BindVerificationActivity_ViewBinding(BindVerificationActivity target, View source) {
         this.target = target;
-        target.backImg = qx.b(source, R.id.back, "field 'backImg'", ImageView.class);
-        target.phoneNumberInput = qx.b(source, R.id.input_mobile, "field 'phoneNumberInput'", LoginInputCell.class);
-        target.verifyCodeInput = qx.b(source, R.id.input_verify_code, "field 'verifyCodeInput'", LoginInputCell.class);
-        target.sendVerifyCodeBtn = qx.b(source, R.id.verify_code_btn, "field 'sendVerifyCodeBtn'", VeriCodeCountDownView.class);
-        target.verifyLoginBtn = qx.b(source, R.id.verify_login, "field 'verifyLoginBtn'", SubmitButton.class);
-        target.passwordLoginBtn = qx.b(source, R.id.password_login, "field 'passwordLoginBtn'", TextView.class);
-        target.agreementLink = qx.a(source, R.id.user_agreement_link, "field 'agreementLink'");
-        target.privacyLink = qx.a(source, R.id.privacy_link, "field 'privacyLink'");
-        target.title_verify = qx.a(source, R.id.title_verify, "field 'title_verify'");
-        target.privacyCheckbox = qx.b(source, R.id.privacy_checkbox, "field 'privacyCheckbox'", ImageView.class);
+        target.backImg = Utils.findRequiredViewAsType(source, R.id.back, "field 'backImg'", ImageView.class);
+        target.phoneNumberInput = Utils.findRequiredViewAsType(source, R.id.input_mobile, "field 'phoneNumberInput'", LoginInputCell.class);
+        target.verifyCodeInput = Utils.findRequiredViewAsType(source, R.id.input_verify_code, "field 'verifyCodeInput'", LoginInputCell.class);
+        target.sendVerifyCodeBtn = Utils.findRequiredViewAsType(source, R.id.verify_code_btn, "field 'sendVerifyCodeBtn'", VeriCodeCountDownView.class);
+        target.verifyLoginBtn = Utils.findRequiredViewAsType(source, R.id.verify_login, "field 'verifyLoginBtn'", SubmitButton.class);
+        target.passwordLoginBtn = Utils.findRequiredViewAsType(source, R.id.password_login, "field 'passwordLoginBtn'", TextView.class);
+        target.agreementLink = Utils.findRequiredView(source, R.id.user_agreement_link, "field 'agreementLink'");
+        target.privacyLink = Utils.findRequiredView(source, R.id.privacy_link, "field 'privacyLink'");
+        target.title_verify = Utils.findRequiredView(source, R.id.title_verify, "field 'title_verify'");
+        target.privacyCheckbox = Utils.findRequiredViewAsType(source, R.id.privacy_checkbox, "field 'privacyCheckbox'", ImageView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.login.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class SuggestBindWxActivity_ViewBinding implements Unbinder {
   private SuggestBindWxActivity target;
@@ -15,8 +15,8 @@ public class SuggestBindWxActivity_ViewBinding implements Unbinder {
   public SuggestBindWxActivity_ViewBinding(SuggestBindWxActivity target, View source) {
     this.target = target;
 
-    target.skip = qx.b(source, R.id.skip, "field 'skip'", TextView.class);
-    target.bindWechat = qx.b(source, R.id.bind_wechat, "field 'bindWechat'", TextView.class);
+    target.skip = Utils.findRequiredViewAsType(source, R.id.skip, "field 'skip'", TextView.class);
+    target.bindWechat = Utils.findRequiredViewAsType(source, R.id.bind_wechat, "field 'bindWechat'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.login.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds WxManagerActivity's annotated fields to views found under source. Every listed view is
@@ -21,11 +21,11 @@ public class WxManagerActivity_ViewBinding implements Unbinder {
     public WxManagerActivity_ViewBinding(WxManagerActivity target, View source) {
         this.target = target;
 
-        target.vieClose = ViewFinder.findRequiredView(source, R.id.close, "field 'vieClose'");
-        target.viewAvator = ViewFinder.findRequiredViewAsType(source, R.id.viewAvator, "field 'viewAvator'", ImageView.class);
-        target.viewNickName = ViewFinder.findRequiredViewAsType(source, R.id.viewNickName, "field 'viewNickName'", TextView.class);
-        target.viewBind = ViewFinder.findRequiredViewAsType(source, R.id.viewBind, "field 'viewBind'", TextView.class);
-        target.viewRoot = ViewFinder.findRequiredViewAsType(source, R.id.viewRoot, "field 'viewRoot'", ViewGroup.class);
+        target.vieClose = Utils.findRequiredView(source, R.id.close, "field 'vieClose'");
+        target.viewAvator = Utils.findRequiredViewAsType(source, R.id.viewAvator, "field 'viewAvator'", ImageView.class);
+        target.viewNickName = Utils.findRequiredViewAsType(source, R.id.viewNickName, "field 'viewNickName'", TextView.class);
+        target.viewBind = Utils.findRequiredViewAsType(source, R.id.viewBind, "field 'viewBind'", TextView.class);
+        target.viewRoot = Utils.findRequiredViewAsType(source, R.id.viewRoot, "field 'viewRoot'", ViewGroup.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields from the inflated layout, using ids from the moment module's R.
@@ -27,20 +27,20 @@ public class KYUserHomeActivity_ViewBinding implements Unbinder {
 
         // Each lookup is required. The quoted string names the target field so that a missing or
         // mistyped view can be reported.
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.home_view_pager, "field 'viewPager'", ViewPager.class);
-        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.home_tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.home_view_pager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.home_tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
         // homeHeader is the same sticky_header view that serInvisible scans for text children.
-        target.homeHeader = ViewFinder.findRequiredView(source, R.id.sticky_header, "field 'homeHeader'");
-        target.userAuthListView = ViewFinder.findRequiredViewAsType(source, R.id.user_auth_list_view, "field 'userAuthListView'", RecyclerView.class);
-        target.questionEnterContainer = ViewFinder.findRequiredViewAsType(source, R.id.question_enter_container, "field 'questionEnterContainer'", ViewGroup.class);
-        target.questionAuthText = ViewFinder.findRequiredViewAsType(source, R.id.question_auth_text, "field 'questionAuthText'", TextView.class);
-        target.questionDescText = ViewFinder.findRequiredViewAsType(source, R.id.question_desc_text, "field 'questionDescText'", TextView.class);
-        target.questionPrice = ViewFinder.findRequiredViewAsType(source, R.id.question_price, "field 'questionPrice'", TextView.class);
-        target.one2oneEnterContainer = ViewFinder.findRequiredViewAsType(source, R.id.one2one_enter_container, "field 'one2oneEnterContainer'", ViewGroup.class);
-        target.one2oneAuthText = ViewFinder.findRequiredViewAsType(source, R.id.one2one_auth_text, "field 'one2oneAuthText'", TextView.class);
-        target.one2oneDescText = ViewFinder.findRequiredViewAsType(source, R.id.one2one_desc_text, "field 'one2oneDescText'", HorizontalExpandableTextView.class);
-        target.one2oneReservationView = ViewFinder.findRequiredViewAsType(source, R.id.one2one_reservation, "field 'one2oneReservationView'", TextView.class);
+        target.homeHeader = Utils.findRequiredView(source, R.id.sticky_header, "field 'homeHeader'");
+        target.userAuthListView = Utils.findRequiredViewAsType(source, R.id.user_auth_list_view, "field 'userAuthListView'", RecyclerView.class);
+        target.questionEnterContainer = Utils.findRequiredViewAsType(source, R.id.question_enter_container, "field 'questionEnterContainer'", ViewGroup.class);
+        target.questionAuthText = Utils.findRequiredViewAsType(source, R.id.question_auth_text, "field 'questionAuthText'", TextView.class);
+        target.questionDescText = Utils.findRequiredViewAsType(source, R.id.question_desc_text, "field 'questionDescText'", TextView.class);
+        target.questionPrice = Utils.findRequiredViewAsType(source, R.id.question_price, "field 'questionPrice'", TextView.class);
+        target.one2oneEnterContainer = Utils.findRequiredViewAsType(source, R.id.one2one_enter_container, "field 'one2oneEnterContainer'", ViewGroup.class);
+        target.one2oneAuthText = Utils.findRequiredViewAsType(source, R.id.one2one_auth_text, "field 'one2oneAuthText'", TextView.class);
+        target.one2oneDescText = Utils.findRequiredViewAsType(source, R.id.one2one_desc_text, "field 'one2oneDescText'", HorizontalExpandableTextView.class);
+        target.one2oneReservationView = Utils.findRequiredViewAsType(source, R.id.one2one_reservation, "field 'one2oneReservationView'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each annotated field of the activity from the given source view by id. Each id must
@@ -24,14 +24,14 @@ public class One2OneListActivity_ViewBinding implements Unbinder {
 
         // The string names the field for the lookup error when the id is absent or has the wrong
         // type.
-        target.quotaView = ViewFinder.findRequiredViewAsType(source, R.id.quota, "field 'quotaView'", TextView.class);
-        target.reservationView = ViewFinder.findRequiredViewAsType(source, R.id.reservation, "field 'reservationView'", TextView.class);
-        target.buyQuotaView = ViewFinder.findRequiredViewAsType(source, R.id.buy_quota, "field 'buyQuotaView'", TextView.class);
-        target.quotaContainer = ViewFinder.findRequiredView(source, R.id.quota_container, "field 'quotaContainer'");
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.emptyContainer = ViewFinder.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'");
-        target.buy = ViewFinder.findRequiredViewAsType(source, R.id.buy, "field 'buy'", TextView.class);
-        target.back = ViewFinder.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+        target.quotaView = Utils.findRequiredViewAsType(source, R.id.quota, "field 'quotaView'", TextView.class);
+        target.reservationView = Utils.findRequiredViewAsType(source, R.id.reservation, "field 'reservationView'", TextView.class);
+        target.buyQuotaView = Utils.findRequiredViewAsType(source, R.id.buy_quota, "field 'buyQuotaView'", TextView.class);
+        target.quotaContainer = Utils.findRequiredView(source, R.id.quota_container, "field 'quotaContainer'");
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyContainer = Utils.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'");
+        target.buy = Utils.findRequiredViewAsType(source, R.id.buy, "field 'buy'", TextView.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each row field from the inflated item layout by id. It is reached through
@@ -20,12 +20,12 @@ public class One2OneListViewHolder_ViewBinding implements Unbinder {
     public One2OneListViewHolder_ViewBinding(One2OneListViewHolder target, View source) {
         this.target = target;
 
-        target.itemTime = ViewFinder.findRequiredViewAsType(source, R.id.item_time, "field 'itemTime'", TextView.class);
-        target.itemMsg = ViewFinder.findRequiredViewAsType(source, R.id.item_msg, "field 'itemMsg'", ImageView.class);
-        target.teacherAvatar = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatar'", ImageView.class);
-        target.lessonName = ViewFinder.findRequiredViewAsType(source, R.id.lesson_name, "field 'lessonName'", TextView.class);
-        target.teacherName = ViewFinder.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
-        target.itemLearn = ViewFinder.findRequiredViewAsType(source, R.id.item_learn, "field 'itemLearn'", TextView.class);
+        target.itemTime = Utils.findRequiredViewAsType(source, R.id.item_time, "field 'itemTime'", TextView.class);
+        target.itemMsg = Utils.findRequiredViewAsType(source, R.id.item_msg, "field 'itemMsg'", ImageView.class);
+        target.teacherAvatar = Utils.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatar'", ImageView.class);
+        target.lessonName = Utils.findRequiredViewAsType(source, R.id.lesson_name, "field 'lessonName'", TextView.class);
+        target.teacherName = Utils.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
+        target.itemLearn = Utils.findRequiredViewAsType(source, R.id.item_learn, "field 'itemLearn'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills VideoRender.tipContainer from solution_member_container in the view passed to bind.
@@ -18,7 +18,7 @@ public class VideoRender_ViewBinding implements Unbinder {
   public VideoRender_ViewBinding(VideoRender target, View source) {
     this.target = target;
 
-    target.tipContainer = ViewFinder.find(source, R.id.solution_member_container, "field 'tipContainer'", FrameLayout.class);
+    target.tipContainer = Utils.findRequiredViewAsType(source, R.id.solution_member_container, "field 'tipContainer'", FrameLayout.class);
   }
 
   @Override

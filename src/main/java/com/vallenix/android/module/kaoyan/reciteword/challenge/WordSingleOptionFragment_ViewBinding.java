@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.reciteword.R;
 import com.vallenix.android.module.kaoyan.wordbase.question.render.WordQuestionCardView;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds wordQuestionView from the fragment layout and clears it again on unbind.
@@ -23,7 +23,7 @@ public class WordSingleOptionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The layout must hold word_question_view as a WordQuestionCardView.
-    target.wordQuestionView = ViewBinder.findRequiredViewAsType(source, R.id.word_question_view, "field 'wordQuestionView'", WordQuestionCardView.class);
+    target.wordQuestionView = Utils.findRequiredViewAsType(source, R.id.word_question_view, "field 'wordQuestionView'", WordQuestionCardView.class);
   }
 
   @Override

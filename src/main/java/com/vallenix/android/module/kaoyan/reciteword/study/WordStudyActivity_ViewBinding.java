@@ -10,7 +10,7 @@ import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.module.kaoyan.reciteword.R;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WordStudyActivity_ViewBinding implements Unbinder {
     private WordStudyActivity activity;
@@ -18,11 +18,11 @@ public class WordStudyActivity_ViewBinding implements Unbinder {
     public WordStudyActivity_ViewBinding(WordStudyActivity activity, View view) {
         this.activity = activity;
         // Each id must exist in the layout, and its view must match the declared field type.
-        activity.titleBar = ViewFinder.findRequiredView(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        activity.viewPager = ViewFinder.findRequiredView(view, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
-        activity.knowBtn = ViewFinder.findRequiredView(view, R.id.know_btn, "field 'knowBtn'", RoundCornerButton.class);
-        activity.unknownBtn = ViewFinder.findRequiredView(view, R.id.unknown_btn, "field 'unknownBtn'", RoundCornerButton.class);
-        activity.nextBtn = ViewFinder.findRequiredView(view, R.id.next_btn, "field 'nextBtn'", TextView.class);
+        activity.titleBar = Utils.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        activity.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
+        activity.knowBtn = Utils.findRequiredViewAsType(view, R.id.know_btn, "field 'knowBtn'", RoundCornerButton.class);
+        activity.unknownBtn = Utils.findRequiredViewAsType(view, R.id.unknown_btn, "field 'unknownBtn'", RoundCornerButton.class);
+        activity.nextBtn = Utils.findRequiredViewAsType(view, R.id.next_btn, "field 'nextBtn'", TextView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.vallenix.android.module.kaoyan.stat.detail.view.DonutSummaryView;
 import com.vallenix.android.module.kaoyan.stat.detail.view.LearnSummaryView;
 import com.vallenix.android.module.kaoyan.stat.detail.view.StatSummaryView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the five chart and summary views from source by id.
@@ -22,11 +22,11 @@ public class StatDetailActivity_ViewBinding implements Unbinder {
   public StatDetailActivity_ViewBinding(StatDetailActivity target, View source) {
     this.target = target;
 
-    target.lineChart = ViewFinder.findRequiredView(source, R.id.line_chart, "field 'lineChart'", LineChart.class);
-    target.lineChartBackground = ViewFinder.findRequiredView(source, R.id.line_chart_bg, "field 'lineChartBackground'", LineChartBackground.class);
-    target.statSummaryView = ViewFinder.findRequiredView(source, R.id.stat_summary, "field 'statSummaryView'", StatSummaryView.class);
-    target.learnSummaryView = ViewFinder.findRequiredView(source, R.id.learn_summary, "field 'learnSummaryView'", LearnSummaryView.class);
-    target.donutSummaryView = ViewFinder.findRequiredView(source, R.id.donut_summary, "field 'donutSummaryView'", DonutSummaryView.class);
+    target.lineChart = Utils.findRequiredViewAsType(source, R.id.line_chart, "field 'lineChart'", LineChart.class);
+    target.lineChartBackground = Utils.findRequiredViewAsType(source, R.id.line_chart_bg, "field 'lineChartBackground'", LineChartBackground.class);
+    target.statSummaryView = Utils.findRequiredViewAsType(source, R.id.stat_summary, "field 'statSummaryView'", StatSummaryView.class);
+    target.learnSummaryView = Utils.findRequiredViewAsType(source, R.id.learn_summary, "field 'learnSummaryView'", LearnSummaryView.class);
+    target.donutSummaryView = Utils.findRequiredViewAsType(source, R.id.donut_summary, "field 'donutSummaryView'", DonutSummaryView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.subjectlecture.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's view fields from the given root; unbind clears them again.
@@ -22,11 +22,11 @@ public class KaoyanSubjectCollectActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The string argument names the field being bound.
-        target.tabContainer = ViewFinder.findRequiredViewAsType(source, R.id.tab_container, "field 'tabContainer'", ViewGroup.class);
-        target.tabDivider = ViewFinder.findRequiredView(source, R.id.tab_divider, "field 'tabDivider'");
-        target.subjectCategoryTabs = ViewFinder.findRequiredViewAsType(source, R.id.subject_category_tabs, "field 'subjectCategoryTabs'", TabLayout.class);
-        target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-        target.subjectContainer = ViewFinder.findRequiredViewAsType(source, R.id.subject_container, "field 'subjectContainer'", ViewPager.class);
+        target.tabContainer = Utils.findRequiredViewAsType(source, R.id.tab_container, "field 'tabContainer'", ViewGroup.class);
+        target.tabDivider = Utils.findRequiredView(source, R.id.tab_divider, "field 'tabDivider'");
+        target.subjectCategoryTabs = Utils.findRequiredViewAsType(source, R.id.subject_category_tabs, "field 'subjectCategoryTabs'", TabLayout.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.subjectContainer = Utils.findRequiredViewAsType(source, R.id.subject_container, "field 'subjectContainer'", ViewPager.class);
     }
 
     @Override

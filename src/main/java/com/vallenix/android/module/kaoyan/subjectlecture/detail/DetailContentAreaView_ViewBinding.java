@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.subjectlecture.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Each field is matched to a layout id here. Renaming a field or id in the layout needs the same
@@ -24,16 +24,16 @@ public class DetailContentAreaView_ViewBinding implements Unbinder {
   public DetailContentAreaView_ViewBinding(DetailContentAreaView target, View source) {
     this.target = target;
 
-    target.lectureSubscribe = ViewFinder.findRequiredViewAs(source, R.id.lecture_subscribe, "field 'lectureSubscribe'", TextView.class);
-    target.episodesRecyclerview = ViewFinder.findRequiredViewAs(source, R.id.episodes_recyclerview, "field 'episodesRecyclerview'", RecyclerView.class);
-    target.materialDownload = ViewFinder.findRequiredViewAs(source, R.id.material_download, "field 'materialDownload'", TextView.class);
-    target.materialDetailLimit = ViewFinder.findRequiredViewAs(source, R.id.material_detail_limit, "field 'materialDetailLimit'", UbbView.class);
-    target.materialDetailFull = ViewFinder.findRequiredViewAs(source, R.id.material_detail_full, "field 'materialDetailFull'", UbbView.class);
-    target.materialDetailShowFull = ViewFinder.findRequiredViewAs(source, R.id.material_detail_show_full, "field 'materialDetailShowFull'", TextView.class);
-    target.materialGroup = ViewFinder.findRequiredViewAs(source, R.id.material_group, "field 'materialGroup'", Group.class);
-    target.exerciseLayout = ViewFinder.findRequiredViewAs(source, R.id.exercise_layout, "field 'exerciseLayout'", FrameLayout.class);
-    target.recommendsTitle = ViewFinder.findRequiredViewAs(source, R.id.recommends_title, "field 'recommendsTitle'", TextView.class);
-    target.recommendsRecyclerview = ViewFinder.findRequiredViewAs(source, R.id.recommends_recyclerview, "field 'recommendsRecyclerview'", RecyclerView.class);
+    target.lectureSubscribe = Utils.findRequiredViewAsType(source, R.id.lecture_subscribe, "field 'lectureSubscribe'", TextView.class);
+    target.episodesRecyclerview = Utils.findRequiredViewAsType(source, R.id.episodes_recyclerview, "field 'episodesRecyclerview'", RecyclerView.class);
+    target.materialDownload = Utils.findRequiredViewAsType(source, R.id.material_download, "field 'materialDownload'", TextView.class);
+    target.materialDetailLimit = Utils.findRequiredViewAsType(source, R.id.material_detail_limit, "field 'materialDetailLimit'", UbbView.class);
+    target.materialDetailFull = Utils.findRequiredViewAsType(source, R.id.material_detail_full, "field 'materialDetailFull'", UbbView.class);
+    target.materialDetailShowFull = Utils.findRequiredViewAsType(source, R.id.material_detail_show_full, "field 'materialDetailShowFull'", TextView.class);
+    target.materialGroup = Utils.findRequiredViewAsType(source, R.id.material_group, "field 'materialGroup'", Group.class);
+    target.exerciseLayout = Utils.findRequiredViewAsType(source, R.id.exercise_layout, "field 'exerciseLayout'", FrameLayout.class);
+    target.recommendsTitle = Utils.findRequiredViewAsType(source, R.id.recommends_title, "field 'recommendsTitle'", TextView.class);
+    target.recommendsRecyclerview = Utils.findRequiredViewAsType(source, R.id.recommends_recyclerview, "field 'recommendsRecyclerview'", RecyclerView.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.subjectlecture.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KaoyanSubjectLectureDetailActivity_ViewBinding implements Unbinder {
     private KaoyanSubjectLectureDetailActivity target;
@@ -17,14 +17,14 @@ public class KaoyanSubjectLectureDetailActivity_ViewBinding implements Unbinder 
     public KaoyanSubjectLectureDetailActivity_ViewBinding(KaoyanSubjectLectureDetailActivity target, View source) {
         this.target = target;
 
-        target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ConstraintLayout.class);
-        target.videoArea = ViewFinder.findRequiredViewAsType(source, R.id.video_area, "field 'videoArea'", ConstraintLayout.class);
-        target.videoTopBarContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_top_bar_container, "field 'videoTopBarContainer'", ViewGroup.class);
-        target.bottomBarContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_bottom_bar_container, "field 'bottomBarContainer'", ViewGroup.class);
-        target.moreMenuContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_more_menu_container, "field 'moreMenuContainer'", ViewGroup.class);
-        target.qualitySwitchContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_quality_switch_container, "field 'qualitySwitchContainer'", ViewGroup.class);
-        target.endArea = ViewFinder.findRequiredViewAsType(source, R.id.end_area, "field 'endArea'", ViewGroup.class);
-        target.contentArea = ViewFinder.findRequiredViewAsType(source, R.id.content_area, "field 'contentArea'", ViewGroup.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ConstraintLayout.class);
+        target.videoArea = Utils.findRequiredViewAsType(source, R.id.video_area, "field 'videoArea'", ConstraintLayout.class);
+        target.videoTopBarContainer = Utils.findRequiredViewAsType(source, R.id.video_top_bar_container, "field 'videoTopBarContainer'", ViewGroup.class);
+        target.bottomBarContainer = Utils.findRequiredViewAsType(source, R.id.video_bottom_bar_container, "field 'bottomBarContainer'", ViewGroup.class);
+        target.moreMenuContainer = Utils.findRequiredViewAsType(source, R.id.video_more_menu_container, "field 'moreMenuContainer'", ViewGroup.class);
+        target.qualitySwitchContainer = Utils.findRequiredViewAsType(source, R.id.video_quality_switch_container, "field 'qualitySwitchContainer'", ViewGroup.class);
+        target.endArea = Utils.findRequiredViewAsType(source, R.id.end_area, "field 'endArea'", ViewGroup.class);
+        target.contentArea = Utils.findRequiredViewAsType(source, R.id.content_area, "field 'contentArea'", ViewGroup.class);
     }
 
     @Override

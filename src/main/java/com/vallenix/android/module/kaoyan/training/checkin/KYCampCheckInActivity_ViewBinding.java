@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.training.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KYCampCheckInActivity_ViewBinding implements Unbinder {
   private KYCampCheckInActivity target;
@@ -21,8 +21,8 @@ public class KYCampCheckInActivity_ViewBinding implements Unbinder {
   public KYCampCheckInActivity_ViewBinding(KYCampCheckInActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override

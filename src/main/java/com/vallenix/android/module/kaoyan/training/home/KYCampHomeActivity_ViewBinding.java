@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.training.R;
 import com.vallenix.android.ui.pathlayout.PathLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Sets the required views on the activity and clears them again on unbind.
@@ -20,7 +20,7 @@ public class KYCampHomeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if level_path is missing from the layout, naming the field in the message.
-        target.pathLayout = ViewFinder.findRequiredView(source, R.id.level_path, "field 'pathLayout'", PathLayout.class);
+        target.pathLayout = Utils.findRequiredViewAsType(source, R.id.level_path, "field 'pathLayout'", PathLayout.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.training.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds R.id.address, R.id.good_type and R.id.submit to the activity. Every lookup is required, so
@@ -26,8 +26,8 @@ public class KYYYCampAddressActivity_ViewBinding implements Unbinder {
 
     View view;
     // One view is both the addressView field and the click target for onClickAddress.
-    view = ViewFinder.findRequiredView(source, R.id.address, "field 'addressView' and method 'onClickAddress'");
-    target.addressView = ViewFinder.castView(view, R.id.address, "field 'addressView'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.address, "field 'addressView' and method 'onClickAddress'");
+    target.addressView = Utils.castView(view, R.id.address, "field 'addressView'", ViewGroup.class);
     addressClickView = view;
     addressClickView.setOnClickListener(new ClickListener() {
       @Override
@@ -36,9 +36,9 @@ public class KYYYCampAddressActivity_ViewBinding implements Unbinder {
       }
     });
     // The good_type view must be a TextView, or the typed lookup fails.
-    target.productView = ViewFinder.findRequiredViewAsType(source, R.id.good_type, "field 'productView'", TextView.class);
+    target.productView = Utils.findRequiredViewAsType(source, R.id.good_type, "field 'productView'", TextView.class);
     // The submit view only gets a click handler. The activity keeps no field for it.
-    view = ViewFinder.findRequiredView(source, R.id.submit, "method 'onClickSubmit'");
+    view = Utils.findRequiredView(source, R.id.submit, "method 'onClickSubmit'");
     submitView = view;
     view.setOnClickListener(new ClickListener() {
       @Override

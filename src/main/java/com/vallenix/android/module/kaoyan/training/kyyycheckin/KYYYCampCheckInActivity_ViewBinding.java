@@ -10,6 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.training.R;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 /**
@@ -22,13 +23,13 @@ public class KYYYCampCheckInActivity_ViewBinding implements Unbinder {
     public KYYYCampCheckInActivity_ViewBinding(KYYYCampCheckInActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.scrollView = ViewFinder.findRequiredView(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
         // Optional, so this stays null when the layout has no finish_dialog. It is passed on as it
         // is.
         target.finishDialogView = ViewFinder.findOptionalView(source, R.id.finish_dialog, "field 'finishDialogView'");
-        target.recyclerCalendarView = ViewFinder.findRequiredView(source, R.id.calendar_body, "field 'recyclerCalendarView'", RecyclerView.class);
-        target.recyclerRewardView = ViewFinder.findRequiredView(source, R.id.reward_body, "field 'recyclerRewardView'", RecyclerView.class);
+        target.recyclerCalendarView = Utils.findRequiredViewAsType(source, R.id.calendar_body, "field 'recyclerCalendarView'", RecyclerView.class);
+        target.recyclerRewardView = Utils.findRequiredViewAsType(source, R.id.reward_body, "field 'recyclerRewardView'", RecyclerView.class);
     }
 
     /**

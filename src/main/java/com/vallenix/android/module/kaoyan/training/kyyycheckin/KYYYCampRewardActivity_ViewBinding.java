@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.training.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Both views are required and throw if missing from the layout.
@@ -21,8 +21,8 @@ public class KYYYCampRewardActivity_ViewBinding implements Unbinder {
     public KYYYCampRewardActivity_ViewBinding(KYYYCampRewardActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.scrollView = ViewFinder.findRequiredView(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
     }
 
     /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.training.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KYCampSummaryActivity_ViewBinding implements Unbinder {
   private KYCampSummaryActivity target;
@@ -17,8 +17,8 @@ public class KYCampSummaryActivity_ViewBinding implements Unbinder {
   public KYCampSummaryActivity_ViewBinding(KYCampSummaryActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.word.R;
 import com.vallenix.android.module.kaoyan.wordbase.view.WordView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the two views found by id in the fragment layout. unbind clears them so the fragment
@@ -20,8 +20,8 @@ public class WordDetailFragment_ViewBinding implements Unbinder {
     public WordDetailFragment_ViewBinding(WordDetailFragment target, View source) {
         this.target = target;
 
-        target.wordView = ViewFinder.find(source, R.id.word_view, "field 'wordView'", WordView.class);
-        target.nextBtn = ViewFinder.find(source, R.id.next_btn, "field 'nextBtn'", TextView.class);
+        target.wordView = Utils.findRequiredViewAsType(source, R.id.word_view, "field 'wordView'", WordView.class);
+        target.nextBtn = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'nextBtn'", TextView.class);
     }
 
     @Override

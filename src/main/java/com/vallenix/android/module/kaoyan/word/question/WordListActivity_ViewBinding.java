@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.module.kaoyan.word.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the progress text, both seek bars and the pager by id. unbind nulls them so the activity
@@ -21,10 +21,10 @@ public class WordListActivity_ViewBinding implements Unbinder {
     public WordListActivity_ViewBinding(WordListActivity target, View source) {
         this.target = target;
 
-        target.progressView = ViewFinder.find(source, R.id.progress_view, "field 'progressView'", TextView.class);
-        target.seekbarBack = ViewFinder.find(source, R.id.seekbar_back, "field 'seekbarBack'", SeekBar.class);
-        target.seekbar = ViewFinder.find(source, R.id.seekbar, "field 'seekbar'", SeekBar.class);
-        target.viewPager = ViewFinder.find(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.progress_view, "field 'progressView'", TextView.class);
+        target.seekbarBack = Utils.findRequiredViewAsType(source, R.id.seekbar_back, "field 'seekbarBack'", SeekBar.class);
+        target.seekbar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekbar'", SeekBar.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.word.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the title bar, progress text, both seek bars and the three star images by id. The stars
@@ -22,13 +22,13 @@ public class WordQuestionActivity_ViewBinding implements Unbinder {
     public WordQuestionActivity_ViewBinding(WordQuestionActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.find(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.progressView = ViewFinder.find(source, R.id.progress_view, "field 'progressView'", TextView.class);
-        target.seekbarBack = ViewFinder.find(source, R.id.seekbar_back, "field 'seekbarBack'", SeekBar.class);
-        target.seekbar = ViewFinder.find(source, R.id.seekbar, "field 'seekbar'", SeekBar.class);
-        target.star1 = ViewFinder.find(source, R.id.star1, "field 'star1'", ImageView.class);
-        target.star2 = ViewFinder.find(source, R.id.star2, "field 'star2'", ImageView.class);
-        target.star3 = ViewFinder.find(source, R.id.star3, "field 'star3'", ImageView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.progress_view, "field 'progressView'", TextView.class);
+        target.seekbarBack = Utils.findRequiredViewAsType(source, R.id.seekbar_back, "field 'seekbarBack'", SeekBar.class);
+        target.seekbar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekbar'", SeekBar.class);
+        target.star1 = Utils.findRequiredViewAsType(source, R.id.star1, "field 'star1'", ImageView.class);
+        target.star2 = Utils.findRequiredViewAsType(source, R.id.star2, "field 'star2'", ImageView.class);
+        target.star3 = Utils.findRequiredViewAsType(source, R.id.star3, "field 'star3'", ImageView.class);
     }
 
     @Override

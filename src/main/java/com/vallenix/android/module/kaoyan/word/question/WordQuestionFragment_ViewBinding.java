@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.word.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class WordQuestionFragment_ViewBinding implements Unbinder {
   private WordQuestionFragment target;
@@ -14,7 +14,7 @@ public class WordQuestionFragment_ViewBinding implements Unbinder {
   public WordQuestionFragment_ViewBinding(WordQuestionFragment target, View source) {
     this.target = target;
 
-    target.wordQuestionView = qx.b(source, R.id.word_question_view, "field 'wordQuestionView'", WordQuestionView.class);
+    target.wordQuestionView = Utils.findRequiredViewAsType(source, R.id.word_question_view, "field 'wordQuestionView'", WordQuestionView.class);
   }
 
   @Override

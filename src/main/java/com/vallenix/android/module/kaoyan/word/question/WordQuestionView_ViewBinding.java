@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.word.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class WordQuestionView_ViewBinding implements Unbinder {
   private WordQuestionView target;
@@ -17,9 +17,9 @@ public class WordQuestionView_ViewBinding implements Unbinder {
   public WordQuestionView_ViewBinding(WordQuestionView target, View source) {
     this.target = target;
 
-    target.word = qx.b(source, R.id.word, "field 'word'", TextView.class);
-    target.wordAudio = qx.b(source, R.id.word_audio, "field 'wordAudio'", ImageView.class);
-    target.optionLayout = qx.b(source, R.id.option_layout, "field 'optionLayout'", LinearLayout.class);
+    target.word = Utils.findRequiredViewAsType(source, R.id.word, "field 'word'", TextView.class);
+    target.wordAudio = Utils.findRequiredViewAsType(source, R.id.word_audio, "field 'wordAudio'", ImageView.class);
+    target.optionLayout = Utils.findRequiredViewAsType(source, R.id.option_layout, "field 'optionLayout'", LinearLayout.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.word.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class WordReportActivity_ViewBinding implements Unbinder {
   private WordReportActivity target;
@@ -19,14 +19,14 @@ public class WordReportActivity_ViewBinding implements Unbinder {
   public WordReportActivity_ViewBinding(WordReportActivity target, View source) {
     this.target = target;
 
-    target.scrollView = qx.b(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-    target.titleBar = qx.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     // titleBarBg is typed as a plain View and is bound without a class argument.
-    target.titleBarBg = qx.a(source, R.id.title_bar_bg, "field 'titleBarBg'");
-    target.statWordTotal = qx.b(source, R.id.stat_word_total, "field 'statWordTotal'", TextView.class);
-    target.statWordLearned = qx.b(source, R.id.stat_word_learned, "field 'statWordLearned'", TextView.class);
-    target.statTime = qx.b(source, R.id.stat_time, "field 'statTime'", TextView.class);
-    target.wordsLayout = qx.b(source, R.id.words_layout, "field 'wordsLayout'", LinearLayout.class);
+    target.titleBarBg = Utils.findRequiredView(source, R.id.title_bar_bg, "field 'titleBarBg'");
+    target.statWordTotal = Utils.findRequiredViewAsType(source, R.id.stat_word_total, "field 'statWordTotal'", TextView.class);
+    target.statWordLearned = Utils.findRequiredViewAsType(source, R.id.stat_word_learned, "field 'statWordLearned'", TextView.class);
+    target.statTime = Utils.findRequiredViewAsType(source, R.id.stat_time, "field 'statTime'", TextView.class);
+    target.wordsLayout = Utils.findRequiredViewAsType(source, R.id.words_layout, "field 'wordsLayout'", LinearLayout.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.wordbase.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WordOptionItemView_ViewBinding implements Unbinder {
     private WordOptionItemView target;
@@ -16,9 +16,9 @@ public class WordOptionItemView_ViewBinding implements Unbinder {
     public WordOptionItemView_ViewBinding(WordOptionItemView target, View source) {
         this.target = target;
 
-        target.wordType = ViewFinder.findRequiredViewAsType(source, R.id.word_type, "field 'wordType'", TextView.class);
-        target.answerResult = ViewFinder.findRequiredViewAsType(source, R.id.answer_result, "field 'answerResult'", ImageView.class);
-        target.wordParaphrase = ViewFinder.findRequiredViewAsType(source, R.id.word_paraphrase, "field 'wordParaphrase'", TextView.class);
+        target.wordType = Utils.findRequiredViewAsType(source, R.id.word_type, "field 'wordType'", TextView.class);
+        target.answerResult = Utils.findRequiredViewAsType(source, R.id.answer_result, "field 'answerResult'", ImageView.class);
+        target.wordParaphrase = Utils.findRequiredViewAsType(source, R.id.word_paraphrase, "field 'wordParaphrase'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.wordbase.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the type label and meaning text from the inflated layout by id.
@@ -18,8 +18,8 @@ public class WordParaphraseView_ViewBinding implements Unbinder {
     public WordParaphraseView_ViewBinding(WordParaphraseView target, View source) {
         this.target = target;
 
-        target.paraphraseType = ViewFinder.findRequiredViewAsType(source, R.id.word_paraphrase_type, "field 'paraphraseType'", TextView.class);
-        target.paraphraseInfo = ViewFinder.findRequiredViewAsType(source, R.id.word_paraphrase_info, "field 'paraphraseInfo'", TextView.class);
+        target.paraphraseType = Utils.findRequiredViewAsType(source, R.id.word_paraphrase_type, "field 'paraphraseType'", TextView.class);
+        target.paraphraseInfo = Utils.findRequiredViewAsType(source, R.id.word_paraphrase_info, "field 'paraphraseInfo'", TextView.class);
     }
 
     @Override

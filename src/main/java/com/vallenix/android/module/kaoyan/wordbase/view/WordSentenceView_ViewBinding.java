@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.wordbase.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the UBB English view, the translation and the source views by id.
@@ -21,9 +21,9 @@ public class WordSentenceView_ViewBinding implements Unbinder {
 
         // The resource ids differ from the field names; the field name inside the quotes is used
         // only in the error text.
-        target.ubbView = ViewFinder.findRequiredViewAsType(source, R.id.word_sentence_en_tv, "field 'ubbView'", UbbView.class);
-        target.chTv = ViewFinder.findRequiredViewAsType(source, R.id.word_sentence_ch_tv, "field 'chTv'", TextView.class);
-        target.sourceTv = ViewFinder.findRequiredViewAsType(source, R.id.word_sentence_source, "field 'sourceTv'", TextView.class);
+        target.ubbView = Utils.findRequiredViewAsType(source, R.id.word_sentence_en_tv, "field 'ubbView'", UbbView.class);
+        target.chTv = Utils.findRequiredViewAsType(source, R.id.word_sentence_ch_tv, "field 'chTv'", TextView.class);
+        target.sourceTv = Utils.findRequiredViewAsType(source, R.id.word_sentence_source, "field 'sourceTv'", TextView.class);
     }
 
     @Override

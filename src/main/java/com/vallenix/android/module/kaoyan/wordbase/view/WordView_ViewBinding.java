@@ -11,7 +11,7 @@ import com.vallenix.android.module.kaoyan.wordbase.R;
 import com.vallenix.android.ubb.UbbView;
 import com.vallenix.android.ui.FbScrollView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds all eight WordView fields by id. The ids, not the field names, must match the layout.
@@ -22,16 +22,16 @@ public class WordView_ViewBinding implements Unbinder {
     public WordView_ViewBinding(WordView target, View source) {
         this.target = target;
 
-        target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.word_detail_name_tv, "field 'nameView'", UbbView.class);
-        target.collectBtn = ViewFinder.findRequiredViewAsType(source, R.id.collect_btn, "field 'collectBtn'", ImageView.class);
-        target.phoneticTv = ViewFinder.findRequiredViewAsType(source, R.id.word_detail_phonetic_tv, "field 'phoneticTv'", TextView.class);
-        target.audioIv = ViewFinder.findRequiredViewAsType(source, R.id.word_detail_audio_iv, "field 'audioIv'", ImageView.class);
-        target.paraphraseLayout = ViewFinder.findRequiredViewAsType(source, R.id.word_detail_paraphrase_layout, "field 'paraphraseLayout'", LinearLayout.class);
-        target.sentenceLayout = ViewFinder.findRequiredViewAsType(source, R.id.word_detail_sentence_layout, "field 'sentenceLayout'", LinearLayout.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.word_detail_name_tv, "field 'nameView'", UbbView.class);
+        target.collectBtn = Utils.findRequiredViewAsType(source, R.id.collect_btn, "field 'collectBtn'", ImageView.class);
+        target.phoneticTv = Utils.findRequiredViewAsType(source, R.id.word_detail_phonetic_tv, "field 'phoneticTv'", TextView.class);
+        target.audioIv = Utils.findRequiredViewAsType(source, R.id.word_detail_audio_iv, "field 'audioIv'", ImageView.class);
+        target.paraphraseLayout = Utils.findRequiredViewAsType(source, R.id.word_detail_paraphrase_layout, "field 'paraphraseLayout'", LinearLayout.class);
+        target.sentenceLayout = Utils.findRequiredViewAsType(source, R.id.word_detail_sentence_layout, "field 'sentenceLayout'", LinearLayout.class);
         // explainLayout is bound as a plain View without a type check, so any view type with this
         // id fits.
-        target.explainLayout = ViewFinder.findRequiredView(source, R.id.explain_layout, "field 'explainLayout'");
-        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", FbScrollView.class);
+        target.explainLayout = Utils.findRequiredView(source, R.id.explain_layout, "field 'explainLayout'");
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", FbScrollView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BasePayActivity_ViewBinding implements Unbinder {
     private BasePayActivity target;
@@ -17,10 +17,10 @@ public class BasePayActivity_ViewBinding implements Unbinder {
     public BasePayActivity_ViewBinding(BasePayActivity target, View source) {
         this.target = target;
 
-        target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-        target.contentStub = ViewFinder.findRequiredViewAsType(source, R.id.pay_content_stub, "field 'contentStub'", ViewStub.class);
-        target.totalMoneyView = ViewFinder.findRequiredViewAsType(source, R.id.pay_total_money, "field 'totalMoneyView'", TextView.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.contentStub = Utils.findRequiredViewAsType(source, R.id.pay_content_stub, "field 'contentStub'", ViewStub.class);
+        target.totalMoneyView = Utils.findRequiredViewAsType(source, R.id.pay_total_money, "field 'totalMoneyView'", TextView.class);
     }
 
     @Override

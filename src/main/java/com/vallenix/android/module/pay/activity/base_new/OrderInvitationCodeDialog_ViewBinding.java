@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.business.pay.R;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class OrderInvitationCodeDialog_ViewBinding implements Unbinder {
     private OrderInvitationCodeDialog target;
@@ -17,10 +17,10 @@ public class OrderInvitationCodeDialog_ViewBinding implements Unbinder {
     public OrderInvitationCodeDialog_ViewBinding(OrderInvitationCodeDialog target, View source) {
         this.target = target;
 
-        target.inputView = ViewFinder.findRequiredViewAsType(source, R.id.input_view, "field 'inputView'", EditText.class);
-        target.tipView = ViewFinder.findRequiredViewAsType(source, R.id.tip_view, "field 'tipView'", TextView.class);
-        target.positiveBtn = ViewFinder.findRequiredViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
-        target.negativeBtn = ViewFinder.findRequiredViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
+        target.inputView = Utils.findRequiredViewAsType(source, R.id.input_view, "field 'inputView'", EditText.class);
+        target.tipView = Utils.findRequiredViewAsType(source, R.id.tip_view, "field 'tipView'", TextView.class);
+        target.positiveBtn = Utils.findRequiredViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
+        target.negativeBtn = Utils.findRequiredViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class QuestBonusActivity_ViewBinding implements Unbinder {
   private QuestBonusActivity target;
@@ -15,7 +15,7 @@ public class QuestBonusActivity_ViewBinding implements Unbinder {
   public QuestBonusActivity_ViewBinding(QuestBonusActivity target, View source) {
     this.target = target;
 
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override

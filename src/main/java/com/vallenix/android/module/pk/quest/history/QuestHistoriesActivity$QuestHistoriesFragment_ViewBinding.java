@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class QuestHistoriesActivity$QuestHistoriesFragment_ViewBinding implements Unbinder {
   private QuestHistoriesActivity.QuestHistoriesFragment target;
@@ -17,7 +17,7 @@ public class QuestHistoriesActivity$QuestHistoriesFragment_ViewBinding implement
       QuestHistoriesActivity.QuestHistoriesFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.vallenix.android.app.ui.titlebar.SearchBar;
 import com.vallenix.android.module.prime_manual.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the search bar, tab layout and pager from search_bar, tab_layout and view_pager.
@@ -22,9 +22,9 @@ public class PrimeManualSearchActivity_ViewBinding implements Unbinder {
     public PrimeManualSearchActivity_ViewBinding(PrimeManualSearchActivity target, View source) {
         this.target = target;
 
-        target.searchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
-        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.searchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.recite.exercise.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds view_pager into the activity. unbind clears it and can run only once.
@@ -19,7 +19,7 @@ public class ExerciseKeypointsActivity_ViewBinding implements Unbinder {
   public ExerciseKeypointsActivity_ViewBinding(ExerciseKeypointsActivity target, View source) {
     this.target = target;
 
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.shenlun.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns rootContainer and productView from the layout. createPayBar needs rootContainer before
@@ -19,8 +19,8 @@ public class ShenlunPayActivity_ViewBinding implements Unbinder {
   public ShenlunPayActivity_ViewBinding(ShenlunPayActivity target, View source) {
     this.target = target;
 
-    target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-    target.productView = ViewFinder.findRequiredViewAsType(source, R.id.product_view, "field 'productView'", ShenlunPayProductView.class);
+    target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+    target.productView = Utils.findRequiredViewAsType(source, R.id.product_view, "field 'productView'", ShenlunPayProductView.class);
   }
 
   @Override

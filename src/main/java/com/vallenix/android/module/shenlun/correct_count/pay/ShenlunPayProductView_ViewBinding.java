@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.shenlun.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns contentContainer. init calls ButterKnife.bind only after inflating, so the id exists by
@@ -19,7 +19,7 @@ public class ShenlunPayProductView_ViewBinding implements Unbinder {
   public ShenlunPayProductView_ViewBinding(ShenlunPayProductView target, View source) {
     this.target = target;
 
-    target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.shenlun.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Maps the layout ids title, price, minus, count and add to the row's fields. Renaming an id in
@@ -20,11 +20,11 @@ public class ShenlunProductItemView_ViewBinding implements Unbinder {
   public ShenlunProductItemView_ViewBinding(ShenlunProductItemView target, View source) {
     this.target = target;
 
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
-    target.priceView = ViewFinder.findRequiredViewAsType(source, R.id.price, "field 'priceView'", TextView.class);
-    target.minusView = ViewFinder.findRequiredViewAsType(source, R.id.minus, "field 'minusView'", ImageView.class);
-    target.countView = ViewFinder.findRequiredViewAsType(source, R.id.count, "field 'countView'", TextView.class);
-    target.addView = ViewFinder.findRequiredViewAsType(source, R.id.add, "field 'addView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.priceView = Utils.findRequiredViewAsType(source, R.id.price, "field 'priceView'", TextView.class);
+    target.minusView = Utils.findRequiredViewAsType(source, R.id.minus, "field 'minusView'", ImageView.class);
+    target.countView = Utils.findRequiredViewAsType(source, R.id.count, "field 'countView'", TextView.class);
+    target.addView = Utils.findRequiredViewAsType(source, R.id.add, "field 'addView'", ImageView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.shenlun.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ShenlunExerciseHistoryActivity_ViewBinding implements Unbinder {
     private ShenlunExerciseHistoryActivity target;
@@ -18,9 +18,9 @@ public class ShenlunExerciseHistoryActivity_ViewBinding implements Unbinder {
     public ShenlunExerciseHistoryActivity_ViewBinding(ShenlunExerciseHistoryActivity target, View source) {
         this.target = target;
 
-        target.backView = ViewFinder.find(source, R.id.back_arrow, "field 'backView'", ImageView.class);
-        target.tabLayout = ViewFinder.find(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = ViewFinder.find(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.backView = Utils.findRequiredViewAsType(source, R.id.back_arrow, "field 'backView'", ImageView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

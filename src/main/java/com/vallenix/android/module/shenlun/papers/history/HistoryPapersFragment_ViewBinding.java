@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.shenlun.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HistoryPapersFragment_ViewBinding implements Unbinder {
   private HistoryPapersFragment target;
@@ -19,7 +19,7 @@ public class HistoryPapersFragment_ViewBinding implements Unbinder {
   public HistoryPapersFragment_ViewBinding(HistoryPapersFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class
         );
   }
 

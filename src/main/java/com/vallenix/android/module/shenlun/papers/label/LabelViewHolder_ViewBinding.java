@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.shenlun.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's views from the row layout and clears them again on unbind.
@@ -18,8 +18,8 @@ public class LabelViewHolder_ViewBinding implements Unbinder {
   public LabelViewHolder_ViewBinding(LabelViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findView(source, R.id.title, "field 'title'", TextView.class);
-    target.count = ViewFinder.findView(source, R.id.count, "field 'count'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
   }
 
   @Override

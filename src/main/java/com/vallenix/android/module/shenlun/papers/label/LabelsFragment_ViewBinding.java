@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.shenlun.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds the fragment's list view by R.id.list_view and clears it on unbind.
@@ -19,7 +19,7 @@ public class LabelsFragment_ViewBinding implements Unbinder {
   public LabelsFragment_ViewBinding(LabelsFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findView(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

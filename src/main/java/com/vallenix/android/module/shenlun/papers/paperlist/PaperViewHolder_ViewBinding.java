@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.shenlun.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds title, finish count and status views in the row and clears them on unbind.
@@ -18,9 +18,9 @@ public class PaperViewHolder_ViewBinding implements Unbinder {
   public PaperViewHolder_ViewBinding(PaperViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findView(source, R.id.title, "field 'title'", TextView.class);
-    target.finishCount = ViewFinder.findView(source, R.id.finish_count, "field 'finishCount'", TextView.class);
-    target.finishStatus = ViewFinder.findView(source, R.id.finish_status, "field 'finishStatus'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.finishCount = Utils.findRequiredViewAsType(source, R.id.finish_count, "field 'finishCount'", TextView.class);
+    target.finishStatus = Utils.findRequiredViewAsType(source, R.id.finish_status, "field 'finishStatus'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.shenlun.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds the back arrow by R.id.back_arrow and clears it on unbind.
@@ -18,7 +18,7 @@ public class ShenlunLabelPapersActivity_ViewBinding implements Unbinder {
   public ShenlunLabelPapersActivity_ViewBinding(ShenlunLabelPapersActivity target, View source) {
     this.target = target;
 
-    target.backView = ViewFinder.findView(source, R.id.back_arrow, "field 'backView'", ImageView.class);
+    target.backView = Utils.findRequiredViewAsType(source, R.id.back_arrow, "field 'backView'", ImageView.class);
   }
 
   @Override

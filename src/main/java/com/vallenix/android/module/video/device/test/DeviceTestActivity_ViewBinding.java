@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class DeviceTestActivity_ViewBinding
         implements Unbinder {
@@ -20,13 +20,13 @@ public class DeviceTestActivity_ViewBinding
     public DeviceTestActivity_ViewBinding(DeviceTestActivity target, View source) {
         this.target = target;
 
-        target.step1Button = qx.b(source, R.id.step_1_button, "field 'step1Button'", TextView.class);
-        target.step1Text = qx.b(source, R.id.step_1_text, "field 'step1Text'", TextView.class);
-        target.step1Ok = qx.b(source, R.id.step_1_ok, "field 'step1Ok'", ImageView.class);
-        target.step2Button = qx.b(source, R.id.step_2_button, "field 'step2Button'", TextView.class);
-        target.step2Text = qx.b(source, R.id.step_2_text, "field 'step2Text'", TextView.class);
-        target.stepDivider = qx.a(source, R.id.step_divider, "field 'stepDivider'");
-        target.viewPager = qx.b(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+        target.step1Button = Utils.findRequiredViewAsType(source, R.id.step_1_button, "field 'step1Button'", TextView.class);
+        target.step1Text = Utils.findRequiredViewAsType(source, R.id.step_1_text, "field 'step1Text'", TextView.class);
+        target.step1Ok = Utils.findRequiredViewAsType(source, R.id.step_1_ok, "field 'step1Ok'", ImageView.class);
+        target.step2Button = Utils.findRequiredViewAsType(source, R.id.step_2_button, "field 'step2Button'", TextView.class);
+        target.step2Text = Utils.findRequiredViewAsType(source, R.id.step_2_text, "field 'step2Text'", TextView.class);
+        target.stepDivider = Utils.findRequiredView(source, R.id.step_divider, "field 'stepDivider'");
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
     }
 
     @Override

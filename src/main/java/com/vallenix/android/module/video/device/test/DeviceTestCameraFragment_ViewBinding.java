@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the card and both buttons by view id. Each lookup is labelled with its field name.
@@ -22,9 +22,9 @@ public class DeviceTestCameraFragment_ViewBinding
     public DeviceTestCameraFragment_ViewBinding(DeviceTestCameraFragment target, View source) {
         this.target = target;
 
-        target.cardView = qx.b(source, R.id.card_view, "field 'cardView'", CardView.class);
-        target.btnNegative = qx.b(source, R.id.negative, "field 'btnNegative'", TextView.class);
-        target.btnPositive = qx.b(source, R.id.positive, "field 'btnPositive'", TextView.class);
+        target.cardView = Utils.findRequiredViewAsType(source, R.id.card_view, "field 'cardView'", CardView.class);
+        target.btnNegative = Utils.findRequiredViewAsType(source, R.id.negative, "field 'btnNegative'", TextView.class);
+        target.btnPositive = Utils.findRequiredViewAsType(source, R.id.positive, "field 'btnPositive'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds both buttons and the volume meter by id. The volume_view element must be a
@@ -21,9 +21,9 @@ public class DeviceTestMicrophoneFragment_ViewBinding
     public DeviceTestMicrophoneFragment_ViewBinding(DeviceTestMicrophoneFragment target, View source) {
         this.target = target;
 
-        target.btnNegative = qx.b(source, R.id.negative, "field 'btnNegative'", TextView.class);
-        target.btnPositive = qx.b(source, R.id.positive, "field 'btnPositive'", TextView.class);
-        target.volumeView = qx.b(source, R.id.volume_view, "field 'volumeView'", DeviceTestVolumeView.class);
+        target.btnNegative = Utils.findRequiredViewAsType(source, R.id.negative, "field 'btnNegative'", TextView.class);
+        target.btnPositive = Utils.findRequiredViewAsType(source, R.id.positive, "field 'btnPositive'", TextView.class);
+        target.volumeView = Utils.findRequiredViewAsType(source, R.id.volume_view, "field 'volumeView'", DeviceTestVolumeView.class);
     }
 
     @Override

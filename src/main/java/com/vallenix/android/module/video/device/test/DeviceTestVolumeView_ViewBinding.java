@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Binds the eight segments as plain Views by id, volume_0 through volume_7. setVolumeLevel treats
@@ -20,14 +20,14 @@ public class DeviceTestVolumeView_ViewBinding
     public DeviceTestVolumeView_ViewBinding(DeviceTestVolumeView target, View source) {
         this.target = target;
 
-        target.volume0 = qx.a(source, R.id.volume_0, "field 'volume0'");
-        target.volume1 = qx.a(source, R.id.volume_1, "field 'volume1'");
-        target.volume2 = qx.a(source, R.id.volume_2, "field 'volume2'");
-        target.volume3 = qx.a(source, R.id.volume_3, "field 'volume3'");
-        target.volume4 = qx.a(source, R.id.volume_4, "field 'volume4'");
-        target.volume5 = qx.a(source, R.id.volume_5, "field 'volume5'");
-        target.volume6 = qx.a(source, R.id.volume_6, "field 'volume6'");
-        target.volume7 = qx.a(source, R.id.volume_7, "field 'volume7'");
+        target.volume0 = Utils.findRequiredView(source, R.id.volume_0, "field 'volume0'");
+        target.volume1 = Utils.findRequiredView(source, R.id.volume_1, "field 'volume1'");
+        target.volume2 = Utils.findRequiredView(source, R.id.volume_2, "field 'volume2'");
+        target.volume3 = Utils.findRequiredView(source, R.id.volume_3, "field 'volume3'");
+        target.volume4 = Utils.findRequiredView(source, R.id.volume_4, "field 'volume4'");
+        target.volume5 = Utils.findRequiredView(source, R.id.volume_5, "field 'volume5'");
+        target.volume6 = Utils.findRequiredView(source, R.id.volume_6, "field 'volume6'");
+        target.volume7 = Utils.findRequiredView(source, R.id.volume_7, "field 'volume7'");
     }
 
     @Override

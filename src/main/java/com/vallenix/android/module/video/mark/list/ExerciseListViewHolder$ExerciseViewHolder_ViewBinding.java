@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the time, title and icon views of one exercise row. unbind clears them and may run only
@@ -21,10 +21,10 @@ public class ExerciseListViewHolder$ExerciseViewHolder_ViewBinding implements Un
       ExerciseListViewHolder.ExerciseViewHolder target, View source) {
     this.target = target;
 
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
     target.exerciseIcon =
-        ViewFinder.findRequiredViewAsType(source, R.id.exercise_icon, "field 'exerciseIcon'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.exercise_icon, "field 'exerciseIcon'", ImageView.class);
   }
 
   @Override

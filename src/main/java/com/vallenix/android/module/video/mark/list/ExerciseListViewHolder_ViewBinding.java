@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and empty text of the exercise page. unbind clears both and may run only once.
@@ -20,9 +20,9 @@ public class ExerciseListViewHolder_ViewBinding implements Unbinder {
     public ExerciseListViewHolder_ViewBinding(ExerciseListViewHolder target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'",
                 RecyclerView.class);
-        target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.empty, "field 'emptyView'",
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty, "field 'emptyView'",
                 TextView.class);
     }
 

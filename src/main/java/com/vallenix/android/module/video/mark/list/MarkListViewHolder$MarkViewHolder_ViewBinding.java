@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.module.video.mark.ui.ExpandableTextView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each MarkViewHolder field to its id in the item layout. All lookups are required ones, so
@@ -24,16 +24,16 @@ public class MarkListViewHolder$MarkViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted text names the field in the lookup's failure message.
-        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
-        target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
-        target.typeImage = ViewFinder.findRequiredViewAsType(source, R.id.type, "field 'typeImage'", ImageView.class);
-        target.deleteIcon = ViewFinder.findRequiredViewAsType(source, R.id.delete_icon, "field 'deleteIcon'", ImageView.class);
-        target.deleteContainer = ViewFinder.findRequiredViewAsType(source, R.id.delete_container, "field 'deleteContainer'", ViewGroup.class);
-        target.deleteCancelView = ViewFinder.findRequiredView(source, R.id.delete_cancel, "field 'deleteCancelView'");
-        target.deleteConfirmView = ViewFinder.findRequiredView(source, R.id.delete_confirm, "field 'deleteConfirmView'");
-        target.divider = ViewFinder.findRequiredView(source, R.id.divider, "field 'divider'");
-        target.editIcon = ViewFinder.findRequiredViewAsType(source, R.id.edit_icon, "field 'editIcon'", ImageView.class);
-        target.markView = ViewFinder.findRequiredViewAsType(source, R.id.mark, "field 'markView'", ExpandableTextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+        target.typeImage = Utils.findRequiredViewAsType(source, R.id.type, "field 'typeImage'", ImageView.class);
+        target.deleteIcon = Utils.findRequiredViewAsType(source, R.id.delete_icon, "field 'deleteIcon'", ImageView.class);
+        target.deleteContainer = Utils.findRequiredViewAsType(source, R.id.delete_container, "field 'deleteContainer'", ViewGroup.class);
+        target.deleteCancelView = Utils.findRequiredView(source, R.id.delete_cancel, "field 'deleteCancelView'");
+        target.deleteConfirmView = Utils.findRequiredView(source, R.id.delete_confirm, "field 'deleteConfirmView'");
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+        target.editIcon = Utils.findRequiredViewAsType(source, R.id.edit_icon, "field 'editIcon'", ImageView.class);
+        target.markView = Utils.findRequiredViewAsType(source, R.id.mark, "field 'markView'", ExpandableTextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.google.android.material.tabs.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the overlay's menu area, tabs and pager. The MarkListView constructor uses menuArea right
@@ -23,9 +23,9 @@ public class MarkListView_ViewBinding implements Unbinder {
     public MarkListView_ViewBinding(MarkListView target, View source) {
         this.target = target;
 
-        target.menuArea = ViewFinder.findRequiredViewAsType(source, R.id.menu_area, "field 'menuArea'", ViewGroup.class);
-        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+        target.menuArea = Utils.findRequiredViewAsType(source, R.id.menu_area, "field 'menuArea'", ViewGroup.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
     }
 
     @Override

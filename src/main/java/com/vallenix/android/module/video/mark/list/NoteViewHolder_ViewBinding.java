@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NoteViewHolder_ViewBinding implements Unbinder {
   private NoteViewHolder target;
@@ -17,12 +17,12 @@ public class NoteViewHolder_ViewBinding implements Unbinder {
   public NoteViewHolder_ViewBinding(NoteViewHolder target, View source) {
     this.target = target;
 
-    target.noteContainer = ViewFinder.findRequiredView(source, R.id.note_container, "field 'noteContainer'", ViewGroup.class);
-    target.noteTitleView = ViewFinder.findRequiredView(source, R.id.note_title, "field 'noteTitleView'", TextView.class);
-    target.noteDownloadView = ViewFinder.findRequiredView(source, R.id.note_download, "field 'noteDownloadView'", ImageView.class);
-    target.noteDownloadFinishedView = ViewFinder.findRequiredView(source, R.id.note_download_finished, "field 'noteDownloadFinishedView'", TextView.class);
-    target.noteCoverView = ViewFinder.findRequiredView(source, R.id.note_cover, "field 'noteCoverView'", ImageView.class);
-    target.emptyContainer = ViewFinder.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
+    target.noteContainer = Utils.findRequiredViewAsType(source, R.id.note_container, "field 'noteContainer'", ViewGroup.class);
+    target.noteTitleView = Utils.findRequiredViewAsType(source, R.id.note_title, "field 'noteTitleView'", TextView.class);
+    target.noteDownloadView = Utils.findRequiredViewAsType(source, R.id.note_download, "field 'noteDownloadView'", ImageView.class);
+    target.noteDownloadFinishedView = Utils.findRequiredViewAsType(source, R.id.note_download_finished, "field 'noteDownloadFinishedView'", TextView.class);
+    target.noteCoverView = Utils.findRequiredViewAsType(source, R.id.note_cover, "field 'noteCoverView'", ImageView.class);
+    target.emptyContainer = Utils.findRequiredViewAsType(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExpandableTextView_ViewBinding implements Unbinder {
   private ExpandableTextView target;
@@ -16,7 +16,7 @@ public class ExpandableTextView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Any layout returned by getLayoutId needs a TextView with id content_view.
-    target.contentView = ViewFinder.findRequiredView(source, R.id.content_view, "field 'contentView'", TextView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind finds this class by the target's name plus "_ViewBinding". The bound fields are
@@ -20,10 +20,10 @@ public class TopBarMoreMenuView_ViewBinding implements Unbinder {
     public TopBarMoreMenuView_ViewBinding(TopBarMoreMenuView target, View source) {
         this.target = target;
 
-        target.menuArea = ViewFinder.findRequiredViewAsType(source, R.id.menu_area, "field 'menuArea'", ViewGroup.class);
-        target.volumeSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.menu_volume_seek_bar, "field 'volumeSeekBar'", SeekBar.class);
-        target.brightnessBar = ViewFinder.findRequiredViewAsType(source, R.id.menu_brightness_seek_bar, "field 'brightnessBar'", SeekBar.class);
-        target.complainArea = ViewFinder.findRequiredView(source, R.id.menu_complain_area, "field 'complainArea'");
+        target.menuArea = Utils.findRequiredViewAsType(source, R.id.menu_area, "field 'menuArea'", ViewGroup.class);
+        target.volumeSeekBar = Utils.findRequiredViewAsType(source, R.id.menu_volume_seek_bar, "field 'volumeSeekBar'", SeekBar.class);
+        target.brightnessBar = Utils.findRequiredViewAsType(source, R.id.menu_brightness_seek_bar, "field 'brightnessBar'", SeekBar.class);
+        target.complainArea = Utils.findRequiredView(source, R.id.menu_complain_area, "field 'complainArea'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class Mp4Activity_ViewBinding implements Unbinder {
     private Mp4Activity target;
@@ -18,15 +18,15 @@ public class Mp4Activity_ViewBinding implements Unbinder {
     public Mp4Activity_ViewBinding(Mp4Activity target, View source) {
         this.target = target;
 
-        target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ConstraintLayout.class);
-        target.videoArea = ViewFinder.findRequiredViewAsType(source, R.id.video_area, "field 'videoArea'", ConstraintLayout.class);
-        target.teacherArea = ViewFinder.findRequiredViewAsType(source, R.id.teacher_area, "field 'teacherArea'", ViewGroup.class);
-        target.videoTopBarContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_top_bar_container, "field 'videoTopBarContainer'", ViewGroup.class);
-        target.bottomBarContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_bottom_bar_container, "field 'bottomBarContainer'", ViewGroup.class);
-        target.moreMenuContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_more_menu_container, "field 'moreMenuContainer'", ViewGroup.class);
-        target.qualitySwitchContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_quality_switch_container, "field 'qualitySwitchContainer'", ViewGroup.class);
-        target.loadingDialogBackground = ViewFinder.findRequiredView(source, R.id.loading_dialog_background, "field 'loadingDialogBackground'");
-        target.loadingDialogGroup = ViewFinder.findRequiredViewAsType(source, R.id.loading_dialog_group, "field 'loadingDialogGroup'", Group.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ConstraintLayout.class);
+        target.videoArea = Utils.findRequiredViewAsType(source, R.id.video_area, "field 'videoArea'", ConstraintLayout.class);
+        target.teacherArea = Utils.findRequiredViewAsType(source, R.id.teacher_area, "field 'teacherArea'", ViewGroup.class);
+        target.videoTopBarContainer = Utils.findRequiredViewAsType(source, R.id.video_top_bar_container, "field 'videoTopBarContainer'", ViewGroup.class);
+        target.bottomBarContainer = Utils.findRequiredViewAsType(source, R.id.video_bottom_bar_container, "field 'bottomBarContainer'", ViewGroup.class);
+        target.moreMenuContainer = Utils.findRequiredViewAsType(source, R.id.video_more_menu_container, "field 'moreMenuContainer'", ViewGroup.class);
+        target.qualitySwitchContainer = Utils.findRequiredViewAsType(source, R.id.video_quality_switch_container, "field 'qualitySwitchContainer'", ViewGroup.class);
+        target.loadingDialogBackground = Utils.findRequiredView(source, R.id.loading_dialog_background, "field 'loadingDialogBackground'");
+        target.loadingDialogGroup = Utils.findRequiredViewAsType(source, R.id.loading_dialog_group, "field 'loadingDialogGroup'", Group.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds qualityListContainer from R.id.quality_list, which must exist in video_mp4_quality.
@@ -19,7 +19,7 @@ public class Mp4QualitySwitchView_ViewBinding implements Unbinder {
     public Mp4QualitySwitchView_ViewBinding(Mp4QualitySwitchView target, View source) {
         this.target = target;
 
-        target.qualityListContainer = ViewFinder.findRequiredViewAsType(source, R.id.quality_list, "field 'qualityListContainer'", LinearLayout.class);
+        target.qualityListContainer = Utils.findRequiredViewAsType(source, R.id.quality_list, "field 'qualityListContainer'", LinearLayout.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Resolves the top bar's views from the container by id. Views that only need clicks or visibility
@@ -23,16 +23,16 @@ public class Mp4TopBar_ViewBinding implements Unbinder {
         this.target = target;
 
         // Every id must exist in video_mp4_top_bar or in an overriding inflateLayout's layout.
-        target.backView = ViewFinder.findRequiredView(source, R.id.top_bar_back, "field 'backView'");
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_title, "field 'titleView'", TextView.class);
-        target.markListView = ViewFinder.findRequiredView(source, R.id.top_bar_mark_list, "field 'markListView'");
-        target.miracastView = ViewFinder.findRequiredView(source, R.id.top_bar_miracast, "field 'miracastView'");
-        target.downloadView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_download, "field 'downloadView'", ImageView.class);
+        target.backView = Utils.findRequiredView(source, R.id.top_bar_back, "field 'backView'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.top_bar_title, "field 'titleView'", TextView.class);
+        target.markListView = Utils.findRequiredView(source, R.id.top_bar_mark_list, "field 'markListView'");
+        target.miracastView = Utils.findRequiredView(source, R.id.top_bar_miracast, "field 'miracastView'");
+        target.downloadView = Utils.findRequiredViewAsType(source, R.id.top_bar_download, "field 'downloadView'", ImageView.class);
         // This view must be an SVGAImageView in the layout, since the field is typed that way.
-        target.downloadAnimView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_download_anim, "field 'downloadAnimView'", SVGAImageView.class);
-        target.favoriteView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_favorite, "field 'favoriteView'", ImageView.class);
-        target.complainView = ViewFinder.findRequiredView(source, R.id.top_bar_complain, "field 'complainView'");
-        target.menuView = ViewFinder.findRequiredView(source, R.id.top_bar_menu, "field 'menuView'");
+        target.downloadAnimView = Utils.findRequiredViewAsType(source, R.id.top_bar_download_anim, "field 'downloadAnimView'", SVGAImageView.class);
+        target.favoriteView = Utils.findRequiredViewAsType(source, R.id.top_bar_favorite, "field 'favoriteView'", ImageView.class);
+        target.complainView = Utils.findRequiredView(source, R.id.top_bar_complain, "field 'complainView'");
+        target.menuView = Utils.findRequiredView(source, R.id.top_bar_menu, "field 'menuView'");
     }
 
     @Override

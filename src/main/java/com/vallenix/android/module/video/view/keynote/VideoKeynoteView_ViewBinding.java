@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.module.video.view.StrokeView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VideoKeynoteView_ViewBinding implements Unbinder {
     private VideoKeynoteView target;
@@ -18,8 +18,8 @@ public class VideoKeynoteView_ViewBinding implements Unbinder {
 
         // Both views must exist in the inflated layout under these ids. If one is missing, the
         // lookup fails with the field name in the message.
-        target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
-        target.strokeView = ViewFinder.findRequiredViewAsType(source, R.id.stroke, "field 'strokeView'", StrokeView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+        target.strokeView = Utils.findRequiredViewAsType(source, R.id.stroke, "field 'strokeView'", StrokeView.class);
     }
 
     @Override

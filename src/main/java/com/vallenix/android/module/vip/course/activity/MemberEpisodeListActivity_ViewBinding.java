@@ -10,7 +10,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each view in the layout to the matching activity field by id, all at construction. The
@@ -22,17 +22,17 @@ public class MemberEpisodeListActivity_ViewBinding implements Unbinder {
     public MemberEpisodeListActivity_ViewBinding(MemberEpisodeListActivity target, View source) {
         this.target = target;
 
-        target.contentContainer = ViewFinder.findViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-        target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.listView = ViewFinder.findViewAsType(source, R.id.list_view, "field 'listView'", ListViewWithLoadMore.class);
-        target.filterLabelContainer = ViewFinder.findViewAsType(source, R.id.filter_label_container, "field 'filterLabelContainer'", ViewGroup.class);
-        target.episodeNum = ViewFinder.findViewAsType(source, R.id.episode_num, "field 'episodeNum'", TextView.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListViewWithLoadMore.class);
+        target.filterLabelContainer = Utils.findRequiredViewAsType(source, R.id.filter_label_container, "field 'filterLabelContainer'", ViewGroup.class);
+        target.episodeNum = Utils.findRequiredViewAsType(source, R.id.episode_num, "field 'episodeNum'", TextView.class);
         // headerVip and vipBg are looked up as plain Views; the rest are requested with a specific
         // type.
-        target.headerVip = ViewFinder.findView(source, R.id.header_vip, "field 'headerVip'");
-        target.vipBg = ViewFinder.findView(source, R.id.vip_bg, "field 'vipBg'");
-        target.vipTip = ViewFinder.findViewAsType(source, R.id.vip_tip, "field 'vipTip'", TextView.class);
-        target.vipInfoBtn = ViewFinder.findViewAsType(source, R.id.vip_info_btn, "field 'vipInfoBtn'", TextView.class);
+        target.headerVip = Utils.findRequiredView(source, R.id.header_vip, "field 'headerVip'");
+        target.vipBg = Utils.findRequiredView(source, R.id.vip_bg, "field 'vipBg'");
+        target.vipTip = Utils.findRequiredViewAsType(source, R.id.vip_tip, "field 'vipTip'", TextView.class);
+        target.vipInfoBtn = Utils.findRequiredViewAsType(source, R.id.vip_info_btn, "field 'vipInfoBtn'", TextView.class);
     }
 
     @Override

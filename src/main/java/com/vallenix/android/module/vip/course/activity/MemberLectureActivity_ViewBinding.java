@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.R;
 import com.vallenix.android.ui.tablayout.TabLayoutOnePage;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's five views by id. Each lookup is required, so an id missing from the layout
@@ -23,11 +23,11 @@ public class MemberLectureActivity_ViewBinding implements Unbinder {
   public MemberLectureActivity_ViewBinding(MemberLectureActivity target, View view) {
     this.target = target;
 
-    target.tabLayoutOnePage = ViewFinder.findRequiredViewAsType(view, R.id.tab_layout, "field 'tabLayoutOnePage'", TabLayoutOnePage.class);
-    target.contentContainer = ViewFinder.findRequiredViewAsType(view, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.vipTip = ViewFinder.findRequiredViewAsType(view, R.id.vip_tip, "field 'vipTip'", TextView.class);
-    target.vipInfoBtn = ViewFinder.findRequiredViewAsType(view, R.id.vip_info_btn, "field 'vipInfoBtn'", TextView.class);
+    target.tabLayoutOnePage = Utils.findRequiredViewAsType(view, R.id.tab_layout, "field 'tabLayoutOnePage'", TabLayoutOnePage.class);
+    target.contentContainer = Utils.findRequiredViewAsType(view, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.vipTip = Utils.findRequiredViewAsType(view, R.id.vip_tip, "field 'vipTip'", TextView.class);
+    target.vipInfoBtn = Utils.findRequiredViewAsType(view, R.id.vip_info_btn, "field 'vipInfoBtn'", TextView.class);
   }
 
   /**

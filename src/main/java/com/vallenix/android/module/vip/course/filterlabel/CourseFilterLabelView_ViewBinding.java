@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds recycle_view and ok as required views, so missing ids fail at bind time. A second unbind
@@ -20,8 +20,8 @@ public class CourseFilterLabelView_ViewBinding implements Unbinder {
   public CourseFilterLabelView_ViewBinding(CourseFilterLabelView target, View source) {
     this.target = target;
 
-    target.recycleView = ViewFinder.findRequiredViewAsType(source, R.id.recycle_view, "field 'recycleView'", RecyclerView.class);
-    target.okView = ViewFinder.findRequiredView(source, R.id.ok, "field 'okView'");
+    target.recycleView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'recycleView'", RecyclerView.class);
+    target.okView = Utils.findRequiredView(source, R.id.ok, "field 'okView'");
   }
 
   @Override

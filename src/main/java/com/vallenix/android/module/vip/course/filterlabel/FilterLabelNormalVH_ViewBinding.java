@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds title and title_container as required views. A second unbind throws IllegalStateException.
@@ -18,8 +18,8 @@ public class FilterLabelNormalVH_ViewBinding implements Unbinder {
   public FilterLabelNormalVH_ViewBinding(FilterLabelNormalVH target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.titleContainer = ViewFinder.findRequiredView(source, R.id.title_container, "field 'titleContainer'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.titleContainer = Utils.findRequiredView(source, R.id.title_container, "field 'titleContainer'");
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds title and more as required views. A second unbind throws IllegalStateException.
@@ -18,8 +18,8 @@ public class FilterLabelTitleVH_ViewBinding implements Unbinder {
   public FilterLabelTitleVH_ViewBinding(FilterLabelTitleVH target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.more = ViewFinder.findRequiredViewAsType(source, R.id.more, "field 'more'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.more = Utils.findRequiredViewAsType(source, R.id.more, "field 'more'", TextView.class);
   }
 
   @Override

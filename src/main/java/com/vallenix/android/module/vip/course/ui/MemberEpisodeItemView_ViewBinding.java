@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MemberEpisodeItemView_ViewBinding implements Unbinder {
     private MemberEpisodeItemView target;
@@ -17,18 +17,18 @@ public class MemberEpisodeItemView_ViewBinding implements Unbinder {
     public MemberEpisodeItemView_ViewBinding(MemberEpisodeItemView target, View source) {
         this.target = target;
 
-        target.memberTagView = ViewFinder.findRequiredViewAsType(source, R.id.member_tag, "field 'memberTagView'", MemberTagFlowLayout.class);
-        target.episodeTagView = ViewFinder.findRequiredViewAsType(source, R.id.episode_tag, "field 'episodeTagView'", ImageView.class);
-        target.episodeNameView = ViewFinder.findRequiredViewAsType(source, R.id.episode_name, "field 'episodeNameView'", TextView.class);
-        target.playBtn = ViewFinder.findRequiredViewAsType(source, R.id.play_btn, "field 'playBtn'", ImageView.class);
-        target.watchProgressView = ViewFinder.findRequiredViewAsType(source, R.id.watch_progress, "field 'watchProgressView'", TextView.class);
-        target.teacherAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'teacherAvatarView'", ImageView.class);
-        target.materialContainer = ViewFinder.findRequiredViewAsType(source, R.id.material_container, "field 'materialContainer'", ViewGroup.class);
-        target.materialIconView = ViewFinder.findRequiredViewAsType(source, R.id.episode_material_icon, "field 'materialIconView'", ImageView.class);
-        target.materialDescView = ViewFinder.findRequiredViewAsType(source, R.id.episode_material_desc, "field 'materialDescView'", TextView.class);
-        target.commentView = ViewFinder.findRequiredViewAsType(source, R.id.comment, "field 'commentView'", TextView.class);
+        target.memberTagView = Utils.findRequiredViewAsType(source, R.id.member_tag, "field 'memberTagView'", MemberTagFlowLayout.class);
+        target.episodeTagView = Utils.findRequiredViewAsType(source, R.id.episode_tag, "field 'episodeTagView'", ImageView.class);
+        target.episodeNameView = Utils.findRequiredViewAsType(source, R.id.episode_name, "field 'episodeNameView'", TextView.class);
+        target.playBtn = Utils.findRequiredViewAsType(source, R.id.play_btn, "field 'playBtn'", ImageView.class);
+        target.watchProgressView = Utils.findRequiredViewAsType(source, R.id.watch_progress, "field 'watchProgressView'", TextView.class);
+        target.teacherAvatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'teacherAvatarView'", ImageView.class);
+        target.materialContainer = Utils.findRequiredViewAsType(source, R.id.material_container, "field 'materialContainer'", ViewGroup.class);
+        target.materialIconView = Utils.findRequiredViewAsType(source, R.id.episode_material_icon, "field 'materialIconView'", ImageView.class);
+        target.materialDescView = Utils.findRequiredViewAsType(source, R.id.episode_material_desc, "field 'materialDescView'", TextView.class);
+        target.commentView = Utils.findRequiredViewAsType(source, R.id.comment, "field 'commentView'", TextView.class);
         // trial is declared as a plain View, so no type is checked here.
-        target.trial = ViewFinder.findRequiredView(source, R.id.trial, "field 'trial'");
+        target.trial = Utils.findRequiredView(source, R.id.trial, "field 'trial'");
     }
 
     @Override

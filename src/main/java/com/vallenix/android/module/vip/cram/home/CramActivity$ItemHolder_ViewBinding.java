@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ItemHolder's four views by id from its row layout. It runs through ButterKnife.bind in the
@@ -23,10 +23,10 @@ public final class CramActivity$ItemHolder_ViewBinding implements Unbinder {
   public CramActivity$ItemHolder_ViewBinding(CramActivity.ItemHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.dailyTypeMark = ViewFinder.findRequiredViewAsType(source, R.id.dailyTypeMark, "field 'dailyTypeMark'", ImageView.class);
-    target.prefixTab = ViewFinder.findRequiredViewAsType(source, R.id.prefixTab, "field 'prefixTab'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.dailyTypeMark = Utils.findRequiredViewAsType(source, R.id.dailyTypeMark, "field 'dailyTypeMark'", ImageView.class);
+    target.prefixTab = Utils.findRequiredViewAsType(source, R.id.prefixTab, "field 'prefixTab'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views. title doubles as the quiz-picker button, and backBtn is wired only
@@ -27,11 +27,11 @@ public class CramActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", TextView.class);
     // One view serves as the title field and as the clickQuiz trigger.
-    view = ViewFinder.findRequiredView(source, R.id.title, "field 'title' and method 'clickQuiz'");
-    target.title = ViewFinder.findViewAsType(view, R.id.title, "field 'title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'clickQuiz'");
+    target.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
     titleView2 = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class CramActivity_ViewBinding implements Unbinder {
         target.clickQuiz();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.backBtn, "method 'clickBackView'");
+    view = Utils.findRequiredView(source, R.id.backBtn, "method 'clickBackView'");
     backBtnView2 = view;
     view.setOnClickListener(new ClickListener() {
       @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's name view; unbind clears it and may be called only once.
@@ -18,7 +18,7 @@ public final class ModelSelectorDialog$ItemHolder_ViewBinding implements Unbinde
   public ModelSelectorDialog$ItemHolder_ViewBinding(ModelSelectorDialog.ItemHolder target, View source) {
     this.target = target;
 
-    target.name = ViewFinder.findView(source, R.id.name, "field 'name'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the quiz row's name view; unbind clears it and may be called only once.
@@ -18,7 +18,7 @@ public final class QuizPopupWindow$ItemHolder_ViewBinding implements Unbinder {
   public QuizPopupWindow$ItemHolder_ViewBinding(QuizPopupWindow.ItemHolder target, View source) {
     this.target = target;
 
-    target.name = ViewFinder.findView(source, R.id.name, "field 'name'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EBookItemHolder_ViewBinding implements Unbinder {
     private EBookItemHolder target;
@@ -20,12 +20,12 @@ public class EBookItemHolder_ViewBinding implements Unbinder {
     public EBookItemHolder_ViewBinding(EBookItemHolder target, View source) {
         this.target = target;
 
-        target.ebookDescription = ViewFinder.findRequiredViewAsType(source, R.id.ebookDescription, "field 'ebookDescription'", TextView.class);
-        target.memberExpires = ViewFinder.findRequiredViewAsType(source, R.id.memberExpires, "field 'memberExpires'", TextView.class);
-        target.viewCount = ViewFinder.findRequiredViewAsType(source, R.id.viewCount, "field 'viewCount'", TextView.class);
-        target.ebookCoverImg = ViewFinder.findRequiredViewAsType(source, R.id.ebookCoverImg, "field 'ebookCoverImg'", ImageView.class);
-        target.categoryImg = ViewFinder.findRequiredViewAsType(source, R.id.categoryImg, "field 'categoryImg'", ImageView.class);
-        target.purchased = ViewFinder.findRequiredViewAsType(source, R.id.purchased, "field 'purchased'", TextView.class);
+        target.ebookDescription = Utils.findRequiredViewAsType(source, R.id.ebookDescription, "field 'ebookDescription'", TextView.class);
+        target.memberExpires = Utils.findRequiredViewAsType(source, R.id.memberExpires, "field 'memberExpires'", TextView.class);
+        target.viewCount = Utils.findRequiredViewAsType(source, R.id.viewCount, "field 'viewCount'", TextView.class);
+        target.ebookCoverImg = Utils.findRequiredViewAsType(source, R.id.ebookCoverImg, "field 'ebookCoverImg'", ImageView.class);
+        target.categoryImg = Utils.findRequiredViewAsType(source, R.id.categoryImg, "field 'categoryImg'", ImageView.class);
+        target.purchased = Utils.findRequiredViewAsType(source, R.id.purchased, "field 'purchased'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields by id; onCreate uses titleBar right after super.onCreate, so
@@ -20,8 +20,8 @@ public class CommentListActivity_ViewBinding implements Unbinder {
     public CommentListActivity_ViewBinding(CommentListActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.commentListView = ViewFinder.findViewAsType(source, R.id.comment_list, "field 'commentListView'", ListViewWithLoadMore.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.commentListView = Utils.findRequiredViewAsType(source, R.id.comment_list, "field 'commentListView'", ListViewWithLoadMore.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's tab layout and pager by id. The second call to unbind throws
@@ -21,8 +21,8 @@ public final class EBookActivity$EBookFragment_ViewBinding implements Unbinder {
   public EBookActivity$EBookFragment_ViewBinding(EBookActivity.EBookFragment target, View source) {
     this.target = target;
 
-    target.prefixTab = ViewFinder.findRequiredViewAsType(source, R.id.prefixTab, "field 'prefixTab'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.prefixTab = Utils.findRequiredViewAsType(source, R.id.prefixTab, "field 'prefixTab'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the membership button by id. The second call to unbind throws IllegalStateException.
@@ -17,7 +17,7 @@ public class EBookListFragment_ViewBinding implements Unbinder {
   public EBookListFragment_ViewBinding(EBookListFragment target, View source) {
     this.target = target;
 
-    target.toKnowVip = ViewFinder.findRequiredView(source, R.id.to_know_vip, "field 'toKnowVip'");
+    target.toKnowVip = Utils.findRequiredView(source, R.id.to_know_vip, "field 'toKnowVip'");
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.vallenix.android.module.vip.R;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class MyBagActivity$ReadFragment_ViewBinding implements Unbinder {
   private MyBagActivity.ReadFragment target;
@@ -28,11 +28,11 @@ public final class MyBagActivity$ReadFragment_ViewBinding implements Unbinder {
   public MyBagActivity$ReadFragment_ViewBinding(final MyBagActivity.ReadFragment target, View source) {
     this.target = target;
 
-    target.loading = ViewFinder.findRequiredView(source, R.id.loading, "field 'loading'");
-    target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     // This one view is both the renewal field and its click target.
-    renewalView = ViewFinder.findRequiredView(source, R.id.renewal, "field 'renewal' and method 'onClickRenew'");
+    renewalView = Utils.findRequiredView(source, R.id.renewal, "field 'renewal' and method 'onClickRenew'");
     target.renewal = renewalView;
     renewalView.setOnClickListener(new ClickListener() {
       @Override
@@ -40,9 +40,9 @@ public final class MyBagActivity$ReadFragment_ViewBinding implements Unbinder {
         target.onClickRenew();
         }
     });
-    emptyViewRef = ViewFinder.findRequiredView(source, R.id.emptyView, "field 'emptyView' and method 'clickEmptyView'");
+    emptyViewRef = Utils.findRequiredView(source, R.id.emptyView, "field 'emptyView' and method 'clickEmptyView'");
     // Looking up the view's own id on itself returns that same view, here cast to TextView.
-    target.emptyView = ViewFinder.findOptionalViewAsType(emptyViewRef, R.id.emptyView, "field 'emptyView'", TextView.class);
+    target.emptyView = Utils.findOptionalViewAsType(emptyViewRef, R.id.emptyView, "field 'emptyView'", TextView.class);
     // Tapping the empty view reloads the list.
     emptyViewRef.setOnClickListener(new ClickListener() {
       @Override

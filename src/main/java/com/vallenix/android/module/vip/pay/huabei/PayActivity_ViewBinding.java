@@ -14,7 +14,7 @@ import com.vallenix.android.module.pay.huabei.view.coupon.CouponView;
 import com.vallenix.android.module.pay.huabei.view.paybtn.PayBar;
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds PayActivity's view fields from the inflated source view. Each lookup gets a description
@@ -26,19 +26,19 @@ public class PayActivity_ViewBinding implements Unbinder {
     public PayActivity_ViewBinding(PayActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.userInfoStub = ViewFinder.findViewAsType(source, R.id.user_info_stub, "field 'userInfoStub'", ViewGroup.class);
-        target.productStub = ViewFinder.findViewAsType(source, R.id.product_stub, "field 'productStub'", ViewGroup.class);
-        target.couponView = ViewFinder.findViewAsType(source, R.id.coupon, "field 'couponView'", CouponView.class);
-        target.payChannelView = ViewFinder.findViewAsType(source, R.id.pay_channel, "field 'payChannelView'", PayChannelVerticalView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.userInfoStub = Utils.findRequiredViewAsType(source, R.id.user_info_stub, "field 'userInfoStub'", ViewGroup.class);
+        target.productStub = Utils.findRequiredViewAsType(source, R.id.product_stub, "field 'productStub'", ViewGroup.class);
+        target.couponView = Utils.findRequiredViewAsType(source, R.id.coupon, "field 'couponView'", CouponView.class);
+        target.payChannelView = Utils.findRequiredViewAsType(source, R.id.pay_channel, "field 'payChannelView'", PayChannelVerticalView.class);
         // memberBenefitsContainer and faqContainer are looked up without a type, so they are plain
         // Views.
-        target.memberBenefitsContainer = ViewFinder.findView(source, R.id.member_benefits_container, "field 'memberBenefitsContainer'");
-        target.benefitsName = ViewFinder.findViewAsType(source, R.id.benefits_name, "field 'benefitsName'", TextView.class);
-        target.benefitsRecyclerView = ViewFinder.findViewAsType(source, R.id.benefits_recycler_view, "field 'benefitsRecyclerView'", RecyclerView.class);
-        target.showMoreRights = ViewFinder.findViewAsType(source, R.id.show_more_rights, "field 'showMoreRights'", TextView.class);
-        target.faqContainer = ViewFinder.findView(source, R.id.faq_container, "field 'faqContainer'");
-        target.payBar = ViewFinder.findViewAsType(source, R.id.pay_bar, "field 'payBar'", PayBar.class);
+        target.memberBenefitsContainer = Utils.findRequiredView(source, R.id.member_benefits_container, "field 'memberBenefitsContainer'");
+        target.benefitsName = Utils.findRequiredViewAsType(source, R.id.benefits_name, "field 'benefitsName'", TextView.class);
+        target.benefitsRecyclerView = Utils.findRequiredViewAsType(source, R.id.benefits_recycler_view, "field 'benefitsRecyclerView'", RecyclerView.class);
+        target.showMoreRights = Utils.findRequiredViewAsType(source, R.id.show_more_rights, "field 'showMoreRights'", TextView.class);
+        target.faqContainer = Utils.findRequiredView(source, R.id.faq_container, "field 'faqContainer'");
+        target.payBar = Utils.findRequiredViewAsType(source, R.id.pay_bar, "field 'payBar'", PayBar.class);
     }
 
     @Override

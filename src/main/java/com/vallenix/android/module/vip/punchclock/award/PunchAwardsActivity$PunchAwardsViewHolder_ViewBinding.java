@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PunchAwardsActivity$PunchAwardsViewHolder_ViewBinding implements Unbinder {
     private PunchAwardsActivity.PunchAwardsViewHolder target;
@@ -16,16 +16,16 @@ public class PunchAwardsActivity$PunchAwardsViewHolder_ViewBinding implements Un
     public PunchAwardsActivity$PunchAwardsViewHolder_ViewBinding(PunchAwardsActivity.PunchAwardsViewHolder target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.price = ViewFinder.findViewAsType(source, R.id.price, "field 'price'", TextView.class);
-        target.type = ViewFinder.findViewAsType(source, R.id.type, "field 'type'", TextView.class);
-        target.time = ViewFinder.findViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+        target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
         // how is looked up without a type because the holder declares it as a plain View.
-        target.how = ViewFinder.findView(source, R.id.how, "field 'how'");
-        target.use = ViewFinder.findViewAsType(source, R.id.use, "field 'use'", TextView.class);
-        target.coupon = ViewFinder.findViewAsType(source, R.id.coupon, "field 'coupon'", ImageView.class);
-        target.rmb = ViewFinder.findViewAsType(source, R.id.rmb, "field 'rmb'", TextView.class);
-        target.discount = ViewFinder.findViewAsType(source, R.id.discount, "field 'discount'", TextView.class);
+        target.how = Utils.findRequiredView(source, R.id.how, "field 'how'");
+        target.use = Utils.findRequiredViewAsType(source, R.id.use, "field 'use'", TextView.class);
+        target.coupon = Utils.findRequiredViewAsType(source, R.id.coupon, "field 'coupon'", ImageView.class);
+        target.rmb = Utils.findRequiredViewAsType(source, R.id.rmb, "field 'rmb'", TextView.class);
+        target.discount = Utils.findRequiredViewAsType(source, R.id.discount, "field 'discount'", TextView.class);
     }
 
     @Override

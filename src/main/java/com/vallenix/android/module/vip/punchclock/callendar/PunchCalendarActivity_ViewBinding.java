@@ -9,7 +9,7 @@ import com.vallenix.android.module.vip.punchclock.R;
 import com.haibin.calendarview.CalendarView;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's fields and wires four click targets. The click views are kept here so
@@ -29,13 +29,13 @@ public class PunchCalendarActivity_ViewBinding implements Unbinder {
     public PunchCalendarActivity_ViewBinding(PunchCalendarActivity target, View source) {
         this.target = target;
 
-        target.tvMonth = ViewFinder.findViewAsType(source, R.id.tvMonth, "field 'tvMonth'", TextView.class);
-        target.calendarView = ViewFinder.findViewAsType(source, R.id.calendarView, "field 'calendarView'", CalendarView.class);
-        target.continuePunch = ViewFinder.findViewAsType(source, R.id.continue_punch, "field 'continuePunch'", TextView.class);
-        target.totalPunch = ViewFinder.findViewAsType(source, R.id.total_punch, "field 'totalPunch'", TextView.class);
-        target.monthPunch = ViewFinder.findViewAsType(source, R.id.month_punch, "field 'monthPunch'", TextView.class);
+        target.tvMonth = Utils.findRequiredViewAsType(source, R.id.tvMonth, "field 'tvMonth'", TextView.class);
+        target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'calendarView'", CalendarView.class);
+        target.continuePunch = Utils.findRequiredViewAsType(source, R.id.continue_punch, "field 'continuePunch'", TextView.class);
+        target.totalPunch = Utils.findRequiredViewAsType(source, R.id.total_punch, "field 'totalPunch'", TextView.class);
+        target.monthPunch = Utils.findRequiredViewAsType(source, R.id.month_punch, "field 'monthPunch'", TextView.class);
         // todaySign is both a field and a click target, so its description names both.
-        todaySign = target.todaySign = ViewFinder.findView(source, R.id.today_sign, "field 'todaySign' and method 'onTodaySignClicked'");
+        todaySign = target.todaySign = Utils.findRequiredView(source, R.id.today_sign, "field 'todaySign' and method 'onTodaySignClicked'");
         ClickListener todaySignListener = new ClickListener() {
             @Override
             public void doClick(View view) {
@@ -45,21 +45,21 @@ public class PunchCalendarActivity_ViewBinding implements Unbinder {
         todaySign.setOnClickListener(todaySignListener);
         // preMonth, nextMonth and goMyAwards have no field in the activity. Only this binding
         // holds them.
-        preMonth = ViewFinder.findView(source, R.id.preMonth, "method 'onClickPreMonth'");
+        preMonth = Utils.findRequiredView(source, R.id.preMonth, "method 'onClickPreMonth'");
         preMonth.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickPreMonth();
             }
         });
-        nextMonth = ViewFinder.findView(source, R.id.nextMonth, "method 'onClickNextMonth'");
+        nextMonth = Utils.findRequiredView(source, R.id.nextMonth, "method 'onClickNextMonth'");
         nextMonth.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickNextMonth();
             }
         });
-        goMyAwards = ViewFinder.findView(source, R.id.go_my_awards, "method 'onGoMyAwardsClicked'");
+        goMyAwards = Utils.findRequiredView(source, R.id.go_my_awards, "method 'onGoMyAwardsClicked'");
         goMyAwards.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View view) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PunchGiftOpenObtainDialog_ViewBinding implements Unbinder {
     private PunchGiftOpenObtainDialog target;
@@ -18,13 +18,13 @@ public class PunchGiftOpenObtainDialog_ViewBinding implements Unbinder {
 
         // Each id must exist in source as a view of the stated class. The quoted field name
         // matches the target field.
-        target.rmb = ViewFinder.find(source, R.id.rmb, "field 'rmb'", TextView.class);
-        target.price = ViewFinder.find(source, R.id.price, "field 'price'", TextView.class);
-        target.discount = ViewFinder.find(source, R.id.discount, "field 'discount'", TextView.class);
-        target.type = ViewFinder.find(source, R.id.type, "field 'type'", TextView.class);
-        target.coupon = ViewFinder.find(source, R.id.coupon, "field 'coupon'", ImageView.class);
-        target.awardName = ViewFinder.find(source, R.id.award_name, "field 'awardName'", TextView.class);
-        target.awardPeriod = ViewFinder.find(source, R.id.award_period, "field 'awardPeriod'", TextView.class);
+        target.rmb = Utils.findRequiredViewAsType(source, R.id.rmb, "field 'rmb'", TextView.class);
+        target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+        target.discount = Utils.findRequiredViewAsType(source, R.id.discount, "field 'discount'", TextView.class);
+        target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
+        target.coupon = Utils.findRequiredViewAsType(source, R.id.coupon, "field 'coupon'", ImageView.class);
+        target.awardName = Utils.findRequiredViewAsType(source, R.id.award_name, "field 'awardName'", TextView.class);
+        target.awardPeriod = Utils.findRequiredViewAsType(source, R.id.award_period, "field 'awardPeriod'", TextView.class);
     }
 
     @Override

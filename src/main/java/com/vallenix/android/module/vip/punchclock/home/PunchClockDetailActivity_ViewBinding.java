@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.punchclock.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and click handlers. Each clickable view is kept in a field so unbind
@@ -38,9 +38,9 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.back, "field 'back' and method 'onBack'");
-    target.back = ViewFinder.castView(view, R.id.back, "field 'back'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onBack'");
+    target.back = Utils.castView(view, R.id.back, "field 'back'", ImageView.class);
     backView = view;
     // The anonymous listener captures target, so the view keeps the activity reachable until
     // unbind clears it.
@@ -50,8 +50,8 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
         target.onBack(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rank, "field 'rank' and method 'onRank'");
-    target.rank = ViewFinder.castView(view, R.id.rank, "field 'rank'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.rank, "field 'rank' and method 'onRank'");
+    target.rank = Utils.castView(view, R.id.rank, "field 'rank'", ImageView.class);
     rankView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
         target.onRank(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.calendar, "field 'calendar' and method 'onCalendar'");
-    target.calendar = ViewFinder.castView(view, R.id.calendar, "field 'calendar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.calendar, "field 'calendar' and method 'onCalendar'");
+    target.calendar = Utils.castView(view, R.id.calendar, "field 'calendar'", ImageView.class);
     calendarView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -68,16 +68,16 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
         target.onCalendar(p0);
       }
     });
-    target.continuePunch = ViewFinder.findRequiredViewAsType(source, R.id.continue_punch, "field 'continuePunch'", TextView.class);
-    target.continuePunchTipGroup = ViewFinder.findRequiredViewAsType(source, R.id.continue_punch_tip_group, "field 'continuePunchTipGroup'", Group.class);
-    target.totalPunch = ViewFinder.findRequiredViewAsType(source, R.id.total_punch, "field 'totalPunch'", TextView.class);
-    target.lotteryTip = ViewFinder.findRequiredViewAsType(source, R.id.lottery_tip, "field 'lotteryTip'", TextView.class);
-    target.todayTaskContent = ViewFinder.findRequiredView(source, R.id.today_task_content, "field 'todayTaskContent'");
-    target.todayNoTask = ViewFinder.findRequiredView(source, R.id.today_no_task, "field 'todayNoTask'");
-    target.todayPunchCountContainer = ViewFinder.findRequiredView(source, R.id.today_punch_count_container, "field 'todayPunchCountContainer'");
-    target.todayTaskTitle = ViewFinder.findRequiredViewAsType(source, R.id.today_task_title, "field 'todayTaskTitle'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.go_punch_clock, "field 'goPunchClock' and method 'onGoPunchClock'");
-    target.goPunchClock = ViewFinder.castView(view, R.id.go_punch_clock, "field 'goPunchClock'", TextView.class);
+    target.continuePunch = Utils.findRequiredViewAsType(source, R.id.continue_punch, "field 'continuePunch'", TextView.class);
+    target.continuePunchTipGroup = Utils.findRequiredViewAsType(source, R.id.continue_punch_tip_group, "field 'continuePunchTipGroup'", Group.class);
+    target.totalPunch = Utils.findRequiredViewAsType(source, R.id.total_punch, "field 'totalPunch'", TextView.class);
+    target.lotteryTip = Utils.findRequiredViewAsType(source, R.id.lottery_tip, "field 'lotteryTip'", TextView.class);
+    target.todayTaskContent = Utils.findRequiredView(source, R.id.today_task_content, "field 'todayTaskContent'");
+    target.todayNoTask = Utils.findRequiredView(source, R.id.today_no_task, "field 'todayNoTask'");
+    target.todayPunchCountContainer = Utils.findRequiredView(source, R.id.today_punch_count_container, "field 'todayPunchCountContainer'");
+    target.todayTaskTitle = Utils.findRequiredViewAsType(source, R.id.today_task_title, "field 'todayTaskTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.go_punch_clock, "field 'goPunchClock' and method 'onGoPunchClock'");
+    target.goPunchClock = Utils.castView(view, R.id.go_punch_clock, "field 'goPunchClock'", TextView.class);
     goPunchClockView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -85,8 +85,8 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
         target.onGoPunchClock(p0);
       }
     });
-    target.todayTaskFinishNum = ViewFinder.findRequiredViewAsType(source, R.id.today_task_finish_num, "field 'todayTaskFinishNum'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.member_tip, "field 'memberTip' and method 'onMemberTip'");
+    target.todayTaskFinishNum = Utils.findRequiredViewAsType(source, R.id.today_task_finish_num, "field 'todayTaskFinishNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.member_tip, "field 'memberTip' and method 'onMemberTip'");
     // member_tip is assigned as a plain View, so no cast is needed.
     target.memberTip = view;
     memberTipView = view;
@@ -96,10 +96,10 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
         target.onMemberTip(p0);
       }
     });
-    target.recentCalendar = ViewFinder.findRequiredViewAsType(source, R.id.recent_calendar, "field 'recentCalendar'", SimpleCalendarView.class);
+    target.recentCalendar = Utils.findRequiredViewAsType(source, R.id.recent_calendar, "field 'recentCalendar'", SimpleCalendarView.class);
     // continue_punch_txt and go_all_task have no field on the activity. They are looked up only to
     // attach a click handler.
-    view = ViewFinder.findRequiredView(source, R.id.continue_punch_txt, "method 'onContinuePunchTxt'");
+    view = Utils.findRequiredView(source, R.id.continue_punch_txt, "method 'onContinuePunchTxt'");
     continuePunchTxtView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
         target.onContinuePunchTxt(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.go_all_task, "method 'onGoAllTask'");
+    view = Utils.findRequiredView(source, R.id.go_all_task, "method 'onGoAllTask'");
     goAllTaskView = view;
     view.setOnClickListener(new ClickListener() {
       @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of one calendar cell. unbind can run only once; a second call throws
@@ -21,10 +21,10 @@ public class SimpleCalendarView$CalendarViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.weekView = ViewFinder.findRequiredViewAsType(source, R.id.week, "field 'weekView'", TextView.class);
-    target.dateView = ViewFinder.findRequiredViewAsType(source, R.id.date, "field 'dateView'", TextView.class);
-    target.dot = ViewFinder.findRequiredView(source, R.id.dot, "field 'dot'");
-    target.bg = ViewFinder.findRequiredViewAsType(source, R.id.bg, "field 'bg'", ImageView.class);
+    target.weekView = Utils.findRequiredViewAsType(source, R.id.week, "field 'weekView'", TextView.class);
+    target.dateView = Utils.findRequiredViewAsType(source, R.id.date, "field 'dateView'", TextView.class);
+    target.dot = Utils.findRequiredView(source, R.id.dot, "field 'dot'");
+    target.bg = Utils.findRequiredViewAsType(source, R.id.bg, "field 'bg'", ImageView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.punchclock.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the month list, the month label and the go-calendar button onto a SimpleCalendarView. The
@@ -22,9 +22,9 @@ public class SimpleCalendarView_ViewBinding implements Unbinder {
 
     public SimpleCalendarView_ViewBinding(final SimpleCalendarView simpleCalendarView, View view) {
         this.target = simpleCalendarView;
-        simpleCalendarView.calendarList = ViewFinder.findRequiredViewAsType(view, R.id.calendar_list, "field 'calendarList'", RecyclerView.class);
-        simpleCalendarView.curMonth = ViewFinder.findRequiredViewAsType(view, R.id.cur_month, "field 'curMonth'", TextView.class);
-        View goCalendar = ViewFinder.findRequiredView(view, R.id.go_calendar, "method 'onGoCalendar'");
+        simpleCalendarView.calendarList = Utils.findRequiredViewAsType(view, R.id.calendar_list, "field 'calendarList'", RecyclerView.class);
+        simpleCalendarView.curMonth = Utils.findRequiredViewAsType(view, R.id.cur_month, "field 'curMonth'", TextView.class);
+        View goCalendar = Utils.findRequiredView(view, R.id.go_calendar, "method 'onGoCalendar'");
         this.goCalendarView = goCalendar;
         goCalendar.setOnClickListener(new ClickListener() {
             @Override

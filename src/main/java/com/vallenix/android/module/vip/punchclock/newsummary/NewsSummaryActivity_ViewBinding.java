@@ -9,7 +9,7 @@ import com.vallenix.android.module.vip.punchclock.R;
 import com.vallenix.android.ui.indicator.ViewPagerIndicator;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds pager, indicator and goExercise into the activity. goExercise is both a field and the
@@ -21,9 +21,9 @@ public class NewsSummaryActivity_ViewBinding implements Unbinder {
 
     public NewsSummaryActivity_ViewBinding(final NewsSummaryActivity newsSummaryActivity, View view) {
         this.target = newsSummaryActivity;
-        newsSummaryActivity.pager = ViewFinder.findRequiredViewAsType(view, R.id.pager, "field 'pager'", FbViewPager.class);
-        newsSummaryActivity.indicator = ViewFinder.findRequiredViewAsType(view, R.id.indicator, "field 'indicator'", ViewPagerIndicator.class);
-        View goExercise = ViewFinder.findRequiredView(view, R.id.go_exercise, "field 'goExercise' and method 'onViewClicked'");
+        newsSummaryActivity.pager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pager'", FbViewPager.class);
+        newsSummaryActivity.indicator = Utils.findRequiredViewAsType(view, R.id.indicator, "field 'indicator'", ViewPagerIndicator.class);
+        View goExercise = Utils.findRequiredView(view, R.id.go_exercise, "field 'goExercise' and method 'onViewClicked'");
         newsSummaryActivity.goExercise = goExercise;
         // The binding keeps its own reference to the clicked view alongside the activity field.
         this.goExerciseView = goExercise;

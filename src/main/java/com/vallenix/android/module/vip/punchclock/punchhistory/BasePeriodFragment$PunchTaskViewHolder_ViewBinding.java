@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills title, time and num from the row's item view. It runs when PunchTaskViewHolder calls
@@ -18,9 +18,9 @@ public class BasePeriodFragment$PunchTaskViewHolder_ViewBinding implements Unbin
 
     public BasePeriodFragment$PunchTaskViewHolder_ViewBinding(BasePeriodFragment.PunchTaskViewHolder punchTaskViewHolder, View view) {
         this.target = punchTaskViewHolder;
-        punchTaskViewHolder.title = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
-        punchTaskViewHolder.time = ViewFinder.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
-        punchTaskViewHolder.num = ViewFinder.findRequiredViewAsType(view, R.id.num, "field 'num'", TextView.class);
+        punchTaskViewHolder.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+        punchTaskViewHolder.time = Utils.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
+        punchTaskViewHolder.num = Utils.findRequiredViewAsType(view, R.id.num, "field 'num'", TextView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.punchclock.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab layout, pager and back view. No click listener is set here, because
@@ -20,9 +20,9 @@ public class PunchHistoryActivity_ViewBinding implements Unbinder {
 
     public PunchHistoryActivity_ViewBinding(PunchHistoryActivity punchHistoryActivity, View view) {
         this.target = punchHistoryActivity;
-        punchHistoryActivity.tabLayout = ViewFinder.findRequiredViewAsType(view, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        punchHistoryActivity.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        punchHistoryActivity.back = ViewFinder.findRequiredView(view, R.id.back, "field 'back'");
+        punchHistoryActivity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        punchHistoryActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        punchHistoryActivity.back = Utils.findRequiredView(view, R.id.back, "field 'back'");
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields to views by id. The layout must contain draw_award,
@@ -18,9 +18,9 @@ public class AwardDesActivity_ViewBinding implements Unbinder {
 
     public AwardDesActivity_ViewBinding(AwardDesActivity awardDesActivity, View view) {
         this.target = awardDesActivity;
-        awardDesActivity.drawAward = ViewFinder.findRequiredViewAsType(view, R.id.draw_award, "field 'drawAward'", TextView.class);
-        awardDesActivity.awardBanner = ViewFinder.findRequiredViewAsType(view, R.id.award_banner, "field 'awardBanner'", AwardDesBannerView.class);
-        awardDesActivity.awardDes = ViewFinder.findRequiredViewAsType(view, R.id.award_des, "field 'awardDes'", TextView.class);
+        awardDesActivity.drawAward = Utils.findRequiredViewAsType(view, R.id.draw_award, "field 'drawAward'", TextView.class);
+        awardDesActivity.awardBanner = Utils.findRequiredViewAsType(view, R.id.award_banner, "field 'awardBanner'", AwardDesBannerView.class);
+        awardDesActivity.awardDes = Utils.findRequiredViewAsType(view, R.id.award_des, "field 'awardDes'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the banner's view fields by id. The inflated layout must contain top_bg, award_hint and
@@ -19,9 +19,9 @@ public class AwardDesBannerView_ViewBinding implements Unbinder {
 
     public AwardDesBannerView_ViewBinding(AwardDesBannerView awardDesBannerView, View view) {
         this.target = awardDesBannerView;
-        awardDesBannerView.topBg = ViewFinder.findRequiredViewAsType(view, R.id.top_bg, "field 'topBg'", ImageView.class);
-        awardDesBannerView.awardHint = ViewFinder.findRequiredViewAsType(view, R.id.award_hint, "field 'awardHint'", TextView.class);
-        awardDesBannerView.goDetail = ViewFinder.findRequiredViewAsType(view, R.id.go_detail, "field 'goDetail'", TextView.class);
+        awardDesBannerView.topBg = Utils.findRequiredViewAsType(view, R.id.top_bg, "field 'topBg'", ImageView.class);
+        awardDesBannerView.awardHint = Utils.findRequiredViewAsType(view, R.id.award_hint, "field 'awardHint'", TextView.class);
+        awardDesBannerView.goDetail = Utils.findRequiredViewAsType(view, R.id.go_detail, "field 'goDetail'", TextView.class);
     }
 
     @Override

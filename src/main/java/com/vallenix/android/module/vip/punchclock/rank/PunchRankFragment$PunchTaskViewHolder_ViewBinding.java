@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds a ranking row's views by id. The row layout must contain root_container, rank_num_txt,
@@ -19,11 +19,11 @@ public class PunchRankFragment$PunchTaskViewHolder_ViewBinding implements Unbind
 
     public PunchRankFragment$PunchTaskViewHolder_ViewBinding(PunchRankFragment.PunchTaskViewHolder punchTaskViewHolder, View view) {
         this.target = punchTaskViewHolder;
-        punchTaskViewHolder.rootContainer = ViewFinder.findRequiredView(view, R.id.root_container, "field 'rootContainer'");
-        punchTaskViewHolder.rankNumTxt = ViewFinder.findRequiredViewAsType(view, R.id.rank_num_txt, "field 'rankNumTxt'", TextView.class);
-        punchTaskViewHolder.avatar = ViewFinder.findRequiredViewAsType(view, R.id.avatar, "field 'avatar'", ImageView.class);
-        punchTaskViewHolder.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
-        punchTaskViewHolder.rankDays = ViewFinder.findRequiredViewAsType(view, R.id.rank_days, "field 'rankDays'", TextView.class);
+        punchTaskViewHolder.rootContainer = Utils.findRequiredView(view, R.id.root_container, "field 'rootContainer'");
+        punchTaskViewHolder.rankNumTxt = Utils.findRequiredViewAsType(view, R.id.rank_num_txt, "field 'rankNumTxt'", TextView.class);
+        punchTaskViewHolder.avatar = Utils.findRequiredViewAsType(view, R.id.avatar, "field 'avatar'", ImageView.class);
+        punchTaskViewHolder.name = Utils.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+        punchTaskViewHolder.rankDays = Utils.findRequiredViewAsType(view, R.id.rank_days, "field 'rankDays'", TextView.class);
     }
 
     @Override

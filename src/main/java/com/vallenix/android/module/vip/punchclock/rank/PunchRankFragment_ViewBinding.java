@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views by id. The layout must contain award_banner, rank_period, list_view
@@ -20,10 +20,10 @@ public class PunchRankFragment_ViewBinding implements Unbinder {
 
     public PunchRankFragment_ViewBinding(PunchRankFragment punchRankFragment, View view) {
         this.target = punchRankFragment;
-        punchRankFragment.awardBanner = ViewFinder.findRequiredViewAsType(view, R.id.award_banner, "field 'awardBanner'", AwardDesBannerView.class);
-        punchRankFragment.rankPeriod = ViewFinder.findRequiredViewAsType(view, R.id.rank_period, "field 'rankPeriod'", TextView.class);
-        punchRankFragment.recyclerView = ViewFinder.findRequiredViewAsType(view, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
-        punchRankFragment.drawAward = ViewFinder.findRequiredViewAsType(view, R.id.draw_award, "field 'drawAward'", TextView.class);
+        punchRankFragment.awardBanner = Utils.findRequiredViewAsType(view, R.id.award_banner, "field 'awardBanner'", AwardDesBannerView.class);
+        punchRankFragment.rankPeriod = Utils.findRequiredViewAsType(view, R.id.rank_period, "field 'rankPeriod'", TextView.class);
+        punchRankFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        punchRankFragment.drawAward = Utils.findRequiredViewAsType(view, R.id.draw_award, "field 'drawAward'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of a TopRankHeaderView from its root view and clears them on unbind. Slots
@@ -25,39 +25,39 @@ public class TopRankHeaderView_ViewBinding implements
      */
     public TopRankHeaderView_ViewBinding(TopRankHeaderView topRankHeaderView, View view) {
         this.target = topRankHeaderView;
-        topRankHeaderView.rankTopContainer = ViewFinder.findRequiredView(view, R.id.rank_top_container,
+        topRankHeaderView.rankTopContainer = Utils.findRequiredView(view, R.id.rank_top_container,
             "field 'rankTopContainer'");
-        topRankHeaderView.rank1Container = ViewFinder.findRequiredView(view,
+        topRankHeaderView.rank1Container = Utils.findRequiredView(view,
             R.id.rank_1_container, "field 'rank1Container'");
-        topRankHeaderView.rank2Container = ViewFinder.findRequiredView(view,
+        topRankHeaderView.rank2Container = Utils.findRequiredView(view,
             R.id.rank_2_container, "field 'rank2Container'");
-        topRankHeaderView.rank3Container = ViewFinder.findRequiredView(view,
+        topRankHeaderView.rank3Container = Utils.findRequiredView(view,
             R.id.rank_3_container, "field 'rank3Container'");
-        topRankHeaderView.avatar1 = ViewFinder.findRequiredViewAsType(view, R.id.avatar1,
+        topRankHeaderView.avatar1 = Utils.findRequiredViewAsType(view, R.id.avatar1,
             "field 'avatar1'", ImageView.class);
-        topRankHeaderView.avatar2 = ViewFinder.findRequiredViewAsType(view, R.id.avatar2,
+        topRankHeaderView.avatar2 = Utils.findRequiredViewAsType(view, R.id.avatar2,
             "field 'avatar2'", ImageView.class);
-        topRankHeaderView.avatar3 = ViewFinder.findRequiredViewAsType(view, R.id.avatar3,
+        topRankHeaderView.avatar3 = Utils.findRequiredViewAsType(view, R.id.avatar3,
             "field 'avatar3'", ImageView.class);
-        topRankHeaderView.nick1 = ViewFinder.findRequiredViewAsType(view, R.id.nick1,
+        topRankHeaderView.nick1 = Utils.findRequiredViewAsType(view, R.id.nick1,
             "field 'nick1'", TextView.class);
-        topRankHeaderView.nick2 = ViewFinder.findRequiredViewAsType(view, R.id.nick2,
+        topRankHeaderView.nick2 = Utils.findRequiredViewAsType(view, R.id.nick2,
             "field 'nick2'", TextView.class);
-        topRankHeaderView.nick3 = ViewFinder.findRequiredViewAsType(view, R.id.nick3,
+        topRankHeaderView.nick3 = Utils.findRequiredViewAsType(view, R.id.nick3,
             "field 'nick3'", TextView.class);
-        topRankHeaderView.totalPunch1 = ViewFinder.findRequiredViewAsType(view,
+        topRankHeaderView.totalPunch1 = Utils.findRequiredViewAsType(view,
                 R.id.total_punch1, "field 'totalPunch1'", TextView.class);
-        topRankHeaderView.totalPunch2 = ViewFinder.findRequiredViewAsType(view,
+        topRankHeaderView.totalPunch2 = Utils.findRequiredViewAsType(view,
                 R.id.total_punch2, "field 'totalPunch2'", TextView.class);
-        topRankHeaderView.totalPunch3 = ViewFinder.findRequiredViewAsType(view,
+        topRankHeaderView.totalPunch3 = Utils.findRequiredViewAsType(view,
                 R.id.total_punch3, "field 'totalPunch3'", TextView.class);
-        topRankHeaderView.myRankContainer = ViewFinder.findRequiredView(view, R.id.my_rank_container,
+        topRankHeaderView.myRankContainer = Utils.findRequiredView(view, R.id.my_rank_container,
             "field 'myRankContainer'");
-        topRankHeaderView.myAvatar = ViewFinder.findRequiredViewAsType(view, R.id.my_avatar,
+        topRankHeaderView.myAvatar = Utils.findRequiredViewAsType(view, R.id.my_avatar,
             "field 'myAvatar'", ImageView.class);
-        topRankHeaderView.myRank = ViewFinder.findRequiredViewAsType(view, R.id.my_rank,
+        topRankHeaderView.myRank = Utils.findRequiredViewAsType(view, R.id.my_rank,
             "field 'myRank'", TextView.class);
-        topRankHeaderView.myTotalPunch = ViewFinder.findRequiredViewAsType(view,
+        topRankHeaderView.myTotalPunch = Utils.findRequiredViewAsType(view,
                 R.id.my_total_punch, "field 'myTotalPunch'", TextView.class);
     }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PunchTodaySignDialog_ViewBinding implements Unbinder {
 
@@ -20,8 +20,8 @@ public class PunchTodaySignDialog_ViewBinding implements Unbinder {
     public PunchTodaySignDialog_ViewBinding(PunchTodaySignDialog punchTodaySignDialog, View view) {
 
         this.target = punchTodaySignDialog;
-        punchTodaySignDialog.img = ViewFinder.findRequiredViewAsType(view, R.id.img, "field 'img'", ImageView.class);
-        punchTodaySignDialog.share = ViewFinder.findRequiredViewAsType(view, R.id.share, "field 'share'", ImageView.class);
+        punchTodaySignDialog.img = Utils.findRequiredViewAsType(view, R.id.img, "field 'img'", ImageView.class);
+        punchTodaySignDialog.share = Utils.findRequiredViewAsType(view, R.id.share, "field 'share'", ImageView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills ItemHolder's view fields from the inflated row and clears them again in unbind.
@@ -21,16 +21,16 @@ public class CouponListAdapter$ItemHolder_ViewBinding implements Unbinder {
 
         // Each lookup throws if the view is missing or of the wrong type. The quoted field name
         // identifies it in that error.
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.price = ViewFinder.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
-        target.type = ViewFinder.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
-        target.time = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-        target.how = ViewFinder.findRequiredView(source, R.id.how, "field 'how'");
-        target.use = ViewFinder.findRequiredViewAsType(source, R.id.use, "field 'use'", TextView.class);
-        target.leftCouponAmountAndLabelPanel = ViewFinder.findRequiredView(source, R.id.leftCouponAmountAndLabelPanel, "field 'leftCouponAmountAndLabelPanel'");
-        target.coupon = ViewFinder.findRequiredViewAsType(source, R.id.coupon, "field 'coupon'", ImageView.class);
-        target.rmb = ViewFinder.findRequiredViewAsType(source, R.id.rmb, "field 'rmb'", TextView.class);
-        target.discount = ViewFinder.findRequiredViewAsType(source, R.id.discount, "field 'discount'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+        target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.how = Utils.findRequiredView(source, R.id.how, "field 'how'");
+        target.use = Utils.findRequiredViewAsType(source, R.id.use, "field 'use'", TextView.class);
+        target.leftCouponAmountAndLabelPanel = Utils.findRequiredView(source, R.id.leftCouponAmountAndLabelPanel, "field 'leftCouponAmountAndLabelPanel'");
+        target.coupon = Utils.findRequiredViewAsType(source, R.id.coupon, "field 'coupon'", ImageView.class);
+        target.rmb = Utils.findRequiredViewAsType(source, R.id.rmb, "field 'rmb'", TextView.class);
+        target.discount = Utils.findRequiredViewAsType(source, R.id.discount, "field 'discount'", TextView.class);
     }
 
     @Override

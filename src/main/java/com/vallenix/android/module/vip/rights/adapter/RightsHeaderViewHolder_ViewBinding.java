@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.R;
 import com.lihang.ShadowLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RightsHeaderViewHolder_ViewBinding implements Unbinder {
   private RightsHeaderViewHolder target;
@@ -26,39 +26,39 @@ public class RightsHeaderViewHolder_ViewBinding implements Unbinder {
   public RightsHeaderViewHolder_ViewBinding(RightsHeaderViewHolder target, View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.memberIcon = ViewFinder.findRequiredViewAsType(source, R.id.member_icon, "field 'memberIcon'", ImageView.class);
-    target.status = ViewFinder.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
-    target.memberCount = ViewFinder.findRequiredViewAsType(source,
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.memberIcon = Utils.findRequiredViewAsType(source, R.id.member_icon, "field 'memberIcon'", ImageView.class);
+    target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+    target.memberCount = Utils.findRequiredViewAsType(source,
         R.id.memberCount, "field 'memberCount'", TextView.class);
-    target.renew = ViewFinder.findRequiredViewAsType(source,
+    target.renew = Utils.findRequiredViewAsType(source,
         R.id.renew, "field 'renew'", TextView.class);
-    target.quotaView = ViewFinder.findRequiredViewAsType(source,
+    target.quotaView = Utils.findRequiredViewAsType(source,
         R.id.quota, "field 'quotaView'", TextView.class);
-    target.quotaExpire = ViewFinder.findRequiredViewAsType(source,
+    target.quotaExpire = Utils.findRequiredViewAsType(source,
         R.id.quota_expire, "field 'quotaExpire'", TextView.class);
-    target.quotaGroup = ViewFinder.findRequiredViewAsType(source,
+    target.quotaGroup = Utils.findRequiredViewAsType(source,
         R.id.quota_group, "field 'quotaGroup'", Group.class);
-    target.title = ViewFinder.findRequiredViewAsType(source,
+    target.title = Utils.findRequiredViewAsType(source,
         R.id.title, "field 'title'", TextView.class);
     // benefitContainer and memberRightsPanel are used only as plain Views, so no type is
     // requested.
-    target.benefitContainer = ViewFinder.findRequiredView(source,
+    target.benefitContainer = Utils.findRequiredView(source,
         R.id.benefit_container, "field 'benefitContainer'");
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source,
+    target.recyclerView = Utils.findRequiredViewAsType(source,
         R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.showMoreRights = ViewFinder.findRequiredViewAsType(source,
+    target.showMoreRights = Utils.findRequiredViewAsType(source,
         R.id.show_more_rights, "field 'showMoreRights'", TextView.class);
-    target.getFreeContainer = ViewFinder.findRequiredViewAsType(source,
+    target.getFreeContainer = Utils.findRequiredViewAsType(source,
         R.id.get_free_container, "field 'getFreeContainer'", ShadowLayout.class);
-    target.getFree = ViewFinder.findRequiredViewAsType(source,
+    target.getFree = Utils.findRequiredViewAsType(source,
         R.id.get_free, "field 'getFree'", TextView.class);
-    target.memberRightsPanel = ViewFinder.findRequiredView(source, R.id.memberRightsPanel,
+    target.memberRightsPanel = Utils.findRequiredView(source, R.id.memberRightsPanel,
         "field 'memberRightsPanel'");
-    target.memberRightsFoldUnfoldLabel = ViewFinder.findRequiredViewAsType(source,
+    target.memberRightsFoldUnfoldLabel = Utils.findRequiredViewAsType(source,
         R.id.memberRightsFoldUnfoldLabel, "field 'memberRightsFoldUnfoldLabel'", TextView.class);
-    target.memberRightsFoldUnfoldBtn = ViewFinder.findRequiredViewAsType(source,
+    target.memberRightsFoldUnfoldBtn = Utils.findRequiredViewAsType(source,
         R.id.memberRightsFoldUnfoldBtn, "field 'memberRightsFoldUnfoldBtn'", ImageView.class);
   }
 

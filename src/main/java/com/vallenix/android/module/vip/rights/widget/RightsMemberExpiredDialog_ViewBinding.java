@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind in the dialog finds this class by name. It fills message and routes cancel_view
@@ -23,15 +23,15 @@ public class RightsMemberExpiredDialog_ViewBinding implements Unbinder {
     public RightsMemberExpiredDialog_ViewBinding(final RightsMemberExpiredDialog target, View dialogView) {
         this.target = target;
 
-        target.message = ViewFinder.findViewAsType(dialogView, R.id.message, "field 'message'", TextView.class);
-        cancelView = ViewFinder.findView(dialogView, R.id.cancel_view, "method 'onClickCLose'");
+        target.message = Utils.findRequiredViewAsType(dialogView, R.id.message, "field 'message'", TextView.class);
+        cancelView = Utils.findRequiredView(dialogView, R.id.cancel_view, "method 'onClickCLose'");
         cancelView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickCLose();
             }
         });
-        renewalView = ViewFinder.findView(dialogView, R.id.renewal, "method 'onClickRenewal'");
+        renewalView = Utils.findRequiredView(dialogView, R.id.renewal, "method 'onClickRenewal'");
         renewalView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View v) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills descView and dateView and routes closeBtn clicks to onClickCLose. The ids must exist in
@@ -23,9 +23,9 @@ public class RightsMemberGetFreeSuccessDialog_ViewBinding implements Unbinder {
     public RightsMemberGetFreeSuccessDialog_ViewBinding(final RightsMemberGetFreeSuccessDialog target, View dialogView) {
         this.target = target;
 
-        target.descView = ViewFinder.findViewAsType(dialogView, R.id.desc, "field 'descView'", TextView.class);
-        target.dateView = ViewFinder.findViewAsType(dialogView, R.id.date, "field 'dateView'", TextView.class);
-        closeView = ViewFinder.findView(dialogView, R.id.closeBtn, "method 'onClickCLose'");
+        target.descView = Utils.findRequiredViewAsType(dialogView, R.id.desc, "field 'descView'", TextView.class);
+        target.dateView = Utils.findRequiredViewAsType(dialogView, R.id.date, "field 'dateView'", TextView.class);
+        closeView = Utils.findRequiredView(dialogView, R.id.closeBtn, "method 'onClickCLose'");
         closeView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View v) {

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip_lecture.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's three TextViews by id from the inflated layout. The quoted text names the
@@ -18,9 +18,9 @@ public class VIPLectureEvaluationDescActivity_ViewBinding implements Unbinder {
 
     public VIPLectureEvaluationDescActivity_ViewBinding(VIPLectureEvaluationDescActivity target, View source) {
         this.target = target;
-        target.titleView = ViewFinder.findViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
-        target.descView = ViewFinder.findViewAsType(source, R.id.desc, "field 'descView'", TextView.class);
-        target.confirmView = ViewFinder.findViewAsType(source, R.id.confirm, "field 'confirmView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.descView = Utils.findRequiredViewAsType(source, R.id.desc, "field 'descView'", TextView.class);
+        target.confirmView = Utils.findRequiredViewAsType(source, R.id.confirm, "field 'confirmView'", TextView.class);
     }
 
     @Override

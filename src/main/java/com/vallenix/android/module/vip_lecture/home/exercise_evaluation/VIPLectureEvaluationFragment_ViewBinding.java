@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip_lecture.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the welcome text and the container the fragment fills with module views, looking both up
@@ -19,8 +19,8 @@ public class VIPLectureEvaluationFragment_ViewBinding implements Unbinder {
 
     public VIPLectureEvaluationFragment_ViewBinding(VIPLectureEvaluationFragment target, View source) {
         this.target = target;
-        target.welcomeView = ViewFinder.findViewAsType(source, R.id.welcome, "field 'welcomeView'", TextView.class);
-        target.modulesContainer = ViewFinder.findViewAsType(source, R.id.modules_container, "field 'modulesContainer'", LinearLayout.class);
+        target.welcomeView = Utils.findRequiredViewAsType(source, R.id.welcome, "field 'welcomeView'", TextView.class);
+        target.modulesContainer = Utils.findRequiredViewAsType(source, R.id.modules_container, "field 'modulesContainer'", LinearLayout.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip_lecture.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four views of the module card from the inflated layout by id; each id must be
@@ -21,10 +21,10 @@ public class VIPLectureEvaluationModuleView_ViewBinding implements Unbinder {
     public VIPLectureEvaluationModuleView_ViewBinding(VIPLectureEvaluationModuleView target, View source) {
         this.target = target;
 
-        target.modulePartView = ViewFinder.findRequiredView(source, R.id.module_part, "field 'modulePartView'", TextView.class);
-        target.moduleTitleView = ViewFinder.findRequiredView(source, R.id.module_title, "field 'moduleTitleView'", TextView.class);
-        target.moduleCountView = ViewFinder.findRequiredView(source, R.id.module_count, "field 'moduleCountView'", TextView.class);
-        target.moduleListView = ViewFinder.findRequiredView(source, R.id.module_list, "field 'moduleListView'", RecyclerView.class);
+        target.modulePartView = Utils.findRequiredViewAsType(source, R.id.module_part, "field 'modulePartView'", TextView.class);
+        target.moduleTitleView = Utils.findRequiredViewAsType(source, R.id.module_title, "field 'moduleTitleView'", TextView.class);
+        target.moduleCountView = Utils.findRequiredViewAsType(source, R.id.module_count, "field 'moduleCountView'", TextView.class);
+        target.moduleListView = Utils.findRequiredViewAsType(source, R.id.module_list, "field 'moduleListView'", RecyclerView.class);
     }
 
     @Override

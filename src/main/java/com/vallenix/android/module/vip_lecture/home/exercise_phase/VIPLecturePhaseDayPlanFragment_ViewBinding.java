@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip_lecture.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the modules container and the empty view by id; both must exist in the fragment layout.
@@ -18,8 +18,8 @@ public class VIPLecturePhaseDayPlanFragment_ViewBinding implements Unbinder {
     public VIPLecturePhaseDayPlanFragment_ViewBinding(VIPLecturePhaseDayPlanFragment target, View source) {
         this.target = target;
 
-        target.modulesContainer = ViewFinder.findRequiredView(source, R.id.modules_container, "field 'modulesContainer'", ViewGroup.class);
-        target.emptyContainer = ViewFinder.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
+        target.modulesContainer = Utils.findRequiredViewAsType(source, R.id.modules_container, "field 'modulesContainer'", ViewGroup.class);
+        target.emptyContainer = Utils.findRequiredViewAsType(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
     }
 
     @Override

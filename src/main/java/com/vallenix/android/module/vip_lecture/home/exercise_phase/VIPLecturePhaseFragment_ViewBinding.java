@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip_lecture.R;
 import com.vallenix.android.module.vip_lecture.home.VIPLectureTabLayout;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's view fields by id from the inflated layout, and clears them again on
@@ -23,11 +23,11 @@ public class VIPLecturePhaseFragment_ViewBinding implements Unbinder {
   public VIPLecturePhaseFragment_ViewBinding(VIPLecturePhaseFragment target, View source) {
     this.target = target;
 
-    target.contentContainer = qx.b(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-    target.tabLayout = qx.b(source, R.id.tab_layout, "field 'tabLayout'", VIPLectureTabLayout.class);
-    target.viewPager = qx.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.lockedContainer = qx.b(source, R.id.locked_container, "field 'lockedContainer'", ViewGroup.class);
-    target.lockedTextView = qx.b(source, R.id.locked_text, "field 'lockedTextView'", TextView.class);
+    target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", VIPLectureTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.lockedContainer = Utils.findRequiredViewAsType(source, R.id.locked_container, "field 'lockedContainer'", ViewGroup.class);
+    target.lockedTextView = Utils.findRequiredViewAsType(source, R.id.locked_text, "field 'lockedTextView'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip_lecture.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the card's view fields by id from its inflated layout, and clears them again on unbind.
@@ -21,12 +21,12 @@ public class VIPLecturePhaseModuleCardView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.moduleTypeIconView = qx.b(source, R.id.module_type_icon, "field 'moduleTypeIconView'", ImageView.class);
-    target.moduleTypeView = qx.b(source, R.id.module_type, "field 'moduleTypeView'", TextView.class);
-    target.moduleProgressView = qx.b(source, R.id.module_progress, "field 'moduleProgressView'", TextView.class);
-    target.expandView = qx.b(source, R.id.expand, "field 'expandView'", TextView.class);
-    target.collapseArrowView = qx.b(source, R.id.collapse_arrow, "field 'collapseArrowView'", ImageView.class);
-    target.modulesContainer = qx.b(source, R.id.modules_container, "field 'modulesContainer'", ViewGroup.class);
+    target.moduleTypeIconView = Utils.findRequiredViewAsType(source, R.id.module_type_icon, "field 'moduleTypeIconView'", ImageView.class);
+    target.moduleTypeView = Utils.findRequiredViewAsType(source, R.id.module_type, "field 'moduleTypeView'", TextView.class);
+    target.moduleProgressView = Utils.findRequiredViewAsType(source, R.id.module_progress, "field 'moduleProgressView'", TextView.class);
+    target.expandView = Utils.findRequiredViewAsType(source, R.id.expand, "field 'expandView'", TextView.class);
+    target.collapseArrowView = Utils.findRequiredViewAsType(source, R.id.collapse_arrow, "field 'collapseArrowView'", ImageView.class);
+    target.modulesContainer = Utils.findRequiredViewAsType(source, R.id.modules_container, "field 'modulesContainer'", ViewGroup.class);
   }
 
   @Override

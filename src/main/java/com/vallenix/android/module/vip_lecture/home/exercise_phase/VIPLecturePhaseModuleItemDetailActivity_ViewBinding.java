@@ -11,7 +11,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.vip_lecture.R;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the detail activity's views to its fields. Every lookup is required, so a missing id or a
@@ -27,17 +27,17 @@ public class VIPLecturePhaseModuleItemDetailActivity_ViewBinding implements Unbi
   public VIPLecturePhaseModuleItemDetailActivity_ViewBinding(VIPLecturePhaseModuleItemDetailActivity target, View source) {
     this.target = target;
 
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.episodeMaterialView = ViewFinder.findRequiredViewAsType(source, R.id.episode_material, "field 'episodeMaterialView'", TextView.class);
-    target.episodeContainer = ViewFinder.findRequiredViewAsType(source, R.id.episode_container, "field 'episodeContainer'", ViewGroup.class);
-    target.episodeVideoView = ViewFinder.findRequiredViewAsType(source, R.id.episode_video, "field 'episodeVideoView'", FbVideoPlayerView.class);
-    target.exerciseContainer = ViewFinder.findRequiredViewAsType(source, R.id.exercise_container, "field 'exerciseContainer'", ViewGroup.class);
-    target.exerciseInfoView = ViewFinder.findRequiredViewAsType(source, R.id.exercise_info, "field 'exerciseInfoView'", TextView.class);
-    target.createExerciseView = ViewFinder.findRequiredViewAsType(source, R.id.create_exercise, "field 'createExerciseView'", TextView.class);
-    target.materialContainer = ViewFinder.findRequiredViewAsType(source, R.id.material_container, "field 'materialContainer'", ViewGroup.class);
-    target.materialLengthView = ViewFinder.findRequiredViewAsType(source, R.id.material_length, "field 'materialLengthView'", TextView.class);
-    target.materialStatusIconView = ViewFinder.findRequiredViewAsType(source, R.id.material_status_icon, "field 'materialStatusIconView'", ImageView.class);
-    target.materialNameView = ViewFinder.findRequiredViewAsType(source, R.id.material_name, "field 'materialNameView'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.episodeMaterialView = Utils.findRequiredViewAsType(source, R.id.episode_material, "field 'episodeMaterialView'", TextView.class);
+    target.episodeContainer = Utils.findRequiredViewAsType(source, R.id.episode_container, "field 'episodeContainer'", ViewGroup.class);
+    target.episodeVideoView = Utils.findRequiredViewAsType(source, R.id.episode_video, "field 'episodeVideoView'", FbVideoPlayerView.class);
+    target.exerciseContainer = Utils.findRequiredViewAsType(source, R.id.exercise_container, "field 'exerciseContainer'", ViewGroup.class);
+    target.exerciseInfoView = Utils.findRequiredViewAsType(source, R.id.exercise_info, "field 'exerciseInfoView'", TextView.class);
+    target.createExerciseView = Utils.findRequiredViewAsType(source, R.id.create_exercise, "field 'createExerciseView'", TextView.class);
+    target.materialContainer = Utils.findRequiredViewAsType(source, R.id.material_container, "field 'materialContainer'", ViewGroup.class);
+    target.materialLengthView = Utils.findRequiredViewAsType(source, R.id.material_length, "field 'materialLengthView'", TextView.class);
+    target.materialStatusIconView = Utils.findRequiredViewAsType(source, R.id.material_status_icon, "field 'materialStatusIconView'", ImageView.class);
+    target.materialNameView = Utils.findRequiredViewAsType(source, R.id.material_name, "field 'materialNameView'", TextView.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip_lecture.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds every view of the module item layout to its field on the row. Divider fields are typed
@@ -29,39 +29,39 @@ public class VIPLecturePhaseModuleItemView_ViewBinding implements Unbinder {
 
     // Fields are assigned in this order, but none depends on another, so the order carries no
     // meaning.
-    target.keqianContainer = ViewFinder.findRequiredViewAsType(source, R.id.keqian_container, "field 'keqianContainer'", ViewGroup.class);
-    target.keqianTopDividerView = ViewFinder.findRequiredView(source, R.id.keqian_top_divider, "field 'keqianTopDividerView'");
-    target.keqianIndexView = ViewFinder.findRequiredViewAsType(source, R.id.keqian_index, "field 'keqianIndexView'", TextView.class);
-    target.keqianTitleView = ViewFinder.findRequiredViewAsType(source, R.id.keqian_title, "field 'keqianTitleView'", TextView.class);
-    target.keqianStatusIconView = ViewFinder.findRequiredViewAsType(source, R.id.keqian_status_icon, "field 'keqianStatusIconView'", ImageView.class);
-    target.qianghuaContainer = ViewFinder.findRequiredViewAsType(source, R.id.qianghua_container, "field 'qianghuaContainer'", ViewGroup.class);
-    target.qianghuaTopDividerView = ViewFinder.findRequiredView(source, R.id.qianghua_top_divider, "field 'qianghuaTopDividerView'");
-    target.qianghuaIndexView = ViewFinder.findRequiredViewAsType(source, R.id.qianghua_index, "field 'qianghuaIndexView'", TextView.class);
-    target.qianghuaTitleView = ViewFinder.findRequiredViewAsType(source, R.id.qianghua_title, "field 'qianghuaTitleView'", TextView.class);
-    target.qianghuaStatusIconView = ViewFinder.findRequiredViewAsType(source, R.id.qianghua_status_icon, "field 'qianghuaStatusIconView'", ImageView.class);
-    target.qianghuaExerciseInfoView = ViewFinder.findRequiredViewAsType(source, R.id.qianghua_exercise_info, "field 'qianghuaExerciseInfoView'", TextView.class);
-    target.liveContainer = ViewFinder.findRequiredViewAsType(source, R.id.live_container, "field 'liveContainer'", ViewGroup.class);
-    target.liveEpisodeContainer = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_container, "field 'liveEpisodeContainer'", ViewGroup.class);
-    target.liveEpisodeTeacherAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_teacher_avatar, "field 'liveEpisodeTeacherAvatarView'", ImageView.class);
-    target.liveEpisodeTitleView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_title, "field 'liveEpisodeTitleView'", TextView.class);
-    target.liveEpisodeTeacherNameView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_teacher_name, "field 'liveEpisodeTeacherNameView'", TextView.class);
-    target.liveEpisodeTimeView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_time, "field 'liveEpisodeTimeView'", TextView.class);
-    target.liveEpisodeVideoIcon = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_video_icon, "field 'liveEpisodeVideoIcon'", ImageView.class);
-    target.liveEpisodeWatchProgressView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_watch_progress, "field 'liveEpisodeWatchProgressView'", TextView.class);
-    target.liveEpisodeCommentIconView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_comment_icon, "field 'liveEpisodeCommentIconView'", ImageView.class);
-    target.liveEpisodeCommentCountView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_comment_count, "field 'liveEpisodeCommentCountView'", TextView.class);
-    target.liveEpisodeMaterialIconView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_material_icon, "field 'liveEpisodeMaterialIconView'", ImageView.class);
-    target.liveEpisodeMaterialTextView = ViewFinder.findRequiredViewAsType(source, R.id.live_episode_material_text, "field 'liveEpisodeMaterialTextView'", TextView.class);
-    target.liveEpisodeDividerView = ViewFinder.findRequiredView(source, R.id.live_episode_divider, "field 'liveEpisodeDividerView'");
-    target.liveExerciseContainer = ViewFinder.findRequiredViewAsType(source, R.id.live_exercise_container, "field 'liveExerciseContainer'", ViewGroup.class);
-    target.liveExerciseStatusIconView = ViewFinder.findRequiredViewAsType(source, R.id.live_exercise_status_icon, "field 'liveExerciseStatusIconView'", ImageView.class);
-    target.liveExerciseInfoView = ViewFinder.findRequiredViewAsType(source, R.id.live_exercise_info, "field 'liveExerciseInfoView'", TextView.class);
-    target.liveExerciseDividerView = ViewFinder.findRequiredView(source, R.id.live_exercise_divider, "field 'liveExerciseDividerView'");
-    target.liveMaterialContainer = ViewFinder.findRequiredViewAsType(source, R.id.live_material_container, "field 'liveMaterialContainer'", ViewGroup.class);
-    target.liveMaterialLengthView = ViewFinder.findRequiredViewAsType(source, R.id.live_material_length, "field 'liveMaterialLengthView'", TextView.class);
-    target.liveMaterialStatusIconView = ViewFinder.findRequiredViewAsType(source, R.id.live_material_status_icon, "field 'liveMaterialStatusIconView'", ImageView.class);
-    target.liveMaterialNameView = ViewFinder.findRequiredViewAsType(source, R.id.live_material_name, "field 'liveMaterialNameView'", TextView.class);
-    target.liveTopDividerView = ViewFinder.findRequiredView(source, R.id.live_top_divider, "field 'liveTopDividerView'");
+    target.keqianContainer = Utils.findRequiredViewAsType(source, R.id.keqian_container, "field 'keqianContainer'", ViewGroup.class);
+    target.keqianTopDividerView = Utils.findRequiredView(source, R.id.keqian_top_divider, "field 'keqianTopDividerView'");
+    target.keqianIndexView = Utils.findRequiredViewAsType(source, R.id.keqian_index, "field 'keqianIndexView'", TextView.class);
+    target.keqianTitleView = Utils.findRequiredViewAsType(source, R.id.keqian_title, "field 'keqianTitleView'", TextView.class);
+    target.keqianStatusIconView = Utils.findRequiredViewAsType(source, R.id.keqian_status_icon, "field 'keqianStatusIconView'", ImageView.class);
+    target.qianghuaContainer = Utils.findRequiredViewAsType(source, R.id.qianghua_container, "field 'qianghuaContainer'", ViewGroup.class);
+    target.qianghuaTopDividerView = Utils.findRequiredView(source, R.id.qianghua_top_divider, "field 'qianghuaTopDividerView'");
+    target.qianghuaIndexView = Utils.findRequiredViewAsType(source, R.id.qianghua_index, "field 'qianghuaIndexView'", TextView.class);
+    target.qianghuaTitleView = Utils.findRequiredViewAsType(source, R.id.qianghua_title, "field 'qianghuaTitleView'", TextView.class);
+    target.qianghuaStatusIconView = Utils.findRequiredViewAsType(source, R.id.qianghua_status_icon, "field 'qianghuaStatusIconView'", ImageView.class);
+    target.qianghuaExerciseInfoView = Utils.findRequiredViewAsType(source, R.id.qianghua_exercise_info, "field 'qianghuaExerciseInfoView'", TextView.class);
+    target.liveContainer = Utils.findRequiredViewAsType(source, R.id.live_container, "field 'liveContainer'", ViewGroup.class);
+    target.liveEpisodeContainer = Utils.findRequiredViewAsType(source, R.id.live_episode_container, "field 'liveEpisodeContainer'", ViewGroup.class);
+    target.liveEpisodeTeacherAvatarView = Utils.findRequiredViewAsType(source, R.id.live_episode_teacher_avatar, "field 'liveEpisodeTeacherAvatarView'", ImageView.class);
+    target.liveEpisodeTitleView = Utils.findRequiredViewAsType(source, R.id.live_episode_title, "field 'liveEpisodeTitleView'", TextView.class);
+    target.liveEpisodeTeacherNameView = Utils.findRequiredViewAsType(source, R.id.live_episode_teacher_name, "field 'liveEpisodeTeacherNameView'", TextView.class);
+    target.liveEpisodeTimeView = Utils.findRequiredViewAsType(source, R.id.live_episode_time, "field 'liveEpisodeTimeView'", TextView.class);
+    target.liveEpisodeVideoIcon = Utils.findRequiredViewAsType(source, R.id.live_episode_video_icon, "field 'liveEpisodeVideoIcon'", ImageView.class);
+    target.liveEpisodeWatchProgressView = Utils.findRequiredViewAsType(source, R.id.live_episode_watch_progress, "field 'liveEpisodeWatchProgressView'", TextView.class);
+    target.liveEpisodeCommentIconView = Utils.findRequiredViewAsType(source, R.id.live_episode_comment_icon, "field 'liveEpisodeCommentIconView'", ImageView.class);
+    target.liveEpisodeCommentCountView = Utils.findRequiredViewAsType(source, R.id.live_episode_comment_count, "field 'liveEpisodeCommentCountView'", TextView.class);
+    target.liveEpisodeMaterialIconView = Utils.findRequiredViewAsType(source, R.id.live_episode_material_icon, "field 'liveEpisodeMaterialIconView'", ImageView.class);
+    target.liveEpisodeMaterialTextView = Utils.findRequiredViewAsType(source, R.id.live_episode_material_text, "field 'liveEpisodeMaterialTextView'", TextView.class);
+    target.liveEpisodeDividerView = Utils.findRequiredView(source, R.id.live_episode_divider, "field 'liveEpisodeDividerView'");
+    target.liveExerciseContainer = Utils.findRequiredViewAsType(source, R.id.live_exercise_container, "field 'liveExerciseContainer'", ViewGroup.class);
+    target.liveExerciseStatusIconView = Utils.findRequiredViewAsType(source, R.id.live_exercise_status_icon, "field 'liveExerciseStatusIconView'", ImageView.class);
+    target.liveExerciseInfoView = Utils.findRequiredViewAsType(source, R.id.live_exercise_info, "field 'liveExerciseInfoView'", TextView.class);
+    target.liveExerciseDividerView = Utils.findRequiredView(source, R.id.live_exercise_divider, "field 'liveExerciseDividerView'");
+    target.liveMaterialContainer = Utils.findRequiredViewAsType(source, R.id.live_material_container, "field 'liveMaterialContainer'", ViewGroup.class);
+    target.liveMaterialLengthView = Utils.findRequiredViewAsType(source, R.id.live_material_length, "field 'liveMaterialLengthView'", TextView.class);
+    target.liveMaterialStatusIconView = Utils.findRequiredViewAsType(source, R.id.live_material_status_icon, "field 'liveMaterialStatusIconView'", ImageView.class);
+    target.liveMaterialNameView = Utils.findRequiredViewAsType(source, R.id.live_material_name, "field 'liveMaterialNameView'", TextView.class);
+    target.liveTopDividerView = Utils.findRequiredView(source, R.id.live_top_divider, "field 'liveTopDividerView'");
   }
 
   /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip_lecture.R;
 import com.vallenix.android.module.vip_lecture.home.VIPLectureTabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's tabLayout and viewPager from the inflated content view by id. The quoted
@@ -24,8 +24,8 @@ public class VIPLecturePhaseSubjectFragment_ViewBinding implements Unbinder {
 
         // Both ids must exist in vip_lecture_phase_subject_fragment, or binding cannot supply the
         // views.
-        target.tabLayout = ViewFinder.b(source, R.id.tab_layout, "field 'tabLayout'", VIPLectureTabLayout.class);
-        target.viewPager = ViewFinder.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", VIPLectureTabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
     
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip_lecture.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's nine views from the inflated layout by id. The quoted field names appear
@@ -26,16 +26,16 @@ public class VIPLectureForecastActivity_ViewBinding implements Unbinder {
 
         // rootContainer receives the exit tap, and contentContainer is the view that animates in
         // and out.
-        target.rootContainer = ViewFinder.b(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.contentContainer = ViewFinder.b(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-        target.forecastView = ViewFinder.b(source, R.id.forecast, "field 'forecastView'", TextView.class);
-        target.initForecastView = ViewFinder.b(source, R.id.init_forecast, "field 'initForecastView'", TextView.class);
-        target.forecastDeltaIconView = ViewFinder.b(source, R.id.forecast_delta_icon, "field 'forecastDeltaIconView'", ImageView.class);
-        target.forecastDeltaView = ViewFinder.b(source, R.id.forecast_delta, "field 'forecastDeltaView'", TextView.class);
-        target.forecastContainer = ViewFinder.b(source, R.id.forecast_container, "field 'forecastContainer'", ViewGroup.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.forecastView = Utils.findRequiredViewAsType(source, R.id.forecast, "field 'forecastView'", TextView.class);
+        target.initForecastView = Utils.findRequiredViewAsType(source, R.id.init_forecast, "field 'initForecastView'", TextView.class);
+        target.forecastDeltaIconView = Utils.findRequiredViewAsType(source, R.id.forecast_delta_icon, "field 'forecastDeltaIconView'", ImageView.class);
+        target.forecastDeltaView = Utils.findRequiredViewAsType(source, R.id.forecast_delta, "field 'forecastDeltaView'", TextView.class);
+        target.forecastContainer = Utils.findRequiredViewAsType(source, R.id.forecast_container, "field 'forecastContainer'", ViewGroup.class);
         // The weekly recycler and year label are driven together by updateYearView.
-        target.weeklyRecyclerView = ViewFinder.b(source, R.id.weekly_recycler_view, "field 'weeklyRecyclerView'", RecyclerView.class);
-        target.yearView = ViewFinder.b(source, R.id.year, "field 'yearView'", TextView.class);
+        target.weeklyRecyclerView = Utils.findRequiredViewAsType(source, R.id.weekly_recycler_view, "field 'weeklyRecyclerView'", RecyclerView.class);
+        target.yearView = Utils.findRequiredViewAsType(source, R.id.year, "field 'yearView'", TextView.class);
     }
     
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip_lecture.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's three view fields from the layout. Each lookup names the field it fills.
@@ -21,9 +21,9 @@ public class VIPLectureProgressActivity_ViewBinding implements Unbinder {
     public VIPLectureProgressActivity_ViewBinding(VIPLectureProgressActivity target, View source) {
         this.target = target;
 
-        target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
-        target.progressRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.progress_recycler_view, "field 'progressRecyclerView'", RecyclerView.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.progressRecyclerView = Utils.findRequiredViewAsType(source, R.id.progress_recycler_view, "field 'progressRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.yiliao.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AnalysisActivity_ViewBinding implements Unbinder {
     private AnalysisActivity target;
@@ -22,12 +22,12 @@ public class AnalysisActivity_ViewBinding implements Unbinder {
     public AnalysisActivity_ViewBinding(AnalysisActivity target, View source) {
         this.target = target;
 
-        target.backIcon = ViewFinder.findRequiredView(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
+        target.backIcon = Utils.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
         // Uses this module's R.id.title, so the activity layout must contain that id.
-        target.titleView = ViewFinder.findRequiredView(source, R.id.title, "field 'titleView'", TextView.class);
-        target.keypointPager = ViewFinder.findRequiredView(source, R.id.keypoint_pager, "field 'keypointPager'", ViewPager.class);
-        target.catalogIcon = ViewFinder.findRequiredView(source, R.id.catalog_icon, "field 'catalogIcon'", ImageView.class);
-        target.exerciseIcon = ViewFinder.findRequiredView(source, R.id.keypoint_exercise, "field 'exerciseIcon'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.keypointPager = Utils.findRequiredViewAsType(source, R.id.keypoint_pager, "field 'keypointPager'", ViewPager.class);
+        target.catalogIcon = Utils.findRequiredViewAsType(source, R.id.catalog_icon, "field 'catalogIcon'", ImageView.class);
+        target.exerciseIcon = Utils.findRequiredViewAsType(source, R.id.keypoint_exercise, "field 'exerciseIcon'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.yiliao.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Both views are required, so a missing id fails at bind time instead of leaving a null field.
@@ -19,8 +19,8 @@ public class SectionFragment_ViewBinding implements Unbinder {
 
     public SectionFragment_ViewBinding(SectionFragment target, View source) {
         this.target = target;
-        target.analysisViewPager = ViewFinder.findRequiredViewAsType(source, R.id.analysis_view_pager, "field 'analysisViewPager'", ViewPager.class);
-        target.emptyView = ViewFinder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+        target.analysisViewPager = Utils.findRequiredViewAsType(source, R.id.analysis_view_pager, "field 'analysisViewPager'", ViewPager.class);
+        target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     }
 
     /**

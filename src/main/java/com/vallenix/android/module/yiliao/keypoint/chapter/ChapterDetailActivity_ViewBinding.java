@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.yiliao.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ChapterDetailActivity_ViewBinding implements Unbinder {
     private ChapterDetailActivity target;
@@ -18,9 +18,9 @@ public class ChapterDetailActivity_ViewBinding implements Unbinder {
     public ChapterDetailActivity_ViewBinding(ChapterDetailActivity target, View source) {
         this.target = target;
 
-        target.backIcon = ViewFinder.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.sectionList = ViewFinder.findRequiredViewAsType(source, R.id.section_list, "field 'sectionList'",
+        target.backIcon = Utils.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.sectionList = Utils.findRequiredViewAsType(source, R.id.section_list, "field 'sectionList'",
                 RecyclerView.class);
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.yiliao.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KeypointBookActivity_ViewBinding implements Unbinder {
     private KeypointBookActivity target;
@@ -18,16 +18,16 @@ public class KeypointBookActivity_ViewBinding implements Unbinder {
     public KeypointBookActivity_ViewBinding(KeypointBookActivity target, View source) {
         this.target = target;
 
-        target.backIcon = ViewFinder.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.favoriteIcon = ViewFinder.findRequiredViewAsType(source, R.id.favorite_icon, "field 'favoriteIcon'",
+        target.backIcon = Utils.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.favoriteIcon = Utils.findRequiredViewAsType(source, R.id.favorite_icon, "field 'favoriteIcon'",
                 ImageView.class);
-        target.favoriteText = ViewFinder.findRequiredViewAsType(source, R.id.favorite_text, "field 'favoriteText'",
+        target.favoriteText = Utils.findRequiredViewAsType(source, R.id.favorite_text, "field 'favoriteText'",
                 TextView.class);
         // markedEmptyView is a plain View, so no type is requested.
-        target.markedEmptyView = ViewFinder.findRequiredView(source, R.id.marked_empty_view, "field 'markedEmptyView'");
+        target.markedEmptyView = Utils.findRequiredView(source, R.id.marked_empty_view, "field 'markedEmptyView'");
         // Bound from keypoint_list, not a chapter_list id; keep this pairing when renaming.
-        target.chapterList = ViewFinder.findRequiredViewAsType(source, R.id.keypoint_list, "field 'chapterList'",
+        target.chapterList = Utils.findRequiredViewAsType(source, R.id.keypoint_list, "field 'chapterList'",
                 RecyclerView.class);
     }
 

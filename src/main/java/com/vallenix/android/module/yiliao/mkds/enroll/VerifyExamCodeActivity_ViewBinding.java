@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.yiliao.mkds.R;
 import com.vallenix.android.ui.SingleCharInputView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VerifyExamCodeActivity_ViewBinding implements Unbinder {
     private VerifyExamCodeActivity target;
@@ -17,11 +17,11 @@ public class VerifyExamCodeActivity_ViewBinding implements Unbinder {
     public VerifyExamCodeActivity_ViewBinding(VerifyExamCodeActivity target, View source) {
         this.target = target;
 
-        target.verifyInput = ViewFinder.findRequiredViewAsType(source, R.id.verify_input, "field 'verifyInput'", SingleCharInputView.class);
-        target.verifyFailedTip = ViewFinder.findRequiredViewAsType(source, R.id.verify_failed_tip, "field 'verifyFailedTip'", TextView.class);
-        target.verifyAction = ViewFinder.findRequiredViewAsType(source, R.id.verify_action, "field 'verifyAction'", TextView.class);
-        target.freeGetVerifyCode = ViewFinder.findRequiredViewAsType(source, R.id.get_verify_code, "field 'freeGetVerifyCode'", TextView.class);
-        target.backImg = ViewFinder.findRequiredViewAsType(source, R.id.back_img, "field 'backImg'", ImageView.class);
+        target.verifyInput = Utils.findRequiredViewAsType(source, R.id.verify_input, "field 'verifyInput'", SingleCharInputView.class);
+        target.verifyFailedTip = Utils.findRequiredViewAsType(source, R.id.verify_failed_tip, "field 'verifyFailedTip'", TextView.class);
+        target.verifyAction = Utils.findRequiredViewAsType(source, R.id.verify_action, "field 'verifyAction'", TextView.class);
+        target.freeGetVerifyCode = Utils.findRequiredViewAsType(source, R.id.get_verify_code, "field 'freeGetVerifyCode'", TextView.class);
+        target.backImg = Utils.findRequiredViewAsType(source, R.id.back_img, "field 'backImg'", ImageView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.yiliao.mkds.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class YiliaoMkdsEnrollActivity_ViewBinding implements Unbinder {
     private YiliaoMkdsEnrollActivity target;
@@ -18,14 +18,14 @@ public class YiliaoMkdsEnrollActivity_ViewBinding implements Unbinder {
     public YiliaoMkdsEnrollActivity_ViewBinding(YiliaoMkdsEnrollActivity target, View source) {
         this.target = target;
 
-        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'contentView'", ViewGroup.class);
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.mkdsPoster = ViewFinder.findRequiredViewAsType(source, R.id.mkds_poster, "field 'mkdsPoster'", SubsamplingScaleImageView.class);
-        target.actionView = ViewFinder.findRequiredViewAsType(source, R.id.action_view, "field 'actionView'", TextView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", ViewGroup.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.mkdsPoster = Utils.findRequiredViewAsType(source, R.id.mkds_poster, "field 'mkdsPoster'", SubsamplingScaleImageView.class);
+        target.actionView = Utils.findRequiredViewAsType(source, R.id.action_view, "field 'actionView'", TextView.class);
         // bottomStringArea is a plain View, so no type is requested.
-        target.bottomStringArea = ViewFinder.findRequiredView(source, R.id.bottom_string_area, "field 'bottomStringArea'");
-        target.bottomPrefixString = ViewFinder.findRequiredViewAsType(source, R.id.bottom_prefix_string, "field 'bottomPrefixString'", TextView.class);
-        target.bottomActionString = ViewFinder.findRequiredViewAsType(source, R.id.bottom_action_string, "field 'bottomActionString'", TextView.class);
+        target.bottomStringArea = Utils.findRequiredView(source, R.id.bottom_string_area, "field 'bottomStringArea'");
+        target.bottomPrefixString = Utils.findRequiredViewAsType(source, R.id.bottom_prefix_string, "field 'bottomPrefixString'", TextView.class);
+        target.bottomActionString = Utils.findRequiredViewAsType(source, R.id.bottom_action_string, "field 'bottomActionString'", TextView.class);
     }
 
     @Override

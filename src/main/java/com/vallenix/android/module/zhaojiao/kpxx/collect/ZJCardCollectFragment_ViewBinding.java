@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.zhaojiao.kpxx.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds viewCollectContent from the inflated layout and clears it again on unbind.
@@ -21,7 +21,7 @@ public class ZJCardCollectFragment_ViewBinding implements Unbinder {
     public ZJCardCollectFragment_ViewBinding(ZJCardCollectFragment fragment, View source) {
         this.fragment = fragment;
 
-        fragment.viewCollectContent = ViewFinder.findView(source, R.id.viewCollectContent, "field 'viewCollectContent'", RecyclerView.class);
+        fragment.viewCollectContent = Utils.findRequiredViewAsType(source, R.id.viewCollectContent, "field 'viewCollectContent'", RecyclerView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.zhaojiao.kpxx.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two views by id; fails if a view is missing or has another type.
@@ -20,8 +20,8 @@ public class AllStudyCardsActivity_ViewBinding implements Unbinder {
     public AllStudyCardsActivity_ViewBinding(AllStudyCardsActivity target, View source) {
         this.target = target;
 
-        target.viewCards = ViewFinder.findRequiredViewAsType(source, R.id.view_cards, "field 'viewCards'", RecyclerView.class);
-        target.viewBackLeft = ViewFinder.findRequiredViewAsType(source, R.id.view_back_left, "field 'viewBackLeft'", ImageView.class);
+        target.viewCards = Utils.findRequiredViewAsType(source, R.id.view_cards, "field 'viewCards'", RecyclerView.class);
+        target.viewBackLeft = Utils.findRequiredViewAsType(source, R.id.view_back_left, "field 'viewBackLeft'", ImageView.class);
     }
 
     @Override

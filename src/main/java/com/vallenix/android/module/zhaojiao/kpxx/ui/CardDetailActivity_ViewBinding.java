@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.zhaojiao.kpxx.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a CardDetailActivity's layout to its fields, and unbind() clears them again.
@@ -29,27 +29,27 @@ public class CardDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Fields bound without a class argument are plain View references.
-        target.viewBackLeft = ViewFinder.findRequiredView(source, R.id.view_back_left, "field 'viewBackLeft'");
-        target.viewCards = ViewFinder.findRequiredViewAsType(source, R.id.viewCards, "field 'viewCards'", RecyclerView.class);
-        target.viewCover = ViewFinder.findRequiredViewAsType(source, R.id.view_cover, "field 'viewCover'", ImageView.class);
+        target.viewBackLeft = Utils.findRequiredView(source, R.id.view_back_left, "field 'viewBackLeft'");
+        target.viewCards = Utils.findRequiredViewAsType(source, R.id.viewCards, "field 'viewCards'", RecyclerView.class);
+        target.viewCover = Utils.findRequiredViewAsType(source, R.id.view_cover, "field 'viewCover'", ImageView.class);
         // viewCardName is bound to R.id.viewTitle, so renaming either the field or the id means
         // changing this line.
-        target.viewCardName = ViewFinder.findRequiredViewAsType(source, R.id.viewTitle, "field 'viewCardName'", TextView.class);
-        target.viewTotal = ViewFinder.findRequiredViewAsType(source, R.id.viewTotal, "field 'viewTotal'", TextView.class);
-        target.viewStudyPersons = ViewFinder.findRequiredViewAsType(source, R.id.viewStudyPersons, "field 'viewStudyPersons'", TextView.class);
-        target.viewIntro = ViewFinder.findRequiredViewAsType(source, R.id.viewIntro, "field 'viewIntro'", TextView.class);
-        target.viewIntroAll = ViewFinder.findRequiredViewAsType(source, R.id.viewIntroAll, "field 'viewIntroAll'", TextView.class);
-        target.viewCurrentPro = ViewFinder.findRequiredViewAsType(source, R.id.viewCurrentPro, "field 'viewCurrentPro'", TextView.class);
-        target.viewTotalCards = ViewFinder.findRequiredViewAsType(source, R.id.viewTotalCards, "field 'viewTotalCards'", TextView.class);
-        target.viewFinishProgress = ViewFinder.findRequiredViewAsType(source, R.id.viewFinishProgress, "field 'viewFinishProgress'", ProgressBar.class);
-        target.viewShowAll = ViewFinder.findRequiredViewAsType(source, R.id.viewShowAll, "field 'viewShowAll'", TextView.class);
-        target.viewContent = ViewFinder.findRequiredViewAsType(source, R.id.viewContent, "field 'viewContent'", ConstraintLayout.class);
-        target.viewStudy = ViewFinder.findRequiredView(source, R.id.viewStudy, "field 'viewStudy'");
-        target.viewRoot = ViewFinder.findRequiredViewAsType(source, R.id.viewRoot, "field 'viewRoot'", ViewGroup.class);
-        target.viewSetting = ViewFinder.findRequiredView(source, R.id.viewSetting, "field 'viewSetting'");
+        target.viewCardName = Utils.findRequiredViewAsType(source, R.id.viewTitle, "field 'viewCardName'", TextView.class);
+        target.viewTotal = Utils.findRequiredViewAsType(source, R.id.viewTotal, "field 'viewTotal'", TextView.class);
+        target.viewStudyPersons = Utils.findRequiredViewAsType(source, R.id.viewStudyPersons, "field 'viewStudyPersons'", TextView.class);
+        target.viewIntro = Utils.findRequiredViewAsType(source, R.id.viewIntro, "field 'viewIntro'", TextView.class);
+        target.viewIntroAll = Utils.findRequiredViewAsType(source, R.id.viewIntroAll, "field 'viewIntroAll'", TextView.class);
+        target.viewCurrentPro = Utils.findRequiredViewAsType(source, R.id.viewCurrentPro, "field 'viewCurrentPro'", TextView.class);
+        target.viewTotalCards = Utils.findRequiredViewAsType(source, R.id.viewTotalCards, "field 'viewTotalCards'", TextView.class);
+        target.viewFinishProgress = Utils.findRequiredViewAsType(source, R.id.viewFinishProgress, "field 'viewFinishProgress'", ProgressBar.class);
+        target.viewShowAll = Utils.findRequiredViewAsType(source, R.id.viewShowAll, "field 'viewShowAll'", TextView.class);
+        target.viewContent = Utils.findRequiredViewAsType(source, R.id.viewContent, "field 'viewContent'", ConstraintLayout.class);
+        target.viewStudy = Utils.findRequiredView(source, R.id.viewStudy, "field 'viewStudy'");
+        target.viewRoot = Utils.findRequiredViewAsType(source, R.id.viewRoot, "field 'viewRoot'", ViewGroup.class);
+        target.viewSetting = Utils.findRequiredView(source, R.id.viewSetting, "field 'viewSetting'");
         // The quoted description names the target field, so it has to follow any rename of that
         // field.
-        target.view_share = ViewFinder.findRequiredView(source, R.id.view_share, "field 'view_share'");
+        target.view_share = Utils.findRequiredView(source, R.id.view_share, "field 'view_share'");
     }
 
     @Override

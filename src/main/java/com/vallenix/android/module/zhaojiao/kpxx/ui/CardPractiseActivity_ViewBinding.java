@@ -13,7 +13,7 @@ import com.vallenix.android.module.zhaojiao.kpxx.widget.CustomViewPager;
 import com.vallenix.android.ui.SoundWave;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a CardPractiseActivity's layout to its fields, and unbind() clears them
@@ -31,60 +31,60 @@ public class CardPractiseActivity_ViewBinding implements Unbinder {
 
         // viewMicro is bound to R.id.speech_input_btn, not an id of the same name, so renaming
         // either side means changing this line.
-        target.viewMicro = ViewFinder.findRequiredViewAsType(source, R.id.speech_input_btn, "field 'viewMicro'", ImageView.class);
+        target.viewMicro = Utils.findRequiredViewAsType(source, R.id.speech_input_btn, "field 'viewMicro'", ImageView.class);
         // viewEye and viewJaw are SVGAImageView fields, so the views with these ids in the layout
         // are expected to be of that class.
-        target.viewEye = ViewFinder.findRequiredViewAsType(source, R.id.viewEye, "field 'viewEye'", SVGAImageView.class);
+        target.viewEye = Utils.findRequiredViewAsType(source, R.id.viewEye, "field 'viewEye'", SVGAImageView.class);
         // viewContent is expected to be a CustomViewPager here, unlike the ConstraintLayout bound
         // under the same id name in the detail screen's binding.
-        target.viewContent = ViewFinder.findRequiredViewAsType(source, R.id.viewContent, "field 'viewContent'", CustomViewPager.class);
+        target.viewContent = Utils.findRequiredViewAsType(source, R.id.viewContent, "field 'viewContent'", CustomViewPager.class);
         // soundWave is bound to R.id.speech_input_wave, so this line follows any rename of that
         // id.
-        target.soundWave = ViewFinder.findRequiredViewAsType(source, R.id.speech_input_wave, "field 'soundWave'", SoundWave.class);
-        target.viewEyeClose = ViewFinder.findRequiredViewAsType(source, R.id.viewEyeClose, "field 'viewEyeClose'", ImageView.class);
-        target.viewSpeechInput = ViewFinder.findRequiredViewAsType(source, R.id.viewSpeechInput, "field 'viewSpeechInput'", TextView.class);
-        target.viewOval = ViewFinder.findRequiredViewAsType(source, R.id.viewOval, "field 'viewOval'", ImageView.class);
+        target.soundWave = Utils.findRequiredViewAsType(source, R.id.speech_input_wave, "field 'soundWave'", SoundWave.class);
+        target.viewEyeClose = Utils.findRequiredViewAsType(source, R.id.viewEyeClose, "field 'viewEyeClose'", ImageView.class);
+        target.viewSpeechInput = Utils.findRequiredViewAsType(source, R.id.viewSpeechInput, "field 'viewSpeechInput'", TextView.class);
+        target.viewOval = Utils.findRequiredViewAsType(source, R.id.viewOval, "field 'viewOval'", ImageView.class);
         // Fields bound without a class argument are plain View references, used where only the
         // generic View API is needed.
-        target.viewBottomSpeech = ViewFinder.findRequiredView(source, R.id.viewBottomSpeech, "field 'viewBottomSpeech'");
-        target.viewCover = ViewFinder.findRequiredView(source, R.id.viewCover, "field 'viewCover'");
-        target.viewProgressCover = ViewFinder.findRequiredView(source, R.id.viewProgressCover, "field 'viewProgressCover'");
-        target.ivPause = ViewFinder.findRequiredViewAsType(source, R.id.ivPause, "field 'ivPause'", ImageView.class);
-        target.viewNext = ViewFinder.findRequiredView(source, R.id.viewNext, "field 'viewNext'");
-        target.viewRoot = ViewFinder.findRequiredViewAsType(source, R.id.viewRoot, "field 'viewRoot'", ViewGroup.class);
-        target.viewPauseGroup = ViewFinder.findRequiredView(source, R.id.viewPauseGroup, "field 'viewPauseGroup'");
-        target.viewContinueStudy = ViewFinder.findRequiredViewAsType(source, R.id.viewContinueStudy, "field 'viewContinueStudy'", TextView.class);
-        target.viewStopStudy = ViewFinder.findRequiredViewAsType(source, R.id.viewStopStudy, "field 'viewStopStudy'", TextView.class);
-        target.viewJaw = ViewFinder.findRequiredViewAsType(source, R.id.viewJaw, "field 'viewJaw'", SVGAImageView.class);
-        target.viewInfo = ViewFinder.findRequiredViewAsType(source, R.id.viewInfo, "field 'viewInfo'", TextView.class);
-        target.viewTop = ViewFinder.findRequiredView(source, R.id.viewTop, "field 'viewTop'");
-        target.viewInputContainer = ViewFinder.findRequiredView(source, R.id.viewInputContainer, "field 'viewInputContainer'");
-        target.viewInputBottom = ViewFinder.findRequiredView(source, R.id.viewInputBottom, "field 'viewInputBottom'");
-        target.viewKeyBoardIcon = ViewFinder.findRequiredViewAsType(source, R.id.viewKeyBoardIcon, "field 'viewKeyBoardIcon'", ImageView.class);
-        target.viewKeyBoardArea = ViewFinder.findRequiredView(source, R.id.viewKeyBoardArea, "field 'viewKeyBoardArea'");
-        target.viewKeyBoard = ViewFinder.findRequiredViewAsType(source, R.id.viewKeyBoard, "field 'viewKeyBoard'", TextView.class);
-        target.viewInput = ViewFinder.findRequiredViewAsType(source, R.id.viewInput, "field 'viewInput'", EditText.class);
-        target.viewInputSend = ViewFinder.findRequiredView(source, R.id.viewInputSend, "field 'viewInputSend'");
-        target.viewInputTop = ViewFinder.findRequiredView(source, R.id.viewInputTop, "field 'viewInputTop'");
-        target.viewStudyMode = ViewFinder.findRequiredViewAsType(source, R.id.viewStudyMode, "field 'viewStudyMode'", ImageView.class);
-        target.viewBg = ViewFinder.findRequiredView(source, R.id.viewBg, "field 'viewBg'");
-        target.viewTodayTask = ViewFinder.findRequiredView(source, R.id.viewTodayTask, "field 'viewTodayTask'");
-        target.viewSpeechContainer = ViewFinder.findRequiredView(source, R.id.viewSpeechContainer, "field 'viewSpeechContainer'");
-        target.viewListenContainer = ViewFinder.findRequiredView(source, R.id.viewListenContainer, "field 'viewListenContainer'");
-        target.viewListenProgressInfoBg = ViewFinder.findRequiredView(source, R.id.viewListenProgressInfoBg, "field 'viewListenProgressInfoBg'");
-        target.viewListenProgressBg = ViewFinder.findRequiredView(source, R.id.viewListenProgressBg, "field 'viewListenProgressBg'");
-        target.viewAudioManager = ViewFinder.findRequiredViewAsType(source, R.id.viewAudioManager, "field 'viewAudioManager'", ImageView.class);
-        target.viewListenProgressCover = ViewFinder.findRequiredViewAsType(source, R.id.viewListenProgressCover, "field 'viewListenProgressCover'", ImageView.class);
-        target.viewListenProgressInfo = ViewFinder.findRequiredViewAsType(source, R.id.viewListenProgressInfo, "field 'viewListenProgressInfo'", TextView.class);
-        target.viewLeftSpeed = ViewFinder.findRequiredViewAsType(source, R.id.viewLeftSpeed, "field 'viewLeftSpeed'", TextView.class);
-        target.viewRightSpeed = ViewFinder.findRequiredViewAsType(source, R.id.viewRightSpeed, "field 'viewRightSpeed'", TextView.class);
+        target.viewBottomSpeech = Utils.findRequiredView(source, R.id.viewBottomSpeech, "field 'viewBottomSpeech'");
+        target.viewCover = Utils.findRequiredView(source, R.id.viewCover, "field 'viewCover'");
+        target.viewProgressCover = Utils.findRequiredView(source, R.id.viewProgressCover, "field 'viewProgressCover'");
+        target.ivPause = Utils.findRequiredViewAsType(source, R.id.ivPause, "field 'ivPause'", ImageView.class);
+        target.viewNext = Utils.findRequiredView(source, R.id.viewNext, "field 'viewNext'");
+        target.viewRoot = Utils.findRequiredViewAsType(source, R.id.viewRoot, "field 'viewRoot'", ViewGroup.class);
+        target.viewPauseGroup = Utils.findRequiredView(source, R.id.viewPauseGroup, "field 'viewPauseGroup'");
+        target.viewContinueStudy = Utils.findRequiredViewAsType(source, R.id.viewContinueStudy, "field 'viewContinueStudy'", TextView.class);
+        target.viewStopStudy = Utils.findRequiredViewAsType(source, R.id.viewStopStudy, "field 'viewStopStudy'", TextView.class);
+        target.viewJaw = Utils.findRequiredViewAsType(source, R.id.viewJaw, "field 'viewJaw'", SVGAImageView.class);
+        target.viewInfo = Utils.findRequiredViewAsType(source, R.id.viewInfo, "field 'viewInfo'", TextView.class);
+        target.viewTop = Utils.findRequiredView(source, R.id.viewTop, "field 'viewTop'");
+        target.viewInputContainer = Utils.findRequiredView(source, R.id.viewInputContainer, "field 'viewInputContainer'");
+        target.viewInputBottom = Utils.findRequiredView(source, R.id.viewInputBottom, "field 'viewInputBottom'");
+        target.viewKeyBoardIcon = Utils.findRequiredViewAsType(source, R.id.viewKeyBoardIcon, "field 'viewKeyBoardIcon'", ImageView.class);
+        target.viewKeyBoardArea = Utils.findRequiredView(source, R.id.viewKeyBoardArea, "field 'viewKeyBoardArea'");
+        target.viewKeyBoard = Utils.findRequiredViewAsType(source, R.id.viewKeyBoard, "field 'viewKeyBoard'", TextView.class);
+        target.viewInput = Utils.findRequiredViewAsType(source, R.id.viewInput, "field 'viewInput'", EditText.class);
+        target.viewInputSend = Utils.findRequiredView(source, R.id.viewInputSend, "field 'viewInputSend'");
+        target.viewInputTop = Utils.findRequiredView(source, R.id.viewInputTop, "field 'viewInputTop'");
+        target.viewStudyMode = Utils.findRequiredViewAsType(source, R.id.viewStudyMode, "field 'viewStudyMode'", ImageView.class);
+        target.viewBg = Utils.findRequiredView(source, R.id.viewBg, "field 'viewBg'");
+        target.viewTodayTask = Utils.findRequiredView(source, R.id.viewTodayTask, "field 'viewTodayTask'");
+        target.viewSpeechContainer = Utils.findRequiredView(source, R.id.viewSpeechContainer, "field 'viewSpeechContainer'");
+        target.viewListenContainer = Utils.findRequiredView(source, R.id.viewListenContainer, "field 'viewListenContainer'");
+        target.viewListenProgressInfoBg = Utils.findRequiredView(source, R.id.viewListenProgressInfoBg, "field 'viewListenProgressInfoBg'");
+        target.viewListenProgressBg = Utils.findRequiredView(source, R.id.viewListenProgressBg, "field 'viewListenProgressBg'");
+        target.viewAudioManager = Utils.findRequiredViewAsType(source, R.id.viewAudioManager, "field 'viewAudioManager'", ImageView.class);
+        target.viewListenProgressCover = Utils.findRequiredViewAsType(source, R.id.viewListenProgressCover, "field 'viewListenProgressCover'", ImageView.class);
+        target.viewListenProgressInfo = Utils.findRequiredViewAsType(source, R.id.viewListenProgressInfo, "field 'viewListenProgressInfo'", TextView.class);
+        target.viewLeftSpeed = Utils.findRequiredViewAsType(source, R.id.viewLeftSpeed, "field 'viewLeftSpeed'", TextView.class);
+        target.viewRightSpeed = Utils.findRequiredViewAsType(source, R.id.viewRightSpeed, "field 'viewRightSpeed'", TextView.class);
         // zjkpxx_audio_pre and zjkpxx_audio_next are bound to R.id.viewAudioPre and
         // R.id.viewAudioNext; field and id names differ, so both must be kept in step here.
-        target.zjkpxx_audio_pre = ViewFinder.findRequiredView(source, R.id.viewAudioPre, "field 'zjkpxx_audio_pre'");
-        target.zjkpxx_audio_next = ViewFinder.findRequiredView(source, R.id.viewAudioNext, "field 'zjkpxx_audio_next'");
-        target.viewSettingMore = ViewFinder.findRequiredViewAsType(source, R.id.viewSettingMore, "field 'viewSettingMore'", ImageView.class);
+        target.zjkpxx_audio_pre = Utils.findRequiredView(source, R.id.viewAudioPre, "field 'zjkpxx_audio_pre'");
+        target.zjkpxx_audio_next = Utils.findRequiredView(source, R.id.viewAudioNext, "field 'zjkpxx_audio_next'");
+        target.viewSettingMore = Utils.findRequiredViewAsType(source, R.id.viewSettingMore, "field 'viewSettingMore'", ImageView.class);
         // The quoted descriptions name the target fields and must follow any field rename.
-        target.viewPauseContainer = ViewFinder.findRequiredView(source, R.id.viewPauseContainer, "field 'viewPauseContainer'");
+        target.viewPauseContainer = Utils.findRequiredView(source, R.id.viewPauseContainer, "field 'viewPauseContainer'");
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.vallenix.android.mind.widget.MindMapView;
 import com.vallenix.android.module.zhaojiao.zjmind.R;
 import com.vallenix.android.module.zhaojiao.zjmind.widget.MindMapPortaitTreeView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ZJMindMapActivity_ViewBinding implements Unbinder {
     private ZJMindMapActivity target;
@@ -24,17 +24,17 @@ public class ZJMindMapActivity_ViewBinding implements Unbinder {
     public ZJMindMapActivity_ViewBinding(ZJMindMapActivity target, View source) {
         this.target = target;
 
-        target.viewMindView = ViewFinder.findRequiredViewAsType(source, R.id.viewMindView, "field 'viewMindView'", MindMapView.class);
-        target.viewBack = ViewFinder.findRequiredView(source, R.id.viewBack, "field 'viewBack'");
-        target.viewDir = ViewFinder.findRequiredView(source, R.id.viewDir, "field 'viewDir'");
-        target.viewPre = ViewFinder.findRequiredViewAsType(source, R.id.viewPre, "field 'viewPre'", TextView.class);
-        target.viewNext = ViewFinder.findRequiredViewAsType(source, R.id.viewNext, "field 'viewNext'", TextView.class);
-        target.viewRoot = ViewFinder.findRequiredViewAsType(source, R.id.viewRoot, "field 'viewRoot'", ViewGroup.class);
+        target.viewMindView = Utils.findRequiredViewAsType(source, R.id.viewMindView, "field 'viewMindView'", MindMapView.class);
+        target.viewBack = Utils.findRequiredView(source, R.id.viewBack, "field 'viewBack'");
+        target.viewDir = Utils.findRequiredView(source, R.id.viewDir, "field 'viewDir'");
+        target.viewPre = Utils.findRequiredViewAsType(source, R.id.viewPre, "field 'viewPre'", TextView.class);
+        target.viewNext = Utils.findRequiredViewAsType(source, R.id.viewNext, "field 'viewNext'", TextView.class);
+        target.viewRoot = Utils.findRequiredViewAsType(source, R.id.viewRoot, "field 'viewRoot'", ViewGroup.class);
 
-        target.viewTitleMind = ViewFinder.findRequiredViewAsType(source, R.id.viewTitleMind, "field 'viewTitleMind'", TextView.class);
-        target.viewPortraitMind = ViewFinder.findRequiredViewAsType(source, R.id.viewPortraitMind, "field 'viewPortraitMind'", MindMapPortaitTreeView.class);
-        target.viewStyleChange = ViewFinder.findRequiredView(source, R.id.viewStyleChange, "field 'viewStyleChange'");
-        target.viewMore = ViewFinder.findRequiredView(source, R.id.viewMore, "field 'viewMore'");
+        target.viewTitleMind = Utils.findRequiredViewAsType(source, R.id.viewTitleMind, "field 'viewTitleMind'", TextView.class);
+        target.viewPortraitMind = Utils.findRequiredViewAsType(source, R.id.viewPortraitMind, "field 'viewPortraitMind'", MindMapPortaitTreeView.class);
+        target.viewStyleChange = Utils.findRequiredView(source, R.id.viewStyleChange, "field 'viewStyleChange'");
+        target.viewMore = Utils.findRequiredView(source, R.id.viewMore, "field 'viewMore'");
     }
 
     @CallSuper

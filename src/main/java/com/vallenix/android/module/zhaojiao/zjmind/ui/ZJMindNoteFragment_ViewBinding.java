@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.zhaojiao.zjmind.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ZJMindNoteFragment_ViewBinding implements Unbinder {
     private ZJMindNoteFragment target;
@@ -24,12 +24,12 @@ public class ZJMindNoteFragment_ViewBinding implements Unbinder {
     public ZJMindNoteFragment_ViewBinding(ZJMindNoteFragment target, View source) {
         this.target = target;
 
-        target.closeView = ViewFinder.findRequiredViewAsType(source, R.id.input_close, "field 'closeView'", ImageView.class);
-        target.confirmView = ViewFinder.findRequiredView(source, R.id.input_confirm, "field 'confirmView'");
-        target.editView = ViewFinder.findRequiredViewAsType(source, R.id.input_edit, "field 'editView'", EditText.class);
-        target.lenView = ViewFinder.findRequiredViewAsType(source, R.id.text_length, "field 'lenView'", TextView.class);
-        target.scenceRoot = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'scenceRoot'", ViewGroup.class);
-        target.senceView = ViewFinder.findRequiredView(source, R.id.content, "field 'senceView'");
+        target.closeView = Utils.findRequiredViewAsType(source, R.id.input_close, "field 'closeView'", ImageView.class);
+        target.confirmView = Utils.findRequiredView(source, R.id.input_confirm, "field 'confirmView'");
+        target.editView = Utils.findRequiredViewAsType(source, R.id.input_edit, "field 'editView'", EditText.class);
+        target.lenView = Utils.findRequiredViewAsType(source, R.id.text_length, "field 'lenView'", TextView.class);
+        target.scenceRoot = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'scenceRoot'", ViewGroup.class);
+        target.senceView = Utils.findRequiredView(source, R.id.content, "field 'senceView'");
     }
 
     @CallSuper

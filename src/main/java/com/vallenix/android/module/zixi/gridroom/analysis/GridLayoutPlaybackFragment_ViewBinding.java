@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.module.zixi.gridroom.base.RoomBaseFragment_ViewBinding;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds this fragment's two views on top of the bindings made by the base class.
@@ -20,7 +20,7 @@ public class GridLayoutPlaybackFragment_ViewBinding extends RoomBaseFragment_Vie
         this.target = target;
 
         // Must be a ViewGroup because OfflineBottomBar is built inside it.
-        target.bottomWrapper = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_wrapper, "field 'bottomWrapper'", ViewGroup.class);
-        target.inputWrapper = ViewFinder.findRequiredView(source, R.id.input_wrapper, "field 'inputWrapper'");
+        target.bottomWrapper = Utils.findRequiredViewAsType(source, R.id.video_bar_wrapper, "field 'bottomWrapper'", ViewGroup.class);
+        target.inputWrapper = Utils.findRequiredView(source, R.id.input_wrapper, "field 'inputWrapper'");
     }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.view.VideoViewNew;
 import com.vallenix.android.module.zixi.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the video view shared by every seat. Subclass bindings call this first, then bind their
@@ -18,7 +18,7 @@ public class GridLayoutRoomAdapter$SeatViewHolder_ViewBinding implements Unbinde
 
     public GridLayoutRoomAdapter$SeatViewHolder_ViewBinding(GridLayoutRoomAdapter.SeatViewHolder seatViewHolder, View view) {
         this.target = seatViewHolder;
-        seatViewHolder.video = ViewFinder.findRequiredViewAsType(view, R.id.video, "field 'video'", VideoViewNew.class);
+        seatViewHolder.video = Utils.findRequiredViewAsType(view, R.id.video, "field 'video'", VideoViewNew.class);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.vallenix.android.module.video.view.VideoViewNew;
 import com.vallenix.android.module.zixi.R;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GridLayoutRoomAdapter$StudentLiveViewHolder_ViewBinding extends GridLayoutRoomAdapter$SeatViewHolder_ViewBinding {
     private GridLayoutRoomAdapter.StudentLiveViewHolder target;
@@ -18,10 +18,10 @@ public class GridLayoutRoomAdapter$StudentLiveViewHolder_ViewBinding extends Gri
         // StudentLiveViewHolder declares its own video field, which hides the base one, so
         // R.id.video is bound twice. showVideo in the base class uses the base field, while the
         // student methods use this one.
-        studentLiveViewHolder.video = ViewFinder.findRequiredViewAsType(view, R.id.video, "field 'video'", VideoViewNew.class);
-        studentLiveViewHolder.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
-        studentLiveViewHolder.avatar = ViewFinder.findRequiredViewAsType(view, R.id.avatar, "field 'avatar'", SelectableRoundedImageView.class);
-        studentLiveViewHolder.hint = ViewFinder.findRequiredViewAsType(view, R.id.hint, "field 'hint'", TextView.class);
+        studentLiveViewHolder.video = Utils.findRequiredViewAsType(view, R.id.video, "field 'video'", VideoViewNew.class);
+        studentLiveViewHolder.name = Utils.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+        studentLiveViewHolder.avatar = Utils.findRequiredViewAsType(view, R.id.avatar, "field 'avatar'", SelectableRoundedImageView.class);
+        studentLiveViewHolder.hint = Utils.findRequiredViewAsType(view, R.id.hint, "field 'hint'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.vallenix.android.module.video.view.StrokeView;
 import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.module.zixi.gridroom.PPT;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * The teacher holder has no video field of its own. It relies on the base binding for video and
@@ -19,9 +19,9 @@ public class GridLayoutRoomAdapter$TeacherLiveViewHolder_ViewBinding extends Gri
     public GridLayoutRoomAdapter$TeacherLiveViewHolder_ViewBinding(GridLayoutRoomAdapter.TeacherLiveViewHolder teacherLiveViewHolder, View view) {
         super(teacherLiveViewHolder, view);
         this.target = teacherLiveViewHolder;
-        teacherLiveViewHolder.switchBtn = ViewFinder.findRequiredViewAsType(view, R.id.switch_btn, "field 'switchBtn'", ImageView.class);
-        teacherLiveViewHolder.pptView = ViewFinder.findRequiredViewAsType(view, R.id.ppt_view, "field 'pptView'", PPT.class);
-        teacherLiveViewHolder.strokeView = ViewFinder.findRequiredViewAsType(view, R.id.player_stroke, "field 'strokeView'", StrokeView.class);
+        teacherLiveViewHolder.switchBtn = Utils.findRequiredViewAsType(view, R.id.switch_btn, "field 'switchBtn'", ImageView.class);
+        teacherLiveViewHolder.pptView = Utils.findRequiredViewAsType(view, R.id.ppt_view, "field 'pptView'", PPT.class);
+        teacherLiveViewHolder.strokeView = Utils.findRequiredViewAsType(view, R.id.player_stroke, "field 'strokeView'", StrokeView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds RoomBaseFragment's views by id from the zixi module's R. The source view must contain
@@ -26,14 +26,14 @@ public class RoomBaseFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fields are written directly, so they must stay non-private in RoomBaseFragment.
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.viewQuestion = ViewFinder.findRequiredViewAsType(source, R.id.view_questions, "field 'viewQuestion'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.viewQuestion = Utils.findRequiredViewAsType(source, R.id.view_questions, "field 'viewQuestion'", TextView.class);
     // chat is looked up as a plain View with no type check.
-    target.chat = ViewFinder.findRequiredView(source, R.id.chat, "field 'chat'");
-    target.imUnreadNum = ViewFinder.findRequiredViewAsType(source, R.id.im_unread_num, "field 'imUnreadNum'", RoundCornerButton.class);
-    target.audioBtn = ViewFinder.findRequiredViewAsType(source, R.id.audio_btn, "field 'audioBtn'", ImageView.class);
-    target.bottomWrapper = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_wrapper, "field 'bottomWrapper'", ViewGroup.class);
+    target.chat = Utils.findRequiredView(source, R.id.chat, "field 'chat'");
+    target.imUnreadNum = Utils.findRequiredViewAsType(source, R.id.im_unread_num, "field 'imUnreadNum'", RoundCornerButton.class);
+    target.audioBtn = Utils.findRequiredViewAsType(source, R.id.audio_btn, "field 'audioBtn'", ImageView.class);
+    target.bottomWrapper = Utils.findRequiredViewAsType(source, R.id.video_bar_wrapper, "field 'bottomWrapper'", ViewGroup.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.view.AudioVolumeView;
 import com.vallenix.android.module.zixi.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DrillRoomAdapter$StudentLiveViewHolder_ViewBinding implements Unbinder {
   private DrillRoomAdapter.StudentLiveViewHolder target;
@@ -20,14 +20,14 @@ public class DrillRoomAdapter$StudentLiveViewHolder_ViewBinding implements Unbin
 
     // Every field here is required. The holder's layout must contain each id with a view of the
     // cast type.
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
-    target.praise = ViewFinder.findRequiredViewAsType(source, R.id.praise, "field 'praise'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    target.praise = Utils.findRequiredViewAsType(source, R.id.praise, "field 'praise'", TextView.class);
     // more and ready are used only as plain Views, so they need no type cast.
-    target.more = ViewFinder.findRequiredView(source, R.id.more, "field 'more'");
-    target.ready = ViewFinder.findRequiredView(source, R.id.ready, "field 'ready'");
-    target.audioVolume = ViewFinder.findRequiredViewAsType(source, R.id.audio_volume, "field 'audioVolume'", AudioVolumeView.class);
+    target.more = Utils.findRequiredView(source, R.id.more, "field 'more'");
+    target.ready = Utils.findRequiredView(source, R.id.ready, "field 'ready'");
+    target.audioVolume = Utils.findRequiredViewAsType(source, R.id.audio_volume, "field 'audioVolume'", AudioVolumeView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.module.zixi.gridroom.base.RoomBaseFragment_ViewBinding;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DrillRoomFragment_ViewBinding extends RoomBaseFragment_ViewBinding {
   private DrillRoomFragment target;
@@ -19,9 +19,9 @@ public class DrillRoomFragment_ViewBinding extends RoomBaseFragment_ViewBinding 
     this.target = target;
 
     // All four ids are required in the fragment layout, with the cast types shown.
-    target.startEarly = ViewFinder.findRequiredViewAsType(source, R.id.start_early, "field 'startEarly'", TextView.class);
-    target.subTitle = ViewFinder.findRequiredViewAsType(source, R.id.subtitle, "field 'subTitle'", TextView.class);
-    target.bottomWrapper = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_wrapper, "field 'bottomWrapper'", ViewGroup.class);
-    target.inputWrapper = ViewFinder.findRequiredView(source, R.id.input_wrapper, "field 'inputWrapper'");
+    target.startEarly = Utils.findRequiredViewAsType(source, R.id.start_early, "field 'startEarly'", TextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subTitle'", TextView.class);
+    target.bottomWrapper = Utils.findRequiredViewAsType(source, R.id.video_bar_wrapper, "field 'bottomWrapper'", ViewGroup.class);
+    target.inputWrapper = Utils.findRequiredView(source, R.id.input_wrapper, "field 'inputWrapper'");
   }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.zixi.R;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class InformUserDialog_ViewBinding implements Unbinder {
     private InformUserDialog target;
@@ -22,12 +22,12 @@ public class InformUserDialog_ViewBinding implements Unbinder {
     public InformUserDialog_ViewBinding(InformUserDialog target, View source) {
         this.target = target;
 
-        target.avatarShadow = ViewFinder.findRequiredView(source, R.id.avatar_shadow, "field 'avatarShadow'");
-        target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", SelectableRoundedImageView.class);
-        target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
-        target.informReasonRecycler = ViewFinder.findRequiredViewAsType(source, R.id.prime_room_inform_reason_recycler, "field 'informReasonRecycler'", RecyclerView.class);
-        target.cancelBtn = ViewFinder.findRequiredView(source, R.id.inform_user_cancel, "field 'cancelBtn'");
-        target.confirmBtn = ViewFinder.findRequiredView(source, R.id.inform_user_confirm, "field 'confirmBtn'");
+        target.avatarShadow = Utils.findRequiredView(source, R.id.avatar_shadow, "field 'avatarShadow'");
+        target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", SelectableRoundedImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+        target.informReasonRecycler = Utils.findRequiredViewAsType(source, R.id.prime_room_inform_reason_recycler, "field 'informReasonRecycler'", RecyclerView.class);
+        target.cancelBtn = Utils.findRequiredView(source, R.id.inform_user_cancel, "field 'cancelBtn'");
+        target.confirmBtn = Utils.findRequiredView(source, R.id.inform_user_confirm, "field 'confirmBtn'");
     }
 
     @Override

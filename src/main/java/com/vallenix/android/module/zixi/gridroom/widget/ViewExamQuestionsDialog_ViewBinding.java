@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ViewExamQuestionsDialog_ViewBinding implements Unbinder {
     private ViewExamQuestionsDialog target;
@@ -24,12 +24,12 @@ public class ViewExamQuestionsDialog_ViewBinding implements Unbinder {
     public ViewExamQuestionsDialog_ViewBinding(ViewExamQuestionsDialog target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.closeBtn = ViewFinder.findRequiredViewAsType(source, R.id.close_btn, "field 'closeBtn'", ImageView.class);
-        target.numberRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.number_list, "field 'numberRecyclerView'", RecyclerView.class);
-        target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", UbbView.class);
-        target.contentViews = ViewFinder.findRequiredViewAsType(source, R.id.date_views, "field 'contentViews'", Group.class);
-        target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.closeBtn = Utils.findRequiredViewAsType(source, R.id.close_btn, "field 'closeBtn'", ImageView.class);
+        target.numberRecyclerView = Utils.findRequiredViewAsType(source, R.id.number_list, "field 'numberRecyclerView'", RecyclerView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", UbbView.class);
+        target.contentViews = Utils.findRequiredViewAsType(source, R.id.date_views, "field 'contentViews'", Group.class);
+        target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
     }
 
     @Override

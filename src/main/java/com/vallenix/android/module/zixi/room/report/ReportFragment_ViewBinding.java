@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.question.common.report.view.SolutionBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ReportFragment_ViewBinding implements Unbinder {
     private ReportFragment target;
@@ -16,8 +16,8 @@ public class ReportFragment_ViewBinding implements Unbinder {
     public ReportFragment_ViewBinding(ReportFragment target, View source) {
         this.target = target;
 
-        target.reportContent = ViewFinder.findRequiredViewAsType(source, R.id.report_content, "field 'reportContent'", LinearLayout.class);
-        target.solutionBar = ViewFinder.findRequiredViewAsType(source, R.id.solution_bar, "field 'solutionBar'", SolutionBar.class);
+        target.reportContent = Utils.findRequiredViewAsType(source, R.id.report_content, "field 'reportContent'", LinearLayout.class);
+        target.solutionBar = Utils.findRequiredViewAsType(source, R.id.solution_bar, "field 'solutionBar'", SolutionBar.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.ui.DotsIndicator;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RoomFragment_ViewBinding implements Unbinder {
     private RoomFragment target;
@@ -21,19 +21,19 @@ public class RoomFragment_ViewBinding implements Unbinder {
     public RoomFragment_ViewBinding(RoomFragment target, View source) {
         this.target = target;
 
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.room_view_pager, "field 'viewPager'", ViewPager2.class);
-        target.dotsIndicator = ViewFinder.findRequiredViewAsType(source, R.id.dots_indicator, "field 'dotsIndicator'", DotsIndicator.class);
-        target.titleBgView = ViewFinder.findRequiredViewAsType(source, R.id.room_title_bg, "field 'titleBgView'", RoundCornerButton.class);
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.room_title, "field 'titleView'", TextView.class);
-        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.room_time, "field 'timeView'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.room_view_pager, "field 'viewPager'", ViewPager2.class);
+        target.dotsIndicator = Utils.findRequiredViewAsType(source, R.id.dots_indicator, "field 'dotsIndicator'", DotsIndicator.class);
+        target.titleBgView = Utils.findRequiredViewAsType(source, R.id.room_title_bg, "field 'titleBgView'", RoundCornerButton.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.room_title, "field 'titleView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.room_time, "field 'timeView'", TextView.class);
         // closeView, stepArea and stepBgView are bound as plain View because only visibility and
         // clicks are used on them.
-        target.closeView = ViewFinder.findRequiredView(source, R.id.room_close, "field 'closeView'");
-        target.stepArea = ViewFinder.findRequiredView(source, R.id.room_step_area, "field 'stepArea'");
-        target.stepImageView = ViewFinder.findRequiredViewAsType(source, R.id.room_step_icon, "field 'stepImageView'", ImageView.class);
-        target.stepTextView = ViewFinder.findRequiredViewAsType(source, R.id.room_step_text, "field 'stepTextView'", TextView.class);
-        target.stepBgView = ViewFinder.findRequiredView(source, R.id.room_step_bg, "field 'stepBgView'");
-        target.inputContainer = ViewFinder.findRequiredViewAsType(source, R.id.room_message_input_container, "field 'inputContainer'", ViewGroup.class);
+        target.closeView = Utils.findRequiredView(source, R.id.room_close, "field 'closeView'");
+        target.stepArea = Utils.findRequiredView(source, R.id.room_step_area, "field 'stepArea'");
+        target.stepImageView = Utils.findRequiredViewAsType(source, R.id.room_step_icon, "field 'stepImageView'", ImageView.class);
+        target.stepTextView = Utils.findRequiredViewAsType(source, R.id.room_step_text, "field 'stepTextView'", TextView.class);
+        target.stepBgView = Utils.findRequiredView(source, R.id.room_step_bg, "field 'stepBgView'");
+        target.inputContainer = Utils.findRequiredViewAsType(source, R.id.room_message_input_container, "field 'inputContainer'", ViewGroup.class);
     }
 
     @Override

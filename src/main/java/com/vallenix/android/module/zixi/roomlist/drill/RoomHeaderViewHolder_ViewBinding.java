@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.zixi.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RoomHeaderViewHolder_ViewBinding implements Unbinder {
 
@@ -21,12 +21,12 @@ public class RoomHeaderViewHolder_ViewBinding implements Unbinder {
 
         // Each field is looked up by id in source; the quoted text labels the field for the
         // lookup.
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.room_list_toolbar, "field 'titleBar'", TitleBar.class);
-        target.zixiHistoryEntry = ViewFinder.findRequiredView(source, R.id.study_history_entry, "field 'zixiHistoryEntry'");
-        target.zixiConventionEntry = ViewFinder.findRequiredView(source, R.id.convention_entry, "field 'zixiConventionEntry'");
-        target.zixiRankEntry = ViewFinder.findRequiredView(source, R.id.rank_entry, "field 'zixiRankEntry'");
-        target.subTitle = ViewFinder.findRequiredViewAsType(source, R.id.room_list_header_subtitle, "field 'subTitle'", TextView.class);
-        target.quicklyStudyEntry = ViewFinder.findRequiredView(source, R.id.quickly_study_entry, "field 'quicklyStudyEntry'");
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.room_list_toolbar, "field 'titleBar'", TitleBar.class);
+        target.zixiHistoryEntry = Utils.findRequiredView(source, R.id.study_history_entry, "field 'zixiHistoryEntry'");
+        target.zixiConventionEntry = Utils.findRequiredView(source, R.id.convention_entry, "field 'zixiConventionEntry'");
+        target.zixiRankEntry = Utils.findRequiredView(source, R.id.rank_entry, "field 'zixiRankEntry'");
+        target.subTitle = Utils.findRequiredViewAsType(source, R.id.room_list_header_subtitle, "field 'subTitle'", TextView.class);
+        target.quicklyStudyEntry = Utils.findRequiredView(source, R.id.quickly_study_entry, "field 'quicklyStudyEntry'");
     }
 
     /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.zixi.R;
 import com.joooonho.SelectableRoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RoomViewHolder_ViewBinding implements Unbinder {
 
@@ -20,15 +20,15 @@ public class RoomViewHolder_ViewBinding implements Unbinder {
     public RoomViewHolder_ViewBinding(RoomViewHolder target, View source) {
         this.target = target;
 
-        target.roomName = ViewFinder.findRequiredViewAsType(source, R.id.room_name, "field 'roomName'", TextView.class);
-        target.teacherAvatar = ViewFinder.findRequiredViewAsType(source, R.id.room_teacher_avatar, "field 'teacherAvatar'", SelectableRoundedImageView.class);
-        target.teacherName = ViewFinder.findRequiredViewAsType(source, R.id.room_teacher_name, "field 'teacherName'", TextView.class);
-        target.emptySeat = ViewFinder.findRequiredViewAsType(source, R.id.room_empty_seat_num, "field 'emptySeat'", TextView.class);
-        target.time = ViewFinder.findRequiredViewAsType(source, R.id.room_time, "field 'time'", TextView.class);
+        target.roomName = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'roomName'", TextView.class);
+        target.teacherAvatar = Utils.findRequiredViewAsType(source, R.id.room_teacher_avatar, "field 'teacherAvatar'", SelectableRoundedImageView.class);
+        target.teacherName = Utils.findRequiredViewAsType(source, R.id.room_teacher_name, "field 'teacherName'", TextView.class);
+        target.emptySeat = Utils.findRequiredViewAsType(source, R.id.room_empty_seat_num, "field 'emptySeat'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.room_time, "field 'time'", TextView.class);
         // studentListRecycler must be found here, since the RoomViewHolder constructor sets its
         // layout manager, adapter and decoration right after binding.
-        target.studentListRecycler = ViewFinder.findRequiredViewAsType(source, R.id.room_student_list_wrapper, "field 'studentListRecycler'", RecyclerView.class);
-        target.studentNum = ViewFinder.findRequiredViewAsType(source, R.id.room_study_student_num, "field 'studentNum'", TextView.class);
+        target.studentListRecycler = Utils.findRequiredViewAsType(source, R.id.room_student_list_wrapper, "field 'studentListRecycler'", RecyclerView.class);
+        target.studentNum = Utils.findRequiredViewAsType(source, R.id.room_study_student_num, "field 'studentNum'", TextView.class);
     }
 
     @CallSuper

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.home.feed.viewholder.ArticleUserInfoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExamArticleViewHolder_ViewBinding implements Unbinder {
     private ExamArticleViewHolder target;
@@ -19,8 +19,8 @@ public class ExamArticleViewHolder_ViewBinding implements Unbinder {
     public ExamArticleViewHolder_ViewBinding(ExamArticleViewHolder target, View source) {
         this.target = target;
 
-        target.articleUserinfoView = ViewFinder.findRequiredViewAsType(source, R.id.article_userinfo_view, "field 'articleUserinfoView'", ArticleUserInfoView.class);
-        target.articleContentView = ViewFinder.findRequiredViewAsType(source, R.id.article_content_view, "field 'articleContentView'", ExamArticleContentView.class);
+        target.articleUserinfoView = Utils.findRequiredViewAsType(source, R.id.article_userinfo_view, "field 'articleUserinfoView'", ArticleUserInfoView.class);
+        target.articleContentView = Utils.findRequiredViewAsType(source, R.id.article_content_view, "field 'articleContentView'", ExamArticleContentView.class);
     }
 
     @Override

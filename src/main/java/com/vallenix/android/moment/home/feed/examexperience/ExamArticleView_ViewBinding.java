@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.home.feed.viewholder.ArticleUserInfoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExamArticleView_ViewBinding implements Unbinder {
     private ExamArticleView target;
@@ -16,9 +16,9 @@ public class ExamArticleView_ViewBinding implements Unbinder {
         this.target = target;
 
         // container is kept as a plain View because only setBackground is called on it.
-        target.container = ViewFinder.findRequiredView(source, R.id.container, "field 'container'");
-        target.articleUserinfoView = ViewFinder.findRequiredViewAsType(source, R.id.article_userinfo_view, "field 'articleUserinfoView'", ArticleUserInfoView.class);
-        target.articleContentView = ViewFinder.findRequiredViewAsType(source, R.id.article_content_view, "field 'articleContentView'", ExamArticleContentView.class);
+        target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+        target.articleUserinfoView = Utils.findRequiredViewAsType(source, R.id.article_userinfo_view, "field 'articleUserinfoView'", ArticleUserInfoView.class);
+        target.articleContentView = Utils.findRequiredViewAsType(source, R.id.article_content_view, "field 'articleContentView'", ExamArticleContentView.class);
     }
 
     @Override

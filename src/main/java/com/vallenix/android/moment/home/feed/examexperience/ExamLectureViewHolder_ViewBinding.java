@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.lecture.LectureContentView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExamLectureViewHolder_ViewBinding implements Unbinder {
     private ExamLectureViewHolder target;
@@ -16,7 +16,7 @@ public class ExamLectureViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // lectureView is the only field bound, so unbind below clears just this one.
-        target.lectureView = ViewFinder.findRequiredViewAsType(source, R.id.lecture_view, "field 'lectureView'", LectureContentView.class);
+        target.lectureView = Utils.findRequiredViewAsType(source, R.id.lecture_view, "field 'lectureView'", LectureContentView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.home.feed.viewholder.PostUserInfoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExamPostViewHolder_ViewBinding implements Unbinder {
     private ExamPostViewHolder target;
@@ -18,8 +18,8 @@ public class ExamPostViewHolder_ViewBinding implements Unbinder {
     public ExamPostViewHolder_ViewBinding(ExamPostViewHolder target, View source) {
         this.target = target;
 
-        target.postUserInfoView = ViewFinder.findRequiredViewAsType(source, R.id.post_userinfo_view, "field 'postUserInfoView'", PostUserInfoView.class);
-        target.postContentView = ViewFinder.findRequiredViewAsType(source, R.id.post_content_view, "field 'postContentView'", ExamPostContentView.class);
+        target.postUserInfoView = Utils.findRequiredViewAsType(source, R.id.post_userinfo_view, "field 'postUserInfoView'", PostUserInfoView.class);
+        target.postContentView = Utils.findRequiredViewAsType(source, R.id.post_content_view, "field 'postContentView'", ExamPostContentView.class);
     }
 
     @Override

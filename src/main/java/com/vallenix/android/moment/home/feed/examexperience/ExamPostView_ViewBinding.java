@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.home.feed.viewholder.PostUserInfoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExamPostView_ViewBinding implements Unbinder {
     private ExamPostView target;
@@ -16,9 +16,9 @@ public class ExamPostView_ViewBinding implements Unbinder {
         this.target = target;
 
         // container is looked up untyped, since only its background is set.
-        target.container = ViewFinder.findRequiredView(source, R.id.container, "field 'container'");
-        target.postUserInfoView = ViewFinder.findRequiredViewAsType(source, R.id.post_userinfo_view, "field 'postUserInfoView'", PostUserInfoView.class);
-        target.postContentView = ViewFinder.findRequiredViewAsType(source, R.id.post_content_view, "field 'postContentView'", ExamPostContentView.class);
+        target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+        target.postUserInfoView = Utils.findRequiredViewAsType(source, R.id.post_userinfo_view, "field 'postUserInfoView'", PostUserInfoView.class);
+        target.postContentView = Utils.findRequiredViewAsType(source, R.id.post_content_view, "field 'postContentView'", ExamPostContentView.class);
     }
 
     @Override

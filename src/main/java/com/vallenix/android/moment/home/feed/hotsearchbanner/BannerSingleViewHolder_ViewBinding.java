@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BannerSingleViewHolder_ViewBinding implements Unbinder {
   private BannerSingleViewHolder target;
@@ -16,7 +16,7 @@ public class BannerSingleViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The img field must exist in the layout and be an ImageView.
-    target.img = ViewFinder.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MorningReadView_ViewBinding  implements Unbinder {
     private MorningReadView target;
@@ -18,9 +18,9 @@ public class MorningReadView_ViewBinding  implements Unbinder {
     public MorningReadView_ViewBinding(MorningReadView target, View source) {
         this.target = target;
 
-        target.titleView = ViewFinder.findRequiredView(source, R.id.title, "field 'titleView'", TextView.class);
-        target.icon = ViewFinder.findRequiredView(source, R.id.icon, "field 'icon'", ImageView.class);
-        target.contentView = ViewFinder.findRequiredView(source, R.id.content, "field 'contentView'", HorizontalExpandableTextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", HorizontalExpandableTextView.class);
     }
 
     @Override

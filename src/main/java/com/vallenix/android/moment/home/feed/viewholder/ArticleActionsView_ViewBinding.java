@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ArticleActionsView_ViewBinding  implements Unbinder {
     private ArticleActionsView target;
@@ -17,10 +17,10 @@ public class ArticleActionsView_ViewBinding  implements Unbinder {
     public ArticleActionsView_ViewBinding(ArticleActionsView target, View source) {
         this.target = target;
 
-        target.readCountView = ViewFinder.findRequiredView(source, R.id.read_count_view, "field 'readCountView'", TextView.class);
-        target.commentCountView = ViewFinder.findRequiredView(source, R.id.comment_count_view, "field 'commentCountView'", TextView.class);
-        target.likeCountView = ViewFinder.findRequiredView(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
-        target.likeAnimView = ViewFinder.findRequiredView(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
+        target.readCountView = Utils.findRequiredViewAsType(source, R.id.read_count_view, "field 'readCountView'", TextView.class);
+        target.commentCountView = Utils.findRequiredViewAsType(source, R.id.comment_count_view, "field 'commentCountView'", TextView.class);
+        target.likeCountView = Utils.findRequiredViewAsType(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
+        target.likeAnimView = Utils.findRequiredViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills contentContainer from source. The layout must have a ViewGroup with id content_container.
@@ -19,7 +19,7 @@ public class ArticleContentView_ViewBinding  implements Unbinder {
     public ArticleContentView_ViewBinding(ArticleContentView target, View source) {
         this.target = target;
 
-        target.contentContainer = ViewFinder.findRequiredView(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.ui.FollowButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ArticleUserInfoView_ViewBinding  implements Unbinder {
     private ArticleUserInfoView target;
@@ -18,11 +18,11 @@ public class ArticleUserInfoView_ViewBinding  implements Unbinder {
     public ArticleUserInfoView_ViewBinding(ArticleUserInfoView target, View source) {
         this.target = target;
 
-        target.avatarView = ViewFinder.findRequiredView(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-        target.nameView = ViewFinder.findRequiredView(source, R.id.name, "field 'nameView'", TextView.class);
-        target.enrollStatus = ViewFinder.findRequiredView(source, R.id.enroll_status, "field 'enrollStatus'", TextView.class);
-        target.followButton = ViewFinder.findRequiredView(source, R.id.follow_button, "field 'followButton'", FollowButton.class);
-        target.feedbackView = ViewFinder.findRequiredView(source, R.id.feedback, "field 'feedbackView'", ImageView.class);
+        target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+        target.enrollStatus = Utils.findRequiredViewAsType(source, R.id.enroll_status, "field 'enrollStatus'", TextView.class);
+        target.followButton = Utils.findRequiredViewAsType(source, R.id.follow_button, "field 'followButton'", FollowButton.class);
+        target.feedbackView = Utils.findRequiredViewAsType(source, R.id.feedback, "field 'feedbackView'", ImageView.class);
 
     }
 

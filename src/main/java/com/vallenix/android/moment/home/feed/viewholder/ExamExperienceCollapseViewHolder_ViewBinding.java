@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExamExperienceCollapseViewHolder_ViewBinding implements Unbinder {
     private ExamExperienceCollapseViewHolder target;
@@ -20,7 +20,7 @@ public class ExamExperienceCollapseViewHolder_ViewBinding implements Unbinder {
             View source) {
         this.target = target;
 
-        target.examView = ViewFinder.findRequiredViewAsType(source, R.id.exam_view, "field 'examView'", ImageView.class);
+        target.examView = Utils.findRequiredViewAsType(source, R.id.exam_view, "field 'examView'", ImageView.class);
     }
 
     @Override

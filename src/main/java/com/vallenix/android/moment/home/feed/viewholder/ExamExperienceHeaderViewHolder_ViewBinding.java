@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExamExperienceHeaderViewHolder_ViewBinding implements Unbinder {
     private ExamExperienceHeaderViewHolder target;
@@ -18,7 +18,7 @@ public class ExamExperienceHeaderViewHolder_ViewBinding implements Unbinder {
             View source) {
         this.target = target;
 
-        target.seeAll = ViewFinder.findRequiredView(source, R.id.see_all, "field 'seeAll'");
+        target.seeAll = Utils.findRequiredView(source, R.id.see_all, "field 'seeAll'");
     }
 
     @Override

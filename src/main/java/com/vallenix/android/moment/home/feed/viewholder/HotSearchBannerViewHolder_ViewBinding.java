@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.youth.banner.Banner;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HotSearchBannerViewHolder_ViewBinding implements Unbinder {
     private HotSearchBannerViewHolder target;
@@ -19,7 +19,7 @@ public class HotSearchBannerViewHolder_ViewBinding implements Unbinder {
     public HotSearchBannerViewHolder_ViewBinding(HotSearchBannerViewHolder target, View source) {
         this.target = target;
 
-        target.bannerView = ViewFinder.findRequiredViewAsType(source, R.id.hot_search_banner, "field 'bannerView'", Banner.class);
+        target.bannerView = Utils.findRequiredViewAsType(source, R.id.hot_search_banner, "field 'bannerView'", Banner.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.lecture.LectureActionsView;
 import com.vallenix.android.moment.lecture.LectureContentView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LectureViewHolder_ViewBinding implements Unbinder {
     private LectureViewHolder target;
@@ -20,8 +20,8 @@ public class LectureViewHolder_ViewBinding implements Unbinder {
     public LectureViewHolder_ViewBinding(LectureViewHolder target, View source) {
         this.target = target;
 
-        target.lectureContentView = ViewFinder.findRequiredViewAsType(source, R.id.lecture_content_view, "field 'lectureContentView'", LectureContentView.class);
-        target.lectureActionsView = ViewFinder.findRequiredViewAsType(source, R.id.lecture_actions_view, "field 'lectureActionsView'", LectureActionsView.class);
+        target.lectureContentView = Utils.findRequiredViewAsType(source, R.id.lecture_content_view, "field 'lectureContentView'", LectureContentView.class);
+        target.lectureActionsView = Utils.findRequiredViewAsType(source, R.id.lecture_actions_view, "field 'lectureActionsView'", LectureActionsView.class);
     }
 
     @Override

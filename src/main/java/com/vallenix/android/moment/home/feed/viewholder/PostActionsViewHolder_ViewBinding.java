@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class PostActionsViewHolder_ViewBinding implements Unbinder {
   private PostActionsViewHolder target;
@@ -24,11 +24,11 @@ public class PostActionsViewHolder_ViewBinding implements Unbinder {
   public PostActionsViewHolder_ViewBinding(PostActionsViewHolder target, View source) {
     this.target = target;
 
-    target.forwardCountView = ViewBindingUtils.findRequiredViewAsType(source, R.id.forward_count_view, "field 'forwardCountView'", TextView.class);
-    target.commentCountView = ViewBindingUtils.findRequiredViewAsType(source, R.id.comment_count_view, "field 'commentCountView'", TextView.class);
-    target.likeCountView = ViewBindingUtils.findRequiredViewAsType(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
-    target.likeAnimView = ViewBindingUtils.findRequiredViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
-    target.countGroup = ViewBindingUtils.findRequiredView(source, R.id.count_group, "field 'countGroup'");
+    target.forwardCountView = Utils.findRequiredViewAsType(source, R.id.forward_count_view, "field 'forwardCountView'", TextView.class);
+    target.commentCountView = Utils.findRequiredViewAsType(source, R.id.comment_count_view, "field 'commentCountView'", TextView.class);
+    target.likeCountView = Utils.findRequiredViewAsType(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
+    target.likeAnimView = Utils.findRequiredViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
+    target.countGroup = Utils.findRequiredView(source, R.id.count_group, "field 'countGroup'");
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PostActionsView_ViewBinding implements Unbinder {
     private PostActionsView target;
@@ -20,11 +20,11 @@ public class PostActionsView_ViewBinding implements Unbinder {
     public PostActionsView_ViewBinding(PostActionsView target, View source) {
         this.target = target;
 
-        target.forwardCountView = ViewFinder.findRequiredViewAsType(source, R.id.forward_count_view, "field 'forwardCountView'", TextView.class);
-        target.commentCountView = ViewFinder.findRequiredViewAsType(source, R.id.comment_count_view, "field 'commentCountView'", TextView.class);
-        target.likeCountView = ViewFinder.findRequiredViewAsType(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
-        target.likeAnimView = ViewFinder.findRequiredViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
-        target.countGroup = ViewFinder.findRequiredView(source, R.id.count_group, "field 'countGroup'");
+        target.forwardCountView = Utils.findRequiredViewAsType(source, R.id.forward_count_view, "field 'forwardCountView'", TextView.class);
+        target.commentCountView = Utils.findRequiredViewAsType(source, R.id.comment_count_view, "field 'commentCountView'", TextView.class);
+        target.likeCountView = Utils.findRequiredViewAsType(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
+        target.likeAnimView = Utils.findRequiredViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
+        target.countGroup = Utils.findRequiredView(source, R.id.count_group, "field 'countGroup'");
     }
 
     @Override

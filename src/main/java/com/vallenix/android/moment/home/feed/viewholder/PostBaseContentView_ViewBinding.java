@@ -14,7 +14,7 @@ import com.vallenix.android.moment.home.feed.morningread.MorningReadView;
 import com.vallenix.android.moment.lecture.LectureContentView;
 import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of PostBaseContentView's inflated layout to its fields. Every view except
@@ -26,21 +26,21 @@ public class PostBaseContentView_ViewBinding implements Unbinder {
   public PostBaseContentView_ViewBinding(PostBaseContentView target, View source) {
     this.target = target;
 
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", HorizontalExpandableTextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", HorizontalExpandableTextView.class);
     // R.id.images backs the image grid field recyclerView.
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.images, "field 'recyclerView'", RecyclerView.class);
-    target.postContentContainer = ViewFinder.findRequiredView(source, R.id.post_content_container, "field 'postContentContainer'");
-    target.videoGroup = ViewFinder.findRequiredView(source, R.id.video_group, "field 'videoGroup'");
-    target.videoCover = ViewFinder.findRequiredViewAsType(source, R.id.video_cover, "field 'videoCover'", ImageView.class);
-    target.forwardPost = ViewFinder.findRequiredView(source, R.id.forward_post, "field 'forwardPost'");
-    target.forwardPostContent = ViewFinder.findRequiredViewAsType(source, R.id.forward_post_content, "field 'forwardPostContent'", ViewStub.class);
-    target.questionPost = ViewFinder.findRequiredView(source, R.id.question_post, "field 'questionPost'");
-    target.questionPostContent = ViewFinder.findRequiredViewAsType(source, R.id.question_post_content, "field 'questionPostContent'", ViewStub.class);
-    target.morningReadView = ViewFinder.findRequiredViewAsType(source, R.id.morning_read_view, "field 'morningReadView'", MorningReadView.class);
-    target.lectureView = ViewFinder.findRequiredViewAsType(source, R.id.lecture_view, "field 'lectureView'", LectureContentView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.images, "field 'recyclerView'", RecyclerView.class);
+    target.postContentContainer = Utils.findRequiredView(source, R.id.post_content_container, "field 'postContentContainer'");
+    target.videoGroup = Utils.findRequiredView(source, R.id.video_group, "field 'videoGroup'");
+    target.videoCover = Utils.findRequiredViewAsType(source, R.id.video_cover, "field 'videoCover'", ImageView.class);
+    target.forwardPost = Utils.findRequiredView(source, R.id.forward_post, "field 'forwardPost'");
+    target.forwardPostContent = Utils.findRequiredViewAsType(source, R.id.forward_post_content, "field 'forwardPostContent'", ViewStub.class);
+    target.questionPost = Utils.findRequiredView(source, R.id.question_post, "field 'questionPost'");
+    target.questionPostContent = Utils.findRequiredViewAsType(source, R.id.question_post_content, "field 'questionPostContent'", ViewStub.class);
+    target.morningReadView = Utils.findRequiredViewAsType(source, R.id.morning_read_view, "field 'morningReadView'", MorningReadView.class);
+    target.lectureView = Utils.findRequiredViewAsType(source, R.id.lecture_view, "field 'lectureView'", LectureContentView.class);
     // Optional: the layout may omit R.id.from, leaving postFrom null, which the base class checks
     // before use.
-    target.postFrom = ViewFinder.findOptionalViewAsType(source, R.id.from, "field 'postFrom'", TextView.class);
+    target.postFrom = Utils.findOptionalViewAsType(source, R.id.from, "field 'postFrom'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.ui.FollowButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each PostUserInfoView field from its id in the inflated layout. Every lookup uses the
@@ -23,14 +23,14 @@ public class PostUserInfoView_ViewBinding implements Unbinder {
   public PostUserInfoView_ViewBinding(PostUserInfoView target, View source) {
     this.target = target;
 
-    target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-    target.vipIcon = ViewFinder.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
-    target.feedbackView = ViewFinder.findRequiredView(source, R.id.feedback, "field 'feedbackView'");
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
-    target.followButton = ViewFinder.findRequiredViewAsType(source, R.id.follow_button, "field 'followButton'", FollowButton.class);
-    target.one2oneBookingView = ViewFinder.findRequiredView(source, R.id.one2one_booking, "field 'one2oneBookingView'");
-    target.authListView = ViewFinder.findRequiredViewAsType(source, R.id.auth_list, "field 'authListView'", RecyclerView.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.vipIcon = Utils.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+    target.feedbackView = Utils.findRequiredView(source, R.id.feedback, "field 'feedbackView'");
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+    target.followButton = Utils.findRequiredViewAsType(source, R.id.follow_button, "field 'followButton'", FollowButton.class);
+    target.one2oneBookingView = Utils.findRequiredView(source, R.id.one2one_booking, "field 'one2oneBookingView'");
+    target.authListView = Utils.findRequiredViewAsType(source, R.id.auth_list, "field 'authListView'", RecyclerView.class);
   }
 
   @Override

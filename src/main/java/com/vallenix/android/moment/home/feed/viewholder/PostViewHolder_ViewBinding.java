@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three child views by id. After unbind the holder's fields are null, so bind must not
@@ -18,9 +18,9 @@ public class PostViewHolder_ViewBinding implements Unbinder {
   public PostViewHolder_ViewBinding(PostViewHolder target, View source) {
     this.target = target;
 
-    target.postUserInfoView = ViewFinder.findRequiredViewAsType(source, R.id.post_userinfo_view, "field 'postUserInfoView'", PostUserInfoView.class);
-    target.postContentView = ViewFinder.findRequiredViewAsType(source, R.id.post_content_view, "field 'postContentView'", PostContentView.class);
-    target.postActionsView = ViewFinder.findRequiredViewAsType(source, R.id.post_actions_view, "field 'postActionsView'", PostActionsView.class);
+    target.postUserInfoView = Utils.findRequiredViewAsType(source, R.id.post_userinfo_view, "field 'postUserInfoView'", PostUserInfoView.class);
+    target.postContentView = Utils.findRequiredViewAsType(source, R.id.post_content_view, "field 'postContentView'", PostContentView.class);
+    target.postActionsView = Utils.findRequiredViewAsType(source, R.id.post_actions_view, "field 'postActionsView'", PostActionsView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds contentView to R.id.content. unbind nulls it, and a second unbind throws.
@@ -18,7 +18,7 @@ public class RecommendBannerViewHolder_ViewBinding implements Unbinder {
   public RecommendBannerViewHolder_ViewBinding(RecommendBannerViewHolder target, View source) {
     this.target = target;
 
-    target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ZhaokaoAddCounselorBannerViewHolder_ViewBinding implements Unbinder {
     private ZhaokaoAddCounselorBannerViewHolder target;
@@ -16,7 +16,7 @@ public class ZhaokaoAddCounselorBannerViewHolder_ViewBinding implements Unbinder
             View source) {
         this.target = target;
 
-        target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     }
 
     @Override

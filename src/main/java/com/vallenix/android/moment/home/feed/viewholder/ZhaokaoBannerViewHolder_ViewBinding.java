@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ZhaokaoBannerViewHolder_ViewBinding implements Unbinder {
     private ZhaokaoBannerViewHolder target;
@@ -20,10 +20,10 @@ public class ZhaokaoBannerViewHolder_ViewBinding implements Unbinder {
     public ZhaokaoBannerViewHolder_ViewBinding(ZhaokaoBannerViewHolder target, View source) {
         this.target = target;
 
-        target.regionContentView = ViewFinder.requireViewAs(source, R.id.region_content, "field 'regionContentView'", TextView.class);
-        target.filterContainer = ViewFinder.requireViewAs(source, R.id.filter_container, "field 'filterContainer'", ViewGroup.class);
-        target.filterIconView = ViewFinder.requireViewAs(source, R.id.filter_icon, "field 'filterIconView'", ImageView.class);
-        target.filterTextView = ViewFinder.requireViewAs(source, R.id.filter_text, "field 'filterTextView'", TextView.class);
+        target.regionContentView = Utils.findRequiredViewAsType(source, R.id.region_content, "field 'regionContentView'", TextView.class);
+        target.filterContainer = Utils.findRequiredViewAsType(source, R.id.filter_container, "field 'filterContainer'", ViewGroup.class);
+        target.filterIconView = Utils.findRequiredViewAsType(source, R.id.filter_icon, "field 'filterIconView'", ImageView.class);
+        target.filterTextView = Utils.findRequiredViewAsType(source, R.id.filter_text, "field 'filterTextView'", TextView.class);
     }
 
     @Override

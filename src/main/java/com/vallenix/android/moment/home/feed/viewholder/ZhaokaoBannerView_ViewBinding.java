@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header views of ZhaokaoBannerView and forwards their clicks to it.
@@ -27,11 +27,11 @@ public class ZhaokaoBannerView_ViewBinding implements Unbinder {
     public ZhaokaoBannerView_ViewBinding(final ZhaokaoBannerView target, View source) {
         this.target = target;
 
-        target.filterHeader = ViewFinder.findRequiredView(source, R.id.filter_header, "field 'filterHeader'");
+        target.filterHeader = Utils.findRequiredView(source, R.id.filter_header, "field 'filterHeader'");
         View view;
         // The same view serves as the TextView field and as the click source.
-        view = ViewFinder.findRequiredView(source, R.id.region, "field 'regionView' and method 'onRegionClick'");
-        target.regionView = ViewFinder.castView(view, R.id.region, "field 'regionView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.region, "field 'regionView' and method 'onRegionClick'");
+        target.regionView = Utils.castView(view, R.id.region, "field 'regionView'", TextView.class);
         region = view;
         // Each listener forwards to the bound banner, which is captured as final.
         view.setOnClickListener(new ClickListener() {
@@ -40,8 +40,8 @@ public class ZhaokaoBannerView_ViewBinding implements Unbinder {
                 target.onRegionClick(view);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.course, "field 'courseView' and method 'onCourseClick'");
-        target.courseView = ViewFinder.castView(view, R.id.course, "field 'courseView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.course, "field 'courseView' and method 'onCourseClick'");
+        target.courseView = Utils.castView(view, R.id.course, "field 'courseView'", TextView.class);
         course = view;
         view.setOnClickListener(new ClickListener() {
             @Override
@@ -49,8 +49,8 @@ public class ZhaokaoBannerView_ViewBinding implements Unbinder {
                 target.onCourseClick(view);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.status, "field 'statusView' and method 'onStatusClick'");
-        target.statusView = ViewFinder.castView(view, R.id.status, "field 'statusView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.status, "field 'statusView' and method 'onStatusClick'");
+        target.statusView = Utils.castView(view, R.id.status, "field 'statusView'", TextView.class);
         status = view;
         view.setOnClickListener(new ClickListener() {
             @Override
@@ -58,8 +58,8 @@ public class ZhaokaoBannerView_ViewBinding implements Unbinder {
                 target.onStatusClick(view);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.major, "field 'majorView' and method 'onMajorClick'");
-        target.majorView = ViewFinder.castView(view, R.id.major, "field 'majorView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.major, "field 'majorView' and method 'onMajorClick'");
+        target.majorView = Utils.castView(view, R.id.major, "field 'majorView'", TextView.class);
         major = view;
         view.setOnClickListener(new ClickListener() {
             @Override

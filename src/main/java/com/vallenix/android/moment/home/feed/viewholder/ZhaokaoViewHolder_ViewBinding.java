@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ZhaokaoViewHolder_ViewBinding implements Unbinder {
   private ZhaokaoViewHolder target;
@@ -15,7 +15,7 @@ public class ZhaokaoViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The item layout must contain R.id.zhaokao_view of type ZhaokaoView.
-    target.zhaokaoView = ViewFinder.findRequiredViewAsType(source, R.id.zhaokao_view, "field 'zhaokaoView'", ZhaokaoView.class);
+    target.zhaokaoView = Utils.findRequiredViewAsType(source, R.id.zhaokao_view, "field 'zhaokaoView'", ZhaokaoView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ZhaokaoView_ViewBinding implements Unbinder {
   private ZhaokaoView target;
@@ -18,18 +18,18 @@ public class ZhaokaoView_ViewBinding implements Unbinder {
 
     // The item layout must contain each of these ids with the view type given here. The spacer and
     // divider ids only need to be plain Views.
-    target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
-    target.feedbackView = ViewFinder.findRequiredViewAsType(source, R.id.feedback, "field 'feedbackView'", ImageView.class);
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
-    target.enrollStatus = ViewFinder.findRequiredViewAsType(source, R.id.enroll_status, "field 'enrollStatus'", TextView.class);
-    target.regionView = ViewFinder.findRequiredViewAsType(source, R.id.region, "field 'regionView'", TextView.class);
-    target.regionSpaceView = ViewFinder.findRequiredView(source, R.id.region_space, "field 'regionSpaceView'");
-    target.courseView = ViewFinder.findRequiredViewAsType(source, R.id.course, "field 'courseView'", TextView.class);
-    target.courseSpaceView = ViewFinder.findRequiredView(source, R.id.course_space, "field 'courseSpaceView'");
-    target.readCountView = ViewFinder.findRequiredViewAsType(source, R.id.read_count, "field 'readCountView'", TextView.class);
-    target.dividerView = ViewFinder.findRequiredView(source, R.id.divider, "field 'dividerView'");
-    target.dividerLightView = ViewFinder.findRequiredView(source, R.id.divider_light, "field 'dividerLightView'");
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+    target.feedbackView = Utils.findRequiredViewAsType(source, R.id.feedback, "field 'feedbackView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.enrollStatus = Utils.findRequiredViewAsType(source, R.id.enroll_status, "field 'enrollStatus'", TextView.class);
+    target.regionView = Utils.findRequiredViewAsType(source, R.id.region, "field 'regionView'", TextView.class);
+    target.regionSpaceView = Utils.findRequiredView(source, R.id.region_space, "field 'regionSpaceView'");
+    target.courseView = Utils.findRequiredViewAsType(source, R.id.course, "field 'courseView'", TextView.class);
+    target.courseSpaceView = Utils.findRequiredView(source, R.id.course_space, "field 'courseSpaceView'");
+    target.readCountView = Utils.findRequiredViewAsType(source, R.id.read_count, "field 'readCountView'", TextView.class);
+    target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
+    target.dividerLightView = Utils.findRequiredView(source, R.id.divider_light, "field 'dividerLightView'");
   }
 
   @Override

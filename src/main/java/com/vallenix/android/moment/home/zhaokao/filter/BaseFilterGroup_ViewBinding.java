@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.selectable.SelectableGroup;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BaseFilterGroup_ViewBinding implements Unbinder {
   private BaseFilterGroup target;
@@ -16,7 +16,7 @@ public class BaseFilterGroup_ViewBinding implements Unbinder {
     this.target = target;
 
     // Required view: binding fails with an exception when the layout has no selectable_group.
-    target.selectableGroup = ViewFinder.findRequiredView(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
+    target.selectableGroup = Utils.findRequiredViewAsType(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
   }
 
   @Override

@@ -9,6 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
+import butterknife.internal.Utils;
 import unnamed.ViewFinder;
 
 public class BaseFilterView_ViewBinding implements Unbinder {
@@ -18,10 +19,10 @@ public class BaseFilterView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Every view except mask_view is required, and binding throws when one is missing.
-    target.dialogContainer = ViewFinder.findRequiredView(source, R.id.dialog_container, "field 'dialogContainer'", ViewGroup.class);
-    target.filterContainer = ViewFinder.findRequiredView(source, R.id.filter_container, "field 'filterContainer'", LinearLayout.class);
-    target.resetView = ViewFinder.findRequiredView(source, R.id.reset, "field 'resetView'", TextView.class);
-    target.confirmView = ViewFinder.findRequiredView(source, R.id.confirm, "field 'confirmView'", TextView.class);
+    target.dialogContainer = Utils.findRequiredViewAsType(source, R.id.dialog_container, "field 'dialogContainer'", ViewGroup.class);
+    target.filterContainer = Utils.findRequiredViewAsType(source, R.id.filter_container, "field 'filterContainer'", LinearLayout.class);
+    target.resetView = Utils.findRequiredViewAsType(source, R.id.reset, "field 'resetView'", TextView.class);
+    target.confirmView = Utils.findRequiredViewAsType(source, R.id.confirm, "field 'confirmView'", TextView.class);
     // Optional lookup: maskView stays null when the layout has no mask_view.
     target.maskView = ViewFinder.findOptionalView(source, R.id.mask_view, "field 'maskView'");
   }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * maskView is bound as a plain View. The other fields are cast to the types named here, which the
@@ -24,11 +24,11 @@ public class FilterDialog_ViewBinding implements Unbinder {
     public FilterDialog_ViewBinding(FilterDialog target, View source) {
         this.target = target;
 
-        target.dialogContainer = ViewFinder.requireViewAs(source, R.id.dialog_container, "field 'dialogContainer'", ViewGroup.class);
-        target.filterContainer = ViewFinder.requireViewAs(source, R.id.filter_container, "field 'filterContainer'", LinearLayout.class);
-        target.resetView = ViewFinder.requireViewAs(source, R.id.reset, "field 'resetView'", TextView.class);
-        target.confirmView = ViewFinder.requireViewAs(source, R.id.confirm, "field 'confirmView'", TextView.class);
-        target.maskView = ViewFinder.requireView(source, R.id.mask_view, "field 'maskView'");
+        target.dialogContainer = Utils.findRequiredViewAsType(source, R.id.dialog_container, "field 'dialogContainer'", ViewGroup.class);
+        target.filterContainer = Utils.findRequiredViewAsType(source, R.id.filter_container, "field 'filterContainer'", LinearLayout.class);
+        target.resetView = Utils.findRequiredViewAsType(source, R.id.reset, "field 'resetView'", TextView.class);
+        target.confirmView = Utils.findRequiredViewAsType(source, R.id.confirm, "field 'confirmView'", TextView.class);
+        target.maskView = Utils.findRequiredView(source, R.id.mask_view, "field 'maskView'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.selectable.SelectableGroup;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * selectableGroup is cast to raw SelectableGroup, so its ArticleTag item type is not checked when
@@ -23,8 +23,8 @@ public class FilterGroup_ViewBinding implements Unbinder {
     public FilterGroup_ViewBinding(FilterGroup target, View source) {
         this.target = target;
 
-        target.labelView = ViewFinder.requireViewAs(source, R.id.label, "field 'labelView'", TextView.class);
-        target.selectableGroup = ViewFinder.requireViewAs(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
+        target.labelView = Utils.findRequiredViewAsType(source, R.id.label, "field 'labelView'", TextView.class);
+        target.selectableGroup = Utils.findRequiredViewAsType(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
     }
 
     @Override

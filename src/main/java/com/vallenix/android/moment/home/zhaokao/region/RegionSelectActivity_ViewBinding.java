@@ -11,7 +11,7 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.FbFlowLayout;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields to their layout ids. unbind clears them again.
@@ -23,12 +23,12 @@ public class RegionSelectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The description string names the field being bound.
-    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.selectedRegionCountView = ViewFinder.findRequiredViewAsType(source, R.id.selected_region_count, "field 'selectedRegionCountView'", TextView.class);
-    target.flowLayout = ViewFinder.findRequiredViewAsType(source, R.id.flow_layout, "field 'flowLayout'", FbFlowLayout.class);
-    target.regionTipsView = ViewFinder.findRequiredViewAsType(source, R.id.region_tips, "field 'regionTipsView'", TextView.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.selectedRegionCountView = Utils.findRequiredViewAsType(source, R.id.selected_region_count, "field 'selectedRegionCountView'", TextView.class);
+    target.flowLayout = Utils.findRequiredViewAsType(source, R.id.flow_layout, "field 'flowLayout'", FbFlowLayout.class);
+    target.regionTipsView = Utils.findRequiredViewAsType(source, R.id.region_tips, "field 'regionTipsView'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each ItemHolder view by id in the inflated row. unblock is kept as a plain View, so the
@@ -19,10 +19,10 @@ public final class BlackListActivity$ItemHolder_ViewBinding implements Unbinder 
 
     public BlackListActivity$ItemHolder_ViewBinding(final BlackListActivity.ItemHolder target, final View source) {
         this.target = target;
-        target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.nick = ViewFinder.findRequiredViewAsType(source, R.id.nick, "field 'nick'", TextView.class);
-        target.postNum = ViewFinder.findRequiredViewAsType(source, R.id.post_num, "field 'postNum'", TextView.class);
-        target.unblock = ViewFinder.findRequiredView(source, R.id.unblock, "field 'unblock'");
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.nick = Utils.findRequiredViewAsType(source, R.id.nick, "field 'nick'", TextView.class);
+        target.postNum = Utils.findRequiredViewAsType(source, R.id.post_num, "field 'postNum'", TextView.class);
+        target.unblock = Utils.findRequiredView(source, R.id.unblock, "field 'unblock'");
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BlackListActivity_ViewBinding implements Unbinder {
     private BlackListActivity target;
@@ -18,7 +18,7 @@ public class BlackListActivity_ViewBinding implements Unbinder {
      */
     public BlackListActivity_ViewBinding(final BlackListActivity target, final View source) {
         this.target = target;
-        target.container = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class UserFavoritesFragment_ViewBinding implements Unbinder {
     private UserFavoritesFragment target;
@@ -13,8 +13,8 @@ public class UserFavoritesFragment_ViewBinding implements Unbinder {
     public UserFavoritesFragment_ViewBinding(UserFavoritesFragment target, View source) {
         this.target = target;
 
-        target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FundActivity_ViewBinding implements Unbinder {
     private FundActivity target;
@@ -16,20 +16,20 @@ public class FundActivity_ViewBinding implements Unbinder {
     public FundActivity_ViewBinding(FundActivity target, View source) {
         this.target = target;
 
-        target.unsettledValue = ViewFinder.findViewAs(source, R.id.unsettled_value,
+        target.unsettledValue = Utils.findRequiredViewAsType(source, R.id.unsettled_value,
                 "field 'unsettledValue'", TextView.class);
-        target.settledValue = ViewFinder.findViewAs(source, R.id.settled_value,
+        target.settledValue = Utils.findRequiredViewAsType(source, R.id.settled_value,
                 "field 'settledValue'", TextView.class);
-        target.fundQAView = ViewFinder.findViewAs(source, R.id.fund_qa_view,
+        target.fundQAView = Utils.findRequiredViewAsType(source, R.id.fund_qa_view,
                 "field 'fundQAView'", ImageView.class);
-        target.settledAnswerFundValue = ViewFinder.findViewAs(source,
+        target.settledAnswerFundValue = Utils.findRequiredViewAsType(source,
                 R.id.settled_answer_fund_value, "field 'settledAnswerFundValue'", TextView.class);
-        target.settledFocusFundValue = ViewFinder.findViewAs(source, R.id.settled_focus_fund_value,
+        target.settledFocusFundValue = Utils.findRequiredViewAsType(source, R.id.settled_focus_fund_value,
                 "field 'settledFocusFundValue'", TextView.class);
-        target.settledEssenceFundValue = ViewFinder.findViewAs(source,
+        target.settledEssenceFundValue = Utils.findRequiredViewAsType(source,
                 R.id.settled_essence_fund_value, "field 'settledEssenceFundValue'",
                 TextView.class);
-        target.settledOtherFundValue = ViewFinder.findViewAs(source, R.id.settled_other_fund_value,
+        target.settledOtherFundValue = Utils.findRequiredViewAsType(source, R.id.settled_other_fund_value,
                 "field 'settledOtherFundValue'", TextView.class);
     }
 

@@ -10,11 +10,11 @@ import com.vallenix.android.moment.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the pull-refresh container and list from the inflated source by id. The quoted field
- * name is the label ViewFinder receives with each lookup.
+ * name is the label Utils receives with each lookup.
  */
 public class UserPostsFragment_ViewBinding implements Unbinder {
     private UserPostsFragment target;
@@ -22,9 +22,9 @@ public class UserPostsFragment_ViewBinding implements Unbinder {
     public UserPostsFragment_ViewBinding(UserPostsFragment target, View source) {
         this.target = target;
 
-        target.ptrFrameLayout = ViewFinder.findViewAs(source, R.id.pull_refresh_container,
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container,
                 "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.recyclerView = ViewFinder.findViewAs(source, R.id.list_view,
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view,
                 "field 'recyclerView'", RecyclerView.class);
     }
 

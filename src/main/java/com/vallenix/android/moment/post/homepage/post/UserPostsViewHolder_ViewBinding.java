@@ -9,7 +9,7 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.home.feed.viewholder.PostActionsView;
 import com.vallenix.android.moment.home.feed.viewholder.PostContentView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class UserPostsViewHolder_ViewBinding implements Unbinder {
     private UserPostsViewHolder target;
@@ -17,27 +17,27 @@ public class UserPostsViewHolder_ViewBinding implements Unbinder {
     public UserPostsViewHolder_ViewBinding(UserPostsViewHolder target, View source) {
         this.target = target;
 
-        target.topContainer = ViewFinder.findView(source, R.id.top_container,
+        target.topContainer = Utils.findRequiredView(source, R.id.top_container,
                 "field 'topContainer'");
-        target.topDot = ViewFinder.findView(source, R.id.top_dot, "field 'topDot'");
-        target.topFirst = ViewFinder.findView(source, R.id.top_first, "field 'topFirst'");
-        target.dayOfMonth = ViewFinder.findViewAs(source, R.id.day_of_month,
+        target.topDot = Utils.findRequiredView(source, R.id.top_dot, "field 'topDot'");
+        target.topFirst = Utils.findRequiredView(source, R.id.top_first, "field 'topFirst'");
+        target.dayOfMonth = Utils.findRequiredViewAsType(source, R.id.day_of_month,
                 "field 'dayOfMonth'", TextView.class);
-        target.month = ViewFinder.findViewAs(source, R.id.month,
+        target.month = Utils.findRequiredViewAsType(source, R.id.month,
                 "field 'month'", TextView.class);
-        target.feedbackView = ViewFinder.findView(source, R.id.feedback, "field 'feedbackView'");
-        target.momentPostItemPanel = ViewFinder.findView(source, R.id.moment_post_item_panel,
+        target.feedbackView = Utils.findRequiredView(source, R.id.feedback, "field 'feedbackView'");
+        target.momentPostItemPanel = Utils.findRequiredView(source, R.id.moment_post_item_panel,
                 "field 'momentPostItemPanel'");
-        target.viewCount = ViewFinder.findViewAs(source, R.id.view_count,
+        target.viewCount = Utils.findRequiredViewAsType(source, R.id.view_count,
                 "field 'viewCount'", TextView.class);
-        target.divider = ViewFinder.findView(source, R.id.divider,
+        target.divider = Utils.findRequiredView(source, R.id.divider,
                 "field 'divider'");
-        target.space = ViewFinder.findView(source, R.id.space,
+        target.space = Utils.findRequiredView(source, R.id.space,
                 "field 'space'");
 
-        target.postContentView = ViewFinder.findViewAs(source, R.id.post_content_view,
+        target.postContentView = Utils.findRequiredViewAsType(source, R.id.post_content_view,
                 "field 'postContentView'", PostContentView.class);
-        target.postActionsView = ViewFinder.findViewAs(source, R.id.post_actions_view,
+        target.postActionsView = Utils.findRequiredViewAsType(source, R.id.post_actions_view,
                 "field 'postActionsView'", PostActionsView.class);
     }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class QuestionContentViewHolder_ViewBinding implements Unbinder {
     private QuestionContentViewHolder target;
@@ -21,16 +21,16 @@ public class QuestionContentViewHolder_ViewBinding implements Unbinder {
     public QuestionContentViewHolder_ViewBinding(QuestionContentViewHolder target, View source) {
         this.target = target;
 
-        target.questionTitleView = ViewFinder.findRequiredViewAsType(source, R.id.question_item_title, "field 'questionTitleView'", TextView.class);
-        target.questionContentContainer = ViewFinder.findRequiredViewAsType(source, R.id.question_content_container, "field 'questionContentContainer'", ViewGroup.class);
-        target.questionImgView = ViewFinder.findRequiredViewAsType(source, R.id.question_item_img, "field 'questionImgView'", ImageView.class);
-        target.questionContentView = ViewFinder.findRequiredViewAsType(source, R.id.question_item_content, "field 'questionContentView'", TextView.class);
-        target.statusView = ViewFinder.findRequiredViewAsType(source, R.id.status_text, "field 'statusView'", TextView.class);
-        target.actionsContainer = ViewFinder.findRequiredView(source, R.id.actions_container, "field 'actionsContainer'");
-        target.readCountView = ViewFinder.findRequiredViewAsType(source, R.id.read_count_view, "field 'readCountView'", TextView.class);
-        target.commentCountView = ViewFinder.findRequiredViewAsType(source, R.id.comment_count_view, "field 'commentCountView'", TextView.class);
-        target.likeCountView = ViewFinder.findRequiredViewAsType(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
-        target.likeAnimView = ViewFinder.findRequiredViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
+        target.questionTitleView = Utils.findRequiredViewAsType(source, R.id.question_item_title, "field 'questionTitleView'", TextView.class);
+        target.questionContentContainer = Utils.findRequiredViewAsType(source, R.id.question_content_container, "field 'questionContentContainer'", ViewGroup.class);
+        target.questionImgView = Utils.findRequiredViewAsType(source, R.id.question_item_img, "field 'questionImgView'", ImageView.class);
+        target.questionContentView = Utils.findRequiredViewAsType(source, R.id.question_item_content, "field 'questionContentView'", TextView.class);
+        target.statusView = Utils.findRequiredViewAsType(source, R.id.status_text, "field 'statusView'", TextView.class);
+        target.actionsContainer = Utils.findRequiredView(source, R.id.actions_container, "field 'actionsContainer'");
+        target.readCountView = Utils.findRequiredViewAsType(source, R.id.read_count_view, "field 'readCountView'", TextView.class);
+        target.commentCountView = Utils.findRequiredViewAsType(source, R.id.comment_count_view, "field 'commentCountView'", TextView.class);
+        target.likeCountView = Utils.findRequiredViewAsType(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
+        target.likeAnimView = Utils.findRequiredViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
     }
 
     /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class UserSettingActivity_ViewBinding implements Unbinder {
   private UserSettingActivity target;
@@ -20,7 +20,7 @@ public class UserSettingActivity_ViewBinding implements Unbinder {
     target = _target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.black_list, "method 'blackList'");
+    view = Utils.findRequiredView(source, R.id.black_list, "method 'blackList'");
     blackListView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -28,7 +28,7 @@ public class UserSettingActivity_ViewBinding implements Unbinder {
         _target.blackList();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.profit_manage, "method 'profitManage'");
+    view = Utils.findRequiredView(source, R.id.profit_manage, "method 'profitManage'");
     profitManageView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -36,7 +36,7 @@ public class UserSettingActivity_ViewBinding implements Unbinder {
         _target.profitManage();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.user_licence, "method 'userLicence'");
+    view = Utils.findRequiredView(source, R.id.user_licence, "method 'userLicence'");
     userLicenceView = view;
     view.setOnClickListener(new ClickListener() {
       @Override

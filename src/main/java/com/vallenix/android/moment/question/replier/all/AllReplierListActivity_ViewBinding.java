@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AllReplierListActivity_ViewBinding implements Unbinder {
   private AllReplierListActivity target;
@@ -18,9 +18,9 @@ public class AllReplierListActivity_ViewBinding implements Unbinder {
   public AllReplierListActivity_ViewBinding(AllReplierListActivity target, View source) {
     this.target = target;
 
-    target.tagsView = ViewFinder.findRequiredViewAsType(source, R.id.tags, "field 'tagsView'", RecyclerView.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tagsView = Utils.findRequiredViewAsType(source, R.id.tags, "field 'tagsView'", RecyclerView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.vallenix.android.moment.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HotReplierListFragment_ViewBinding implements Unbinder {
   private HotReplierListFragment target;
@@ -16,7 +16,7 @@ public class HotReplierListFragment_ViewBinding implements Unbinder {
   public HotReplierListFragment_ViewBinding(HotReplierListFragment target, View source) {
     this.target = target;
 
-    target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+    target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the six row views of NewReplierViewHolder from the inflated item layout by id.
@@ -19,12 +19,12 @@ public class NewReplierViewHolder_ViewBinding implements Unbinder {
   public NewReplierViewHolder_ViewBinding(NewReplierViewHolder target, View source) {
     this.target = target;
 
-    target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
-    target.authInfoView = ViewFinder.findRequiredViewAsType(source, R.id.auth_info, "field 'authInfoView'", TextView.class);
-    target.replierInfoView = ViewFinder.findRequiredViewAsType(source, R.id.replier_info, "field 'replierInfoView'", TextView.class);
-    target.replierAsk = ViewFinder.findRequiredViewAsType(source, R.id.replier_ask, "field 'replierAsk'", TextView.class);
-    target.vipIcon = ViewFinder.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+    target.authInfoView = Utils.findRequiredViewAsType(source, R.id.auth_info, "field 'authInfoView'", TextView.class);
+    target.replierInfoView = Utils.findRequiredViewAsType(source, R.id.replier_info, "field 'replierInfoView'", TextView.class);
+    target.replierAsk = Utils.findRequiredViewAsType(source, R.id.replier_ask, "field 'replierAsk'", TextView.class);
+    target.vipIcon = Utils.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.selectable.SelectableGroup;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RecommendRepliersViewHolder_ViewBinding implements Unbinder {
   private RecommendRepliersViewHolder target;
@@ -22,8 +22,8 @@ public class RecommendRepliersViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.selectableGroup = ViewFinder.findRequiredViewAsType(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
-    view = ViewFinder.findRequiredView(source, R.id.all_replier, "method 'toAllReplier'");
+    target.selectableGroup = Utils.findRequiredViewAsType(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
+    view = Utils.findRequiredView(source, R.id.all_replier, "method 'toAllReplier'");
     allReplierView = view;
     view.setOnClickListener(new ClickListener() {
       @Override
@@ -31,7 +31,7 @@ public class RecommendRepliersViewHolder_ViewBinding implements Unbinder {
         target.toAllReplier();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.all_replier_arrow, "method 'toAllReplier'");
+    view = Utils.findRequiredView(source, R.id.all_replier_arrow, "method 'toAllReplier'");
     allReplierArrowView = view;
     view.setOnClickListener(new ClickListener() {
       @Override

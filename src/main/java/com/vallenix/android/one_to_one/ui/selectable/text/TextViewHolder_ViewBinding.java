@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TextViewHolder_ViewBinding implements Unbinder {
     private TextViewHolder target;
@@ -17,7 +17,7 @@ public class TextViewHolder_ViewBinding implements Unbinder {
 
         // Looks up R.id.title in the item view as a TextView; the string names the field being
         // bound.
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
     }
 
     @Override

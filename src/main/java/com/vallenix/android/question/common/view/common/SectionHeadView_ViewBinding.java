@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SectionHeadView_ViewBinding implements Unbinder {
     private SectionHeadView target;
@@ -21,10 +21,10 @@ public class SectionHeadView_ViewBinding implements Unbinder {
     public SectionHeadView_ViewBinding(SectionHeadView target, View source) {
         this.target = target;
 
-        target.headTip = ViewFinder.findRequiredView(source, R.id.section_head_tip, "field 'headTip'");
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.section_head_title, "field 'titleView'", TextView.class);
-        target.customView = ViewFinder.findRequiredViewAsType(source, R.id.section_head_custom, "field 'customView'", ViewGroup.class);
-        target.collapseView = ViewFinder.findRequiredViewAsType(source, R.id.section_head_collapse, "field 'collapseView'", ImageView.class);
+        target.headTip = Utils.findRequiredView(source, R.id.section_head_tip, "field 'headTip'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.section_head_title, "field 'titleView'", TextView.class);
+        target.customView = Utils.findRequiredViewAsType(source, R.id.section_head_custom, "field 'customView'", ViewGroup.class);
+        target.collapseView = Utils.findRequiredViewAsType(source, R.id.section_head_collapse, "field 'collapseView'", ImageView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AnswerCorrectRatePanel_ViewBinding implements Unbinder {
   private AnswerCorrectRatePanel target;
@@ -19,9 +19,9 @@ public class AnswerCorrectRatePanel_ViewBinding implements Unbinder {
     this.target = target;
 
     // These ids must exist as TextViews in report_answer_correct_rate_view.
-    target.correctRateMaxView = ViewFinder.findRequiredViewAsType(source, R.id.correctRateMax, "field 'correctRateMaxView'", TextView.class);
-    target.correctRateAvgView = ViewFinder.findRequiredViewAsType(source, R.id.correctRateAvg, "field 'correctRateAvgView'", TextView.class);
-    target.correctRateBeatView = ViewFinder.findRequiredViewAsType(source, R.id.correctRateBeat, "field 'correctRateBeatView'", TextView.class);
+    target.correctRateMaxView = Utils.findRequiredViewAsType(source, R.id.correctRateMax, "field 'correctRateMaxView'", TextView.class);
+    target.correctRateAvgView = Utils.findRequiredViewAsType(source, R.id.correctRateAvg, "field 'correctRateAvgView'", TextView.class);
+    target.correctRateBeatView = Utils.findRequiredViewAsType(source, R.id.correctRateBeat, "field 'correctRateBeatView'", TextView.class);
   }
 
   @Override

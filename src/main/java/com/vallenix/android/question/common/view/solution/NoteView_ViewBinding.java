@@ -8,15 +8,15 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NoteView_ViewBinding implements Unbinder {
    private NoteView target;
 
     public NoteView_ViewBinding(NoteView target, View source) {
         this.target = target;
-        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.question_note_content, "field 'contentView'", TextView.class);
-        target.imageContainer = ViewFinder.findRequiredViewAsType(source, R.id.question_note_image, "field 'imageContainer'", LinearLayout.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.question_note_content, "field 'contentView'", TextView.class);
+        target.imageContainer = Utils.findRequiredViewAsType(source, R.id.question_note_image, "field 'imageContainer'", LinearLayout.class);
     }
 
     /**

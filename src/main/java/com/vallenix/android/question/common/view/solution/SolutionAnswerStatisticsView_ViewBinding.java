@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.question.common.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns ten fields of SolutionAnswerStatisticsView directly. Each must be non-private and able
@@ -26,16 +26,16 @@ public class SolutionAnswerStatisticsView_ViewBinding implements Unbinder {
 
     // container is kept as a plain View. The time, accuracy and fallibility areas are ViewGroups,
     // each with its own label and value TextView.
-    target.container = ViewFinder.findRequiredView(source, R.id.solution_answer_statistics_container, "field 'container'");
-    target.timeArea = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_time_area, "field 'timeArea'", ViewGroup.class);
-    target.timeLabelView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_time_label, "field 'timeLabelView'", TextView.class);
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_time, "field 'timeView'", TextView.class);
-    target.accuracyArea = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_accuracy_area, "field 'accuracyArea'", ViewGroup.class);
-    target.accuracyLabelView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_accuracy_label, "field 'accuracyLabelView'", TextView.class);
-    target.accuracyView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_accuracy, "field 'accuracyView'", TextView.class);
-    target.fallibilityLabelView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_fallibility_label, "field 'fallibilityLabelView'", TextView.class);
-    target.fallibilityView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_fallibility, "field 'fallibilityView'", TextView.class);
-    target.fallibilityArea = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_fallibility_area, "field 'fallibilityArea'", ViewGroup.class);
+    target.container = Utils.findRequiredView(source, R.id.solution_answer_statistics_container, "field 'container'");
+    target.timeArea = Utils.findRequiredViewAsType(source, R.id.answer_statistics_time_area, "field 'timeArea'", ViewGroup.class);
+    target.timeLabelView = Utils.findRequiredViewAsType(source, R.id.answer_statistics_time_label, "field 'timeLabelView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.answer_statistics_time, "field 'timeView'", TextView.class);
+    target.accuracyArea = Utils.findRequiredViewAsType(source, R.id.answer_statistics_accuracy_area, "field 'accuracyArea'", ViewGroup.class);
+    target.accuracyLabelView = Utils.findRequiredViewAsType(source, R.id.answer_statistics_accuracy_label, "field 'accuracyLabelView'", TextView.class);
+    target.accuracyView = Utils.findRequiredViewAsType(source, R.id.answer_statistics_accuracy, "field 'accuracyView'", TextView.class);
+    target.fallibilityLabelView = Utils.findRequiredViewAsType(source, R.id.answer_statistics_fallibility_label, "field 'fallibilityLabelView'", TextView.class);
+    target.fallibilityView = Utils.findRequiredViewAsType(source, R.id.answer_statistics_fallibility, "field 'fallibilityView'", TextView.class);
+    target.fallibilityArea = Utils.findRequiredViewAsType(source, R.id.answer_statistics_fallibility_area, "field 'fallibilityArea'", ViewGroup.class);
   }
 
   @Override

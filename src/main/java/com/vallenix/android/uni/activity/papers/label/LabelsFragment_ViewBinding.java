@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LabelsFragment_ViewBinding implements Unbinder {
     private LabelsFragment target;
@@ -20,7 +20,7 @@ public class LabelsFragment_ViewBinding implements Unbinder {
     public LabelsFragment_ViewBinding(LabelsFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

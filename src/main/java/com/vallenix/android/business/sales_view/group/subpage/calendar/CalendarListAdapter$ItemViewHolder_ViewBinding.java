@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CalendarListAdapter$ItemViewHolder_ViewBinding implements Unbinder {
   private CalendarListAdapter.ItemViewHolder holder;
@@ -16,9 +16,9 @@ public class CalendarListAdapter$ItemViewHolder_ViewBinding implements Unbinder 
       View root) {
     this.holder = target;
 
-    target.data = ViewFinder.findRequiredViewAsType(root, R.id.date, "field 'data'", TextView.class);
-    target.name = ViewFinder.findRequiredViewAsType(root, R.id.name, "field 'name'", TextView.class);
-    target.progress = ViewFinder.findRequiredViewAsType(root, R.id.progress, "field 'progress'", TextView.class);
+    target.data = Utils.findRequiredViewAsType(root, R.id.date, "field 'data'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(root, R.id.name, "field 'name'", TextView.class);
+    target.progress = Utils.findRequiredViewAsType(root, R.id.progress, "field 'progress'", TextView.class);
   }
 
   public void unbind() {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SalesCommentsActivityNew_ViewBinding implements Unbinder {
 
@@ -17,7 +17,7 @@ public class SalesCommentsActivityNew_ViewBinding implements Unbinder {
     public SalesCommentsActivityNew_ViewBinding(SalesCommentsActivityNew target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

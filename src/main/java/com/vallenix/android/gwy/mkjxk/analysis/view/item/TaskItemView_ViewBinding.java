@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.gwy.mkjxk.R;
 
 import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects the views of mkds_jam_detail_task_item_view to TaskItemView's fields. Clicks on the two
@@ -28,16 +28,16 @@ public class TaskItemView_ViewBinding implements Unbinder {
   public TaskItemView_ViewBinding(TaskItemView target, View source) {
     this.target = target;
 
-    target.tvVideoTime = ViewFinder.findRequiredViewAsType(source, R.id.tv_video_time, "field 'tvVideoTime'", TextView.class);
-    target.ivTaskVideoAvatar = ViewFinder.findRequiredViewAsType(source, R.id.iv_task_video_avatar, "field 'ivTaskVideoAvatar'", ImageView.class);
-    target.tvStatusTaskVideo = ViewFinder.findRequiredViewAsType(source, R.id.tv_status_task_video, "field 'tvStatusTaskVideo'", TextView.class);
-    target.tvTaskVideoTip = ViewFinder.findRequiredViewAsType(source, R.id.tv_task_video_tip, "field 'tvTaskVideoTip'", TextView.class);
-    target.tvExerciseNum = ViewFinder.findRequiredViewAsType(source, R.id.tv_exercise_num, "field 'tvExerciseNum'", TextView.class);
-    target.ivTaskExerciseAvatar = ViewFinder.findRequiredViewAsType(source, R.id.iv_task_exercise_avatar, "field 'ivTaskExerciseAvatar'", ImageView.class);
-    target.tvStatusTaskExercise = ViewFinder.findRequiredViewAsType(source, R.id.tv_status_task_exercise, "field 'tvStatusTaskExercise'", TextView.class);
-    target.tvTaskExerciseTip = ViewFinder.findRequiredViewAsType(source, R.id.tv_task_exercise_tip, "field 'tvTaskExerciseTip'", TextView.class);
+    target.tvVideoTime = Utils.findRequiredViewAsType(source, R.id.tv_video_time, "field 'tvVideoTime'", TextView.class);
+    target.ivTaskVideoAvatar = Utils.findRequiredViewAsType(source, R.id.iv_task_video_avatar, "field 'ivTaskVideoAvatar'", ImageView.class);
+    target.tvStatusTaskVideo = Utils.findRequiredViewAsType(source, R.id.tv_status_task_video, "field 'tvStatusTaskVideo'", TextView.class);
+    target.tvTaskVideoTip = Utils.findRequiredViewAsType(source, R.id.tv_task_video_tip, "field 'tvTaskVideoTip'", TextView.class);
+    target.tvExerciseNum = Utils.findRequiredViewAsType(source, R.id.tv_exercise_num, "field 'tvExerciseNum'", TextView.class);
+    target.ivTaskExerciseAvatar = Utils.findRequiredViewAsType(source, R.id.iv_task_exercise_avatar, "field 'ivTaskExerciseAvatar'", ImageView.class);
+    target.tvStatusTaskExercise = Utils.findRequiredViewAsType(source, R.id.tv_status_task_exercise, "field 'tvStatusTaskExercise'", TextView.class);
+    target.tvTaskExerciseTip = Utils.findRequiredViewAsType(source, R.id.tv_task_exercise_tip, "field 'tvTaskExerciseTip'", TextView.class);
     // The container is stored both here and on the target, and receives the click listener.
-    taskVideoContainer = ViewFinder.findRequiredView(source, R.id.task_video_container, "field 'taskVideoContainer' and method 'onTaskVideoContainerClicked'");
+    taskVideoContainer = Utils.findRequiredView(source, R.id.task_video_container, "field 'taskVideoContainer' and method 'onTaskVideoContainerClicked'");
     target.taskVideoContainer = taskVideoContainer;
     // The click goes to the handler of the target captured when this binding was made.
     taskVideoContainer.setOnClickListener(new ClickListener() {
@@ -46,7 +46,7 @@ public class TaskItemView_ViewBinding implements Unbinder {
         target.onTaskVideoContainerClicked();
       }
     });
-    taskExerciseContainer = ViewFinder.findRequiredView(source, R.id.task_exercise_container, "field 'taskExerciseContainer' and method 'onTaskExerciseContainerClicked'");
+    taskExerciseContainer = Utils.findRequiredView(source, R.id.task_exercise_container, "field 'taskExerciseContainer' and method 'onTaskExerciseContainerClicked'");
     target.taskExerciseContainer = taskExerciseContainer;
     taskExerciseContainer.setOnClickListener(new ClickListener() {
       @Override

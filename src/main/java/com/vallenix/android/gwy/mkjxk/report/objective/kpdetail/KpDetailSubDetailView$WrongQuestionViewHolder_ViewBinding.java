@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.mkjxk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the number label, background and selection icon of one wrong-question chip by id.
@@ -19,9 +19,9 @@ public class KpDetailSubDetailView$WrongQuestionViewHolder_ViewBinding implement
       KpDetailSubDetailView.WrongQuestionViewHolder target, View source) {
     this.target = target;
 
-    target.index = ViewFinder.findRequiredViewAsType(source, R.id.index, "field 'index'", TextView.class);
-    target.bg = ViewFinder.findRequiredView(source, R.id.bg, "field 'bg'");
-    target.iconQuestionSelect = ViewFinder.findRequiredView(source, R.id.icon_question_select, "field 'iconQuestionSelect'");
+    target.index = Utils.findRequiredViewAsType(source, R.id.index, "field 'index'", TextView.class);
+    target.bg = Utils.findRequiredView(source, R.id.bg, "field 'bg'");
+    target.iconQuestionSelect = Utils.findRequiredView(source, R.id.icon_question_select, "field 'iconQuestionSelect'");
   }
 
   @Override

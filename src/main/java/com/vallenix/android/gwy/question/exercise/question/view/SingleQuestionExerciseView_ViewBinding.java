@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the submit and more buttons. Both are required and are looked up in the view passed
@@ -18,8 +18,8 @@ public class SingleQuestionExerciseView_ViewBinding implements Unbinder {
     public SingleQuestionExerciseView_ViewBinding(SingleQuestionExerciseView target, View source) {
         this.target = target;
 
-        target.barSubmit = ViewFinder.findRequiredView(source, R.id.question_bar_submit, "field 'barSubmit'");
-        target.barMore = ViewFinder.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
+        target.barSubmit = Utils.findRequiredView(source, R.id.question_bar_submit, "field 'barSubmit'");
+        target.barMore = Utils.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
     }
 
     @Override

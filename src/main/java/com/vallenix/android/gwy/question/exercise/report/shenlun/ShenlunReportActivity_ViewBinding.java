@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the three required views by id; unbind clears them.
@@ -19,11 +19,11 @@ public class ShenlunReportActivity_ViewBinding implements Unbinder {
 
     public ShenlunReportActivity_ViewBinding(ShenlunReportActivity target, View source) {
         this.target = target;
-        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar,
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar,
                 "field 'titleBar'", TitleBar.class);
-        target.contentView = ViewFinder.findRequiredView(source, R.id.content_view,
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view,
                 "field 'contentView'", LinearLayout.class);
-        target.bottomBar = ViewFinder.findRequiredView(source, R.id.bottom_bar,
+        target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar,
                 "field 'bottomBar'", ViewGroup.class);
     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the eight views from question_edit_note_activity. close and save are plain Views; the
@@ -23,26 +23,26 @@ public class EditNoteActivity_ViewBinding implements Unbinder {
 
     public EditNoteActivity_ViewBinding(EditNoteActivity target, View source) {
         this.target = target;
-        target.close = ViewFinder.findRequiredView(source,
+        target.close = Utils.findRequiredView(source,
                 R.id.close, "field 'close'");
-        target.save = ViewFinder.findRequiredView(source,
+        target.save = Utils.findRequiredView(source,
                 R.id.save, "field 'save'");
-        target.textInput = ViewFinder.findRequiredViewAsType(source,
+        target.textInput = Utils.findRequiredViewAsType(source,
                 R.id.text_input, "field 'textInput'",
                 EditText.class);
-        target.textLength = ViewFinder.findRequiredViewAsType(source,
+        target.textLength = Utils.findRequiredViewAsType(source,
                 R.id.text_length, "field 'textLength'",
                 TextView.class);
-        target.imageList = ViewFinder.findRequiredViewAsType(source,
+        target.imageList = Utils.findRequiredViewAsType(source,
                 R.id.image_list, "field 'imageList'",
                 RecyclerView.class);
-        target.imageCount = ViewFinder.findRequiredViewAsType(source,
+        target.imageCount = Utils.findRequiredViewAsType(source,
                 R.id.image_count, "field 'imageCount'",
                 TextView.class);
-        target.takePhoto = ViewFinder.findRequiredViewAsType(source,
+        target.takePhoto = Utils.findRequiredViewAsType(source,
                 R.id.take_photo, "field 'takePhoto'",
                 ImageView.class);
-        target.choosePhoto = ViewFinder.findRequiredViewAsType(source,
+        target.choosePhoto = Utils.findRequiredViewAsType(source,
                 R.id.select_photo, "field 'choosePhoto'",
                 ImageView.class);
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the bar buttons, solution bar, pager and index strip by id. All views are required, so a
@@ -22,13 +22,13 @@ public class PagerExerciseSolutionView_ViewBinding implements Unbinder {
   public PagerExerciseSolutionView_ViewBinding(PagerExerciseSolutionView target, View source) {
     this.target = target;
 
-    target.barDownload = ViewFinder.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
-    target.answerCardView = ViewFinder.findRequiredViewAsType(source, R.id.question_bar_answercard, "field 'answerCardView'", ImageView.class);
-    target.favoriteView = ViewFinder.findRequiredViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
-    target.moreView = ViewFinder.findRequiredViewAsType(source, R.id.question_bar_more, "field 'moreView'", ImageView.class);
-    target.solutionBarView = ViewFinder.findRequiredView(source, R.id.solution_bar, "field 'solutionBarView'");
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
-    target.questionIndex = ViewFinder.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
+    target.barDownload = Utils.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
+    target.answerCardView = Utils.findRequiredViewAsType(source, R.id.question_bar_answercard, "field 'answerCardView'", ImageView.class);
+    target.favoriteView = Utils.findRequiredViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
+    target.moreView = Utils.findRequiredViewAsType(source, R.id.question_bar_more, "field 'moreView'", ImageView.class);
+    target.solutionBarView = Utils.findRequiredView(source, R.id.solution_bar, "field 'solutionBarView'");
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
+    target.questionIndex = Utils.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
   }
 
   @Override

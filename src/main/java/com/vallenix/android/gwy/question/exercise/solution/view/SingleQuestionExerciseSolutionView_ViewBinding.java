@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the same ids as the paged view, except solution_bar and question_index. The constructor
@@ -21,11 +21,11 @@ public class SingleQuestionExerciseSolutionView_ViewBinding implements Unbinder 
     public SingleQuestionExerciseSolutionView_ViewBinding(SingleQuestionExerciseSolutionView target, View source) {
         this.target = target;
 
-        target.barDownload = ViewFinder.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
-        target.answerCardView = ViewFinder.findRequiredViewAsType(source, R.id.question_bar_answercard, "field 'answerCardView'", ImageView.class);
-        target.favoriteView = ViewFinder.findRequiredViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
-        target.moreView = ViewFinder.findRequiredViewAsType(source, R.id.question_bar_more, "field 'moreView'", ImageView.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
+        target.barDownload = Utils.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
+        target.answerCardView = Utils.findRequiredViewAsType(source, R.id.question_bar_answercard, "field 'answerCardView'", ImageView.class);
+        target.favoriteView = Utils.findRequiredViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
+        target.moreView = Utils.findRequiredViewAsType(source, R.id.question_bar_more, "field 'moreView'", ImageView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ExerciseActivity_ViewBinding implements Unbinder {
     private ExerciseActivity target;
@@ -18,11 +18,11 @@ public class ExerciseActivity_ViewBinding implements Unbinder {
 
         // Every id must exist in exercise_math_activity, and each found view must match the
         // declared field type.
-        target.backView = ViewFinder.findView(source, R.id.title_bar_back, "field 'backView'");
-        target.titleView = ViewFinder.findViewAsType(source, R.id.title_bar_title, "field 'titleView'", TextView.class);
-        target.timeView = ViewFinder.findViewAsType(source, R.id.question_bar_time_text, "field 'timeView'", TextView.class);
-        target.indexView = ViewFinder.findViewAsType(source, R.id.question_index, "field 'indexView'", TextView.class);
-        target.viewPager = ViewFinder.findViewAsType(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
+        target.backView = Utils.findRequiredView(source, R.id.title_bar_back, "field 'backView'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title_bar_title, "field 'titleView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.question_bar_time_text, "field 'timeView'", TextView.class);
+        target.indexView = Utils.findRequiredViewAsType(source, R.id.question_index, "field 'indexView'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
     }
 
     @Override

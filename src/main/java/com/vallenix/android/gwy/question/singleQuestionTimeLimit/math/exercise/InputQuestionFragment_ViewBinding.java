@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.ui.math.MathView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class InputQuestionFragment_ViewBinding implements Unbinder {
     private InputQuestionFragment target;
@@ -18,11 +18,11 @@ public class InputQuestionFragment_ViewBinding implements Unbinder {
 
         // Every id must exist in exercise_math_question_input_fragment, and each found view must
         // match the declared field type.
-        target.descView = ViewFinder.findViewAsType(source, R.id.question_desc, "field 'descView'", TextView.class);
-        target.mathView = ViewFinder.findViewAsType(source, R.id.question_math, "field 'mathView'", MathView.class);
-        target.submitView = ViewFinder.findView(source, R.id.question_submit, "field 'submitView'");
-        target.correctView = ViewFinder.findViewAsType(source, R.id.question_correct_answer, "field 'correctView'", TextView.class);
-        target.nextView = ViewFinder.findView(source, R.id.question_next, "field 'nextView'");
+        target.descView = Utils.findRequiredViewAsType(source, R.id.question_desc, "field 'descView'", TextView.class);
+        target.mathView = Utils.findRequiredViewAsType(source, R.id.question_math, "field 'mathView'", MathView.class);
+        target.submitView = Utils.findRequiredView(source, R.id.question_submit, "field 'submitView'");
+        target.correctView = Utils.findRequiredViewAsType(source, R.id.question_correct_answer, "field 'correctView'", TextView.class);
+        target.nextView = Utils.findRequiredView(source, R.id.question_next, "field 'nextView'");
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.ui.math.MathView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class OptionQuestionFragment_ViewBinding implements Unbinder {
     private OptionQuestionFragment target;
@@ -18,11 +18,11 @@ public class OptionQuestionFragment_ViewBinding implements Unbinder {
 
         // Every id must exist in exercise_math_question_option_fragment, and each found view must
         // match the declared field type, OptionView included.
-        target.descView = ViewFinder.findViewAsType(source, R.id.question_desc, "field 'descView'", TextView.class);
-        target.mathView = ViewFinder.findViewAsType(source, R.id.question_math, "field 'mathView'", MathView.class);
-        target.optionView = ViewFinder.findViewAsType(source, R.id.question_options, "field 'optionView'", OptionView.class);
-        target.correctView = ViewFinder.findViewAsType(source, R.id.question_correct_answer, "field 'correctView'", TextView.class);
-        target.nextView = ViewFinder.findView(source, R.id.question_next, "field 'nextView'");
+        target.descView = Utils.findRequiredViewAsType(source, R.id.question_desc, "field 'descView'", TextView.class);
+        target.mathView = Utils.findRequiredViewAsType(source, R.id.question_math, "field 'mathView'", MathView.class);
+        target.optionView = Utils.findRequiredViewAsType(source, R.id.question_options, "field 'optionView'", OptionView.class);
+        target.correctView = Utils.findRequiredViewAsType(source, R.id.question_correct_answer, "field 'correctView'", TextView.class);
+        target.nextView = Utils.findRequiredView(source, R.id.question_next, "field 'nextView'");
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds SolutionActivity's view fields by id from the activity layout. The quoted field name
@@ -20,13 +20,13 @@ public class SolutionActivity_ViewBinding implements Unbinder {
     public SolutionActivity_ViewBinding(com.vallenix.android.gwy.question.singleQuestionTimeLimit.math.exercise.SolutionActivity target, View source) {
         this.target = target;
 
-        target.backView = ViewFinder.findRequiredView(source, R.id.title_bar_back, "field 'backView'");
-        target.titleView = ViewFinder.findRequiredViewAs(source, R.id.title_bar_title, "field 'titleView'", TextView.class);
-        target.timeWrapperView = ViewFinder.findRequiredView(source, R.id.title_bar_time_wrapper, "field 'timeWrapperView'");
+        target.backView = Utils.findRequiredView(source, R.id.title_bar_back, "field 'backView'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title_bar_title, "field 'titleView'", TextView.class);
+        target.timeWrapperView = Utils.findRequiredView(source, R.id.title_bar_time_wrapper, "field 'timeWrapperView'");
         // timeView is bound even though SolutionActivity hides its wrapper.
-        target.timeView = ViewFinder.findRequiredViewAs(source, R.id.question_bar_time_text, "field 'timeView'", TextView.class);
-        target.indexView = ViewFinder.findRequiredViewAs(source, R.id.question_index, "field 'indexView'", TextView.class);
-        target.viewPager = ViewFinder.findRequiredViewAs(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.question_bar_time_text, "field 'timeView'", TextView.class);
+        target.indexView = Utils.findRequiredViewAsType(source, R.id.question_index, "field 'indexView'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
     }
 
     @Override

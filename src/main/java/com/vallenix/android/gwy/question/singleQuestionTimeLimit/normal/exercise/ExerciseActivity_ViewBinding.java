@@ -9,7 +9,7 @@ import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.question.common.view.ExerciseBar;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from the layout. Every field uses a required lookup, so a
@@ -20,16 +20,16 @@ public class ExerciseActivity_ViewBinding implements Unbinder {
     
     public ExerciseActivity_ViewBinding(ExerciseActivity target, View source) {
         this.target = target;
-        target.barDownload = ViewFinder.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
-        target.barScratch = ViewFinder.findRequiredView(source, R.id.question_bar_scratch, "field 'barScratch'");
-        target.barAnswerCard = ViewFinder.findRequiredView(source, R.id.question_bar_answercard,
+        target.barDownload = Utils.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
+        target.barScratch = Utils.findRequiredView(source, R.id.question_bar_scratch, "field 'barScratch'");
+        target.barAnswerCard = Utils.findRequiredView(source, R.id.question_bar_answercard,
                 "field 'barAnswerCard'");
-        target.exerciseBar = ViewFinder
+        target.exerciseBar = Utils
                 .findRequiredViewAsType(source, R.id.question_bar, "field 'exerciseBar'", ExerciseBar.class);
-        target.barMore = ViewFinder.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
-        target.viewPager = ViewFinder
+        target.barMore = Utils.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
+        target.viewPager = Utils
                 .findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
-        target.questionIndexView = ViewFinder
+        target.questionIndexView = Utils
                 .findRequiredViewAsType(source, R.id.question_index, "field 'questionIndexView'",
                         QuestionIndexView.class);
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's two views from its root view and clears them again on unbind.
@@ -20,8 +20,8 @@ public class KYKeyPointFragment_ViewBinding implements Unbinder {
     public KYKeyPointFragment_ViewBinding(KYKeyPointFragment target, View source) {
         this.target = target;
 
-        target.treeView = ViewFinder.findRequiredViewAsType(source, R.id.ti_home_recycler_view, "field 'treeView'", RecyclerView.class);
-        target.tipsInfo = ViewFinder.findRequiredViewAsType(source, R.id.tips_info, "field 'tipsInfo'", TextView.class);
+        target.treeView = Utils.findRequiredViewAsType(source, R.id.ti_home_recycler_view, "field 'treeView'", RecyclerView.class);
+        target.tipsInfo = Utils.findRequiredViewAsType(source, R.id.tips_info, "field 'tipsInfo'", TextView.class);
     }
 
     @Override

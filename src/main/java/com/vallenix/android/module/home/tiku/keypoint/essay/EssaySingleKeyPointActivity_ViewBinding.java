@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's bound views from the inflated layout. Each lookup is given the field name
@@ -21,8 +21,8 @@ public class EssaySingleKeyPointActivity_ViewBinding implements Unbinder {
     public EssaySingleKeyPointActivity_ViewBinding(EssaySingleKeyPointActivity target, View source) {
         this.target = target;
 
-        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.treeViewList = ViewFinder.findRequiredViewAsType(source, R.id.tree_view_list, "field 'treeViewList'", RecyclerView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.treeViewList = Utils.findRequiredViewAsType(source, R.id.tree_view_list, "field 'treeViewList'", RecyclerView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.question.common.view.ExerciseBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KYCampQuestionActivity_ViewBinding implements Unbinder {
   private KYCampQuestionActivity target;
@@ -21,8 +21,8 @@ public class KYCampQuestionActivity_ViewBinding implements Unbinder {
   public KYCampQuestionActivity_ViewBinding(KYCampQuestionActivity target, View source) {
     this.target = target;
 
-    target.questionBar = ViewFinder.findRequiredViewAsType(source, R.id.question_bar, "field 'questionBar'", ExerciseBar.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.questionBar = Utils.findRequiredViewAsType(source, R.id.question_bar, "field 'questionBar'", ExerciseBar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.question.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's toolbar buttons and pager to their views, and clears them on unbind.
@@ -22,11 +22,11 @@ public class KYCampSolutionActivity_ViewBinding implements Unbinder {
      */
     public KYCampSolutionActivity_ViewBinding(KYCampSolutionActivity target, View view) {
         this.target = target;
-        target.barDownload = ViewFinder.findRequiredView(view, R.id.question_bar_download, "field 'barDownload'");
-        target.answerCardView = ViewFinder.findRequiredViewAsType(view, R.id.question_bar_answercard, "field 'answerCardView'", ImageView.class);
-        target.favoriteView = ViewFinder.findRequiredViewAsType(view, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
-        target.moreView = ViewFinder.findRequiredViewAsType(view, R.id.question_bar_more, "field 'moreView'", ImageView.class);
-        target.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
+        target.barDownload = Utils.findRequiredView(view, R.id.question_bar_download, "field 'barDownload'");
+        target.answerCardView = Utils.findRequiredViewAsType(view, R.id.question_bar_answercard, "field 'answerCardView'", ImageView.class);
+        target.favoriteView = Utils.findRequiredViewAsType(view, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
+        target.moreView = Utils.findRequiredViewAsType(view, R.id.question_bar_more, "field 'moreView'", ImageView.class);
+        target.viewPager = Utils.findRequiredViewAsType(view, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     // Releases the views bound in the constructor.

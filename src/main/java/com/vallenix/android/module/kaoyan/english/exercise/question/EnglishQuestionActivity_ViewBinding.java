@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.english.exercise.R;
 import com.vallenix.android.question.common.view.ExerciseBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's required views from source. Each lookup carries its target field's name so
@@ -21,14 +21,14 @@ public class EnglishQuestionActivity_ViewBinding implements Unbinder {
   public EnglishQuestionActivity_ViewBinding(EnglishQuestionActivity target, View source) {
     this.target = target;
 
-    target.barDownload = ViewFinder.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
-    target.barScratch = ViewFinder.findRequiredView(source, R.id.question_bar_scratch, "field 'barScratch'");
-    target.barAnswerCard = ViewFinder.findRequiredView(source, R.id.question_bar_answercard, "field 'barAnswerCard'");
+    target.barDownload = Utils.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
+    target.barScratch = Utils.findRequiredView(source, R.id.question_bar_scratch, "field 'barScratch'");
+    target.barAnswerCard = Utils.findRequiredView(source, R.id.question_bar_answercard, "field 'barAnswerCard'");
     // The question bar and pager are looked up with their concrete types, because the activity
     // uses them as ExerciseBar and ViewPager.
-    target.questionBar = ViewFinder.findRequiredViewAsType(source, R.id.question_bar, "field 'questionBar'", ExerciseBar.class);
-    target.barMore = ViewFinder.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.questionBar = Utils.findRequiredViewAsType(source, R.id.question_bar, "field 'questionBar'", ExerciseBar.class);
+    target.barMore = Utils.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.english.exercise.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's bound view fields from the inflated root, and clears them again in unbind.
@@ -22,10 +22,10 @@ public class AllOptionsPreviewDialog_ViewBinding implements Unbinder {
   public AllOptionsPreviewDialog_ViewBinding(AllOptionsPreviewDialog target, View source) {
     this.target = target;
 
-    target.maskView = ViewFinder.findRequiredView(source, R.id.mask_view, "field 'maskView'");
-    target.contentView = ViewFinder.findRequiredView(source, R.id.content_view, "field 'contentView'");
-    target.collapseView = ViewFinder.findRequiredView(source, R.id.collapse_view, "field 'collapseView'");
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.maskView = Utils.findRequiredView(source, R.id.mask_view, "field 'maskView'");
+    target.contentView = Utils.findRequiredView(source, R.id.content_view, "field 'contentView'");
+    target.collapseView = Utils.findRequiredView(source, R.id.collapse_view, "field 'collapseView'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

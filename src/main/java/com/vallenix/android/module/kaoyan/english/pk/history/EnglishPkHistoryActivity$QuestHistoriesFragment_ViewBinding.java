@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds list_view from the pk module's resources to recyclerView; unbind may run only once.
@@ -18,7 +18,7 @@ public class EnglishPkHistoryActivity$QuestHistoriesFragment_ViewBinding impleme
 
     public EnglishPkHistoryActivity$QuestHistoriesFragment_ViewBinding(EnglishPkHistoryActivity.QuestHistoriesFragment target, View source) {
         this.target = target;
-        target.recyclerView = ViewFinder.findRequiredView(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     public void unbind() {

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds title_bar to titleBar. onCreate uses it right after super.onCreate, so the binding must be
@@ -18,7 +18,7 @@ public class EnglishPkHistoryActivity_ViewBinding implements Unbinder {
 
     public EnglishPkHistoryActivity_ViewBinding(EnglishPkHistoryActivity target, View source) {
         this.target = target;
-        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
     public void unbind() {

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.english.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three views the fragment uses. Each is required, so a missing id fails at bind time.
@@ -18,9 +18,9 @@ public class EnglishPkQuestionFragment_ViewBinding implements Unbinder {
   public EnglishPkQuestionFragment_ViewBinding(EnglishPkQuestionFragment target, View source) {
     this.target = target;
 
-    target.optionContainer = ViewFinder.findRequiredViewAsType(source, R.id.pk_option_container, "field 'optionContainer'", LinearLayout.class);
-    target.nextQuestionView = ViewFinder.findRequiredView(source, R.id.pk_question_next, "field 'nextQuestionView'");
-    target.doubleAvardView = ViewFinder.findRequiredView(source, R.id.double_award_view, "field 'doubleAvardView'");
+    target.optionContainer = Utils.findRequiredViewAsType(source, R.id.pk_option_container, "field 'optionContainer'", LinearLayout.class);
+    target.nextQuestionView = Utils.findRequiredView(source, R.id.pk_question_next, "field 'nextQuestionView'");
+    target.doubleAvardView = Utils.findRequiredView(source, R.id.double_award_view, "field 'doubleAvardView'");
   }
 
   @Override

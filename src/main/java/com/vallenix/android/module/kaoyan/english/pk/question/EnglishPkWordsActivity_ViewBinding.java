@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.english.pk.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EnglishPkWordsActivity_ViewBinding implements Unbinder {
     private EnglishPkWordsActivity target;
@@ -16,7 +16,7 @@ public class EnglishPkWordsActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Assigns directly to wordsLayout, which only works because the field is package-visible
         // in the same package.
-        target.wordsLayout = ViewFinder.findRequiredViewAsType(source, R.id.words_layout, "field 'wordsLayout'", LinearLayout.class);
+        target.wordsLayout = Utils.findRequiredViewAsType(source, R.id.words_layout, "field 'wordsLayout'", LinearLayout.class);
     }
 
     @Override

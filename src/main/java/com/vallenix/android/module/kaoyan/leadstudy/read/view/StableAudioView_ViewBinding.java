@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.leadstudy.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of StableAudioView from one source view. All fields are set in the
@@ -23,20 +23,20 @@ public class StableAudioView_ViewBinding implements Unbinder {
     public StableAudioView_ViewBinding(StableAudioView target, View source) {
         this.target = target;
 
-        target.titleFull = ViewFinder.findRequiredViewAsType(source, R.id.title_full, "field 'titleFull'", TextView.class);
-        target.curPlayTime = ViewFinder.findRequiredViewAsType(source, R.id.cur_play_time, "field 'curPlayTime'", TextView.class);
-        target.progressView = ViewFinder.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", SeekBar.class);
-        target.durationTime = ViewFinder.findRequiredViewAsType(source, R.id.duration, "field 'durationTime'", TextView.class);
-        target.speedView = ViewFinder.findRequiredViewAsType(source, R.id.speed, "field 'speedView'", TextView.class);
-        target.timerClose = ViewFinder.findRequiredViewAsType(source, R.id.timer_close, "field 'timerClose'", ImageView.class);
-        target.timerCloseTxt = ViewFinder.findRequiredViewAsType(source, R.id.timer_close_txt, "field 'timerCloseTxt'", TextView.class);
+        target.titleFull = Utils.findRequiredViewAsType(source, R.id.title_full, "field 'titleFull'", TextView.class);
+        target.curPlayTime = Utils.findRequiredViewAsType(source, R.id.cur_play_time, "field 'curPlayTime'", TextView.class);
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", SeekBar.class);
+        target.durationTime = Utils.findRequiredViewAsType(source, R.id.duration, "field 'durationTime'", TextView.class);
+        target.speedView = Utils.findRequiredViewAsType(source, R.id.speed, "field 'speedView'", TextView.class);
+        target.timerClose = Utils.findRequiredViewAsType(source, R.id.timer_close, "field 'timerClose'", ImageView.class);
+        target.timerCloseTxt = Utils.findRequiredViewAsType(source, R.id.timer_close_txt, "field 'timerCloseTxt'", TextView.class);
         // playPre and playNext are looked up without a type, so they stay plain Views, unlike the
         // ImageView and TextView fields.
-        target.playPre = ViewFinder.findRequiredView(source, R.id.play_pre, "field 'playPre'");
-        target.playFull = ViewFinder.findRequiredViewAsType(source, R.id.play_full, "field 'playFull'", ImageView.class);
-        target.playNext = ViewFinder.findRequiredView(source, R.id.play_next, "field 'playNext'");
-        target.playList = ViewFinder.findRequiredViewAsType(source, R.id.play_list, "field 'playList'", ImageView.class);
-        target.fullPlayer = ViewFinder.findRequiredViewAsType(source, R.id.full_player, "field 'fullPlayer'", ConstraintLayout.class);
+        target.playPre = Utils.findRequiredView(source, R.id.play_pre, "field 'playPre'");
+        target.playFull = Utils.findRequiredViewAsType(source, R.id.play_full, "field 'playFull'", ImageView.class);
+        target.playNext = Utils.findRequiredView(source, R.id.play_next, "field 'playNext'");
+        target.playList = Utils.findRequiredViewAsType(source, R.id.play_list, "field 'playList'", ImageView.class);
+        target.fullPlayer = Utils.findRequiredViewAsType(source, R.id.full_player, "field 'fullPlayer'", ConstraintLayout.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.one_to_one.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Attaches recyclerView to the activity from the inflated view and clears it again on unbind.
@@ -22,7 +22,7 @@ public class KYPlanIntroActivity_ViewBinding implements Unbinder {
     public KYPlanIntroActivity_ViewBinding(KYPlanIntroActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

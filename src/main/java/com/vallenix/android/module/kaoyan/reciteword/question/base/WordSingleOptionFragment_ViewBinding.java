@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.reciteword.R;
 import com.vallenix.android.module.kaoyan.wordbase.question.render.WordQuestionCardView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Sets wordQuestionView from the inflated layout and clears it again on unbind.
@@ -18,7 +18,7 @@ public class WordSingleOptionFragment_ViewBinding implements Unbinder {
     public WordSingleOptionFragment_ViewBinding(WordSingleOptionFragment target, View source) {
         this.target = target;
 
-        target.wordQuestionView = ViewFinder.findRequiredViewAsType(source, R.id.word_question_view, "field 'wordQuestionView'", WordQuestionCardView.class);
+        target.wordQuestionView = Utils.findRequiredViewAsType(source, R.id.word_question_view, "field 'wordQuestionView'", WordQuestionCardView.class);
     }
 
     @Override

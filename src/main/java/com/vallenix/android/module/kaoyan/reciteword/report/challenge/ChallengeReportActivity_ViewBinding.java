@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.reciteword.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 public class ChallengeReportActivity_ViewBinding implements Unbinder {
     private ChallengeReportActivity target;
@@ -17,8 +17,8 @@ public class ChallengeReportActivity_ViewBinding implements Unbinder {
     public ChallengeReportActivity_ViewBinding(ChallengeReportActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = qx.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.titleBar = qx.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
     @Override

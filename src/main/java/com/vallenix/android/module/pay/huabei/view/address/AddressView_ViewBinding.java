@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.business.pay.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four AddressView fields by id. The layout inflated in AddressView.init must contain
@@ -20,10 +20,10 @@ public class AddressView_ViewBinding implements Unbinder {
     public AddressView_ViewBinding(AddressView target, View source) {
         this.target = target;
 
-        target.addressArea = ViewFinder.findRequiredViewAsType(source, R.id.pay_address_detail_area, "field 'addressArea'", ViewGroup.class);
-        target.nameAndPhoneView = ViewFinder.findRequiredViewAsType(source, R.id.address_name_and_phone, "field 'nameAndPhoneView'", TextView.class);
-        target.addressView = ViewFinder.findRequiredViewAsType(source, R.id.address_detail, "field 'addressView'", TextView.class);
-        target.addressAddView = ViewFinder.findRequiredViewAsType(source, R.id.pay_address_add_area, "field 'addressAddView'", ViewGroup.class);
+        target.addressArea = Utils.findRequiredViewAsType(source, R.id.pay_address_detail_area, "field 'addressArea'", ViewGroup.class);
+        target.nameAndPhoneView = Utils.findRequiredViewAsType(source, R.id.address_name_and_phone, "field 'nameAndPhoneView'", TextView.class);
+        target.addressView = Utils.findRequiredViewAsType(source, R.id.address_detail, "field 'addressView'", TextView.class);
+        target.addressAddView = Utils.findRequiredViewAsType(source, R.id.pay_address_add_area, "field 'addressAddView'", ViewGroup.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.business.pay.R;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's input, tip and two buttons to the views of the inflated layout by id.
@@ -20,14 +20,14 @@ public class InvitationCodeDialog_ViewBinding implements Unbinder {
     public InvitationCodeDialog_ViewBinding(InvitationCodeDialog target, View source) {
         this.target = target;
 
-        target.inputView = ViewFinder.findViewAsType(source, R.id.input_view, "field 'inputView'",
+        target.inputView = Utils.findRequiredViewAsType(source, R.id.input_view, "field 'inputView'",
                 EditText.class);
-        target.tipView = ViewFinder.findViewAsType(source, R.id.tip_view, "field 'tipView'", TextView.class);
+        target.tipView = Utils.findRequiredViewAsType(source, R.id.tip_view, "field 'tipView'", TextView.class);
 
-        target.positiveBtn = ViewFinder
-                .findViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
-        target.negativeBtn = ViewFinder
-                .findViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
+        target.positiveBtn = Utils
+                .findRequiredViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
+        target.negativeBtn = Utils
+                .findRequiredViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.vallenix.android.module.prime_manual.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns ptrFrameLayout and listView from pull_refresh_container and list_view. Both must exist
@@ -22,8 +22,8 @@ public class SearchPaperListFragment_ViewBinding implements Unbinder {
     public SearchPaperListFragment_ViewBinding(SearchPaperListFragment target, View source) {
         this.target = target;
 
-        target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.listView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.prime_manual.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns paperTitleView from paper_title_view. The row layout must contain a UbbView with that
@@ -19,7 +19,7 @@ public class SearchPaperViewHolder_ViewBinding implements Unbinder {
     public SearchPaperViewHolder_ViewBinding(SearchPaperViewHolder target, View source) {
         this.target = target;
 
-        target.paperTitleView = ViewFinder.findRequiredViewAsType(source, R.id.paper_title_view, "field 'paperTitleView'", UbbView.class);
+        target.paperTitleView = Utils.findRequiredViewAsType(source, R.id.paper_title_view, "field 'paperTitleView'", UbbView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.prime_manual.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SearchQuestionViewHolder_ViewBinding implements Unbinder {
     private SearchQuestionViewHolder target;
@@ -19,9 +19,9 @@ public class SearchQuestionViewHolder_ViewBinding implements Unbinder {
     public SearchQuestionViewHolder_ViewBinding(SearchQuestionViewHolder target, View source) {
         this.target = target;
 
-        target.materialTitleView = ViewFinder.findRequiredViewAsType(source, R.id.material_title_view, "field 'materialTitleView'", UbbView.class);
-        target.questionTitleView = ViewFinder.findRequiredViewAsType(source, R.id.question_title_view, "field 'questionTitleView'", UbbView.class);
-        target.sourceView = ViewFinder.findRequiredViewAsType(source, R.id.source_view, "field 'sourceView'", TextView.class);
+        target.materialTitleView = Utils.findRequiredViewAsType(source, R.id.material_title_view, "field 'materialTitleView'", UbbView.class);
+        target.questionTitleView = Utils.findRequiredViewAsType(source, R.id.question_title_view, "field 'questionTitleView'", UbbView.class);
+        target.sourceView = Utils.findRequiredViewAsType(source, R.id.source_view, "field 'sourceView'", TextView.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.shenlun.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ShenlunMiniJamHistoryItemView_ViewBinding implements Unbinder {
     private ShenlunMiniJamHistoryItemView target;
@@ -20,11 +20,11 @@ public class ShenlunMiniJamHistoryItemView_ViewBinding implements Unbinder {
     public ShenlunMiniJamHistoryItemView_ViewBinding(ShenlunMiniJamHistoryItemView target, View source) {
         this.target = target;
 
-        target.paperTitleView = ViewFinder.find(source, R.id.paper_title, "field 'paperTitleView'", TextView.class);
-        target.checkTimeView = ViewFinder.find(source, R.id.check_time, "field 'checkTimeView'", TextView.class);
-        target.scoreView = ViewFinder.find(source, R.id.score_view, "field 'scoreView'", TextView.class);
-        target.scoreContainer = ViewFinder.find(source, R.id.score_container, "field 'scoreContainer'", ViewGroup.class);
-        target.unfinishedView = ViewFinder.find(source, R.id.unfinished_view, "field 'unfinishedView'", TextView.class);
+        target.paperTitleView = Utils.findRequiredViewAsType(source, R.id.paper_title, "field 'paperTitleView'", TextView.class);
+        target.checkTimeView = Utils.findRequiredViewAsType(source, R.id.check_time, "field 'checkTimeView'", TextView.class);
+        target.scoreView = Utils.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", TextView.class);
+        target.scoreContainer = Utils.findRequiredViewAsType(source, R.id.score_container, "field 'scoreContainer'", ViewGroup.class);
+        target.unfinishedView = Utils.findRequiredViewAsType(source, R.id.unfinished_view, "field 'unfinishedView'", TextView.class);
     }
 
     @Override

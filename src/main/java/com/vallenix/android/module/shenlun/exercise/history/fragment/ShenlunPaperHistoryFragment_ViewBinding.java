@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.module.shenlun.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ShenlunPaperHistoryFragment_ViewBinding implements Unbinder {
     private ShenlunPaperHistoryFragment target;
@@ -21,10 +21,10 @@ public class ShenlunPaperHistoryFragment_ViewBinding implements Unbinder {
     public ShenlunPaperHistoryFragment_ViewBinding(ShenlunPaperHistoryFragment target, View source) {
         this.target = target;
 
-        target.listWrapper = ViewFinder.find(source, R.id.list_wrapper, "field 'listWrapper'", ViewGroup.class);
-        target.listView = ViewFinder.find(source, R.id.list_view, "field 'listView'", ListViewWithLoadMore.class);
-        target.emptyContainer = ViewFinder.find(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
-        target.emptyView = ViewFinder.find(source, R.id.empty_view, "field 'emptyView'", TextView.class);
+        target.listWrapper = Utils.findRequiredViewAsType(source, R.id.list_wrapper, "field 'listWrapper'", ViewGroup.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListViewWithLoadMore.class);
+        target.emptyContainer = Utils.findRequiredViewAsType(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", TextView.class);
     }
 
     @Override

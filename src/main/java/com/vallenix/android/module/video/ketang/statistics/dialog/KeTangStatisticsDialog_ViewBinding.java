@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KeTangStatisticsDialog_ViewBinding implements Unbinder {
   private KeTangStatisticsDialog target;
@@ -19,10 +19,10 @@ public class KeTangStatisticsDialog_ViewBinding implements Unbinder {
 
     // contentView is a plain View, so no type is passed. The other three are looked up with their
     // field types.
-    target.contentView = ViewFinder.findRequiredView(source, R.id.summary_bg, "field 'contentView'");
-    target.closeView = ViewFinder.findRequiredViewAsType(source, R.id.close, "field 'closeView'", ImageView.class);
-    target.viewPager2 = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager2'", ViewPager2.class);
-    target.dotsIndicator = ViewFinder.findRequiredViewAsType(source, R.id.dots_indicator, "field 'dotsIndicator'", DotsIndicator.class);
+    target.contentView = Utils.findRequiredView(source, R.id.summary_bg, "field 'contentView'");
+    target.closeView = Utils.findRequiredViewAsType(source, R.id.close, "field 'closeView'", ImageView.class);
+    target.viewPager2 = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager2'", ViewPager2.class);
+    target.dotsIndicator = Utils.findRequiredViewAsType(source, R.id.dots_indicator, "field 'dotsIndicator'", DotsIndicator.class);
   }
 
   @Override

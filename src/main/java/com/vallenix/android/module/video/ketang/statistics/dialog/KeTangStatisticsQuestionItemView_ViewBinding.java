@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class KeTangStatisticsQuestionItemView_ViewBinding implements Unbinder {
   private KeTangStatisticsQuestionItemView target;
@@ -21,12 +21,12 @@ public class KeTangStatisticsQuestionItemView_ViewBinding implements Unbinder {
 
     // Each lookup names its field in the message string, so a missing or wrongly typed view can be
     // traced to that field.
-    target.resultView = ViewFinder.findRequiredViewAsType(source, R.id.answer_result, "field 'resultView'", ImageView.class);
-    target.indexView = ViewFinder.findRequiredViewAsType(source, R.id.question_index, "field 'indexView'", TextView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.question_options, "field 'recyclerView'", RecyclerView.class);
-    target.correctAnswerView = ViewFinder.findRequiredViewAsType(source, R.id.correct_answer, "field 'correctAnswerView'", TextView.class);
-    target.myAnswerView = ViewFinder.findRequiredViewAsType(source, R.id.my_answer, "field 'myAnswerView'", TextView.class);
-    target.userCountView = ViewFinder.findRequiredViewAsType(source, R.id.question_user_count, "field 'userCountView'", TextView.class);
+    target.resultView = Utils.findRequiredViewAsType(source, R.id.answer_result, "field 'resultView'", ImageView.class);
+    target.indexView = Utils.findRequiredViewAsType(source, R.id.question_index, "field 'indexView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.question_options, "field 'recyclerView'", RecyclerView.class);
+    target.correctAnswerView = Utils.findRequiredViewAsType(source, R.id.correct_answer, "field 'correctAnswerView'", TextView.class);
+    target.myAnswerView = Utils.findRequiredViewAsType(source, R.id.my_answer, "field 'myAnswerView'", TextView.class);
+    target.userCountView = Utils.findRequiredViewAsType(source, R.id.question_user_count, "field 'userCountView'", TextView.class);
   }
 
   @Override

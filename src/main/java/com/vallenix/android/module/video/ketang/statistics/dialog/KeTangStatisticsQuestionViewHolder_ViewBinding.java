@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Sets and clears the holder's package-visible view fields, so field names here must match the
@@ -17,7 +17,7 @@ public class KeTangStatisticsQuestionViewHolder_ViewBinding implements Unbinder 
 
     public KeTangStatisticsQuestionViewHolder_ViewBinding(KeTangStatisticsQuestionViewHolder target, View source) {
         this.target = target;
-        target.questionView = ViewFinder.findRequiredViewAsType(source, R.id.question, "field 'questionView'",
+        target.questionView = Utils.findRequiredViewAsType(source, R.id.question, "field 'questionView'",
                 KeTangStatisticsQuestionItemView.class);
     }
 

@@ -12,7 +12,7 @@ import com.vallenix.android.module.video.view.MarqueeTextView;
 import com.vallenix.android.module.video.view.keynote.VideoKeynoteView;
 import com.vallenix.android.module.video.view.player.yuv.YUVVideoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds BasePlayerView fields by id from the source view. Every id must exist in the layout
@@ -25,18 +25,18 @@ public class BasePlayerView_ViewBinding implements Unbinder {
         this.target = target;
         // Each lookup names the target field and its class, which must match the field's declared
         // type.
-        target.keynoteView = ViewFinder.findRequiredViewAsType(source, R.id.player_keynote, "field 'keynoteView'", VideoKeynoteView.class);
-        target.coverContainer = ViewFinder.findRequiredViewAsType(source, R.id.player_cover_container, "field 'coverContainer'", ViewGroup.class);
-        target.coverTitleView = ViewFinder.findRequiredViewAsType(source, R.id.player_cover_title, "field 'coverTitleView'", TextView.class);
-        target.coverTeacherNameView = ViewFinder.findRequiredViewAsType(source, R.id.player_cover_teacher_name, "field 'coverTeacherNameView'", TextView.class);
-        target.coverTimeView = ViewFinder.findRequiredViewAsType(source, R.id.player_cover_time, "field 'coverTimeView'", TextView.class);
-        target.bigVideoView = ViewFinder.findRequiredViewAsType(source, R.id.player_big_video, "field 'bigVideoView'", YUVVideoView.class);
-        target.landTopMessageArea = ViewFinder.findRequiredViewAsType(source, R.id.land_top_message_area, "field 'landTopMessageArea'", ViewGroup.class);
+        target.keynoteView = Utils.findRequiredViewAsType(source, R.id.player_keynote, "field 'keynoteView'", VideoKeynoteView.class);
+        target.coverContainer = Utils.findRequiredViewAsType(source, R.id.player_cover_container, "field 'coverContainer'", ViewGroup.class);
+        target.coverTitleView = Utils.findRequiredViewAsType(source, R.id.player_cover_title, "field 'coverTitleView'", TextView.class);
+        target.coverTeacherNameView = Utils.findRequiredViewAsType(source, R.id.player_cover_teacher_name, "field 'coverTeacherNameView'", TextView.class);
+        target.coverTimeView = Utils.findRequiredViewAsType(source, R.id.player_cover_time, "field 'coverTimeView'", TextView.class);
+        target.bigVideoView = Utils.findRequiredViewAsType(source, R.id.player_big_video, "field 'bigVideoView'", YUVVideoView.class);
+        target.landTopMessageArea = Utils.findRequiredViewAsType(source, R.id.land_top_message_area, "field 'landTopMessageArea'", ViewGroup.class);
         // landTopMessageView is package-private, so this class must stay in BasePlayerView's
         // package.
-        target.landTopMessageView = ViewFinder.findRequiredViewAsType(source, R.id.land_top_message, "field 'landTopMessageView'", MarqueeTextView.class);
-        target.micCurrSpeakerContainer = ViewFinder.findRequiredViewAsType(source, R.id.player_mic_curr_speaker_container, "field 'micCurrSpeakerContainer'", ViewGroup.class);
-        target.micPptVideoSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.player_mic_ppt_video_switch, "field 'micPptVideoSwitchView'", ImageView.class);
+        target.landTopMessageView = Utils.findRequiredViewAsType(source, R.id.land_top_message, "field 'landTopMessageView'", MarqueeTextView.class);
+        target.micCurrSpeakerContainer = Utils.findRequiredViewAsType(source, R.id.player_mic_curr_speaker_container, "field 'micCurrSpeakerContainer'", ViewGroup.class);
+        target.micPptVideoSwitchView = Utils.findRequiredViewAsType(source, R.id.player_mic_ppt_video_switch, "field 'micPptVideoSwitchView'", ImageView.class);
     }
 
     @Override

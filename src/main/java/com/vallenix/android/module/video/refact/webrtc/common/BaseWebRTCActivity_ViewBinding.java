@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.module.video.note.KeTangNoteView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds BaseWebRTCActivity fields by id from the source view. Every id must exist in the activity
@@ -24,17 +24,17 @@ public class BaseWebRTCActivity_ViewBinding implements Unbinder {
     public BaseWebRTCActivity_ViewBinding(BaseWebRTCActivity target, View source) {
         // The targets are protected or public, so this class must stay in the activity's package.
         this.target = target;
-        target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ConstraintLayout.class);
-        target.videoArea = ViewFinder.findRequiredViewAsType(source, R.id.video_area, "field 'videoArea'", ConstraintLayout.class);
-        target.questionContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_question_container, "field 'questionContainer'", LinearLayout.class);
-        target.landRightArea = ViewFinder.findRequiredViewAsType(source, R.id.land_right_area, "field 'landRightArea'", ViewGroup.class);
-        target.landChatArea = ViewFinder.findRequiredViewAsType(source, R.id.land_chat_area, "field 'landChatArea'", ViewGroup.class);
-        target.portBottomArea = ViewFinder.findRequiredViewAsType(source, R.id.port_bottom_area, "field 'portBottomArea'", ViewGroup.class);
-        target.keTangNoteView = ViewFinder.findRequiredViewAsType(source, R.id.ketang_pdf_view, "field 'keTangNoteView'", KeTangNoteView.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ConstraintLayout.class);
+        target.videoArea = Utils.findRequiredViewAsType(source, R.id.video_area, "field 'videoArea'", ConstraintLayout.class);
+        target.questionContainer = Utils.findRequiredViewAsType(source, R.id.video_question_container, "field 'questionContainer'", LinearLayout.class);
+        target.landRightArea = Utils.findRequiredViewAsType(source, R.id.land_right_area, "field 'landRightArea'", ViewGroup.class);
+        target.landChatArea = Utils.findRequiredViewAsType(source, R.id.land_chat_area, "field 'landChatArea'", ViewGroup.class);
+        target.portBottomArea = Utils.findRequiredViewAsType(source, R.id.port_bottom_area, "field 'portBottomArea'", ViewGroup.class);
+        target.keTangNoteView = Utils.findRequiredViewAsType(source, R.id.ketang_pdf_view, "field 'keTangNoteView'", KeTangNoteView.class);
         // loadingDialogBackground is declared as a plain View, so it is looked up without a class
         // argument.
-        target.loadingDialogBackground = ViewFinder.findRequiredView(source, R.id.loading_dialog_background, "field 'loadingDialogBackground'");
-        target.loadingDialogGroup = ViewFinder.findRequiredViewAsType(source, R.id.loading_dialog_group, "field 'loadingDialogGroup'", Group.class);
+        target.loadingDialogBackground = Utils.findRequiredView(source, R.id.loading_dialog_background, "field 'loadingDialogBackground'");
+        target.loadingDialogGroup = Utils.findRequiredViewAsType(source, R.id.loading_dialog_group, "field 'loadingDialogGroup'", Group.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.qx;
+import butterknife.internal.Utils;
 
 /**
  * Fills MicBaseView's view fields from the inflated root and clears them again on unbind.
@@ -21,11 +21,11 @@ public class MicBaseView_ViewBinding implements Unbinder {
     public MicBaseView_ViewBinding(MicBaseView target, View source) {
         this.target = target;
 
-        target.portTeacherArea = qx.b(source, R.id.chat_mic_port_teacher_area, "field 'portTeacherArea'", ConstraintLayout.class);
-        target.currMicUserArea = qx.b(source, R.id.chat_mic_curr_user, "field 'currMicUserArea'", ConstraintLayout.class);
-        target.micQueueRecyclerView = qx.b(source, R.id.chat_mic_queue_recycler_view, "field 'micQueueRecyclerView'", RecyclerView.class);
-        target.micQueueEmptyView = qx.b(source, R.id.chat_mic_queue_empty, "field 'micQueueEmptyView'", TextView.class);
-        target.micStatusBtn = qx.b(source, R.id.chat_mic_status_btn, "field 'micStatusBtn'", TextView.class);
+        target.portTeacherArea = Utils.findRequiredViewAsType(source, R.id.chat_mic_port_teacher_area, "field 'portTeacherArea'", ConstraintLayout.class);
+        target.currMicUserArea = Utils.findRequiredViewAsType(source, R.id.chat_mic_curr_user, "field 'currMicUserArea'", ConstraintLayout.class);
+        target.micQueueRecyclerView = Utils.findRequiredViewAsType(source, R.id.chat_mic_queue_recycler_view, "field 'micQueueRecyclerView'", RecyclerView.class);
+        target.micQueueEmptyView = Utils.findRequiredViewAsType(source, R.id.chat_mic_queue_empty, "field 'micQueueEmptyView'", TextView.class);
+        target.micStatusBtn = Utils.findRequiredViewAsType(source, R.id.chat_mic_status_btn, "field 'micStatusBtn'", TextView.class);
     }
 
     @Override

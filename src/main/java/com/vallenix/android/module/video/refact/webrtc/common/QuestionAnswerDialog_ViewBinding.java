@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class QuestionAnswerDialog_ViewBinding implements Unbinder {
   private QuestionAnswerDialog target;
@@ -18,9 +18,9 @@ public class QuestionAnswerDialog_ViewBinding implements Unbinder {
   public QuestionAnswerDialog_ViewBinding(QuestionAnswerDialog target, View source) {
     this.target = target;
 
-    target.resultAnimView = Utils.b(source, R.id.answer_result_anim, "field 'resultAnimView'", SVGAImageView.class);
-    target.titleView = Utils.b(source, R.id.answer_title, "field 'titleView'", TextView.class);
-    target.resultView = Utils.b(source, R.id.answer_result, "field 'resultView'", TextView.class);
+    target.resultAnimView = Utils.findRequiredViewAsType(source, R.id.answer_result_anim, "field 'resultAnimView'", SVGAImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.answer_title, "field 'titleView'", TextView.class);
+    target.resultView = Utils.findRequiredViewAsType(source, R.id.answer_result, "field 'resultView'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.ui.RoundCornerButton;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class QuestionOptionView_ViewBinding implements Unbinder {
   private QuestionOptionView target;
@@ -19,13 +19,13 @@ public class QuestionOptionView_ViewBinding implements Unbinder {
   public QuestionOptionView_ViewBinding(QuestionOptionView target, View source) {
     this.target = target;
 
-    target.rootView = Utils.a(source, R.id.question_view_root, "field 'rootView'");
-    target.collapseView = Utils.a(source, R.id.question_collapse, "field 'collapseView'");
-    target.expandView = Utils.a(source, R.id.question_expand, "field 'expandView'");
-    target.contentArea = Utils.a(source, R.id.question_content_area, "field 'contentArea'");
-    target.optionScrollView = Utils.b(source, R.id.question_option_container_scroll, "field 'optionScrollView'", HorizontalScrollView.class);
-    target.optionContainer = Utils.b(source, R.id.question_option_container, "field 'optionContainer'", LinearLayout.class);
-    target.submitView = Utils.b(source, R.id.question_submit, "field 'submitView'", RoundCornerButton.class);
+    target.rootView = Utils.findRequiredView(source, R.id.question_view_root, "field 'rootView'");
+    target.collapseView = Utils.findRequiredView(source, R.id.question_collapse, "field 'collapseView'");
+    target.expandView = Utils.findRequiredView(source, R.id.question_expand, "field 'expandView'");
+    target.contentArea = Utils.findRequiredView(source, R.id.question_content_area, "field 'contentArea'");
+    target.optionScrollView = Utils.findRequiredViewAsType(source, R.id.question_option_container_scroll, "field 'optionScrollView'", HorizontalScrollView.class);
+    target.optionContainer = Utils.findRequiredViewAsType(source, R.id.question_option_container, "field 'optionContainer'", LinearLayout.class);
+    target.submitView = Utils.findRequiredViewAsType(source, R.id.question_submit, "field 'submitView'", RoundCornerButton.class);
   }
 
   @Override

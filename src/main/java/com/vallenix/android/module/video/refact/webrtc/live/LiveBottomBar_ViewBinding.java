@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LiveBottomBar_ViewBinding implements Unbinder {
     private LiveBottomBar target;
@@ -16,13 +16,13 @@ public class LiveBottomBar_ViewBinding implements Unbinder {
     public LiveBottomBar_ViewBinding(LiveBottomBar target, View source) {
         this.target = target;
 
-        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_time, "field 'timeView'", TextView.class);
-        target.pageNumView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_page_num, "field 'pageNumView'", TextView.class);
-        target.videoSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_video_switch, "field 'videoSwitchView'", ImageView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_time, "field 'timeView'", TextView.class);
+        target.pageNumView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_page_num, "field 'pageNumView'", TextView.class);
+        target.videoSwitchView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_video_switch, "field 'videoSwitchView'", ImageView.class);
         target.orientationSwitchView = 
-        ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch, "field 'orientationSwitchView'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch, "field 'orientationSwitchView'", ImageView.class);
         target.fullScreenSwitchView = 
-        ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch, "field 'fullScreenSwitchView'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch, "field 'fullScreenSwitchView'", ImageView.class);
     }
 
     @Override

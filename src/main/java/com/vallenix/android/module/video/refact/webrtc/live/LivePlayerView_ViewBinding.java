@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.module.video.refact.webrtc.common.BasePlayerView_ViewBinding;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * The base binding runs first for the inherited fields, then the three mic panel views are bound.
@@ -21,11 +21,11 @@ public class LivePlayerView_ViewBinding extends BasePlayerView_ViewBinding {
     this.target = target;
 
     target.micFullscreenCountdownContainer = 
-        ViewFinder.findRequiredView(source, R.id.player_mic_fullscreen_countdown_container, "field 'micFullscreenCountdownContainer'");
+        Utils.findRequiredView(source, R.id.player_mic_fullscreen_countdown_container, "field 'micFullscreenCountdownContainer'");
     target.micFullscreenMineCameraStatusView = 
-        ViewFinder.findRequiredViewAsType(source, R.id.player_mic_fullscreen_mine_camera_state, "field 'micFullscreenMineCameraStatusView'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.player_mic_fullscreen_mine_camera_state, "field 'micFullscreenMineCameraStatusView'", ImageView.class);
     target.micFullscreenMineMicStatusView = 
-        ViewFinder.findRequiredViewAsType(source, R.id.player_mic_fullscreen_mine_mic_state, "field 'micFullscreenMineMicStatusView'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.player_mic_fullscreen_mine_mic_state, "field 'micFullscreenMineMicStatusView'", ImageView.class);
   }
 
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LotteryCouponDialog_ViewBinding implements Unbinder {
 
@@ -21,12 +21,12 @@ public class LotteryCouponDialog_ViewBinding implements Unbinder {
      */
     public LotteryCouponDialog_ViewBinding(LotteryCouponDialog target, View source) {
         this.target = target;
-        target.lotteryImageView = ViewFinder.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_image, "field 'lotteryImageView'", ImageView.class);
-        target.waveSvgaView = ViewFinder.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_wave_svga, "field 'waveSvgaView'", SVGAImageView.class);
-        target.openSvgaView = ViewFinder.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_open_svga, "field 'openSvgaView'", SVGAImageView.class);
-        target.couponContainer = ViewFinder.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_coupon_container, "field 'couponContainer'", ViewGroup.class);
-        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_content, "field 'contentView'", ViewGroup.class);
-        target.lotteryOwnerContainer = ViewFinder.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_owner, "field 'lotteryOwnerContainer'", ViewGroup.class);
+        target.lotteryImageView = Utils.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_image, "field 'lotteryImageView'", ImageView.class);
+        target.waveSvgaView = Utils.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_wave_svga, "field 'waveSvgaView'", SVGAImageView.class);
+        target.openSvgaView = Utils.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_open_svga, "field 'openSvgaView'", SVGAImageView.class);
+        target.couponContainer = Utils.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_coupon_container, "field 'couponContainer'", ViewGroup.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_content, "field 'contentView'", ViewGroup.class);
+        target.lotteryOwnerContainer = Utils.findRequiredViewAsType(source, R.id.lottery_coupon_dialog_owner, "field 'lotteryOwnerContainer'", ViewGroup.class);
     }
 
     /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MessageInputView_ViewBinding implements Unbinder {
     private MessageInputView target;
@@ -21,10 +21,10 @@ public class MessageInputView_ViewBinding implements Unbinder {
     public MessageInputView_ViewBinding(MessageInputView target, View source) {
         this.target = target;
 
-        target.inputBar = ViewFinder.findRequiredViewAsType(source, R.id.input_bar, "field 'inputBar'", ViewGroup.class);
-        target.editText = ViewFinder.findRequiredViewAsType(source, R.id.input_edit, "field 'editText'", EditText.class);
-        target.editLengthView = ViewFinder.findRequiredViewAsType(source, R.id.input_size, "field 'editLengthView'", TextView.class);
-        target.sendView = ViewFinder.findRequiredView(source, R.id.input_bar_send, "field 'sendView'");
+        target.inputBar = Utils.findRequiredViewAsType(source, R.id.input_bar, "field 'inputBar'", ViewGroup.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.input_edit, "field 'editText'", EditText.class);
+        target.editLengthView = Utils.findRequiredViewAsType(source, R.id.input_size, "field 'editLengthView'", TextView.class);
+        target.sendView = Utils.findRequiredView(source, R.id.input_bar_send, "field 'sendView'");
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three LotteryDialog fields in the constructor. unbind clears them and may run only
@@ -20,9 +20,9 @@ public class LotteryDialog_ViewBinding implements Unbinder {
   public LotteryDialog_ViewBinding(LotteryDialog target, View source) {
     this.target = target;
 
-    target.lotteryImageView = ViewFinder.findRequiredViewAsType(source, R.id.lottery_bg, "field 'lotteryImageView'", SVGAImageView.class);
-    target.grayLottery = ViewFinder.findRequiredViewAsType(source, R.id.lottery_action, "field 'grayLottery'", TextView.class);
-    target.close = ViewFinder.findRequiredView(source, R.id.close, "field 'close'");
+    target.lotteryImageView = Utils.findRequiredViewAsType(source, R.id.lottery_bg, "field 'lotteryImageView'", SVGAImageView.class);
+    target.grayLottery = Utils.findRequiredViewAsType(source, R.id.lottery_action, "field 'grayLottery'", TextView.class);
+    target.close = Utils.findRequiredView(source, R.id.close, "field 'close'");
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.module.video.view.seek_bar.TickSeekBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class OfflineBottomBar_ViewBinding implements Unbinder {
   private OfflineBottomBar target;
@@ -17,13 +17,13 @@ public class OfflineBottomBar_ViewBinding implements Unbinder {
   public OfflineBottomBar_ViewBinding(OfflineBottomBar target, View source) {
     this.target = target;
 
-    target.playView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_play, "field 'playView'", ImageView.class);
-    target.progressSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_seek_bar, "field 'progressSeekBar'", TickSeekBar.class);
-    target.progressTextView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_progress_text, "field 'progressTextView'", TextView.class);
-    target.speedView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_speed, "field 'speedView'", TextView.class);
-    target.videoSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_video_switch, "field 'videoSwitchView'", ImageView.class);
-    target.orientationSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch, "field 'orientationSwitchView'", ImageView.class);
-    target.fullScreenSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch, "field 'fullScreenSwitchView'", ImageView.class);
+    target.playView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_play, "field 'playView'", ImageView.class);
+    target.progressSeekBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar_seek_bar, "field 'progressSeekBar'", TickSeekBar.class);
+    target.progressTextView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_progress_text, "field 'progressTextView'", TextView.class);
+    target.speedView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_speed, "field 'speedView'", TextView.class);
+    target.videoSwitchView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_video_switch, "field 'videoSwitchView'", ImageView.class);
+    target.orientationSwitchView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch, "field 'orientationSwitchView'", ImageView.class);
+    target.fullScreenSwitchView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch, "field 'fullScreenSwitchView'", ImageView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class OfflineTopBar_ViewBinding implements Unbinder {
   private OfflineTopBar target;
@@ -18,16 +18,16 @@ public class OfflineTopBar_ViewBinding implements Unbinder {
   public OfflineTopBar_ViewBinding(OfflineTopBar target, View source) {
     this.target = target;
 
-    target.backView = ViewFinder.findRequiredView(source, R.id.top_bar_back, "field 'backView'");
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_title, "field 'titleView'", TextView.class);
-    target.markListView = ViewFinder.findRequiredView(source, R.id.top_bar_mark_list, "field 'markListView'");
-    target.screenCastView = ViewFinder.findRequiredView(source, R.id.top_bar_miracast, "field 'screenCastView'");
-    target.downloadView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_download, "field 'downloadView'", ImageView.class);
-    target.downloadAnimView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_download_anim, "field 'downloadAnimView'", SVGAImageView.class);
-    target.favoriteView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_favorite, "field 'favoriteView'", ImageView.class);
-    target.complainView = ViewFinder.findRequiredView(source, R.id.top_bar_complain, "field 'complainView'");
-    target.menuView = ViewFinder.findRequiredView(source, R.id.top_bar_menu, "field 'menuView'");
-    target.externalFuncContainer = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_external_func_container, "field 'externalFuncContainer'", LinearLayout.class);
+    target.backView = Utils.findRequiredView(source, R.id.top_bar_back, "field 'backView'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.top_bar_title, "field 'titleView'", TextView.class);
+    target.markListView = Utils.findRequiredView(source, R.id.top_bar_mark_list, "field 'markListView'");
+    target.screenCastView = Utils.findRequiredView(source, R.id.top_bar_miracast, "field 'screenCastView'");
+    target.downloadView = Utils.findRequiredViewAsType(source, R.id.top_bar_download, "field 'downloadView'", ImageView.class);
+    target.downloadAnimView = Utils.findRequiredViewAsType(source, R.id.top_bar_download_anim, "field 'downloadAnimView'", SVGAImageView.class);
+    target.favoriteView = Utils.findRequiredViewAsType(source, R.id.top_bar_favorite, "field 'favoriteView'", ImageView.class);
+    target.complainView = Utils.findRequiredView(source, R.id.top_bar_complain, "field 'complainView'");
+    target.menuView = Utils.findRequiredView(source, R.id.top_bar_menu, "field 'menuView'");
+    target.externalFuncContainer = Utils.findRequiredViewAsType(source, R.id.top_bar_external_func_container, "field 'externalFuncContainer'", LinearLayout.class);
   }
 
   @Override

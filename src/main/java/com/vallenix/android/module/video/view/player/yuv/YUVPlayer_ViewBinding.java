@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class YUVPlayer_ViewBinding implements Unbinder {
   private YUVPlayer target;
@@ -16,7 +16,7 @@ public class YUVPlayer_ViewBinding implements Unbinder {
   public YUVPlayer_ViewBinding(YUVPlayer target, View source) {
     this.target = target;
 
-    target.glTextureView = ViewFinder.findRequiredViewAsType(source, R.id.gl_texture_view, "field 'glTextureView'", YUVGLTextureView.class);
+    target.glTextureView = Utils.findRequiredViewAsType(source, R.id.gl_texture_view, "field 'glTextureView'", YUVGLTextureView.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class YUVVideoView_ViewBinding implements Unbinder {
   private YUVVideoView target;
@@ -20,9 +20,9 @@ public class YUVVideoView_ViewBinding implements Unbinder {
   public YUVVideoView_ViewBinding(YUVVideoView target, View source) {
     this.target = target;
 
-    target.yuvPlayer = ViewFinder.findRequiredViewAsType(source, R.id.yuv_player, "field 'yuvPlayer'", YUVPlayer.class);
-    target.notOpenView = ViewFinder.findRequiredViewAsType(source, R.id.not_open, "field 'notOpenView'", ImageView.class);
-    target.loadingView = ViewFinder.findRequiredView(source, R.id.yuv_loading, "field 'loadingView'");
+    target.yuvPlayer = Utils.findRequiredViewAsType(source, R.id.yuv_player, "field 'yuvPlayer'", YUVPlayer.class);
+    target.notOpenView = Utils.findRequiredViewAsType(source, R.id.not_open, "field 'notOpenView'", ImageView.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.yuv_loading, "field 'loadingView'");
   }
 
   /**

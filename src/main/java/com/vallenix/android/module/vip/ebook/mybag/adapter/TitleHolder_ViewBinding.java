@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TitleHolder_ViewBinding implements Unbinder {
     private TitleHolder target;
@@ -17,7 +17,7 @@ public class TitleHolder_ViewBinding implements Unbinder {
 
         // Fills the field that updateCount writes to, so the binding must run before any
         // updateCount call.
-        target.count = ViewFinder.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+        target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
     }
 
     @Override

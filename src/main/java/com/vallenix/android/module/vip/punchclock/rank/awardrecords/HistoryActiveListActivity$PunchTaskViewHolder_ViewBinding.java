@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills title and time from the holder's itemView, which is inflated from
@@ -19,8 +19,8 @@ public class HistoryActiveListActivity$PunchTaskViewHolder_ViewBinding implement
 
     public HistoryActiveListActivity$PunchTaskViewHolder_ViewBinding(HistoryActiveListActivity.PunchTaskViewHolder punchTaskViewHolder, View view) {
         this.target = punchTaskViewHolder;
-        punchTaskViewHolder.title = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
-        punchTaskViewHolder.time = ViewFinder.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
+        punchTaskViewHolder.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+        punchTaskViewHolder.time = Utils.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
     }
 
     @Override

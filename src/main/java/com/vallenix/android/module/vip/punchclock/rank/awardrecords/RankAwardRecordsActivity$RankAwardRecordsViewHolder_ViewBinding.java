@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's three text views from its itemView, which is inflated from
@@ -19,9 +19,9 @@ public class RankAwardRecordsActivity$RankAwardRecordsViewHolder_ViewBinding imp
 
     public RankAwardRecordsActivity$RankAwardRecordsViewHolder_ViewBinding(RankAwardRecordsActivity.RankAwardRecordsViewHolder rankAwardRecordsViewHolder, View view) {
         this.target = rankAwardRecordsViewHolder;
-        rankAwardRecordsViewHolder.title = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
-        rankAwardRecordsViewHolder.time = ViewFinder.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
-        rankAwardRecordsViewHolder.awardStatus = ViewFinder.findRequiredViewAsType(view, R.id.award_status, "field 'awardStatus'", TextView.class);
+        rankAwardRecordsViewHolder.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+        rankAwardRecordsViewHolder.time = Utils.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
+        rankAwardRecordsViewHolder.awardStatus = Utils.findRequiredViewAsType(view, R.id.award_status, "field 'awardStatus'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills titleBar from the activity's root view, which must contain title_bar. onCreate uses it
@@ -18,7 +18,7 @@ public class RankAwardRecordsActivity_ViewBinding implements Unbinder {
 
     public RankAwardRecordsActivity_ViewBinding(RankAwardRecordsActivity rankAwardRecordsActivity, View view) {
         this.target = rankAwardRecordsActivity;
-        rankAwardRecordsActivity.titleBar = ViewFinder.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        rankAwardRecordsActivity.titleBar = Utils.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CourseStatusContent_ViewBinding implements Unbinder {
   private CourseStatusContent target;
@@ -16,7 +16,7 @@ public class CourseStatusContent_ViewBinding implements Unbinder {
 
     // Required view: binding throws when filter_group is missing or is not a
     // CourseStatusFilterGroup.
-    target.filterGroup = ViewFinder.findRequiredView(source, R.id.filter_group, "field 'filterGroup'", CourseStatusFilterGroup.class);
+    target.filterGroup = Utils.findRequiredViewAsType(source, R.id.filter_group, "field 'filterGroup'", CourseStatusFilterGroup.class);
   }
 
   @Override

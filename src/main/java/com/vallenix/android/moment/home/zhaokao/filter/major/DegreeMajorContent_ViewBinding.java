@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.google.android.material.tabs.TabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns tabLayout and innerViewPager by id. Both lookups are required, so the inflated layout
@@ -21,8 +21,8 @@ public class DegreeMajorContent_ViewBinding implements Unbinder {
   public DegreeMajorContent_ViewBinding(DegreeMajorContent target, View source) {
     this.target = target;
 
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.innerViewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'innerViewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.innerViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'innerViewPager'", ViewPager.class);
   }
 
   @Override

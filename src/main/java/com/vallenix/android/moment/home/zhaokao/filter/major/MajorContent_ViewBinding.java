@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.FbFlowLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four bound fields by id. All lookups are required, so the layout must contain
@@ -23,10 +23,10 @@ public class MajorContent_ViewBinding implements Unbinder {
   public MajorContent_ViewBinding(MajorContent target, View source) {
     this.target = target;
 
-    target.majorViewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'majorViewPager'", ViewPager.class);
-    target.searchBarContent = ViewFinder.findRequiredViewAsType(source, R.id.search_bar_content, "field 'searchBarContent'", EditText.class);
-    target.selectedMajorFlowView = ViewFinder.findRequiredViewAsType(source, R.id.selected_major, "field 'selectedMajorFlowView'", FbFlowLayout.class);
-    target.searchGroup = ViewFinder.findRequiredViewAsType(source, R.id.search_group, "field 'searchGroup'", MajorGroup.class);
+    target.majorViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'majorViewPager'", ViewPager.class);
+    target.searchBarContent = Utils.findRequiredViewAsType(source, R.id.search_bar_content, "field 'searchBarContent'", EditText.class);
+    target.selectedMajorFlowView = Utils.findRequiredViewAsType(source, R.id.selected_major, "field 'selectedMajorFlowView'", FbFlowLayout.class);
+    target.searchGroup = Utils.findRequiredViewAsType(source, R.id.search_group, "field 'searchGroup'", MajorGroup.class);
   }
 
   @Override

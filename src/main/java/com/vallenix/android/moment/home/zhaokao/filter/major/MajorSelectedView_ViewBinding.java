@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns titleView and arrowView by id. Both are required, so the layout must contain title and
@@ -19,8 +19,8 @@ public class MajorSelectedView_ViewBinding implements Unbinder {
   public MajorSelectedView_ViewBinding(MajorSelectedView target, View source) {
     this.target = target;
 
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
-    target.arrowView = ViewFinder.findRequiredView(source, R.id.arrow, "field 'arrowView'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.arrowView = Utils.findRequiredView(source, R.id.arrow, "field 'arrowView'");
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of ShenlunMyAnswerDiagnoseView from the given source view.
@@ -21,11 +21,11 @@ public class ShenlunMyAnswerDiagnoseView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is required. The quoted field name identifies which binding failed.
-    target.issueLabelView = ViewFinder.findRequiredViewAsType(source, R.id.issue_label, "field 'issueLabelView'", TextView.class);
-    target.issueUbbView = ViewFinder.findRequiredViewAsType(source, R.id.issue, "field 'issueUbbView'", UbbView.class);
-    target.dividerView = ViewFinder.findRequiredView(source, R.id.divider, "field 'dividerView'");
-    target.advantageLabelView = ViewFinder.findRequiredViewAsType(source, R.id.advantage_label, "field 'advantageLabelView'", TextView.class);
-    target.advantageUbbView = ViewFinder.findRequiredViewAsType(source, R.id.advantage, "field 'advantageUbbView'", UbbView.class);
+    target.issueLabelView = Utils.findRequiredViewAsType(source, R.id.issue_label, "field 'issueLabelView'", TextView.class);
+    target.issueUbbView = Utils.findRequiredViewAsType(source, R.id.issue, "field 'issueUbbView'", UbbView.class);
+    target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
+    target.advantageLabelView = Utils.findRequiredViewAsType(source, R.id.advantage_label, "field 'advantageLabelView'", TextView.class);
+    target.advantageUbbView = Utils.findRequiredViewAsType(source, R.id.advantage, "field 'advantageUbbView'", UbbView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.ubb.UbbView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of ShenlunMyAnswerView from the given source view.
@@ -23,10 +23,10 @@ public class ShenlunMyAnswerView_ViewBinding implements Unbinder {
   public ShenlunMyAnswerView_ViewBinding(ShenlunMyAnswerView target, View source) {
     this.target = target;
 
-    target.myAnswerView = ViewFinder.findRequiredViewAsType(source, R.id.my_answer_view, "field 'myAnswerView'", UbbView.class);
-    target.scoreContainer = ViewFinder.findRequiredViewAsType(source, R.id.score_container, "field 'scoreContainer'", ViewGroup.class);
-    target.diagnoseContainer = ViewFinder.findRequiredViewAsType(source, R.id.diagnose_container, "field 'diagnoseContainer'", ViewGroup.class);
-    target.diagnoseView = ViewFinder.findRequiredViewAsType(source, R.id.diagnose_view, "field 'diagnoseView'", ShenlunMyAnswerDiagnoseView.class);
+    target.myAnswerView = Utils.findRequiredViewAsType(source, R.id.my_answer_view, "field 'myAnswerView'", UbbView.class);
+    target.scoreContainer = Utils.findRequiredViewAsType(source, R.id.score_container, "field 'scoreContainer'", ViewGroup.class);
+    target.diagnoseContainer = Utils.findRequiredViewAsType(source, R.id.diagnose_container, "field 'diagnoseContainer'", ViewGroup.class);
+    target.diagnoseView = Utils.findRequiredViewAsType(source, R.id.diagnose_view, "field 'diagnoseView'", ShenlunMyAnswerDiagnoseView.class);
   }
 
   /**

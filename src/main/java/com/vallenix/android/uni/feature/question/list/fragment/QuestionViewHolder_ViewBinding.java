@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ui.expandabletextview.ExpandableTextView;
 import com.vallenix.android.uni.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * This binds the five views of a question row into the holder's fields.
@@ -19,12 +19,12 @@ public class QuestionViewHolder_ViewBinding implements Unbinder {
     public QuestionViewHolder_ViewBinding(QuestionViewHolder target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", ExpandableTextView.class);
-        target.subtitle = ViewFinder.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
-        target.finishCount = ViewFinder.findRequiredViewAsType(source, R.id.finish_count, "field 'finishCount'", TextView.class);
-        target.finishStatus = ViewFinder.findRequiredViewAsType(source, R.id.finish_status, "field 'finishStatus'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", ExpandableTextView.class);
+        target.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
+        target.finishCount = Utils.findRequiredViewAsType(source, R.id.finish_count, "field 'finishCount'", TextView.class);
+        target.finishStatus = Utils.findRequiredViewAsType(source, R.id.finish_status, "field 'finishStatus'", TextView.class);
         // The flag view is bound as a plain View. The holder only clicks it through performClick.
-        target.expandableFlagView = ViewFinder.findRequiredView(source, R.id.title_expand_flag, "field 'expandableFlagView'");
+        target.expandableFlagView = Utils.findRequiredView(source, R.id.title_expand_flag, "field 'expandableFlagView'");
     }
 
     @Override

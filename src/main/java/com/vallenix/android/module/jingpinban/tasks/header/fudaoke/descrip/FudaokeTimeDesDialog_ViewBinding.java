@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.jingpinban.R;
 import com.lihang.ShadowLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views from its root layout and clears them on unbind.
@@ -26,13 +26,13 @@ public class FudaokeTimeDesDialog_ViewBinding implements Unbinder {
   public FudaokeTimeDesDialog_ViewBinding(FudaokeTimeDesDialog target, View source) {
     this.target = target;
 
-    target.close = unnamed.ViewFinder.findTyped(source, R.id.close, "field 'close'", ImageView.class);
-    target.tip = unnamed.ViewFinder.findTyped(source, R.id.tip, "field 'tip'", TextView.class);
-    target.during = unnamed.ViewFinder.findTyped(source, R.id.during, "field 'during'", TextView.class);
-    target.recyclerView = unnamed.ViewFinder.findTyped(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.goLecture = unnamed.ViewFinder.find(source, R.id.go_lecture, "field 'goLecture'");
-    target.emptyDivider = unnamed.ViewFinder.find(source, R.id.empty_divider, "field 'emptyDivider'");
-    target.shadowContainer = unnamed.ViewFinder.findTyped(source, R.id.shadow_container, "field 'shadowContainer'", ShadowLayout.class);
+    target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
+    target.tip = Utils.findRequiredViewAsType(source, R.id.tip, "field 'tip'", TextView.class);
+    target.during = Utils.findRequiredViewAsType(source, R.id.during, "field 'during'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.goLecture = Utils.findRequiredView(source, R.id.go_lecture, "field 'goLecture'");
+    target.emptyDivider = Utils.findRequiredView(source, R.id.empty_divider, "field 'emptyDivider'");
+    target.shadowContainer = Utils.findRequiredViewAsType(source, R.id.shadow_container, "field 'shadowContainer'", ShadowLayout.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * The row layout must contain these four ids, each a TextView. They are assigned to the
@@ -18,10 +18,10 @@ public class ItemContentView$ViewHolder_ViewBinding implements Unbinder {
 
     public ItemContentView$ViewHolder_ViewBinding(ItemContentView.ViewHolder target, View source) {
         this.target = target;
-        target.title = ViewFinder.findRequiredView(source, R.id.title, "field 'title'", TextView.class);
-        target.totalTime = ViewFinder.findRequiredView(source, R.id.total_time, "field 'totalTime'", TextView.class);
-        target.usedTime = ViewFinder.findRequiredView(source, R.id.used_time, "field 'usedTime'", TextView.class);
-        target.leftTime = ViewFinder.findRequiredView(source, R.id.left_time, "field 'leftTime'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.totalTime = Utils.findRequiredViewAsType(source, R.id.total_time, "field 'totalTime'", TextView.class);
+        target.usedTime = Utils.findRequiredViewAsType(source, R.id.used_time, "field 'usedTime'", TextView.class);
+        target.leftTime = Utils.findRequiredViewAsType(source, R.id.left_time, "field 'leftTime'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * The title layout must hold these four ids, each a TextView, for the holder fields.
@@ -17,10 +17,10 @@ public class ItemTitleView$ViewHolder_ViewBinding implements Unbinder {
 
     public ItemTitleView$ViewHolder_ViewBinding(ItemTitleView.ViewHolder target, View source) {
         this.target = target;
-        target.title = ViewFinder.findRequiredView(source, R.id.title, "field 'title'", TextView.class);
-        target.expireType = ViewFinder.findRequiredView(source, R.id.expire_type, "field 'expireType'", TextView.class);
-        target.validTime = ViewFinder.findRequiredView(source, R.id.valid_time, "field 'validTime'", TextView.class);
-        target.leftTime = ViewFinder.findRequiredView(source, R.id.left_time, "field 'leftTime'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.expireType = Utils.findRequiredViewAsType(source, R.id.expire_type, "field 'expireType'", TextView.class);
+        target.validTime = Utils.findRequiredViewAsType(source, R.id.valid_time, "field 'validTime'", TextView.class);
+        target.leftTime = Utils.findRequiredViewAsType(source, R.id.left_time, "field 'leftTime'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SelectTeacherDialog$ViewHolder_ViewBinding implements Unbinder {
     private SelectTeacherDialog.ViewHolder target;
@@ -17,9 +17,9 @@ public class SelectTeacherDialog$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
         // The teacher row layout must contain avatar as an ImageView, and name and subject as
         // TextViews.
-        target.avatar = ViewFinder.findRequiredView(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.name = ViewFinder.findRequiredView(source, R.id.name, "field 'name'", TextView.class);
-        target.subject = ViewFinder.findRequiredView(source, R.id.subject, "field 'subject'", TextView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.subject = Utils.findRequiredViewAsType(source, R.id.subject, "field 'subject'", TextView.class);
     }
 
     @Override

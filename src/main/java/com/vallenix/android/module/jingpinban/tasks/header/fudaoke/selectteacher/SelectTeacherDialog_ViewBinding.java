@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SelectTeacherDialog_ViewBinding implements Unbinder {
     private SelectTeacherDialog target;
@@ -16,7 +16,7 @@ public class SelectTeacherDialog_ViewBinding implements Unbinder {
     public SelectTeacherDialog_ViewBinding(SelectTeacherDialog target, View source) {
         this.target = target;
         // The dialog layout must contain recycler_view as a RecyclerView.
-        target.recyclerView = ViewFinder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.vallenix.android.module.video.refact.webrtc.explore.view.message.Expl
 import com.vallenix.android.module.video.view.keynote.VideoKeynoteView;
 import com.vallenix.android.module.video.view.player.yuv.YUVVideoView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BasePlayerView_ViewBinding implements Unbinder {
     private BasePlayerView target;
@@ -28,22 +28,22 @@ public class BasePlayerView_ViewBinding implements Unbinder {
 
         // Plain lookups feed fields declared as View. Typed lookups pass the class of the field
         // they fill.
-        target.videoBgView = ViewFinder.findRequiredView(source, R.id.video_bg, "field 'videoBgView'");
-        target.yuvVideoView = ViewFinder.findRequiredViewAsType(source, R.id.player_yuv_video, "field 'yuvVideoView'", YUVVideoView.class);
-        target.pptContainer = ViewFinder.findRequiredViewAsType(source, R.id.player_ppt_container, "field 'pptContainer'", ViewGroup.class);
-        target.cardView = ViewFinder.findRequiredViewAsType(source, R.id.card_view, "field 'cardView'", CardView.class);
-        target.keynoteView = ViewFinder.findRequiredViewAsType(source, R.id.keynote, "field 'keynoteView'", VideoKeynoteView.class);
-        target.coverContainer = ViewFinder.findRequiredViewAsType(source, R.id.player_cover_container, "field 'coverContainer'", ViewGroup.class);
-        target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.message_view, "field 'messageView'", ExploreMessageView.class);
-        target.landTopMessageArea = ViewFinder.findRequiredViewAsType(source, R.id.land_top_message_area, "field 'landTopMessageArea'", ViewGroup.class);
-        target.landTopMessageView = ViewFinder.findRequiredViewAsType(source, R.id.land_top_message, "field 'landTopMessageView'", TextView.class);
+        target.videoBgView = Utils.findRequiredView(source, R.id.video_bg, "field 'videoBgView'");
+        target.yuvVideoView = Utils.findRequiredViewAsType(source, R.id.player_yuv_video, "field 'yuvVideoView'", YUVVideoView.class);
+        target.pptContainer = Utils.findRequiredViewAsType(source, R.id.player_ppt_container, "field 'pptContainer'", ViewGroup.class);
+        target.cardView = Utils.findRequiredViewAsType(source, R.id.card_view, "field 'cardView'", CardView.class);
+        target.keynoteView = Utils.findRequiredViewAsType(source, R.id.keynote, "field 'keynoteView'", VideoKeynoteView.class);
+        target.coverContainer = Utils.findRequiredViewAsType(source, R.id.player_cover_container, "field 'coverContainer'", ViewGroup.class);
+        target.messageView = Utils.findRequiredViewAsType(source, R.id.message_view, "field 'messageView'", ExploreMessageView.class);
+        target.landTopMessageArea = Utils.findRequiredViewAsType(source, R.id.land_top_message_area, "field 'landTopMessageArea'", ViewGroup.class);
+        target.landTopMessageView = Utils.findRequiredViewAsType(source, R.id.land_top_message, "field 'landTopMessageView'", TextView.class);
 
-        target.onlineCountArea = ViewFinder.findRequiredViewAsType(source, R.id.player_online_count_area, "field 'onlineCountArea'", ViewGroup.class);
+        target.onlineCountArea = Utils.findRequiredViewAsType(source, R.id.player_online_count_area, "field 'onlineCountArea'", ViewGroup.class);
 
-        target.videoSwitch = ViewFinder.findRequiredViewAsType(source, R.id.video_switch, "field 'videoSwitch'", ImageView.class);
-        target.playerOnlineDivider = ViewFinder.findRequiredView(source, R.id.player_online_divider, "field 'playerOnlineDivider'");
+        target.videoSwitch = Utils.findRequiredViewAsType(source, R.id.video_switch, "field 'videoSwitch'", ImageView.class);
+        target.playerOnlineDivider = Utils.findRequiredView(source, R.id.player_online_divider, "field 'playerOnlineDivider'");
 
-        target.onlineUserCountView = ViewFinder.findRequiredViewAsType(source, R.id.player_online_user_count, "field 'onlineUserCountView'", TextView.class);
+        target.onlineUserCountView = Utils.findRequiredViewAsType(source, R.id.player_online_user_count, "field 'onlineUserCountView'", TextView.class);
 
     }
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four bottom-bar views by id. Each is required, so a layout missing one of them fails
@@ -20,13 +20,13 @@ public class LiveBottomBarView_ViewBinding implements Unbinder {
     public LiveBottomBarView_ViewBinding(LiveBottomBarView target, View source) {
         this.target = target;
 
-        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_time,
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_time,
                 "field 'timeView'", TextView.class);
-        target.pageNumView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_page_num,
+        target.pageNumView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_page_num,
                 "field 'pageNumView'", TextView.class);
-        target.orientationSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch,
+        target.orientationSwitchView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch,
                 "field 'orientationSwitchView'", ImageView.class);
-        target.fullScreenSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch,
+        target.fullScreenSwitchView = Utils.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch,
                 "field 'fullScreenSwitchView'", ImageView.class);
     }
 

@@ -8,7 +8,7 @@ import com.vallenix.android.module.video.R;
 import com.vallenix.android.module.video.refact.webrtc.explore.common.BasePlayerView_ViewBinding;
 import com.vallenix.android.module.video.refact.webrtc.explore.view.message.MessageInputView;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class LivePlayerView_ViewBinding extends BasePlayerView_ViewBinding{
   private LivePlayerView target;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills LiveTopBar's view fields from the source view. Every lookup is the required variant, so
@@ -22,13 +22,13 @@ public class LiveTopBar_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted text names the field being filled and is passed along with its lookup.
-        target.backView = ViewFinder.findRequiredView(source, R.id.top_bar_back, "field 'backView'");
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_title, "field 'titleView'", TextView.class);
-        target.markListView = ViewFinder.findRequiredView(source, R.id.top_bar_mark_list, "field 'markListView'");
-        target.favoriteView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_favorite, "field 'favoriteView'", ImageView.class);
-        target.complainView = ViewFinder.findRequiredView(source, R.id.top_bar_complain, "field 'complainView'");
-        target.menuView = ViewFinder.findRequiredView(source, R.id.top_bar_menu, "field 'menuView'");
-        target.externalFuncContainer = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_external_func_container, "field 'externalFuncContainer'", LinearLayout.class);
+        target.backView = Utils.findRequiredView(source, R.id.top_bar_back, "field 'backView'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.top_bar_title, "field 'titleView'", TextView.class);
+        target.markListView = Utils.findRequiredView(source, R.id.top_bar_mark_list, "field 'markListView'");
+        target.favoriteView = Utils.findRequiredViewAsType(source, R.id.top_bar_favorite, "field 'favoriteView'", ImageView.class);
+        target.complainView = Utils.findRequiredView(source, R.id.top_bar_complain, "field 'complainView'");
+        target.menuView = Utils.findRequiredView(source, R.id.top_bar_menu, "field 'menuView'");
+        target.externalFuncContainer = Utils.findRequiredViewAsType(source, R.id.top_bar_external_func_container, "field 'externalFuncContainer'", LinearLayout.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the bound child views of ExploreMessageTipsView by id, and clears them again on unbind.
@@ -24,9 +24,9 @@ public class ExploreMessageTipsView_ViewBinding implements Unbinder {
   public ExploreMessageTipsView_ViewBinding(ExploreMessageTipsView target, View source) {
     this.target = target;
 
-    target.tipsContainer = ViewFinder.findRequiredViewAsType(source, R.id.msg_tips_container, "field 'tipsContainer'", ViewGroup.class);
-    target.tipsIconView = ViewFinder.findRequiredViewAsType(source, R.id.msg_tips_icon, "field 'tipsIconView'", ImageView.class);
-    target.tipsTextView = ViewFinder.findRequiredViewAsType(source, R.id.msg_tips_text, "field 'tipsTextView'", TextView.class);
+    target.tipsContainer = Utils.findRequiredViewAsType(source, R.id.msg_tips_container, "field 'tipsContainer'", ViewGroup.class);
+    target.tipsIconView = Utils.findRequiredViewAsType(source, R.id.msg_tips_icon, "field 'tipsIconView'", ImageView.class);
+    target.tipsTextView = Utils.findRequiredViewAsType(source, R.id.msg_tips_text, "field 'tipsTextView'", TextView.class);
   }
 
   @Override

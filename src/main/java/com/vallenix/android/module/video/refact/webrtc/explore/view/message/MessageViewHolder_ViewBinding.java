@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns MessageViewHolder's single bound field by id and clears it on unbind.
@@ -22,7 +22,7 @@ public class MessageViewHolder_ViewBinding implements Unbinder {
   public MessageViewHolder_ViewBinding(MessageViewHolder target, View source) {
     this.target = target;
 
-    target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the portrait view. The parent binding fills the inherited fields first, and this one adds
@@ -19,7 +19,7 @@ public class PortExploreMessageView_ViewBinding extends ExploreMessageView_ViewB
         super(target, source);
         this.target = target;
         // A required lookup: the layout for this view has to contain R.id.empty_view.
-        target.emptyView = ViewFinder.findRequiredView(source, R.id.empty_view, "field 'emptyView'", ImageView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", ImageView.class);
     }
 
 }

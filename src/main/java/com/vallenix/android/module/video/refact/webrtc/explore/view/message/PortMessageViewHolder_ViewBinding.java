@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.video.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's content field from the inflated row view.
@@ -19,7 +19,7 @@ public class PortMessageViewHolder_ViewBinding implements Unbinder {
     public PortMessageViewHolder_ViewBinding(PortMessageViewHolder target, View source) {
         this.target = target;
         // The row layout has to contain R.id.content.
-        target.contentView = ViewFinder.findRequiredView(source, R.id.content, "field 'contentView'", TextView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
     }
 
     @Override
