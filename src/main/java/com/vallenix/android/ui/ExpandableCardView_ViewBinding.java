@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class ExpandableCardView_ViewBinding implements Unbinder {
@@ -25,7 +25,7 @@ public class ExpandableCardView_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, com.vallenix.android.app.ui.R.id.title_container, "field 'titleContainer' and method 'toggle'");
     target.titleContainer = Utils.castView(view, com.vallenix.android.app.ui.R.id.title_container, "field 'titleContainer'", ViewGroup.class);
     titleClickView = view;
-    titleClickView.setOnClickListener(new ClickListener() {
+    titleClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.toggle();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ke.R;
 import com.haibin.calendarview.CalendarView;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -35,7 +35,7 @@ public class CalendarCompactActivity_ViewBinding implements Unbinder {
         // remove the listener.
         view = Utils.findRequiredView(source, R.id.preMonth, "method 'onClickPreMonth'");
         preMonthView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClickPreMonth();
@@ -43,7 +43,7 @@ public class CalendarCompactActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.nextMonth, "method 'onClickNextMonth'");
         nextMonthView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClickNextMonth();

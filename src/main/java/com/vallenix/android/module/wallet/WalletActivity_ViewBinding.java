@@ -9,7 +9,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.wallet.widget.WalletItemLayout;
 import com.vallenix.android.uni.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -35,7 +35,7 @@ public class WalletActivity_ViewBinding implements Unbinder {
         target.coinMall = Utils.castView(view, R.id.coinMall, "field 'coinMall'", WalletItemLayout.class);
         coinMallView = view;
         // Every listener forwards to target, which is assigned before any listener is registered.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickCoinMall();
@@ -45,7 +45,7 @@ public class WalletActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.exchangeCenter, "field 'exchangeCenter' and method 'onClickExchangeCenter'");
         target.exchangeCenter = Utils.castView(view, R.id.exchangeCenter, "field 'exchangeCenter'", WalletItemLayout.class);
         exchangeCenterView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickExchangeCenter();
@@ -55,7 +55,7 @@ public class WalletActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.lotteryAward, "field 'lotteryAward' and method 'onClickLotteryAward'");
         target.lotteryAward = Utils.castView(view, R.id.lotteryAward, "field 'lotteryAward'", WalletItemLayout.class);
         lotteryAwardView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickLotteryAward();
@@ -68,7 +68,7 @@ public class WalletActivity_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.scholarshipDetail, "method 'onClickScholarshipDetail'");
         scholarshipDetailView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickScholarshipDetail();
@@ -77,7 +77,7 @@ public class WalletActivity_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.exchange, "method 'onClickExchange'");
         exchangeView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickExchange();
@@ -88,7 +88,7 @@ public class WalletActivity_ViewBinding implements Unbinder {
         // click.
         view = Utils.findRequiredView(source, R.id.cashWithdrawal, "method 'onClickCashWithdrawal'");
         cashWithdrawalView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickCashWithdrawal();

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.account.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -26,14 +26,14 @@ public class UserPrivacyDialog_ViewBinding implements Unbinder {
     positiveBtnView = Utils.findRequiredView(source, R.id.btn_privacy_positive, "method 'agreeBtnClick'");
     // Each button calls exactly one handler on the target. Nothing else is attached here, so any
     // extra click behaviour belongs in the dialog.
-    positiveBtnView.setOnClickListener(new ClickListener() {
+    positiveBtnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.agreeBtnClick();
       }
     });
     negativeBtnView = Utils.findRequiredView(source, R.id.btn_privacy_negative, "method 'disagreeBtnClick'");
-    negativeBtnView.setOnClickListener(new ClickListener() {
+    negativeBtnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.disagreeBtnClick();

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.account.R;
 import com.vallenix.android.module.account.user.view.ClipZoomImageView;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class ClipAvatarActivity_ViewBinding implements Unbinder {
@@ -25,7 +25,7 @@ public class ClipAvatarActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.cancel, "field 'cancelBtn' and method 'onClick'");
         target.cancelBtn = Utils.castView(view, R.id.cancel, "field 'cancelBtn'", TextView.class);
         cancelView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
@@ -34,7 +34,7 @@ public class ClipAvatarActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.choose, "field 'chooseBtn' and method 'onClick'");
         target.chooseBtn = Utils.castView(view, R.id.choose, "field 'chooseBtn'", TextView.class);
         chooseView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);

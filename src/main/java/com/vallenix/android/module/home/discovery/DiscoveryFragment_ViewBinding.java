@@ -17,7 +17,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import com.vallenix.android.uni.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -54,7 +54,7 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.notification_entry, "field 'notificationEntryView' and method 'onClick'");
     target.notificationEntryView = Utils.castView(view, R.id.notification_entry, "field 'notificationEntryView'", ImageView.class);
     notificationEntryClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -75,7 +75,7 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
     target.floatingAudioView = Utils.findRequiredViewAsType(source, R.id.floating_audio_view, "field 'floatingAudioView'", FloatingAudioView.class);
     view = Utils.findRequiredView(source, com.vallenix.android.im.R.id.avatar_bg, "method 'onClick'");
     avatarBgClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -83,7 +83,7 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tab_avatar_bg, "method 'onClick'");
     tabAvatarBgClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -91,7 +91,7 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.search_btn, "method 'onClick'");
     searchBtnClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -99,7 +99,7 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tab_search_btn, "method 'onClick'");
     tabSearchBtnClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

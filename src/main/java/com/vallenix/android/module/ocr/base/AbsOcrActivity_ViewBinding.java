@@ -11,7 +11,7 @@ import com.vallenix.android.module.ocr.R;
 import com.vallenix.android.module.ocr.base.ui.crop.CropImageView;
 import com.vallenix.android.module.ocr.base.ui.crop.GridSurfaceView;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -47,7 +47,7 @@ public class AbsOcrActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.flash, "field 'btnFlash' and method 'switchFlash'");
         target.btnFlash = Utils.castView(view, R.id.flash, "field 'btnFlash'", ImageView.class);
         flashView = view;
-        flashView.setOnClickListener(new ClickListener() {
+        flashView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.switchFlash();
@@ -56,7 +56,7 @@ public class AbsOcrActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.capture, "field 'btnCapture' and method 'capture'");
         target.btnCapture = Utils.castView(view, R.id.capture, "field 'btnCapture'", ImageView.class);
         captureView = view;
-        captureView.setOnClickListener(new ClickListener() {
+        captureView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.capture();
@@ -67,7 +67,7 @@ public class AbsOcrActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.cancel, "field 'btnCancel' and method 'onBackPressed'");
         target.btnCancel = Utils.castView(view, R.id.cancel, "field 'btnCancel'", ImageView.class);
         cancelView = view;
-        cancelView.setOnClickListener(new ClickListener() {
+        cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBackPressed();
@@ -79,7 +79,7 @@ public class AbsOcrActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.rotate, "field 'btnRotate' and method 'rotate'");
         target.btnRotate = Utils.castView(view, R.id.rotate, "field 'btnRotate'", ImageView.class);
         rotateView = view;
-        rotateView.setOnClickListener(new ClickListener() {
+        rotateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.rotate();
@@ -88,7 +88,7 @@ public class AbsOcrActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.crop, "field 'btnCrop' and method 'crop'");
         target.btnCrop = Utils.castView(view, R.id.crop, "field 'btnCrop'", ImageView.class);
         cropView = view;
-        cropView.setOnClickListener(new ClickListener() {
+        cropView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.crop();
@@ -97,7 +97,7 @@ public class AbsOcrActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.recapture, "field 'btnRecapture' and method 'reCapture'");
         target.btnRecapture = Utils.castView(view, R.id.recapture, "field 'btnRecapture'", ImageView.class);
         recaptureView = view;
-        recaptureView.setOnClickListener(new ClickListener() {
+        recaptureView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.reCapture();

@@ -13,7 +13,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.vip_lecture.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -54,7 +54,7 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
         progressClickView = progressView;
         // The listener calls the activity method directly, so the activity handles the click
         // whichever view was pressed.
-        progressView.setOnClickListener(new ClickListener() {
+        progressView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toProgress();
@@ -63,7 +63,7 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
         View progressTotalView = Utils.findRequiredView(source, R.id.progress_total, "field 'progressTotalView' and method 'toProgress'");
         target.progressTotalView = Utils.castView(progressTotalView, R.id.progress_total, "field 'progressTotalView'", TextView.class);
         progressTotalClickView = progressTotalView;
-        progressTotalView.setOnClickListener(new ClickListener() {
+        progressTotalView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toProgress();
@@ -72,7 +72,7 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
         View forecastPointView = Utils.findRequiredView(source, R.id.forecast_point, "field 'forecastPointView' and method 'toForecast'");
         target.forecastPointView = Utils.castView(forecastPointView, R.id.forecast_point, "field 'forecastPointView'", TextView.class);
         forecastPointClickView = forecastPointView;
-        forecastPointView.setOnClickListener(new ClickListener() {
+        forecastPointView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toForecast();
@@ -85,7 +85,7 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
         View extraLectureWatchedView = Utils.findRequiredView(source, R.id.extra_lecture_watched, "field 'extraLectureWatchedView' and method 'toExtraLecture'");
         target.extraLectureWatchedView = Utils.castView(extraLectureWatchedView, R.id.extra_lecture_watched, "field 'extraLectureWatchedView'", TextView.class);
         extraLectureWatchedClickView = extraLectureWatchedView;
-        extraLectureWatchedView.setOnClickListener(new ClickListener() {
+        extraLectureWatchedView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toExtraLecture();
@@ -94,7 +94,7 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
         View extraLectureTotalView = Utils.findRequiredView(source, R.id.extra_lecture_total, "field 'extraLectureTotalView' and method 'toExtraLecture'");
         target.extraLectureTotalView = Utils.castView(extraLectureTotalView, R.id.extra_lecture_total, "field 'extraLectureTotalView'", TextView.class);
         extraLectureTotalClickView = extraLectureTotalView;
-        extraLectureTotalView.setOnClickListener(new ClickListener() {
+        extraLectureTotalView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toExtraLecture();
@@ -107,28 +107,28 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
         target.shadowBackView = Utils.findRequiredViewAsType(source, R.id.shadow_back, "field 'shadowBackView'", ImageView.class);
         // The following views have no field and exist here only to forward clicks.
         progressTextView = Utils.findRequiredView(source, R.id.progress_text, "method 'toProgress'");
-        progressTextView.setOnClickListener(new ClickListener() {
+        progressTextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toProgress();
             }
         });
         forecastDeltaView = Utils.findRequiredView(source, R.id.forecast_delta, "method 'toForecast'");
-        forecastDeltaView.setOnClickListener(new ClickListener() {
+        forecastDeltaView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toForecast();
             }
         });
         forecastPointTextView = Utils.findRequiredView(source, R.id.forecast_point_text, "method 'toForecast'");
-        forecastPointTextView.setOnClickListener(new ClickListener() {
+        forecastPointTextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toForecast();
             }
         });
         extraLectureTextView = Utils.findRequiredView(source, R.id.extra_lecture_text, "method 'toExtraLecture'");
-        extraLectureTextView.setOnClickListener(new ClickListener() {
+        extraLectureTextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toExtraLecture();

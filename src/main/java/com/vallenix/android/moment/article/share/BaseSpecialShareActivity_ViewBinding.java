@@ -11,7 +11,7 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.blockeditor.BlockEditText;
 import com.vallenix.android.ui.indicator.ViewPagerIndicator;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -36,7 +36,7 @@ public class BaseSpecialShareActivity_ViewBinding implements Unbinder {
         target.tagsIndicator = Utils.findRequiredViewAsType(view,R.id.tags_indicator, "field 'tagsIndicator'", ViewPagerIndicator.class);
         View view2 = Utils.findRequiredView(view, R.id.at, "method 'onAtClick'");
         this.atButton = view2;
-        view2.setOnClickListener(new ClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onAtClick();
@@ -44,7 +44,7 @@ public class BaseSpecialShareActivity_ViewBinding implements Unbinder {
         });
         view2 = Utils.findRequiredView(view, R.id.label, "method 'onLabelClick'");
         this.labelButton = view2;
-        view2.setOnClickListener(new ClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onLabelClick();

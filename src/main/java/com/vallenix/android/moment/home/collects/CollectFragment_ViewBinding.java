@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -34,7 +34,7 @@ public class CollectFragment_ViewBinding implements Unbinder
         View view = Utils.findRequiredView(source, R.id.default_follow_bottom_submit, "field 'defaultFollowBottomSubmit' and method 'onClickFollow'");
         target.defaultFollowBottomSubmit = Utils.castView(view, R.id.default_follow_bottom_submit, "field 'defaultFollowBottomSubmit'", TextView.class);
         defaultFollowBottomSubmitView = view;
-        view.setOnClickListener(new ClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View p0)
@@ -47,7 +47,7 @@ public class CollectFragment_ViewBinding implements Unbinder
         view = Utils.findRequiredView(source, R.id.hint, "field 'hint' and method 'onClickRetryButton'");
         target.hint = Utils.castView(view, R.id.hint, "field 'hint'", TextView.class);
         hintView = view;
-        view.setOnClickListener(new ClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View p0)

@@ -12,7 +12,7 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.blockeditor.BlockEditText;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class CreatePostActivity_ViewBinding implements Unbinder {
@@ -33,7 +33,7 @@ public class CreatePostActivity_ViewBinding implements Unbinder {
     target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", BlockEditText.class);
     view = Utils.findRequiredView(source, R.id.at, "method 'onAtClick'");
     atView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAtClick();
@@ -41,7 +41,7 @@ public class CreatePostActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.label, "method 'onLabelClick'");
     labelView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLabelClick();

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class AnswerQuestionPage_ViewBinding implements Unbinder {
@@ -28,7 +28,7 @@ public class AnswerQuestionPage_ViewBinding implements Unbinder {
     target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.reject_question_icon, "method 'rejectQuestion'");
     rejectIconView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         _target.rejectQuestion();
@@ -36,7 +36,7 @@ public class AnswerQuestionPage_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.reject_question_text, "method 'rejectQuestion'");
     rejectTextView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         _target.rejectQuestion();

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class HotSearchFragment_ViewBinding implements Unbinder {
@@ -26,7 +26,7 @@ public class HotSearchFragment_ViewBinding implements Unbinder {
     target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
     // The go_more view must exist, and its clicks are routed to onGoMoreClicked.
     view2 = Utils.findRequiredView(source, R.id.go_more, "method 'onGoMoreClicked'");
-    view2.setOnClickListener(new ClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onGoMoreClicked();

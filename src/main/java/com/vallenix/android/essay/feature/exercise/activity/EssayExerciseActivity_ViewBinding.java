@@ -19,7 +19,7 @@ import com.vallenix.android.essay.feature.exercise.voice.EssayVoiceView;
 import com.vallenix.android.essay.module.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -59,7 +59,7 @@ public class EssayExerciseActivity_ViewBinding implements Unbinder {
     submitClickView = view;
     // The listener captures the constructor's target parameter, not this.target. It therefore
     // keeps reaching the activity after unbind() unless it is removed.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.submit();
@@ -73,7 +73,7 @@ public class EssayExerciseActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.keyboard_view, "field 'keyboardView' and method 'onKeyboardClicked'");
     target.keyboardView = Utils.castView(view, R.id.keyboard_view, "field 'keyboardView'", TextView.class);
     keyboardClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onKeyboardClicked();
@@ -82,7 +82,7 @@ public class EssayExerciseActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.camera_view, "field 'cameraView' and method 'onCameraClicked'");
     target.cameraView = Utils.castView(view, R.id.camera_view, "field 'cameraView'", ImageView.class);
     cameraClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCameraClicked();
@@ -91,7 +91,7 @@ public class EssayExerciseActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.voice_view, "field 'voiceView' and method 'onVoiceClicked'");
     target.voiceView = Utils.castView(view, R.id.voice_view, "field 'voiceView'", ImageView.class);
     voiceClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onVoiceClicked();

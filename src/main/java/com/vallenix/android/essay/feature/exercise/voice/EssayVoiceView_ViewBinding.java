@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.ui.SoundWave;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class EssayVoiceView_ViewBinding implements Unbinder {
@@ -29,7 +29,7 @@ public class EssayVoiceView_ViewBinding implements Unbinder {
         target.btnVoice = Utils.castView(view, R.id.btn_voice, "field 'btnVoice'", ImageView.class);
         btnVoiceView = view;
         // Every tap goes to toggle, which flips state and notifies the listener.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toggle();

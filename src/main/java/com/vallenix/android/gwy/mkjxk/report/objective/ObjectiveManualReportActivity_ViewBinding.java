@@ -12,7 +12,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import unnamed.qw;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -42,17 +42,17 @@ public class ObjectiveManualReportActivity_ViewBinding implements Unbinder {
     target.reportContentPager = Utils.findRequiredViewAsType(source, R.id.report_content, "field 'reportContentPager'", FbViewPager.class);
     view = Utils.findRequiredView(source, R.id.back, "method 'onBackClicked'");
     backView = view;
-    view.setOnClickListener(new qw() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBackClicked();
       }
     });
     view = Utils.findRequiredView(source, R.id.back_in_tab, "method 'onBackInTabClicked'");
     backInTabView = view;
-    view.setOnClickListener(new qw() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBackInTabClicked();
       }
     });

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class TaskFilterView_ViewBinding implements Unbinder {
@@ -29,7 +29,7 @@ public class TaskFilterView_ViewBinding implements Unbinder {
         this.courseClickView = courseView;
         // Forwards straight to the view's handler, so onCourseClick and onStatusClick must stay
         // reachable from this package, not private.
-        courseView.setOnClickListener(new ClickListener() {
+        courseView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onCourseClick();
@@ -39,7 +39,7 @@ public class TaskFilterView_ViewBinding implements Unbinder {
         View finishStatusView = Utils.findRequiredView(source, R.id.finish_status, "field 'finishStatusView' and method 'onStatusClick'");
         target.finishStatusView = Utils.castView(finishStatusView, R.id.finish_status, "field 'finishStatusView'", TextView.class);
         this.statusClickView = finishStatusView;
-        finishStatusView.setOnClickListener(new ClickListener() {
+        finishStatusView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onStatusClick();

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.groupbuy.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -30,7 +30,7 @@ public class ShippingAddressActivity_ViewBinding implements Unbinder {
     View addressAddressView = Utils.findRequiredView(source, R.id.address, "field 'addressView' and method 'onClickAddress'");
     target.addressView = Utils.castView(addressAddressView, R.id.address, "field 'addressView'", TextView.class);
     addressClickView = addressAddressView;
-    addressAddressView.setOnClickListener(new ClickListener() {
+    addressAddressView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickAddress();
@@ -40,7 +40,7 @@ public class ShippingAddressActivity_ViewBinding implements Unbinder {
     View subView = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClickSubmit'");
     target.submit = Utils.castView(subView, R.id.submit, "field 'submit'", TextView.class);
     submitView = subView;
-    subView.setOnClickListener(new ClickListener() {
+    subView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickSubmit();
@@ -52,7 +52,7 @@ public class ShippingAddressActivity_ViewBinding implements Unbinder {
     View testPagerTypeView = Utils.findRequiredView(source, R.id.testPagerType, "field 'testPagerType' and method 'onClickPaperType'");
     target.testPagerType = Utils.castView(testPagerTypeView, R.id.testPagerType, "field 'testPagerType'", TextView.class);
     paperTypeView = testPagerTypeView;
-    testPagerTypeView.setOnClickListener(new ClickListener() {
+    testPagerTypeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickPaperType();
@@ -60,7 +60,7 @@ public class ShippingAddressActivity_ViewBinding implements Unbinder {
     });
     View testPagerTypeKeyView = Utils.findRequiredView(source, R.id.testPagerTypeKey, "method 'onClickPaperType'");
     paperTypeKeyView = testPagerTypeKeyView;
-    testPagerTypeKeyView.setOnClickListener(new ClickListener() {
+    testPagerTypeKeyView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickPaperType();

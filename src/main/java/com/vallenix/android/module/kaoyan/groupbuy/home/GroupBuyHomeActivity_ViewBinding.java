@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.kaoyan.groupbuy.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -50,7 +50,7 @@ public class GroupBuyHomeActivity_ViewBinding implements Unbinder {
         nextView = view;
         // The anonymous listener captures target, so the view holds the activity until unbind()
         // removes the listener.
-        nextView.setOnClickListener(new unnamed.ClickListener() {
+        nextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickNextView();
@@ -59,7 +59,7 @@ public class GroupBuyHomeActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.changeQuestionType, "field 'changeQuestionType' and method 'onClickChangeQuestionType'");
         target.changeQuestionType = Utils.castView(view, R.id.changeQuestionType, "field 'changeQuestionType'", TextView.class);
         changeQuestionTypeView = view;
-        changeQuestionTypeView.setOnClickListener(new unnamed.ClickListener() {
+        changeQuestionTypeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickChangeQuestionType();
@@ -69,7 +69,7 @@ public class GroupBuyHomeActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.invite, "field 'invite' and method 'onClickInvite'");
         target.invite = Utils.castView(view, R.id.invite, "field 'invite'", SVGAImageView.class);
         inviteView = view;
-        inviteView.setOnClickListener(new unnamed.ClickListener() {
+        inviteView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickInvite();
@@ -83,7 +83,7 @@ public class GroupBuyHomeActivity_ViewBinding implements Unbinder {
         // just so unbind() can detach it.
         view = Utils.findRequiredView(source, R.id.collectionRule, "method 'onClickCollectionRule'");
         collectionRuleView = view;
-        collectionRuleView.setOnClickListener(new unnamed.ClickListener() {
+        collectionRuleView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickCollectionRule();

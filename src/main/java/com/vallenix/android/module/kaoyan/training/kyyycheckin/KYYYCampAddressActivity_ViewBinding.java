@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.kaoyan.training.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -29,7 +29,7 @@ public class KYYYCampAddressActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.address, "field 'addressView' and method 'onClickAddress'");
     target.addressView = Utils.castView(view, R.id.address, "field 'addressView'", ViewGroup.class);
     addressClickView = view;
-    addressClickView.setOnClickListener(new ClickListener() {
+    addressClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickAddress();
@@ -40,7 +40,7 @@ public class KYYYCampAddressActivity_ViewBinding implements Unbinder {
     // The submit view only gets a click handler. The activity keeps no field for it.
     view = Utils.findRequiredView(source, R.id.submit, "method 'onClickSubmit'");
     submitView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickSubmit();

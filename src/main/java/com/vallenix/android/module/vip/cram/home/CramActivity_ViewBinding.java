@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -33,7 +33,7 @@ public class CramActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'clickQuiz'");
     target.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
     titleView2 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickQuiz();
@@ -41,7 +41,7 @@ public class CramActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.backBtn, "method 'clickBackView'");
     backBtnView2 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBackView();

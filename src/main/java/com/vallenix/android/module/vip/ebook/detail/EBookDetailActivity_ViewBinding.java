@@ -10,7 +10,7 @@ import com.vallenix.android.module.vip.R;
 import com.vallenix.android.ui.FbFlowLayout;
 import com.vallenix.android.ui.RatingBar;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -62,7 +62,7 @@ public class EBookDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.readBtn, "field 'readBtn' and method 'onClickReadBtn'");
     target.readBtn = Utils.castView(view, R.id.readBtn, "field 'readBtn'", TextView.class);
     viewReadBtn = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickReadBtn();
@@ -74,7 +74,7 @@ public class EBookDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.emptyView, "field 'emptyView' and method 'clickEmptyView'");
     target.emptyView = view;
     viewEmptyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickEmptyView();
@@ -84,7 +84,7 @@ public class EBookDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.knowMember, "field 'knowMember' and method 'onClickKnowMember'");
     target.knowMember = view;
     viewKnowMember = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickKnowMember();
@@ -94,7 +94,7 @@ public class EBookDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.memberReadFree, "field 'memberReadFree' and method 'onClickMemberReadFree'");
     target.memberReadFree = view;
     viewMemberReadFree = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickMemberReadFree();
@@ -104,7 +104,7 @@ public class EBookDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.backBtn, "field 'backBtn' and method 'clickBackBtn'");
     target.backBtn = view;
     viewBackBtn = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickBackBtn();
@@ -113,7 +113,7 @@ public class EBookDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.titleBarStar, "field 'titleBarStar' and method 'clickTitleBarStar'");
     target.titleBarStar = Utils.castView(view, R.id.titleBarStar, "field 'titleBarStar'", ImageView.class);
     viewTitleBarStar = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickTitleBarStar();
@@ -122,7 +122,7 @@ public class EBookDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.titleBarShare, "field 'titleBarShare' and method 'clickTitleBarShare'");
     target.titleBarShare = view;
     viewTitleBarShare = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickTitleBarShare();
@@ -135,7 +135,7 @@ public class EBookDetailActivity_ViewBinding implements Unbinder {
     // viewApplyMember and viewBuyNow.
     view = Utils.findRequiredView(source, R.id.applyMember, "method 'onClickApplyMember'");
     viewApplyMember = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickApplyMember();
@@ -143,7 +143,7 @@ public class EBookDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.buyNow, "method 'onClickBuyNow'");
     viewBuyNow = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickBuyNow();

@@ -10,7 +10,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.vip.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -35,7 +35,7 @@ public class EBookActivity_ViewBinding implements Unbinder {
     // cleared.
     emptyView = view;
     // A tap on the empty view runs clickEmptyView, which retries the category load.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickEmptyView();

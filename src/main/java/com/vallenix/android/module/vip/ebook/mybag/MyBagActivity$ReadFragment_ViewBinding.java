@@ -11,7 +11,7 @@ import com.vallenix.android.module.vip.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public final class MyBagActivity$ReadFragment_ViewBinding implements Unbinder {
@@ -34,7 +34,7 @@ public final class MyBagActivity$ReadFragment_ViewBinding implements Unbinder {
     // This one view is both the renewal field and its click target.
     renewalView = Utils.findRequiredView(source, R.id.renewal, "field 'renewal' and method 'onClickRenew'");
     target.renewal = renewalView;
-    renewalView.setOnClickListener(new ClickListener() {
+    renewalView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickRenew();
@@ -44,7 +44,7 @@ public final class MyBagActivity$ReadFragment_ViewBinding implements Unbinder {
     // Looking up the view's own id on itself returns that same view, here cast to TextView.
     target.emptyView = Utils.findOptionalViewAsType(emptyViewRef, R.id.emptyView, "field 'emptyView'", TextView.class);
     // Tapping the empty view reloads the list.
-    emptyViewRef.setOnClickListener(new ClickListener() {
+    emptyViewRef.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickEmptyView();

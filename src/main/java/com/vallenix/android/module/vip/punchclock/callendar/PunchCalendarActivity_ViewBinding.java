@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.vip.punchclock.R;
 import com.haibin.calendarview.CalendarView;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -36,7 +36,7 @@ public class PunchCalendarActivity_ViewBinding implements Unbinder {
         target.monthPunch = Utils.findRequiredViewAsType(source, R.id.month_punch, "field 'monthPunch'", TextView.class);
         // todaySign is both a field and a click target, so its description names both.
         todaySign = target.todaySign = Utils.findRequiredView(source, R.id.today_sign, "field 'todaySign' and method 'onTodaySignClicked'");
-        ClickListener todaySignListener = new ClickListener() {
+        DebouncingOnClickListener todaySignListener = new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onTodaySignClicked(view);
@@ -46,21 +46,21 @@ public class PunchCalendarActivity_ViewBinding implements Unbinder {
         // preMonth, nextMonth and goMyAwards have no field in the activity. Only this binding
         // holds them.
         preMonth = Utils.findRequiredView(source, R.id.preMonth, "method 'onClickPreMonth'");
-        preMonth.setOnClickListener(new ClickListener() {
+        preMonth.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickPreMonth();
             }
         });
         nextMonth = Utils.findRequiredView(source, R.id.nextMonth, "method 'onClickNextMonth'");
-        nextMonth.setOnClickListener(new ClickListener() {
+        nextMonth.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickNextMonth();
             }
         });
         goMyAwards = Utils.findRequiredView(source, R.id.go_my_awards, "method 'onGoMyAwardsClicked'");
-        goMyAwards.setOnClickListener(new ClickListener() {
+        goMyAwards.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onGoMyAwardsClicked(view);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -44,7 +44,7 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
     backView = view;
     // The anonymous listener captures target, so the view keeps the activity reachable until
     // unbind clears it.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBack(p0);
@@ -53,7 +53,7 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rank, "field 'rank' and method 'onRank'");
     target.rank = Utils.castView(view, R.id.rank, "field 'rank'", ImageView.class);
     rankView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRank(p0);
@@ -62,7 +62,7 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.calendar, "field 'calendar' and method 'onCalendar'");
     target.calendar = Utils.castView(view, R.id.calendar, "field 'calendar'", ImageView.class);
     calendarView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCalendar(p0);
@@ -79,7 +79,7 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.go_punch_clock, "field 'goPunchClock' and method 'onGoPunchClock'");
     target.goPunchClock = Utils.castView(view, R.id.go_punch_clock, "field 'goPunchClock'", TextView.class);
     goPunchClockView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onGoPunchClock(p0);
@@ -90,7 +90,7 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
     // member_tip is assigned as a plain View, so no cast is needed.
     target.memberTip = view;
     memberTipView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMemberTip(p0);
@@ -101,7 +101,7 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
     // attach a click handler.
     view = Utils.findRequiredView(source, R.id.continue_punch_txt, "method 'onContinuePunchTxt'");
     continuePunchTxtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onContinuePunchTxt(p0);
@@ -109,7 +109,7 @@ public class PunchClockDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.go_all_task, "method 'onGoAllTask'");
     goAllTaskView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onGoAllTask(p0);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -26,7 +26,7 @@ public class SimpleCalendarView_ViewBinding implements Unbinder {
         simpleCalendarView.curMonth = Utils.findRequiredViewAsType(view, R.id.cur_month, "field 'curMonth'", TextView.class);
         View goCalendar = Utils.findRequiredView(view, R.id.go_calendar, "method 'onGoCalendar'");
         this.goCalendarView = goCalendar;
-        goCalendar.setOnClickListener(new ClickListener() {
+        goCalendar.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 // The clicked view is passed through unchanged to onGoCalendar.

@@ -8,7 +8,7 @@ import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.module.vip.punchclock.R;
 import com.vallenix.android.ui.indicator.ViewPagerIndicator;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -27,7 +27,7 @@ public class NewsSummaryActivity_ViewBinding implements Unbinder {
         newsSummaryActivity.goExercise = goExercise;
         // The binding keeps its own reference to the clicked view alongside the activity field.
         this.goExerciseView = goExercise;
-        goExercise.setOnClickListener(new ClickListener() {
+        goExercise.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 // The click is forwarded without the view, matching onViewClicked's no-argument

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -25,14 +25,14 @@ public class RightsMemberExpiredDialog_ViewBinding implements Unbinder {
 
         target.message = Utils.findRequiredViewAsType(dialogView, R.id.message, "field 'message'", TextView.class);
         cancelView = Utils.findRequiredView(dialogView, R.id.cancel_view, "method 'onClickCLose'");
-        cancelView.setOnClickListener(new ClickListener() {
+        cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickCLose();
             }
         });
         renewalView = Utils.findRequiredView(dialogView, R.id.renewal, "method 'onClickRenewal'");
-        renewalView.setOnClickListener(new ClickListener() {
+        renewalView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickRenewal();

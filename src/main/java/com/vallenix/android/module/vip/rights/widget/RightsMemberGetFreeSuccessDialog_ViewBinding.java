@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -26,7 +26,7 @@ public class RightsMemberGetFreeSuccessDialog_ViewBinding implements Unbinder {
         target.descView = Utils.findRequiredViewAsType(dialogView, R.id.desc, "field 'descView'", TextView.class);
         target.dateView = Utils.findRequiredViewAsType(dialogView, R.id.date, "field 'dateView'", TextView.class);
         closeView = Utils.findRequiredView(dialogView, R.id.closeBtn, "method 'onClickCLose'");
-        closeView.setOnClickListener(new ClickListener() {
+        closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickCLose();

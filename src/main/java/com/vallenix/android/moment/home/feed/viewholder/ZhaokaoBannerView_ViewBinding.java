@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -34,7 +34,7 @@ public class ZhaokaoBannerView_ViewBinding implements Unbinder {
         target.regionView = Utils.castView(view, R.id.region, "field 'regionView'", TextView.class);
         region = view;
         // Each listener forwards to the bound banner, which is captured as final.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onRegionClick(view);
@@ -43,7 +43,7 @@ public class ZhaokaoBannerView_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.course, "field 'courseView' and method 'onCourseClick'");
         target.courseView = Utils.castView(view, R.id.course, "field 'courseView'", TextView.class);
         course = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onCourseClick(view);
@@ -52,7 +52,7 @@ public class ZhaokaoBannerView_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.status, "field 'statusView' and method 'onStatusClick'");
         target.statusView = Utils.castView(view, R.id.status, "field 'statusView'", TextView.class);
         status = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onStatusClick(view);
@@ -61,7 +61,7 @@ public class ZhaokaoBannerView_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.major, "field 'majorView' and method 'onMajorClick'");
         target.majorView = Utils.castView(view, R.id.major, "field 'majorView'", TextView.class);
         major = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onMajorClick(view);

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.ui.selectable.SelectableGroup;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class RecommendRepliersViewHolder_ViewBinding implements Unbinder {
@@ -25,7 +25,7 @@ public class RecommendRepliersViewHolder_ViewBinding implements Unbinder {
     target.selectableGroup = Utils.findRequiredViewAsType(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
     view = Utils.findRequiredView(source, R.id.all_replier, "method 'toAllReplier'");
     allReplierView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.toAllReplier();
@@ -33,7 +33,7 @@ public class RecommendRepliersViewHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.all_replier_arrow, "method 'toAllReplier'");
     allReplierArrowView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.toAllReplier();

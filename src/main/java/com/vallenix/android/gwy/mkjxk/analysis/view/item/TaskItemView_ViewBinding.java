@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.gwy.mkjxk.R;
 
-import unnamed.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -40,7 +40,7 @@ public class TaskItemView_ViewBinding implements Unbinder {
     taskVideoContainer = Utils.findRequiredView(source, R.id.task_video_container, "field 'taskVideoContainer' and method 'onTaskVideoContainerClicked'");
     target.taskVideoContainer = taskVideoContainer;
     // The click goes to the handler of the target captured when this binding was made.
-    taskVideoContainer.setOnClickListener(new ClickListener() {
+    taskVideoContainer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onTaskVideoContainerClicked();
@@ -48,7 +48,7 @@ public class TaskItemView_ViewBinding implements Unbinder {
     });
     taskExerciseContainer = Utils.findRequiredView(source, R.id.task_exercise_container, "field 'taskExerciseContainer' and method 'onTaskExerciseContainerClicked'");
     target.taskExerciseContainer = taskExerciseContainer;
-    taskExerciseContainer.setOnClickListener(new ClickListener() {
+    taskExerciseContainer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onTaskExerciseContainerClicked();
