@@ -21,15 +21,15 @@ import unnamed.CollectionUtils;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
-import unnamed.md;
-import unnamed.mm;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Ties the floating player to an activity lifecycle. It shows the view on resume only while audio
  * is playing. Clicks are routed to the play controllers and echoed to registered
  * PlaybackListeners.
  */
-public class FloatingAudioViewManager implements md {
+public class FloatingAudioViewManager implements LifecycleObserver {
 
     // audio player view
     private FloatingAudioView floatingView;
@@ -39,7 +39,7 @@ public class FloatingAudioViewManager implements md {
     private FbActivity activity;
     private List<PlaybackListener> playbackListeners = new ArrayList<>();
 
-    @mm(a = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void restore() {
         // If attach was skipped or got null arguments, the manager stays inert.
         if (floatingView == null) {
@@ -56,7 +56,7 @@ public class FloatingAudioViewManager implements md {
         }
     }
 
-    @mm(a = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void release() {
         if (playerListener != null) {
             // The player is a shared singleton, so the listener is removed here to stop callbacks

@@ -3,13 +3,13 @@ package com.vallenix.android.essay.feature.timer;
 import androidx.lifecycle.Lifecycle;
 
 import unnamed.TickTimer;
-import unnamed.md;
-import unnamed.mm;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Process-wide countdown that follows the lifecycle events it is registered for.
  */
-public class TimerManager implements md {
+public class TimerManager implements LifecycleObserver {
 
     private static TimerManager instance;
     private TickTimer timer;
@@ -32,7 +32,7 @@ public class TimerManager implements md {
      * Cancelling before starting keeps a timer that is still running from being started a second
      * time.
      */
-    @mm(a = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void start() {
         if (timer != null) {
             timer.cancel();
@@ -41,7 +41,7 @@ public class TimerManager implements md {
         }
     }
 
-    @mm(a = Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void pause() {
         // Without stopOnPause the countdown keeps running while paused.
         if (stopOnPause && timer != null) {
@@ -49,7 +49,7 @@ public class TimerManager implements md {
         }
     }
 
-    @mm(a = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         if (timer != null) {
             timer.cancel();

@@ -8,11 +8,11 @@ import com.vallenix.android.module.video.engine.Live;
 import com.vallenix.android.module.video.view.AudioVolumeView;
 
 import unnamed.UserSession;
-import unnamed.md;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.mm;
+import androidx.lifecycle.OnLifecycleEvent;
 
-class AudioVolumeComponent implements md {
+class AudioVolumeComponent implements LifecycleObserver {
     AudioVolumeView volumeView;
     AudioVolumeView.VolumeSubscriber subscription;
     Live live;
@@ -39,7 +39,7 @@ class AudioVolumeComponent implements md {
         }
     }
 
-    @mm(a = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         unsubscribe();
     }

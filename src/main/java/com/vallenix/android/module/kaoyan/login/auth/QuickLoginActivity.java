@@ -28,8 +28,8 @@ import unnamed.LoginNavigator;
 import unnamed.UserSession;
 import unnamed.ViewBinder;
 import unnamed.fo;
-import unnamed.md;
-import unnamed.mm;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.CollectionUtils2;
 import unnamed.xp;
 
@@ -131,7 +131,7 @@ public class QuickLoginActivity extends BaseAuthActivity {
      * Holds the activity only weakly and clears the reference on ON_DESTROY, so the auth UI does
      * not keep a destroyed activity alive.
      */
-    static class QuickLoginViewDelegate extends AbstractPnsViewDelegate implements md {
+    static class QuickLoginViewDelegate extends AbstractPnsViewDelegate implements LifecycleObserver {
         private final int numberTopMargin;
         private final int loginBtnTopMargin;
         /**
@@ -239,7 +239,7 @@ public class QuickLoginActivity extends BaseAuthActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
-        @mm(a = Lifecycle.Event.ON_DESTROY)
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onDestroy() {
             // Once destroyed the reference is cleared, so later clicks only record the click.
             if (activityRef != null) {

@@ -22,14 +22,14 @@ import unnamed.FrameData;
 import unnamed.LifecycleHelper;
 import unnamed.DensityUtils;
 import unnamed.Consumer;
-import unnamed.md;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.StringUtil;
 
 /**
  * Landscape mic panel that also shows the video speaker in an external container, either as
  * teacher info or as a small video.
  */
-public abstract class MicLandBaseView extends MicBaseView implements md {
+public abstract class MicLandBaseView extends MicBaseView implements LifecycleObserver {
     protected ViewGroup container;
     protected YUVVideoView videoView;
 

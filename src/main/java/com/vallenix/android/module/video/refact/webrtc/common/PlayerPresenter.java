@@ -14,14 +14,14 @@ import com.vallenix.android.module.video.engine.IPlayerEngine;
 import unnamed.AppRuntime;
 import unnamed.DebugLogger;
 import unnamed.RemoteLogger;
-import unnamed.md;
-import unnamed.mm;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Base for player presenters. It relays engine callbacks to viewCallback and eventListener and
  * releases the engine in onDestroy.
  */
-public abstract class PlayerPresenter implements DebugLogger, md {
+public abstract class PlayerPresenter implements DebugLogger, LifecycleObserver {
     protected FbActivity activity;
     protected IPlayerEngine engine;
     protected PlayerViewCallback viewCallback;
@@ -135,7 +135,7 @@ public abstract class PlayerPresenter implements DebugLogger, md {
         });
     }
 
-    @mm(a = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         // engine is nulled after release, so a repeated destroy does not release it twice.
         if (engine != null) {
