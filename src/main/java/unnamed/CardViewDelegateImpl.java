@@ -7,11 +7,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-public class CardViewDelegateImpl implements cx {
+public class CardViewDelegateImpl implements CardViewImpl {
     final RectF tempRectF = new RectF();
 
     @Override
-    public void a() {
+    public void initStatic() {
         // Assigns a static field on cz, so this routine replaces any earlier one for every cz that
         // draws through it.
         cz.a = new cz.a() {
@@ -53,11 +53,11 @@ public class CardViewDelegateImpl implements cx {
     }
 
     @Override
-    public void a(cw cardView, Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation) {
+    public void initialize(cw cardView, Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation) {
         cz background = createCardDrawable(context, backgroundColor, radius, elevation, maxElevation);
         background.a(cardView.b());
         cardView.a(background);
-        f(cardView);
+        updatePadding(cardView);
     }
 
     private cz createCardDrawable(Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation) {
@@ -65,81 +65,81 @@ public class CardViewDelegateImpl implements cx {
     }
 
     @Override
-    public void f(cw cardView) {
+    public void updatePadding(cw cardView) {
         Rect shadowPadding = new Rect();
         getCardDrawable(cardView).a(shadowPadding);
         // Rounded up because the view takes whole pixels; for example, 10.2 becomes 11.
-        cardView.a((int) Math.ceil(b(cardView)), (int) Math.ceil(c(cardView)));
+        cardView.a((int) Math.ceil(getMinWidth(cardView)), (int) Math.ceil(getMinHeight(cardView)));
         cardView.a(shadowPadding.left, shadowPadding.top, shadowPadding.right, shadowPadding.bottom);
     }
 
     @Override
-    public void g(cw cardView) {
+    public void onCompatPaddingChanged(cw cardView) {
     }
 
     @Override
-    public void h(cw cardView) {
+    public void onPreventCornerOverlapChanged(cw cardView) {
         getCardDrawable(cardView).a(cardView.b());
-        f(cardView);
+        updatePadding(cardView);
     }
 
     @Override
-    public void a(cw cardView, ColorStateList color) {
+    public void setBackgroundColor(cw cardView, ColorStateList color) {
         getCardDrawable(cardView).a(color);
     }
 
     @Override
-    public ColorStateList i(cw cardView) {
+    public ColorStateList getBackgroundColor(cw cardView) {
         return getCardDrawable(cardView).f();
     }
 
     @Override
-    public void a(cw cardView, float radius) {
-        // After a radius or elevation change, f re-runs so the padding follows the drawable's new
+    public void setRadius(cw cardView, float radius) {
+        // After a radius or elevation change, updatePadding re-runs so the padding follows the drawable's new
         // values.
         getCardDrawable(cardView).a(radius);
-        f(cardView);
+        updatePadding(cardView);
     }
 
     @Override
-    public float d(cw cardView) {
+    public float getRadius(cw cardView) {
         return getCardDrawable(cardView).a();
     }
 
     @Override
-    public void c(cw cardView, float maxElevation) {
+    public void setMaxElevation(cw cardView, float maxElevation) {
         getCardDrawable(cardView).b(maxElevation);
-        f(cardView);
+        updatePadding(cardView);
     }
 
     @Override
-    public float e(cw cardView) {
+    public float getMaxElevation(cw cardView) {
         return getCardDrawable(cardView).b();
     }
 
     @Override
-    public void b(cw cardView, float elevation) {
+    public void setElevation(cw cardView, float elevation) {
         getCardDrawable(cardView).c(elevation);
-        f(cardView);
+        updatePadding(cardView);
     }
 
     @Override
-    public float a(cw cardView) {
+    public float getElevation(cw cardView) {
         return getCardDrawable(cardView).c();
     }
 
     @Override
-    public float b(cw cardView) {
+    public float getMinWidth(cw cardView) {
         return getCardDrawable(cardView).d();
     }
 
     @Override
-    public float c(cw cardView) {
+    public float getMinHeight(cw cardView) {
         return getCardDrawable(cardView).e();
     }
 
     /**
-     * Valid only after a(cw, …) has set a cz as the card's background; any other background makes
+     * Valid only after initialize has set a cz as the card's background; any other background makes
      * this cast throw.
      */
     private cz getCardDrawable(cw cardView) {
