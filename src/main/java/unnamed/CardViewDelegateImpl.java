@@ -53,10 +53,10 @@ public class CardViewDelegateImpl implements CardViewImpl {
     }
 
     @Override
-    public void initialize(cw cardView, Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation) {
+    public void initialize(CardViewWrapper cardView, Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation) {
         cz background = createCardDrawable(context, backgroundColor, radius, elevation, maxElevation);
-        background.a(cardView.b());
-        cardView.a(background);
+        background.a(cardView.getPreventCornerOverlap());
+        cardView.setCardBackground(background);
         updatePadding(cardView);
     }
 
@@ -65,36 +65,36 @@ public class CardViewDelegateImpl implements CardViewImpl {
     }
 
     @Override
-    public void updatePadding(cw cardView) {
+    public void updatePadding(CardViewWrapper cardView) {
         Rect shadowPadding = new Rect();
         getCardDrawable(cardView).a(shadowPadding);
         // Rounded up because the view takes whole pixels; for example, 10.2 becomes 11.
-        cardView.a((int) Math.ceil(getMinWidth(cardView)), (int) Math.ceil(getMinHeight(cardView)));
-        cardView.a(shadowPadding.left, shadowPadding.top, shadowPadding.right, shadowPadding.bottom);
+        cardView.setMinWidthHeightInternal((int) Math.ceil(getMinWidth(cardView)), (int) Math.ceil(getMinHeight(cardView)));
+        cardView.setShadowPadding(shadowPadding.left, shadowPadding.top, shadowPadding.right, shadowPadding.bottom);
     }
 
     @Override
-    public void onCompatPaddingChanged(cw cardView) {
+    public void onCompatPaddingChanged(CardViewWrapper cardView) {
     }
 
     @Override
-    public void onPreventCornerOverlapChanged(cw cardView) {
-        getCardDrawable(cardView).a(cardView.b());
+    public void onPreventCornerOverlapChanged(CardViewWrapper cardView) {
+        getCardDrawable(cardView).a(cardView.getPreventCornerOverlap());
         updatePadding(cardView);
     }
 
     @Override
-    public void setBackgroundColor(cw cardView, ColorStateList color) {
+    public void setBackgroundColor(CardViewWrapper cardView, ColorStateList color) {
         getCardDrawable(cardView).a(color);
     }
 
     @Override
-    public ColorStateList getBackgroundColor(cw cardView) {
+    public ColorStateList getBackgroundColor(CardViewWrapper cardView) {
         return getCardDrawable(cardView).f();
     }
 
     @Override
-    public void setRadius(cw cardView, float radius) {
+    public void setRadius(CardViewWrapper cardView, float radius) {
         // After a radius or elevation change, updatePadding re-runs so the padding follows the drawable's new
         // values.
         getCardDrawable(cardView).a(radius);
@@ -102,39 +102,39 @@ public class CardViewDelegateImpl implements CardViewImpl {
     }
 
     @Override
-    public float getRadius(cw cardView) {
+    public float getRadius(CardViewWrapper cardView) {
         return getCardDrawable(cardView).a();
     }
 
     @Override
-    public void setMaxElevation(cw cardView, float maxElevation) {
+    public void setMaxElevation(CardViewWrapper cardView, float maxElevation) {
         getCardDrawable(cardView).b(maxElevation);
         updatePadding(cardView);
     }
 
     @Override
-    public float getMaxElevation(cw cardView) {
+    public float getMaxElevation(CardViewWrapper cardView) {
         return getCardDrawable(cardView).b();
     }
 
     @Override
-    public void setElevation(cw cardView, float elevation) {
+    public void setElevation(CardViewWrapper cardView, float elevation) {
         getCardDrawable(cardView).c(elevation);
         updatePadding(cardView);
     }
 
     @Override
-    public float getElevation(cw cardView) {
+    public float getElevation(CardViewWrapper cardView) {
         return getCardDrawable(cardView).c();
     }
 
     @Override
-    public float getMinWidth(cw cardView) {
+    public float getMinWidth(CardViewWrapper cardView) {
         return getCardDrawable(cardView).d();
     }
 
     @Override
-    public float getMinHeight(cw cardView) {
+    public float getMinHeight(CardViewWrapper cardView) {
         return getCardDrawable(cardView).e();
     }
 
@@ -142,7 +142,7 @@ public class CardViewDelegateImpl implements CardViewImpl {
      * Valid only after initialize has set a cz as the card's background; any other background makes
      * this cast throw.
      */
-    private cz getCardDrawable(cw cardView) {
-        return (cz) cardView.c();
+    private cz getCardDrawable(CardViewWrapper cardView) {
+        return (cz) cardView.getCardBackground();
     }
 }
