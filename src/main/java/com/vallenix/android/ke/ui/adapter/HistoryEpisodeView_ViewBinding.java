@@ -21,7 +21,7 @@ public class HistoryEpisodeView_ViewBinding implements Unbinder {
   public HistoryEpisodeView_ViewBinding(HistoryEpisodeView target, View source) {
     this.target = target;
 
-    // Each lookup passes the field name, and findAs also passes the class the found view must
+    // Each lookup passes the field name, and findRequiredViewAsType also passes the class the found view must
     // match.
     target.labelBar = Utils.findRequiredViewAsType(source, R.id.label_bar, "field 'labelBar'", ViewGroup.class);
     target.paddingView = Utils.findRequiredView(source, R.id.padding_view, "field 'paddingView'");

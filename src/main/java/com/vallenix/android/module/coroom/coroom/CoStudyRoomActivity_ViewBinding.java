@@ -23,7 +23,7 @@ public class CoStudyRoomActivity_ViewBinding implements Unbinder {
     public CoStudyRoomActivity_ViewBinding(CoStudyRoomActivity target, View source) {
         this.target = target;
 
-        // Fields found with findTypedView are given the class they are declared as; the rest are
+        // Fields found with findRequiredViewAsType are given the class they are declared as; the rest are
         // found as plain views.
         target.titleBar = Utils.findRequiredViewAsType(source, R.id.co_study_room_toolbar, "field 'titleBar'", TitleBar.class);
         target.openTime = Utils.findRequiredViewAsType(source, R.id.co_study_room_time, "field 'openTime'", TextView.class);
