@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.jingpinban.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class TaskFilterView_ViewBinding implements Unbinder {
     private TaskFilterView target;
@@ -22,24 +22,24 @@ public class TaskFilterView_ViewBinding implements Unbinder {
 
         // One lookup serves both the field and its click handler, which is why the description
         // names both.
-        View courseView = ViewFinder.findRequiredView(source, R.id.course, "field 'courseView' and method 'onCourseClick'");
-        target.courseView = ViewFinder.castView(courseView, R.id.course, "field 'courseView'", TextView.class);
+        View courseView = Utils.findRequiredView(source, R.id.course, "field 'courseView' and method 'onCourseClick'");
+        target.courseView = Utils.castView(courseView, R.id.course, "field 'courseView'", TextView.class);
         // Kept alongside target, so the view that got the click listener here stays reachable from
         // the binding.
         this.courseClickView = courseView;
         // Forwards straight to the view's handler, so onCourseClick and onStatusClick must stay
         // reachable from this package, not private.
-        courseView.setOnClickListener(new ClickListener() {
+        courseView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onCourseClick();
             }
         });
-        target.arrowView = ViewFinder.findRequiredViewAsType(source, R.id.arrow, "field 'arrowView'", ImageView.class);
-        View finishStatusView = ViewFinder.findRequiredView(source, R.id.finish_status, "field 'finishStatusView' and method 'onStatusClick'");
-        target.finishStatusView = ViewFinder.castView(finishStatusView, R.id.finish_status, "field 'finishStatusView'", TextView.class);
+        target.arrowView = Utils.findRequiredViewAsType(source, R.id.arrow, "field 'arrowView'", ImageView.class);
+        View finishStatusView = Utils.findRequiredView(source, R.id.finish_status, "field 'finishStatusView' and method 'onStatusClick'");
+        target.finishStatusView = Utils.castView(finishStatusView, R.id.finish_status, "field 'finishStatusView'", TextView.class);
         this.statusClickView = finishStatusView;
-        finishStatusView.setOnClickListener(new ClickListener() {
+        finishStatusView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onStatusClick();

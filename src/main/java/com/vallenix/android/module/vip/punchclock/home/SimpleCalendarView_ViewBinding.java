@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.vip.punchclock.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the month list, the month label and the go-calendar button onto a SimpleCalendarView. The
@@ -22,11 +22,11 @@ public class SimpleCalendarView_ViewBinding implements Unbinder {
 
     public SimpleCalendarView_ViewBinding(final SimpleCalendarView simpleCalendarView, View view) {
         this.target = simpleCalendarView;
-        simpleCalendarView.calendarList = ViewFinder.findRequiredViewAsType(view, R.id.calendar_list, "field 'calendarList'", RecyclerView.class);
-        simpleCalendarView.curMonth = ViewFinder.findRequiredViewAsType(view, R.id.cur_month, "field 'curMonth'", TextView.class);
-        View goCalendar = ViewFinder.findRequiredView(view, R.id.go_calendar, "method 'onGoCalendar'");
+        simpleCalendarView.calendarList = Utils.findRequiredViewAsType(view, R.id.calendar_list, "field 'calendarList'", RecyclerView.class);
+        simpleCalendarView.curMonth = Utils.findRequiredViewAsType(view, R.id.cur_month, "field 'curMonth'", TextView.class);
+        View goCalendar = Utils.findRequiredView(view, R.id.go_calendar, "method 'onGoCalendar'");
         this.goCalendarView = goCalendar;
-        goCalendar.setOnClickListener(new ClickListener() {
+        goCalendar.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 // The clicked view is passed through unchanged to onGoCalendar.

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.moment.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class UserSettingActivity_ViewBinding implements Unbinder {
   private UserSettingActivity target;
@@ -20,25 +20,25 @@ public class UserSettingActivity_ViewBinding implements Unbinder {
     target = _target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.black_list, "method 'blackList'");
+    view = Utils.findRequiredView(source, R.id.black_list, "method 'blackList'");
     blackListView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         _target.blackList();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.profit_manage, "method 'profitManage'");
+    view = Utils.findRequiredView(source, R.id.profit_manage, "method 'profitManage'");
     profitManageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         _target.profitManage();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.user_licence, "method 'userLicence'");
+    view = Utils.findRequiredView(source, R.id.user_licence, "method 'userLicence'");
     userLicenceView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         _target.userLicence();
