@@ -229,7 +229,7 @@ public class ActionMenuItem implements MenuItem {
     public MenuItem setActionView(int resId) {
         // Inflated with a null root, so layout_ attributes on the layout's root element are not
         // applied.
-        this.actionView = (View) LayoutInflater.from(context).inflate(resId, null);
+        this.actionView = LayoutInflater.from(context).inflate(resId, null);
         return this;
     }
 

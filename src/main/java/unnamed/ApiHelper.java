@@ -43,7 +43,7 @@ public class ApiHelper {
                 }
             };
         }
-        return (T) api.syncCall(null);
+        return api.syncCall(null);
     }
 
     /**

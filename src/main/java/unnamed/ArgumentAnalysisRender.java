@@ -78,7 +78,7 @@ public class ArgumentAnalysisRender extends SolutionItem {
             }
             List<Answer> answers = answer.getAnswers();
             for (int i = 0; i < answers.size(); i++) {
-                AnalysisArgumentAccessory.Step handleCase = (AnalysisArgumentAccessory.Step) accessory.getStepStrengths().get(i);
+                AnalysisArgumentAccessory.Step handleCase = accessory.getStepStrengths().get(i);
                 switch (handleCase.getStepType()) {
                     case 1005:
                         List<Integer> values = AnswerParser.getChoiceIndexes(answers.get(i));
@@ -223,7 +223,7 @@ public class ArgumentAnalysisRender extends SolutionItem {
             final int optionIndex = i;
             // The strongest-sentence line is added only if some type-1006 step has a source stage
             // equal to this option index.
-            if ((Boolean) Observable.fromIterable(accessory.getStepStrengths()).filter(step -> isSourceStep(step)).any(step -> matchesSource(optionIndex, step)).blockingGet()) {
+            if (Observable.fromIterable(accessory.getStepStrengths()).filter(step -> isSourceStep(step)).any(step -> matchesSource(optionIndex, step)).blockingGet()) {
                 String stepText = stepIndex.getStepText(i);
                 int color = expected == null ? ColorResolver.getColor(R.color.fb_black) : TextUtils.equals(stepText, expected.getStepText(i)) ? ColorResolver.getColor(R.color.option_solution_bg_correct) : ColorResolver.getColor(R.color.option_solution_bg_incorrect);
                 // An empty text leaves only the label.

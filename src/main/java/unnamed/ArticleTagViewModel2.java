@@ -42,7 +42,7 @@ public class ArticleTagViewModel2 extends BaseViewModel2 {
     }
 
     public Observable<List<ArticleTag>> loadFilterTags(long topicId) {
-        return ((ZhaokaoApis)ApiServiceFactory.getInstance().createService(ZhaokaoApis.getBaseUrl(), ZhaokaoApis.class)).getFilterTags(topicId, 1).flatMap((rsp) -> {
+        return ApiServiceFactory.getInstance().createService(ZhaokaoApis.getBaseUrl(), ZhaokaoApis.class).getFilterTags(topicId, 1).flatMap((rsp) -> {
             return toTagList(rsp);
         });
     }

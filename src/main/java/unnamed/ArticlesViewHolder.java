@@ -40,7 +40,7 @@ public class ArticlesViewHolder extends BaseMsgViewHolder {
                 ViewUtils.inflateView(parent, R.layout.kefu_chat_item_content_article_view);
             }
             ViewBinder binder = new ViewBinder(parent);
-            final ArticleItem firstArticle = (ArticleItem) newInfo.getArticles().get(0);
+            final ArticleItem firstArticle = newInfo.getArticles().get(0);
             binder.setText(R.id.article_title, firstArticle.getTitle()).setText(R.id.article_content, firstArticle.getDescription());
             if (CollectionUtils2.isNotEmpty(firstArticle.getPicurl())) {
                 binder.setImage(R.id.article_image, firstArticle.getPicurl());

@@ -29,7 +29,7 @@ public class BitmapLoader extends AbstractImageLoader {
     protected Bitmap loadBitmap(String url, boolean pause) throws ApiException, RequestAbortedException {
         // When pause is true, execute receives null instead of the current activity.
         final FbActivity act = pause ? null : AppRuntime.getInstance().getActivity();
-        return (Bitmap) new ImRequest(url) {
+        return new ImRequest(url) {
             @Override
             public void onError(ApiException e) {
                 ApeLog.logError(BitmapLoader.this, getTag(), e);

@@ -40,7 +40,7 @@ public class CardPagerAdapter3 extends BasePagerAdapter {
     }
 
     public CardView getCardView(int i) {
-        CardView cardView = (CardView) this.cardViews.get(Integer.valueOf(i));
+        CardView cardView = this.cardViews.get(Integer.valueOf(i));
         if (cardView != null) {
             return cardView;
         }

@@ -74,7 +74,7 @@ public class ChoicePagerHelper {
         if (host == null) {
             return;
         }
-        int index = answerSheet.getQuestionIndex((long) question.id);
+        int index = answerSheet.getQuestionIndex(question.id);
         // Passes the position just after the answered question.
         host.setCount(index + 1);
     }

@@ -45,7 +45,7 @@ public class CollectBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         if (holder instanceof CollectBookAdapter.CollectBookViewHolder) {
-            ((CollectBookAdapter.CollectBookViewHolder) holder).bind(i, (ZJCollectBookBean) this.items.get(i));
+            ((CollectBookAdapter.CollectBookViewHolder) holder).bind(i, this.items.get(i));
         }
     }
 

@@ -44,8 +44,8 @@ public class EnrollQuizUtils {
         String school = "";
         String direction = "";
         if (quiz.getAccessory() != null) {
-            school = (String) quiz.getAccessory().get("school");
-            direction = (String) quiz.getAccessory().get("direction");
+            school = quiz.getAccessory().get("school");
+            direction = quiz.getAccessory().get("direction");
         }
         return String.format("%s%s%s",
                 CollectionUtils2.isNotEmpty(school) ? school + "-" : "",
@@ -238,7 +238,7 @@ public class EnrollQuizUtils {
                 commonQuizs.add(quiz);
                 continue;
             }
-            String area = (String) quiz.getAccessory().get("area");
+            String area = quiz.getAccessory().get("area");
             if (CollectionUtils2.isEmpty(area)) continue;
             EnrollQuiz areaQuiz = findByName(areaQuizs, area);
             if (CollectionUtils2.isEmpty(areaQuiz)) {

@@ -144,7 +144,7 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
     private static Map<Long, Solution> toSolutionMap(List<Solution> list) throws Exception {
         Map<Long, Solution> map = new HashMap<>();
         for (Solution solution : list) {
-            map.put((long) solution.id, solution);
+            map.put(solution.id, solution);
         }
         return map;
     }

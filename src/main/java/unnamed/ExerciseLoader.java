@@ -153,7 +153,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
     private static Map<Long, Solution> toSolutionMap(List<Solution> list) throws Exception {
         Map<Long, Solution> map = new HashMap<>();
         for (Solution solution : list) {
-            map.put((long) solution.id, solution);
+            map.put(solution.id, solution);
         }
         return map;
     }

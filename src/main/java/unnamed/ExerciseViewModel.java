@@ -175,9 +175,9 @@ public class ExerciseViewModel extends ExerciseDataManager {
     private List<Question> collectQuestions(List<Question> questions) throws Exception {
         // Each question is indexed by its id as a long, matching the questionId keys of the
         // answers.
-        for (Question question : (List<Question>) questions) {
+        for (Question question : questions) {
             this.questions.add(question);
-            questionMap.put((long) question.id, question);
+            questionMap.put(question.id, question);
         }
         return this.questions;
     }

@@ -33,7 +33,7 @@ class FadeOnScrollListener implements FlipPageScrollView.ScrollCallback {
             return;
         }
         lastY = x;
-        int centerIndex = findCenterIndex((ViewGroup) parent, x);
+        int centerIndex = findCenterIndex(parent, x);
         int center = x + viewportHeight / 2;
         // Both loops walk outwards from the centre child and stop at the first child fully outside
         // the viewport, so children must be ordered by position.

@@ -138,7 +138,7 @@ public class GroupInfoManager implements GroupTipsListener {
                 .map(selfInfos -> {
                     for (Map.Entry selfInfoEntry: (Set<Map.Entry>) ((Map) selfInfos).entrySet()) {
                         // Each self-info entry is looked up among the groups of the same batch.
-                        GroupItem groupItem = (GroupItem) groupInfos.get(selfInfoEntry.getKey());
+                        GroupItem groupItem = groupInfos.get(selfInfoEntry.getKey());
                         TIMGroupSelfInfo selfInfo = (TIMGroupSelfInfo) selfInfoEntry.getValue();
                         groupItem.setSelfInfo(selfInfo);
                     }

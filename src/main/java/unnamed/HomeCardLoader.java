@@ -192,7 +192,7 @@ class HomeCardLoader {
                 if (CollectionUtils.isEmpty(card.courseList)) {
                     return;
                 }
-                if ((Boolean) Observable.fromIterable(card.courseList).any(config -> isCurrentCourse(card, config)).blockingGet()) {
+                if (Observable.fromIterable(card.courseList).any(config -> isCurrentCourse(card, config)).blockingGet()) {
                     return;
                 }
                 card.currentCourse = card.courseList.get(0).getId();
@@ -321,7 +321,7 @@ class HomeCardLoader {
                     int nextPage = toPage + 1;
                     params.put("toPage", String.valueOf(toPage));
                     params.put("pageSize", String.valueOf(200));
-                    KYPapersPage page = (KYPapersPage) PapersApis.create().getKYPapers(card.favoriteQuiz.getCourse().getPrefix(), params).blockingSingle();
+                    KYPapersPage page = PapersApis.create().getKYPapers(card.favoriteQuiz.getCourse().getPrefix(), params).blockingSingle();
                     // A null page counts as empty and ends paging.
                     List<KYPaper> papers = page == null ? null : page.getList();
                     if (CollectionUtils.isNotEmpty(papers)) {
@@ -518,7 +518,7 @@ class HomeCardLoader {
     }
 
     private void updateDefaultQuestionCount() {
-        StrategyConfig.Strategy strategyData = ((StrategyConfig) StrategyApi.create().getStrategyConfig().blockingFirst()).getStrategy("tiku_default_limit");
+        StrategyConfig.Strategy strategyData = StrategyApi.create().getStrategyConfig().blockingFirst().getStrategy("tiku_default_limit");
         // Without the "tiku_default_limit" strategy, the cached default question count is left
         // unchanged.
         if (strategyData == null) {

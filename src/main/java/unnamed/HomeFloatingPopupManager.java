@@ -139,7 +139,7 @@ public class HomeFloatingPopupManager {
                 // place.
                 if (HomeFloatingPopupManager.this.card == card){
                     salesmanPopup.dismiss();
-                    ((ImageView) view).setImageDrawable(drawable);
+                    view.setImageDrawable(drawable);
                     if (showPopup(floatingPopup)) {
                         // Exposure is tracked only when the popup actually showed.
                         trackEventCreator.apply(floatingImageInfo).track("fb_banner_exposure");
@@ -218,7 +218,7 @@ public class HomeFloatingPopupManager {
                 // have appeared meanwhile.
                 if (HomeFloatingPopupManager.this.card == card && !floatingPopup.isShowing()) {
                     svgaImageView.startAnimation();
-                    ((ImageView) view).setImageDrawable(drawable);
+                    view.setImageDrawable(drawable);
                     if (showPopup(salesmanPopup)) {
                         trackEventCreator.apply(info).track("fb_banner_exposure");
                     }

@@ -35,7 +35,7 @@ public class ImageFetcher extends AbstractImageLoader {
             }
         };
         // The cast holds because AbstractApiRequest parses responses as bitmaps.
-        return (Bitmap) request.syncCall(activity);
+        return request.syncCall(activity);
     }
 
 }

@@ -92,7 +92,7 @@ public class ImageGridAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         try {
             // A null interceptor, a throw, or a null result (failed unboxing) all count as not
             // intercepted.
-            return this.clickInterceptor != null ? ((Boolean) this.clickInterceptor.apply(this.imageUrls, Integer.valueOf(position))).booleanValue() : false;
+            return this.clickInterceptor != null ? this.clickInterceptor.apply(this.imageUrls, Integer.valueOf(position)).booleanValue() : false;
         } catch (Exception e) {
             return false;
         }

@@ -21,14 +21,14 @@ public class ImageUtils3 {
         int screenHeight = (int) (height * context.getResources().getDisplayMetrics().density);
         try {
             if (isTransform) {
-                return (Drawable) ImageLoader.with(context)
+                return ImageLoader.with(context)
                         .asDrawable()
                         .apply(ImageOptions.bitmapTransform(new CircleCrop()))
                         .load(url)
                         .submit(screenWidth, screenHeight)
                         .get();
             }
-            return (Drawable) ImageLoader.with(context)
+            return ImageLoader.with(context)
                     .asDrawable()
                     .load(url)
                     .submit(screenWidth, screenHeight)

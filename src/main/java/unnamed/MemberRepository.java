@@ -217,7 +217,7 @@ public class MemberRepository {
     public Observable<Integer> getInterviewRemarkCount2() {
         return Api.createService().interviewRemarkCount().map(rsp -> {
             // Returns 0 when the reply carries no data.
-            return rsp.getData() != null ? ((InterviewRemarkCount) rsp.getData()).getInterviewRemarkCount() : 0;
+            return rsp.getData() != null ? rsp.getData().getInterviewRemarkCount() : 0;
         });
     }
 

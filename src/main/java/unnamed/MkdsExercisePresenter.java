@@ -81,13 +81,13 @@ public class MkdsExercisePresenter extends QuestionSuiteData {
         questions3.clear();
         questions3.addAll(questions);
         for (Question qq : questions) {
-            questionMap2.put((long) qq.id, qq);
-            questionIds.add((long) qq.id);
+            questionMap2.put(qq.id, qq);
+            questionIds.add(qq.id);
         }
 
         List<Long> questionIds = new ArrayList<>();
         for (Question q : questions) {
-            questionIds.add((long) q.id);
+            questionIds.add(q.id);
         }
         chapterState = new AnswerSheet(Arrays.asList(sheet.chapters), questionIds);
 

@@ -42,7 +42,7 @@ public class NotificationCountViewModel extends BaseViewModel2 {
                 super.onNext(detail);
                 // Updates merge into the existing count, so types not in this response keep their
                 // earlier numbers.
-                NotificationCount count = (NotificationCount)NotificationCountViewModel.this.count.getValue();
+                NotificationCount count = NotificationCountViewModel.this.count.getValue();
                 if (count == null) {
                     count = new NotificationCount();
                 }

@@ -72,7 +72,7 @@ public class NotificationListViewModel extends PagingViewModel<Notification, Lon
 
     // The score of the last loaded notification is the cursor for the next page.
     protected Long nextScore(Long prevScore, List<Notification> newItems) {
-        return CollectionUtils2.isEmpty(newItems) ? null : ((Notification)newItems.get(newItems.size() - 1)).getScore();
+        return CollectionUtils2.isEmpty(newItems) ? null : newItems.get(newItems.size() - 1).getScore();
     }
 
     public void reloadIfEmpty() {

@@ -113,7 +113,7 @@ public class PageUtils {
                 }
             }
         } else if (page instanceof Dialog) {
-            Activity activity = (Activity) ((Dialog) page).getOwnerActivity();
+            Activity activity = ((Dialog) page).getOwnerActivity();
             if (activity instanceof TrackedPage) {
                 return (TrackedPage) activity;
             }

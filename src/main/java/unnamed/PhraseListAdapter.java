@@ -31,6 +31,6 @@ public class PhraseListAdapter extends PagingAdapter<Phrase, PhraseListItemViewH
 
     @Override
     protected void bindItem(PhraseListItemViewHolder holder, int position) {
-        holder.bind((Phrase) getItem(position), itemListener);
+        holder.bind(getItem(position), itemListener);
     }
 }

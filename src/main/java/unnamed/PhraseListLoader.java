@@ -29,7 +29,7 @@ public class PhraseListLoader extends PagingViewModel {
     @Override
     protected void loadPage(@Nullable Object _key, int size, ResultCallback callback) {
         Integer key = (Integer) _key;
-        loadPhrases((Integer) key, size, callback);
+        loadPhrases(key, size, callback);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class PostCreateViewModel extends BaseViewModel2 {
         List<Long> ids = new LinkedList();
 
         for(int i = 0; i < images.size(); ++i) {
-            Image image = (Image)images.get(i);
+            Image image = images.get(i);
             // The count shown to the user starts at 1.
             this.progressMessage.postValue(String.format(Locale.CHINA, "正在上传第%d张图片", i + 1));
             Long id = this.uploadImage(image);
@@ -128,13 +128,13 @@ public class PostCreateViewModel extends BaseViewModel2 {
 
             protected Long parseLong(String json) {
                 // The data field is turned back into a string and parsed as a Long picture id.
-                return (Long)JsonUtils3.fromJson(((Response)JsonUtils3.fromJson(json, Response.class)).getData().toString(), Long.class);
+                return JsonUtils3.fromJson(JsonUtils3.fromJson(json, Response.class).getData().toString(), Long.class);
             }
         };
         api.addFilePart("imageFile", new File((String)uploadPair.first), (MediaType)uploadPair.second);
         // RequestAbortedException and ApiException are not caught here, so they end the whole
         // upload chain and reach onError.
-        return (Long)api.execute(null);
+        return api.execute(null);
     }
 
     /**

@@ -203,7 +203,7 @@ public class QuestionAnswerUtils {
 
         ElementTree filtered = new ElementTree();
         // Ids are compared as strings, so 3 matches "3" but not "03".
-        List<String> targetIds = (List<String>) Observable.fromIterable(targetIndexes).map(String::valueOf).toList().blockingGet();
+        List<String> targetIds = Observable.fromIterable(targetIndexes).map(String::valueOf).toList().blockingGet();
         filtered.getElements().addAll(removeBlanks(tree.getElements(), targetIds));
         return filtered;
     }

@@ -55,7 +55,7 @@ public class QuestionQuoteBuilder {
      */
     public QuestionQuoteBuilder attachDescPanel(ViewGroup parent, Fragment fragment, ValueConsumer<QuestionDescPanel> attacher) {
         UbbMarkController markController = new UbbMarkController(ContextUtils2.findActivity(parent),
-                new UbbMarkController.StoredMarkSource(QuestionDescPanel.getExerciseDescKey((long) question.id)));
+                new UbbMarkController.StoredMarkSource(QuestionDescPanel.getExerciseDescKey(question.id)));
         QuestionDescPanel questionDescPanel = new QuestionDescPanel(ContextUtils2.findActivity(parent));
         QuestionDescHelper.fromFragment(fragment).bindPanel(questionDescPanel, question);
         questionDescPanel.showQuestion(question, markController, QuestionViewFactory.findScrollParent(parent));

@@ -126,14 +126,14 @@ public class QuestionSuiteData extends ExerciseDataManager {
                     questionIds.clear();
                     for (Question question : questions) {
                         // questionMap2 indexes questions by id for getQuestionById.
-                        questionMap2.put((long) question.id, question);
-                        questionIds.add((long) question.id);
+                        questionMap2.put(question.id, question);
+                        questionIds.add(question.id);
                     }
                     // This local list shadows the field and holds only this load's ids, which are
                     // what the chapter state is built from.
                     List<Long> questionIds = new ArrayList<>();
                     for (Question question : questions) {
-                        questionIds.add((long) question.id);
+                        questionIds.add(question.id);
                     }
                     chapterState = createChapterState(sheet, questionIds);
                     // Answers are keyed by question id. If an id appears twice, the later answer

@@ -31,7 +31,7 @@ public abstract class RankListViewModel extends PagingViewModel<BaseData, Intege
 
     @Override
     protected Integer nextKey(Integer key, List list) {
-        Integer start = (Integer) key;
+        Integer start = key;
         return computeTotal(start, list);
     }
 

@@ -36,7 +36,7 @@ public class RoomTicketLoader implements RoomViewModel.SessionHandler {
                     if (!baseRsp.isSuccess()) {
                         throw new ApiRspContentException(baseRsp.getCode(), baseRsp.getMessage());
                     }
-                    return (Episode) baseRsp.getData();
+                    return baseRsp.getData();
                 });
 
         // Emits one meta or errors; zip needs an item from both sources, so a null meta means no

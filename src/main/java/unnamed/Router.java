@@ -316,10 +316,10 @@ public class Router {
             }
             Class cls = stringObjectHashMap.get(key).getClass();
             if (String.class == cls) {
-                list.add(String.format("%s=%s", encode(key), encode((String)stringObjectHashMap.get(key).toString())));
+                list.add(String.format("%s=%s", encode(key), encode(stringObjectHashMap.get(key).toString())));
             } else {
                 String json = getGson().toJson(stringObjectHashMap.get(key));
-                list.add(String.format("%s=%s", encode(key), encode((String) json)));
+                list.add(String.format("%s=%s", encode(key), encode(json)));
             }
 
         }
@@ -407,7 +407,7 @@ public class Router {
      */
     private static String encode(String content) {
         try {
-            return URLEncoder.encode((String) content, "utf-8");
+            return URLEncoder.encode(content, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -67,9 +67,9 @@ public class SearchResultEnricher {
                                 // avatar. Otherwise the name falls back from nickname to
                                 // identifier, and the friend record may then replace it.
                                 for (String identify : allUserIds) {
-                                    SearchResult.SearchItem searchItem = (SearchResult.SearchItem) userSearchMap.get(identify);
-                                    TIMUserProfile userProfile = (TIMUserProfile) userSearchItemMap.get(identify);
-                                    TIMFriend timFriend = (TIMFriend) friendMap.get(identify);
+                                    SearchResult.SearchItem searchItem = userSearchMap.get(identify);
+                                    TIMUserProfile userProfile = userSearchItemMap.get(identify);
+                                    TIMFriend timFriend = friendMap.get(identify);
                                     if (searchItem != null && userProfile != null) {
                                         searchItem.setAvatar(userProfile.getFaceUrl());
                                         String name = userProfile.getIdentifier();
@@ -90,7 +90,7 @@ public class SearchResultEnricher {
                     // 遍历群聊详情 Map 集合
                     for (Map.Entry<String, TIMGroupDetailInfo> entry : groupInfoMap.entrySet()) {
                         // 获取对应的搜索元素
-                        SearchResult.SearchItem searchItem = (SearchResult.SearchItem) userSearchMap.get(entry.getKey());
+                        SearchResult.SearchItem searchItem = userSearchMap.get(entry.getKey());
                         // A group name replaces any name set for the same identify. Null details
                         // are skipped.
                         if (searchItem != null && entry.getValue() != null) {

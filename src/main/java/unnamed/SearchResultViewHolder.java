@@ -38,13 +38,13 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder {
             SearchResult.MessageGroup messageGroup = (SearchResult.MessageGroup) searchItem;
 
             if (messageGroup.getCount() == 1) {
-                MessageLocatorExt messageLocatorExt = (MessageLocatorExt) messageGroup.getMessages().get(0);
+                MessageLocatorExt messageLocatorExt = messageGroup.getMessages().get(0);
                 // The locator is routed as the "locator" param, so it must carry the group's
                 // conversation id before the click.
                 messageLocatorExt.setConversationId(messageGroup.getConversationId());
 
                 bindView(messageGroup.getAvatar(), messageGroup.getItemName(),
-                        ((MessageLocatorExt) messageGroup.getMessages().get(0)).genHighlightMsg(0xFF3C7CFC), v -> {
+                        messageGroup.getMessages().get(0).genHighlightMsg(0xFF3C7CFC), v -> {
                             openGroupChat(messageGroup, keyword, messageLocatorExt, v);
                         });
             } else {

@@ -166,8 +166,8 @@ public class SnapshotFiles {
             return 0;
         }
         List linkedList = new LinkedList();
-        long timestampOf = timestampOf((File) list.get(0));
-        long timestampOf2 = timestampOf((File) list.get(list.size() - 1));
+        long timestampOf = timestampOf(list.get(0));
+        long timestampOf2 = timestampOf(list.get(list.size() - 1));
         Iterator it = list.iterator();
         long j = timestampOf;
         // The step is the time span divided by i, e.g. a span of 1000 ms with i = 100 gives 10 ms.

@@ -82,7 +82,7 @@ public class SnapshotRecorder {
             while (!this.stopped) {
                 try {
                     // poll() does not wait, so an empty queue just loops again.
-                    RotationBitmap rotationBitmap = (RotationBitmap) this.queue.poll();
+                    RotationBitmap rotationBitmap = this.queue.poll();
                     // A frame taken after the stop request is dropped unsaved.
                     if (!this.stopped) {
                         if (rotationBitmap != null) {

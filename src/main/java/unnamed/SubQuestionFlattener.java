@@ -24,7 +24,7 @@ public class SubQuestionFlattener {
             // questions with subQuestion
             // only the first subQuestion gets the parent content
             for (int i = 0; i < q.getSubQuestions().size(); i++) {
-                ShenlunQuestion subQ = (ShenlunQuestion) q.getSubQuestions().get(i);
+                ShenlunQuestion subQ = q.getSubQuestions().get(i);
                 if (i == 0) {
                     subQ.setParentContent(q.getContent());
                 }

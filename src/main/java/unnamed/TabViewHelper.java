@@ -84,7 +84,7 @@ class TabViewHelper {
     static void setupTabItem(View tabView, int textResId, int drawableResId) {
         bindTabView(tabView, AppContext.get().getString(textResId), drawableResId);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.weight = (float) 1.0f;
+        params.weight = 1.0f;
         tabView.setLayoutParams(params);
     }
 

@@ -46,7 +46,7 @@ public class TagSpanHelper {
         // One bounded Drawable is shared per text and icon pair. Keys are weak, so an entry can be
         // cleared and the drawable loaded again.
         String cacheKey = String.format("%s-%d", new Object[]{text, Integer.valueOf(iconRes)});
-        Drawable drawable = (Drawable) tagDrawableCache.get(cacheKey);
+        Drawable drawable = tagDrawableCache.get(cacheKey);
         if (drawable == null) {
             drawable = AppContext.getApp().getResources().getDrawable(iconRes);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

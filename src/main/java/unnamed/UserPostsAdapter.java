@@ -82,11 +82,11 @@ public class UserPostsAdapter extends PagingAdapter<Post, UserPostsViewHolder> {
 
     @Override
     protected void bindItem(UserPostsViewHolder viewHolder, int postion) {
-        bindViewHolder((UserPostsViewHolder) viewHolder, postion);
+        bindViewHolder(viewHolder, postion);
     }
 
     protected void bindViewHolder(UserPostsViewHolder viewHolder, int postion) {
-        viewHolder.bind(topIndex, postion, (Post) getItem(postion), listener);
+        viewHolder.bind(topIndex, postion, getItem(postion), listener);
     }
 
     /**

@@ -107,7 +107,7 @@ public class VipLectureMaterialDownloader {
     }
 
     private static ObservableSource<? extends Integer> toDownloadObservable(File downloadFile, BaseRsp<String> rsp) throws Exception {
-        return createDownloadObservable((String) rsp.getData(), downloadFile);
+        return createDownloadObservable(rsp.getData(), downloadFile);
     }
 
     private static Observable<Integer> createDownloadObservable(

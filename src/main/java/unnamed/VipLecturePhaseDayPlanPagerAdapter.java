@@ -47,12 +47,12 @@ public class VipLecturePhaseDayPlanPagerAdapter extends FragmentStatePagerAdapte
      * The index must be within the list. Shows the plan's day time as a dotted date.
      */
     public String getDayDateText(int i) {
-        VIPLecturePhase.DayPlan dayPlan = (VIPLecturePhase.DayPlan) this.dayPlans.get(i);
+        VIPLecturePhase.DayPlan dayPlan = this.dayPlans.get(i);
         return this.formatDate(dayPlan.getDayTime());
     }
 
     public String getDayTitle(int i) {
-        VIPLecturePhase.DayPlan dayPlan = (VIPLecturePhase.DayPlan) this.dayPlans.get(i);
+        VIPLecturePhase.DayPlan dayPlan = this.dayPlans.get(i);
         return dayPlan.getTitle();
     }
 
