@@ -185,7 +185,7 @@ public class DownloadLecturesActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DownloadItemView.DownloadEpisodeInfo item = (DownloadItemView.DownloadEpisodeInfo) adapter.getItem(position);
+                DownloadItemView.DownloadEpisodeInfo item = adapter.getItem(position);
                 // In edit mode a tap toggles the item's selection and keeps selectedCount in step.
                 // Outside edit mode a tap plays the cached episode.
                 if (editMode) {
@@ -251,7 +251,7 @@ public class DownloadLecturesActivity extends BaseActivity {
                 // matching delete broadcast arrives and the receiver removes the item.
                 for (DownloadItemView.DownloadEpisodeInfo item : allItems) {
                     if (item.selected) {
-                        ((AppRuntime) AppRuntime.getInstance()).deleteDownload(item.getEpisodeId(), item.getCourseSet());
+                        AppRuntime.getInstance().deleteDownload(item.getEpisodeId(), item.getCourseSet());
                     }
                 }
             }
@@ -502,7 +502,7 @@ public class DownloadLecturesActivity extends BaseActivity {
     }
 
     final void deleteEpisode(int episodeId, String courseSet) {
-        ((AppRuntime) AppRuntime.getInstance()).deleteDownload(episodeId, courseSet);
+        AppRuntime.getInstance().deleteDownload(episodeId, courseSet);
         // Removing inside this loop is allowed because of the copy-on-write snapshot. The loop
         // stops at the first match.
         for (DownloadItemView.DownloadEpisodeInfo item : allItems) {
@@ -518,7 +518,7 @@ public class DownloadLecturesActivity extends BaseActivity {
     }
 
     final void pauseEpisode(int episodeId, String courseSet) {
-        final Context context = ((AppRuntime) AppRuntime.getInstance()).getContext();
+        final Context context = AppRuntime.getInstance().getContext();
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("command", "pause");
         intent.putExtra("episode_id", episodeId);
@@ -536,7 +536,7 @@ public class DownloadLecturesActivity extends BaseActivity {
     }
 
     final void resumeEpisode(int episodeId, String courseSet) {
-        final Context context = ((AppRuntime) AppRuntime.getInstance()).getContext();
+        final Context context = AppRuntime.getInstance().getContext();
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("command", "resume");
         intent.putExtra("episode_id", episodeId);

@@ -99,7 +99,7 @@ public class MaterialEditActivity extends BaseActivity {
                 if (2 == mode) {
                     MaterialItemView itemView = (MaterialItemView) view;
                     itemView.setChecked(!itemView.material.checked);
-                    ((MaterialItemView.MaterialInfo) adapter.getItem(position)).checked = itemView.material.checked;
+                    adapter.getItem(position).checked = itemView.material.checked;
                     if (itemView.material.checked) {
                         selectedCount++;
                     } else {
@@ -108,7 +108,7 @@ public class MaterialEditActivity extends BaseActivity {
                     refreshButtons();
                 } else {
                     EventTracker.getInstance().trackEvent(activity, "fb_handouts_download_browse_assess");
-                    MaterialItemView.MaterialInfo item = (MaterialItemView.MaterialInfo) adapter.getItem(position);
+                    MaterialItemView.MaterialInfo item = adapter.getItem(position);
                     try {
                         ActivityUtils.openFile((Context) activity, MaterialManager.getInstance().getMaterialFilePath(item.episodeId, item.materialId, item.courseSet));
                     } catch (MaterialFileException e) {
@@ -139,8 +139,8 @@ public class MaterialEditActivity extends BaseActivity {
                 ArrayList<String> materialPaths = new ArrayList<String>();
                 // iterate backwards so that removing items keeps the remaining indices valid
                 for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
-                    if (((MaterialItemView.MaterialInfo) adapter.getItem(i)).checked) {
-                        MaterialItemView.MaterialInfo item = (MaterialItemView.MaterialInfo) adapter.getItem(i);
+                    if (adapter.getItem(i).checked) {
+                        MaterialItemView.MaterialInfo item = adapter.getItem(i);
                         adapter.removeItem(i);
                         try {
                             materialPaths.add(MaterialManager.getInstance().getEpisodeMaterialDir(item.episodeId, item.courseSet));
@@ -193,7 +193,7 @@ public class MaterialEditActivity extends BaseActivity {
 
     private void setAllChecked(boolean checked) {
         for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
-            ((MaterialItemView.MaterialInfo) adapter.getItem(i)).checked = checked;
+            adapter.getItem(i).checked = checked;
         }
         adapter.notifyDataSetChanged();
     }
@@ -267,7 +267,7 @@ public class MaterialEditActivity extends BaseActivity {
 
         @Override
         protected final void bindItemView(int position, View view) {
-            MaterialItemView.MaterialInfo item = (MaterialItemView.MaterialInfo) getItem(position);
+            MaterialItemView.MaterialInfo item = getItem(position);
             MaterialItemView itemView = (MaterialItemView) view;
             itemView.mode = activity.mode;
             itemView.material = item;

@@ -229,7 +229,7 @@ public class OfflinePlayActivity extends VideoActivity {
               // positive button queues the download. Off Wi-Fi it is queued with the flag set to
               // true. On Wi-Fi the branch below passes false.
               if(which == -1) {
-                ((DownloadManager)DownloadManager.getInstance()).addDownload(OfflinePlayActivity.this.episode, CourseManager.getInstance().getCurrentCourse().getPrefix(), true, OfflinePlayActivity.this.fromSource);
+                DownloadManager.getInstance().addDownload(OfflinePlayActivity.this.episode, CourseManager.getInstance().getCurrentCourse().getPrefix(), true, OfflinePlayActivity.this.fromSource);
                 ToastUtils.show(R.string.play_download_add);
               } else if(which == -2) {
                 dialog.dismiss();
@@ -239,7 +239,7 @@ public class OfflinePlayActivity extends VideoActivity {
             }
           }).show(activity.getSupportFragmentManager(), activity.getClass().getSimpleName() + "Dialog");
         } else {
-          ((DownloadManager)DownloadManager.getInstance()).addDownload(OfflinePlayActivity.this.episode, CourseManager.getInstance().getCurrentCourse().getPrefix(), false, OfflinePlayActivity.this.fromSource);
+          DownloadManager.getInstance().addDownload(OfflinePlayActivity.this.episode, CourseManager.getInstance().getCurrentCourse().getPrefix(), false, OfflinePlayActivity.this.fromSource);
           ToastUtils.show(R.string.play_download_add);
         }
 

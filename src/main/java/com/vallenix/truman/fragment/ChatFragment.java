@@ -453,7 +453,7 @@ public class ChatFragment extends BaseFragment
         protected void bindView(int position, View view)
         {
             MessageItemView itemView = (MessageItemView) view;
-            Message message = (Message) getItem(position);
+            Message message = getItem(position);
             itemView.message = message;
             int userId = message.getUserId();
             // Without roomInfo the recycled row keeps whatever text and color it showed before.

@@ -48,7 +48,7 @@ public class EpisodeBean {
      * Parses data on every call, so each call returns a new object.
      */
     public Episode getEpisode() {
-        return (Episode) JsonUtils.getGson().fromJson(this.data, Episode.class);
+        return JsonUtils.getGson().fromJson(this.data, Episode.class);
     }
 
     public String getCourseSet() {

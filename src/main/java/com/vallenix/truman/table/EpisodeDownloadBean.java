@@ -85,7 +85,7 @@ public class EpisodeDownloadBean {
      */
     public Episode getEpisodeDetailObj() {
         if (this.episodeInfo == null) {
-            this.episodeInfo = (Episode) JsonUtils.fromJson(this.detail, Episode.class);
+            this.episodeInfo = JsonUtils.fromJson(this.detail, Episode.class);
         }
         return this.episodeInfo;
     }
@@ -105,7 +105,7 @@ public class EpisodeDownloadBean {
 
     public EpisodeMeta getMetaObj() {
         if (this.metaInfo == null) {
-            this.metaInfo = (EpisodeMeta) JsonUtils.fromJson(this.meta, EpisodeMeta.class);
+            this.metaInfo = JsonUtils.fromJson(this.meta, EpisodeMeta.class);
         }
         return this.metaInfo;
     }
@@ -202,7 +202,7 @@ public class EpisodeDownloadBean {
     @Deprecated
     public KeynoteMeta getKeynoteMetaInfo() {
         if (this.keynoteMetaInfo == null) {
-            this.keynoteMetaInfo = (KeynoteMeta) JsonUtils.fromJson(this.keynoteMeta, KeynoteMeta.class);
+            this.keynoteMetaInfo = JsonUtils.fromJson(this.keynoteMeta, KeynoteMeta.class);
         }
         return this.keynoteMetaInfo;
     }
