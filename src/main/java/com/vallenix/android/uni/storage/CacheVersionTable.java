@@ -40,7 +40,7 @@ public class CacheVersionTable extends UniDbTable implements UserSensitiveTable 
             String json = cursor.getString(0);
             // Null or empty content gives null instead of a parse attempt.
             if (!StringUtils.isEmpty(json)) {
-                result = (CacheVersion) JsonUtils.fromJson(json, CacheVersion.class);
+                result = JsonUtils.fromJson(json, CacheVersion.class);
             }
             return result;
         }

@@ -47,7 +47,7 @@ public class ExerciseTable extends UniDbTable implements UserSensitiveTable {
             String json = cursor.getString(0);
             // Null or empty JSON gives a null Exercise instead of a parse attempt.
             if (!StringUtils.isEmpty(json)) {
-                result = (Exercise) JsonUtils.fromJson(json, Exercise.class);
+                result = JsonUtils.fromJson(json, Exercise.class);
             }
             return result;
         }

@@ -173,7 +173,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 new PasswordVerifyApi(accountType, validAccount, loginPassword) {
                     @Override
                     protected final void onSuccess(User result) {
-                        User user = (User) result;
+                        User user = result;
                         AccountManager.getInstance().saveUser(account, user);
                         AccountManager.getInstance().savePassword(passwordToSave);
                         HomeSynchronizer.updateAndCheckAll(BaseLoginActivity.this, true);

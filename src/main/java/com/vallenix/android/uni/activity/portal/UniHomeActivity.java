@@ -395,7 +395,7 @@ public class UniHomeActivity extends HomeActivity {
             loadKeypoints(courseId, true);
         }
 
-        ((AppRuntime) AppRuntime.getInstance()).setShouldRefresh(false);
+        AppRuntime.getInstance().setShouldRefresh(false);
 
         if (AppStatusLogic.getInstance().isMkdsEnabled()) {
             if (latestJamTask != null) {
@@ -547,7 +547,7 @@ public class UniHomeActivity extends HomeActivity {
             if (selectedCourseId >= 0) {
                 CourseManager.getInstance().setCourseId(selectedCourseId);
                 onCourseChanged();
-                AppRuntime runtime = (AppRuntime) AppRuntime.getInstance();
+                AppRuntime runtime = AppRuntime.getInstance();
                 runtime.sendAction("course.update.finish");
             }
             mContextDelegate.dismissDialog(CourseSelectFragment.class);

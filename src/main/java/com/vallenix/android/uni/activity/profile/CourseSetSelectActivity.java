@@ -416,7 +416,7 @@ public class CourseSetSelectActivity extends NoBackActivity {
         @Override
         protected final void bindItemView(int position, View view) {
             ProfileSelectItem profileSelectItem = (ProfileSelectItem) view;
-            CourseSetWrapper courseSetWrapper = (CourseSetWrapper) getItem(position);
+            CourseSetWrapper courseSetWrapper = getItem(position);
             profileSelectItem.bindItem(courseSetWrapper.getCourseSet());
         }
 

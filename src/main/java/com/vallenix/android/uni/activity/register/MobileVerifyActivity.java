@@ -263,7 +263,7 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
                                 @Override
                                 protected final void onSuccess(String result) {
                                     super.onSuccess(result);
-                                    quickVerifyCode = (String) result;
+                                    quickVerifyCode = result;
                                     if (quickVerifyCode != null) {
                                         quickVerifySent = true;
                                         activity.dialogManager.show(IdentifyDialog.class, null);

@@ -87,7 +87,7 @@ public class CollectTable extends UniDbTable implements IGlobalSensitiveTable, U
             int index = cursor.getColumnIndex("json");
             String json = cursor.getString(index);
             if (!StringUtils.isEmpty(json)) {
-                result = (Collect) JsonUtils.fromJson(json, Collect.class);
+                result = JsonUtils.fromJson(json, Collect.class);
             }
             return result;
         }

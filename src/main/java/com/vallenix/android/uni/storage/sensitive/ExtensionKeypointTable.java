@@ -99,7 +99,7 @@ public class ExtensionKeypointTable extends UniDbTable implements IKeypointSensi
             Keypoint result = null;
             String json = cursor.getString(0);
             if (!StringUtils.isEmpty(json)) {
-                result = (Keypoint) JsonUtils.fromJson(json, Keypoint.class);
+                result = JsonUtils.fromJson(json, Keypoint.class);
             }
             return result;
         }

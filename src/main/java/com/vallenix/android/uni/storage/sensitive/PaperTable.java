@@ -76,7 +76,7 @@ public class PaperTable extends UniDbTable implements IGlobalSensitiveTable, IQu
             Paper result = null;
             String json = cursor.getString(0);
             if (!StringUtils.isEmpty(json)) {
-                result = (Paper) JsonUtils.fromJson(json, Paper.class);
+                result = JsonUtils.fromJson(json, Paper.class);
             }
             return result;
         }

@@ -64,7 +64,7 @@ public class QuizCourseTable extends UniDbTable implements IGlobalSensitiveTable
             String courseStr = c.getString(0);
             // When the column is empty, this returns a zero-length array, so callers get an array
             // rather than a parse result.
-            return StringUtils.isEmpty(courseStr) ? new CourseWithConfig[0] : (CourseWithConfig[]) JsonMapper.fromJson(courseStr,
+            return StringUtils.isEmpty(courseStr) ? new CourseWithConfig[0] : JsonMapper.fromJson(courseStr,
                     CourseWithConfig[].class);
         }
     }

@@ -73,7 +73,7 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
                     JamEnrollPositionMetaRequest request = parentId == 0
                             ? new JamEnrollPositionMetaRequest(tiCourse)
                             : new JamEnrollPositionMetaRequest(tiCourse, parentId);
-                    List<JamEnrollPositionMeta> metas = (List<JamEnrollPositionMeta>) request.syncCall(getSelf());
+                    List<JamEnrollPositionMeta> metas = request.syncCall(getSelf());
                     return metas != null ? metas : new ArrayList<JamEnrollPositionMeta>();
                 })
                 .subscribeOn(IoScheduler.io())

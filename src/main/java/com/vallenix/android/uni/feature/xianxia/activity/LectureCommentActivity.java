@@ -244,7 +244,7 @@ public class LectureCommentActivity extends BaseActivity {
             protected final void onSuccess(Object o) {
                 ApiResult arc = (ApiResult) o;
                 super.onSuccess(arc);
-                comment = (OfflineComment) arc.getData();
+                comment = arc.getData();
                 commentListContainer.removeAllViews();
                 // The rating bar is reset on every load, including the reload after a successful
                 // submit.

@@ -289,7 +289,7 @@ public class ExerciseModuleActivity extends BaseActivity {
                     .setText(R.id.all_desc, module.getDescribe())
                     .setText(R.id.process, String.format(Locale.getDefault(), "刷题进度: %d/%d",
                             module.getCurrent(), module.getTotal()))
-                    .setOnClickListener(R.id.desc_show_all, v -> onShowAllClicked(viewFinder, (View) v));
+                    .setOnClickListener(R.id.desc_show_all, v -> onShowAllClicked(viewFinder, v));
 
             final TextView desc = (TextView) viewFinder.getView(R.id.desc);
             // The line count is only known after layout, so the check runs 50 ms later. The link
