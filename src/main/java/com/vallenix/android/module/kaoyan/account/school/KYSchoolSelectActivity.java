@@ -189,7 +189,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
                 textView.setVisibility(View.GONE);
             } else {
                 textView.setVisibility(View.VISIBLE);
-                String flag = (String) enrollQuiz.getAccessory().get("sFlag");
+                String flag = enrollQuiz.getAccessory().get("sFlag");
 
                 // "211" gets orange, "985" gets red, and any other non-empty flag gets green. The
                 // flag text itself is always shown.

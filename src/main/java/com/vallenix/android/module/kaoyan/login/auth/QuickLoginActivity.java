@@ -176,7 +176,7 @@ public class QuickLoginActivity extends BaseAuthActivity {
         // 快捷登录页返回按钮
         private void onBackClick(View view) {
             WeakReference<BaseAuthActivity> ref = activityRef;
-            BaseAuthActivity activity = ref == null ? null : (BaseAuthActivity) ref.get();
+            BaseAuthActivity activity = ref == null ? null : ref.get();
             if (activity != null) {
                 activity.finish();
             }
@@ -194,7 +194,7 @@ public class QuickLoginActivity extends BaseAuthActivity {
             }
 
             WeakReference<BaseAuthActivity> ref = activityRef;
-            BaseAuthActivity activity = ref == null ? null : (BaseAuthActivity) ref.get();
+            BaseAuthActivity activity = ref == null ? null : ref.get();
             if (activity != null) {
                 EventTracker.logEvent(60001102);
                 LoginHelper.touristLogin(activity);
@@ -209,7 +209,7 @@ public class QuickLoginActivity extends BaseAuthActivity {
                 return;
             }
             WeakReference<BaseAuthActivity> ref = activityRef;
-            BaseAuthActivity activity = ref == null ? null : (BaseAuthActivity) ref.get();
+            BaseAuthActivity activity = ref == null ? null : ref.get();
             if (activity != null) {
                 EventTracker.logEvent(60001104);
                 // Opens the verification page without finishing this activity.

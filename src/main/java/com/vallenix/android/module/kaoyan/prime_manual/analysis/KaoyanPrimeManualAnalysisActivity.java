@@ -83,7 +83,7 @@ public class KaoyanPrimeManualAnalysisActivity extends EssayAnalysisActivity {
                 .exerciseSmartpenInfo(tiCourse, exercise.sheet.id)
                 .map(rsp -> {
                     // Unchecked cast; the list element type is taken on trust from the response.
-                    smartpenPages = (List<ExerciseSmartpenInfo.SmartpenPage>) rsp.getDataWhenSuccess();
+                    smartpenPages = rsp.getDataWhenSuccess();
                     return exercise;
                 });
     }

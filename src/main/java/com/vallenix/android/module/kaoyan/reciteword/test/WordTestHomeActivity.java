@@ -126,7 +126,7 @@ public class WordTestHomeActivity extends BaseActivity {
         // density 2, min = 20 px and max = 140 px, so scrollY 80 gives (80 - 20) * 255 / 120 =
         // 127. scrollY 140 or more gives 255.
         int alpha = Math.min(255, Math.max(scrollY - minHeight, 0) * 255 / (maxHeight - minHeight));
-        int useColor = Color.argb((int) alpha, 255, 255, 255);
+        int useColor = Color.argb(alpha, 255, 255, 255);
         topBar.setBackgroundColor(useColor);
         bar.setBackgroundColor(useColor);
     }

@@ -276,7 +276,7 @@ public class KYCampSummaryActivity extends BaseActivity {
                 }
 
                 getDialogManager().show(this, null);
-                presenter.startTask(step.getTaskId(), data -> onStepFetched((CampReportStep) data));
+                presenter.startTask(step.getTaskId(), data -> onStepFetched(data));
                 break;
             }
         }

@@ -87,7 +87,7 @@ public class WordReportActivity extends BaseActivity {
                 int currentScrollY = scrollView.getScrollY();
                 // Alpha grows linearly to 1 over 100dp of scroll. At density 3, half is 300px and
                 // scrollY 150 gives alpha 0.5.
-                titleBarBg.setAlpha(Math.min(1, Math.abs((float) currentScrollY / (float) half)));
+                titleBarBg.setAlpha(Math.min(1, Math.abs((float) currentScrollY / half)));
                 // Icons switch at half that range. At density 3 the title turns dark from scrollY
                 // 151px onward.
                 if (Math.abs(currentScrollY) > half / 2) {

@@ -288,11 +288,11 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
                 navigateToReport(tiCourse, exerciseId);
                 setResult(Activity.RESULT_OK);
                 finish();
-            } else if (((ApiResult) status).getData() instanceof HttpException &&
-                    (((HttpException) ((ApiResult) status).getData()).code() == 423)){
-                showMultiOccupiedDialog((Throwable) ((ApiResult) status).getData());
-            } else if (((ApiResult) status).getData() instanceof HttpException &&
-                    (((HttpException) ((ApiResult) status).getData()).code() == 409)) {
+            } else if (status.getData() instanceof HttpException &&
+                    (((HttpException) status.getData()).code() == 423)){
+                showMultiOccupiedDialog((Throwable) status.getData());
+            } else if (status.getData() instanceof HttpException &&
+                    (((HttpException) status.getData()).code() == 409)) {
                 syncAnswerTime();
             } else {
                 ToastUtils.showShort("提交失败，请检查网络");

@@ -81,7 +81,7 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
         }
         // The first question decides the display type, panel height, formatting and pager helper
         // for the whole suite. This assumes the suite has at least one question.
-        final EnglishQuestion firstQuestion = (EnglishQuestion) suite.getQuestions().get(0);
+        final EnglishQuestion firstQuestion = suite.getQuestions().get(0);
         final boolean twoPager = QuestionUtils.getModuleType(firstQuestion) == 1;
         collapseView.setDefaultBottomHeight(getPanelHeight(getActivity(), firstQuestion));
 
@@ -158,7 +158,7 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
      */
     private void scrollToShowIndex(QuestionSuite suite, boolean twoPager, Integer showIndex) {
         for (int i = 0; i < suite.getQuestionCount(); i++) {
-            if (((EnglishQuestion) suite.getQuestions().get(i)).getShowIndex() == showIndex) {
+            if (suite.getQuestions().get(i).getShowIndex() == showIndex) {
                 setCurrentItem(i);
                 collapseView.expand();
                 if (twoPager) {

@@ -66,7 +66,7 @@ public class EnglishWritingFragment extends BaseQuestionSuiteFragment {
     public void onSuiteReady(QuestionSuite questionSuite) {
         supportCamera = getArguments().getBoolean("KEY_SUPPORT_CAMERA");
         // Only the first question of the suite is used.
-        question = (EnglishQuestion) questionSuite.getQuestions().get(0);
+        question = questionSuite.getQuestions().get(0);
         UbbView ubbView = getView().findViewById(R.id.desc_ubb);
         ubbView.setUbb(question.getContent());
         new ViewBinder(getView())

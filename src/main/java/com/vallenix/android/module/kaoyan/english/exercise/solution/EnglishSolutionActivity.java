@@ -588,7 +588,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
         @Override
         public Fragment getItem(int i) {
             QuestionSuite current = suites.get(i);
-            EnglishQuestion englishQuestion = (EnglishQuestion) current.getQuestions().get(0);
+            EnglishQuestion englishQuestion = current.getQuestions().get(0);
             int moduleType = QuestionUtils.getModuleType(englishQuestion);
             if (moduleType == 7
                     || moduleType == 8) {
@@ -624,7 +624,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
         for (int i = questionSuites.size() - 1; i >= 0; i--) {
             QuestionSuite questionSuite = questionSuites.get(i);
             for (int j = questionSuite.getQuestionCount() - 1; j >= 0; j--) {
-                long questionId = ((EnglishQuestion) questionSuite.getQuestions().get(j)).getId();
+                long questionId = questionSuite.getQuestions().get(j).getId();
                 boolean isCorrect = SolutionAnswerCardFragment.isAnswerEqual(viewModel.getUserAnswer(questionId),
                         viewModel.getSolution(questionId).correctAnswer);
                 if (!isCorrect) {

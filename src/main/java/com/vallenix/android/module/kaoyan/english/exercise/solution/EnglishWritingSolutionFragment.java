@@ -29,7 +29,7 @@ public class EnglishWritingSolutionFragment extends BaseEnglishSolutionFragment 
 
     @Override
     protected void showSuite(QuestionSuite questionSuite) {
-        EnglishQuestion question = (EnglishQuestion) questionSuite.getQuestions().get(0);
+        EnglishQuestion question = questionSuite.getQuestions().get(0);
         UbbView descView = getView().findViewById(R.id.desc_ubb);
         descView.setUbb(question.getContent());
         new ViewBinder(getView())

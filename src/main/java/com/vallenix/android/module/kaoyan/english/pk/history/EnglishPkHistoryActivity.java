@@ -207,7 +207,7 @@ public class EnglishPkHistoryActivity extends BaseActivity {
 
         @Override
         public void bindItem(HistoryViewHolder holder, int position) {
-            holder.bind((EnglishPkHistoryItem) getItem(position), itemAction);
+            holder.bind(getItem(position), itemAction);
         }
     }
 

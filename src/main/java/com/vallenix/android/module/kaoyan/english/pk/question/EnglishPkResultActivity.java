@@ -99,7 +99,7 @@ public class EnglishPkResultActivity extends PKResultActivity {
         ViewUtils.setSize(pkResult, DimenUtils.dpToPx(269), DimenUtils.dpToPx(221));
         ViewUtils.setSize(pkResultAnim, DimenUtils.dpToPx(269), DimenUtils.dpToPx(221));
 
-        ViewUtils.setTopMargin((View) this.findViewById(R.id.result_container), DimenUtils.dpToPx(165));
+        ViewUtils.setTopMargin(this.findViewById(R.id.result_container), DimenUtils.dpToPx(165));
 
         final TextView pkInfo = this.findViewById(R.id.pk_info);
         pkInfo.setPadding(0, 0, 0, DimenUtils.dpToPx(9));

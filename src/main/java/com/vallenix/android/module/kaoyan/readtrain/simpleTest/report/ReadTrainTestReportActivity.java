@@ -66,7 +66,7 @@ public class ReadTrainTestReportActivity extends BaseActivity {
 
     private void bindScrollListener() {
         binding.scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) ->
-                onScrollChanged((NestedScrollView) v, scrollX, scrollY, oldScrollX, oldScrollY));
+                onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY));
     }
 
     /**
