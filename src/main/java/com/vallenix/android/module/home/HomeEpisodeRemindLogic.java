@@ -452,7 +452,7 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
             //二次贝塞尔公式： B(t) = (1-t)^2 * P0 + 2*t*(1-t) * P1 + t^2 * P2  = P0 + 2*t*(P1-P0) + t^2 * (P0 - 2*P1 + P2)
 
             PointF result = new PointF();
-            float t1 = (float) (1 - t);
+            float t1 = 1 - t;
 
             result.x = t1 * t1 * p0.x + 2 * t * t1 * p1.x + t * t * p2.x;
             result.y = t1 * t1 * p0.y + 2 * t * t1 * p1.y + t * t * p2.y;

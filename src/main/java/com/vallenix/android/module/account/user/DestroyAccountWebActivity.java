@@ -118,7 +118,7 @@ public class DestroyAccountWebActivity extends BaseActivity {
         WebViewHelper.init(this);
 
         if (AccountUrlConfig.getInstance().getExtras() != null) {
-            url = (String) AccountUrlConfig.getInstance().getExtras().apply(url);
+            url = AccountUrlConfig.getInstance().getExtras().apply(url);
         }
         webView.loadUrl(url);
         SensorsDataAutoTrackHelper.loadUrl2(webView, url);

@@ -560,7 +560,7 @@ public class CoStudyRoomActivity extends BaseActivity {
         for (int i = firstPosition; i <= lastPosition; i++) {
             int seatPos = seatAdapter.getDataIndex(i);
             if (seatPos > 0 && seatPos < seatAdapter.getUserCount()) {
-                UserInfo userInfo = (UserInfo) seatAdapter.getUsers().valueAt(seatPos);
+                UserInfo userInfo = seatAdapter.getUsers().valueAt(seatPos);
                 if (userInfo != null) {
                     RecyclerView.ViewHolder viewHolder = seatPager.findViewHolderForAdapterPosition(i);
                     if (viewHolder instanceof SeatGridAdapter.SeatViewHolder) {

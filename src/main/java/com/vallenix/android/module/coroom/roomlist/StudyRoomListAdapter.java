@@ -254,7 +254,7 @@ public class StudyRoomListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int index = findAvailableRoomIndex(roomList.getLessons());
                 // When every room is full, nothing opens.
                 if (index >= 0) {
-                    listener.onRoomClick((CoStudyRoom) roomList.getLessons().get(index));
+                    listener.onRoomClick(roomList.getLessons().get(index));
                 }
             }
 

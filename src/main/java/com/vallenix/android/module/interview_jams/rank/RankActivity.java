@@ -152,8 +152,8 @@ public class RankActivity extends BaseActivity {
                 // of offset, the fraction 0.5 gives a title tint halfway from white to black and a
                 // background half-opaque white.
                 float fraction = Math.min(1, recyclerView.computeVerticalScrollOffset() * 1f / DensityUtils2.dp2px(50));
-                int argb = ((Integer) ArgbEvaluatorCompat.getInstance()
-                        .evaluate(fraction, Color.WHITE, Color.BLACK));
+                int argb = ArgbEvaluatorCompat.getInstance()
+                        .evaluate(fraction, Color.WHITE, Color.BLACK);
                 ViewEffects.tintView(titleBar, argb);
                 titleBar.setBackgroundColor((int) ArgbEvaluatorCompat.getInstance()
                         .evaluate(fraction, Color.TRANSPARENT, Color.WHITE));

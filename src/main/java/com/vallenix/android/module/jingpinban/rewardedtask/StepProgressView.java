@@ -120,7 +120,7 @@ public class StepProgressView extends View {
         }
         // The track is always split into four gaps (five slots), whatever the label count. For
         // example, a 400px track gives a step of 100.
-        int step = (int) ((endX - startX) / 4);
+        int step = (endX - startX) / 4;
 
         // The line ends at the last drawn marker. With 3 labels it spans 2 steps, and it never
         // spans more than 4.
@@ -166,7 +166,7 @@ public class StepProgressView extends View {
         public void layoutLabels(Paint paint, int startX, int measure) {
             positions.clear();
             // Uses the same four-gap step as onDraw, so label i lines up with marker i.
-            int step = (int) (measure / 4);
+            int step = measure / 4;
             for (int i = 0; i < labels.size(); i++) {
                 String label = labels.get(i);
                 float length = paint.measureText(label);

@@ -210,7 +210,7 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
         int spacing10 = DensityUtils2.dp(10.0F);
         int spacing15 = DensityUtils2.dp(15.0F);
 
-        String savedRemarkKey = QuestionDescPanel.getDescKey((long) question.id);
+        String savedRemarkKey = QuestionDescPanel.getDescKey(question.id);
         UbbMarkController ubbMarkController = new UbbMarkController(getActivity(), new UbbMarkController.StoredMarkSource(savedRemarkKey));
         QuestionDescPanel descPanel = new QuestionDescPanel(getContext());
         descPanel.showQuestion(question, ubbMarkController, QuestionViewFactory.findScrollParent(container));

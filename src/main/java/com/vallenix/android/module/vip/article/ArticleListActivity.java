@@ -235,7 +235,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
          // item. Playback starts at that audio's breakpoint.
          ArticlePlayItem currentAudio = this.getCurrentAudio();
          if (currentAudio == null && this.adapter.getItemCount() > 0) {
-            ArticleListBean articleListBean = (ArticleListBean)this.adapter.getItems().get(0);
+            ArticleListBean articleListBean = this.adapter.getItems().get(0);
             ArticleSummary articleSummary = articleListBean.getArticleSummary();
             currentAudio = new ArticlePlayItem(articleSummary.getAudio(), articleSummary.getScore(), articleSummary.getId(), articleSummary.getSourceInfo().getId());
          }
@@ -270,7 +270,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
             if (items.size() > 0) {
                // The first item is the newest, and its score anchors the request for newer
                // articles.
-               long newestScore = ((ArticleListBean)items.get(0)).getArticleSummary().getScore();
+               long newestScore = items.get(0).getArticleSummary().getScore();
                this.viewModel.loadNextArticles(newestScore, new ResultCallback<ArticleListBean>() {
                   @Override
                   public void onSuccess(List<ArticleListBean> list) {
@@ -395,7 +395,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
          @Override
          public void onData(BaseRsp<MemberInfoBean> rsp) {
             ArticleListActivity.this.titleBar.getRightImgageView().setVisibility(0);
-            MemberInfoBean memberInfoBean = (MemberInfoBean)rsp.getData();
+            MemberInfoBean memberInfoBean = rsp.getData();
             // Only a non-null body updates the menu, the count, the play label and lastReadArticle
             // before showing the list.
             if (memberInfoBean != null) {

@@ -377,7 +377,7 @@ public class VIPLectureHomeActivity extends VIPLectureFragmentActivity {
                 // none matches, targetPhaseId stays 0 and the current page is kept.
                 for (int i = lecture.getPhases().size() - 1; i >= 0; i--) {
                     // Every phase entry must be a VIPLecturePhase, or this cast throws.
-                    VIPLecturePhase phase = (VIPLecturePhase) lecture.getPhases().get(i);
+                    VIPLecturePhase phase = lecture.getPhases().get(i);
                     if (phase.getStatus() == 5
                             || phase.getStatus() == 10) {
                         targetPhaseId = phase.getPhaseId();

@@ -268,7 +268,7 @@ public class DrillRoomListActivity extends BaseActivity {
      */
     private BaseRsp<RoomsData> markHasLessons(BaseRsp<RoomsData> rsp) throws Exception {
         hasLessons = false;
-        RoomsData data = (RoomsData) rsp.getData();
+        RoomsData data = rsp.getData();
         if (data == null) {
             return rsp;
         }

@@ -126,13 +126,13 @@ public class EvaluationActivity extends BaseActivity {
                 // halfway through that distance the fraction is 0.5, icons sit midway between
                 // white and black, and the bar is half-opaque white.
                 float fraction = Math.min(1, recyclerView.computeVerticalScrollOffset() * 1f / DensityUtils2.dpToPx(50f));
-                int tintColor = ((Integer) ArgbEvaluatorCompat.getInstance().
-                        evaluate(fraction, Color.WHITE, Color.BLACK));
+                int tintColor = ArgbEvaluatorCompat.getInstance().
+                        evaluate(fraction, Color.WHITE, Color.BLACK);
                 // 标题图标颜色
                 ViewEffects.tintView(titleBar, tintColor);
                 // 标题背景颜色
-                titleBar.setBackgroundColor(((Integer)ArgbEvaluatorCompat.getInstance().
-                        evaluate(fraction, 0x00000000, Color.WHITE)));
+                titleBar.setBackgroundColor(ArgbEvaluatorCompat.getInstance().
+                        evaluate(fraction, 0x00000000, Color.WHITE));
                 // 状态栏颜色
                 if (fraction > 0.5f) {
                     // Past the midpoint the bar is mostly white, so the status bar switches to its

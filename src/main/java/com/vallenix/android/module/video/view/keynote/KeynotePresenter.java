@@ -161,7 +161,7 @@ public class KeynotePresenter implements LifecycleObserver {
                     if (!rsp.isSuccess()) {
                         throw new ApiRspContentException(rsp.getCode(), rsp.getMessage());
                     }
-                    String data = ((LiveApi.StrokeDataUrl) rsp.getData()).url;
+                    String data = rsp.getData().url;
                     // An empty url means the page has no strokes. The empty BaseRsp is turned into
                     // an empty list by the next step.
                     if (CollectionUtils2.isEmpty(data)) {

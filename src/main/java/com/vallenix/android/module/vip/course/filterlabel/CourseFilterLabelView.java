@@ -63,7 +63,7 @@ public class CourseFilterLabelView {
         // Toggles the tapped row. The same selection is then copied to every label in `labels`
         // with the same key, so a key listed in several groups stays in step.
         adapter.setOnItemClickListener(position -> {
-            FilterLabelItem item = (FilterLabelItem) adapter.getItems().get(position);
+            FilterLabelItem item = adapter.getItems().get(position);
             item.selected = !item.selected;
             adapter.notifyItemChanged(position);
             for (FilterLabelItem filterLabelItem : labels) {

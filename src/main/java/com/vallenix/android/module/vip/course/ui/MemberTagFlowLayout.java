@@ -58,7 +58,7 @@ public class MemberTagFlowLayout extends FlowLayout<MemberTagFlowLayout.Tag> {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             // The recycled view argument is ignored, and a new TextView is created on every call.
-            Tag tag = (Tag) getItem(position);
+            Tag tag = getItem(position);
             TextView txt = new TextView(MemberTagFlowLayout.this.getContext());
             // The enabled state mirrors the adapter's enabled flag for this position.
             txt.setEnabled(isItemEnabled(position));

@@ -189,7 +189,7 @@ public class CommentListActivity extends BaseActivity {
 
         @Override
         public void bindItemView(int position, View convertView) {
-            ((CommentItemView) convertView).bindComment((EBookComment) getItem(position));
+            ((CommentItemView) convertView).bindComment(getItem(position));
         }
 
         @Override

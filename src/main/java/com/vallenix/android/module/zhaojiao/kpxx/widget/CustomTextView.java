@@ -241,7 +241,7 @@ public class CustomTextView extends AppCompatTextView {
                 if (startLine + i == startLine) {
                     //需要考虑到第一行
                     mCurrentLineLeft = paddingLeft + mStartLeft + lineInset;
-                    mCurrentLineRight = (float) (tempLineRight + paddingLeft);
+                    mCurrentLineRight = tempLineRight + paddingLeft;
                     mCurrentLineBaseline = tempLineBottom - lineGap;
                     bingoItem.pointLocation[0] = mStartLeft;
                     bingoItem.pointLocation[2] = tempLineRight;
@@ -269,7 +269,7 @@ public class CustomTextView extends AppCompatTextView {
                 } else {
                     //Middle lines are underlined across the whole line
                     mCurrentLineLeft = tempLineLeft + paddingLeft;
-                    mCurrentLineRight = (float) (tempLineRight + paddingLeft);
+                    mCurrentLineRight = tempLineRight + paddingLeft;
                     mCurrentLineBaseline = tempLineBottom - lineGap;
                     if (tempLineRight - tempLineLeft > originLength) {
                         bingoItem.pointLocation[0] = tempLineLeft;

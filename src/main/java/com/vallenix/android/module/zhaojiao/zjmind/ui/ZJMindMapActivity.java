@@ -605,7 +605,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         while (parent != null) {
             if (parent.children != null) {
                 for (int i = currentIndex - 1; i >= 0; i--) {
-                    ZJMindTreeBean.ZJMindTreeBeanEve tmp = (ZJMindTreeBean.ZJMindTreeBeanEve) parent.getChildren().get(i);
+                    ZJMindTreeBean.ZJMindTreeBeanEve tmp = parent.getChildren().get(i);
                     ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findLastMindMapNode(tmp);
                     if (mindNode != null) {
                         // The loop variable is reused to hold the matching sibling, so after the
@@ -636,7 +636,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         while (parent != null) {
             if (parent.children != null) {
                 for (int i = currentIndex + 1; i < parent.children.size(); i++) {
-                    ZJMindTreeBean.ZJMindTreeBeanEve tmp = (ZJMindTreeBean.ZJMindTreeBeanEve) parent.getChildren().get(i);
+                    ZJMindTreeBean.ZJMindTreeBeanEve tmp = parent.getChildren().get(i);
                     ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findFirstMindMapNode(tmp);
                     if (mindNode != null) {
                         parent = parent.children.get(i);

@@ -140,8 +140,8 @@ public class MindMapShareView extends FrameLayout {
             String headurl,
             String name) {
         bindData(mindBean, qr, headurl, name);
-        float w = (float) mindMapView.getMindMapwidth();
-        float h = (float) mindMapView.getMindMapHeight();
+        float w = mindMapView.getMindMapwidth();
+        float h = mindMapView.getMindMapHeight();
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mindMapView.getLayoutParams();
         params.width = (int) w;
         params.height = (int) h;

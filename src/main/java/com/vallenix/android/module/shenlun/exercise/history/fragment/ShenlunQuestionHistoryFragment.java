@@ -62,7 +62,7 @@ public class ShenlunQuestionHistoryFragment extends ShenlunPaperHistoryFragment 
             // This cast holds because createItemView only ever returns
             // ShenlunQuestionHistoryItemView.
             ShenlunQuestionHistoryItemView itemView = (ShenlunQuestionHistoryItemView) convertView;
-            itemView.bind((ShenlunBriefReport) getItem(position));
+            itemView.bind(getItem(position));
         }
     }
 }
