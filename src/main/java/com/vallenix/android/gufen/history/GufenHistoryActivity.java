@@ -73,7 +73,7 @@ public class GufenHistoryActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The row's report id picks which report opens, under the same course as this
                 // list.
-                BriefReport briefReport = (BriefReport) adapter.getItem(i);
+                BriefReport briefReport = adapter.getItem(i);
                 GufenRouter.openReport(getSelf(), tiCourse, briefReport.getId());
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
             }

@@ -146,7 +146,7 @@ public class GufenReportActivity extends BaseActivity {
                         ScoreRender.Data score = new ScoreRender.Data(
                                 "得分", ChineseNumberFormatter.format((float) report.getScore(), 1),
                                 "/" + report.getFullMark(),
-                                (float) (report.getScore() / (double) report.getFullMark()), // 得分百分比
+                                (float) (report.getScore() / report.getFullMark()), // 得分百分比
                                 (float) report.getDifficulty() // 难度
                         );
                         score.append(R.drawable.question_report_type_icon, "估分试卷", report.jamName)

@@ -61,7 +61,7 @@ public class EssayManualReportActivity extends ShenlunReportActivity {
         ScoreRender.Data scoreData;
         // Score as a fraction of full mark, worked out in double before narrowing. For example, 24
         // out of 40 gives 0.6.
-        float rate = (float) ((double) manualReport.getScore() / manualReport.getFullMark());
+        float rate = (float) (manualReport.getScore() / manualReport.getFullMark());
         // Until the report is reviewed, the score label, value and full mark are null, and rate
         // and difficulty are 0. The type and submit-time rows are still appended.
         if (manualReport.isReviewed()) {

@@ -113,7 +113,7 @@ public class PrimeManualReportActivity extends ShenlunReportActivity {
         bottomBar.removeAllViews();
         SolutionBar solutionBar = new SolutionBar(bottomBar.getContext());
         String reviewStr = ((PrimeManualExerciseReport) report).isReviewed() ? "查看批改详情" : "查看题目解析";
-        solutionBar.setButtons(null, reviewStr, null, v -> openAnalysis(report, (View) v));
+        solutionBar.setButtons(null, reviewStr, null, v -> openAnalysis(report, v));
         bottomBar.addView(solutionBar);
     }
 

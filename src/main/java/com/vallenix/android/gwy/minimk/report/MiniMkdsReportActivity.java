@@ -92,7 +92,7 @@ public class MiniMkdsReportActivity extends BaseActivity {
                                     "",
                                     "" + ChineseNumberFormatter.format((float) mixReport.getScore(), 1),
                                     "/" + mixReport.getFullMark(),
-                                    (float) (mixReport.getScore() / (double) mixReport.getFullMark()),
+                                    (float) (mixReport.getScore() / mixReport.getFullMark()),
                                     (float) mixReport.getDifficulty()
                             );
                         } else {

@@ -603,7 +603,7 @@ public class QuestionActivity extends BaseActivity implements ExerciseAnswerShee
                 api.requireExerciseLock(mkdsId, body).flatMap(response -> {
                     if (response.code() != 200)
                         throw new HttpException(response);
-                    if (!(Boolean) response.body())
+                    if (!response.body())
                         throw new ApiRspContentException(0, "require exercise lock fail");
 
                     return api.userAnswers(mkdsId);

@@ -200,7 +200,7 @@ public class SubmitExerciseActivity extends BaseActivity {
 
     private Exercise fillQuestionMaps(Exercise exercise, MixQuestionWrapper wrapper, List optionInfoList) throws Exception {
         for (MixQuestionWrapper.MixQuestion mixQuestion : wrapper.questions) {
-            questionMap.put((long) mixQuestion.id, mixQuestion);
+            questionMap.put(mixQuestion.id, mixQuestion);
         }
         // Option info is paired with sheet question ids by position; extras on either side are
         // dropped. For example, 10 ids and 8 entries leave the last two questions without option
@@ -305,7 +305,7 @@ public class SubmitExerciseActivity extends BaseActivity {
         @Override
         public void bindItemView(int position, View itemView) {
             ScanAnswerItem itemView1 = (ScanAnswerItem) itemView;
-            itemView1.bind((AnswerItem) getItem(position));
+            itemView1.bind(getItem(position));
         }
     }
 }

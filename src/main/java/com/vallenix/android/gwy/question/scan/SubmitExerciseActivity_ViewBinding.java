@@ -18,7 +18,7 @@ public class SubmitExerciseActivity_ViewBinding implements Unbinder {
 
     public SubmitExerciseActivity_ViewBinding(SubmitExerciseActivity target, View source) {
         this.target = target;
-        target.listView = (ListView) ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListView.class);
+        target.listView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListView.class);
         target.submitBtn = ViewFinder.findRequiredView(source, R.id.btn_commit, "field 'submitBtn'");
     }
 

@@ -192,7 +192,7 @@ public class BaseBlankFillingFragment extends BaseQuestionFragment implements Pa
                 continue;
             }
 
-            InputRender element = (InputRender) elements.get(i);
+            InputRender element = elements.get(i);
             element.getElement().setText(blanks[i]);
         }
 
@@ -214,7 +214,7 @@ public class BaseBlankFillingFragment extends BaseQuestionFragment implements Pa
             return;
         }
 
-        InputRender render = (InputRender) raw.get(0);
+        InputRender render = raw.get(0);
         List<Rect> rects = ubbView.getRectsOf(render);
         Rect rect = rects.get(0);
 
@@ -335,7 +335,7 @@ public class BaseBlankFillingFragment extends BaseQuestionFragment implements Pa
                 // 下一空
                 if (currentIndex >= 0 && currentIndex < elements.size() - 1) {
                     // 下一空自动 focus
-                    InputRender nextView = (InputRender) elements.get(currentIndex + 1);
+                    InputRender nextView = elements.get(currentIndex + 1);
                     bindDialog(nextView, input);
                 } else {
                     input.dismiss();

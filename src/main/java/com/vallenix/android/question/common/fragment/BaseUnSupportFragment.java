@@ -59,7 +59,7 @@ public class BaseUnSupportFragment extends BaseQuestionFragment {
                 new UbbMarkController(
                         getActivity(),
                         new UbbMarkController.StoredMarkSource(
-                                QuestionDescPanel.getExerciseDescKey((long) question.id)));
+                                QuestionDescPanel.getExerciseDescKey(question.id)));
         QuestionDescPanel questionPanel = new QuestionDescPanel(getContext());
         QuestionDescHelper.fromFragment(this).bindPanel(questionPanel, question);
         questionPanel.showQuestion(question, markController, QuestionViewFactory.findScrollParent(container));

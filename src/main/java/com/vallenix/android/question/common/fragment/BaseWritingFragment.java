@@ -104,7 +104,7 @@ public class BaseWritingFragment extends BaseQuestionFragment {
                         new UbbMarkController(
                                 BaseWritingFragment.this.getActivity(),
                                 new UbbMarkController.StoredMarkSource(
-                                        QuestionDescPanel.getExerciseDescKey((long) question.id)));
+                                        QuestionDescPanel.getExerciseDescKey(question.id)));
                 QuestionDescPanel questionPanel = new QuestionDescPanel(BaseWritingFragment.this.getContext());
                 QuestionDescHelper.fromFragment(BaseWritingFragment.this).bindPanel(questionPanel, question);
                 questionPanel.showQuestion(question, markController, QuestionViewFactory.findScrollParent(container));

@@ -112,7 +112,7 @@ public class KeyWordWritingFragment extends BaseQuestionFragment {
         // keeps its own marks.
         UbbMarkController markController = new UbbMarkController(
                 getActivity(), new UbbMarkController.StoredMarkSource(
-                QuestionDescPanel.getExerciseDescKey((long) question.id)
+                QuestionDescPanel.getExerciseDescKey(question.id)
         )
         );
         QuestionDescPanel descPanel = new QuestionDescPanel(getContext());

@@ -709,7 +709,7 @@ public class EssayExerciseActivity extends BaseActivity {
         Intent data = new Intent();
         BaseWritingViewModel viewModel = getSession();
         if (viewModel != null && viewModel.getExerciseLiveData().getValue() != null) {
-            data.putExtra("exercise_id", (long) viewModel.getExerciseLiveData().getValue().getId());
+            data.putExtra("exercise_id", viewModel.getExerciseLiveData().getValue().getId());
             data.putExtra("paper_id", paperId);
             data.putExtra("question_id", questionId);
             data.putExtra("sheet_id", sheetId);
@@ -1383,7 +1383,7 @@ public class EssayExerciseActivity extends BaseActivity {
         if (CollectionUtils2.isEmpty(questions.get(currentIndex).getAccessories().get(0))) {
             return Integer.MAX_VALUE;
         }
-        return ((WritingAccessory) questions.get(currentIndex).getAccessories().get(0)).getWordCount();
+        return questions.get(currentIndex).getAccessories().get(0).getWordCount();
     }
 
     private void showVoiceInput() {

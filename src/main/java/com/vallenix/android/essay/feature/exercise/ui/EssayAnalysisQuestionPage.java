@@ -153,7 +153,7 @@ public class EssayAnalysisQuestionPage extends EssayBaseQuestionPage {
             if (pageAdapter instanceof ShenlunAnalysisPagerAdapter) {
                 ShenlunAnalysisPagerAdapter adapter = (ShenlunAnalysisPagerAdapter) pageAdapter;
                 if (CollectionUtils2.isNotEmpty(adapter.getQuestions()) && adapter.getQuestions().get(0) != null) {
-                    QuestionAnalytics.reportAnalysisPageView((FragmentActivity) getContext(), ((ShenlunQuestion) adapter.getQuestions().get(0)).getId(),
+                    QuestionAnalytics.reportAnalysisPageView((FragmentActivity) getContext(), adapter.getQuestions().get(0).getId(),
                             "shenlun");
                 }
             }

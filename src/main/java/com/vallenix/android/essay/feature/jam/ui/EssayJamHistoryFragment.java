@@ -83,7 +83,7 @@ public class EssayJamHistoryFragment extends FbFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A score of -1 marks a report that is not finished yet. Tapping it only tracks
                 // the click and opens nothing.
-                JamBriefReport report = (JamBriefReport) adapter.getItem(position);
+                JamBriefReport report = adapter.getItem(position);
                 if (report.getScore() == -1) {
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                     return;
@@ -267,7 +267,7 @@ public class EssayJamHistoryFragment extends FbFragment {
 
         @Override
         public void bindItemView(int position, View itemView) {
-            JamBriefReport report = (JamBriefReport) getItem(position);
+            JamBriefReport report = getItem(position);
             EssayJamHistoryItemView historyItemView = (EssayJamHistoryItemView) itemView;
             historyItemView.bindReport(report);
         }

@@ -150,7 +150,7 @@ public class ReportActivity extends BaseActivity {
                         ScoreRender.Data scoreData = new ScoreRender.Data("得分",
                                 ChineseNumberFormatter.format((float)report.getScore(), 1),
                                 "/" + report.getFullMark(),
-                                (float)(report.getScore()/(double) report.getFullMark()),
+                                (float)(report.getScore()/report.getFullMark()),
                                 (float)report.getDifficulty());
                         scoreData.append(R.drawable.question_report_type_icon, "模考试卷",
                                 report.jamName)

@@ -136,7 +136,7 @@ public class ReportActivity extends BaseActivity {
                         ScoreRender.Data scoreData = new ScoreRender.Data("得分",
                                 String.valueOf(ChineseNumberFormatter.format((float) report.getScore(), 1)),
                                 "/" + report.getFullMark(),
-                                (float) ((report.getScore()) / ((double) report.getFullMark())),
+                                (float) ((report.getScore()) / report.getFullMark()),
                                 (float) report.getDifficulty());
                         long time = report.getJamEndTime();
                         scoreData.append(R.drawable.question_report_type_icon, "模考试卷", report.getName())

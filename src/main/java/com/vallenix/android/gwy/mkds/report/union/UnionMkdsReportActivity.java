@@ -149,7 +149,7 @@ public class UnionMkdsReportActivity extends BaseActivity {
                         ScoreRender.Data scoreData = new ScoreRender.Data("得分",
                                 String.valueOf(ChineseNumberFormatter.format((float) report.getScore(), 1)),
                                 "/" + report.getFullMark(),
-                                (float) ((report.getScore()) / ((double) report.getFullMark())),
+                                (float) ((report.getScore()) / report.getFullMark()),
                                 0);
                         scoreData.append(R.drawable.question_report_type_icon, "模考试卷", report.jamName)
                                 .append(R.drawable.question_report_submit_time_icon, "模考时间", jam.getEnrollShareText());
@@ -173,8 +173,8 @@ public class UnionMkdsReportActivity extends BaseActivity {
                                     new ReportDistView.DistData(
                                             (int) report.getFullMark(),
                                             report.getScore(),
-                                            ((MkdsReport) report).getJamStat().getAvgScore(),
-                                            ((MkdsReport) report).getJamStat().getSigma()))
+                                            report.getJamStat().getAvgScore(),
+                                            report.getJamStat().getSigma()))
                             );
                         }
 
@@ -235,11 +235,11 @@ public class UnionMkdsReportActivity extends BaseActivity {
 
     private ObservableSource<TiRsp<MkdsReport>> loadJam(CdnApi api,
             TiRsp<MkdsReport> rsp) throws Exception {
-        this.report = ((MkdsReport) rsp.getData());
+        this.report = rsp.getData();
         // For example, a total of 140.5 with xingceScore 72 gives 68.5.
-        shenlunScore = (float) (((MkdsReport) rsp.getData()).getScore() - xingceScore);
+        shenlunScore = (float) (rsp.getData().getScore() - xingceScore);
         // The jam is fetched per province, using the province id from the report.
-        return api.jam(mkdsId, ((MkdsReport) rsp.getData()).getProvinceId(), globalVersion.jamVersion)
+        return api.jam(mkdsId, rsp.getData().getProvinceId(), globalVersion.jamVersion)
                 .flatMap(jam -> attachJam(rsp, jam));
     }
 

@@ -242,7 +242,7 @@ public class TranslationReasoningAnswerView extends FbFrameLayout {
             GroupAnswerPainter painter = new GroupAnswerPainter(
                     state,
                     drawer,
-                    svgElement -> resolveState(position, (SvgElement) svgElement)
+                    svgElement -> resolveState(position, svgElement)
             );
             svg.setSvgRender(painter);
             // Correct-row and main items stay unselected and enabled. A matching filling item is
@@ -301,9 +301,9 @@ public class TranslationReasoningAnswerView extends FbFrameLayout {
 
         private String getSvgPath(int position) {
             if (position < accessory.getMainSvgs().size()) {
-                return (String) accessory.getMainSvgs().get(position);
+                return accessory.getMainSvgs().get(position);
             } else {
-                return (String) accessory
+                return accessory
                         .getFillingSvgs().get(position - accessory.getMainSvgs().size());
             }
         }

@@ -485,7 +485,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
                 try {
                     // An answer that cannot be cloned is left out of this request but stays
                     // pending.
-                    savingAnswers.add((UserAnswer) answer.clone());
+                    savingAnswers.add(answer.clone());
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
