@@ -39,8 +39,8 @@ import unnamed.UbbParser;
 import unnamed.UbbUtils;
 
 public class UbbView extends View {
-    public static final int DEFAULT_WIDTH = (int) DensityUtils2.dp2px(60F);
-    public static final int DEFAULT_HEIGHT = (int) DensityUtils2.dp2px(40F);
+    public static final int DEFAULT_WIDTH = DensityUtils2.dp2px(60F);
+    public static final int DEFAULT_HEIGHT = DensityUtils2.dp2px(40F);
     private static final String TAG = UbbView.class.getSimpleName();
 
     //--------------------------------------------数据变量
@@ -62,8 +62,8 @@ public class UbbView extends View {
     private float letterSpacing;
     private int indentNum;
     private boolean selectable;
-    private int selectCursorWidth = (int) DensityUtils2.dp2px(2F);
-    private int selectCursorCircleRadius = (int) DensityUtils2.dp2px(5F);
+    private int selectCursorWidth = DensityUtils2.dp2px(2F);
+    private int selectCursorCircleRadius = DensityUtils2.dp2px(5F);
     private int selectCursorColor = -12813060;
     private int selectColor = 0x333C7CFC;
     private int markStyle = 1;
@@ -72,7 +72,7 @@ public class UbbView extends View {
     //---------------------------------------------手势变量-----------------------------------------
     private int touchMode = 0;
     private SelectInfo selectInfo = new SelectInfo();
-    private final static int touchSlop = (int) DensityUtils2.dp2px(20F);
+    private final static int touchSlop = DensityUtils2.dp2px(20F);
     private int downX;
     private int downY;
     private int lastX;
@@ -98,9 +98,9 @@ public class UbbView extends View {
         // the same fallback values.
         super(context, attrs, defStyleAttr);
         markList = new ArrayList<>();
-        paragraphSpacing = (int) DimenUtils.dp2px(getContext(), 10);
-        textSize = (int) DimenUtils.dp2px(getContext(), 18);
-        lineSpacing = (int) DimenUtils.dp2px(getContext(), 10);
+        paragraphSpacing = DimenUtils.dp2px(getContext(), 10);
+        textSize = DimenUtils.dp2px(getContext(), 18);
+        lineSpacing = DimenUtils.dp2px(getContext(), 10);
         initAttributes(context, attrs, defStyleAttr);
 
         initDelegates();

@@ -186,14 +186,14 @@ public class HistoryEpisodesListActivity extends BaseActivity {
             HistoryEpisodeView historyEpisodeView = (HistoryEpisodeView)convertView;
             // lectureCourses is keyed by the Integer course id; a course missing from the config
             // passes null to bind.
-            historyEpisodeView.bind((ContentEpisode) getItem(position), lectureCourses.get(Integer.valueOf(((ContentEpisode) getItem(position)).getCourseId())));
-            boolean isLastWeek = isWithinLastWeek(((ContentEpisode) getItem(position)).getEpisode().getEpisodeWatch().getLastWatchedTime());
+            historyEpisodeView.bind(getItem(position), lectureCourses.get(Integer.valueOf(getItem(position).getCourseId())));
+            boolean isLastWeek = isWithinLastWeek(getItem(position).getEpisode().getEpisodeWatch().getLastWatchedTime());
             // The first row gets the within-week or the earlier label. After that, only the switch
             // from a within-week row to an earlier row is labelled, so the labels hold when rows
             // come newest first.
             if (position == 0) {
                 historyEpisodeView.setLabel(true, isLastWeek ? "一周内观看" : "更早观看", false);
-            } else if (isWithinLastWeek(((ContentEpisode) getItem(position - 1)).getEpisode().getEpisodeWatch().getLastWatchedTime()) && !isLastWeek) {
+            } else if (isWithinLastWeek(getItem(position - 1).getEpisode().getEpisodeWatch().getLastWatchedTime()) && !isLastWeek) {
                 historyEpisodeView.setLabel(true, "更早观看", true);
             } else {
                 historyEpisodeView.setLabel(false, "", false);

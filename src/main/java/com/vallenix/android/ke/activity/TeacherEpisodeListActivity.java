@@ -165,7 +165,7 @@ public class TeacherEpisodeListActivity extends BaseActivity {
         @Override
         public void bindItemView(int position, View view) {
             final TeacherEpisodeView episodeView = (TeacherEpisodeView) view;
-            episodeView.render((TeacherEpisode) getItem(position), kePrefix);
+            episodeView.render(getItem(position), kePrefix);
         }
     }
 

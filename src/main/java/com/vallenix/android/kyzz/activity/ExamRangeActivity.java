@@ -235,7 +235,7 @@ public class ExamRangeActivity extends BaseActivity {
         @Override
         protected void bindView(int position, View view) {
             ExamRangeItem itemView = (ExamRangeItem) view;
-            itemView.bindRanges((ExamRangeItem.RangeHolder) getItem(position));
+            itemView.bindRanges(getItem(position));
         }
     }
 }

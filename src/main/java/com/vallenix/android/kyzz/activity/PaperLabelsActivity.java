@@ -140,7 +140,7 @@ public class PaperLabelsActivity extends BaseCourseActivity {
 		protected void bindView(int position, View view) {
 			LabelItem itemView = (LabelItem) view;
 			// Views come from newView, so every view here is a LabelItem.
-			itemView.render((Label) getItem(position));
+			itemView.render(getItem(position));
 		}
 	}
 }

@@ -99,7 +99,7 @@ public class SearchFragment extends BaseFragment implements BroadcastRegistry.Br
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchResult result = (SearchResult) adapter.getItem(position);
+                SearchResult result = adapter.getItem(position);
                 ActivityUtils.toSearchResult(getFbActivity(), result);
                 getStatistics().logSearchResultClick(position);
             }
@@ -226,7 +226,7 @@ public class SearchFragment extends BaseFragment implements BroadcastRegistry.Br
         @Override
         protected void bindView(int position, View view) {
             SearchItem itemView = (SearchItem) view;
-            itemView.render((SearchResult) getItem(position));
+            itemView.render(getItem(position));
         }
     }
 }

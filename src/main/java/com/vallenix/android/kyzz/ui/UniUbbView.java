@@ -605,7 +605,7 @@ public class UniUbbView extends FUbbView implements ITextResizable {
     }
 
     private FGlyph getFGlyph(UbbPosition ubbPosition) {
-        return ((FLine) ((FUbbParagraphView) getChildAt(ubbPosition.getfParagraphIndex())).getParagraph().getLines().get(ubbPosition.getfLineIndex())).getGlyphs().get(ubbPosition.getfGlyphIndex());
+        return ((FUbbParagraphView) getChildAt(ubbPosition.getfParagraphIndex())).getParagraph().getLines().get(ubbPosition.getfLineIndex()).getGlyphs().get(ubbPosition.getfGlyphIndex());
     }
 
     private Pair<Pair<Integer, Integer>, Boolean> getBaseXYAndIsInQuestionPanel() {    //getBaseX和getBaseY用于借助UbbSelectorPair画出选取的内容

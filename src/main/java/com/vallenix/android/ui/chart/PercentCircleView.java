@@ -102,7 +102,7 @@ public class PercentCircleView extends View {
         List<Float> tmps = new ArrayList<>();
         for (int i = 0; i < data.length; i++) {
             // Each value's share of the full circle: data {1, 1, 2} gives 90, 90 and 180.
-            float angle = (float) (data[i] / sum * 360);
+            float angle = data[i] / sum * 360;
             if (angle > doubleMinAngle) {
                 tmps.add(angle);
                 sumWithout360 += angle;

@@ -298,7 +298,7 @@ public class ChuZhongCourseKeypointTreeSelectActivity extends BaseActivity {
                     listView.setItemChecked(position, true);   //here we set the position to checked
                 }
             });
-            itemView.render((ChuzhongKeypointTreeInfo) getItem(position));
+            itemView.render(getItem(position));
             // Every bound view is added, reused ones included, so cancelAll reaches each view that
             // was ever bound.
             chuZhongCourseKeypointTreeSelectItems.add(itemView);

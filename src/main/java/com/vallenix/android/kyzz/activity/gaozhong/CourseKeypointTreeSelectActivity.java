@@ -412,7 +412,7 @@ public class CourseKeypointTreeSelectActivity extends BaseActivity {
         @Override
         protected void bindView(int i, View view) {
             final CourseKeypointTreeSelectItem item = (CourseKeypointTreeSelectItem) view;
-            item.render((KeypointTreeInfo) getItem(i));
+            item.render(getItem(i));
         }
     }
 

@@ -428,7 +428,7 @@ public class CourseSetKeypointTreeListActivity extends BaseActivity {
         @Override
         protected void bindView(int position, View v) {
             CourseSetKeypointTreeListItem itemView = (CourseSetKeypointTreeListItem) v;
-            CourseWithConfig course = (CourseWithConfig) getItem(position);
+            CourseWithConfig course = getItem(position);
             itemView.render(course);
         }
     }

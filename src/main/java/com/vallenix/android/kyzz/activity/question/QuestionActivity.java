@@ -1084,7 +1084,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
 
     private List<Integer> loadOutRangeQuestionIds(int courseId, int[] questionIds) throws RequestAbortedException,
             ApiException {
-        return (List<Integer>) new ListOutRangeQuestionApi(courseId, questionIds).syncCall(getActivity());
+        return new ListOutRangeQuestionApi(courseId, questionIds).syncCall(getActivity());
     }
 
     /**

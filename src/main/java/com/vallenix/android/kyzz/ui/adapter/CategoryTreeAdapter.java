@@ -55,7 +55,7 @@ public class CategoryTreeAdapter extends BaseKeypointTreeAdapter<Keypoint> {
     if (!lastFlag && (level != 0)) {
       // Show the bottom line when the next visible item sits on a non-root level
       // no deeper than this one.
-      Integer nextKeypointId = (Integer) getManager().getNextVisible(keypointId);
+      Integer nextKeypointId = getManager().getNextVisible(keypointId);
       Integer nextItemLevel = null;
       if (nextKeypointId != null && keypointMap.get(nextKeypointId) != null) {
         nextItemLevel = keypointMap.get(nextKeypointId).getLevel();
