@@ -290,7 +290,7 @@ public class SaleCentersActivity extends BaseActivity {
             SaleContent saleContent = null;
 
             if (viewModel != null) {
-                saleContent = (SaleContent) viewModel.getContentData(true).getValue();
+                saleContent = viewModel.getContentData(true).getValue();
             }
 
             ContentSPUDetail contentSPUDetail = null;

@@ -223,7 +223,7 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
         @Override
         public void bindItemView(final int position, View itemView) {
             ExerciseItemView view = (ExerciseItemView) itemView;
-            view.bindExercise((Exercise) getItem(position));
+            view.bindExercise(getItem(position));
 
             // 测量列表中第一项的高度
             view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {

@@ -76,7 +76,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
     private void showPdfGuide(int measuredHeight) {
 
         // 检查状态
-        boolean guideShowed = (Boolean) PreferenceUtils.getValue("host.user.pref.info",
+        boolean guideShowed = PreferenceUtils.getValue("host.user.pref.info",
                 "download.small.class.exercise.pdf.guide.showed",
                 false);
         // The guide appears at most once per user, because the flag is saved before it is shown.

@@ -137,7 +137,7 @@ public class CampBuyActivity extends BaseActivity {
                 @Override
                 @Nullable
                 public CharSequence getPageTitle(int position) {
-                    return ((CampSet)campSets.get(position)).getTitle();
+                    return campSets.get(position).getTitle();
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class CampBuyActivity extends BaseActivity {
             // Opens without animation on the set matching the routed prefix. If none matches, the
             // first page stays.
             for(int i = 0; i < campSets.size(); ++i) {
-                if (TextUtils.equals(this.coursePrefix, ((CampSet)campSets.get(i)).getTikuPrefix())) {
+                if (TextUtils.equals(this.coursePrefix, campSets.get(i).getTikuPrefix())) {
                     this.viewPager.setCurrentItem(i, false);
                     break;
                 }
@@ -162,7 +162,7 @@ public class CampBuyActivity extends BaseActivity {
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    String tikuPrefix = ((CampSet)campSets.get(tab.getPosition())).getTikuPrefix();
+                    String tikuPrefix = campSets.get(tab.getPosition()).getTikuPrefix();
                     binder.setClickListener(R.id.faq, (view) -> {
                         this.openFaq(tikuPrefix, view);
                     });
@@ -173,7 +173,7 @@ public class CampBuyActivity extends BaseActivity {
                         CampBuyStyler.bindScrollStyle((RecyclerView)fragment.getView().findViewById(R.id.recyclerview), (TextView)CampBuyActivity.this.findViewById(R.id.history), (ImageView)CampBuyActivity.this.findViewById(R.id.back), CampBuyActivity.this.getWindow());
                     }
 
-                    CampBuyActivity.this.reportSaleStatus((CampSet)campSets.get(tab.getPosition()));
+                    CampBuyActivity.this.reportSaleStatus(campSets.get(tab.getPosition()));
                     CourseStatLogger.logProperty("course", tikuPrefix);
                     Map<String, Object> params = new HashMap<>();
                     params.put("course", tikuPrefix);

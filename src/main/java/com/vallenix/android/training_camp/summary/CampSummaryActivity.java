@@ -338,8 +338,8 @@ public class CampSummaryActivity extends BaseActivity {
     @Override
     public void finish() {
         // check whether should send back the result.
-        if (presenter != null && presenter.getSummaryLiveData().getValue() != null && ((ApiResult) presenter.getSummaryLiveData().getValue()).getData() instanceof CampSummary) {
-            CampSummary summary = (CampSummary) ((ApiResult) presenter.getSummaryLiveData().getValue()).getData();
+        if (presenter != null && presenter.getSummaryLiveData().getValue() != null && presenter.getSummaryLiveData().getValue().getData() instanceof CampSummary) {
+            CampSummary summary = (CampSummary) presenter.getSummaryLiveData().getValue().getData();
             if (CollectionUtils2.isNotEmpty(summary.getSteps()) && presenter.getMaxOpenedStepIndex() >= summary.getSteps().size() - 1) {
                 Intent intent = new Intent();
                 intent.putExtra("exercise_id", exerciseId);

@@ -543,7 +543,7 @@ public class SalesGroupView {
                         // else, including an empty comment group, opens the detail dialog.
                         if (group.getType() == 40
                             && !CollectionUtils.isEmpty(group.getElements())) {
-                            SalesElement commentElement = (SalesElement) group.getElements().get(0);
+                            SalesElement commentElement = group.getElements().get(0);
                             Router.getInstance().open(view.getContext(),
                                     String.format("/sales/comments/new/%s/%s",
                                             commentElement.commentType, commentElement.targetId));

@@ -235,7 +235,7 @@ public class InformNoticeActivity extends BaseActivity {
             TextView idTxt = (TextView) itemView.findViewById(R.id.id);
             TextView keNumTxt = (TextView) itemView.findViewById(R.id.description);
 
-            ImUserBrief data = (ImUserBrief) getItem(position);
+            ImUserBrief data = getItem(position);
 
             divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             positionLabel.setVisibility(View.GONE);

@@ -351,7 +351,7 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
 
     private void updateTopicSelection(long topicId, boolean selected) {
         for (int i = 0; i < tagsAdapter.getCount(); i++) {
-            PostTopicSelectableGroup view = (PostTopicSelectableGroup) tagsAdapter.getPageView(tagsView, i);
+            PostTopicSelectableGroup view = tagsAdapter.getPageView(tagsView, i);
             view.setTopicSelected(topicId, selected);
             tagsAdapter.setTopicSelected(topicId, selected);
             tagsAdapter.refreshPages();

@@ -155,7 +155,7 @@ public class CampEditNoteActivity extends BaseActivity {
                 if (viewModel == null) {
                     finish();
                 } else {
-                    ApiResult event = (ApiResult) viewModel.getLiveData(false).getValue();
+                    ApiResult event = viewModel.getLiveData(false).getValue();
                     if (event != null && event.getData() instanceof CampNote) {
                         Intent i = new Intent();
                         i.putExtra(CampNote.class.getName(), (CampNote) event.getData());

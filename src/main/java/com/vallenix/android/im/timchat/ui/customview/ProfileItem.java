@@ -80,7 +80,7 @@ public class ProfileItem extends FbRelativeLayout {
         remindIcon = (ImageView) findViewById(R.id.profileRemind);
         descText = (TextView) findViewById(R.id.profileDesc);
         arrowIcon = (ImageView) findViewById(R.id.profileArrow);
-        dividerView = (View) findViewById(R.id.profileDivider);
+        dividerView = findViewById(R.id.profileDivider);
 
         nameText.setText(name);
         nameText.setTextColor(getResources().getColor(nameColor));

@@ -169,7 +169,7 @@ public class ArticleContentView extends FbLinearLayout {
                         .apply(new ImageOptions().circleCrop())
                         .into((ImageView) view.findViewById(R.id.article_item_audio_avatar));
             }
-            ((TextView) ((TextView) view.findViewById(R.id.article_item_audio_title))).setText(audio.getName());
+            ((TextView) view.findViewById(R.id.article_item_audio_title)).setText(audio.getName());
             // Duration is divided down to whole seconds, with the remainder truncated. For
             // example, 125500 gives 125, shown as "2′05″" after the singer.
             int totalSeconds = audio.getDuration() / 1000;
