@@ -85,7 +85,7 @@ public class RouterTest {
         // The interceptor's answer is the result of open.
         assertTrue(router.open(from, new RouteRequest.Builder().setUrl("/routertest/nowhere").build(), callback));
         // A screen the app does not declare cannot start.
-        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertFalse(router.open(from, new RouteRequest.Builder().setUrl("/routertest/kaoyan/lecture/7").build(), callback));
 
         assertEquals(java.util.Arrays.asList(10, 100, 110), codes);

@@ -138,7 +138,7 @@ public class JamAnalysisForCommonActivityTest {
         page.findViewById(R.id.title_bar_right_img).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog list = ShadowDialog.getLatestDialog();
-        TextView row = (TextView) find(list.getWindow().getDecorView(), "National mock analysis");
+        TextView row = find(list.getWindow().getDecorView(), "National mock analysis");
         // the row's words against the list's white: at least 4.5:1 (WCAG), not the dark theme's #BEBEBE (1.8:1)
         assertTrue((1.05) / (Color.luminance(row.getCurrentTextColor()) + 0.05) >= 4.5);
         // the list lies on a mask over the page, and a tap on the mask closes it

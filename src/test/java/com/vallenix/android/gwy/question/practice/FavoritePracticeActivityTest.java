@@ -79,7 +79,7 @@ public class FavoritePracticeActivityTest {
         // The dialog's window covers the page (its bar stands under the title bar), and the page number
         // stands on the bar's panel and reads on it (4.5:1 or better).
         assertEquals(decor.getHeight(), dialog.getWindow().getDecorView().getHeight());
-        TextView number = (TextView) find(seekBar, "1");
+        TextView number = find(seekBar, "1");
         Drawable panel = ((View) seekBar.getParent()).getBackground();
         assertTrue(String.valueOf(panel), panel instanceof GradientDrawable);
         double text = Color.luminance(number.getCurrentTextColor());

@@ -85,7 +85,7 @@ public class LiveActivityTest {
         assertEquals("Mock seven", title.getText().toString());
         // Two examiners on each side of the real one; one student in the single-student mode.
         assertEquals(5, page.teacherVideoArea.getChildCount());
-        assertEquals(1, ((ViewGroup) page.studentVideoArea).getChildCount());
+        assertEquals(1, page.studentVideoArea.getChildCount());
         assertEquals("jam_id=11", server.requests("/interview/android/interview_jams/jam_sheet").get(0).query);
         assertTrue(server.requests("/interview/android/interview_jams/room_info_by_episode").get(0).query
                 .contains("episode_id=7"));
