@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * The program's start sets KeDataManager's parser, so a download fetches an episode's meta paths,
- * loads the first meta file that has bytes and keeps it (J21 offline replay).
+ * loads the first meta file that has bytes and keeps it (offline replay).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeDownloadTaskTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J01 links: a /browser link to a listed host opens the web page screen with that page, a link to
+ * Links: a /browser link to a listed host opens the web page screen with that page, a link to
  * another host falls back to the welcome screen, and /wechat/miniapp hands off to WeChat, which
  * is not installed here.
  */

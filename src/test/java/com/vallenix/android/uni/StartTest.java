@@ -40,7 +40,7 @@ import unnamed.UserSession;
 import unnamed.UserUrlBuilder;
 
 /**
- * The start (issue 4): the manifest's Application (Tinker's host running UniApplication), the
+ * The start: the manifest's Application (Tinker's host running UniApplication), the
  * launcher and the link entry, with the app's API answered by the local stand-in. The start's
  * screens are named by class name, so this compiles while they are still left out of the build;
  * it runs once the manifest names the Tinker host.

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J11 score estimate: /{tiCourse}/gufen/home lists the estimate exams the server gives with the status the
+ * Score estimate: /{tiCourse}/gufen/home lists the estimate exams the server gives with the status the
  * app can act on (open, enrolled, sitting), after asking the running status of all of them; an exam of
  * another status is left out.
  */

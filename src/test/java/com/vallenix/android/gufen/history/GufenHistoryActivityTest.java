@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J11 score estimate: the estimate list's History opens the estimates sat (kept in gufen.db, newest
+ * Score estimate: the estimate list's History opens the estimates sat (kept in gufen.db, newest
  * first), and a row opens its report with the score.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**
- * J11 mini mock: /{tiCourse}/miniJam/latest shows the guide of an exam to do, Start opens it, a hand-in
+ * Mini mock: /{tiCourse}/miniJam/latest shows the guide of an exam to do, Start opens it, a hand-in
  * with a question left asks first, and the mini report shows the rank.
  */
 @RunWith(RobolectricTestRunner.class)

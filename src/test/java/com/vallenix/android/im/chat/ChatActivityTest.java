@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.Router;
 
 /**
- * J24 chat: /im/chat/{id} logs in to the IM SDK with the signature the server gives, checks the
+ * Chat: /im/chat/{id} logs in to the IM SDK with the signature the server gives, checks the
  * chat permission, shows the peer's name and the messages the SDK holds, and a typed text goes out
  * through the SDK (its native side stood in by {@link ImSdkShadows}).
  */

@@ -32,7 +32,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J25 quick question in a teacher's chat: /im/quickAsk/chat/{id}, opened as a question's teacher
+ * Quick question in a teacher's chat: /im/quickAsk/chat/{id}, opened as a question's teacher
  * picker opens it, shows the chat with the quick-ask panel; Ask stays off while the box is empty,
  * and a typed question goes to the server with the question it is about.
  */

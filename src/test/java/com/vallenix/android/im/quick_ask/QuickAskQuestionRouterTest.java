@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J25 quick question to a teacher: the user's question link /userQuickQuestion/{askId} leads to the
+ * Quick question to a teacher: the user's question link /userQuickQuestion/{askId} leads to the
  * solution page of that question, after asking the server for the question (a non-essay answer
  * opens the normal solution).
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J24 conversation list: /im/conversation/list lists the IM SDK's conversations (their native side
+ * Conversation list: /im/conversation/list lists the IM SDK's conversations (their native side
  * stood in by {@link ImSdkShadows}) with each peer's name and last message, newest first, and a
  * tapped conversation opens its chat.
  */

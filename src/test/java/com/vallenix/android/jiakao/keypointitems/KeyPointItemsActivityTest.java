@@ -27,7 +27,7 @@ import java.time.Duration;
 import unnamed.Router;
 
 /**
- * J09 driving keypoints: /jiakao/{tiCourseId}/keypoints/{keypointId}/items lists the key point's items the
+ * Driving keypoints: /jiakao/{tiCourseId}/keypoints/{keypointId}/items lists the key point's items the
  * server gives for the course, asking the first page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import unnamed.UserSession;
 import unnamed.ValueConsumer;
 
 /**
- * J23 note downloads: a note row's download button (NoteViewHolder) has MaterialDownloader2 fetch
+ * Note downloads: a note row's download button (NoteViewHolder) has MaterialDownloader2 fetch
  * the note's file from its url into "note_download"; "/download/note" then lists it under the
  * course's tab, and the callback hears the add and success actions.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J20 watch history: /my/history/episode/list reads the course configs (a list, keyed by course id
+ * Watch history: /my/history/episode/list reads the course configs (a list, keyed by course id
  * for the rows' course tags), then lists the watched episodes; with no course config it shows the
  * empty note and asks for no history.
  */

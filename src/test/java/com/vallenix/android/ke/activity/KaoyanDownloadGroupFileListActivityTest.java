@@ -36,7 +36,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J23 group-file downloads: the file screen's download button has DownloadManager2 ask the IM API
+ * Group-file downloads: the file screen's download button has DownloadManager2 ask the IM API
  * for the file's urls and fetch it; "/download/group/file" then lists it under the kaoyan tab. A
  * file name that climbs out of the download folder is refused before any request.
  */

@@ -36,7 +36,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J23 downloads: a download command reaches the download service, which asks the course API for
+ * Downloads: a download command reaches the download service, which asks the course API for
  * the episode and its media and fetches the file the API serves; the lecture download list then
  * shows the episode, done, under its course.
  */

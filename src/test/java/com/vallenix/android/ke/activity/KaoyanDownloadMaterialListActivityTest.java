@@ -36,7 +36,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J23 material downloads: an episode's material tab starts an EpisodeDownloadTask2, which asks the
+ * Material downloads: an episode's material tab starts an EpisodeDownloadTask2, which asks the
  * course API for the material's urls and fetches the PDF; "/download/material" then lists it
  * under its course.
  */

@@ -31,7 +31,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J20 my courses: /{kePrefix}/lecture/mine opens the user's lectures, one system-lecture tab per
+ * My courses: /{kePrefix}/lecture/mine opens the user's lectures, one system-lecture tab per
  * shown kaoyan course, listing the lectures the course API has for the user; a row opens the
  * lecture's episode list.
  */

@@ -33,7 +33,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J20 a lecture's episode list: /{kePrefix}/lecture/{lectureId}/episode/list (VallenixRouter_ke),
+ * A lecture's episode list: /{kePrefix}/lecture/{lectureId}/episode/list (VallenixRouter_ke),
  * opened with the lecture's id as my lectures open it, loads the lecture, then its live, upcoming
  * and replay episodes, and lists them.
  */

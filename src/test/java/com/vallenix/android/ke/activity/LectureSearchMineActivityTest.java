@@ -29,7 +29,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J20 my courses, searched: /lecture/search/mine (VallenixRouter_ke) lists the user's lectures of
+ * My courses, searched: /lecture/search/mine (VallenixRouter_ke) lists the user's lectures of
  * the course whose titles hold the typed words; a tap opens the lecture through its lecture route.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J20 episode calendar: /episode/calendar marks the month's lesson days and lists today's lessons
+ * Episode calendar: /episode/calendar marks the month's lesson days and lists today's lessons
  * under the month; a lesson not yet near its start is not played, a started one opens its episode.
  */
 @RunWith(RobolectricTestRunner.class)

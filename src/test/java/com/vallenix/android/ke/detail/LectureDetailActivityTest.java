@@ -38,7 +38,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J19 lecture detail and buying: /{kePrefix}/lecture/detail/{id} (VallenixRouter_ke) shows the
+ * Lecture detail and buying: /{kePrefix}/lecture/detail/{id} (VallenixRouter_ke) shows the
  * lecture's sale detail with its pages; buying a lecture with no services to choose opens the
  * lecture pay page, which checks for an unpaid order and shows the product (nothing is paid).
  */

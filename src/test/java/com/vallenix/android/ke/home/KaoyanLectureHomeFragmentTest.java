@@ -34,7 +34,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J19 the home's lecture tab: the Live tab lists the course's lecture categories, each with its
+ * The home's lecture tab: the Live tab lists the course's lecture categories, each with its
  * lectures; a lecture opens its detail, the my-lectures entry opens my lectures.
  */
 @RunWith(RobolectricTestRunner.class)

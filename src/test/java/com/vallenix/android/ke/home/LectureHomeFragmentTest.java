@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.UserSession;
 
 /**
- * J19 browse courses, the all-courses lecture home: one goods page per shown course (hidden courses
+ * Browse courses, the all-courses lecture home: one goods page per shown course (hidden courses
  * get none); its all-courses overlay picks a course, and a reordered list is saved for the user.
  * Nothing in the program creates this fragment, so a plain activity hosts it, as a class
  * reference would.

@@ -32,7 +32,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J19 lecture-set list: /{kePrefix}/lecture/set/{id}/list (VallenixRouter_ke) lists the set's goods
+ * Lecture-set list: /{kePrefix}/lecture/set/{id}/list (VallenixRouter_ke) lists the set's goods
  * under the set's title; a lecture group among them opens its SPU detail, which loads the group.
  */
 @RunWith(RobolectricTestRunner.class)

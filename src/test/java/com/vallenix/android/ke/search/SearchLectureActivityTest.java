@@ -34,7 +34,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J19 lecture search: /lecture/search (VallenixRouter_ke) shows a tab per shown course; the words
+ * Lecture search: /lecture/search (VallenixRouter_ke) shows a tab per shown course; the words
  * typed and sent search that course's lectures and the results list them. An empty search with no
  * suggested word is refused.
  */

@@ -40,7 +40,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J24 customer service chat: /kefu/chat with no account logs in through the helpdesk SDK's stand-in, loads
+ * Customer service chat: /kefu/chat with no account logs in through the helpdesk SDK's stand-in, loads
  * the helpdesk menu from the API and posts it into the chat as a menu message; logged in, a topic tapped
  * starts its chat and a typed message is sent and shown (a long one wrapped on the screen); a menu that fails
  * to load closes the chat.

@@ -40,7 +40,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J05: /home opens on the question-bank tab with a page per favourite quiz; the page loads its card
+ * /home opens on the question-bank tab with a page per favourite quiz; the page loads its card
  * and shows the card's menu, whose items open their routes. A failed load offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)

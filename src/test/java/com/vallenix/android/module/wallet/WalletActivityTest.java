@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.Router;
 
 /**
- * J27 wallet: /wallet/home shows the balance the server gives, refuses a withdrawal below 1 yuan,
+ * Wallet: /wallet/home shows the balance the server gives, refuses a withdrawal below 1 yuan,
  * and opens the scholarship list, which pages the transactions from offset 0; a coupon exchange
  * confirmed in its dialog is sent.
  */

@@ -36,7 +36,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J34 one-to-one home and buying: /{tiCourse}/one2one/home (VallenixRouter_onetoone) opens the
+ * One-to-one home and buying: /{tiCourse}/one2one/home (VallenixRouter_onetoone) opens the
  * quota sale centre, a tab per sale guide; buying the shown guide asks its content and opens the
  * sale-centre pay page (which stays unpaid). A product the user may not buy stops at its hint.
  */

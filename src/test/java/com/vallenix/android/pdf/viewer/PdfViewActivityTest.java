@@ -23,7 +23,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J08 PDF viewer: /pdf/view fetches the PDF the server serves into its cache and opens it (MuPDF's native
+ * PDF viewer: /pdf/view fetches the PDF the server serves into its cache and opens it (MuPDF's native
  * library load is stood in by ShadowMuPdfLib, set for every test in robolectric.properties), and its loading
  * dialog goes; a uri that is neither a local path nor http(s) closes the viewer.
  */

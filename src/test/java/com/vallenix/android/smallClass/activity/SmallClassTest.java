@@ -40,7 +40,7 @@ import unnamed.Router;
 import unnamed.SmallClassUrls;
 
 /**
- * J20 small class: the class's exercise list and home, opened by their routes with the lecture.
+ * Small class: the class's exercise list and home, opened by their routes with the lecture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallClassTest {

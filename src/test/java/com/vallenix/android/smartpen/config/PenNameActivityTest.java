@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J42 smart pen, naming the pen: /smartpen/config/name opens with the pen's current name; an empty name is
+ * Smart pen, naming the pen: /smartpen/config/name opens with the pen's current name; an empty name is
  * refused with the screen's message, a new one goes back to the pen settings as the result.
  */
 @RunWith(RobolectricTestRunner.class)

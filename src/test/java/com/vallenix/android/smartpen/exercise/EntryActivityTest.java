@@ -25,7 +25,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J42 smart pen exercise entry: /smartpen/exercise/{tiCourse}/{exerciseId}/entry (the exercise list's way in for
+ * Smart pen exercise entry: /smartpen/exercise/{tiCourse}/{exerciseId}/entry (the exercise list's way in for
  * an exercise that supports the pen) offers normal and pen mode; pen mode with no pen ever added (the pen SDK's
  * stand-in finds none) asks to add one and keeps start disabled; normal mode starts the exercise and is
  * remembered for the exercise.

@@ -40,7 +40,7 @@ import java.util.Collections;
 import unnamed.Router;
 
 /**
- * J42 smart pen exercise: /smartpen/exercise/{tiCourse}/{exerciseId} loads the exercise, its
+ * Smart pen exercise: /smartpen/exercise/{tiCourse}/{exerciseId} loads the exercise, its
  * sheet's page areas and the pen book's pages; a stroke the pen SDK's stand-in gives inside a
  * question's area answers that question; with no pen bound the screen offers to pair one.
  */

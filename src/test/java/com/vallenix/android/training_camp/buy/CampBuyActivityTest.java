@@ -41,7 +41,7 @@ import unnamed.R;
 import unnamed.Router;
 
 /**
- * J33: buying a training camp. The buy page (route /{coursePrefix}/trainingCamp/buy, which the camp home opens when
+ * Buying a training camp. The buy page (route /{coursePrefix}/trainingCamp/buy, which the camp home opens when
  * the user has no camp) shows the camp's sale centres; buying asks the centre's product sets and opens the pay page
  * (/camp/pay), which lists them, totals the chosen set's preview and orders its exam's product at that price; the
  * payment stays unpaid.

@@ -35,7 +35,7 @@ import unnamed.R;
 import unnamed.Router;
 
 /**
- * J33: the training camp check-in page (route /{tiCourse}/checkin/{productId}, which the camp home's check-in prompt
+ * The training camp check-in page (route /{tiCourse}/checkin/{productId}, which the camp home's check-in prompt
  * opens) lists the camp's days; checking in a day shares it (here as an in-app post) and then sends the check-in
  * (the page then loads its days again, which the HTTP cache answers).
  */

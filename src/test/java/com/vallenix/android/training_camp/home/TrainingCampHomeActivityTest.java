@@ -29,7 +29,7 @@ import unnamed.R;
 import unnamed.Router;
 
 /**
- * J33: the home menu's training camp (route /{course}/trainingCamp/home, no camp id) asks the user's camps of the
+ * The home menu's training camp (route /{course}/trainingCamp/home, no camp id) asks the user's camps of the
  * course, opens the first one and lays its levels along the path.
  */
 @RunWith(RobolectricTestRunner.class)

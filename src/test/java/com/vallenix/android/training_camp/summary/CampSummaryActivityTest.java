@@ -33,7 +33,7 @@ import unnamed.R;
 import unnamed.Router;
 
 /**
- * J33: a hell camp level's summary (route /{coursePrefix}/trainingCamp/hell/summary/{productId}/{exerciseId})
+ * A hell camp level's summary (route /{coursePrefix}/trainingCamp/hell/summary/{productId}/{exerciseId})
  * loads from the hell camp's API, lists its steps after the head row, and opening the pending step
  * opens its exercise and unlocks the next step; a summary answered empty closes with a network error.
  */

@@ -28,7 +28,7 @@ import unnamed.R;
 import unnamed.Router;
 
 /**
- * J33: a training camp's task page (route /{coursePrefix}/trainingCamp/task/{productId}/{classId}) asks the
+ * A training camp's task page (route /{coursePrefix}/trainingCamp/task/{productId}/{classId}) asks the
  * camp class's extreme tasks and lists each stage with its state and its tasks; tapping a stage closes it.
  */
 @RunWith(RobolectricTestRunner.class)

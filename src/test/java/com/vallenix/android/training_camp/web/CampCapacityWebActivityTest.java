@@ -31,7 +31,7 @@ import unnamed.R;
 import unnamed.Router;
 
 /**
- * J33: a hell camp's capacity page (route /{tiCourse}/camp/capacity/{productId}) loads its web page; the page's
+ * A hell camp's capacity page (route /{tiCourse}/camp/capacity/{productId}) loads its web page; the page's
  * share (JS interface "Share") offers the share sheet, and sharing reports the share, whose reward is then shown.
  */
 @RunWith(RobolectricTestRunner.class)

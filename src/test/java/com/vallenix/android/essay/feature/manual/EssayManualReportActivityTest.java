@@ -37,7 +37,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J18 essay review: the report of a teacher-reviewed exercise (/shenlun/manual/report, opened when
+ * Essay review: the report of a teacher-reviewed exercise (/shenlun/manual/report, opened when
  * the manual exercise is handed in) loads the manual report and shows the score, the full mark
  * and the paper; before the review it shows no score.
  */

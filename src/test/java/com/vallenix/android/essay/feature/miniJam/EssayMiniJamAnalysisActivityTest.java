@@ -30,7 +30,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J17 essay mini mocks: the mini mock report's analysis (/{tiCourse}/minijam/analysis) loads the
+ * Essay mini mocks: the mini mock report's analysis (/{tiCourse}/minijam/analysis) loads the
  * exercise, its paper and the mini mock's report (with the report's token) and shows each
  * question's score analysis.
  */

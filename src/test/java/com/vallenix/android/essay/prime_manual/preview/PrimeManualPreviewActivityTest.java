@@ -28,7 +28,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J18 teacher review: choosing a paper for a prime manual review opens its preview
+ * Teacher review: choosing a paper for a prime manual review opens its preview
  * (/{tiCourse}/prime_manual/{lectureId}/preview), which loads the paper and, once shown, lets it be
  * chosen, sending the choice for the review; a paper that fails to load can't be chosen.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J11 mock exam history: /{tiCourse}/mkds/history plots the exams sat under their label, shows the latest one's
+ * Mock exam history: /{tiCourse}/mkds/history plots the exams sat under their label, shows the latest one's
  * score, and its "View report" opens the exam's report, which shows the report once the exam has left the
  * running list (answers in start/mkds-report).
  */

@@ -32,7 +32,7 @@ import unnamed.Router;
 import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 
 /**
- * J11 mock exam: /{tiCourse}/mkds/{mkdsId}/question loads the running exam's status, paper and
+ * Mock exam: /{tiCourse}/mkds/{mkdsId}/question loads the running exam's status, paper and
  * questions, and hands the answers in from the answer card, then shows
  * the exam history.
  */

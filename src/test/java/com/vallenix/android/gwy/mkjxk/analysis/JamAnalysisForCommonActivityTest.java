@@ -36,7 +36,7 @@ import static com.vallenix.android.gwy.question.exercise.question.QuestionActivi
 import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 
 /**
- * J12 analysis course: the home menu's /{tiCourse}/mkds/jamAnalysis shows the course's lessons by
+ * Analysis course: the home menu's /{tiCourse}/mkds/jamAnalysis shows the course's lessons by
  * subject and teacher, the first lesson's detail, and its re-sit opens the re-sit question; with no
  * course bought it goes to the purchase instead.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J12 VIP analysis: /mkds/jamAnalysis/vip/{lessonId} loads that one lesson and shows its mock exam, tip
+ * VIP analysis: /mkds/jamAnalysis/vip/{lessonId} loads that one lesson and shows its mock exam, tip
  * and re-sit.
  */
 @RunWith(RobolectricTestRunner.class)

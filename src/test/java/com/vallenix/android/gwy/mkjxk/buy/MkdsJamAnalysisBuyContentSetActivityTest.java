@@ -31,7 +31,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J12 analysis course buy, logged in: with no course bought the sale centre opens, Buy opens the pay page
+ * Analysis course buy, logged in: with no course bought the sale centre opens, Buy opens the pay page
  * of the chosen offer, and paying by WeChat creates the order and asks for the WeChat payment (which stays
  * unpaid).
  */

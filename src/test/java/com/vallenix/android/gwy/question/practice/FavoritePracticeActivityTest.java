@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**
- * J07 favourites: /{tiCourse}/question/favorite/practice pages through the favourite questions; the
+ * Favourites: /{tiCourse}/question/favorite/practice pages through the favourite questions; the
  * bar's Progress opens the page seek dialog, and a drag of its thumb to the end goes to the last question.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import unnamed.Router;
 import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 
 /**
- * J07 mistakes: /{tiCourse}/question/wrong/practice pages through the given wrong questions,
+ * Mistakes: /{tiCourse}/question/wrong/practice pages through the given wrong questions,
  * loading each question as it is reached; a chosen option checked with "Check answer" reveals the solution.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J06 answer card: /{tiCourse}/exercise/{id}/answercard lists one row per question of the paper
+ * Answer card: /{tiCourse}/exercise/{id}/answercard lists one row per question of the paper
  * (options for a choice question, a field for a blank one); handing in with a row left empty only
  * asks again, and once both are filled the answers go up and the exercise is handed in.
  */

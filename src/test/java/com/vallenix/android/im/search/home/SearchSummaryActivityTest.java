@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J24 chat search: /im/search/summary sends the typed words to the IM search and lists the chat
+ * Chat search: /im/search/summary sends the typed words to the IM search and lists the chat
  * records found under their header; a conversation with several records opens the search inside it.
  */
 @RunWith(RobolectricTestRunner.class)

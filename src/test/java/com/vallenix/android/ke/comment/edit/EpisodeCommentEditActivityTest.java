@@ -33,7 +33,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J20 episode comments: /{kePrefix}/episode/comment/edit/{episodeId} (VallenixRouter_ke) sends the
+ * Episode comments: /{kePrefix}/episode/comment/edit/{episodeId} (VallenixRouter_ke) sends the
  * score touched on the stars and the user's words for the episode; without a score nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)

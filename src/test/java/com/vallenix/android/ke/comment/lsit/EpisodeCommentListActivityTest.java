@@ -39,7 +39,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J20 episode comments: /{kePrefix}/episode/comment/list/{episodeId} (VallenixRouter_ke), opened
+ * Episode comments: /{kePrefix}/episode/comment/list/{episodeId} (VallenixRouter_ke), opened
  * with the episode as an episode list opens it, lists the episode's comments; where the user may
  * comment, the input bar opens the comment editor.
  */

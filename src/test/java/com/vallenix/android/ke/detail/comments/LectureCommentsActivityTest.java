@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J20 lecture comments: /{kePrefix}/lecture/comment/{id} lists the lecture's comments from its first
+ * Lecture comments: /{kePrefix}/lecture/comment/{id} lists the lecture's comments from its first
  * page; a page that fails shows the retry hint instead.
  */
 @RunWith(RobolectricTestRunner.class)

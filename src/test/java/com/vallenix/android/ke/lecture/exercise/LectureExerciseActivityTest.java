@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J20 a lecture's exercises: /{kePrefix}/lecture/exercise/{lectureId} lists the unfinished
+ * A lecture's exercises: /{kePrefix}/lecture/exercise/{lectureId} lists the unfinished
  * exercises, then the finished ones, each group under its count header.
  */
 @RunWith(RobolectricTestRunner.class)

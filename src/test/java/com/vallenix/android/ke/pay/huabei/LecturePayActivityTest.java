@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J26, buying a lecture: the checkout (/{keCourse}/lecture/pay/{lectureId}) shows the lecture, its
+ * Buying a lecture: the checkout (/{keCourse}/lecture/pay/{lectureId}) shows the lecture, its
  * price and the best coupon, the coupon opens the coupon choice, and paying by WeChat creates the
  * order and asks for its WeChat payment; no answer from WeChat comes, so nothing is paid.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J03, the account side of the study profile: /user/info opens the four-step profile; its first
+ * The account side of the study profile: /user/info opens the four-step profile; its first
  * step lists the grades the server gives, and a tapped grade is saved and moves on to the next step.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J02: /login/password logs in with the typed account and password, and the login ends on the
+ * /login/password logs in with the typed account and password, and the login ends on the
  * home through the launcher's home sync (user, favourite quizzes); a wrong password (code 11)
  * clears the password field and stays; a login that asks for a captcha (code 13) asks for the image
  * under the typed email, encoded. The terms' tick shows its two states in colours that differ.

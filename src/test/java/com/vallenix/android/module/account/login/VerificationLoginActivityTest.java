@@ -27,7 +27,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J05: after a login by SMS code the home opens through the same home sync as the launcher's
+ * After a login by SMS code the home opens through the same home sync as the launcher's
  * logged-in start: the user, the course list and the favourite quizzes are asked before the home.
  */
 @RunWith(RobolectricTestRunner.class)

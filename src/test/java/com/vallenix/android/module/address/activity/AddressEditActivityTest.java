@@ -29,7 +29,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J26 addresses: the add-address form (/user/address/edit, mode 1, as the address list opens it) loads and stores
+ * Addresses: the add-address form (/user/address/edit, mode 1, as the address list opens it) loads and stores
  * the district list, shows its first province, and saves the typed address (POST my/addresses/add).
  */
 @RunWith(RobolectricTestRunner.class)

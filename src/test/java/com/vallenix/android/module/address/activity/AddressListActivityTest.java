@@ -28,7 +28,7 @@ import unnamed.KeUrls;
 import unnamed.Router;
 
 /**
- * J26 addresses: /user/address/list in select mode lists the user's addresses from the server and
+ * Addresses: /user/address/list in select mode lists the user's addresses from the server and
  * a tap hands the chosen one back to the screen that asked (the checkout).
  */
 @RunWith(RobolectricTestRunner.class)

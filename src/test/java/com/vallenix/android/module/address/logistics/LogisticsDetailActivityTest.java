@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J26 logistics: /logistics/detail asks for the product set's shipments and lists each one (its
+ * Logistics: /logistics/detail asks for the product set's shipments and lists each one (its
  * carrier, number and tracking steps) in a row of its own, one under the other.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J17 article-writing training: /articleTraining/home loads the user's training and shows its
+ * Article-writing training: /articleTraining/home loads the user's training and shows its
  * title, its teacher and a tab per phase; with no training bought it sends the user to the sale
  * guide and closes.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**
- * J20, the book route: /book/{tiCourse} with a scanned id and type asks the episode of that book item; when the
+ * The book route: /book/{tiCourse} with a scanned id and type asks the episode of that book item; when the
  * service has none recorded yet, the screen offers to scan again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J38 the co-study room, opened from `/costudyroom` as the room list opens it: it fetches the
+ * The co-study room, opened from `/costudyroom` as the room list opens it: it fetches the
  * lesson's ticket and server, enters the room through the engine's stand-in, seats the teacher
  * and the students the engine reports, and a seat is taken after the demo gallery and the study
  * target.

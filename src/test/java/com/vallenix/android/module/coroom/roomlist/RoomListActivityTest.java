@@ -31,7 +31,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J38 co-study rooms: the prime lecture's study-room entry opens `/costudyroom/list` with the
+ * Co-study rooms: the prime lecture's study-room entry opens `/costudyroom/list` with the
  * lecture; the list finds the lecture's co-study room, shows its rooms (title, teacher, free seats)
  * and a room opens `/costudyroom` with the room the list read.
  */

@@ -37,7 +37,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J05: the home's discovery tab shows the recommended feed; pulling it down shows the home's
+ * The home's discovery tab shows the recommended feed; pulling it down shows the home's
  * pull-to-refresh header with its progress icon, and the finished load hides the icon again.
  */
 @RunWith(RobolectricTestRunner.class)

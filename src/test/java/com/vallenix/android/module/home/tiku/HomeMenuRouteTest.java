@@ -30,7 +30,7 @@ import unnamed.MenuItemRouter;
 import unnamed.Router;
 
 /**
- * J05: the home screen's menu items, as MenuItemRouter routes them for the card's current course,
+ * The home screen's menu items, as MenuItemRouter routes them for the card's current course,
  * open their screens through the main route table.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J35 buying a mock interview: the interview-jam sale guide with no jam chosen yet opens the
+ * Buying a mock interview: the interview-jam sale guide with no jam chosen yet opens the
  * local sale centre, which loads the interview-jam guides and shows a page per guide that has
  * something on sale (a guide with none is left out).
  */

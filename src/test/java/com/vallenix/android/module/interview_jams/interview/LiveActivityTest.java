@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J35 mock interview, the live room: /interview/mock/live/{episodeId} loads the room of the
+ * Mock interview, the live room: /interview/mock/live/{episodeId} loads the room of the
  * episode, its questions, the episode, ticket and server, enters the room through the live
  * engine (its stand-in) and lays out the examiners above the student, with the jam's title on top.
  */

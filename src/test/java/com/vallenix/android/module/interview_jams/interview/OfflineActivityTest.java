@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J35 mock interview, the recorded room: /interview/mock/offline/{episodeId} (the report's
+ * Mock interview, the recorded room: /interview/mock/offline/{episodeId} (the report's
  * recording) loads the room, its questions, the episode and its replay meta, opens the recording
  * in the replay engine (its stand-in), and its question button shows the jam's questions.
  */

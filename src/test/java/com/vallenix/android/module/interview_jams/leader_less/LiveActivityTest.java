@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J35 mock interview, the leaderless group room: /leader_less_group/live/{episodeId} enters the
+ * Mock interview, the leaderless group room: /leader_less_group/live/{episodeId} enters the
  * room through the live engine (its stand-in) with the episode's ticket, then loads the room and
  * its questions; the title shows and the exam-questions tab numbers each question.
  */

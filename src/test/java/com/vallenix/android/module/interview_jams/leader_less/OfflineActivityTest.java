@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J35 mock interview, the recorded group room: /leader_less_group/offline/{episodeId} (the
+ * Mock interview, the recorded group room: /leader_less_group/offline/{episodeId} (the
  * report's recording for a group exam) loads the episode and its replay meta, opens the recording
  * in the replay engine (its stand-in), then the room's questions, and shows the episode's title.
  */

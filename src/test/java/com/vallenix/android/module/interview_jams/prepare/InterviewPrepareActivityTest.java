@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J35 mock interview: the jingpinban link /jingpinban/interviewJam/{id} loads the user's jam and
+ * Mock interview: the jingpinban link /jingpinban/interviewJam/{id} loads the user's jam and
  * opens its prepare area, which lists the prepare steps; drawing lots there sends the draw and
  * shows the lot the server gives.
  */

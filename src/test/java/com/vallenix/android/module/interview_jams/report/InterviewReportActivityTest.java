@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J35 mock interview report: the jingpinban link of a finished jam opens its report, which loads
+ * Mock interview report: the jingpinban link of a finished jam opens its report, which loads
  * the user's report blocks and shows them; the recording block of a user who drew no lot refuses
  * to open.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J31, the coaching class: a challenge (/jingpinban/challenge/{userChallengeId}) shows its title
+ * The coaching class: a challenge (/jingpinban/challenge/{userChallengeId}) shows its title
  * and its leading ranks, with the user's own rank added after them when it is not among them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J31 the class comment: `/primeService/comment` loads the comment's modules (one page each), and
+ * The class comment: `/primeService/comment` loads the comment's modules (one page each), and
  * the last page's 提交 hands in the stars, tags and text chosen on every page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J31, the coaching class: its home (/jingpinban/home) shows the class's tasks day by day, paged
+ * The coaching class: its home (/jingpinban/home) shows the class's tasks day by day, paged
  * back in time, and a task opens its target; a user with no class of the course is sent to the buy page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J31, the coaching class: its notices (/jingpinban/lecture/{lectureId}/notices) are listed day by
+ * The coaching class: its notices (/jingpinban/lecture/{lectureId}/notices) are listed day by
  * day.
  */
 @RunWith(RobolectricTestRunner.class)

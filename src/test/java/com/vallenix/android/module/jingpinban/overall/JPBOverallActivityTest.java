@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**
- * J31, the coaching class: its overview (/jingpinban/overall/{lectureId}) shows the student, the
+ * The coaching class: its overview (/jingpinban/overall/{lectureId}) shows the student, the
  * three summary figures and the class's services; tapping a figure opens its chart in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)

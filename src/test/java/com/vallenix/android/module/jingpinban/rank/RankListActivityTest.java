@@ -29,7 +29,7 @@ import unnamed.Router;
 import unnamed.TimeFormatter3;
 
 /**
- * J31, the coaching class: a day's rank list (/jingpinban/ranklist, as a past report opens it)
+ * The coaching class: a day's rank list (/jingpinban/ranklist, as a past report opens it)
  * shows the lecture's ranks of that day under the day's tab, with the user's own rank below them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J31, the coaching class: the daily report history (/jingpinban/dailyreport/history) pages the
+ * The coaching class: the daily report history (/jingpinban/dailyreport/history) pages the
  * user lecture's past reports, and says so when there is none.
  */
 @RunWith(RobolectricTestRunner.class)

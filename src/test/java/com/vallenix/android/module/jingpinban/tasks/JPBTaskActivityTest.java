@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J31, one task of the coaching class (/jingpinban/lecture/{lectureId}/task/{taskId}): its card, which
+ * One task of the coaching class (/jingpinban/lecture/{lectureId}/task/{taskId}): its card, which
  * opens the task's target.
  */
 @RunWith(RobolectricTestRunner.class)

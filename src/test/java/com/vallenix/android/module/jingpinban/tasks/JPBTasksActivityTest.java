@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J31, the coaching class: a task type's page (/jingpinban/{lectureId}/tasks/{taskType}) for a
+ * The coaching class: a task type's page (/jingpinban/{lectureId}/tasks/{taskType}) for a
  * statistics type shows the type's figures in its statistics pager and its tasks day by day.
  */
 @RunWith(RobolectricTestRunner.class)

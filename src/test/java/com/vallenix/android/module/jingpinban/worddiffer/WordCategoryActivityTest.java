@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J31 word categories (/jingpinban/word/category): the eighteen words scroll into the window, and Save (保存)
+ * Word categories (/jingpinban/word/category): the eighteen words scroll into the window, and Save (保存)
  * saves the cards as a picture.
  */
 @RunWith(RobolectricTestRunner.class)

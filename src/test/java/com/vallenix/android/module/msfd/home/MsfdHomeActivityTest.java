@@ -35,7 +35,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J35 interview counselling: /msfd/home (the home menu's interview-counsel card) loads the
+ * Interview counselling: /msfd/home (the home menu's interview-counsel card) loads the
  * course's counselling info and shows this week's enrolment with its count and the live and
  * replay tabs; its enrolment (/msfd/enroll) lists the week's days and the day's interviews and enrols
  * in the one chosen; with no course it is refused.

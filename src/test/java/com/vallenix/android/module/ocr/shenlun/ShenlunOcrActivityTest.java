@@ -35,7 +35,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J17 an essay answer by photo: /shenlun/ocr/{questionId} shows its capture tips, a picture taken shows the crop
+ * An essay answer by photo: /shenlun/ocr/{questionId} shows its capture tips, a picture taken shows the crop
  * tips, and the cropped picture is read (POST /android/ape/image) and its text handed back to the exercise; a retake
  * after the app was in the background on the crop screen takes a new picture.
  */

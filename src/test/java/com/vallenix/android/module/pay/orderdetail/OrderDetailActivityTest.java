@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J26, paying an unpaid order from its detail (/pay/orders/detail): one tap on "Pay now" asks for
+ * Paying an unpaid order from its detail (/pay/orders/detail): one tap on "Pay now" asks for
  * one payment of the order; an order past its time is refused with a toast and asks for none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J14 PK: /{tiCourse}/pk/home loads the user's PK portal and shows the day's wins and rank with the random
+ * PK: /{tiCourse}/pk/home loads the user's PK portal and shows the day's wins and rank with the random
  * and the position PK entries; the position entry opens the position select when no position is chosen;
  * a portal that fails to load leaves the screen's failure view.
  */

@@ -32,7 +32,7 @@ import unnamed.Router;
 import unnamed.UserManager;
 
 /**
- * J14 PK questions (/{prefix}/pk/question): the PK state asked over the websocket (101, answered 201
+ * PK questions (/{prefix}/pk/question): the PK state asked over the websocket (101, answered 201
  * with status 1004) makes the exercise from the sheet; a chosen option is sent
  * (POST .../async/exercises/{id}/submit); a question whose time runs out moves on, and after the last
  * one the exercise is handed in and the PK result opens with both sides' scores.

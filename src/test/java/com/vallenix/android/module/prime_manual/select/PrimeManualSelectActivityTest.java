@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J18, prime manual review: choosing a question (/{tiCourse}/prime_manual/{lectureId}/select) asks
+ * Prime manual review: choosing a question (/{tiCourse}/prime_manual/{lectureId}/select) asks
  * for the course's key point tree of the question type and lists its categories.
  */
 @RunWith(RobolectricTestRunner.class)

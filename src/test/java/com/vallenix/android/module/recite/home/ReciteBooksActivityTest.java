@@ -37,7 +37,7 @@ import unnamed.MenuItemRouter;
 import unnamed.Router;
 
 /**
- * J10 recite keypoints: the home menu's "keypoint_recite" item opens the recite books of the card's
+ * Recite keypoints: the home menu's "keypoint_recite" item opens the recite books of the card's
  * course, which lists the books the server gives under the user's recite mode; a tapped book opens
  * in place with its subjects. A server refusal (a wrong code) shows its message and no book.
  */

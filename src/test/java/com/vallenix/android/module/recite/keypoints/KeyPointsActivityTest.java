@@ -39,7 +39,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J10 recite keypoints, a subject (the books screen opens /recite/subject/{id} with the recite
+ * Recite keypoints, a subject (the books screen opens /recite/subject/{id} with the recite
  * mode): the subject's key points come from the server as cards with blanks; typed answers fill the
  * blanks, a wrong one is marked and sends nothing, and a complete card is sent as remembered and
  * its progress shows.

@@ -38,7 +38,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J10 recite study room (/recite/study/room/{materialId}, opened from a study room's recite sheet):
+ * Recite study room (/recite/study/room/{materialId}, opened from a study room's recite sheet):
  * the material's key point is read first with its keywords shown (they can be hidden) and the
  * silent phase's countdown runs; "check me" moves on to the subject's cards from the server. Out
  * of live mode, "back to live" only says the live has ended.

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.Router;
 
 /**
- * J41 scan: /scan opens the ZXing scanner on the camera (Robolectric's camera stands in for the
+ * Scan: /scan opens the ZXing scanner on the camera (Robolectric's camera stands in for the
  * device); a preview frame holding a QR code of an app path is decoded and its screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J44 complain: /complain/{bizType} loads the complaint tags for the type, shows them two a row,
+ * Complain: /complain/{bizType} loads the complaint tags for the type, shows them two a row,
  * refuses to send with none chosen, and sends the chosen tag with the item's id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J18 essay review: /shenlun/correct/count shows the user's correction counts; its buy button
+ * Essay review: /shenlun/correct/count shows the user's correction counts; its buy button
  * opens /shenlun/pay, which lists the correction packs; paying with no pack chosen is refused and
  * a chosen pack's order goes to the server, which leaves it unpaid.
  */

@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J17 essay practice, the papers: /shenlun/paper/group opens on the recommended papers, lists
+ * Essay practice, the papers: /shenlun/paper/group opens on the recommended papers, lists
  * each paper the server gives, and a paper opens its solution.
  */
 @RunWith(RobolectricTestRunner.class)

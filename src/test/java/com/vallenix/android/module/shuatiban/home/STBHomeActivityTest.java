@@ -27,7 +27,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J32, the drill class: its home (/shuatiban/home) asks for the class's detail and lists the
+ * The drill class: its home (/shuatiban/home) asks for the class's detail and lists the
  * teacher, then each day's title and tasks; a user with no class of the course is sent away.
  */
 @RunWith(RobolectricTestRunner.class)

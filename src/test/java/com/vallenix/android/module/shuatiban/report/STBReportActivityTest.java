@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J32, the drill class: its study report (/shuatiban/study/report/{id}) asks for the user's
+ * The drill class: its study report (/shuatiban/study/report/{id}) asks for the user's
  * report of that class and shows the questions done, the accuracy and the times.
  */
 @RunWith(RobolectricTestRunner.class)

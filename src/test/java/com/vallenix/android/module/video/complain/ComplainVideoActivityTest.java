@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J21 reporting a video: the report path the player's complain button opens lists the reasons the
+ * Reporting a video: the report path the player's complain button opens lists the reasons the
  * server gives and sends the chosen ones against the video.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import unnamed.DlnaManager;
 import unnamed.Router;
 
 /**
- * J21 casting to a TV: the search screen binds the UPnP service (its stand-in), searches the
+ * Casting to a TV: the search screen binds the UPnP service (its stand-in), searches the
  * network and, when the search window ends, lists the TVs (media renderers) found.
  */
 @RunWith(RobolectricTestRunner.class)

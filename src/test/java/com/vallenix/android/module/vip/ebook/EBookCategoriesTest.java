@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J29, reading e-books: the e-book screen (/member/ebook/list) asks the API for its categories and shows one tab per
+ * Reading e-books: the e-book screen (/member/ebook/list) asks the API for its categories and shows one tab per
  * category, titled as the API names it; my bag (/member/ebook/mybag) lists the books read.
  */
 @RunWith(RobolectricTestRunner.class)

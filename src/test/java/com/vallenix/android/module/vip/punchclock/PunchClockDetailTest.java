@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J30, the daily punch clock: the detail screen (/userMember/punchClock/detail) asks the API for the activity's detail and shows
+ * The daily punch clock: the detail screen (/userMember/punchClock/detail) asks the API for the activity's detail and shows
  * the user's punch days and today's task; the news summary shows its briefs and goes on to the day's exercise; the
  * calendar shows the month with its counts and buttons under it.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**
- * J28, VIP membership: the member centre (/member/center) shows one tab per member type the API
+ * VIP membership: the member centre (/member/center) shows one tab per member type the API
  * lists, and the first tab's rights page its member count and the offer to join; the member pay
  * page called with no member type closes at once; a member lecture lists its episodes, and a row
  * opens its episode; a members-only row asks to join, and its pay control opens the member pay page.

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J31, the VIP lecture plan: its buy page (/{tiCourse}/vip_lecture/buy) shows one tab per content
+ * The VIP lecture plan: its buy page (/{tiCourse}/vip_lecture/buy) shows one tab per content
  * set of the course, each page with its set's price range.
  */
 @RunWith(RobolectricTestRunner.class)

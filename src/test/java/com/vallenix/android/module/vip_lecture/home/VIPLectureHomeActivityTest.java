@@ -29,7 +29,7 @@ import java.nio.file.Paths;
 import unnamed.Router;
 
 /**
- * J31, the VIP lecture plan: its home (/{tiCourse}/vip_lecture/home) shows the user's lecture, its
+ * The VIP lecture plan: its home (/{tiCourse}/vip_lecture/home) shows the user's lecture, its
  * progress and one tab for the evaluation and each phase, opening on the latest phase begun; a
  * user with no lecture is sent to the buy page.
  */

@@ -35,7 +35,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J38 buying a self-study room: the buy path opens the rooms' sale centre, which asks for the
+ * Buying a self-study room: the buy path opens the rooms' sale centre, which asks for the
  * study-room guides whatever course it was opened for; its history lists the user's rooms; buying a
  * room opens the rooms' pay page (which stays unpaid).
  */

@@ -40,7 +40,7 @@ import unnamed.GridRoomType;
 import unnamed.Router;
 
 /**
- * J38 the grid self-study room: `/zixi/room/{zixiId}/{lessonId}` opens the grid room, which loads
+ * The grid self-study room: `/zixi/room/{zixiId}/{lessonId}` opens the grid room, which loads
  * the room's detail (the teacher's seat first, then a seat per student), fetches the ticket and
  * server and enters the live room (the engine's stand-in); with type 1 (the drill rooms' list) the
  * drill room opens on its lesson's detail.

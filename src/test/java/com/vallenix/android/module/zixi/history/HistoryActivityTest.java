@@ -31,7 +31,7 @@ import unnamed.Router;
 import unnamed.TimeFormatter4;
 
 /**
- * J38 a self-study room's past lessons: the history path the room list opens lists the lessons of
+ * A self-study room's past lessons: the history path the room list opens lists the lessons of
  * the room, each with its playback and questions buttons.
  */
 @RunWith(RobolectricTestRunner.class)

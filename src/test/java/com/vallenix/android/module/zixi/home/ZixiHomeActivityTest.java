@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J38 the self-study room's home: the detail path shows the room's card and its lessons, on the
+ * The self-study room's home: the detail path shows the room's card and its lessons, on the
  * first lesson not yet finished; the home with no room chosen sends the user to the rooms' sale
  * centre.
  */

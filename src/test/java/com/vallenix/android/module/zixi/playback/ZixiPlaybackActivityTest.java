@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J38 a self-study lesson's playback page: the playback path loads the room's detail, shows the
+ * A self-study lesson's playback page: the playback path loads the room's detail, shows the
  * chosen lesson with its room, teacher and members, and the state of the lesson's exercise.
  */
 @RunWith(RobolectricTestRunner.class)

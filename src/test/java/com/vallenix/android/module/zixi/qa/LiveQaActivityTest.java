@@ -30,7 +30,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J38 Q&A: the room's Q&A path opens the Q&A live room on the lesson's episode, whose report
+ * Q&A: the room's Q&A path opens the Q&A live room on the lesson's episode, whose report
  * button opens the room exercise's report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J38 the self-study room: `/studyroom/room/{zixiId}/{lessonId}` loads the room's detail, picks the
+ * The self-study room: `/studyroom/room/{zixiId}/{lessonId}` loads the room's detail, picks the
  * lesson, fetches its ticket and server, and enters the live room (the engine's stand-in); the
  * room's state, as the engine reports it, moves it between the live room and the exercise.
  */

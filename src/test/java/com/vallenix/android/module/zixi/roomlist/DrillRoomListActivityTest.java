@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J38 room lists: `/zixi/room/list` (a prime lecture's study-room entry) lists the drill rooms of
+ * Room lists: `/zixi/room/list` (a prime lecture's study-room entry) lists the drill rooms of
  * the selected topic; a room already full is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.Router;
 
 /**
- * J39 community: /moment/post/create opens the post editor in the user's community (the first the
+ * Community: /moment/post/create opens the post editor in the user's community (the first the
  * server lists); sending posts the text to the server, and an empty post is refused before any request. A typed
  * # opens the topic picker, and the picked topic goes into the editor. The replay player shows only for a post
  * about a study-room replay.

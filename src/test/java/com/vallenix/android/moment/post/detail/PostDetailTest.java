@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J39 community: /moment/post/detail/{id} loads the post, shows it with the post it forwards and
+ * Community: /moment/post/detail/{id} loads the post, shows it with the post it forwards and
  * the comments under it.
  */
 @RunWith(RobolectricTestRunner.class)

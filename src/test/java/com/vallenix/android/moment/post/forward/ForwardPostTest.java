@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J39 community: /moment/post/forward shows the post a post forwards and sends the forward to the
+ * Community: /moment/post/forward shows the post a post forwards and sends the forward to the
  * server; a forward longer than 140 characters is refused before any request.
  */
 @RunWith(RobolectricTestRunner.class)

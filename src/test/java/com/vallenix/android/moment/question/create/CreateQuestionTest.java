@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J40 paid Q&A: /moment/question/create asks the chosen replier a question; a title under five
+ * Paid Q&A: /moment/question/create asks the chosen replier a question; a title under five
  * characters is refused before any request, a full one reaches the API with the replier's id. On its pay
  * page the total follows the product chosen.
  */

@@ -32,7 +32,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J34 one-to-one lecture detail: /one2one/lecture/{lectureId}/detail (VallenixRouter_onetoone) shows the lecture's
+ * One-to-one lecture detail: /one2one/lecture/{lectureId}/detail (VallenixRouter_onetoone) shows the lecture's
  * plan and the steps of its chosen plan item, asked of the lecture's plan item detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J34 choosing a time: /{tiCourse}/one2one/subject/choose_time (VallenixRouter_onetoone) shows the
+ * Choosing a time: /{tiCourse}/one2one/subject/choose_time (VallenixRouter_onetoone) shows the
  * subject's lesson times; with enough quota a chosen time is reserved through the confirm dialog,
  * which asks a trial lesson first where the subject has them; the quota page lists each subject and
  * starts its booking.

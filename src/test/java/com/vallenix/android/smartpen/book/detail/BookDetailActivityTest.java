@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**
- * J42 pen book: /smartpen/book/list (from the class overview) lists the user's books and opens the
+ * Pen book: /smartpen/book/list (from the class overview) lists the user's books and opens the
  * one tapped; /smartpen/book/view/{bookId} loads the book, its handwritten pages and its chapters,
  * fetches the book's PDF into the pages view; the menu lists the chapters.
  */

@@ -30,7 +30,7 @@ import unnamed.R;
 import unnamed.Router;
 
 /**
- * J33: a camp exercise's note (route /{coursePrefix}/trainingCamp/note/{productId}/{exerciseId}) shows the saved
+ * A camp exercise's note (route /{coursePrefix}/trainingCamp/note/{productId}/{exerciseId}) shows the saved
  * text and images; saving sends the edited text with the images' ids and closes with the saved note.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J08 past papers: the paper group screen (/{tiCourse}/paper/group, in the main route table) lists
+ * Past papers: the paper group screen (/{tiCourse}/paper/group, in the main route table) lists
  * the recommended papers, and a paper opens as a new exercise made from it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J45: /{tiCourse}/user/report opens the user report, which loads the simple report of the
+ * /{tiCourse}/user/report opens the user report, which loads the simple report of the
  * logged-in user and shows its forecast score, rank and practice figures, the forecast's numbers
  * with their labels; without a forecast, its tip instead of them.
  */
@@ -129,7 +129,7 @@ public class UserReportActivityTest {
         assertTrue(open().isFinishing());
     }
 
-    /** J44: the report's Share opens the share sheet with its five targets; WeChat and Weibo, not installed, say so. */
+    /** The report's Share opens the share sheet with its five targets; WeChat and Weibo, not installed, say so. */
     @Test
     public void shareOpensTheSheetWithItsTargets() throws Exception {
         server.answer(PATH, "{\"forecastScore\":86.6,\"maxForecastScore\":120,\"scoreRankIndex\":12,"
@@ -169,7 +169,7 @@ public class UserReportActivityTest {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J44: after Cancel the sheet leaves the activity's dialog manager, so Share opens it again. */
+    /** After Cancel the sheet leaves the activity's dialog manager, so Share opens it again. */
     @Test
     public void shareAfterCancelOpensTheSheetAgain() throws Exception {
         server.answer(PATH, "{\"forecastScore\":86.6,\"scoreRankIndex\":12,\"totalUserCount\":3400,\"fullMark\":150,"

@@ -29,7 +29,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J04: the settings' account item opens the account page, whose nickname item opens the nickname
+ * The settings' account item opens the account page, whose nickname item opens the nickname
  * edit; the new nickname is sent and the edit closes. A blank nickname is refused and not sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J04 (older account screens): changing the password sends the current and the new one, both
+ * Older account screens: changing the password sends the current and the new one, both
  * encrypted, then logs the user out to the login screen; a repeat that differs sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URI;
 
 /**
- * J04 (older account screens): the nickname screen the older profile opens checks that the new
+ * Older account screens: the nickname screen the older profile opens checks that the new
  * nickname is free, saves it and keeps the nickname the server returns; a one-letter nickname is
  * refused before any request.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URI;
 
 /**
- * J03 (older quiz picker): the picker the older profile opens fetches the user's quiz when the
+ * Older quiz picker: the picker the older profile opens fetches the user's quiz when the
  * user has none, lists the course set's quizzes with that quiz checked, and saves the quiz the
  * user checks; finishing with nothing checked warns and sends nothing.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J04: /profile/settings lists the settings, and its last item opens /about, which shows the
+ * /profile/settings lists the settings, and its last item opens /about, which shows the
  * app's name and version.
  */
 @RunWith(RobolectricTestRunner.class)

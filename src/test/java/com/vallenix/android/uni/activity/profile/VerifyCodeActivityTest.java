@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.PhoneVerifyNavigator;
 
 /**
- * J04 (older account screens): after the new number got its code, the code screen checks the code
+ * Older account screens: after the new number got its code, the code screen checks the code
  * and then changes the account's number, which logs the user out to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import unnamed.LocalBroadcast;
 import unnamed.Router;
 
 /**
- * J43 push: once the start has run its consented init, a notification tapped on the push
+ * Push: once the start has run its consented init, a notification tapped on the push
  * platform's receiver reaches the app's push receiver, which reports the click and opens the
  * message's route; a message for another course set opens the welcome screen.
  */

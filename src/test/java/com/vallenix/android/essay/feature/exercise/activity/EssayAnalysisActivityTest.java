@@ -44,7 +44,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J17/J18 essay analysis: the exercise's analysis (/{tiCourse}/analysis, opened from the essay
+ * Essay analysis: the exercise's analysis (/{tiCourse}/analysis, opened from the essay
  * report) and the teacher-reviewed one (/shenlun/manual/analysis, opened from the manual report) load
  * the exercise, its paper and the report, and show each question with its score analysis; a call
  * with no exercise is refused.

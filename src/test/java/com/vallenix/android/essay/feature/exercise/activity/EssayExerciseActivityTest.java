@@ -42,7 +42,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J17 essay practice: /shenlun/exercise with a paper opens the essay exercise, which creates the
+ * Essay practice: /shenlun/exercise with a paper opens the essay exercise, which creates the
  * exercise and loads the paper's materials and questions; the essay written for question one is
  * sent to the server, handing in with question two unanswered asks first, and confirming hands in
  * and opens the report with the score.

@@ -32,7 +32,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J17 essay papers: a history paper's solution (/shenlun/solution, opened from the paper list)
+ * Essay papers: a history paper's solution (/shenlun/solution, opened from the paper list)
  * loads the paper, opens on its materials and shows its questions on the question tab; a call with no
  * paper is refused.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J11 mock exam report: /{tiCourse}/mkds/{id}/report, once the exam has left the running list, loads the report
+ * Mock exam report: /{tiCourse}/mkds/{id}/report, once the exam has left the running list, loads the report
  * and the exam and shows the score and the answer card with its chapters; all solutions opens the exam's solutions.
  */
 @RunWith(RobolectricTestRunner.class)

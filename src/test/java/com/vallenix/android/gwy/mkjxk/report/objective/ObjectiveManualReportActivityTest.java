@@ -28,7 +28,7 @@ import static com.vallenix.android.gwy.question.exercise.question.QuestionActivi
 import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 
 /**
- * J12 analysis course: a lesson with an online report opens the objective report from the lesson
+ * Analysis course: a lesson with an online report opens the objective report from the lesson
  * page; the report shows one tab per level-1 keypoint with its level-2 keypoints.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import unnamed.ReportRouter;
 import unnamed.Router;
 
 /**
- * J12 analysis course: a lesson's essay (subjective) report asks the course's classic report for
+ * Analysis course: a lesson's essay (subjective) report asks the course's classic report for
  * the lesson and its exercise, shows the reviewed score and offers the report's details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static com.vallenix.android.gwy.question.exercise.question.QuestionActivi
 import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.started;
 
 /**
- * J12 re-sit: /{tiCourse}/mkjx/{mkjxId}/resit/{exerciseId}/question counts down the time the
+ * Re-sit: /{tiCourse}/mkjx/{mkjxId}/resit/{exerciseId}/question counts down the time the
  * analysis course leaves for the re-sit, and the handed-in re-sit opens its own report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J12 re-sit report: /{tiCourse}/mkjx/{mkjxId}/resit/{exerciseId}/report shows the score, the rank among
+ * Re-sit report: /{tiCourse}/mkjx/{mkjxId}/resit/{exerciseId}/report shows the score, the rank among
  * the re-sitters and their highest and average scores.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J06 practise: /{tiCourse}/exercise/create creates an exercise on the server, loads its two
+ * Practise: /{tiCourse}/exercise/create creates an exercise on the server, loads its two
  * questions and pages through them; once both are answered the answer card hands the answers in and the report opens.
  */
 @RunWith(RobolectricTestRunner.class)

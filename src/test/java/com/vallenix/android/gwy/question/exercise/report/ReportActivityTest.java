@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import unnamed.Router;
 
 /**
- * J06 report and solutions: /{tiCourse}/exercise/{id}/report shows the handed-in exercise's score and its answer
+ * Report and solutions: /{tiCourse}/exercise/{id}/report shows the handed-in exercise's score and its answer
  * card (one cell a question, with the legend); "all solutions" opens the solutions, which show each question's
  * keypoint and source. A report that can't be loaded closes the screen.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J04 recommendation switch: /settings/recommend/switch shows one switch per kind of
+ * Recommendation switch: /settings/recommend/switch shows one switch per kind of
  * recommendation as the server has them, and turning one on sends the whole config back.
  */
 @RunWith(RobolectricTestRunner.class)

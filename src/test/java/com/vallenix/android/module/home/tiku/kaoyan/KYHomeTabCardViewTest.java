@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J05 kaoyan home cards: the tab card's mind-map page (思维导图) shows its courses' rows in the card's pager, which
+ * Kaoyan home cards: the tab card's mind-map page (思维导图) shows its courses' rows in the card's pager, which
  * takes its page's height inside the home's scrolling list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J36 remark pay: /interview/remark/pay lists the remark packs with the recommended one chosen;
+ * Remark pay: /interview/remark/pay lists the remark packs with the recommended one chosen;
  * paying before a price has come does nothing; choosing a pack prices it, and paying sends its
  * order, which the server leaves unpaid.
  */

@@ -28,7 +28,7 @@ import unnamed.Router;
 import unnamed.UploadManager;
 
 /**
- * J36 answer upload: an answer video queued for upload is signed by the server, published (through
+ * Answer upload: an answer video queued for upload is signed by the server, published (through
  * the UGC publisher's stand-in) and its video id reported back; the upload page then finds the
  * exercise's answer uploaded and hands over to the correction page.
  */

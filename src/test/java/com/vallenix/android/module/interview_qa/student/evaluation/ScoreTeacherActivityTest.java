@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J36 interview answers (student): the QA teacher list of a course shows the student's teachers,
+ * Interview answers (student): the QA teacher list of a course shows the student's teachers,
  * the correction page shows the teacher's review, and the evaluation page sends the score and comment
  * the student gives the teacher's correction.
  */

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J36 answering an interview exercise: the answer page counts down, plays the question's reading
+ * Answering an interview exercise: the answer page counts down, plays the question's reading
  * audio (served by its media host), records once the audio has ended, and the confirmed answer is
  * reported and its video uploaded.
  */

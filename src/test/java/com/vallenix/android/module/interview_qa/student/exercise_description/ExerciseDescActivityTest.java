@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J36 starting an interview exercise: the exercise link goes through ExerciseRouter, which sends an
+ * Starting an interview exercise: the exercise link goes through ExerciseRouter, which sends an
  * exercise not answered yet to its description page; that page shows the questions' count and
  * starts the answer page with the student's wifi-only choice.
  */

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J36 homework list: the home menu's /{p}/interview/qa/homework/list lists the student's interview
+ * Homework list: the home menu's /{p}/interview/qa/homework/list lists the student's interview
  * exercises, and a row opens its exercise.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J37 audio remark: /mnms/audio/record records the teacher's voice (through Android's MediaRecorder,
+ * Audio remark: /mnms/audio/record records the teacher's voice (through Android's MediaRecorder,
  * Robolectric's stand-in here); a first tap starts, a second tap stops and hands the file back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J37 correcting an answer: /interview/qa/teacher/correction (a homework row's tap) loads the
+ * Correcting an answer: /interview/qa/teacher/correction (a homework row's tap) loads the
  * exercise's two questions with their solutions; the teacher's comment on question one is saved with
  * the question's id, and question two, the last, is not saved without a score.
  */

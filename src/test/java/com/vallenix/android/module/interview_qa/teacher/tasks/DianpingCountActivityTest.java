@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J37 remarking teacher's settings: /mnms/teacher/dianping/count shows whether remarks are handed
+ * Remarking teacher's settings: /mnms/teacher/dianping/count shows whether remarks are handed
  * out and the counts offered with the current limit chosen; choosing another count and switching
  * off send the new settings.
  */

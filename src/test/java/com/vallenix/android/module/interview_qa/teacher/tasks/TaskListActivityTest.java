@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J37 correcting answers (teacher): the homework-to-correct list shows the students' exercises
+ * Correcting answers (teacher): the homework-to-correct list shows the students' exercises
  * waiting for correction, a row opens the correction page of its exercise, and the correction
  * history shows a score only on commented exercises.
  */

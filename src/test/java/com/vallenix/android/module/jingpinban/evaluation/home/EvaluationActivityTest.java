@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J31, a class evaluation (/jingpinban/evaluation/{id}): each subject lists its exercises (a finished one
+ * A class evaluation (/jingpinban/evaluation/{id}): each subject lists its exercises (a finished one
  * flagged 已完成), and the report entry opens the evaluation's report.
  */
 @RunWith(RobolectricTestRunner.class)

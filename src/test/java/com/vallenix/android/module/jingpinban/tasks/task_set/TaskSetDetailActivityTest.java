@@ -25,7 +25,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J31, the coaching class: a task set opened from its route
+ * The coaching class: a task set opened from its route
  * (/jingpinban/taskSet/{lectureId}/{taskSetId}/{type}) asks for the set of that lecture and lists its tasks under the set's title.
  */
 @RunWith(RobolectricTestRunner.class)

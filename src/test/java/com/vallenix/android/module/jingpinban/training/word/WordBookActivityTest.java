@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import unnamed.Router;
 
 /**
- * J31, a training's word book (/jingpinban/training/{id}/wordbook): its word pairs are listed, and Save (保存)
+ * A training's word book (/jingpinban/training/{id}/wordbook): its word pairs are listed, and Save (保存)
  * fetches the book's picture by its share id.
  */
 @RunWith(RobolectricTestRunner.class)

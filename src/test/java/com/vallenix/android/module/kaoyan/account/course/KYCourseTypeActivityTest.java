@@ -29,7 +29,7 @@ import unnamed.Router;
 import unnamed.SchoolNavigator;
 
 /**
- * J03 school and major: a school chosen in the school step opens its course types (the candidates under the school's
+ * School and major: a school chosen in the school step opens its course types (the candidates under the school's
  * id); a tapped type opens the majors of that school and type.
  */
 @RunWith(RobolectricTestRunner.class)

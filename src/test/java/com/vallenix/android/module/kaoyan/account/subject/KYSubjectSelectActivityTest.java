@@ -28,7 +28,7 @@ import unnamed.CourseManager;
 import unnamed.Router;
 
 /**
- * J03: /subject/select (the picker the home opens for a user with no subjects) lists the
+ * /subject/select (the picker the home opens for a user with no subjects) lists the
  * submitted subjects and the candidates, and Save goes through the favourites' save and closes the
  * picker (the save's PUT and re-read are answered from the app's own response cache, see the README).
  */

@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J13 camera input: /{tiCourse}/camera/input opens the English scan; a picture taken through Robolectric's camera
+ * Camera input: /{tiCourse}/camera/input opens the English scan; a picture taken through Robolectric's camera
  * (the device's stand-in) is cropped and uploaded with the question id, and the recognised text goes back as the
  * screen's result.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J26 group buy, a full group: the home's next step asks which paper to post, the shipping form
+ * Group buy, a full group: the home's next step asks which paper to post, the shipping form
  * takes the address chosen from the address list, and the confirmed address is sent
  * (group/address) before the result page opens.
  */

@@ -27,7 +27,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J26 group buy: /{tiCourse}/group/buy/home opens the group buy page, which loads the group from
+ * Group buy: /{tiCourse}/group/buy/home opens the group buy page, which loads the group from
  * the server and lists its members with empty places to invite friends into.
  */
 @RunWith(RobolectricTestRunner.class)

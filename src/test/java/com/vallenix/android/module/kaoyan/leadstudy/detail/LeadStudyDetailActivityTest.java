@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J33 lead study: /{tiCourse}/leadstudy/detail loads the camp, then its calendar, then today's tasks; choosing another
+ * Lead study: /{tiCourse}/leadstudy/detail loads the camp, then its calendar, then today's tasks; choosing another
  * day on the calendar loads that day's tasks. A screen opened with neither a camp nor a content id closes.
  */
 @RunWith(RobolectricTestRunner.class)

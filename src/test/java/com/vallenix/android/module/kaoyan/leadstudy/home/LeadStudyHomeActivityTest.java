@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J33 lead study: /{tiCourse}/leadstudy/home lists the user's camps and, under the chosen label, all camps; a joined
+ * Lead study: /{tiCourse}/leadstudy/home lists the user's camps and, under the chosen label, all camps; a joined
  * camp opens its detail, a camp open for joining opens its sale guide.
  */
 @RunWith(RobolectricTestRunner.class)

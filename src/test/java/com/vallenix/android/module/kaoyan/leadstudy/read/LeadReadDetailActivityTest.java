@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J33 lead reading: /{tiCourse}/leadread/detail loads the camp's reading tasks and shows the one asked for; its play
+ * Lead reading: /{tiCourse}/leadread/detail loads the camp's reading tasks and shows the one asked for; its play
  * list holds every task, and a locked one is not played; a passage's end plays the next unlocked one,
  * Previous the one before.
  */

@@ -30,7 +30,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J02 bind a phone: /bind/verification (type 1, as the WeChat login opens it) sends a code for the
+ * Bind a phone: /bind/verification (type 1, as the WeChat login opens it) sends a code for the
  * phone, then the phone and the code; a code the server refuses shows the code error, and an
  * accepted one saves the user as the current session.
  */

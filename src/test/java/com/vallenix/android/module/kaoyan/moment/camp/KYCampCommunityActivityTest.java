@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.Router;
 
 /**
- * J39 community: a camp's community /moment/community/{id} shows its header (name, read and post
+ * Community: a camp's community /moment/community/{id} shows its header (name, read and post
  * counts) and its feed of posts, with its Post button on the screen; a post's like counts and is
  * sent, its comment opens the post's comments.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J34 kaoyan one-to-one: /{tiCourse}/one2one/home/mine takes the first subject's report, lists a lesson for each
+ * Kaoyan one-to-one: /{tiCourse}/one2one/home/mine takes the first subject's report, lists a lesson for each
  * reservation and shows the time left; with no time left it offers to buy some.
  */
 @RunWith(RobolectricTestRunner.class)

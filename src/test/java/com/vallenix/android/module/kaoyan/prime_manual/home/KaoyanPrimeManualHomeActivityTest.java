@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J18 kaoyan manual review: /{tiCourse}/prime_manual/home loads the user's reviews, takes the one in service, shows
+ * Kaoyan manual review: /{tiCourse}/prime_manual/home loads the user's reviews, takes the one in service, shows
  * its teacher, service end and cards (the chosen question typed from the question bank, then the exercises); a
  * question card past the service end is marked expired and only tells so. No review in service opens the buy page.
  */

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J16 reading training: /{tiCourse}/readtrain/home lists the training quests; a quest opens its page, which loads
+ * Reading training: /{tiCourse}/readtrain/home lists the training quests; a quest opens its page, which loads
  * that quest's tasks and lists them; when every task is still locked the study button opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

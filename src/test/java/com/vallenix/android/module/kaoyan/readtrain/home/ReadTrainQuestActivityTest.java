@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J16 reading quest and test: /{tiCourse}/readtrain/quest/{id} lists the quest's tasks; a test task opens
+ * Reading quest and test: /{tiCourse}/readtrain/quest/{id} lists the quest's tasks; a test task opens
  * /{tiCourse}/readtrain/test/{taskId} with its cards, whose report button opens the test report of the task's report
  * card. A task that fails to load opens no report.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J16 reading method: /{tiCourse}/readtrain/theory/{taskId} shows the lecture and its teacher; a task with no
+ * Reading method: /{tiCourse}/readtrain/theory/{taskId} shows the lecture and its teacher; a task with no
  * exercise yet gets one made from its questions and linked to it, and 开始练习 opens that exercise. A task that fails
  * to load offers no exercise.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J15 word books: /{tiCourse}/reciteword/book/list lists the books with their progress; a book not yet learned is
+ * Word books: /{tiCourse}/reciteword/book/list lists the books with their progress; a book not yet learned is
  * selected on the server and its plan opens. A select the server refuses says so and the list stays.
  */
 @RunWith(RobolectricTestRunner.class)

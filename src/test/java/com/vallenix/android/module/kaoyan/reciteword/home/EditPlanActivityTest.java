@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J15 recite words: /{tiCourse}/reciteword/plan/edit loads the book's plan options, shows the current one (its ratio
+ * Recite words: /{tiCourse}/reciteword/plan/edit loads the book's plan options, shows the current one (its ratio
  * and end date) in the wheel, and saving sends the chosen daily counts (after a ratio pick, those of the option its
  * wheel starts on); a refused save keeps the page open.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J15 finished book: /{tiCourse}/reciteword/finish shows the book's counts; learning it again asks first, then
+ * Finished book: /{tiCourse}/reciteword/finish shows the book's counts; learning it again asks first, then
  * clears the book's study data and opens the recite home. A clear that fails says so and the page stays.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J15 word list and word detail: /{tiCourse}/reciteword/word/list shows today's, the learned and the collected
+ * Word list and word detail: /{tiCourse}/reciteword/word/list shows today's, the learned and the collected
  * words in three tabs; a learned word opens /{tiCourse}/reciteword/word/detail, which fetches the word by its id.
  * A detail whose words can't be fetched closes.
  */

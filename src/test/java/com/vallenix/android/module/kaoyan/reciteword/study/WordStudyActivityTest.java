@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J15 recite words: /{tiCourse}/reciteword/home shows the book and today's plan; its study button opens the stage's
+ * Recite words: /{tiCourse}/reciteword/home shows the book and today's plan; its study button opens the stage's
  * words, each answered known or unknown (sent as learned 1 or 0), and the last one's finish opens the study report
  * with today's and the total counts. A report the sign-in can't reach closes.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J16 sentence feedback: /{tiCourse}/sentence/feedback hands over to the feedback form, which sends what is written
+ * Sentence feedback: /{tiCourse}/sentence/feedback hands over to the feedback form, which sends what is written
  * to the course's own feedback path.
  */
 @RunWith(RobolectricTestRunner.class)

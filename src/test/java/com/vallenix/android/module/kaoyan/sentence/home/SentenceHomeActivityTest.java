@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J16 long sentences: /{tiCourse}/sentence/home lists the sentence patterns and the recommended sentences; a pattern
+ * Long sentences: /{tiCourse}/sentence/home lists the sentence patterns and the recommended sentences; a pattern
  * opens its sentence list, which asks for that pattern's sentences and lists them. A home that can't load closes.
  */
 @RunWith(RobolectricTestRunner.class)

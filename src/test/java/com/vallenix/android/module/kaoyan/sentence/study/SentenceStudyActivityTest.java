@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**
- * J16 sentence study: /{tiCourse}/sentence/study opens the sentence's step; the translation typed is sent as the
+ * Sentence study: /{tiCourse}/sentence/study opens the sentence's step; the translation typed is sent as the
  * step's answer, the reference shows beside it, and the last step goes on to /{tiCourse}/sentence/summary with the
  * study results and the teacher's points. An answer the server doesn't keep leaves the step to be answered.
  * The steps before it (words, circling the parts, pairing them, judging the main clause) each send their answer and

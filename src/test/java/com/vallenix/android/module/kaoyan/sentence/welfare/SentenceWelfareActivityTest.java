@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J16 sentence awards: /{tiCourse}/sentence/award lists the awards and their rules; an award reached is received on
+ * Sentence awards: /{tiCourse}/sentence/award lists the awards and their rules; an award reached is received on
  * the server and then opened. One the server refuses says so.
  */
 @RunWith(RobolectricTestRunner.class)

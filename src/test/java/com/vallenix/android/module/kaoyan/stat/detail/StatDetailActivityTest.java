@@ -29,7 +29,7 @@ import unnamed.LoadingDialog;
 import unnamed.Router;
 
 /**
- * J45 study statistics: /{tiCourse}/stat/detail (its line chart drawing nine-patch bubbles) asks for the day, week and
+ * Study statistics: /{tiCourse}/stat/detail (its line chart drawing nine-patch bubbles) asks for the day, week and
  * total statistics and the user's own, and shows the user's days and today's time; without the user's own statistics it shows
  * none of them.
  */

@@ -27,7 +27,7 @@ import unnamed.DensityUtils2;
 import unnamed.Router;
 
 /**
- * J45 statistics: /{tiCourse}/stat/rank loads the study-time ranking, puts the first three on the podium, the rest in
+ * Statistics: /{tiCourse}/stat/rank loads the study-time ranking, puts the first three on the podium, the rest in
  * the list and the user's own place at the bottom; a ranking with nobody in it is refused and the page closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J20 a subject lecture: /kaoyan/subjectlecture/detail/{id} plays its first episode, and another episode chosen
+ * A subject lecture: /kaoyan/subjectlecture/detail/{id} plays its first episode, and another episode chosen
  * from the list plays in its place.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J33: the camp check-in page (route /{tiCourse}/camp/checkin/{productId}) loads the camp's
+ * The camp check-in page (route /{tiCourse}/camp/checkin/{productId}) loads the camp's
  * check-in days from the server and lists them under the header, one row per day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J33 camp detail: /{tiCourse}/camp/detail/{productId} of a started camp loads the user's camps, the camp's path and
+ * Camp detail: /{tiCourse}/camp/detail/{productId} of a started camp loads the user's camps, the camp's path and
  * its check-in state without starting it again; the target line opens the camp's stage list.
  */
 @RunWith(RobolectricTestRunner.class)

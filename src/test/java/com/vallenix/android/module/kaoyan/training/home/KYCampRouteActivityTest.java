@@ -39,7 +39,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J33 training camp: /{tiCourse}/trainingCamp/home/{productId} reads the product; a bought camp opens its home,
+ * Training camp: /{tiCourse}/trainingCamp/home/{productId} reads the product; a bought camp opens its home,
  * which starts the camp (its start dialog), lists the user's camps and opens the first stage's summary, whose
  * exercise step starts its task. A camp not bought opens the camp's sale guide instead, whose Buy opens the camp's pay
  * page.

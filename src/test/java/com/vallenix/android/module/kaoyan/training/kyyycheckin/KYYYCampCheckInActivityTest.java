@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J33: the English camp check-in page (/{tiCourse}/camp/checkin/{productId}) lists the camp's days
+ * The English camp check-in page (/{tiCourse}/camp/checkin/{productId}) lists the camp's days
  * and checks today in when it is not yet checked in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J33 camp gift: /{tiCourse}/camp/reward/{productId} opens /{tiCourse}/camp/address/{productId}, where an address
+ * Camp gift: /{tiCourse}/camp/reward/{productId} opens /{tiCourse}/camp/address/{productId}, where an address
  * chosen from the address list is confirmed with the server; the reward then shows the address as filled in. Submitting
  * with no address chosen asks for one and sends nothing.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J33 training camp: /{tiCourse}/camp/tasks/{productId} asks for the camp's home and lists its stages under their
+ * Training camp: /{tiCourse}/camp/tasks/{productId} asks for the camp's home and lists its stages under their
  * keypoints; an unlocked stage opens its page, a locked one opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J33 camp stage summary from its own route (/{tiCourse}/bigCamp/summary/{productId}/{stageId}): the stage's steps are
+ * Camp stage summary from its own route (/{tiCourse}/bigCamp/summary/{productId}/{stageId}): the stage's steps are
  * listed, and a finished exercise step opens its report without starting the task again. A stage that fails to load
  * closes the screen.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
 /**
- * J15 camp words: /{tiCourse}/camp/word/question asks each word with its options and sends each answer; a wrong one
+ * Camp words: /{tiCourse}/camp/word/question asks each word with its options and sends each answer; a wrong one
  * shows the word's card, whose next goes on. After the last word the task is updated and /{tiCourse}/camp/word/report
  * shows the counts and the words, and a word opens /{tiCourse}/camp/word/list at that word. An answer the server
  * doesn't take says so and the question stays.

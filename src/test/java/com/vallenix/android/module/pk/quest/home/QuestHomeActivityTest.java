@@ -29,7 +29,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J14 quests: /{tiPrefix}/quest/home/{productId} loads the user's quest state and shows the camp, the
+ * Quests: /{tiPrefix}/quest/home/{productId} loads the user's quest state and shows the camp, the
  * current and next quests and the user's standing; the current quest starts a quest match while challenges
  * are left, and is refused once none are.
  */

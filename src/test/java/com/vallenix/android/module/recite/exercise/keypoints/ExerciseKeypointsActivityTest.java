@@ -41,7 +41,7 @@ import unnamed.ReciteBlankView;
 import unnamed.Router;
 
 /**
- * J10 recite exercise: a class task of the keypoint-recite kind opens /reciteExercise/{id}, whose
+ * Recite exercise: a class task of the keypoint-recite kind opens /reciteExercise/{id}, whose
  * summary picks the checking mode; the exercise's key points come as cards, a typed miss sends
  * nothing and a completed card is sent as remembered with its progress shown.
  */

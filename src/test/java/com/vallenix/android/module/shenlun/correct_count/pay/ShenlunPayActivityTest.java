@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J18 essay review, buying corrections: /shenlun/pay lists the correction packs with one of each
+ * Essay review, buying corrections: /shenlun/pay lists the correction packs with one of each
  * chosen and their total; paying sends the order of both packs (the payment stays unpaid).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import unnamed.Router;
 import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 
 /**
- * J41 photo search: /ti/picSearch/result sends the photo with the course and lists the questions
+ * Photo search: /ti/picSearch/result sends the photo with the course and lists the questions
  * found; a feedback names the search's request id. The clip (/ti/picSearch/clip) hands its cropped
  * picture back for the search.
  */

@@ -29,7 +29,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J22 device test before a live class: the camera step and then the microphone step; passing both
+ * Device test before a live class: the camera step and then the microphone step; passing both
  * closes the test with the success result its caller reads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J21 recorded lecture: `/mp4/player/{c}/episode/{id}` opens the MP4 player (the kaoyan screen wins
+ * Recorded lecture: `/mp4/player/{c}/episode/{id}` opens the MP4 player (the kaoyan screen wins
  * the path), which asks for the episode and its media files and plays the best of them.
  */
 @RunWith(RobolectricTestRunner.class)

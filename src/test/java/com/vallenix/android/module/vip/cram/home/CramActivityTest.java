@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.Router;
 
 /**
- * J28, VIP membership: the cram home (/{tiCourse}/member/cram/home) asks for the course's daily
+ * VIP membership: the cram home (/{tiCourse}/member/cram/home) asks for the course's daily
  * models and shows the chosen paper's name and one row per model under a header.
  */
 @RunWith(RobolectricTestRunner.class)

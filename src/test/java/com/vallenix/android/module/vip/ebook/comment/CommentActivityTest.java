@@ -26,7 +26,7 @@ import unnamed.EBookRouter;
 import unnamed.Router;
 
 /**
- * J29 e-book comments: the comment form (/ebook/comment/create/{id}, opened as the book's detail and comment list
+ * E-book comments: the comment form (/ebook/comment/create/{id}, opened as the book's detail and comment list
  * open it) sends the typed comment with its score; a comment without a score is refused and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)

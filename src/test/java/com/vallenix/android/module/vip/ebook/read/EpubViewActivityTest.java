@@ -32,7 +32,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J29 e-book reader: /epub/view (EbookViewActivity's hand-on for an epub url) downloads the book the server
+ * E-book reader: /epub/view (EbookViewActivity's hand-on for an epub url) downloads the book the server
  * serves, reads it through the EPUB library and shows its title; a call with neither a url nor an id is
  * refused.
  */

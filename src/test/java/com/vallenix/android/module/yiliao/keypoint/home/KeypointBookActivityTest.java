@@ -40,7 +40,7 @@ import unnamed.Router;
 import unnamed.SectionCatalogDialog;
 
 /**
- * J09 medical keypoint book: /yiliao/keypointanalysis/home lists the book's chapters from the server; the
+ * Medical keypoint book: /yiliao/keypointanalysis/home lists the book's chapters from the server; the
  * favourites with no marked chapter show the empty view instead of the list; a chapter opens with its name,
  * progress, section groups and sections all inside the window; a section opens its analyses, each card with its
  * count, star, title, mnemonic and drawn content, and the pager goes on to the second; its catalogue closes.

@@ -27,7 +27,7 @@ import unnamed.PreferenceUtils;
 import unnamed.Router;
 
 /**
- * J09 teacher-exam knowledge cards: /zj/allcard/{subject} lists the recite books the server gives
+ * Teacher-exam knowledge cards: /zj/allcard/{subject} lists the recite books the server gives
  * for the user's target (exam direction and school section) and subject.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J07 notes: /{tiCourse}/note/edit/{questionId} shows the question's note; saving it unchanged
+ * Notes: /{tiCourse}/note/edit/{questionId} shows the question's note; saving it unchanged
  * only closes, saving an edit sends the new text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J06 timed single question: the paper's time is split evenly over its questions, and each
+ * Timed single question: the paper's time is split evenly over its questions, and each
  * question counts down its share; an exercise the server can't give closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J03: /{tiCourse}/subject/course/select opens the subject choice of a course, which loads the
+ * /{tiCourse}/subject/course/select opens the subject choice of a course, which loads the
  * course's candidates from the server and shows the course by name.
  */
 @RunWith(RobolectricTestRunner.class)

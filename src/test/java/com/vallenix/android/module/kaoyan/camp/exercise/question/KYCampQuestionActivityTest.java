@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J33 camp questions: /{tiCourse}/camp/exercise/{id} loads the camp's exercise and its questions, pages through
+ * Camp questions: /{tiCourse}/camp/exercise/{id} loads the camp's exercise and its questions, pages through
  * them and sends the option chosen.
  */
 @RunWith(RobolectricTestRunner.class)

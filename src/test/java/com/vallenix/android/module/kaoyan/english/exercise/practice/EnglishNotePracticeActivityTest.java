@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J13 note practice: /{tiCourse:kyyy\d+}/note/solution pages through the given questions with their solutions,
+ * Note practice: /{tiCourse:kyyy\d+}/note/solution pages through the given questions with their solutions,
  * statistics and the user's notes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J13 wrong-question practice: /{tiCourse:kyyy\d+}/question/wrong/practice pages through the given questions; a
+ * Wrong-question practice: /{tiCourse:kyyy\d+}/question/wrong/practice pages through the given questions; a
  * right answer takes the question off the wrong list, a wrong one shows the solution and keeps it, and the bar's
  * remove button takes the shown question off the list.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**
- * J13 English practice: /{tiCourse:kyyy\d+}/exercise/{id} loads the exercise and its questions, shows the
+ * English practice: /{tiCourse:kyyy\d+}/exercise/{id} loads the exercise and its questions, shows the
  * questions that share a material as one suite (one tab each) and sends the option chosen; an exercise already
  * handed in offers its report instead.
  */

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.Router;
 
 /**
- * J13 writing practice: a writing question of /{tiCourse:kyyy\d+}/exercise/{id} gets its answer typed in the input
+ * Writing practice: a writing question of /{tiCourse:kyyy\d+}/exercise/{id} gets its answer typed in the input
  * page or read from a photo (the camera input's result is added to the answer), and the answer is sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import unnamed.SelectInfo;
 import unnamed.UbbSelectionListener;
 
 /**
- * J13 solutions: /{tiCourse:kyyy\d+}/exercise/{id}/solution (the report's 全部解析) shows each question of the handed-in
+ * Solutions: /{tiCourse:kyyy\d+}/exercise/{id}/solution (the report's 全部解析) shows each question of the handed-in
  * exercise with its right answer and the user's note; a first-time user is shown the guides, each gone with a tap;
  * an exercise that can't be loaded closes the screen.
  */

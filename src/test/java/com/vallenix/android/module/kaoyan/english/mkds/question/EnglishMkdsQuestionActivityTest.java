@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.Router;
 
 /**
- * J11 English mock exam: /{tiCourse:kyyy\d+}/mkds/{mkdsId}/question reads the running exam's status, then its
+ * English mock exam: /{tiCourse:kyyy\d+}/mkds/{mkdsId}/question reads the running exam's status, then its
  * paper and its English questions; questions sharing a material are one suite (one tab each) and the option chosen
  * is sent with the exam's answers. An exam no longer running closes the screen.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J13 English mock exam solutions: /{tiCourse:kyyy\d+}/mkds/{mkdsId}/solution reads the exam's status, its paper,
+ * English mock exam solutions: /{tiCourse:kyyy\d+}/mkds/{mkdsId}/solution reads the exam's status, its paper,
  * the user's answers and the exam report, then shows each question with its right answer; a paper of another kind
  * is handed to the kaoyan solution screen.
  */

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.Router;
 
 /**
- * J14 English PK: the history (/{tiPrefix}/quest/pk/histories) lists the user's matches; a match opens its result
+ * English PK: the history (/{tiPrefix}/quest/pk/histories) lists the user's matches; a match opens its result
  * (the scores and counts of both sides, from the match's detail and report), whose word button lists the match's
  * words. A match whose detail can't be had shows the empty result.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J14 English PK: /{tiCourse}/quest/home shows the season and the user's standing (unranked while the rank is 0);
+ * English PK: /{tiCourse}/quest/home shows the season and the user's standing (unranked while the rank is 0);
  * its rank button opens the English PK ranking, which lists the course's quest ranking.
  */
 @RunWith(RobolectricTestRunner.class)

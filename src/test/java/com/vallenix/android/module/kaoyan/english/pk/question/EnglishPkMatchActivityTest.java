@@ -31,7 +31,7 @@ import unnamed.Router;
 import unnamed.UserManager;
 
 /**
- * J14 English PK match (/{course}/quest/{questId}/pk/match): over the PK websocket the client asks
+ * English PK match (/{course}/quest/{questId}/pk/match): over the PK websocket the client asks
  * for its state (101), is told to match (201, status 1007), asks to match in the quest (102), and the
  * match found (202, status 1004) shows both sides with their names, and its countdown (about 3 s)
  * opens the quest's question page. A match that names only one side shows the retry.

@@ -36,7 +36,7 @@ import unnamed.Router;
 import unnamed.UserManager;
 
 /**
- * J14 English PK questions (/{prefix}/quest/pk/question): the PK state asked over the websocket
+ * English PK questions (/{prefix}/quest/pk/question): the PK state asked over the websocket
  * (101, answered 201 with status 1004) makes the exercise from the sheet, each chosen option is sent
  * (POST .../async/exercises/{id}/submit), the last one hands the exercise in
  * (POST .../async/pk/exercises/{id}/submit, status 1) and the quest result opens, showing both

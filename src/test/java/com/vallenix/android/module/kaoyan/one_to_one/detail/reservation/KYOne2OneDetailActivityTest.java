@@ -29,7 +29,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J34 one-to-one lesson detail: /one2one/lesson/detail/{reservationId} (VallenixRouter_kaoyan1v1, which wins the path over
+ * One-to-one lesson detail: /one2one/lesson/detail/{reservationId} (VallenixRouter_kaoyan1v1, which wins the path over
  * onetoone's) shows the lesson's teacher and a tab per shown step of the lesson, asked of the reservation's detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import unnamed.MaterialDialog;
 import unnamed.Router;
 
 /**
- * J16 reading consolidation: /{tiCourse}/readtrain/gonggu/{taskId} lists the task's cards, all and by year; a card
+ * Reading consolidation: /{tiCourse}/readtrain/gonggu/{taskId} lists the task's cards, all and by year; a card
  * opens its question, whose chosen answer is sent with the card and then shows the solution. An answer that
  * fails to send leaves the question to hand in again.
  */

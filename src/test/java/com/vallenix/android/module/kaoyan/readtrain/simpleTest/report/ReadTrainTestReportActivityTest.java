@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J16 reading test report: /{tiCourse}/readtrain/test/report/{cardId} asks for the card and shows its answered and
+ * Reading test report: /{tiCourse}/readtrain/test/report/{cardId} asks for the card and shows its answered and
  * correct counts out of the total, the skills and the steps.
  */
 @RunWith(RobolectricTestRunner.class)

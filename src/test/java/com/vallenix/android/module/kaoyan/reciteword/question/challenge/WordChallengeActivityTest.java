@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J15 word challenge: /{tiCourse}/reciteword/challenge/{bookId}/{stageId} begins the stage's challenge, the option
+ * Word challenge: /{tiCourse}/reciteword/challenge/{bookId}/{stageId} begins the stage's challenge, the option
  * tapped is sent with the stage, and the answer that ends it opens the challenge report.
  */
 @RunWith(RobolectricTestRunner.class)

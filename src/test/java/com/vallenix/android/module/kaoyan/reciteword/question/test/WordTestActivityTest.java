@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J15 word test: /{tiCourse}/reciteword/test/{bookId}/{type} starts the test and shows its question's word and
+ * Word test: /{tiCourse}/reciteword/test/{bookId}/{type} starts the test and shows its question's word and
  * options; the option tapped is sent, and a right answer with no question left opens the test report. A wrong answer
  * waits on its word card until 完成 is tapped.
  */

@@ -40,7 +40,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J22 live class: the route opens the live room, which loads the episode, the ticket and the
+ * Live class: the route opens the live room, which loads the episode, the ticket and the
  * server, builds the engine (its stand-in) and enters the room, with the lesson's title on top.
  */
 @RunWith(RobolectricTestRunner.class)

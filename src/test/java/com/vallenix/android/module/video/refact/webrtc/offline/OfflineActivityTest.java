@@ -40,7 +40,7 @@ import java.time.Duration;
 import unnamed.Router;
 
 /**
- * J21 offline replay: the route opens the replay screen, which loads the episode and its meta
+ * Offline replay: the route opens the replay screen, which loads the episode and its meta
  * paths and the first meta file (parsed through the parser the start set up); the replay engine
  * (its stand-in) opens it, plays it to its end and the watch is reported finished.
  */

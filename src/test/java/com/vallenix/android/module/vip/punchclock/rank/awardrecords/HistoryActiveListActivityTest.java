@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Router;
 
 /**
- * J30, the punch clock's past rounds: /member/punch_clock/history_active_list lists the rounds, a
+ * The punch clock's past rounds: /member/punch_clock/history_active_list lists the rounds, a
  * round opens its award records, and a reached award is claimed; an award not reached yet sends
  * nothing.
  */

@@ -38,7 +38,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J03 school picker: its bar's Search opens the school search; a typed keyword lists the found
+ * School picker: its bar's Search opens the school search; a typed keyword lists the found
  * schools by name, and a tap on one goes on to the course choice as a pick from the list does, which
  * lists that school's courses.
  */

@@ -31,7 +31,7 @@ import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * J22 explore live class: the route opens the explore live room, which loads the episode and
+ * Explore live class: the route opens the explore live room, which loads the episode and
  * ticket and the server list, builds the engine (its stand-in), enters the room and shows the lesson's cover.
  */
 @RunWith(RobolectricTestRunner.class)

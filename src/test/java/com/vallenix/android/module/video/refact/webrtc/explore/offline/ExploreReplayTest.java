@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J21 playing an episode: `/{c}/episode/{id}/play` asks for the episode and, for a finished
+ * Playing an episode: `/{c}/episode/{id}/play` asks for the episode and, for a finished
  * explore lesson (type 19), opens the explore replay, which loads the episode, its meta paths and
  * ticket, and shows the lesson's cover.
  */

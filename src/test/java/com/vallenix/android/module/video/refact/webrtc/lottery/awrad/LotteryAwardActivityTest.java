@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J22 prizes won in live classes: `/lottery/awards` (the wallet opens it) lists the user's prizes.
+ * Prizes won in live classes: `/lottery/awards` (the wallet opens it) lists the user's prizes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryAwardActivityTest {
