@@ -261,8 +261,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             L.d("MediaPlayService", "on service connected");
             MediaPlayService.MediaPlayBinder binder = (MediaPlayService.MediaPlayBinder) service;
-            MediaPlayService playService = binder.getService();
-            BaseSolutionActivity.this.service = playService;
+            BaseSolutionActivity.this.service = binder.getService();
             // Passing false hands the player to the current page without pausing whatever is
             // playing.
             checkMediaPlayService(false);
