@@ -714,8 +714,7 @@ public class NoteEditActivity extends BaseCourseActivity {
     private boolean isBlank(String str) {
         Pattern p = Pattern.compile("^[ \t\n]*$");
         Matcher m = p.matcher(str);
-        boolean b = m.find();
-        return b;
+        return m.find();
     }
 
     private BackAndFinishBarDelegate barDelegate = new BackAndFinishBarDelegate() {
