@@ -287,8 +287,7 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
                 // can be used again on hide.
                 View layout = window.getDecorView().findViewById(android.R.id.content);
                 if (height != 0) {
-                    View tempView = layout.findFocus();
-                    focusedView = tempView;
+                    focusedView = layout.findFocus();
                     keyboardShown = true;
 
                     if (focusedView != null && focusedView.getId() == R.id.viewEditContent) {
