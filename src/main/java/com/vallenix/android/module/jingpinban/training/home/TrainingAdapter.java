@@ -114,8 +114,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (training.getSteps() != null && currentStep < training.getSteps().size()) {
             TrainingData.TrainingStepDetail trainingStep = training.getSteps().get(currentStep).getTrainingStep();
             if (trainingStep != null) {
-                int stepType = trainingStep.getType();
-                return stepType;
+                return trainingStep.getType();
             }
         }
         return Integer.MAX_VALUE;
