@@ -175,8 +175,7 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
 
                     // 未能恢复已选职位时, 重新加载第一级职位
                     if (!secondLevel) {
-                        JamEnrollPositionMetaRequest request2 = new JamEnrollPositionMetaRequest(course);
-                        positionList = request2.syncCall(getSelf());
+                        positionList = new JamEnrollPositionMetaRequest(course).syncCall(getSelf());
                     }
                     return positionList != null || levelLists != null;
                 } catch (ApiException e) {
