@@ -218,8 +218,7 @@ public class ScholarshipActivity extends BaseActivity {
         }
 
         static StatusStyle fromStatus(int status) {
-            StatusStyle res = STATUS_STYLES.getOrDefault(status, DEFAULT_STYLE);
-            return res;
+            return STATUS_STYLES.getOrDefault(status, DEFAULT_STYLE);
         }
     }
 }
