@@ -605,8 +605,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         while (parent != null) {
             if (parent.children != null) {
                 for (int i = currentIndex - 1; i >= 0; i--) {
-                    ZJMindTreeBean.ZJMindTreeBeanEve tmp = parent.getChildren().get(i);
-                    ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findLastMindMapNode(tmp);
+                    ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findLastMindMapNode(parent.getChildren().get(i));
                     if (mindNode != null) {
                         // The loop variable is reused to hold the matching sibling, so after the
                         // loop it is non-null only when a break happened.
@@ -636,8 +635,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         while (parent != null) {
             if (parent.children != null) {
                 for (int i = currentIndex + 1; i < parent.children.size(); i++) {
-                    ZJMindTreeBean.ZJMindTreeBeanEve tmp = parent.getChildren().get(i);
-                    ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findFirstMindMapNode(tmp);
+                    ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findFirstMindMapNode(parent.getChildren().get(i));
                     if (mindNode != null) {
                         parent = parent.children.get(i);
                         break out;
