@@ -163,8 +163,7 @@ public class CommentDetailActivity extends BaseActivity {
         commentActions.observeBlockState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
-                ApiResult result = (ApiResult) data;
-                onResult(result);
+                onResult((ApiResult) data);
             }
 
             public void onResult(ApiResult result) {
@@ -274,8 +273,7 @@ public class CommentDetailActivity extends BaseActivity {
         commentActions.observeDeleteState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
-                ApiResult result = (ApiResult) data;
-                onResult(result);
+                onResult((ApiResult) data);
             }
 
             public void onResult(ApiResult result) {
@@ -305,8 +303,7 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onChanged(Object data) {
 
-                ApiResult result = (ApiResult) data;
-                onResult(result);
+                onResult((ApiResult) data);
             }
 
             public void onResult(ApiResult result) {
