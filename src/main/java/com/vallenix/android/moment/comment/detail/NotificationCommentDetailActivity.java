@@ -202,8 +202,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
         commentActions.observeBlockState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
-                ApiResult result = (ApiResult) data;
-                onResult(result);
+                onResult((ApiResult) data);
             }
 
             public void onResult(ApiResult result) {
@@ -305,8 +304,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
         commentActions.observeDeleteState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
-                ApiResult result = (ApiResult) data;
-                onResult(result);
+                onResult((ApiResult) data);
             }
 
             public void onResult(ApiResult result) {
@@ -339,8 +337,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
             @Override
             public void onChanged(Object data) {
 
-                ApiResult result = (ApiResult) data;
-                onResult(result);
+                onResult((ApiResult) data);
             }
 
             public void onResult(ApiResult result) {
