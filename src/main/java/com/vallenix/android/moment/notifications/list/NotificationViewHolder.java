@@ -118,8 +118,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 if (!TextUtils.isEmpty(notification.getTargetContent())) {
                     GradientDrawable bg = new GradientDrawable();
                     // The 5 dp corner radius is converted to pixels for this device.
-                    float r = DensityUtils2.dpToPx(5.0F);
-                    bg.setCornerRadius(r);
+                    bg.setCornerRadius(DensityUtils2.dpToPx(5.0F));
                     bg.setColor(0xfff4f4f7);
                     textContent.setBackground(bg);
                     textContent.setVisibility(View.VISIBLE);
