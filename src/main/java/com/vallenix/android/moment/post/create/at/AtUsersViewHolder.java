@@ -62,8 +62,7 @@ public class AtUsersViewHolder extends RecyclerView.ViewHolder {
         }
 
         // For example, 12 fans and 3 posts give "12 粉丝 · 3 动态".
-        String str = String.format(Locale.CHINA, "%d 粉丝 · %d 动态", item.getFanNum(), item.getPostNum());
-        postCount.setText(str);
+        postCount.setText(String.format(Locale.CHINA, "%d 粉丝 · %d 动态", item.getFanNum(), item.getPostNum()));
         UserAuthBinder.bindAuthList(userInfo, authListView);
     }
 }
