@@ -248,8 +248,7 @@ public class ViewImagesFragment extends FbFragment {
     }
 
     private void saveImageOnSubscribe(String path, Emitter emitter) throws Exception {
-        Boolean ret = saveImageToDownloads(path);
-        emitter.onNext(ret);
+        emitter.onNext(saveImageToDownloads(path));
         emitter.onComplete();
     }
 
