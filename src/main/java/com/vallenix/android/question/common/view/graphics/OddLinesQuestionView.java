@@ -130,8 +130,7 @@ public class OddLinesQuestionView extends FbFrameLayout {
             return CollectionUtils.isEmpty(selectedChoices) ? AnswerState.unselected : selectedChoices.contains(choice) ? AnswerState.selected : AnswerState.unselected;
         }
         // 缺失， 错误， 正确
-        boolean s = selectedChoices.contains(choice);
-        if (s) {
+        if (selectedChoices.contains(choice)) {
             return correctChoices.contains(choice) ? AnswerState.correct : AnswerState.incorrect;
         } else {
             return correctChoices.contains(choice) ? AnswerState.miss : AnswerState.unselected;
