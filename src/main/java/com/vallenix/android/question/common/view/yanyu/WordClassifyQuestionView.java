@@ -193,8 +193,7 @@ public class WordClassifyQuestionView extends FbFrameLayout {
         ViewGroup wordsContainer = findViewById(R.id.words);
         for (int i = 0; i < wordsContainer.getChildCount(); i++) {
             RoundCornerButton wordButton = (RoundCornerButton) wordsContainer.getChildAt(i);
-            String word1 = (String) wordButton.getTag();
-            styleWordButton(word1, wordButton);
+            styleWordButton((String) wordButton.getTag(), wordButton);
         }
         updateClassButtons(firstAnswers.get(word), secondAnswers.get(word));
     }
