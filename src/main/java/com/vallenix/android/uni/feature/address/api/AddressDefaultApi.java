@@ -20,8 +20,7 @@ public class AddressDefaultApi extends BaseGetApi {
 
     @Override
     protected final Object decodeResponse(String rawData) throws DecodeResponseException {
-        ApiResult result = JsonMapper.fromJsonString(rawData, ApiResult.class);
-        return result;
+        return JsonMapper.fromJsonString(rawData, ApiResult.class);
     }
 
     /**
