@@ -20,8 +20,7 @@ public class LectureCommentListApi extends BaseApi {
     protected final Object decodeResponse(String rawData) throws DecodeResponseException {
         // Gson maps the whole body onto ApiResult, and the comment payload is read from its data
         // field. Gson returns null for an empty body.
-        ApiResult data = GsonHelper.getGson().fromJson(rawData, ApiResult.class);
-        return data;
+        return GsonHelper.getGson().fromJson(rawData, ApiResult.class);
     }
 
     public static class ApiResult extends DataInfo {
