@@ -320,8 +320,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
         exerciseInfo.tikuPrefix = lesson.getExercise().tikuPrefix;
 
         exerciseInfo.tikuExerciseId = lesson.getExercise().tikuExerciseId;
-        boolean submit = exercise.isSubmitted();
-        if (submit) {
+        if (exercise.isSubmitted()) {
             exerciseInfo.isSubmit = true;
         }
         exerciseData.postValue(exerciseInfo);
