@@ -341,8 +341,7 @@ public class AnswerCardRecognizer {
         if (hasEnoughMarks(newFragment) && recognitionListener != null) {
             ArrayList<Integer> columns = new ArrayList<>();
             for (int col = 0; col < 4; col++) {
-                boolean hasEnoughMarks1 = hasEnoughMarks(RecognitionStore.getItemValue(area.pageId, area.pageType, area.questionId, col));
-                if (hasEnoughMarks1) {
+                if (hasEnoughMarks(RecognitionStore.getItemValue(area.pageId, area.pageType, area.questionId, col))) {
                     columns.add(col);
                 }
             }
@@ -362,8 +361,7 @@ public class AnswerCardRecognizer {
     static boolean hasEnoughMarks(long fragment) {
         int count = 0;
         for (int i = 0; i < 4 * 15; i++) {
-            boolean flag = ((fragment >> i) & 1) == 1;
-            if (flag) {
+            if (((fragment >> i) & 1) == 1) {
                 count += 1;
             }
         }
