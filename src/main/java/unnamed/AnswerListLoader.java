@@ -53,8 +53,7 @@ public class AnswerListLoader extends BaseQuestionListLoader {
             if (status >= 0) {
                 form.addParam("status", status);
             }
-            List<Question> rs = ApiHelper.requestList(HeraUrls.buildWebUrl(getApiPath()), form, Question.class);
-            return rs;
+            return ApiHelper.requestList(HeraUrls.buildWebUrl(getApiPath()), form, Question.class);
         }).subscribe(new ListResultSubscriber(callback));
     }
 
