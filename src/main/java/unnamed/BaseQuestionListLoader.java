@@ -26,8 +26,7 @@ public abstract class BaseQuestionListLoader extends PagingViewModel {
             if (score != null) {
                 form.addParam("score", score);
             }
-            List<Question> rs = ApiHelper.requestList(HeraUrls.buildWebUrl(getApiPath()), form, Question.class);
-            return rs;
+            return ApiHelper.requestList(HeraUrls.buildWebUrl(getApiPath()), form, Question.class);
         }).subscribe(new ListResultSubscriber(callback));
     }
 
