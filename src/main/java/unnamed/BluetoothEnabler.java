@@ -146,8 +146,7 @@ public class BluetoothEnabler {
                         public void onPositive() {
                             // True only means switching on was started, not finished. The location
                             // check runs at once either way.
-                            boolean res = adapter.enable();
-                            if (res) {
+                            if (adapter.enable()) {
                                 ensureLocationEnabled();
                             } else {
                                 RemoteLogger.getInstance().log("error",
