@@ -66,8 +66,7 @@ public class HttpClientFactory {
         boolean ignore = config.shouldIgnoreUrl(urlString);
 
         if (!ignore) {
-            String url = config.transformUrl(urlString);
-            urlString = url;
+            urlString = config.transformUrl(urlString);
         }
 
         String traceId = "";
