@@ -98,14 +98,12 @@ public abstract class ReportHistoryStore {
     }
 
     long getLabelVersion(String tiCourse) {
-        KvStore2 store2 = createKvStore();
         // 0 when no version has been stored yet.
-        return store2.getLong(buildLabelKey(tiCourse), 0L);
+        return createKvStore().getLong(buildLabelKey(tiCourse), 0L);
     }
 
     boolean setLabelVersion(String tiCourse, long version) {
-        KvStore2 store2 = createKvStore();
-        return store2.putLong(buildLabelKey(tiCourse), version);
+        return createKvStore().putLong(buildLabelKey(tiCourse), version);
     }
 
     /**
@@ -118,13 +116,11 @@ public abstract class ReportHistoryStore {
     }
 
     long getUserVersion(String tiCourse) {
-        KvStore2 store2 = createKvStore();
-        return store2.getLong(buildUserKey(tiCourse), 0L);
+        return createKvStore().getLong(buildUserKey(tiCourse), 0L);
     }
 
     boolean setUserVersion(String tiCourse, long version) {
-        KvStore2 store2 = createKvStore();
-        return store2.putLong(buildUserKey(tiCourse), version);
+        return createKvStore().putLong(buildUserKey(tiCourse), version);
     }
 
     private static String buildUserKey(String tiCourse) {
