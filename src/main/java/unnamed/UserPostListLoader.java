@@ -69,8 +69,7 @@ public class UserPostListLoader extends PagingViewModel {
             if (score != null) {
                 form.addParam("score", score);
             }
-            List<Post> rs = ApiHelper.requestList(HeraUrls.buildWebUrl("/user/post/list"), form, Post.class);
-            return rs;
+            return ApiHelper.requestList(HeraUrls.buildWebUrl("/user/post/list"), form, Post.class);
         }).subscribe(new ListResultSubscriber(callback));
     }
 
