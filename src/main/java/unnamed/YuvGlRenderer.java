@@ -109,16 +109,13 @@ public class YuvGlRenderer implements GLTextureView.Renderer {
         //y
         textureYId = createTexture();
         // Sampler units 0, 1 and 2 must match the glActiveTexture units used in drawFrame.
-        int uniform1 = GLES30.glGetUniformLocation(program, "textureY");
-        GLES30.glUniform1i(uniform1, 0);  /* Bind Ytex to texture unit 0 */
+        GLES30.glUniform1i(GLES30.glGetUniformLocation(program, "textureY"), 0);  /* Bind Ytex to texture unit 0 */
         //u
         textureCbId = createTexture();
-        int uniform2 = GLES30.glGetUniformLocation(program, "textureCb");
-        GLES30.glUniform1i(uniform2, 1);  /* Bind Utex to texture unit 1 */
+        GLES30.glUniform1i(GLES30.glGetUniformLocation(program, "textureCb"), 1);  /* Bind Utex to texture unit 1 */
         //v
         textureCrId = createTexture();
-        int uniform3 = GLES30.glGetUniformLocation(program, "textureCr");
-        GLES30.glUniform1i(uniform3, 2);  /* Bind Vtex to texture unit 2 */
+        GLES30.glUniform1i(GLES30.glGetUniformLocation(program, "textureCr"), 2);  /* Bind Vtex to texture unit 2 */
 
     }
 
