@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**
- * J07 favourites: /{tiCourse}/question/favorite/practice pages through the favourite questions; the
+ * Favourites: /{tiCourse}/question/favorite/practice pages through the favourite questions; the
  * bar's Progress opens the page seek dialog, and a drag of its thumb to the end goes to the last question.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class FavoritePracticeActivityTest {
         // The dialog's window covers the page (its bar stands under the title bar), and the page number
         // stands on the bar's panel and reads on it (4.5:1 or better).
         assertEquals(decor.getHeight(), dialog.getWindow().getDecorView().getHeight());
-        TextView number = (TextView) find(seekBar, "1");
+        TextView number = find(seekBar, "1");
         Drawable panel = ((View) seekBar.getParent()).getBackground();
         assertTrue(String.valueOf(panel), panel instanceof GradientDrawable);
         double text = Color.luminance(number.getCurrentTextColor());

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.Router;
 
 /**
- * J35 mock interview, the live room: /interview/mock/live/{episodeId} loads the room of the
+ * Mock interview, the live room: /interview/mock/live/{episodeId} loads the room of the
  * episode, its questions, the episode, ticket and server, enters the room through the live
  * engine (its stand-in) and lays out the examiners above the student, with the jam's title on top.
  */
@@ -85,7 +85,7 @@ public class LiveActivityTest {
         assertEquals("Mock seven", title.getText().toString());
         // Two examiners on each side of the real one; one student in the single-student mode.
         assertEquals(5, page.teacherVideoArea.getChildCount());
-        assertEquals(1, ((ViewGroup) page.studentVideoArea).getChildCount());
+        assertEquals(1, page.studentVideoArea.getChildCount());
         assertEquals("jam_id=11", server.requests("/interview/android/interview_jams/jam_sheet").get(0).query);
         assertTrue(server.requests("/interview/android/interview_jams/room_info_by_episode").get(0).query
                 .contains("episode_id=7"));
