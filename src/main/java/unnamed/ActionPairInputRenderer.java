@@ -70,7 +70,7 @@ public class ActionPairInputRenderer {
                 for(textIndex = 0; textIndex < pair.getText().size(); ++textIndex) {
                     textItem = LayoutInflater.from(this.container.getContext()).inflate(R.layout.kaoyan_sentence_action_pair_input_item, this.container, false);
                     ViewUtils.addViewMatchWidth(this.container, textItem);
-                    (new ViewBinder(textItem)).setVisibility(R.id.clean_btn, 8).setVisibility(R.id.answer_pre_tv, pair.getText().size() > 1 ? View.VISIBLE : View.GONE).setText(R.id.answer_pre_tv, getPrefixLabel(type, action.getPairs().size(), pairIndex, textIndex));
+                    (new ViewBinder(textItem)).setVisibility(R.id.clean_btn, View.GONE).setVisibility(R.id.answer_pre_tv, pair.getText().size() > 1 ? View.VISIBLE : View.GONE).setText(R.id.answer_pre_tv, getPrefixLabel(type, action.getPairs().size(), pairIndex, textIndex));
                     EditText inputView = textItem.findViewById(R.id.my_answer);
                     // The loop indices are copied into effectively-final locals so the watcher can
                     // capture them.

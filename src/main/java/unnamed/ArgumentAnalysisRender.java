@@ -292,12 +292,12 @@ public class ArgumentAnalysisRender extends SolutionItem {
     private View createStepItem(ViewGroup viewGroup, AnalysisArgumentAccessory.Step step, String str, BlankStyle optionStyle, BlankStyle flagStyle) {
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.question_annaysis_argument_option_step_item, viewGroup, false);
         TextView textView = (TextView) inflate.findViewById(R.id.flag);
-        // A null or empty choice text hides the flag (8 is View.GONE). A NOP flag style keeps the
+        // A null or empty choice text hides the flag. A NOP flag style keeps the
         // layout's own background.
         if (TextUtils.isEmpty(str)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(str);
             switch (flagStyle) {
                 case CORRECT:

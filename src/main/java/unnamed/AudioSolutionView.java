@@ -120,8 +120,7 @@ public class AudioSolutionView extends ChainedRender implements Pausable {
             });
             return;
         }
-        // 8 is View.GONE.
-        this.rootView.setVisibility(8);
+        this.rootView.setVisibility(View.GONE);
         notifyRenderEnd(null);
     }
 

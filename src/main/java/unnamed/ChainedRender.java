@@ -73,8 +73,8 @@ public abstract class ChainedRender extends SolutionItem implements StateChangeL
             // Content is cleared on every call, so only the last reported view is shown. A null or
             // non-visible view leaves the section empty with 8 spacing before it.
             this.contentContainer.removeAllViews();
-            if (view != null && view.getVisibility() == 0) {
-                if (view.getVisibility() == 0) {
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                if (view.getVisibility() == View.VISIBLE) {
                     setSpaceBefore(0);
                     ViewUtils.addViewMatchWidth(this.contentContainer, view);
                 }

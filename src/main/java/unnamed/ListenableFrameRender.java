@@ -29,14 +29,14 @@ public class ListenableFrameRender extends ContentItem implements StateChangeLis
      */
     private void onChildRendered(View view) {
         this.container.removeAllViews();
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             ViewUtils.addViewMatchWidth(this.container, view);
             setSpaceBefore(0);
-            this.container.setVisibility(0);
+            this.container.setVisibility(View.VISIBLE);
             return;
         }
         setSpaceBefore(8);
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
     }
 
     @Override

@@ -61,13 +61,13 @@ public class ScoreAnalysisAdapter extends BasePagerAdapter {
         if (score.getScore() > 0.0d) {
             scoreLabel.setText("得分：");
             scoreText.setText(formatScore(score.getScore()));
-            scoreText.setVisibility(0);
+            scoreText.setVisibility(View.VISIBLE);
             fullScore.setText(String.format("/%s", formatScore(score.getFullMark())));
-            fullScore.setVisibility(0);
+            fullScore.setVisibility(View.VISIBLE);
         } else {
             scoreLabel.setText("批注");
-            scoreText.setVisibility(8);
-            fullScore.setVisibility(8);
+            scoreText.setVisibility(View.GONE);
+            fullScore.setVisibility(View.GONE);
         }
         TextView comment = (TextView) view.findViewById(R.id.comment);
         comment.setText(score.getComment());

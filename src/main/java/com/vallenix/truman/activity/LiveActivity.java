@@ -393,13 +393,13 @@ public class LiveActivity extends VideoActivity {
 
     private void applyConfiguration() {
         updatePlayAreaHeightPort();
-        this.micTipContainer.setVisibility(0);
+        this.micTipContainer.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
         imm.hideSoftInputFromWindow(this.chatInputView.getWindowToken(), 0);
     }
 
     private void updateTopTipWidth() {
-        this.micTipContainer.setVisibility(8);
+        this.micTipContainer.setVisibility(View.GONE);
     }
 
     private void updatePlayAreaHeightPort() {
@@ -571,8 +571,8 @@ public class LiveActivity extends VideoActivity {
         if ((this.roomInfo.isMicBusy()) && (remainTime > 0)) {
             if (this.micCountDownTimer != null)
                 this.micCountDownTimer.cancel();
-            getMicFragment().timeView.setVisibility(0);
-            this.micLandTimeView.setVisibility(0);
+            getMicFragment().timeView.setVisibility(View.VISIBLE);
+            this.micLandTimeView.setVisibility(View.VISIBLE);
             this.speakTimeWarned = false;
             this.currentMicUserId = this.roomInfo.getMicCurrUserId();
             this.micCountDownTimer = new CountDownTimer(remainTime * 1000, 1000L) {
@@ -600,8 +600,8 @@ public class LiveActivity extends VideoActivity {
     final void showTopMessage() {
         if (this.micCountDownTimer != null)
             this.micCountDownTimer.cancel();
-        getMicFragment().timeView.setVisibility(8);
-        this.micLandTimeView.setVisibility(8);
+        getMicFragment().timeView.setVisibility(View.GONE);
+        this.micLandTimeView.setVisibility(View.GONE);
         // Resetting to 0 makes the next student peer in message 41 count as a new speaker.
         this.currentMicUserId = 0;
     }
@@ -690,9 +690,9 @@ public class LiveActivity extends VideoActivity {
     private void clearStrokes() {
         // The tip view follows the weak-network flag.
         if (this.networkWeak)
-            this.networkWeakView.setVisibility(0);
+            this.networkWeakView.setVisibility(View.VISIBLE);
         else
-            this.networkWeakView.setVisibility(8);
+            this.networkWeakView.setVisibility(View.GONE);
     }
 
     public static class QuitRoomAlertDialog extends FbAlertDialogFragment {

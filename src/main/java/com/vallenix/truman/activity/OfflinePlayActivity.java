@@ -103,7 +103,7 @@ public class OfflinePlayActivity extends VideoActivity {
 
   @Override
   public final void initViews() {
-    this.chatInputArea.setVisibility(8);
+    this.chatInputArea.setVisibility(View.GONE);
     ViewGroup bottomControlBar = (ViewGroup)this.getLayoutInflater().inflate(R.layout.play_replay_bottom_bar, this.bottomBar, true);
     this.fullscreenView = bottomControlBar.findViewById(R.id.replay_to_land);
     this.pageIndexView = (TextView)bottomControlBar.findViewById(R.id.replay_page_index);
@@ -142,7 +142,7 @@ public class OfflinePlayActivity extends VideoActivity {
         // while the user is dragging.
         OfflinePlayActivity.this.seekToProgress(progress, false);
         if(OfflinePlayActivity.this.tracking) {
-          OfflinePlayActivity.this.progressTipContainer.setVisibility(0);
+          OfflinePlayActivity.this.progressTipContainer.setVisibility(View.VISIBLE);
           if(OfflinePlayActivity.this.seekOriginProgress < progress) {
             OfflinePlayActivity.this.progressDirectionView.setImageResource(R.drawable.accelerate_next);
           } else {
@@ -170,7 +170,7 @@ public class OfflinePlayActivity extends VideoActivity {
         // the seek.
         OfflinePlayActivity.this.seekToProgress(seekBar.getProgress(), true);
         OfflinePlayActivity.this.tracking = false;
-        OfflinePlayActivity.this.progressTipContainer.setVisibility(8);
+        OfflinePlayActivity.this.progressTipContainer.setVisibility(View.GONE);
         OfflinePlayActivity.this.scheduleHideChrome();
         if(!OfflinePlayActivity.this.playing) {
           OfflinePlayActivity.this.scheduleOrientationReset();
@@ -423,7 +423,7 @@ public class OfflinePlayActivity extends VideoActivity {
       this.landGuideView.setVisibility(View.VISIBLE);
       LocalStore.getInstance().setFlag("guide.play.land.2");
     } else {
-      this.landGuideView.setVisibility(8);
+      this.landGuideView.setVisibility(View.GONE);
     }
 
   }
@@ -433,7 +433,7 @@ public class OfflinePlayActivity extends VideoActivity {
     // The speed labels are swapped only when not in portrait.
     if(!isPortraitOrientation(this.orientation)) {
       super.showLandTitleBar();
-      this.speedPortTextView.setVisibility(8);
+      this.speedPortTextView.setVisibility(View.GONE);
       this.speedLandTextView.setVisibility(View.VISIBLE);
     }
 
@@ -453,15 +453,15 @@ public class OfflinePlayActivity extends VideoActivity {
   public final void enterPortrait() {
     super.enterPortrait();
     Statistics.getInstance().logEvent(this, "replay_lecture_vertical");
-    this.landGuideView.setVisibility(8);
+    this.landGuideView.setVisibility(View.GONE);
   }
 
   @Override
   public final void showPortTitleBar() {
     super.showPortTitleBar();
-    this.pageIndexView.setVisibility(8);
+    this.pageIndexView.setVisibility(View.GONE);
     this.speedPortTextView.setVisibility(View.VISIBLE);
-    this.speedLandTextView.setVisibility(8);
+    this.speedLandTextView.setVisibility(View.GONE);
   }
 
   @Override
@@ -867,7 +867,7 @@ public class OfflinePlayActivity extends VideoActivity {
     // The listener ignores fromUser and calls seekToProgress(..., false), so the engine does not
     // seek during the slide. endSlideGesture does the seek through onStopTrackingTouch.
     this.seekBarListener.onProgressChanged(this.progressSeekBar, targetProgress, true);
-    this.progressTipContainer.setVisibility(0);
+    this.progressTipContainer.setVisibility(View.VISIBLE);
     int deltaSecondsAbs = Math.abs((int)deltaSeconds);
     String sign = "- ";
     if(delta > 0.0F) {
@@ -972,7 +972,7 @@ public class OfflinePlayActivity extends VideoActivity {
     public final void endSlideGesture() {
       OfflinePlayActivity.this.seekBarListener.onStopTrackingTouch(OfflinePlayActivity.this.progressSeekBar);
       this.progressStart = 0;
-      OfflinePlayActivity.this.progressTipContainer.setVisibility(8);
+      OfflinePlayActivity.this.progressTipContainer.setVisibility(View.GONE);
       Statistics.getInstance().logEvent(OfflinePlayActivity.this, "fb_replay_video_seek_screen");
       Statistics.getInstance().logEvent("video", "slide_right&left", "playback");
     }

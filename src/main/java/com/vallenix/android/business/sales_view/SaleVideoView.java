@@ -133,8 +133,8 @@ public class SaleVideoView extends FbVideoPlayerView implements LifecycleObserve
             @Override
             public void onEnded() {
                 super.onEnded();
-                // 0 is View.VISIBLE, so the duration shows again when playback ends.
-                binder.setVisibility(R.id.duration, 0).setVisibility(R.id.video_play_big, View.GONE);
+                // The duration shows again when playback ends.
+                binder.setVisibility(R.id.duration, View.VISIBLE).setVisibility(R.id.video_play_big, View.GONE);
             }
 
             @Override

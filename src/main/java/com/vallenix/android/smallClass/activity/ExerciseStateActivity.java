@@ -156,7 +156,7 @@ public class ExerciseStateActivity extends BaseActivity {
                 if (!bool.booleanValue()) {
                     ExerciseStateActivity.this.showNetworkError();
                 } else {
-                    ExerciseStateActivity.this.tipArea.setVisibility(8);
+                    ExerciseStateActivity.this.tipArea.setVisibility(View.GONE);
                 }
                 ExerciseStateActivity.this.renderStates();
             }
@@ -166,7 +166,7 @@ public class ExerciseStateActivity extends BaseActivity {
 
     private void showNetworkError() {
         UiHelper.showEmptyView(this.tipArea, (CharSequence) "网络错误");
-        this.tipArea.setVisibility(0);
+        this.tipArea.setVisibility(View.VISIBLE);
     }
 
     private void renderStates() {
@@ -220,15 +220,15 @@ public class ExerciseStateActivity extends BaseActivity {
                 View createEmptyView = createEmptyView(getString(R.string.smallclass_home_exercise_empty_title), getString(R.string.smallclass_home_exercise_empty_tip));
                 homeCardView.getContentArea().addView(createEmptyView);
                 ((ViewGroup.MarginLayoutParams) createEmptyView.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
-                homeCardView.getBottomDivider().setVisibility(8);
-                homeCardView.getButton().setVisibility(8);
+                homeCardView.getBottomDivider().setVisibility(View.GONE);
+                homeCardView.getButton().setVisibility(View.GONE);
                 setCardMargin(homeCardView);
             } else if (courseLeftCount + specialLeftCount <= 0) {
                 View createEmptyView2 = createEmptyView(getString(R.string.smallclass_home_exercise_complete_title), getString(R.string.smallclass_home_exercise_complete_tip));
                 homeCardView.getContentArea().addView(createEmptyView2);
                 ((ViewGroup.MarginLayoutParams) createEmptyView2.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
-                homeCardView.getBottomDivider().setVisibility(8);
-                homeCardView.getButton().setVisibility(8);
+                homeCardView.getBottomDivider().setVisibility(View.GONE);
+                homeCardView.getButton().setVisibility(View.GONE);
                 setCardMargin(homeCardView);
             } else {
                 // Type of the previous row added, used to inset the divider between neighbours of
@@ -300,7 +300,7 @@ public class ExerciseStateActivity extends BaseActivity {
                 // The toggle button appears only with more than two rows. Because expanded
                 // survives reloads, a re-render keeps the user's last choice.
                 if (this.detailViews.size() > 2) {
-                    homeCardView.getButton().setVisibility(0);
+                    homeCardView.getButton().setVisibility(View.VISIBLE);
                     homeCardView.getButton().setEnabled(true);
                     if (this.expanded) {
                         bindCollapseButton(homeCardView);
@@ -308,8 +308,8 @@ public class ExerciseStateActivity extends BaseActivity {
                         bindExpandButton(homeCardView);
                     }
                 } else {
-                    homeCardView.getBottomDivider().setVisibility(8);
-                    homeCardView.getButton().setVisibility(8);
+                    homeCardView.getBottomDivider().setVisibility(View.GONE);
+                    homeCardView.getButton().setVisibility(View.GONE);
                 }
                 setCardMargin(homeCardView);
             }
@@ -335,22 +335,22 @@ public class ExerciseStateActivity extends BaseActivity {
         TextView textView2 = (TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_time);
         View findViewById = viewGroup.findViewById(R.id.divider);
         if (charSequence != null) {
-            viewGroup2.setVisibility(0);
-            // 0 and 8 are View.VISIBLE and View.GONE. The recommend icon shows only for type 1
+            viewGroup2.setVisibility(View.VISIBLE);
+            // The recommend icon shows only for type 1
             // rows that have a header.
-            viewGroup.findViewById(R.id.recommend_icon).setVisibility(i == 1 ? 0 : 8);
+            viewGroup.findViewById(R.id.recommend_icon).setVisibility(i == 1 ? View.VISIBLE : View.GONE);
             ((TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_title)).setText(charSequence);
         } else {
-            viewGroup.findViewById(R.id.type_sign_container).setVisibility(8);
+            viewGroup.findViewById(R.id.type_sign_container).setVisibility(View.GONE);
         }
         textView.setText(str);
         // Course rows (type 0) get the lighter gray.
         textView.setTextColor(getResources().getColor(i == 0 ? R.color.text_gray_light : R.color.text_gray));
         textView2.setText(charSequence2);
         if (!z) {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
         } else {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
             if (z2) {
                 ((ViewGroup.MarginLayoutParams) findViewById.getLayoutParams()).setMargins(UiHelper.resolveColor(15), 0, 0, 0);
             }
@@ -408,16 +408,16 @@ public class ExerciseStateActivity extends BaseActivity {
             HomeCardView homeCardView = new HomeCardView(this);
             this.stateArea.addView(homeCardView);
             homeCardView.setIcon(R.drawable.smallclass_shenlun).setTitle("申论练习").setMoreVisible(false);
-            homeCardView.getBottomDivider().setVisibility(8);
-            homeCardView.getButton().setVisibility(8);
+            homeCardView.getBottomDivider().setVisibility(View.GONE);
+            homeCardView.getButton().setVisibility(View.GONE);
             int resolveColor = UiHelper.resolveColor(15);
             // No shenlun exercises at all.
             if (exerciseState.getTotalExerciseCount() == 0) {
                 View createEmptyView = createEmptyView(getString(R.string.smallclass_home_exercise_empty_title), getString(R.string.smallclass_home_exercise_empty_tip));
                 homeCardView.getContentArea().addView(createEmptyView);
                 ((ViewGroup.MarginLayoutParams) createEmptyView.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
-                homeCardView.getBottomDivider().setVisibility(8);
-                homeCardView.getButton().setVisibility(8);
+                homeCardView.getBottomDivider().setVisibility(View.GONE);
+                homeCardView.getButton().setVisibility(View.GONE);
             } else if (exerciseState.getExerciseLeftCount() <= 0) {
                 View createEmptyView2 = createEmptyView("全部申论练习已完成", String.format("最近练习：%s", exerciseState.getTitle()));
                 homeCardView.getContentArea().addView(createEmptyView2);

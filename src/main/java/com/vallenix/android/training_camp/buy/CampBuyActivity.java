@@ -220,9 +220,9 @@ public class CampBuyActivity extends BaseActivity {
             }
         }
 
-        // 8 is View.GONE, so a single set hides the tab bar.
+        // A single set hides the tab bar.
         if (campSets.size() <= 1) {
-            tabLayout.setVisibility(8);
+            tabLayout.setVisibility(View.GONE);
         }
 
     }
@@ -239,7 +239,7 @@ public class CampBuyActivity extends BaseActivity {
                     if (dialog != null) {
                         // The chooser opens a camp as soon as an item is picked, so its OK button
                         // is hidden.
-                        dialog.findViewById(R.id.ok).setVisibility(8);
+                        dialog.findViewById(R.id.ok).setVisibility(View.GONE);
                     }
                 } else {
                     ToastUtils.showMessage("这个科目下没有参加过的特训营");

@@ -101,11 +101,11 @@ public abstract class NavigationBar extends FbRelativeLayout {
             leftLP.addRule(15, -1);
             this.leftView.setLayoutParams(leftLP);
             View view = this.leftView;
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden side takes no space.
+            // A hidden side is GONE, so it takes no space.
             if (this.leftVisible) {
-                leftVisibility = 0;
+                leftVisibility = View.VISIBLE;
             } else {
-                leftVisibility = 8;
+                leftVisibility = View.GONE;
             }
             view.setVisibility(leftVisibility);
         }
@@ -118,9 +118,9 @@ public abstract class NavigationBar extends FbRelativeLayout {
             this.rightView.setLayoutParams(rightLP);
             View view = this.rightView;
             if (this.rightVisible) {
-                rightVisibility = 0;
+                rightVisibility = View.VISIBLE;
             } else {
-                rightVisibility = 8;
+                rightVisibility = View.GONE;
             }
             view.setVisibility(rightVisibility);
         }
@@ -130,7 +130,7 @@ public abstract class NavigationBar extends FbRelativeLayout {
             // 14 is CENTER_HORIZONTAL. No rule centres the title vertically.
             titleLP.addRule(14, -1);
             this.titleView.setLayoutParams(titleLP);
-            this.titleView.setVisibility(this.titleVisible ? 0 : 8);
+            this.titleView.setVisibility(this.titleVisible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -175,15 +175,15 @@ public class ArticleHelper {
                 this.audioTitle.setText(null);
                 this.avatar.setImageDrawable(null);
                 this.audioContent.setText(null);
-                this.audition.setVisibility(4);
+                this.audition.setVisibility(View.INVISIBLE);
             } else {
                 this.audioTitle.setText(audio.getName());
                 ImageLoader.with(this.avatar).load(audio.getCoverURL()).apply(new ImageOptions().circleCrop()).into(this.avatar);
                 // Shows the singer, two spaces, then the issue date as yyyy.MM.dd.
                 this.audioContent.setText(String.format(Locale.getDefault(), "%s  %s", new Object[]{audio.getSinger(), new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date(articleSummary.getIssueTime()))}));
-                // 4 is INVISIBLE, so the badge keeps its space and rows stay aligned with or
+                // INVISIBLE, so the badge keeps its space and rows stay aligned with or
                 // without it.
-                this.audition.setVisibility(articleListBean.getLocalHasAudition() ? 0 : 4);
+                this.audition.setVisibility(articleListBean.getLocalHasAudition() ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }

@@ -203,10 +203,10 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
    private void initViews() {
       // The menu must exist before the title-bar click below can show it.
       this.initPushDialog();
-      // 8 is GONE and 4 is INVISIBLE. The menu button stays hidden until member info arrives, and
+      // The menu button stays hidden until member info arrives, and
       // play-all stays hidden until showArticleList.
-      this.titleBar.getRightImgageView().setVisibility(8);
-      this.playAllContainer.setVisibility(4);
+      this.titleBar.getRightImgageView().setVisibility(View.GONE);
+      this.playAllContainer.setVisibility(View.INVISIBLE);
       this.titleBar.setClickListener(new TitleBar.EmptyClickListener() {
          @Override
          public void onRightClick() {
@@ -256,7 +256,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
    }
 
    private void onTimeLineCloseClick(View view) {
-      this.articleTimeLineContainer.setVisibility(8);
+      this.articleTimeLineContainer.setVisibility(View.GONE);
       SensorsDataAutoTrackHelper.trackViewOnClick(view);
    }
 
@@ -312,13 +312,13 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
          });
       }
 
-      if (this.articleTimeLineContainer.getVisibility() != 0) {
-         this.articleTimeLineContainer.setVisibility(0);
+      if (this.articleTimeLineContainer.getVisibility() != View.VISIBLE) {
+         this.articleTimeLineContainer.setVisibility(View.VISIBLE);
          if (!this.timeLineView.isLoaded()) {
             this.timeLineView.loadTimeLine(this.memberTypes);
          }
       } else {
-         this.articleTimeLineContainer.setVisibility(8);
+         this.articleTimeLineContainer.setVisibility(View.GONE);
       }
 
    }
@@ -330,12 +330,12 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
       // new year and month would otherwise be skipped.
       this.resetArticleList();
       this.showArticleList(this.isMember);
-      this.articleTimeLineContainer.setVisibility(8);
+      this.articleTimeLineContainer.setVisibility(View.GONE);
       StatLogger.logEvent(40012001L, new Object[0]);
    }
 
    private void showArticleList(boolean isMember) {
-      this.playAllContainer.setVisibility(0);
+      this.playAllContainer.setVisibility(View.VISIBLE);
       this.memberType = 0;
       // Uses the first requested type, or 0 when none is given. A type of 0 later falls back to
       // type 2 when buying.
@@ -394,7 +394,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
       VipApis.create().memberInfo(String.format("[%s]", StringUtils.join(this.memberTypes, ','))).subscribe(new ApiObserver<BaseRsp<MemberInfoBean>>(this) {
          @Override
          public void onData(BaseRsp<MemberInfoBean> rsp) {
-            ArticleListActivity.this.titleBar.getRightImgageView().setVisibility(0);
+            ArticleListActivity.this.titleBar.getRightImgageView().setVisibility(View.VISIBLE);
             MemberInfoBean memberInfoBean = (MemberInfoBean)rsp.getData();
             // Only a non-null body updates the menu, the count, the play label and lastReadArticle
             // before showing the list.

@@ -25,9 +25,9 @@ public class ZixiDetailActivity extends BaseZixiDetailActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // History stays hidden (8 is View.GONE); its listener only records the click for
+        // History stays hidden (GONE); its listener only records the click for
         // analytics.
-        findViewById(R.id.history).setVisibility(8);
+        findViewById(R.id.history).setVisibility(View.GONE);
         findViewById(R.id.history).setOnClickListener(view -> onHistoryClick(view));
         showLoading(true);
         loadDetail(this.roomId);

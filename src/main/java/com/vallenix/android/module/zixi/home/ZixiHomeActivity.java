@@ -45,7 +45,7 @@ public class ZixiHomeActivity extends BaseZixiDetailActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        findViewById(R.id.history).setVisibility(this.hideHistory ? 8 : 0);
+        findViewById(R.id.history).setVisibility(this.hideHistory ? View.GONE : View.VISIBLE);
         showLoading(true);
         // Kept in a field so a 1135 result reloads through the same handlers.
         this.detailObserver = new ApiObserver<ZixiDetail>(this) {

@@ -165,13 +165,13 @@ public class ArticleDetailView extends FbLinearLayout {
     public void showRelatedObject(FbActivity fbActivity, RecommendInfo recommendInfo, String str) {
         // Without recommend info the related block is hidden.
         if (recommendInfo == null) {
-            this.relatedObjectContainer.setVisibility(8);
+            this.relatedObjectContainer.setVisibility(View.GONE);
             return;
         }
         View createView = new RecommendInfoViewCreator(fbActivity).createView(recommendInfo, str);
         // A null view leaves the container's visibility as it was.
         if (createView != null) {
-            this.relatedObjectContainer.setVisibility(0);
+            this.relatedObjectContainer.setVisibility(View.VISIBLE);
             this.relatedObjectContent.removeAllViews();
             ViewUtils.addViewMatchWidth(this.relatedObjectContent, createView);
         }
@@ -331,7 +331,7 @@ public class ArticleDetailView extends FbLinearLayout {
         int i = 0;
         // Exactly one of the no-comment notice and the comment title is visible: true shows the
         // title, false shows the notice.
-        this.noCommentView.setVisibility(z ? 8 : 0);
+        this.noCommentView.setVisibility(z ? View.GONE : View.VISIBLE);
         View view = this.commentTitleView;
         if (!z) {
             i = 8;

@@ -77,8 +77,8 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
         this.titleBar.setTitle(getString(R.string.title_select_quiz));
         this.titleBar.setRightText(getResources().getString(R.string.finish));
         if (!this.backAble) {
-            // 8 is View.GONE, which hides the back option unless the "back.able" extra is true.
-            this.checkedTextBack.setVisibility(8);
+            // GONE hides the back option unless the "back.able" extra is true.
+            this.checkedTextBack.setVisibility(View.GONE);
         }
         this.checkedTextOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.vallenix.android.uni.fragment.dialog;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.kyzz.R;
@@ -25,7 +26,7 @@ public class CommonDialogFragment
         // A blank description hides its whole container, not just the text. The early return means
         // text_description is never filled.
         if (StringUtils.isBlank(getArguments().getString("desc"))) {
-            dialog.findViewById(R.id.container_desc).setVisibility(8);
+            dialog.findViewById(R.id.container_desc).setVisibility(View.GONE);
             return;
         }
         ((TextView) dialog.findViewById(R.id.text_description)).setText(getArguments().getString("desc"));

@@ -55,33 +55,33 @@ public class DefaultAlertDialogFragment extends FbAlertDialogFragment {
         TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
         TextView messageView = (TextView) view.findViewById(R.id.dialog_message);
         if (StringUtils.isEmpty(getTitle2())) {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(getTitle2());
         }
         if (StringUtils.isEmpty(getMessage())) {
-            messageView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
         } else {
             messageView.setText(getMessage());
         }
         // With no button text at all, the whole button area is hidden and no click listeners are
         // attached.
         if ((StringUtils.isEmpty(getPositiveText())) && (StringUtils.isEmpty(getNegativeText()))) {
-            view.findViewById(R.id.dialog_btn_area).setVisibility(8);
+            view.findViewById(R.id.dialog_btn_area).setVisibility(View.GONE);
         } else {
             TextView cancelView = (TextView) view.findViewById(R.id.dialog_negative_btn);
             TextView okView = (TextView) view.findViewById(R.id.dialog_positive_btn);
             // The divider separates the two buttons, so it is hidden whenever either button is.
             View dividerView = view.findViewById(R.id.dialog_btn_divider);
             if (StringUtils.isEmpty(getPositiveText())) {
-                okView.setVisibility(8);
-                dividerView.setVisibility(8);
+                okView.setVisibility(View.GONE);
+                dividerView.setVisibility(View.GONE);
             } else {
                 okView.setText(getPositiveText());
             }
             if (StringUtils.isEmpty(getNegativeText())) {
-                cancelView.setVisibility(8);
-                dividerView.setVisibility(8);
+                cancelView.setVisibility(View.GONE);
+                dividerView.setVisibility(View.GONE);
             } else {
                 cancelView.setText(getNegativeText());
             }

@@ -126,13 +126,13 @@ public class SearchBar extends FbLinearLayout {
     }
 
     /**
-     * 8 is GONE and 0 is VISIBLE; the button shows only for non-blank text, so "   " hides it.
+     * The button shows only for non-blank text, so "   " hides it.
      */
     final void updateClearButton() {
         if (TextUtils.isEmpty(this.getSearchContent())) {
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
         } else {
-            this.deleteButton.setVisibility(0);
+            this.deleteButton.setVisibility(View.VISIBLE);
         }
 
     }

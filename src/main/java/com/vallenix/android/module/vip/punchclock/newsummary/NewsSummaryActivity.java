@@ -111,9 +111,9 @@ public class NewsSummaryActivity extends BaseActivity {
                 NewsSummaryActivity.this.getDialogManager().dismissProgress();
             }
         });
-        // 0 is View.VISIBLE and 8 is View.GONE. The button takes no space unless the
+        // The button takes no space unless the
         // showDoExercise request parameter is true.
-        this.goExercise.setVisibility(this.showDoExercise ? 0 : 8);
+        this.goExercise.setVisibility(this.showDoExercise ? View.VISIBLE : View.GONE);
     }
 
     private void showBriefs(List<Brief> list) {
@@ -121,11 +121,11 @@ public class NewsSummaryActivity extends BaseActivity {
         // The indicator appears only for two or more briefs; with zero or one it is GONE. It is
         // bound after setAdapter, so it sees the new adapter.
         if (list.size() > 1) {
-            this.indicator.setVisibility(0);
+            this.indicator.setVisibility(View.VISIBLE);
             this.indicator.setIndicatorPainter(new ColorIndicatorPainter(76, 214, 215, 224));
             this.indicator.bindViewPager(this.pager);
         } else {
-            this.indicator.setVisibility(8);
+            this.indicator.setVisibility(View.GONE);
         }
     }
 

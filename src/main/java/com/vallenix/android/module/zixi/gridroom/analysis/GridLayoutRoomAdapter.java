@@ -46,8 +46,7 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private int pptPage = 0;
 
     /**
-     * Base for both seat types. The visibility values used throughout are View.VISIBLE (0) and
-     * View.GONE (8).
+     * Base for both seat types.
      */
     public static abstract class SeatViewHolder extends RecyclerView.ViewHolder {
         protected boolean avatarShown;
@@ -80,7 +79,7 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public void showVideo(boolean show) {
             this.video.setRenderVideo(show);
-            this.video.setVisibility(show ? 0 : 8);
+            this.video.setVisibility(show ? View.VISIBLE : View.GONE);
         }
 
         public void bindUser(ZixiStudyRoom.RoomUser roomUser) {
@@ -119,13 +118,13 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void bindUser(ZixiStudyRoom.RoomUser roomUser) {
             super.bindUser(roomUser);
             if (roomUser.isOnline()) {
-                this.hint.setVisibility(8);
+                this.hint.setVisibility(View.GONE);
             } else {
-                this.hint.setVisibility(0);
+                this.hint.setVisibility(View.VISIBLE);
             }
-            this.video.setVisibility(8);
+            this.video.setVisibility(View.GONE);
             this.avatarShown = true;
-            this.avatar.setVisibility(0);
+            this.avatar.setVisibility(View.VISIBLE);
             ImageLoader.with(this.itemView).load(roomUser.getAvatarUrl()).placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default).into(this.avatar);
             this.video.setRenderVideo(false);
             this.name.setText(roomUser.getNickName());
@@ -136,8 +135,8 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void setVideoMode(boolean videoMode) {
             if (!videoMode) {
                 this.avatarShown = true;
-                this.avatar.setVisibility(0);
-                this.video.setVisibility(8);
+                this.avatar.setVisibility(View.VISIBLE);
+                this.video.setVisibility(View.GONE);
             }
         }
 
@@ -148,8 +147,8 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (this.avatarShown) {
                 showVideo(true);
                 this.avatarShown = false;
-                this.avatar.setVisibility(8);
-                this.hint.setVisibility(8);
+                this.avatar.setVisibility(View.GONE);
+                this.hint.setVisibility(View.GONE);
             }
             this.video.enqueueBitmap(rotationBitmap);
         }
@@ -208,13 +207,13 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private void onSwitchBtnClick() {
             this.pptShown = !this.pptShown;
             if (this.pptShown) {
-                this.pptView.setVisibility(0);
+                this.pptView.setVisibility(View.VISIBLE);
                 this.pptView.showPage(this.pptPage);
-                this.video.setVisibility(8);
+                this.video.setVisibility(View.GONE);
                 return;
             }
-            this.pptView.setVisibility(8);
-            this.video.setVisibility(0);
+            this.pptView.setVisibility(View.GONE);
+            this.video.setVisibility(View.VISIBLE);
         }
 
         private void onSwitchClick(View view) {
@@ -233,15 +232,15 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.pptUrl = pptUrl;
             this.pptPage = pptPage;
             this.videoShown = false;
-            this.pptView.setVisibility(0);
+            this.pptView.setVisibility(View.VISIBLE);
             this.pptView.showPage(this.pptPage);
-            this.video.setVisibility(8);
+            this.video.setVisibility(View.GONE);
             if (hasPptUrl()) {
                 loadPpt(pptUrl);
             } else if (episode != null && !this.pptShown) {
                 this.pptView.showEpisode(episode);
             }
-            this.switchBtn.setVisibility(this.pptShown ? 0 : 8);
+            this.switchBtn.setVisibility(this.pptShown ? View.VISIBLE : View.GONE);
         }
 
         public void setPptPage(int page) {
@@ -256,7 +255,7 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         protected void loadPpt(String url) {
             this.pptView.loadPageInfo(url);
             if (this.videoShown) {
-                this.switchBtn.setVisibility(0);
+                this.switchBtn.setVisibility(View.VISIBLE);
             }
             this.pptView.showPage(this.pptPage);
         }
@@ -266,8 +265,8 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!show) {
                 this.videoShown = false;
                 this.video.setRenderVideo(false);
-                this.video.setVisibility(8);
-                this.pptView.setVisibility(0);
+                this.video.setVisibility(View.GONE);
+                this.pptView.setVisibility(View.VISIBLE);
                 this.pptView.showPage(this.pptPage);
             }
         }
@@ -288,19 +287,19 @@ public class GridLayoutRoomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.videoShown = videoMode;
             // The switch needs both a video and a PPT URL to flip between.
             if (videoMode && hasPptUrl()) {
-                this.switchBtn.setVisibility(0);
+                this.switchBtn.setVisibility(View.VISIBLE);
             } else {
-                this.switchBtn.setVisibility(8);
+                this.switchBtn.setVisibility(View.GONE);
             }
             if (videoMode) {
-                this.video.setVisibility(0);
+                this.video.setVisibility(View.VISIBLE);
                 this.video.setRenderVideo(true);
-                this.pptView.setVisibility(8);
+                this.pptView.setVisibility(View.GONE);
                 return;
             }
-            this.video.setVisibility(8);
+            this.video.setVisibility(View.GONE);
             this.video.setRenderVideo(false);
-            this.pptView.setVisibility(0);
+            this.pptView.setVisibility(View.VISIBLE);
             this.pptView.showPage(this.pptPage);
         }
 

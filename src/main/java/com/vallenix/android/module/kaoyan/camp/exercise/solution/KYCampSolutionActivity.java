@@ -99,8 +99,8 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 8 is View.GONE, so the download button is never shown on this screen.
-        this.barDownload.setVisibility(8);
+        // The download button is never shown on this screen.
+        this.barDownload.setVisibility(View.GONE);
         // Both buttons stay disabled until the content is built. initContent enables only the
         // answer card.
         this.answerCardView.setEnabled(false);
