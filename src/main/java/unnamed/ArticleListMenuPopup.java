@@ -27,10 +27,10 @@ public class ArticleListMenuPopup extends PopupWindow {
         super(activity);
         this.activity = activity;
         View rootView = LayoutInflater.from(activity).inflate(R.layout.vip_article_list_menu_pop_up, null);
-        // -1 is MATCH_PARENT on both axes, so the transparent root covers the screen and taps
+        // The transparent root covers the screen and taps
         // outside the buttons land on rootView.
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(rootView);
         setBackgroundDrawable(null);
         setOutsideTouchable(true);

@@ -75,9 +75,9 @@ public class CommentStatViewHolder extends RecyclerView.ViewHolder {
     // 无评论提示
     private void bindEmptyCommentTip(ViewHelper viewHelper, boolean hasContent) {
         viewHelper.setVisible(R.id.episode_empty_comment_tip, !hasContent);
-        // -1 and -2 are the LayoutParams MATCH_PARENT and WRAP_CONTENT values. Without comments
+        // Without comments
         // the header fills the list and the tip shows.
-        ViewUtils.setSize(itemView, -1, hasContent ? -2 : -1);
+        ViewUtils.setSize(itemView, ViewGroup.LayoutParams.MATCH_PARENT, hasContent ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**

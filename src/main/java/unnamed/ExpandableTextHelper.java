@@ -121,8 +121,7 @@ public class ExpandableTextHelper {
 
     private static void wrapHeight(View view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        // -2 is WRAP_CONTENT.
-        lp.height = -2;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(lp);
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -176,8 +177,7 @@ public class GuideHelper2 {
 
         ImageView textView = new ImageView(context);
         textView.setImageResource(res);
-        // -2 is WRAP_CONTENT for both width and height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         // The image's bottom sits 10dp above the hole. Example: top 600, 10dp = 30, image height
         // 200 gives a margin of 370. The margin goes negative when the hole is near the top.
@@ -212,7 +212,7 @@ public class GuideHelper2 {
         // 设置文案
         ImageView textView = new ImageView(context);
         textView.setImageResource(res);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
         layoutParams.topMargin = (int) (bounds.bottom + DensityUtils2.dp2px(10));
         // The gap from the hole's right edge to the screen edge, e.g. 1080 - 900 = 180.
@@ -235,7 +235,7 @@ public class GuideHelper2 {
     private static ImageView createGuideButton(Context context, boolean end) {
         ImageView buttonView = new ImageView(context);
 
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         layoutParams2.bottomMargin = DensityUtils2.dp2px(100);
         buttonView.setLayoutParams(layoutParams2);

@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -127,7 +128,7 @@ public class LectureGuideHelper {
 
         ImageView bubbleView = new ImageView(context);
         bubbleView.setImageResource(resId);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // Puts the bubble's bottom 10 dp above the highlight. E.g. top 600, 10 dp = 30 and image
         // height 200 give a margin of 370; it goes negative near the screen top.
@@ -154,7 +155,7 @@ public class LectureGuideHelper {
 
         ImageView bubbleView = new ImageView(context);
         bubbleView.setImageResource(resId);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         // Bubble top sits 10 dp below the highlight. The right margin aligns its right edge with
         // the highlight's right edge.
@@ -173,7 +174,7 @@ public class LectureGuideHelper {
      */
     private static ImageView createGuideButton(Context context, boolean fullScreen) {
         ImageView buttonView = new ImageView(context);
-        FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         buttonLayoutParams.bottomMargin = DensityUtils2.dp2px(100);
         buttonView.setLayoutParams(buttonLayoutParams);

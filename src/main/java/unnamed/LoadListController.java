@@ -125,9 +125,9 @@ public class LoadListController<T, Key, VH extends RecyclerView.ViewHolder> {
     public static void configurePullRefresh(PtrFrameLayout refreshLayout) {
         refreshLayout.setEnabled(true);
         Header header = new Header(refreshLayout.getContext());
-        // The values -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the header spans the full
+        // The header spans the full
         // width.
-        PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(-1, -2);
+        PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         header.setLayoutParams(params);
         header.setPadding(0, DensityUtils2.dpToPx(15.f), 0, DensityUtils2.dpToPx(10.f));
         // The header stays open for at least 500 ms, even when loading is faster, and takes 300 ms

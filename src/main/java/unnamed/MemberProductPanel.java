@@ -135,8 +135,7 @@ public class MemberProductPanel {
                 itemView.setVisibility(View.GONE);
             } else {
                 ((TextView)itemView).setText(saleDesc);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 itemView.setVisibility(View.VISIBLE);
             }
         }

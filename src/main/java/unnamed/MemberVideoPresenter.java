@@ -122,9 +122,9 @@ public class MemberVideoPresenter {
         // findViewById also matches the view itself, so this resolves to the wrapper passed in.
         final ViewGroup fakeParent = container.findViewById(R.id.member_video_wrapper);
 
-        // Width -1 is MATCH_PARENT and height 0 lets the ratio set the height: a 1080 px width
+        // The full width and a MATCH_CONSTRAINT height let the ratio set the height: a 1080 px width
         // gives about 608 px (1080 × 9 / 16).
-        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-1, 0);
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         // 顶部对齐父布局
         lp.topToTop = 0;
         lp.dimensionRatio = "16:9";

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -57,8 +58,8 @@ public class PlayerGuideController {
         GuideLayer gestureLayer = new GuideLayer();
         View container = ViewUtils.inflateView(activity, R.layout.video_offline_guide_gestrue, null);
         container.findViewById(R.id.guide_next).setOnClickListener(this::onNextClicked);
-        // -1 is MATCH_PARENT for both dimensions, so the layer fills the guide area.
-        container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The layer fills the guide area.
+        container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         gestureLayer.addView(container);
         return gestureLayer;
     }
@@ -73,7 +74,7 @@ public class PlayerGuideController {
         GuideLayer knownLayer = new GuideLayer();
         View container = ViewUtils.inflateView(activity, R.layout.video_guide_known, null);
         container.findViewById(R.id.guide_known).setOnClickListener(this::onKnownClicked);
-        container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         knownLayer.addView(container);
 
         // The orientation hint image is attached relative to anchorView, not placed inside the

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -189,10 +190,10 @@ public class QuestionDescRender extends ContentItem {
     }
 
     /**
-     * Width MATCH_PARENT (-1), height WRAP_CONTENT (-2).
+     * Width MATCH_PARENT, height WRAP_CONTENT.
      */
     private static LinearLayout.LayoutParams createMargins(int left, int top, int right, int bottom) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = left;
         lp.topMargin = top;
         lp.rightMargin = right;

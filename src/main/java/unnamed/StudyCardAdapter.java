@@ -157,8 +157,8 @@ public class StudyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 progressText.setText(reciteBookConfigBean.passRate + "%");
                 progressText.setTextColor(itemView.getContext().getResources().getColor(R.color.zjkpxx_FF8700));
                 ConstraintLayout.LayoutParams progressLayoutParams = (ConstraintLayout.LayoutParams) progressText.getLayoutParams();
-                // -2 is WRAP_CONTENT. Every branch resets it because the row may be recycled.
-                progressLayoutParams.width = -2;
+                // Every branch resets it because the row may be recycled.
+                progressLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 progressText.setLayoutParams(progressLayoutParams);
             } else if (reciteBookConfigBean.passRate == 100) {
                 progressBar.setProgress(reciteBookConfigBean.passRate);
@@ -166,7 +166,7 @@ public class StudyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 progressText.setText(reciteBookConfigBean.passRate + "%");
                 progressText.setTextColor(itemView.getContext().getResources().getColor(R.color.white_default));
                 ConstraintLayout.LayoutParams progressLayoutParams = (ConstraintLayout.LayoutParams) progressText.getLayoutParams();
-                progressLayoutParams.width = -2;
+                progressLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 progressText.setLayoutParams(progressLayoutParams);
             } else {
                 progressBar.setProgress(reciteBookConfigBean.passRate);
@@ -174,7 +174,7 @@ public class StudyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 progressText.setText(reciteBookConfigBean.passRate + "%");
                 progressText.setTextColor(itemView.getContext().getResources().getColor(R.color.zjkpxx_FF8700));
                 ConstraintLayout.LayoutParams progressLayoutParams = (ConstraintLayout.LayoutParams) progressText.getLayoutParams();
-                progressLayoutParams.width = -2;
+                progressLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 progressText.setLayoutParams(progressLayoutParams);
             }
             totalText.setText(reciteBookConfigBean.reciteBook.pageCount + "节");

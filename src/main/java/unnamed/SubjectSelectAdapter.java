@@ -281,7 +281,7 @@ public class SubjectSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             case AdapterItem.TYPE_FOOTER:{
                 // The footer is 130dp tall and as wide as the parent.
-                holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils2.dpToPx(130)));
+                holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils2.dpToPx(130)));
                 break;
             }
         }
@@ -328,7 +328,7 @@ public class SubjectSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             header.setText(item);
             header.setTextColor(0xffb1bad1);
             header.setTextSize(13);
-            header.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
     }

@@ -101,7 +101,7 @@ public class TopicPagerAdapter extends BasePagerAdapter implements ViewPager.OnP
     private PostTopicSelectableGroup createPage(ViewGroup container, List<Topic> pageTopics) {
         PostTopicSelectableGroup page = new PostTopicSelectableGroup(container.getContext());
         // Full width (MATCH_PARENT), height fitted to content (WRAP_CONTENT).
-        page.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         page.setupTopics(pageTopics, 3, this.selectionListener);
         return page;
     }

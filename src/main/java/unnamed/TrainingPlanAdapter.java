@@ -140,9 +140,9 @@ public class TrainingPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             container.removeAllViews();
             container.setOrientation(LinearLayout.VERTICAL);
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The header is always followed by a
+            // The header is always followed by a
             // divider, even when there are no steps.
-            container.addView(createTaskHeader(task), -1, -2);
+            container.addView(createTaskHeader(task), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             container.addView(createDivider());
 
             if (task.getSteps() != null) {
@@ -152,7 +152,7 @@ public class TrainingPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     View stepView = createStepView(step);
                     stepView.setOnClickListener(v -> notifyStepClick(listener, phaseId, task, step, v));
 
-                    container.addView(stepView, -1, -2);
+                    container.addView(stepView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Dividers go between steps only, never after the last one.
                     if (i != task.getSteps().size() - 1) {
                         container.addView(createDivider());

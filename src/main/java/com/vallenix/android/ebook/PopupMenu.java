@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -40,7 +41,7 @@ public class PopupMenu {
     public PopupMenu(Activity activity) {
         this.activity = activity;
         // keep ViewSize
-        popupWindow = new PopupWindow(-2, -2);
+        popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置可以响应返回键和点外面消失的背景
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);

@@ -104,8 +104,7 @@ public class ExpandableCardView extends LinearLayout {
         if(layoutId <= 0)
             return;
         View customView = LayoutInflater.from(getContext()).inflate(layoutId, null);
-        // -1 is MATCH_PARENT for both width and height.
-        titleCustomContainer.addView(customView, -1, -1);
+        titleCustomContainer.addView(customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
@@ -438,11 +439,11 @@ public class HomeActivity extends BaseActivity {
         // list is rebuilt.
         treeView.setAdapter(null);
         if (courseConfigs[courseIndex].hasQuick()) {
-            // -1 is MATCH_PARENT and -2 WRAP_CONTENT. Without the quick-exercise feature the
+            // Without the quick-exercise feature the
             // header is kept at a height of 1 px instead of being removed from the list.
-            quickView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            quickView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (!courseConfigs[courseIndex].hasQuick()) {
-            quickView.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+            quickView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
         SubjectAdapter subjectAdapter = new SubjectAdapter(this, subjectItemViewDelegate);
         subjectAdapter.setDelegate(adapterDelegate);

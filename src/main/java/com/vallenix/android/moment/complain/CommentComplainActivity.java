@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -151,7 +152,7 @@ public class CommentComplainActivity extends BaseActivity {
             line.setDividerDrawable(getResources().getDrawable(R.drawable.complain_tag_item_divider_horizontal));
             // 2 is SHOW_DIVIDER_MIDDLE, so a divider appears only between the two cells.
             line.setShowDividers(2);
-            LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(0, -2);
+            LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             slp.weight = 1.0f;
             ItemView itemView = new ItemView(this);
             itemView.bind(infos.get(pos), false);
@@ -161,7 +162,7 @@ public class CommentComplainActivity extends BaseActivity {
             // empty and unselected and is never reported.
             itemView2.bind(pos + 1 < infos.size() ? infos.get(pos + 1) : null, false);
             line.addView(itemView2, slp);
-            this.tagContainer.addView(line, -1, -2);
+            this.tagContainer.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

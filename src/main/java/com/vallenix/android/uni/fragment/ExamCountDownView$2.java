@@ -1,6 +1,7 @@
 package com.vallenix.android.uni.fragment;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 public final class ExamCountDownView$2
@@ -19,7 +20,7 @@ public final class ExamCountDownView$2
   public final void run()
   {
     // Window parameters are passed as raw ints.
-    WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 2003, 256, -3);
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 2003, 256, -3);
     // The view goes into the window manager rather than a view hierarchy, so ExamCountDownView$4
     // removes it the same way.
     this.activity.getWindowManager().addView(this.view, params);

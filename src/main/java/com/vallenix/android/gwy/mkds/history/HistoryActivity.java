@@ -436,15 +436,15 @@ public class HistoryActivity extends BaseActivity {
 
     private static PopupWindow createLabelPopup(Context context, List<IdName> labelList, ValueConsumer<IdName> consumer) {
         LinearLayout bg = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.mkds_history_label_pop_bg, null, false);
-        // -2 is WRAP_CONTENT for both width and height. The popup is focusable.
-        PopupWindow popupWindow = new PopupWindow(bg, -2, -2, true);
+        // The popup is focusable.
+        PopupWindow popupWindow = new PopupWindow(bg, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         for (IdName labelIdName : labelList) {
             TextView item = (TextView) LayoutInflater.from(context).inflate(R.layout.mkds_history_label_pop_item, null, false);
             item.setText(labelIdName.getName());
             item.setOnClickListener((view) -> onLabelItemClick(consumer, labelIdName, popupWindow, view));
             // Each item wraps its text width and is 38dp tall, converted to px.
-            bg.addView(item, -2, DensityUtils2.dp2px(38.0F));
+            bg.addView(item, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils2.dp2px(38.0F));
         }
 
         return popupWindow;

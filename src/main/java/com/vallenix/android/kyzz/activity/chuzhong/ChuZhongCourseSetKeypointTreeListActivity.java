@@ -450,12 +450,12 @@ public class ChuZhongCourseSetKeypointTreeListActivity extends BaseActivity {
             if (show) {
                 setVisibility(View.VISIBLE);
                 headerTip.setText("请选择你使用的初中教材版本（点击可设置）");
-                setLayoutParams(new AbsListView.LayoutParams(-1, AbsListView.LayoutParams.WRAP_CONTENT));
+                setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             } else {
                 setVisibility(View.GONE);
-                // -1 is MATCH_PARENT. While hidden the header keeps a 1-pixel height instead of
+                // While hidden the header keeps a 1-pixel height instead of
                 // its wrapped content.
-                setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+                setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             }
         }
     }

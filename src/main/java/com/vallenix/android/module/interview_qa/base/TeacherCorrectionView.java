@@ -133,8 +133,7 @@ public class TeacherCorrectionView {
                 item.findViewById(R.id.delete_btn).setVisibility(View.GONE);
                 FbAudioView playAudioView = item.findViewById(R.id.play_audio_view);
                 playAudioView.setAudio(audioMeta.getUrl(), audioMeta.getDuration());
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, UiHelper.resolveColor(20), 0, 0);
                 audioContainer.addView(item, layoutParams);
             }

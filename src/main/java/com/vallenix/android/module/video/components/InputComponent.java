@@ -283,7 +283,7 @@ public class InputComponent implements IndexCallback, LifecycleObserver {
             anchorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
             setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setWidth(0);
-            setHeight(-1);
+            setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         }

@@ -112,7 +112,7 @@ public class PostDetailViewHolder extends RecyclerView.ViewHolder {
                 video.getLayoutParams().width = DensityUtils2.dp2px(222f);
             } else {
                 cb.setDimensionRatio(R.id.video_container, "16:9");
-                video.getLayoutParams().width = -1;
+                video.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             cb.applyTo(cl);
 

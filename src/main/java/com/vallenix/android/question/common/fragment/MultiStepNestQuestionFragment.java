@@ -81,8 +81,7 @@ public class MultiStepNestQuestionFragment extends BaseQuestionFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         rootLayout = new LinearLayout(getContext());
-        // -1 is MATCH_PARENT for both width and height.
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return rootLayout;
     }
 

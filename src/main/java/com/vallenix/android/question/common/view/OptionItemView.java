@@ -105,8 +105,7 @@ public class OptionItemView extends FbLinearLayout implements OptionPanel.StateV
         }
         optionButton.setVisibility(GONE);
         container.removeAllViews();
-        // -1 is MATCH_PARENT for both width and height.
-        container.addView(optionButton, -1, -1);
+        container.addView(optionButton, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentView.setUbb(content);
         contentView.setSelectable(false);
         // Posted so the content is laid out first and getLineCount reflects the wrapped text.

@@ -10,6 +10,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -64,7 +65,7 @@ public class ManualMarkComponent {
         markView = new MarkView(container.getContext());
         container.removeAllViews();
         // Fills the container's width, with height following the content.
-        container.addView(markView, -1, -2);
+        container.addView(markView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         this.arrowBitmap = BitmapFactory.decodeResource(container.getResources(), R.drawable.essay_solution_answer_mark_arrow);
 

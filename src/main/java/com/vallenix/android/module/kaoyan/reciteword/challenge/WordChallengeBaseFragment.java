@@ -154,8 +154,8 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
 
         WordDetailView wordDetailView = new WordDetailView(getContext());
         ViewGroup root = (ViewGroup) getView();
-        // -1 is MATCH_PARENT, so the detail view covers the whole fragment view.
-        root.addView(wordDetailView, new ViewGroup.LayoutParams(-1, -1));
+        // The detail view covers the whole fragment view.
+        root.addView(wordDetailView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         wordDetailView.setData(word, -1);
         wordDetailView.setListener((imageView, word1) -> {
             playAudio(imageView, word1);

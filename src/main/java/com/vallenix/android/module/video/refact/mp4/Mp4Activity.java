@@ -457,8 +457,7 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
     protected void updateVideoAreaLayout(int orientation) {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) videoArea.getLayoutParams();
         if (ViewUtils.isLandscapeOrientation(orientation)) {
-            // match_parent
-            lp.height = -1;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.dimensionRatio = "";
         } else {
             // 0dp

@@ -109,8 +109,8 @@ public class EnglishPkResultActivity extends PKResultActivity {
         allSolution.setBackgroundResource(R.drawable.kanyan_english_pk_btn_yellow);
         allSolution.setTextColor(getResources().getColor(R.color.kaoyan_english_pk_result_btn));
         allSolution.setPadding(0, 0, 0, DimenUtils.dpToPx(10));
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the button wraps its text.
-        ViewUtils.setSize(allSolution, -2, -2);
+        // The button wraps its text.
+        ViewUtils.setSize(allSolution, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewUtils.setTopMargin(allSolution, DimenUtils.dpToPx(24));
         // setOnClickListener replaces any earlier listener, so repeated runs keep a single
         // handler.
@@ -121,8 +121,8 @@ public class EnglishPkResultActivity extends PKResultActivity {
         rematchBtn.setTextColor(getResources().getColor(R.color.kaoyan_english_pk_result_btn));
         rematchBtn.setPadding(0, 0, 0, DimenUtils.dpToPx(10));
         // Sets wrap content on the button's existing layout params.
-        rematchBtn.getLayoutParams().width = -2;
-        rematchBtn.getLayoutParams().height = -2;
+        rematchBtn.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        rematchBtn.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     /**

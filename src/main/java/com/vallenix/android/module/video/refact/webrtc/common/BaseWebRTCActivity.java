@@ -209,11 +209,11 @@ public abstract class BaseWebRTCActivity extends BaseActivity implements PlayerC
             // A hidden right area has width 0, so the video gets the whole width.
             int rightAreaWidth = ViewUtils.isVisible(landRightArea) ? computeRightAreaWidth(size) : 0;
             portBottomArea.setVisibility(View.GONE);
-            ViewUtils.setSize(landRightArea, rightAreaWidth, -1);
+            ViewUtils.setSize(landRightArea, rightAreaWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 
             ConstraintLayout.LayoutParams videoParams = (ConstraintLayout.LayoutParams) videoArea.getLayoutParams();
             videoParams.width = 0;
-            videoParams.height = -1;
+            videoParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             // B is cleared in landscape and set to "4:3" in portrait.
             videoParams.dimensionRatio = "";
             videoArea.setLayoutParams(videoParams);
@@ -235,7 +235,7 @@ public abstract class BaseWebRTCActivity extends BaseActivity implements PlayerC
             portBottomArea.setVisibility(View.VISIBLE);
             landRightArea.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams videoParams = (ConstraintLayout.LayoutParams) videoArea.getLayoutParams();
-            videoParams.width = -1;
+            videoParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             videoParams.height = 0;
             videoParams.dimensionRatio = "4:3";
             videoArea.setLayoutParams(videoParams);

@@ -257,10 +257,10 @@ public class MessageInputView implements
 
             // config
             setBackgroundDrawable(new ColorDrawable(0));
-            // Width 0 keeps the popup off the content. Height -1 is MATCH_PARENT, so the popup
-            // spans the screen and shrinks with the keyboard.
+            // Width 0 keeps the popup off the content. The full height lets the popup
+            // span the screen and shrinks with the keyboard.
             setWidth(0);
-            setHeight(-1);
+            setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             setInputMethodMode(INPUT_METHOD_NEEDED);
         }
