@@ -126,7 +126,7 @@ public class MemberVideoPresenter {
         // gives about 608 px (1080 × 9 / 16).
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         // 顶部对齐父布局
-        lp.topToTop = 0;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         lp.dimensionRatio = "16:9";
 
         fakeParent.addView(videoPlayerView, lp);

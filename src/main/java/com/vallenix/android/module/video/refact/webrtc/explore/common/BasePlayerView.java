@@ -343,9 +343,9 @@ public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEven
         params.topMargin = 0;
         params.bottomMargin = 0;
         params.rightMargin = 0;
-        params.startToStart = 0;
-        params.topToTop = 0;
-        params.bottomToBottom = -1;
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
         pptContainer.setLayoutParams(params);
     }
 
@@ -369,15 +369,15 @@ public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEven
         params.topMargin = pptMargin;
         params.bottomMargin = pptMargin;
         params.rightMargin = DimenUtils.toPx(10);
-        params.startToStart = -1;
-        params.bottomToBottom = 0;
+        params.startToStart = ConstraintLayout.LayoutParams.UNSET;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         pptContainer.setLayoutParams(params);
         videoBgView.setBackgroundResource(R.drawable.video_bg);
 
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) messageView.getLayoutParams();
-        lp.startToStart = 0;
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         lp.endToStart = pptContainer.getId();
-        lp.topToTop = -1;
+        lp.topToTop = ConstraintLayout.LayoutParams.UNSET;
         lp.topMargin = 0;
         lp.height = DensityUtils.toPx(137f);
         lp.verticalWeight = -1;
@@ -449,7 +449,7 @@ public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEven
         params.topMargin = 0;
         params.bottomMargin = 0;
         params.rightMargin = 0;
-        params.startToStart = 0;
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         pptContainer.setLayoutParams(params);
         videoBgView.setBackgroundColor(Color.parseColor("#DFEFE8"));
 

@@ -374,13 +374,13 @@ public class ExploreMessageView extends FbLinearLayout {
 
             ConstraintLayout.LayoutParams filterLp = (ConstraintLayout.LayoutParams) filterStatusView.getLayoutParams();
             filterLp.startToEnd = msgInputBtn.getId();
-            filterLp.endToEnd = 0;
+            filterLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         } else {
             msgInputBtn.setVisibility(View.GONE);
 
             ConstraintLayout.LayoutParams filterLp = (ConstraintLayout.LayoutParams) filterStatusView.getLayoutParams();
             filterLp.startToEnd = msgSwitchStatusIcon.getId();
-            filterLp.endToEnd = -1;
+            filterLp.endToEnd = ConstraintLayout.LayoutParams.UNSET;
         }
     }
 
