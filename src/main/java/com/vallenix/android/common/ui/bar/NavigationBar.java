@@ -96,9 +96,8 @@ public abstract class NavigationBar extends FbRelativeLayout {
             this.leftView = findViewById(this.leftId);
             // The cast holds only for a direct child of this RelativeLayout.
             RelativeLayout.LayoutParams leftLP = (RelativeLayout.LayoutParams) this.leftView.getLayoutParams();
-            // 9 is ALIGN_PARENT_LEFT and 15 is CENTER_VERTICAL. -1 is RelativeLayout.TRUE.
-            leftLP.addRule(9, -1);
-            leftLP.addRule(15, -1);
+            leftLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            leftLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             this.leftView.setLayoutParams(leftLP);
             View view = this.leftView;
             // A hidden side is GONE, so it takes no space.
@@ -112,9 +111,8 @@ public abstract class NavigationBar extends FbRelativeLayout {
         if (this.rightId != 0 && findViewById(this.rightId) != null && this.rightView == null) {
             this.rightView = findViewById(this.rightId);
             RelativeLayout.LayoutParams rightLP = (RelativeLayout.LayoutParams) this.rightView.getLayoutParams();
-            // 11 is ALIGN_PARENT_RIGHT.
-            rightLP.addRule(11, -1);
-            rightLP.addRule(15, -1);
+            rightLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            rightLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             this.rightView.setLayoutParams(rightLP);
             View view = this.rightView;
             if (this.rightVisible) {
@@ -127,8 +125,8 @@ public abstract class NavigationBar extends FbRelativeLayout {
         if (this.titleId != 0 && findViewById(this.titleId) != null && this.titleView == null) {
             this.titleView = findViewById(this.titleId);
             RelativeLayout.LayoutParams titleLP = (RelativeLayout.LayoutParams) this.titleView.getLayoutParams();
-            // 14 is CENTER_HORIZONTAL. No rule centres the title vertically.
-            titleLP.addRule(14, -1);
+            // No rule centres the title vertically.
+            titleLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             this.titleView.setLayoutParams(titleLP);
             this.titleView.setVisibility(this.titleVisible ? View.VISIBLE : View.GONE);
         }
