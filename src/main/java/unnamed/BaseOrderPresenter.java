@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewStub;
@@ -146,17 +147,17 @@ public abstract class BaseOrderPresenter implements PayOrderProvider {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Both own request codes are consumed even when cancelled; only
+        // Both own request codes are consumed even when cancelled; only
         // other codes return false.
         switch (requestCode) {
             case DiscountViewBinder.REQUEST_AGREEMENT:
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     // A missing extra counts as not signed.
                     agreementSigned = data.getBooleanExtra("agreement", false);
                 }
                 return true;
             case DiscountViewBinder.REQUEST_COUPON:
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     Coupon coupon = (Coupon) data.getSerializableExtra(Coupon.class.getName());
                     hubProvider.applyCoupon(coupon);
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.lifecycle.Observer;
@@ -130,9 +131,9 @@ public class LectureDetailPresenter {
             LectureSpuDetailViewModel viewModel = getDetailViewModel();
             viewModel.load();
             LectureSPUDetail detail = viewModel.getDetailLiveData().getValue();
-            // -1 is Activity.RESULT_OK. Returning true marks the result as handled, whatever the
+            // Returning true marks the result as handled, whatever the
             // result code.
-            if (resultCode == -1 && detail != null) {
+            if (resultCode == Activity.RESULT_OK && detail != null) {
                 this.purchaseFlow.onPurchaseSuccess(this.activity, detail.getChosenLecture());
             }
             return true;

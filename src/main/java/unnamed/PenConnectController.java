@@ -4,6 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 
 import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.LifecycleOwner;
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
@@ -93,7 +94,7 @@ public class PenConnectController {
     }
 
     private boolean onPairResult(FbActivity fbActivity, int requestCode, int resultCode, Intent data) {
-        if (5010 == requestCode && -1 == resultCode) {
+        if (5010 == requestCode && Activity.RESULT_OK == resultCode) {
             fbActivity.removeActivityResultListener(activityResultListener);
             return true;
         }

@@ -1,5 +1,6 @@
 package com.vallenix.android.training_camp.buy;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -264,10 +265,10 @@ public class CampBuyActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // -1 is RESULT_OK. For request 1991 that result is passed on to this activity's caller,
+        // For request 1991 a RESULT_OK is passed on to this activity's caller,
         // and the activity closes.
-        if (requestCode == 1991 && resultCode == -1) {
-            this.setResult(-1);
+        if (requestCode == 1991 && resultCode == Activity.RESULT_OK) {
+            this.setResult(Activity.RESULT_OK);
             this.finish();
         }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.im.group.memberlist;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -98,8 +99,8 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
                     Intent intent = new Intent();
                     intent.putExtra("callId", item.getIdentify());
                     intent.putExtra("callName", item.getName());
-                    // -1 is Activity.RESULT_OK, the value the caller checks for a picked member.
-                    GroupMemberActivity.this.setResult(-1, intent);
+                    // RESULT_OK is the value the caller checks for a picked member.
+                    GroupMemberActivity.this.setResult(Activity.RESULT_OK, intent);
                     GroupMemberActivity.this.finish();
                 } else {
                     GroupMemberActivity.this.clickedPosition = position;
@@ -224,7 +225,7 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
                             // member id.
                             intent.putExtra("callId", "call.all.member.id");
                             intent.putExtra("callName", "全体成员");
-                            GroupMemberActivity.this.setResult(-1, intent);
+                            GroupMemberActivity.this.setResult(Activity.RESULT_OK, intent);
                             GroupMemberActivity.this.finish();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
@@ -258,7 +259,7 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
         // 100 matches memberRequestCode. A kick removes the row at clickedPosition. Any other
         // result updates that row only when its id still matches, so a reload in between is
         // ignored.
-        if (100 == requestCode && -1 == resultCode) {
+        if (100 == requestCode && Activity.RESULT_OK == resultCode) {
             if (data.getBooleanExtra("isKick", false)) {
                 this.members.remove(this.clickedPosition);
                 this.adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.vip.article;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -488,9 +489,9 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Code 10 matches openArticle's request, and -1 is RESULT_OK; a missing articleId reads as
+      // Code 10 matches openArticle's request; a missing articleId reads as
       // 0.
-      if (requestCode == 10 && resultCode == -1 && data != null) {
+      if (requestCode == 10 && resultCode == Activity.RESULT_OK && data != null) {
          this.adapter.markRead(data.getLongExtra("articleId", 0L));
       }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.uni.activity.profile;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -113,9 +114,9 @@ public class NickEditActivity extends BaseActivity {
                                             user.setNickname(apiResult.getUserInfo().getNickname());
                                             UserLogic.getInstance().saveLoginUser(user);
                                         }
-                                        // -1 is RESULT_OK, telling the caller the nickname
+                                        // RESULT_OK tells the caller the nickname
                                         // changed.
-                                        NickEditActivity.this.setResult(-1);
+                                        NickEditActivity.this.setResult(Activity.RESULT_OK);
                                         NickEditActivity.this.finish();
                                     }
 

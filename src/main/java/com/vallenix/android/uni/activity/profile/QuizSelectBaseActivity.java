@@ -1,5 +1,6 @@
 package com.vallenix.android.uni.activity.profile;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,9 +159,9 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
         UserLogic.getInstance().saveLoginUser(user);
         CacheLogic.getInstance().onQuizUpdateInProfile();
         this.dialogManager.sendLocalBroadcast("update.quiz");
-        // -1 is RESULT_OK. Then the screen either goes home or just closes, per the "goto.home"
+        // Then the screen either goes home or just closes, per the "goto.home"
         // extra.
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         if (this.gotoHome) {
             ActivityUtils.toHome(this);
         } else {

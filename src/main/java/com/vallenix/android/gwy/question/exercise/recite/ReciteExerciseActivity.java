@@ -1,5 +1,6 @@
 package com.vallenix.android.gwy.question.exercise.recite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -202,7 +203,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
 
     private void setupPager() {
         // A submitted exercise shows a dialog and no pager. Positive opens the report, while
-        // negative finishes with -1, which is RESULT_OK.
+        // negative finishes with RESULT_OK.
         if (this.controller.getExercise2().isSubmitted()) {
             new AlertDialog.Builder(getSelf()).dialogManager(getDialogManager()).message("试卷已提交，查看报告").listener(new AlertDialog.ButtonListener() {
                 @Override
@@ -213,7 +214,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
 
                 @Override
                 public void onNegative() {
-                    ReciteExerciseActivity.this.setResult(-1);
+                    ReciteExerciseActivity.this.setResult(Activity.RESULT_OK);
                     ReciteExerciseActivity.this.finish();
                 }
             }).build().show();
@@ -342,7 +343,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
             }
             AppRuntime.getInstance().sendAction("question.submit.succ");
             openResult(this.tiCourse, this.controller.getExercise2());
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
             return;
         }
@@ -505,7 +506,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         // Only request 2000 with -1 is handled here, reloading the note of the returned question
         // in the course-keyed NoteViewModel. Other requests go to super.
         if (2000 == requestCode) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             // Reload the note of the returned question

@@ -1,5 +1,6 @@
 package com.vallenix.android.uni.feature.pay.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -465,8 +466,8 @@ public class PayActivity extends BaseActivity {
         } else {
             Statistics.getInstance().logEvent(this, "fb_pay_back");
         }
-        // 0 is RESULT_CANCELED, so the caller sees a plain back-out.
-        setResult(0);
+        // The caller sees a plain back-out.
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.camp.exercise.solution;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -138,10 +139,10 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The question id arrives as an int extra. A missing id reads as
+        // The question id arrives as an int extra. A missing id reads as
         // 0 and is ignored, like any non-positive id.
         if (2000 == requestCode) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             long intExtra = data.getIntExtra("key.question.id", 0);

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.pay.huabei.view.address;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -34,13 +35,13 @@ public class AddressViewRender implements LifecycleObserver {
     }
 
     /**
-     * Only request code 610, the code AddressView uses, is handled. -1 is Activity.RESULT_OK and
+     * Only request code 610, the code AddressView uses, is handled. RESULT_OK
      * must come with an address extra; 1000 clears the address.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 610:{
-                if (-1 ==  resultCode && data != null) {
+                if (Activity.RESULT_OK ==  resultCode && data != null) {
                     Address address = data.getParcelableExtra("address");
                     showAddress(address);
                 } else if(1000 == resultCode) {
