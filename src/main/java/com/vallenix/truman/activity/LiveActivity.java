@@ -290,7 +290,7 @@ public class LiveActivity extends VideoActivity {
                 Statistics.getInstance().onEvent(activity, "fb_live_lecture_discuss");
                 String msg = activity.chatInputView.getEditableText().toString();
                 if (StringUtils.isBlank(msg)) {
-                    Toast.makeText(activity, R.string.chat_input_empty_tip, 0).show();
+                    Toast.makeText(activity, R.string.chat_input_empty_tip, Toast.LENGTH_SHORT).show();
                     activity.chatInputView.requestFocus();
                 } else if (activity.AilyunAdapter != null) {
                     activity.AilyunAdapter.sendChatMessage(msg);

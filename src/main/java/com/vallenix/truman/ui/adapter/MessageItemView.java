@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
@@ -84,7 +85,7 @@ public class MessageItemView
     if (!StringHelper.INSTANCE.isEmpty(str))
     {
       ((ClipboardManager)getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", str));
-      ToastUtils.makeText(getContext(), getContext().getString(R.string.play_message_copy), 0).show();
+      ToastUtils.makeText(getContext(), getContext().getString(R.string.play_message_copy), Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -33,8 +33,7 @@ final class NextClickListener implements View.OnClickListener {
         if (StringHelper.Checks.isEmpty(CommonUtils.checkAccount(activity, accountType, phone))) {
             String error = CommonUtils.checkPassword(activity, password);
             if (!StringHelper.Checks.isEmpty(error)) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 this.activity.passwordConfirmView.requestFocus();
                 return;
             }

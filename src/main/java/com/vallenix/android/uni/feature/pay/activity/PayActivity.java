@@ -223,7 +223,7 @@ public class PayActivity extends BaseActivity {
         // Without a lecture nothing below can work, so the page closes. The receiver is never
         // registered and no handler is created.
         if (lecture == null) {
-            Toast.makeText(this, R.string.illegal_call, 1).show();
+            Toast.makeText(this, R.string.illegal_call, Toast.LENGTH_LONG).show();
             finish();
             dataReady = false;
         }
