@@ -1,5 +1,6 @@
 package com.vallenix.truman.activity;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
@@ -152,17 +153,17 @@ public class LiveActivity extends VideoActivity {
             intent.putExtra("total_length", 0);
             intent.putExtra("is_live", true);
             intent.putExtra("is_finished", this.classFinished);
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so a matching pending intent takes
+            // A matching pending intent takes
             // these extras.
-            PendingIntent broadcast = PendingIntent.getBroadcast(reporter.context, this.episodeId, intent, 134217728);
+            PendingIntent broadcast = PendingIntent.getBroadcast(reporter.context, this.episodeId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // At most one report stays queued per episode, because the earlier alarm for this
             // episode is cancelled before the new one is stored.
             PendingIntent previous = reporter.pendingIntents.remove(Integer.valueOf(this.episodeId));
             if (previous != null)
                 ProgressReporter.alarmManager.cancel(previous);
             reporter.pendingIntents.put(this.episodeId, broadcast);
-            // Alarm type 0 is RTC_WAKEUP, so end is wall-clock time.
-            ProgressReporter.alarmManager.set(0, end, broadcast);
+            // RTC_WAKEUP makes end a wall-clock time.
+            ProgressReporter.alarmManager.set(AlarmManager.RTC_WAKEUP, end, broadcast);
         }
         // The clock-refresh loop must stop and the engine must be disposed before super.onDestroy
         // runs.
