@@ -13,6 +13,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Intent;
 
 public class LoginFlow {
 
@@ -61,7 +62,7 @@ public class LoginFlow {
                         // A hidden entrance or a failed Router.open both fall back to
                         // onActivityStop.
                         if (!rsp.getData().isShow() || !Router.getInstance().open(activity,
-                                rsp.getData().getLink(), 0, 268468224)) {
+                                rsp.getData().getLink(), 0, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
                             // 不展示或打不开 assistant 页面
                             AppRuntime.getInstance().onActivityStop(activity);
                         }

@@ -250,8 +250,7 @@ public class CampBuyActivity extends BaseActivity {
 
             private Boolean openCampHome(String from, CampItem item) {
                 EventLogger.log(10013248L, new Object[0]);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP
-                return Router.getInstance().open(CampBuyActivity.this, (new RouteRequest.Builder()).setUrl(String.format("/%s/trainingCamp/home", item.getTikuPrefix())).putParam("campId", item.getCampId()).putParam("source", from).setFlags(67108864).build());
+                return Router.getInstance().open(CampBuyActivity.this, (new RouteRequest.Builder()).setUrl(String.format("/%s/trainingCamp/home", item.getTikuPrefix())).putParam("campId", item.getCampId()).putParam("source", from).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).build());
             }
         });
         // Logged as soon as the request is sent, whatever its outcome.
