@@ -44,13 +44,13 @@ class MenuDialogHelper implements DialogInterface.OnClickListener, DialogInterfa
         this.dialog = builder.create();
         this.dialog.setOnDismissListener(this);
         WindowManager.LayoutParams lp = this.dialog.getWindow().getAttributes();
-        // TYPE_APPLICATION_ATTACHED_DIALOG; a given token attaches the dialog to that window.
-        lp.type = 1003;
+        // A given token attaches the dialog to that window.
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         if (token != null) {
             lp.token = token;
         }
-        // FLAG_ALT_FOCUSABLE_IM, which flips how the window relates to the input method.
-        lp.flags |= 131072;
+        // This flips how the window relates to the input method.
+        lp.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         this.dialog.show();
     }
 

@@ -1,6 +1,7 @@
 package com.vallenix.android.uni.fragment;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -19,8 +20,7 @@ public final class ExamCountDownView$2
   @Override
   public final void run()
   {
-    // Window parameters are passed as raw ints.
-    WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 2003, 256, -3);
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
     // The view goes into the window manager rather than a view hierarchy, so ExamCountDownView$4
     // removes it the same way.
     this.activity.getWindowManager().addView(this.view, params);
