@@ -61,8 +61,8 @@ class MenuDialogHelper implements DialogInterface.OnClickListener, DialogInterfa
         KeyEvent.DispatcherState ds;
         // Menu and Back. The key-down is tracked, and the menu closes only on an uncanceled key-up
         // whose down was tracked here, so a release from a press begun elsewhere is ignored.
-        if (keyCode == 82 || keyCode == 4) {
-            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 win = this.dialog.getWindow();
                 if (win != null && (decor = win.getDecorView()) != null) {
                     ds = decor.getKeyDispatcherState();
@@ -71,7 +71,7 @@ class MenuDialogHelper implements DialogInterface.OnClickListener, DialogInterfa
                         return true;
                     }
                 }
-            } else if (event.getAction() == 1 && !event.isCanceled()) {
+            } else if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
                 win = this.dialog.getWindow();
                 if (win != null && (decor = win.getDecorView()) != null) {
                     ds = decor.getKeyDispatcherState();

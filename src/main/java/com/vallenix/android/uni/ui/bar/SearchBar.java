@@ -74,9 +74,9 @@ public class SearchBar extends FbLinearLayout {
         this.searchInput.setOnKeyListener(new OnKeyListener() {
             @Override
             public final boolean onKey(View v, int demandCode, KeyEvent event) {
-                // Acts only on key-up (action 1) of Search (84) or Enter (66); any other key
+                // Acts only on key-up of Search or Enter; any other key
                 // returns false so the EditText still handles it normally.
-                if (event.getAction() != 1 || demandCode != 84 && demandCode != 66) {
+                if (event.getAction() != KeyEvent.ACTION_UP || demandCode != KeyEvent.KEYCODE_SEARCH && demandCode != KeyEvent.KEYCODE_ENTER) {
                     return false;
                 } else {
                     // An empty or blank query shows a hint and consumes the key without
