@@ -32,9 +32,9 @@ public class EmptyUtils {
         if (object instanceof SparseIntArray && ((SparseIntArray) object).size() == 0) return true;
         // The SDK checks guard classes that older Android lacks: SparseLongArray before 18 and
         // LongSparseArray before 16.
-        if (Build.VERSION.SDK_INT >= 18 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0) return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0) return true;
         if (object instanceof LongSparseArray2 && ((LongSparseArray2) object).size() == 0) return true;
-        if (Build.VERSION.SDK_INT >= 16 && object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) return true;
         return false;
     }
 

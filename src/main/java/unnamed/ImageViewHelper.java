@@ -79,7 +79,7 @@ public class ImageViewHelper {
     public boolean isNotRippleBackground() {
         Drawable bg = imageView.getBackground();
         // RippleDrawable exists only from API 21, so older versions always report true.
-        return Build.VERSION.SDK_INT < 21 || !(bg instanceof RippleDrawable);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !(bg instanceof RippleDrawable);
     }
 
     public void setImageTintList(ColorStateList tintList) {
@@ -139,10 +139,10 @@ public class ImageViewHelper {
      */
     private boolean isDefaultTintUsable() {
         //noinspection SimplifiableIfStatement
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return defaultTint != null;
         }
-        return (Build.VERSION.SDK_INT == 21);
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP);
     }
 
     /**

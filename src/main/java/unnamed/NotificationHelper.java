@@ -47,7 +47,7 @@ public class NotificationHelper {
         if (manager != null) {
             // Channels exist only from API 26; below that nothing is registered, but the id is
             // still returned so callers can pass it on unchanged.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
                 // The callback may adjust the channel before it is registered.
                 if (callback != null) {
@@ -68,7 +68,7 @@ public class NotificationHelper {
         NotificationCompat.Builder builder;
         // The channel id is given to the builder only from API 26, matching where
         // createNotificationChannel registers it.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context);
         } else {
             builder = new NotificationCompat.Builder(context, channel);

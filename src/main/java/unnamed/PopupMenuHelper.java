@@ -121,7 +121,7 @@ public class PopupMenuHelper {
         WindowManager wm = (WindowManager) this.context.getSystemService("window");
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(size);
         } else {
             display.getSize(size);

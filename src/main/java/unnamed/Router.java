@@ -135,7 +135,7 @@ public class Router {
             @Override
             public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
                 // The options bundle is passed only on API 16 and above; otherwise it is dropped.
-                if (options != null && Build.VERSION.SDK_INT >= 16) {
+                if (options != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ((Activity)context).startActivityForResult(intent, requestCode, options);
                 } else {
                     ((Activity)context).startActivityForResult(intent, requestCode);
@@ -144,7 +144,7 @@ public class Router {
 
             @Override
             public void startActivity(Intent intent, Bundle options) {
-                if (options != null && Build.VERSION.SDK_INT >= 16) {
+                if (options != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     context.startActivity(intent, options);
                 } else {
                     context.startActivity(intent);
@@ -227,7 +227,7 @@ public class Router {
 
             // With options the bundle carries the transition and no override is applied; without
             // them animations are overridden after the start.
-            if (routeRequest.getOptions() != null && android.os.Build.VERSION.SDK_INT >= 16) {
+            if (routeRequest.getOptions() != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 if (routeRequest.getRequestCode() != 0) {
                     launcher.startActivityForResult(intent, routeRequest.getRequestCode(), routeRequest.getOptions().toBundle());
                 } else {

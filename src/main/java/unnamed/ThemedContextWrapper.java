@@ -50,7 +50,7 @@ public class ThemedContextWrapper extends ContextWrapper {
         return !(base instanceof ThemedContextWrapper) &&
                 !(base.getResources() instanceof CompatResources) &&
                 !(base.getResources() instanceof ThemeResources) &&
-                (Build.VERSION.SDK_INT < 21 || ThemeResources.isSupported());
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || ThemeResources.isSupported());
     }
 
     private final Resources themedResources;

@@ -89,7 +89,7 @@ public class ViewEffects {
             if (imageView.getDrawable() == null) return;
             // API 21+ uses the view's image tint list; older versions wrap the drawable so the
             // tint applies.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setImageTintList(ColorStateList.valueOf(color));
             } else {
                 Drawable wrappedDrawable = DrawableCompat.wrap(imageView.getDrawable());

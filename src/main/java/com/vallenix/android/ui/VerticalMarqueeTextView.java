@@ -201,7 +201,7 @@ public class VerticalMarqueeTextView extends AppCompatTextView {
                 Class<?> textDirClass;
                 // From API 18 the direction types are used directly; below that they are loaded
                 // and read by name.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     textDirClass = TextDirectionHeuristic.class;
                     firstStrongLtr = TextDirectionHeuristics.FIRSTSTRONG_LTR;
                 } else {

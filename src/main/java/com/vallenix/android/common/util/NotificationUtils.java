@@ -25,7 +25,7 @@ public class NotificationUtils {
         if (manager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
         }
         PendingIntent pendingIntent = PendingIntent.getActivities(context, id, intents,

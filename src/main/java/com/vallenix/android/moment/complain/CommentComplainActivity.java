@@ -43,7 +43,7 @@ public class CommentComplainActivity extends BaseActivity {
         // Android 8.0 (API 26) throws when a translucent activity asks for a fixed orientation.
         // initStatusBar makes this window translucent, so portrait is forced only on other
         // versions.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(1);
         }
         View mask = findViewById(R.id.mask);

@@ -1182,7 +1182,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
-        if (Build.VERSION.SDK_INT < 16) // <4.1
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             bitmapScale = 0.5f;
         }

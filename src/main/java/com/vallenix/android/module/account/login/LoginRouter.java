@@ -94,7 +94,7 @@ public class LoginRouter extends BaseActivity {
         super.onCreate(savedInstanceState);
         // API 26 rejects a fixed orientation on translucent activities, so the lock is skipped
         // there. The auth page uses SCREEN_ORIENTATION_BEHIND on that version for the same reason.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         initAuthHelper();
@@ -256,7 +256,7 @@ public class LoginRouter extends BaseActivity {
 
         authHelper.setUIClickListener(LoginRouter::onUiClickEvent);
 
-        final int screenOrientation = Build.VERSION.SDK_INT == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND
+        final int screenOrientation = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND
                 : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
         // Both offsets are converted from px to dp for the SDK. On a 2000 px screen they are 1000

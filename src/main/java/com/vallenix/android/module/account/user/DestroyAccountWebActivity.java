@@ -93,7 +93,7 @@ public class DestroyAccountWebActivity extends BaseActivity {
             WebView.setWebContentsDebuggingEnabled(FbAppConfig.getInstance().isDebug());
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -64,7 +64,7 @@ public class JpbImmersiveWebBrowseActivity extends BaseActivity {
         }
         // Mixed content mode exists from API 21; compatibility mode lets some http resources load
         // inside https pages.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -211,10 +211,10 @@ public class ArticleDetailView extends FbLinearLayout {
         this.webView.setFocusable(false);
         // Remote debugging of page contents follows the app's debug flag and is only set on API 19
         // and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FbWebView.setWebContentsDebuggingEnabled(FbAppConfig.getInstance().isDebug());
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mode 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, only available on API 21 and
             // above.
             this.webView.getSettings().setMixedContentMode(2);
@@ -251,7 +251,7 @@ public class ArticleDetailView extends FbLinearLayout {
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
                 // This overload only checks on API 23 and above.
-                if (Build.VERSION.SDK_INT >= 23 && webView.getUrl().equals(webResourceRequest.getUrl().toString())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && webView.getUrl().equals(webResourceRequest.getUrl().toString())) {
                     ArticleDetailView.this.loadFailed = true;
                 }
             }
@@ -260,7 +260,7 @@ public class ArticleDetailView extends FbLinearLayout {
             public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
                 super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
                 // Same main-page check for HTTP error responses, on API 21 and above.
-                if (Build.VERSION.SDK_INT >= 21 && webView.getUrl().equals(webResourceRequest.getUrl().toString())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && webView.getUrl().equals(webResourceRequest.getUrl().toString())) {
                     ArticleDetailView.this.loadFailed = true;
                 }
             }

@@ -766,7 +766,7 @@ public class ExerciseActivity extends BaseActivity {
     private void checkPermissions() {
         List<String> permissions = new ArrayList<>();
         // Below API 23 permissions are granted at install time, so the camera opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.CAMERA);
             }

@@ -202,7 +202,7 @@ public class AudioRecordActivity extends BaseActivity {
      */
     private void checkPermissions() {
         List<String> permissionList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.RECORD_AUDIO);
             }

@@ -198,7 +198,7 @@ public class CategoryChatView extends LinearLayout {
             // View.setOnScrollChangeListener exists only from API 23, so chart scrolls on older
             // devices are not logged. Scrolls are also logged only when the chart's parent is a
             // HorizontalScrollView.
-            if (chart.getParent() instanceof HorizontalScrollView && Build.VERSION.SDK_INT >= 23) {
+            if (chart.getParent() instanceof HorizontalScrollView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ((HorizontalScrollView) chart.getParent()).setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> onChartScrolled(lectureId, v, scrollX, scrollY, oldScrollX, oldScrollY));
             }
 

@@ -211,7 +211,7 @@ public class HistoryPapersFragment extends FbFragment {
         cardView.setLayoutParams(cardLayoutParams);
         cardView.setRadius(DensityUtils.dp2px(8f));
         // setElevation exists only from API 21. Below that, the card keeps its default elevation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cardView.setElevation(0f);
         }
         cardView.addView(banner);
