@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -31,8 +32,7 @@ public class PopupMenuHelper {
     private PopupWindow.OnDismissListener externalDismissListener;
     private boolean forceShowIcon;
     private AbstractPopupMenu popup;
-    // Gravity.START
-    private int gravity = 8388611;
+    private int gravity = Gravity.START;
     /**
      * Routes every dismiss through onPopupDismissed, so the cached popup is cleared before any
      * external listener runs.
@@ -149,9 +149,9 @@ public class PopupMenuHelper {
         popup.setOverlapAnchor(overlapAnchor);
         if (overrideCoordinates) {
             int hresult = GravityCompat.getAbsoluteGravity(this.gravity, ViewCompat.getLayoutDirection(this.anchorView));
-            // Masks the horizontal gravity bits. When they resolve to RIGHT (5), x is moved left
+            // Masks the horizontal gravity bits. When they resolve to RIGHT, x is moved left
             // by the anchor's width.
-            if ((hresult & 7) == 5) {
+            if ((hresult & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                 x -= this.anchorView.getWidth();
             }
             popup.setHorizontalOffset(x);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -45,9 +46,9 @@ public class StepGuideHelper {
                     DimenUtils.dp2px(163),
                     DimenUtils.dp2px(138));
 
-            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL. The 163x138dp image is centred
+            // The 163x138dp image is centred
             // horizontally and sits 5dp below the button's bottom edge.
-            layoutParams.gravity = 49;
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             layoutParams.topMargin = (int)(targetRect.bottom + (float)DimenUtils.dp2px(5));
             guideImage.setLayoutParams(layoutParams);
             guideLayer.addView(guideImage);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.vallenix.android.ui.tablayout.TabLayout;
@@ -21,7 +22,7 @@ public final class StyledTabCreator implements TabLayout.TabCreator {
     public TabLayout.TabView createTabView(TabLayout.Tab tab) {
         TextView textview = new TextView(context);
         textview.setId(0x1020014);
-        textview.setGravity(17);
+        textview.setGravity(Gravity.CENTER);
         // The TextView becomes the tab's custom view. requireNonNull throws if the layout is null.
         tab.setCustomView(textview);
         return new StyledTabView(StyledTabCreator.this, Objects.requireNonNull(layout), context);
