@@ -157,7 +157,7 @@ public class ArgumentAnalysisRender extends SolutionItem {
     @Override
     public View createView() {
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         AnalysisArgumentAccessory accessory = (AnalysisArgumentAccessory) AccessoryUtils.getAccessory(this.solution.getAccessories(), 111);
         // This local shadows the field. Here it is the correct answer, while this.answer is the
         // user's.

@@ -90,7 +90,7 @@ public class SolutionAnswerRender extends SolutionItem {
 
     private static View wrapWithLegend(Context context, View view) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(view);
         // attachToRoot is true, so the legend is added below the view inside the same vertical
         // layout.

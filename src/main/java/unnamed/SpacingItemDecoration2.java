@@ -44,9 +44,9 @@ public class SpacingItemDecoration2 extends RecyclerView.ItemDecoration {
                 // Any non-grid manager must be a LinearLayoutManager, and one must be set before
                 // the first layout.
                 LinearLayoutManager linear = (LinearLayoutManager) layoutManager;
-                // Orientation 1 is VERTICAL and gives mode 0, with space below each item.
+                // VERTICAL gives mode 0, with space below each item.
                 // HORIZONTAL gives mode 1, with space on the right.
-                layoutMode = (1 == linear.getOrientation()) ? 0 : 1;
+                layoutMode = (LinearLayoutManager.VERTICAL == linear.getOrientation()) ? 0 : 1;
                 spanCount = 1;
             }
         }

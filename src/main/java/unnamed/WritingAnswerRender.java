@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.vallenix.android.business.question.data.answer.Answer;
 import com.vallenix.android.business.question.data.answer.WritingAnswer;
@@ -61,7 +62,7 @@ public class WritingAnswerRender extends SolutionItem {
             arrayList.add(new SectionRender(this.activity, "参考答案", new TextItem(this.activity, str), new SectionRender.VisibilityToggler(), true, false).setNoSpace(true));
         }
         FbLinearLayout fbLinearLayout = new FbLinearLayout(this.activity);
-        fbLinearLayout.setOrientation(1);
+        fbLinearLayout.setOrientation(LinearLayout.VERTICAL);
         // Items are laid out in list order: description, then the user's answer, then the
         // reference.
         SolutionLayoutHelper.addItems(fbLinearLayout, arrayList);
