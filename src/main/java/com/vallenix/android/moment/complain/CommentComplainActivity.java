@@ -150,8 +150,8 @@ public class CommentComplainActivity extends BaseActivity {
         for (int pos = 0; pos < infos.size(); pos += 2) {
             LinearLayout line = new LinearLayout(this);
             line.setDividerDrawable(getResources().getDrawable(R.drawable.complain_tag_item_divider_horizontal));
-            // 2 is SHOW_DIVIDER_MIDDLE, so a divider appears only between the two cells.
-            line.setShowDividers(2);
+            // A divider appears only between the two cells.
+            line.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             slp.weight = 1.0f;
             ItemView itemView = new ItemView(this);
