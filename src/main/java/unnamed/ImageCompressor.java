@@ -107,9 +107,9 @@ public class ImageCompressor {
             final String originalImageFilePath = image.getPath();
             final ExifInterface origin = new ExifInterface(originalImageFilePath);
             final ExifInterface outputInterface = new ExifInterface(imageNewPath);
-            final int orientation = origin.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-            // 0 and 1 mean no rotation; any other orientation is copied to the output.
-            if (orientation != 1 && orientation != 0) {
+            final int orientation = origin.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            // Undefined and normal mean no rotation; any other orientation is copied to the output.
+            if (orientation != ExifInterface.ORIENTATION_NORMAL && orientation != ExifInterface.ORIENTATION_UNDEFINED) {
                 //其中0或者1代表不需要旋转，其他的表示需要旋转
                 final String orientationValue = origin.getAttribute(ExifInterface.TAG_ORIENTATION);
                 outputInterface.setAttribute(ExifInterface.TAG_ORIENTATION, orientationValue);

@@ -91,10 +91,10 @@ public class ImageCompressor2 {
         try {
             ExifInterface srcExif = new ExifInterface(image.getPath());
             ExifInterface targetExif = new ExifInterface(targetPath);
-            int orientation = srcExif.getAttributeInt("Orientation", 1);
-            // In EXIF, 0 means undefined and 1 means normal, so only a real rotation is copied.
+            int orientation = srcExif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+            // Undefined and normal mean no rotation, so only a real rotation is copied.
             // Any failure is swallowed.
-            if (orientation != 1 && orientation != 0) {
+            if (orientation != ExifInterface.ORIENTATION_NORMAL && orientation != ExifInterface.ORIENTATION_UNDEFINED) {
                 targetExif.setAttribute("Orientation", srcExif.getAttribute("Orientation"));
             }
             targetExif.saveAttributes();
