@@ -79,14 +79,14 @@ public class KeynoteContainer
       LayoutParams localLayoutParams = (LayoutParams)localView.getLayoutParams();
       int i2;
       // Match-parent children get an exact spec from the shrunk size, not from the parent's spec.
-      if (localLayoutParams.width == -1) {
-        i2 = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - localLayoutParams.leftMargin - localLayoutParams.rightMargin, 1073741824);
+      if (localLayoutParams.width == LayoutParams.MATCH_PARENT) {
+        i2 = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - localLayoutParams.leftMargin - localLayoutParams.rightMargin, View.MeasureSpec.EXACTLY);
       } else {
         i2 = getChildMeasureSpec(paramInt1, getPaddingLeft() + getPaddingRight() + localLayoutParams.leftMargin + localLayoutParams.rightMargin, localLayoutParams.width);
       }
       int i3;
-      if (localLayoutParams.height == -1) {
-        i3 = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - localLayoutParams.topMargin - localLayoutParams.bottomMargin, 1073741824);
+      if (localLayoutParams.height == LayoutParams.MATCH_PARENT) {
+        i3 = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - localLayoutParams.topMargin - localLayoutParams.bottomMargin, View.MeasureSpec.EXACTLY);
       } else {
         i3 = getChildMeasureSpec(paramInt2, getPaddingTop() + getPaddingBottom() + localLayoutParams.topMargin + localLayoutParams.bottomMargin, localLayoutParams.height);
       }
