@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.Spannable.Factory;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import com.vallenix.android.kefu.chat.emoticon.EaseEmojicon;
@@ -65,13 +66,13 @@ public class EmojiSpanHelper {
                     hasChanges = true;
                     Object value = entry.getValue();
                     if (!(value instanceof String)) {
-                        spannable.setSpan(new ImageSpan(context, ((Integer) entry.getValue()).intValue()), matcher.start(), matcher.end(), 33);
+                        spannable.setSpan(new ImageSpan(context, ((Integer) entry.getValue()).intValue()), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else if (!((String) value).startsWith("http")) {
                         File file = new File((String) value);
                         if (!file.exists() || file.isDirectory()) {
                             continue;
                         }
-                        spannable.setSpan(new ImageSpan(context, Uri.fromFile(file)), matcher.start(), matcher.end(), 33);
+                        spannable.setSpan(new ImageSpan(context, Uri.fromFile(file)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 public class HighlightSpanHelper {
@@ -22,7 +23,7 @@ public class HighlightSpanHelper {
                     // Spans that would run past the builder's end are skipped. Flag 33 is
                     // SPAN_INCLUSIVE_INCLUSIVE.
                     if (spanStart < spannableBuilder.length() && spanEnd <= spannableBuilder.length()) {
-                        spannableBuilder.setSpan(new ForegroundColorSpan(highlightColor), spanStart, spanEnd, 33);
+                        spannableBuilder.setSpan(new ForegroundColorSpan(highlightColor), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.vallenix.android.moment.R;
@@ -56,7 +57,7 @@ public class TagSpanHelper {
         builder.append(" ");
         // The span covers only the space just appended, not the text already in builder. Flag 17
         // is SPAN_INCLUSIVE_EXCLUSIVE, so the trailing space stays outside it.
-        builder.setSpan(new CenteredImageSpan(drawable), start, builder.length(), 17);
+        builder.setSpan(new CenteredImageSpan(drawable), start, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.append(" ");
         return builder;
     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -484,7 +485,7 @@ public class ChatFragment extends BaseFragment
                         // 1, so it covers the name plus the separator; for "Ann" that is 0 to 4.
                         SpannableStringBuilder builder = new SpannableStringBuilder(nickname + "\uff1a" + content);
                         builder.setSpan(new ForegroundColorSpan(itemView.getResources().getColor(R.color.text_gray_light)),
-                            0, nickname.length() + 1, 34);
+                            0, nickname.length() + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         itemView.messageContentView.setText(builder);
                         itemView.messageContentView.setTextColor(itemView.normalColor);
                     }

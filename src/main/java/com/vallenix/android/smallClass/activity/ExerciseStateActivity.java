@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -251,9 +252,9 @@ public class ExerciseStateActivity extends BaseActivity {
                                 courseHeaderShown = true;
                             }
                             SpannableString spannableString = new SpannableString(String.format("截止时间：%s    %s", DateFormatter.formatDate(exerciseState.getEndTime()), DateFormatter.formatTime(exerciseState.getEndTime())));
-                            // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE, and the colour spans the
+                            // The colour spans the
                             // whole deadline text.
-                            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow_default)), 0, spannableString.length(), 17);
+                            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow_default)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             charSequence = spannableString;
                         }
                         if (exerciseState.getType() == 1) {
@@ -424,7 +425,7 @@ public class ExerciseStateActivity extends BaseActivity {
                 ((ViewGroup.MarginLayoutParams) createEmptyView2.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
             } else {
                 SpannableString spannableString = new SpannableString(String.format("截止时间：%s    %s", DateFormatter.formatDate(exerciseState.getEndTime()), DateFormatter.formatTime(exerciseState.getEndTime())));
-                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow_default)), 0, spannableString.length(), 17);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow_default)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // A single summary row, so no divider and no expand button.
                 ViewGroup createDetailView = createDetailView(exerciseState.getType(), String.format("%s次课程练习待完成", Integer.valueOf(exerciseState.getExerciseLeftCount())), exerciseState.getTitle(), spannableString, false, false);
                 homeCardView.getContentArea().addView(createDetailView);

@@ -2,6 +2,7 @@ package com.vallenix.android.ke.ui.adapter;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -78,13 +79,13 @@ public class LectureDetailBottomView extends FbLinearLayout {
 
     /**
      * The span covers [i, i + i2), so i is the start offset and i2 is the length. For example, i=3
-     * and i2=2 colour characters 3 and 4. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+     * and i2=2 colour characters 3 and 4.
      */
     public void setTipTopSpanColor(int i, int i2) {
         // Rebuilding from the plain string discards earlier spans, so only the latest highlight
         // survives.
         this.tipTopText = new SpannableStringBuilder(this.tipTopView.getText().toString());
-        this.tipTopText.setSpan(this.highlightSpan, i, i2 + i, 33);
+        this.tipTopText.setSpan(this.highlightSpan, i, i2 + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.tipTopView.setText(this.tipTopText);
     }
 
@@ -94,7 +95,7 @@ public class LectureDetailBottomView extends FbLinearLayout {
      */
     public void setTipBottomSpanColor(int i, int i2) {
         this.tipBottomText = new SpannableStringBuilder(this.useTwoTips ? this.tipBottomView.getText().toString() : this.singleTipBottomView.getText().toString());
-        this.tipBottomText.setSpan(this.highlightSpan, i, i2 + i, 33);
+        this.tipBottomText.setSpan(this.highlightSpan, i, i2 + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (this.useTwoTips) {
             this.tipBottomView.setText(this.tipBottomText);
         } else {

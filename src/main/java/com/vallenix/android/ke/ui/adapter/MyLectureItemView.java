@@ -2,6 +2,7 @@ package com.vallenix.android.ke.ui.adapter;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
@@ -125,7 +126,7 @@ public class MyLectureItemView extends FbLinearLayout {
             if (this.liveSpan == null) {
                 this.liveSpan = new VerticalCenterImageSpan(getContext(), R.drawable.lecture_live_status);
             }
-            spannableStringBuilder.setSpan(this.liveSpan, lecture.getTitle().length(), lecture.getTitle().length() + 1, 33);
+            spannableStringBuilder.setSpan(this.liveSpan, lecture.getTitle().length(), lecture.getTitle().length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.titleView.setText(spannableStringBuilder);
         } else {
             this.titleView.setText(lecture.getTitle());
@@ -146,7 +147,7 @@ public class MyLectureItemView extends FbLinearLayout {
                 int max = Math.max(0, highlight.getStart());
                 int min = Math.min(spannableStringBuilder2.length(), highlight.getEnd());
                 if (max <= min) {
-                    spannableStringBuilder2.setSpan(foregroundColorSpan, max, min, 33);
+                    spannableStringBuilder2.setSpan(foregroundColorSpan, max, min, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             this.titleView.setText(spannableStringBuilder2);

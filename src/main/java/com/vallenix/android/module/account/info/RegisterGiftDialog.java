@@ -3,6 +3,7 @@ package com.vallenix.android.module.account.info;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class RegisterGiftDialog extends BaseDialog {
         SpannableString ss = new SpannableString(getContext().getString(R.string.account_info_register_gift_title));
         // Colours the title from character 5 to the end. The title string must be at least 5
         // characters long, or setSpan throws.
-        ss.setSpan(new ForegroundColorSpan(0xFFFFE742), 5, ss.length(), 34);
+        ss.setSpan(new ForegroundColorSpan(0xFFFFE742), 5, ss.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         titleView.setText(ss);
         lectureTitleView.setText(lecture.getTitle());
         // Adds one row per teacher. An empty teacher list leaves the container empty.
