@@ -129,9 +129,9 @@ public class ChoicePagerHelper {
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is PagerAdapter.POSITION_NONE, so notifyDataSetChanged rebuilds every page and
+            // notifyDataSetChanged rebuilds every page and
             // reapplies the answer and editability.
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

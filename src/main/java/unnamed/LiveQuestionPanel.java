@@ -146,7 +146,7 @@ public class LiveQuestionPanel {
         @Override
         public int getItemPosition(@NonNull Object object) {
             // no position kept, so pages are rebuilt on every data change
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

@@ -60,7 +60,7 @@ class MenuPagerAdapter extends BasePagerAdapter implements ViewPager.OnPageChang
     @Override
     public int getItemPosition(Object object) {
         // always recreate pages when the data set changes
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -87,7 +87,7 @@ class MenuPagerAdapter extends BasePagerAdapter implements ViewPager.OnPageChang
                 flagItemMap.put(flagItem.getIconKey(), flagItem);
             }
         }
-        // getItemPosition returns -2 (POSITION_NONE), so this rebuilds every page from the new
+        // getItemPosition returns POSITION_NONE, so this rebuilds every page from the new
         // data.
         notifyDataSetChanged();
     }

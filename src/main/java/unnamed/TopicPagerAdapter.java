@@ -139,7 +139,7 @@ public class TopicPagerAdapter extends BasePagerAdapter implements ViewPager.OnP
     // Always recreate pages when the data set changes.
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

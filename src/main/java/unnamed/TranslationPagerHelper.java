@@ -69,8 +69,8 @@ public class TranslationPagerHelper {
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is PagerAdapter.POSITION_NONE, so every page is rebuilt on notifyDataSetChanged.
-            return -2;
+            // Every page is rebuilt on notifyDataSetChanged.
+            return POSITION_NONE;
         }
 
         @Override

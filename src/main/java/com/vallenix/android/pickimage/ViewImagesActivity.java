@@ -154,9 +154,9 @@ public class ViewImagesActivity extends BaseActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is PagerAdapter.POSITION_NONE: on a data change every page counts as removed and
+            // On a data change every page counts as removed and
             // is rebuilt, so no page of a deleted image survives.
-            return -2;
+            return POSITION_NONE;
         }
 
         private String toDisplayUri(String path) {

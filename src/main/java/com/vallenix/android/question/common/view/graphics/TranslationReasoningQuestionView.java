@@ -364,7 +364,7 @@ public class TranslationReasoningQuestionView extends FbFrameLayout {
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE: pages are always recreated on refresh
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

@@ -395,7 +395,7 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
         // -2: pages are always recreated when the data set changes
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

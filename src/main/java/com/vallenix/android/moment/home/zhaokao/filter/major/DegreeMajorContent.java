@@ -254,8 +254,7 @@ public class DegreeMajorContent extends FbLinearLayout {
     // Pages are always recreated when the data set changes.
     @Override
     public int getItemPosition(Object object) {
-      // -2 is PagerAdapter.POSITION_NONE.
-      return -2;
+      return POSITION_NONE;
     }
 
     @Override

@@ -465,8 +465,7 @@ public class MajorContent extends FbLinearLayout {
     // Pages are always recreated when the data set changes.
     @Override
     public int getItemPosition(Object object) {
-      // -2 is PagerAdapter.POSITION_NONE.
-      return -2;
+      return POSITION_NONE;
     }
 
     @Override
