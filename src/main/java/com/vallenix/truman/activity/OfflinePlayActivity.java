@@ -225,13 +225,13 @@ public class OfflinePlayActivity extends VideoActivity {
           DialogUtil$AlertDialogFragment.newInstance("", OfflinePlayActivity.this.getString(R.string.download_no_wifi), OfflinePlayActivity.this.getString(R.string.download_no_wifi_download), OfflinePlayActivity.this.getString(com.vallenix.pdfrender.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-              // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Only the
+              // Only the
               // positive button queues the download. Off Wi-Fi it is queued with the flag set to
               // true. On Wi-Fi the branch below passes false.
-              if(which == -1) {
+              if(which == DialogInterface.BUTTON_POSITIVE) {
                 ((DownloadManager)DownloadManager.getInstance()).addDownload(OfflinePlayActivity.this.episode, CourseManager.getInstance().getCurrentCourse().getPrefix(), true, OfflinePlayActivity.this.fromSource);
                 ToastUtils.show(R.string.play_download_add);
-              } else if(which == -2) {
+              } else if(which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.dismiss();
               }
 
