@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -51,14 +52,14 @@ public abstract class FbProgressDialogFragment extends FbDialogFragment {
     }
 
     private void startRotation(View anim_view) {
-        // Rotates from 0 to 359 degrees around the view's center, because 1 is RELATIVE_TO_SELF
-        // and 0.5 is half the size.
-        RotateAnimation animation = new RotateAnimation(0, 359, 1, 0.5f, 1, 0.5f);
+        // Rotates from 0 to 359 degrees around the view's center, because
+        // 0.5 of its own size is the middle.
+        RotateAnimation animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(800);
-        animation.setRepeatMode(1);
-        // Repeat mode 1 is RESTART and a count of -1 is INFINITE, so the view spins once every 800
+        animation.setRepeatMode(Animation.RESTART);
+        // The view spins once every 800
         // ms until the view is gone.
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         anim_view.startAnimation(animation);
     }
