@@ -129,23 +129,23 @@ public class ArticleHelper {
         clearTimeOfDay(now);
         Calendar now2 = Calendar.getInstance();
         now2.setTimeInMillis(System.currentTimeMillis());
-        // Field 5 is Calendar.DATE, so this steps back seven calendar days, crossing month
+        // This steps back seven calendar days, crossing month
         // boundaries.
-        now2.add(5, -7);
+        now2.add(Calendar.DATE, -7);
         clearTimeOfDay(now2);
         return now.getTimeInMillis() == now2.getTimeInMillis();
     }
 
     /**
-     * Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND; zeroing them leaves local
+     * Zeroing the time fields leaves local
      * midnight. A null calendar is ignored.
      */
     private static void clearTimeOfDay(Calendar calendar) {
         if (calendar != null) {
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
         }
     }
 
