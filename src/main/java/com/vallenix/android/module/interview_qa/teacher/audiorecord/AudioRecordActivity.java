@@ -224,9 +224,9 @@ public class AudioRecordActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 111:
-                // 0 is PackageManager.PERMISSION_GRANTED. Any other value in the first result
+                // Any other value in the first result
                 // shows a toast and closes the screen.
-                if (grantResults[0] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(AudioRecordActivity.this, "请允许相应权限", Toast.LENGTH_SHORT).show();
                     finish();
                 }
