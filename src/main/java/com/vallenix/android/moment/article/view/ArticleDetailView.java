@@ -15,6 +15,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -215,9 +216,9 @@ public class ArticleDetailView extends FbLinearLayout {
             FbWebView.setWebContentsDebuggingEnabled(FbAppConfig.getInstance().isDebug());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mode 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, only available on API 21 and
+            // Mixed content modes are only available on API 21 and
             // above.
-            this.webView.getSettings().setMixedContentMode(2);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (pageLoadListener != null) {
             pageLoadListener.onWebViewReady(this.webView);
