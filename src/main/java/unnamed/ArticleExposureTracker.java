@@ -100,8 +100,7 @@ public class ArticleExposureTracker
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 0: scrolling has stopped
-            if (newState != 0) return;
+            if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
             if (!(recyclerView.getAdapter() instanceof PagingAdapter)) return;
             // The old batch must be flushed before collecting, and startTime reset after, so each
             // batch keeps its own timing.

@@ -121,8 +121,7 @@ public class RecommendExposureTracker
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 0: scrolling has stopped
-            if (newState != 0) return;
+            if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
             if (!(recyclerView.getAdapter() instanceof PagingAdapter)) return;
             // Flushing comes before collecting, because flush reports and then empties the same
             // set.

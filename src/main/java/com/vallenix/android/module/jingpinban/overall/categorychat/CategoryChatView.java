@@ -206,8 +206,7 @@ public class CategoryChatView extends LinearLayout {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // settling
-                    if (newState == 2) {
+                    if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                         trackEvent(60010061L, lectureId);
                     }
                 }
