@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -60,7 +61,7 @@ public class BlankRenderer extends BlankRender {
     }
 
     /**
-     * A text colour of -1 is the ARGB int 0xFFFFFFFF, opaque white. All labels use 10sp text.
+     * All labels use white 10sp text.
      */
     private static BlankPainter createPainter(BlankStyle style) {
         if (style == null) {
@@ -68,13 +69,13 @@ public class BlankRenderer extends BlankRender {
         }
         switch (style) {
             case FOCUS: {
-                return new BlankPainter(-1, DensityUtils2.sp2px(10), ColorResolver.getColor(R.color.fb_blue));
+                return new BlankPainter(Color.WHITE, DensityUtils2.sp2px(10), ColorResolver.getColor(R.color.fb_blue));
             }
             case WRONG: {
-                return new BlankPainter(-1, DensityUtils2.sp2px(10), 0xffff5a5f);
+                return new BlankPainter(Color.WHITE, DensityUtils2.sp2px(10), 0xffff5a5f);
             }
             case CORRECT: {
-                return new BlankPainter(-1, DensityUtils2.sp2px(10), 0xff2bc8a0);
+                return new BlankPainter(Color.WHITE, DensityUtils2.sp2px(10), 0xff2bc8a0);
             }
             default:
                 return null;

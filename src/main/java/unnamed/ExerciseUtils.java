@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -167,7 +168,7 @@ public class ExerciseUtils {
         // Width is the screen minus a margin on each side, so the popup is centred horizontally.
         final PopupWindow pw = new PopupWindow(tv, ScreenUtils.getWidth() - 2 * margin, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background is needed for touches outside the popup to dismiss it.
-        pw.setBackgroundDrawable(new ColorDrawable(0));
+        pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pw.setOutsideTouchable(true);
         // Shifts the popup left by the anchor's screen x, then right by the margin, so its left
         // edge sits at the margin. Example: anchor at x=300 and margin 30 gives xoff -270.

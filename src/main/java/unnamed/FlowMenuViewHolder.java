@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -97,7 +98,7 @@ public class FlowMenuViewHolder extends BaseMsgViewHolder {
             button.setEnabled(enabled);
             button.setText(item.getName());
             if (selected) {
-                button.setTextColor(-1);
+                button.setTextColor(Color.WHITE);
                 button.withBackgroundColor(-12813060);
             } else if (enabled) {
                 button.setTextColor(-12813060);

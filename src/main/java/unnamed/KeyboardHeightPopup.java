@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -28,7 +29,7 @@ public class KeyboardHeightPopup extends PopupWindow implements ViewTreeObserver
         setContentView(layoutView);
         layoutView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(0);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // ADJUST_RESIZE makes this window shrink with the keyboard, which is what changes the

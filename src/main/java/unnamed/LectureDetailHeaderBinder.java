@@ -70,7 +70,7 @@ public class LectureDetailHeaderBinder {
         rootView.setFitsSystemWindows(false);
         Window window = activity.getWindow();
         WindowUtils.enableImmersiveStatusBar(window);
-        WindowUtils.setStatusBarColor(window,0);
+        WindowUtils.setStatusBarColor(window,Color.TRANSPARENT);
         WindowUtils.useLightStatusBarText(window);
         int titleBarHeight = DensityUtils2.dp(24);
         titleBarContainer.setPadding(0, titleBarHeight, 0, 0);

@@ -22,7 +22,7 @@ public class WindowStyler {
      */
     public static void applyCampStyle(Activity activity) {
         WindowUtils.translucentStatusBar(activity.getWindow());
-        WindowUtils.setStatusBarColor(activity.getWindow(), 0);
+        WindowUtils.setStatusBarColor(activity.getWindow(), Color.TRANSPARENT);
         WindowUtils.applyStatusBarMode(activity.getWindow());
         View view = activity.findViewById(R.id.main_container);
         view.setFitsSystemWindows(false);

@@ -2,6 +2,7 @@ package com.vallenix.truman.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -23,7 +24,7 @@ public class StrokeView
   {
     {
       setStyle(Paint.Style.STROKE);
-      setColor(-65536);
+      setColor(Color.RED);
       setStrokeCap(Paint.Cap.ROUND);
       setStrokeWidth(3.0F);
       setAntiAlias(true);
@@ -126,7 +127,7 @@ public class StrokeView
             }
             // No color means red; colors without an alpha byte are made opaque
             if (localStroke.getLineColor() == 0) {
-              this.strokePaint.setColor(-65536);
+              this.strokePaint.setColor(Color.RED);
             } else if ((localStroke.getLineColor() & 0xFF000000) != 0) {
               this.strokePaint.setColor(localStroke.getLineColor());
             } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -433,7 +434,7 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
             anchorView = new View(window.getContext());
             setContentView(anchorView);
             anchorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             setWidth(0);
             setHeight(WindowManager.LayoutParams.MATCH_PARENT);

@@ -1,6 +1,7 @@
 package com.vallenix.android.moment.complain;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -134,7 +135,7 @@ public class CommentComplainActivity extends BaseActivity {
     public void initStatusBar() {
         super.initStatusBar();
         WindowUtils.setTranslucent(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.one_to_one.home;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public class One2OneSaleCenterActivity extends SaleCentersActivity {
         // older platform versions this also needs the background drawable set below.
         pw.setFocusable(true);
         pw.setOutsideTouchable(true);
-        pw.setBackgroundDrawable(new ColorDrawable(0));
+        pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pw.showAsDropDown(findViewById(R.id.history_icon));
         // Each entry dismisses the popup before routing, so it doesn't stay open over the new
         // page.

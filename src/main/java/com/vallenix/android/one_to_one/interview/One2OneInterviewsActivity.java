@@ -2,6 +2,7 @@ package com.vallenix.android.one_to_one.interview;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         WindowUtils.setTranslucentStatus(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
 
         // This screen has no pull-to-refresh; pages come only from scrolling.
         findViewById(R.id.pull_refresh_container).setEnabled(false);

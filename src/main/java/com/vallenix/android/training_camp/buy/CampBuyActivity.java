@@ -3,6 +3,7 @@ package com.vallenix.android.training_camp.buy;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -76,8 +77,8 @@ public class CampBuyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.applyImmersive(this.getWindow());
-        // Colour 0 is fully transparent, so content shows under the immersive status bar.
-        WindowUtils.setStatusBarColor(this.getWindow(), 0);
+        // Content shows under the immersive status bar.
+        WindowUtils.setStatusBarColor(this.getWindow(), Color.TRANSPARENT);
         ViewBinder binder = new ViewBinder(this.findViewById(R.id.content));
         binder.setClickListener(R.id.faq, (view) -> {
             this.onFaqClick(view);

@@ -1,5 +1,6 @@
 package com.vallenix.android.training_camp.checkin;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,7 +56,7 @@ public class CheckInActivity extends BaseActivity {
         // Draws under a transparent status bar with dark icons, so the page background shows
         // through.
         WindowUtils.transparentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.lightStatusBar(getWindow());
 
         loadCheckInData();

@@ -3,6 +3,7 @@ package com.vallenix.android.common.fragment.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -47,9 +48,9 @@ public abstract class FbDialogFragment extends DialogFragment implements Broadca
     @Override
     public Dialog onCreateDialog(Bundle state) {
         Dialog dialog = createDialog(state);
-        // Color 0 makes the window background transparent, so only the layout's own background
+        // A transparent window background means only the layout's own background
         // shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Binding comes after createDialog and before configureDialog, so configureDialog can use
         // the bound fields and override the styling from createDialog.
         ButterKnife.bind(this, dialog);

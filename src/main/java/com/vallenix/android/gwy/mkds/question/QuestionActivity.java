@@ -1,6 +1,7 @@
 package com.vallenix.android.gwy.mkds.question;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -543,7 +544,7 @@ public class QuestionActivity extends BaseActivity implements ExerciseAnswerShee
     @Override
     public void initStatusBar() {
         WindowUtils.translucentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.lightStatusBar(getWindow());
     }
 

@@ -2,6 +2,7 @@ package com.vallenix.android.ke.calendar.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -61,8 +62,8 @@ public class SimpleMonthView extends MonthView {
         final boolean isSelected = isSelected(calendar);
         final boolean isInCurrentMonth = calendar.isCurrentMonth();
         if (isSelected) {
-            // Colour 0 is fully transparent, so a selected day shows no dot.
-            paint.setColor(0);
+            // A selected day shows no dot.
+            paint.setColor(Color.TRANSPARENT);
         } else {
             paint.setColor(calendar.getSchemeColor());
         }

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.account.instructor;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -162,10 +163,10 @@ public class ProfileInstructorActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        // Color 0 is fully transparent. Light mode matches the scrollY 0 branch of
+        // Light mode matches the scrollY 0 branch of
         // updateTitleBarStyle, so the bar looks the same before any scroll.
         WindowUtils.makeStatusBarTransparent(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setStatusBarLightMode(getWindow());
     }
 }

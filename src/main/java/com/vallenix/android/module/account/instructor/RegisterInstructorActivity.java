@@ -1,6 +1,7 @@
 package com.vallenix.android.module.account.instructor;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -142,7 +143,7 @@ public class RegisterInstructorActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.makeStatusBarTransparent(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setStatusBarDarkMode(getWindow());
     }
 

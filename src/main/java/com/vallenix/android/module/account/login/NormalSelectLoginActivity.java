@@ -1,5 +1,6 @@
 package com.vallenix.android.module.account.login;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -165,7 +166,7 @@ public class NormalSelectLoginActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.immerseStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
     }
 

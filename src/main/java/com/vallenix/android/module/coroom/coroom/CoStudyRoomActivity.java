@@ -2,6 +2,7 @@ package com.vallenix.android.module.coroom.coroom;
 
 import android.Manifest;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -141,7 +142,7 @@ public class CoStudyRoomActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.setupWindow(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setupStatusBar(getWindow());
         initViews();
         initViewModel();

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.course.subject;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -297,8 +298,8 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
     public void initStatusBar() {
         WindowUtils.enableImmersive(getWindow());
         WindowUtils.setLightStatusBar(getWindow());
-        // A color of 0 is fully transparent, so content shows under the immersive status bar.
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        // Content shows under the immersive status bar.
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
     }
 
     @Override

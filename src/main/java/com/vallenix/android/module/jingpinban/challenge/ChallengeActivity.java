@@ -2,6 +2,7 @@ package com.vallenix.android.module.jingpinban.challenge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -95,7 +96,7 @@ public class ChallengeActivity extends BaseActivityResultActivity implements Vie
         // The window is made immersive with a transparent status bar, and the bar's icons are
         // switched to the light-status-bar style.
         WindowUtils.applyImmersive(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.applyLightStatusBar(getWindow());
 
         rankAdapter = new ChallengeRankAdapter();

@@ -1,6 +1,7 @@
 package com.vallenix.android.module.jingpinban.overall;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +78,7 @@ public class JPBOverallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         WindowUtils.setTransparentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
 
         // Views are bound only in onSuccess. If the request fails, the smart pen entry, name,

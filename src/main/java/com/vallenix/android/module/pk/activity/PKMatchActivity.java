@@ -1,5 +1,6 @@
 package com.vallenix.android.module.pk.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -149,7 +150,7 @@ public class PKMatchActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.setTranslucentStatus(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(this.getWindow());
     }
 

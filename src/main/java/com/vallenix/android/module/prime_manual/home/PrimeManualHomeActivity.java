@@ -2,6 +2,7 @@ package com.vallenix.android.module.prime_manual.home;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -861,7 +862,7 @@ public class PrimeManualHomeActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.makeStatusBarTransparent(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         // Matches the top-of-page state set in onScrollChanged, where the bar starts transparent
         // with light icons.
         WindowUtils.setLightStatusIcons(getWindow());

@@ -1,6 +1,7 @@
 package com.vallenix.android.module.video.dlna;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.view.View;
@@ -60,7 +61,7 @@ public class DLNAControlActivity extends BaseActivity implements ControlCallback
         super.onCreate(savedInstanceState);
 
         WindowUtils.setTranslucentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
 
         // A null player means no device is connected. Finish here, before initViews, because

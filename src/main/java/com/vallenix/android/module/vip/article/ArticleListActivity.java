@@ -2,6 +2,7 @@ package com.vallenix.android.module.vip.article;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -379,8 +380,8 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
    @Override
    public void initStatusBar() {
       WindowUtils.applyImmersive(this.getWindow());
-      // 0 is a transparent status bar over the immersive window.
-      WindowUtils.setStatusBarColor(this.getWindow(), 0);
+      // A transparent status bar over the immersive window.
+      WindowUtils.setStatusBarColor(this.getWindow(), Color.TRANSPARENT);
       WindowUtils.setLightStatusBar(this.getWindow());
    }
 

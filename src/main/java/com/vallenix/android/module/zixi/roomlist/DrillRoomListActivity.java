@@ -3,6 +3,7 @@ package com.vallenix.android.module.zixi.roomlist;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -95,7 +96,7 @@ public class DrillRoomListActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         WindowUtils.enableImmersive(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
 
         initViews();

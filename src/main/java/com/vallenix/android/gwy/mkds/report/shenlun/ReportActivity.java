@@ -1,6 +1,7 @@
 package com.vallenix.android.gwy.mkds.report.shenlun;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -100,7 +101,7 @@ public class ReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         WindowUtils.setTranslucentStatus(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
 
         titleBar.setTitle("模考报告");

@@ -1,6 +1,7 @@
 package com.vallenix.android.gwy.mkds.report.union;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class UnionMkdsReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         WindowUtils.setTranslucentStatus(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
 
         titleBar.setTitle("联合报告");

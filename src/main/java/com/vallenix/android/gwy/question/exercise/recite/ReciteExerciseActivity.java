@@ -2,6 +2,7 @@ package com.vallenix.android.gwy.question.exercise.recite;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -479,8 +480,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
     @Override
     public void initStatusBar() {
         WindowUtils.setFullScreen(getWindow());
-        // Colour 0 is fully transparent ARGB.
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.clearFullScreen(getWindow());
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.gwy.question.exercise.report;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class ReportActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.enableImmersiveStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.useDefaultStatusBarStyle(getWindow());
 
         // Sharing needs exerciseReport, so the share button stays hidden until onData stores

@@ -1,6 +1,7 @@
 package com.vallenix.android.gwy.question.exercise.solution;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -237,7 +238,7 @@ public class ExerciseSolutionActivity extends BaseActivity implements ExerciseDa
     @Override
     public void initStatusBar() {
         WindowUtils.setTranslucentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
     }
 

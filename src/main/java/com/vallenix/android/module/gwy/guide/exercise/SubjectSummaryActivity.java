@@ -1,5 +1,6 @@
 package com.vallenix.android.module.gwy.guide.exercise;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -109,8 +110,8 @@ public class SubjectSummaryActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.enableImmersive(getWindow());
-        // Colour 0 is fully transparent ARGB, so immersive content shows under the status bar.
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        // Immersive content shows under the status bar.
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
     }
 

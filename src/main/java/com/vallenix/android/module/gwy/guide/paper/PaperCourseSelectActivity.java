@@ -1,6 +1,7 @@
 package com.vallenix.android.module.gwy.guide.paper;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -198,7 +199,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
     public void initStatusBar() {
         WindowUtils.enableImmersive(getWindow());
         WindowUtils.setLightStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.vallenix.android.module.home.tiku.secondfloor;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class SecondFloorWebActivity extends BaseActivity {
         if (isFloatBar) {
             WindowUtils.makeTranslucent(this.getWindow());
             WindowUtils.extendIntoStatusBar(this.getWindow());
-            WindowUtils.setStatusBarColor(this.getWindow(), 0);
+            WindowUtils.setStatusBarColor(this.getWindow(), Color.TRANSPARENT);
         }
         findViewById(R.id.back).setOnClickListener(this::onBackClick);
         browser = new Browser(this,

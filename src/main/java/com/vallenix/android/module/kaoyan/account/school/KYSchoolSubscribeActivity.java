@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.account.school;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -69,7 +70,7 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         WindowUtils.setTranslucentStatus(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setDarkStatusBar(getWindow());
 
 
@@ -203,7 +204,7 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
     public void initStatusBar() {
         // Same three status bar calls as in onCreate.
         WindowUtils.setTranslucentStatus(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setDarkStatusBar(getWindow());
     }
 }

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.leadstudy.home;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -77,8 +78,8 @@ public class LeadStudyHomeActivity extends BaseActivity {
     private void initWindowAndScroll() {
         WindowUtils.setTransparentStatusBar(getWindow());
         WindowUtils.setStatusBarLightIcon(getWindow());
-        // Makes the status bar fully transparent (color 0) so the header image shows behind it.
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        // Makes the status bar fully transparent so the header image shows behind it.
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
 
         // The cast selects NestedScrollView's listener type over View's same-named
         // setOnScrollChangeListener, which an uncast lambda could match as well.

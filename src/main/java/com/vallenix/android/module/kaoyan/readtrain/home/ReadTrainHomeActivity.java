@@ -1,6 +1,7 @@
 package com.vallenix.android.module.kaoyan.readtrain.home;
 
 import com.bumptech.glide.request.RequestListener;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ReadTrainHomeActivity extends BaseActivity {
         // The status bar starts transparent with light text because the title bar sits over the
         // header. The scroll listener switches it to dark text later.
         WindowUtils.translucentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setStatusBarLightText(getWindow());
 
         initTitleBar();

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.readtrain.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class ReadTrainQuestActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.translucentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setStatusBarLightText(getWindow());
 
         new ViewBinder(findViewById(android.R.id.content))

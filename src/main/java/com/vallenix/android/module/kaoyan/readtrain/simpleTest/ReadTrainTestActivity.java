@@ -1,6 +1,7 @@
 package com.vallenix.android.module.kaoyan.readtrain.simpleTest;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ReadTrainTestActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.immersive(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setStatusBarTextDark(getWindow());
         initRecyclerView();
         loadTask();

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.readtrain.simpleTest;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -68,7 +69,7 @@ public class ReadTrainTestQuestionActivity extends BaseActivity implements Exerc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.immersive(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setStatusBarTextLight(getWindow());
         initTitleBar();
         loadCard();

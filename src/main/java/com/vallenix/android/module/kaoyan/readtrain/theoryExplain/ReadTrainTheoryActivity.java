@@ -1,6 +1,7 @@
 package com.vallenix.android.module.kaoyan.readtrain.theoryExplain;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.setTranslucentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.useLightStatusBarIcons(getWindow());
         loadTaskDetail();
     }

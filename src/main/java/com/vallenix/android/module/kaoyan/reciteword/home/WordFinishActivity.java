@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.reciteword.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,9 +64,9 @@ public class WordFinishActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         viewBinder = new ViewBinder(findViewById(R.id.rootView));
         WindowUtils.setTranslucentStatus(getWindow());
-        // Color 0 is fully transparent, so the layout draws under the status bar and the light
+        // The layout draws under the status bar and the light
         // status text stays readable over it.
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setStatusBarTextLight(getWindow());
 
         ImageView imageView = findViewById(R.id.book_cover);

@@ -132,7 +132,7 @@ public class WordHomeActivity extends BaseActivity {
         // matches the unscrolled state of updateTopBar.
         super.initStatusBar();
         WindowUtils.setTranslucentStatus(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setStatusBarTextLight(getWindow());
     }
 

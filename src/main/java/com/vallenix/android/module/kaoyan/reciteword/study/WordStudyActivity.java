@@ -1,6 +1,7 @@
 package com.vallenix.android.module.kaoyan.reciteword.study;
 
 import com.blankj.utilcode.util.ObjectUtils;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class WordStudyActivity extends BaseActivity implements WordSource {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.setupWindow(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setupStatusBar(getWindow());
 
         // Swiping is off, so pages only advance through the next button after an answer.

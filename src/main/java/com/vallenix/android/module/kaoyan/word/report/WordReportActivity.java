@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.word.report;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class WordReportActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.makeTranslucent(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.applyStatusBarStyle(getWindow());
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 

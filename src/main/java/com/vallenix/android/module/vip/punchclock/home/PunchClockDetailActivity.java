@@ -1,5 +1,6 @@
 package com.vallenix.android.module.vip.punchclock.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -151,7 +152,7 @@ public class PunchClockDetailActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.setTransparentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.vip.punchclock.report;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class ReportActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.applyImmersive(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.applyLightStatusBar(getWindow());
 
         EventTracker.logEvent(10013017L);

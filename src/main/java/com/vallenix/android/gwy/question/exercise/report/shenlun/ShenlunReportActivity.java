@@ -1,5 +1,6 @@
 package com.vallenix.android.gwy.question.exercise.report.shenlun;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -68,7 +69,7 @@ public class ShenlunReportActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.applyTransparentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBarMode(getWindow());
         titleBar.setRightTextOrImage(false);
         // The loading dialog is dismissed on both the data path and the error path.

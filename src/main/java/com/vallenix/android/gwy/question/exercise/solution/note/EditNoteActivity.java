@@ -1,6 +1,7 @@
 package com.vallenix.android.gwy.question.exercise.solution.note;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -97,7 +98,7 @@ public class EditNoteActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.setTranslucentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         // Only the first entry is used. A missing or null entry becomes an empty note for this
         // question, so note is non-null after loading. Until then note is null and
         // hasUnsavedChanges returns false.

@@ -1,6 +1,7 @@
 package com.vallenix.android.gwy.question.singleQuestionTimeLimit.normal.exercise;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -358,7 +359,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
     @Override
     public void initStatusBar() {
         WindowUtils.setTranslucentStatus(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBarMode(getWindow());
     }
 

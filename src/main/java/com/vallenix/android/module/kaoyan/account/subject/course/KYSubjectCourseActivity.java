@@ -1,6 +1,7 @@
 package com.vallenix.android.module.kaoyan.account.subject.course;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class KYSubjectCourseActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.immersive(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightMode(getWindow());
     }
 

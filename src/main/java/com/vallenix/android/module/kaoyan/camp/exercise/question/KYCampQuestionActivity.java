@@ -1,6 +1,7 @@
 package com.vallenix.android.module.kaoyan.camp.exercise.question;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -501,7 +502,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
     @Override
     public void initStatusBar() {
         WindowUtils.setFullScreen(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setStatusBarTranslucent(getWindow());
     }
 

@@ -2,6 +2,7 @@ package com.vallenix.android.module.kaoyan.camp.exercise.solution;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -237,7 +238,7 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
     @Override
     public void initStatusBar() {
         WindowUtils.setupStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.applyStatusBarMode(getWindow());
     }
 

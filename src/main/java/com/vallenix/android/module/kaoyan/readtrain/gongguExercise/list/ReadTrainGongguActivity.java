@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.readtrain.gongguExercise.list;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 
@@ -50,7 +51,7 @@ public class ReadTrainGongguActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.setupStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.applyStatusBarStyle(getWindow());
     }
 

@@ -1,6 +1,7 @@
 package com.vallenix.android.module.kaoyan.readtrain.gongguExercise.question;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -59,7 +60,7 @@ public class ReadTrainGongguQuestionActivity extends BaseActivity implements Exe
         super.onCreate(savedInstanceState);
 
         WindowUtils.setupStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.applyStatusBarStyle(getWindow());
 
         initTitleBar();

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.readtrain.simpleTest.report;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.core.widget.NestedScrollView;
@@ -60,7 +61,7 @@ public class ReadTrainTestReportActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.setTranslucentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.useLightStatusBarIcons(getWindow());
     }
 

@@ -3,6 +3,7 @@ package com.vallenix.android.module.kaoyan.reciteword.report.test;
 import com.blankj.utilcode.util.ObjectUtils;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class TestReportActivity extends BaseActivity {
 
     private void initRecyclerView() {
         WindowUtils.setTransparentStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBarMode(getWindow());
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.video.refact.webrtc.live;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public class LiveBarPresenter extends VideoControlPanel implements LifecycleObse
          * TextView's own style. For example, (3, 20) shows "3 / 20".
          */
         static SpannableStringBuilder buildPageNumberText(TextView pageNumTextView, int pageIndex, int totalPageNumber) {
-            return SpanUtils.with(pageNumTextView).append(pageIndex + "").setForegroundColor(-1)
+            return SpanUtils.with(pageNumTextView).append(pageIndex + "").setForegroundColor(Color.WHITE)
                     .setFontSize(DimenUtils.dpToPx(pageNumTextView.getContext(), 14.0F))
                     .setBold()
                     .append(" / " + totalPageNumber)

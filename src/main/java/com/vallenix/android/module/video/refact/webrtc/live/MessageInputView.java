@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
@@ -256,7 +257,7 @@ public class MessageInputView implements
             this.anchorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
             // config
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Width 0 keeps the popup off the content. The full height lets the popup
             // span the screen and shrinks with the keyboard.
             setWidth(0);

@@ -2,6 +2,7 @@ package com.vallenix.android.module.kaoyan.account.subject.uncertain.school;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.setTranslucentStatus(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
     }
 

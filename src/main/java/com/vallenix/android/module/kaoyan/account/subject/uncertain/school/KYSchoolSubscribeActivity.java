@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.account.subject.uncertain.school;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         WindowUtils.setTranslucentStatus(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setDarkStatusBar(getWindow());
     }
 
