@@ -334,8 +334,8 @@ public class ArgumentAnalysisRender extends SolutionItem {
 
     private static Drawable createRoundedBackground(int i) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        // Shape 0 is GradientDrawable.RECTANGLE, so the corner radius gives a rounded rectangle.
-        gradientDrawable.setShape(0);
+        // The corner radius gives a rounded rectangle.
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(i);
         gradientDrawable.setCornerRadius(DimenUtils.dpToPx(10));
         return gradientDrawable;
