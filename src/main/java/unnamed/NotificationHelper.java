@@ -28,7 +28,7 @@ public class NotificationHelper {
                         // Runs after postNotification's own builder setup, so anything set here
                         // overrides what was set there.
                         builder.setSmallIcon(smallIcon)
-                                .setDefaults(7)
+                                .setDefaults(NotificationCompat.DEFAULT_ALL)
                                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon))
                                 .setWhen(System.currentTimeMillis());
                         return builder;
@@ -79,7 +79,7 @@ public class NotificationHelper {
                 .setContentIntent(intent)
                 .setTicker(title + ":" + content)
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(6);
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         if (callback != null) {
             callback.apply(builder);
         }
