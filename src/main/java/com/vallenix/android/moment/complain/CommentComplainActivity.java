@@ -1,6 +1,7 @@
 package com.vallenix.android.moment.complain;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class CommentComplainActivity extends BaseActivity {
         // initStatusBar makes this window translucent, so portrait is forced only on other
         // versions.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         View mask = findViewById(R.id.mask);
         mask.setOnClickListener(view -> onMaskClick(view));
