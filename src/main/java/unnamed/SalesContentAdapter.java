@@ -89,9 +89,9 @@ class SalesContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         Rect outRect, View view, RecyclerView parent,
                         RecyclerView.State state) {
                     int itemPosition = parent.getChildAdapterPosition(view);
-                    // 1 is TYPE_CONTENT. Even positions are the left column, odd positions the
+                    // Even positions are the left column, odd positions the
                     // right, and only positions 0 and 1 get top space.
-                    if (SalesContentAdapter.this.getItemViewType(itemPosition) == 1) {
+                    if (SalesContentAdapter.this.getItemViewType(itemPosition) == TYPE_CONTENT) {
                         if (itemPosition % 2 == 0) {
                             outRect.left = DimenUtils.dpToPx(11);
                             outRect.right = DimenUtils.dpToPx(8);
