@@ -20,17 +20,17 @@ public class StepIndicatorView extends View {
 
     public StepIndicatorView(Context context) {
         super(context);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     public StepIndicatorView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     public StepIndicatorView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     public void setFirst(boolean z) {
