@@ -105,11 +105,11 @@ public class CheckInData extends BaseData {
     }
 
     /**
-     * True only when today's reward exists and its status is STATUS_CLOCKED (1).
+     * True only when today's reward exists and its status is STATUS_CLOCKED.
      */
     public boolean isCheckInToday() {
         final CheckInReward todayCheckInAward = getTodayCheckInAward();
-        return todayCheckInAward != null && todayCheckInAward.status == 1;
+        return todayCheckInAward != null && todayCheckInAward.status == CheckInReward.STATUS_CLOCKED;
     }
 
     public String getTiCourse() {
