@@ -174,13 +174,13 @@ public class CampHomeStatus extends BaseData {
     }
 
     /**
-     * Needs campStages to be set. Unlocked flags [T, F, T] give 0 when the status is -1, and 2
+     * Needs campStages to be set. Unlocked flags [T, F, T] give 0 when the status is STATUS_OVER_TIME, and 2
      * otherwise.
      */
     public int getCurrentIndex() {
         // Over time: pick the stage just before the first locked one, or 0 if stage 0 is locked.
         // If every stage is unlocked, the loop below applies.
-        if (getStatus() == -1) {
+        if (getStatus() == STATUS_OVER_TIME) {
             for (int i = 0; i < getCampStages().size(); i++) {
                 if (!getCampExercises().get(i).isUnlocked()) {
                     return i > 0 ? i - 1 : 0;
