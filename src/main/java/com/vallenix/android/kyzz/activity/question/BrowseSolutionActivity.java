@@ -49,11 +49,11 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
         slidingView = new SolutionSlidingView(this);
 
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.setMode(1);
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setMode(SlidingMenu.RIGHT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.6f);
-        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 
         slidingMenu.setMenu(slidingView);
 
@@ -83,7 +83,7 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
         if (needShowSlidingMenu(position)) {
             prepareShowSlidingMenu();
         } else {
-            slidingMenu.setTouchModeAbove(2);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
 
     }
@@ -102,7 +102,7 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
     }
 
     private void prepareShowSlidingMenu() {
-        slidingMenu.setTouchModeAbove(1);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         renderSlidingView();
     }
 
