@@ -678,9 +678,9 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Episode episode = currLiveAdapter.getItem(position);
-                    // A teach channel of -1 marks an offline episode, which never opens a live
+                    // An offline episode never opens a live
                     // room.
-                    if (episode.getTeachChannel() == -1) {
+                    if (episode.getTeachChannel() == Episode.TEACH_CHANNEL_OFFLINE) {
                         //线下课不支持直播
                         new AlertDialog.Builder(getSelf())
                                 .dialogManager(getSelf().getDialogManager())

@@ -18,6 +18,7 @@ import com.vallenix.android.ke.R;
 import com.vallenix.android.ke.api.EpisodeExtraInfoApi;
 import com.vallenix.android.ke.api.KeApis;
 import com.vallenix.android.ke.data.AgreementInfo;
+import com.vallenix.android.ke.data.EpisodeExtraInfo;
 import com.vallenix.android.ke.data.UserAgreementInfo;
 import com.vallenix.android.ke.lecture.exercise.summary.ExerciseSummary;
 import com.vallenix.android.network.exception.ApiException;
@@ -158,7 +159,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
 
         // True when neither the service row nor the supplementary-sets row would show. With no
         // agreement and no form as well, no header is added at all.
-        boolean noRemind = !(extraInfo.getTeachChannel() == -1 && extraInfo.getExamSeason() != null)
+        boolean noRemind = !(extraInfo.getTeachChannel() == EpisodeExtraInfo.CHANNEL_OFFLINE && extraInfo.getExamSeason() != null)
                 && CollectionUtils2.isEmpty(extraInfo.getEpisodeSets());
         if (noRemind && !extraInfo.isNeedAgreement() && !extraInfo.isHasUserFormAfterOrder()) {
             return;
@@ -174,7 +175,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
         // Tracks the last visible row, in the fixed order service, form, sets, agreement, so its
         // bottom divider can be hidden.
         ViewGroup groupLast = null;
-        if (extraInfo.getTeachChannel() == -1 && extraInfo.getExamSeason() != null) {
+        if (extraInfo.getTeachChannel() == EpisodeExtraInfo.CHANNEL_OFFLINE && extraInfo.getExamSeason() != null) {
             group1.setVisibility(View.VISIBLE);
             groupLast = group1;
 

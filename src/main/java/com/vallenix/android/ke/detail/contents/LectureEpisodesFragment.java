@@ -145,8 +145,8 @@ public class LectureEpisodesFragment extends FbFragment {
                     (episode.getTeacher().getName() + " - ") : "";
             title += episode.getTitle();
 
-            // A teach channel of -1 gets a tag image in front of the title
-            if (episode.getTeachChannel() != -1) {
+            // An offline teach channel gets a tag image in front of the title
+            if (episode.getTeachChannel() != Episode.TEACH_CHANNEL_OFFLINE) {
                 titleView.setText(title);
             } else {
                 // The single space is a placeholder for the tag image. INCLUSIVE_EXCLUSIVE keeps

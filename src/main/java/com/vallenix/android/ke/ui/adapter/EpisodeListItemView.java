@@ -228,8 +228,8 @@ public class EpisodeListItemView extends FbLinearLayout {
             dividerView.setVisibility(VISIBLE);
         }
 
-        // teachChannel -1 is the only value that shows the tagXianXia image.
-        int icon = episode.getTeachChannel() == -1 ?
+        // TEACH_CHANNEL_OFFLINE is the only value that shows the tagXianXia image.
+        int icon = episode.getTeachChannel() == Episode.TEACH_CHANNEL_OFFLINE ?
                 VISIBLE : GONE;
         tagXianXia.setVisibility(icon);
     }

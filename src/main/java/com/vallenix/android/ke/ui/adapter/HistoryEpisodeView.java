@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.vallenix.android.business.ke.data.BaseEpisode;
+import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.ke.R;
 import com.vallenix.android.ke.activity.EpisodeListActivity;
@@ -282,7 +283,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
             ToastUtils2.showToast("无效课时");
             return;
         }
-        if (contentEpisode.getEpisode().getTeachChannel() == -1) {
+        if (contentEpisode.getEpisode().getTeachChannel() == Episode.TEACH_CHANNEL_OFFLINE) {
             AppRuntime.getInstance().getActivity().getLifecycleDelegate().register(EpisodeListActivity.XianxiaLiveEpisodeUnavailableDialog.class);
             return;
         }
