@@ -98,7 +98,7 @@ public class DownloadService extends Service {
                 }
                 for (EpisodeDownloadBean episodeDownloadBean : downloads) {
                     String.format("episodeId:%d, status:%d", new Object[]{Integer.valueOf(episodeDownloadBean.getEpisodeId()), Integer.valueOf(episodeDownloadBean.getStatus())});
-                    if (episodeDownloadBean.getStatus() == 1 && (allowed || episodeDownloadBean.isForceNotWifi())) {
+                    if (episodeDownloadBean.getStatus() == EpisodeDownloadBean.STATUS_START && (allowed || episodeDownloadBean.isForceNotWifi())) {
                         manager.resume(episodeDownloadBean.getEpisodeId(), episodeDownloadBean.getCourseSet());
                     }
                 }
