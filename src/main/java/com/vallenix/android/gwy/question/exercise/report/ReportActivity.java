@@ -152,8 +152,8 @@ public class ReportActivity extends BaseActivity {
                         if (signleOrPaper) {
                             // Each row is a label in column 0 and a styled value in column 1.
                             CharSequence[][] config = new CharSequence[3][2];
-                            // Only type 1 gets the paper-specific label.
-                            config[0][0] = report.getType() == 1 ? "试卷最高分" : "最高分";
+                            // Only TYPE_HISTORY_EXAM gets the paper-specific label.
+                            config[0][0] = report.getType() == ExerciseReport.TYPE_HISTORY_EXAM ? "试卷最高分" : "最高分";
                             config[0][1] = new SpanUtils()
                                     .append(NumberFormatter.format(report.getPaperHighestScore()) + "分")
                                     .setForegroundColor(getResources().getColor(R.color.fb_yellow))
