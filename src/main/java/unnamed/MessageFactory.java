@@ -97,21 +97,21 @@ public class MessageFactory {
                 }
                 // A known type breaks instead of returning when its required field is missing or
                 // its payload parses to null. That routes it to the invalid-message fallback
-                // below. For example, type 0 without a called member is shown as invalid, not as
+                // below. E.g. TYPE_CALL_GROUP_MEMBER without a called member shows as invalid, not as
                 // text.
                 switch (customData.getType()) {
-                    case 0:
+                    case CustomData.TYPE_CALL_GROUP_MEMBER:
                         if (customData.getCalledMember() == null) {
                             break;
                         }
                         return new TextMessage(timMessage, 1);
-                    case 1:
+                    case CustomData.TYPE_SYSTEM_TIPS:
                         if (customData.getBroadcastData() == null) {
                             break;
                         }
                         return new SystemTipsMessage(timMessage, 16);
-                    case 2:
-                        // Type 2 parses getData() directly with the shared Gson, while the other
+                    case CustomData.TYPE_SIMULATE_INTERVIEW_NOTIFICATION:
+                        // This type parses getData() directly with the shared Gson, while the other
                         // types parse its string form with JsonUtils3.
                         InterviewQAInfo qaInfo;
                         try {
@@ -126,7 +126,7 @@ public class MessageFactory {
                         InterviewQAMessage interviewQAMessage = new InterviewQAMessage(timMessage, qaInfo, 17);
                         interviewQAMessage.setSupportForward(customData.isSupportForward());
                         return interviewQAMessage;
-                    case 4:
+                    case CustomData.TYPE_ONE2ONE_PROMPT:
                         One2OnePromptInfo promptInfo = parseData(customData, One2OnePromptInfo.class);
                         // A prompt whose sender-display flag is false is handled like an
                         // unparseable one and shown with the compatible text.
@@ -136,7 +136,7 @@ public class MessageFactory {
                         One2OnePromptMessage promptMessage = new One2OnePromptMessage(timMessage, promptInfo, 18);
                         promptMessage.setSupportForward(customData.isSupportForward());
                         return promptMessage;
-                    case 21:
+                    case CustomData.TYPE_STYLE_1:
                         Style1Info style1Info = parseData(customData, Style1Info.class);
                         if (style1Info == null) {
                             break;
@@ -144,7 +144,7 @@ public class MessageFactory {
                         Style1Message style1Message = new Style1Message(timMessage, style1Info, 21);
                         style1Message.setSupportForward(customData.isSupportForward());
                         return style1Message;
-                    case 22:
+                    case CustomData.TYPE_STYLE_2:
                         Style2Info style2Info = parseData(customData, Style2Info.class);
                         if (style2Info == null) {
                             break;
@@ -152,7 +152,7 @@ public class MessageFactory {
                         Style2Message style2Message = new Style2Message(timMessage, style2Info, 22);
                         style2Message.setSupportForward(customData.isSupportForward());
                         return style2Message;
-                    case 23:
+                    case CustomData.TYPE_STYLE_3:
                         Style3Info style3Info = parseData(customData, Style3Info.class);
                         if (style3Info == null) {
                             break;
@@ -160,7 +160,7 @@ public class MessageFactory {
                         Style3Message style3Message = new Style3Message(timMessage, style3Info, 23);
                         style3Message.setSupportForward(customData.isSupportForward());
                         return style3Message;
-                    case 24:
+                    case CustomData.TYPE_STYLE_4:
                         Style4Info style4Info = parseData(customData, Style4Info.class);
                         if (style4Info == null) {
                             break;
@@ -168,7 +168,7 @@ public class MessageFactory {
                         Style4Message style4Message = new Style4Message(timMessage, style4Info, 24);
                         style4Message.setSupportForward(customData.isSupportForward());
                         return style4Message;
-                    case 25:
+                    case CustomData.TYPE_STYLE_5:
                         Style5Info style5Info = parseData(customData, Style5Info.class);
                         if (style5Info == null) {
                             break;
@@ -176,7 +176,7 @@ public class MessageFactory {
                         Style5Message style5Message = new Style5Message(timMessage, style5Info, 25);
                         style5Message.setSupportForward(customData.isSupportForward());
                         return style5Message;
-                    case 26:
+                    case CustomData.TYPE_CALL_LOG:
                         CallLogInfo callLogInfo = parseData(customData, CallLogInfo.class);
                         if (callLogInfo == null) {
                             break;

@@ -192,7 +192,7 @@ public class TextMessageViewHolder extends ChatViewHolder<TextMessage> {
                     }
                     if (customData == null) break;
 
-                    if (customData.getType() == 0 &&
+                    if (customData.getType() == CustomData.TYPE_CALL_GROUP_MEMBER &&
                             customData.getCalledMember() != null) {
                         int start = spannableString.length();
                         String calledMemberName = customData.getCalledMember().getName();

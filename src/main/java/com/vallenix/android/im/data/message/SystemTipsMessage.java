@@ -50,9 +50,9 @@ public class SystemTipsMessage extends Message {
             String dataJson = new String(customElem.getData());
             Type type = new TypeToken<CustomData>() {}.getType();
             CustomData customData = GsonProvider.getGsonCompact().fromJson(dataJson, type);
-            // Only type 1 with broadcast data fills the text. Anything else gives an empty inform.
+            // Only TYPE_SYSTEM_TIPS with broadcast data fills the text. Anything else gives an empty inform.
             if (customData != null
-                    && customData.getType() == 1
+                    && customData.getType() == CustomData.TYPE_SYSTEM_TIPS
                     && customData.getBroadcastData() != null) {
                 informElems = customData.getBroadcastData().getContent();
                 if (ArrayUtils2.isEmpty(informElems)) {

@@ -151,7 +151,7 @@ public class TextMessage extends Message {
                         e.printStackTrace();
                     }
                     if (customData != null && customData.getCalledMember() != null) {
-                        if (customData.getType() == 0) {
+                        if (customData.getType() == CustomData.TYPE_CALL_GROUP_MEMBER) {
                             sb.append(customData.getCalledMember().getName());
                         }
                     }
