@@ -21,13 +21,13 @@ public class InterviewQAMessage extends Message {
 
     @Override
     public CharSequence getSummary() {
-        // Status 4 and status 3 each map to a fixed label. Any other status picks its label by
+        // These two statuses each map to a fixed label. Any other status picks its label by
         // login mode, and mode 101 gets the first one.
         if (interviewQAInfo != null) {
-            if (interviewQAInfo.getStatus() == 4) {
+            if (interviewQAInfo.getStatus() == InterviewQAInfo.STATUS_STUDENT_EXERCISE_CORRECTED) {
                 return "查看批改";
             }
-            if (interviewQAInfo.getStatus() == 3) {
+            if (interviewQAInfo.getStatus() == InterviewQAInfo.STATUS_STUDENT_EXERCISE_ANSWERED_NOT_CORRECT) {
                 return "等待批改";
             }
             boolean isStudent = ImLoginManager.getInstance().getMode() == 101;
