@@ -232,10 +232,10 @@ public class ContentSPUFragment extends FbFragment {
                 @Override
                 public void onElementBind(SalesElement element) {
                     int index = SalesGroupView.indexInModule(productDescription, element);
-                    // Identity check against the head summary. Type 20 logs "top_video", any other
+                    // Identity check against the head summary. TYPE_VIDEO logs "top_video", any other
                     // type "top_pic".
                     if (element == productDescription.getHeadSummary()) {
-                        logSecondarySaleEventWithIndex(element.type == 20 ? "top_video" : "top_pic", index);
+                        logSecondarySaleEventWithIndex(element.type == SalesElement.TYPE_VIDEO ? "top_video" : "top_pic", index);
                     } else {
                         String labelEventName = SalesGroupView.getMorePageName(element);
                         if (!StringUtils2.isEmpty((CharSequence) labelEventName)) {
@@ -267,8 +267,8 @@ public class ContentSPUFragment extends FbFragment {
 
                 @Override
                 public void onElementBind(SalesElement element) {
-                    // Only type 20 elements log a bind event.
-                    if (element.type == 20) {
+                    // Only TYPE_VIDEO elements log a bind event.
+                    if (element.type == SalesElement.TYPE_VIDEO) {
                         logElementEvent(10030085, element);
                         int index = elements == null ? -1 : elements.indexOf(element);
                         logSecondarySaleEventWithIndex("product_details_video", index);
