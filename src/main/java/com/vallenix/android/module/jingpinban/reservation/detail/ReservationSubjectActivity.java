@@ -153,8 +153,8 @@ public class ReservationSubjectActivity extends BaseActivityResultActivity imple
         productList.setAdapter(productAdapter);
         productAdapter.setThemes(data.getThemes());
 
-        // Only status 1 allows picking. Any other value renders the confirmed view.
-        if (data.getStatus() == 1) {
+        // Only STATUS_SELECT allows picking. Any other value renders the confirmed view.
+        if (data.getStatus() == ReservationDetail.STATUS_SELECT) {
             showReservableState(data);
         } else {
             showCompletedState(data);
