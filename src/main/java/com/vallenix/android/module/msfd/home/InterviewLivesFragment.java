@@ -80,9 +80,9 @@ public class InterviewLivesFragment extends FbFragment {
      * has slots, or any other type, does nothing here.
      */
     private void onInterviewClicked(InterviewInfo interviewInfo, UserDailyInterview interview) {
-        if (interview.getType() == 2) {
+        if (interview.getType() == UserDailyInterview.TYPE_UPCOMING) {
             ToastUtils.showShort("未到直播时间");
-        } else if (interview.getType() == 1) {
+        } else if (interview.getType() == UserDailyInterview.TYPE_LIVE) {
             if (interview.isHasEnrolled() && interview.getEpisode() != null) {
                 openLivePage(interviewInfo.getKeCourse(), interview.getId(), interview.getEpisode().getId(), interview.getEpisode().getBizType());
             } else if (interview.getLeftEnrollCount() <= 0) {
