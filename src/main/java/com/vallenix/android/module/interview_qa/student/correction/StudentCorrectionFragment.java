@@ -318,7 +318,7 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
      */
     protected void updateExerciseStatus() {
         SVGAParser svgaLoader = new SVGAParser(getContext());
-        if (exerciseDetail.getStatus() != 4
+        if (exerciseDetail.getStatus() != ExerciseDetail.STATUS_STUDENT_EXERCISE_CORRECTED
                 && userQuestion.getTeacherQuestionCorrection() == null
                 && qaTeacher != null) {
             exerciseStatusBar.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
 
                 }
             });
-        } else if (exerciseDetail.getStatus() == 7) {
+        } else if (exerciseDetail.getStatus() == ExerciseDetail.STATUS_STUDENT_EXERCISE_DISTRIBUTING_TEACHER) {
             exerciseStatusBar.setVisibility(View.VISIBLE);
             exerciseStatusText.setText("正在为您匹配点评老师中…");
             svgaLoader.parse("exercise_status_search_teacher.svga", new SVGAParser.ParseCompletion() {
@@ -358,10 +358,10 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
             exerciseStatusBar.setVisibility(View.GONE);
         }
 
-        // Swipe handling is installed only for status 7 or 3. A later call sets a new listener in
+        // Swipe handling is installed only for the two statuses below. A later call sets a new listener in
         // place of the old one.
-        if (exerciseDetail.getStatus() == 7
-                || exerciseDetail.getStatus() == 3) {
+        if (exerciseDetail.getStatus() == ExerciseDetail.STATUS_STUDENT_EXERCISE_DISTRIBUTING_TEACHER
+                || exerciseDetail.getStatus() == ExerciseDetail.STATUS_STUDENT_EXERCISE_ANSWERED_NOT_CORRECT) {
             scrollView.setOnTouchListener(new View.OnTouchListener() {
                 private int downY;
                 private int downX;
