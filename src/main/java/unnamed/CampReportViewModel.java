@@ -183,7 +183,7 @@ public class CampReportViewModel extends BaseViewModel2 {
      * callback; other errors call it with false.
      */
     void updateStep(CampReportStep step, ValueConsumer<Boolean> callback) {
-        if (step.getStatus() == 2) {
+        if (step.getStatus() == CampReportStep.STATUS_OPEN_PASSED) {
             return;
         }
         final int stepIndex = step.getStepIndex();

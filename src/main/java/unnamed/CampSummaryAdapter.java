@@ -80,24 +80,24 @@ public class CampSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private RecyclerView.ViewHolder createStepViewHolder(ViewGroup parent, CampReportStep step) {
         switch (step.getType()) {
-            case 2:
+            case CampReportStep.TYPE_VIDEO:
                 // Every video-step holder is kept so that all of them can be paused and released.
                 CampVideoStepHolder videoHolder = new CampVideoStepHolder(parent, pauseListener);
                 videoHolders.add(videoHolder);
                 return videoHolder;
-            case 3:
+            case CampReportStep.TYPE_WORD:
                 return new CampWordReviewStepHolder(parent);
-            case 10:
+            case CampReportStep.TYPE_WORD_EXERCISE:
                 return new CampWordExerciseStepHolder(parent);
-            case 4:
+            case CampReportStep.TYPE_TEACHER_REVIEW:
                 return new TeacherStepViewHolder(parent);
-            case 1:
-            case 5:
-            case 8:
+            case CampReportStep.TYPE_PAPER_EXERCISE:
+            case CampReportStep.TYPE_XITI_EXERCISE:
+            case CampReportStep.TYPE_SPRINT:
                 return new ExerciseStepViewHolder(parent);
-            case 6:
+            case CampReportStep.TYPE_TEMPLATE:
                 return new CampTemplateStepHolder(parent);
-            case 9:
+            case CampReportStep.TYPE_MATERIAL:
                 return new ExtendStepViewHolder(parent);
             default:
                 // Unknown step types get an empty placeholder view, and nothing is bound to it.

@@ -33,9 +33,9 @@ class CampTemplateStepHolder extends LockableStepViewHolder {
     }
 
     private static void updateTemplateStep(CampReportStep step, Callback2<CampReportStep, Boolean> stepClick, ViewGroup container) {
-        // Only type 6 is handled; for any other type the container keeps its current visibility
+        // Only TYPE_TEMPLATE is handled; for any other type the container keeps its current visibility
         // and children.
-        if (step.getType() != 6) {
+        if (step.getType() != CampReportStep.TYPE_TEMPLATE) {
             return;
         }
 
@@ -69,9 +69,9 @@ class CampTemplateStepHolder extends LockableStepViewHolder {
             captureUbbView.setUbb(templateStep.getContent());
             contentView.setUbb(templateStep.getContent());
 
-            // Expansion is recomputed from status on every bind: status 2 shows the full text,
+            // Expansion is recomputed from status on every bind: STATUS_OPEN_PASSED shows the full text,
             // anything else collapses it behind the expand control.
-            templateStep.setExpand(step.getStatus() == 2);
+            templateStep.setExpand(step.getStatus() == CampReportStep.STATUS_OPEN_PASSED);
             if (templateStep.isExpand()) {
                 expandGroup.setVisibility(View.GONE);
                 contentView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;

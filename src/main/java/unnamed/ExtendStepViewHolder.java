@@ -30,7 +30,7 @@ public class ExtendStepViewHolder extends LockableStepViewHolder {
 
     private static void bindExtendGroup(CampReportStep step, Callback2<CampReportStep, Boolean> callback, ViewGroup parent) {
         // Steps of other types are left unbound.
-        if (step.getType() != 9) {
+        if (step.getType() != CampReportStep.TYPE_MATERIAL) {
             return;
         }
         parent.setVisibility(step.isUnLocked() ? View.VISIBLE : View.GONE);

@@ -29,7 +29,7 @@ class TeacherStepViewHolder extends LockableStepViewHolder {
     }
 
     private static void bindTeacherGroup(CampReportStep step, Callback2<CampReportStep, Boolean> callback, ViewGroup parent) {
-        if (step.getType() != 4) {
+        if (step.getType() != CampReportStep.TYPE_TEACHER_REVIEW) {
             return;
         }
         parent.setVisibility(step.isUnLocked() ? View.VISIBLE : View.GONE);
@@ -64,9 +64,9 @@ class TeacherStepViewHolder extends LockableStepViewHolder {
         } else {
             reviewView.setText(summary.concat("\n").concat(teacherStep.getReview()));
         }
-        // The expanded state is recalculated from the status on every bind. Status 2 shows the
+        // The expanded state is recalculated from the status on every bind. STATUS_OPEN_PASSED shows the
         // full text. Any other status collapses to three lines, which undoes a manual expand.
-        teacherStep.setExpand(step.getStatus() == 2);
+        teacherStep.setExpand(step.getStatus() == CampReportStep.STATUS_OPEN_PASSED);
         if (teacherStep.isExpand()) {
             expandGroup.setVisibility(View.GONE);
             reviewView.setMaxLines(Integer.MAX_VALUE);
@@ -78,7 +78,7 @@ class TeacherStepViewHolder extends LockableStepViewHolder {
                 expandGroup.setVisibility(View.GONE);
                 reviewView.setMaxLines(Integer.MAX_VALUE);
                 // Expanding calls the callback only for steps with status 1.
-                if (step.getStatus() == 1) {
+                if (step.getStatus() == CampReportStep.STATUS_OPEN_NOT_PASSED) {
                     callback.apply(step);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

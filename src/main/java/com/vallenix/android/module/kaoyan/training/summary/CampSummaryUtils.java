@@ -76,32 +76,32 @@ public class CampSummaryUtils {
         // subclass.
         CampReportStep step = JsonUtils3.fromJson(jsonStr, CampReportStep.class);
 
-        // Types 1 and 8 share PaperExerciseStep. Any other unlisted type stays a plain
-        // CampReportStep.
+        // TYPE_PAPER_EXERCISE and TYPE_SPRINT share PaperExerciseStep. Any other unlisted type
+        // stays a plain CampReportStep.
         switch (step.getType()) {
-            case 1:
-            case 8:
+            case CampReportStep.TYPE_PAPER_EXERCISE:
+            case CampReportStep.TYPE_SPRINT:
                 step = JsonUtils3.fromJson(jsonStr, CampReportStep.PaperExerciseStep.class);
                 break;
-            case 2:
+            case CampReportStep.TYPE_VIDEO:
                 step = JsonUtils3.fromJson(jsonStr, CampReportStep.VideoStep.class);
                 break;
-            case 3:
+            case CampReportStep.TYPE_WORD:
                 step = JsonUtils3.fromJson(jsonStr, CampReportStep.WordStep.class);
                 break;
-            case 4:
+            case CampReportStep.TYPE_TEACHER_REVIEW:
                 step = JsonUtils3.fromJson(jsonStr, CampReportStep.TeacherStep.class);
                 break;
-            case 5:
+            case CampReportStep.TYPE_XITI_EXERCISE:
                 step = JsonUtils3.fromJson(jsonStr, CampReportStep.CommonExerciseStep.class);
                 break;
-            case 6:
+            case CampReportStep.TYPE_TEMPLATE:
                 step = JsonUtils3.fromJson(jsonStr, CampReportStep.TemplateStep.class);
                 break;
-            case 9:
+            case CampReportStep.TYPE_MATERIAL:
                 step = JsonUtils3.fromJson(jsonStr, CampReportStep.MaterialStep.class);
                 break;
-            case 10:
+            case CampReportStep.TYPE_WORD_EXERCISE:
                 step = JsonUtils3.fromJson(jsonStr, CampReportStep.WordExerciseStep.class);
                 break;
         }

@@ -259,18 +259,18 @@ public class KYCampSummaryActivity extends BaseActivity {
         // screen belonged to.
         currentStepId = step.getTaskId();
         switch (step.getType()) {
-            // Types 2, 4, 6 and 9 open no screen and only mark the step pending.
-            case 2:
-            case 4:
-            case 6:
-            case 9: {
+            // These four types open no screen and only mark the step pending.
+            case CampReportStep.TYPE_VIDEO:
+            case CampReportStep.TYPE_TEACHER_REVIEW:
+            case CampReportStep.TYPE_TEMPLATE:
+            case CampReportStep.TYPE_MATERIAL: {
                 presenter.setPendingByStepId(step.getTaskId());
                 break;
             }
             default: {
-                // A status 2 step is dispatched from the list data. Other steps are fetched first
+                // A STATUS_OPEN_PASSED step is dispatched from the list data. Other steps are fetched first
                 // through startTask behind a loading dialog.
-                if (step.getStatus() == 2) {
+                if (step.getStatus() == CampReportStep.STATUS_OPEN_PASSED) {
                     dispatchStep(step);
                     return;
                 }
