@@ -651,19 +651,19 @@ public class CampDialogs {
         // Types not listed, including 2, fall back to "关卡" plus the stage number. For example,
         // number 3 gives "关卡3".
         switch (campStage.getType()) {
-            case 1:
+            case CampStage.TYPE_ENTRANCE_TEST:
                 return "入营测试";
-            case 3:
+            case CampStage.TYPE_FINAL_EXAM:
                 return "结业考试";
-            case 4:
+            case CampStage.TYPE_GRADUATION_CARD:
                 return "毕业证";
-            case 5:
+            case CampStage.TYPE_ENHANCE_EXAM:
                 return "强化练习";
-            case 6:
+            case CampStage.TYPE_STAGE_EXAM:
                 return "阶段测试";
-            case 7:
+            case CampStage.TYPE_SUPPLEMENTARY:
                 return "补充关卡";
-            case 8:
+            case CampStage.TYPE_AWARD:
                  return "福利关卡";
             default:
                 return "关卡" + campStage.getNumber();

@@ -177,25 +177,25 @@ public class CampHomePresenter {
 		if (item instanceof CampStage) {
 			CampStage stage = (CampStage) item;
 			switch (stage.getType()) {
-				case 1:
+				case CampStage.TYPE_ENTRANCE_TEST:
 					openStage(activity, data, stage);
 					EventTracker.logEvent(50011106L);
 					break;
-				case 2:
-				case 7:
+				case CampStage.TYPE_COMMON_EXERCISE:
+				case CampStage.TYPE_SUPPLEMENTARY:
 					openStage(activity, data, stage);
-					EventTracker.logEvent(50011107L, "type", stage.getStatus() == 2 ? "已完成" : "新开启");
+					EventTracker.logEvent(50011107L, "type", stage.getStatus() == CampStage.STATUS_OPEN_PASSED ? "已完成" : "新开启");
 					break;
-				case 3:
+				case CampStage.TYPE_FINAL_EXAM:
 					openStage(activity, data, stage);
 					break;
-				case 4:
+				case CampStage.TYPE_GRADUATION_CARD:
 					callback.onStageItem(data, stage);
 					EventTracker.logEvent(50011108L);
 					break;
-				case 5:
-				case 6:
-				case 8:
+				case CampStage.TYPE_ENHANCE_EXAM:
+				case CampStage.TYPE_STAGE_EXAM:
+				case CampStage.TYPE_AWARD:
 					openStage(activity, data, stage);
 					break;
 			}

@@ -223,8 +223,8 @@ public class CampPathPresenter {
 
         if (data instanceof CampStage) {
             CampStage campStage = (CampStage) data;
-            // Stage type 4 gets the cup view; every other stage type gets a level view.
-            if (campStage.getType() == 4) {
+            // Stage TYPE_GRADUATION_CARD gets the cup view; every other stage type gets a level view.
+            if (campStage.getType() == CampStage.TYPE_GRADUATION_CARD) {
                 return new CampCupViewCreator(status, callback)
                         .createCupView((CampStage) data, pathLayout, status.getHeadImgStage());
             } else {

@@ -114,7 +114,7 @@ public class LevelViewCreator {
         }
         // For locked stages, the goal stage gets the target container and the others a bare 60x120
         // dp view.
-        if (stage.getStatus() == 0) {
+        if (stage.getStatus() == CampStage.STATUS_NOT_OPEN) {
             if (stage.getStage() == status.getGoalStageNumber()) {
                 return CampViews.createTargetView(parent, uncompleteView, status, stage, stageFilter);
             } else {

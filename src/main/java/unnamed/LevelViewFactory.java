@@ -26,14 +26,14 @@ public class LevelViewFactory {
     public static View createLevelView(Context context, CampHomeStatus campHomeStatus, CampStage stage) {
         LevelStyle levelStyle = LevelStyle.forStage(campHomeStatus, stage);
         ImageView levelView;
-        if (stage.getStatus() == 1) {
+        if (stage.getStatus() == CampStage.STATUS_OPEN_NOT_PASSED) {
             LevelUnderwayView underwayView = new LevelUnderwayView(context);
             levelView = underwayView;
             underwayView.setState(isGoalStage(stage, campHomeStatus), stage.getHasAward() == 1);
             underwayView.setNumber(stage.getNumber());
             underwayView.setProgress(stage.getFinishProgress(), levelStyle.getWidthRatio());
             underwayView.setColors(0xFFFFFFFF, 0xFFE92619);
-        } else if (stage.getStatus() == 4) {
+        } else if (stage.getStatus() == CampStage.STATUS_OPEN_NOT_PASSED_BEFORE) {
             LevelUncompleteView uncompleteView = new LevelUncompleteView(context);
             levelView = uncompleteView;
             uncompleteView.setState(isGoalStage(stage, campHomeStatus), stage.getHasAward() == 1);
@@ -72,14 +72,14 @@ public class LevelViewFactory {
     private static void applyStageImage(ImageView levelView, CampStage stage, int resourceUnderway, int resourceFinished, int resourceLocked, int resourceIcon) {
         // Any status not listed, including unknown values, gets the locked image.
         switch (stage.getStatus()) {
-            case 2:
-            case 3:
+            case CampStage.STATUS_OPEN_PASSED:
+            case CampStage.STATUS_EXPIRE_PASSED:
                 levelView.setImageResource(resourceFinished);
                 break;
-            case 4:
+            case CampStage.STATUS_OPEN_NOT_PASSED_BEFORE:
                 levelView.setImageResource(resourceIcon);
                 break;
-            case 1:
+            case CampStage.STATUS_OPEN_NOT_PASSED:
                 levelView.setImageResource(resourceUnderway);
                 break;
             default:

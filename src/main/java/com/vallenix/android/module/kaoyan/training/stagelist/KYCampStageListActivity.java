@@ -96,8 +96,8 @@ public class KYCampStageListActivity extends BaseActivity {
     }
 
     private void openStage(CampHomeStatus homeStatus, CampStage item) {
-        // Status 0 stages do nothing when tapped. The adapter also dims them to 0.3 alpha.
-        if (item.getStatus() == 0) {
+        // STATUS_NOT_OPEN stages do nothing when tapped. The adapter also dims them to 0.3 alpha.
+        if (item.getStatus() == CampStage.STATUS_NOT_OPEN) {
             // 未解锁
             return;
         }

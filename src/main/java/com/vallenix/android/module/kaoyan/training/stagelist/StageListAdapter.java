@@ -96,16 +96,16 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The dash below a stage shows only when the next item is also a stage. The last stage
             // of a group or of the list gets none.
             boolean showDivider = (i < items.size() - 1) && getItemViewType(i + 1) == 3;
-            ((TextView) v.itemView.findViewById(R.id.content)).setAlpha(stage.getStatus() == 0 ? 0.3f : 1.0f);
+            ((TextView) v.itemView.findViewById(R.id.content)).setAlpha(stage.getStatus() == CampStage.STATUS_NOT_OPEN ? 0.3f : 1.0f);
             // Status 0 shows a gray icon, status 2 a complete circle, and status 1 a selected
             // arrow.
             new ViewBinder(v.itemView)
                     .setText(R.id.icon, stage.getNumber() + "")
                     .setVisibility(R.id.dash_bottom, showDivider ? View.VISIBLE : View.GONE)
                     .setText(R.id.content, stage.getName())
-                    .setBackgroundRes(R.id.circle, stage.getStatus() != 2 ? R.drawable.kycamp_stage_list_uncomplete : R.drawable.kycamp_stage_list_complete)
-                    .setBackgroundRes(R.id.icon, stage.getStatus() == 0 ? R.drawable.kycamp_stage_ic_gray : R.drawable.kycamp_stage_ic_yellow)
-                    .setSelected(R.id.arrow, stage.getStatus() == 1);
+                    .setBackgroundRes(R.id.circle, stage.getStatus() != CampStage.STATUS_OPEN_PASSED ? R.drawable.kycamp_stage_list_uncomplete : R.drawable.kycamp_stage_list_complete)
+                    .setBackgroundRes(R.id.icon, stage.getStatus() == CampStage.STATUS_NOT_OPEN ? R.drawable.kycamp_stage_ic_gray : R.drawable.kycamp_stage_ic_yellow)
+                    .setSelected(R.id.arrow, stage.getStatus() == CampStage.STATUS_OPEN_NOT_PASSED);
             // The listener is set again on every bind because holders are recycled, so it always
             // captures the stage now shown.
             v.itemView.setOnClickListener(view -> onItemClick(stage, view));
