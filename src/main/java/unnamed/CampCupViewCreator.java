@@ -33,9 +33,9 @@ class CampCupViewCreator {
         cupView.setImageResource(stage.isUnlocked() ? R.drawable.camp_cup_open : R.drawable.kycamp_level_cup_locked);
         if (!stage.isUnlocked())
             return cupView;
-        // A comment already made, together with status 2 or -1, selects the comment container
-        // instead of the focus container.
-        final boolean uncompleted = status.hasCommented() && (status.getStatus() == 2 || status.getStatus() == -1);
+        // A comment already made, with STATUS_OPEN_PASSED or STATUS_OVER_TIME, selects the comment
+        // container instead of the focus container.
+        final boolean uncompleted = status.hasCommented() && (status.getStatus() == CampHomeStatus.STATUS_OPEN_PASSED || status.getStatus() == CampHomeStatus.STATUS_OVER_TIME);
         View containerView = uncompleted ? CampViews.createCommentView(parent, cupView, stageFilter) :
                 CampViews.createFocusView(parent, cupView, status.getUserVO(), stageFilter);
         cupView.setOnClickListener(v -> onCupClicked(stage, v));

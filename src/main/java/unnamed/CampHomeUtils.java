@@ -29,7 +29,7 @@ public class CampHomeUtils {
 	 */
 	public static void showCountdown(CampHomeStatus status, PathLayout pathLayout, TextView textView, boolean first) {
 		if (null == status) return;
-		if (status.getStatus() != 1 || status.getGoalStageNumber() <= 0
+		if (status.getStatus() != CampHomeStatus.STATUS_OPEN_NOT_PASSED || status.getGoalStageNumber() <= 0
 				|| CollectionUtils2.isEmpty(status.getCampExercises()) || status.getCurrentIndex() >= status.getCampExercises().size()) {
 			return;
 		}

@@ -159,8 +159,8 @@ public class KYCampHomeActivity extends BaseActivity {
                 status.setCourseId(courseId);
                 pathPresenter.bind(homeLoader, status);
                 dialogManager.dismissLoading();
-                // A status of -1 routes to showTimeoutHintOnce.
-                if (status.getStatus() == -1) {
+                // STATUS_OVER_TIME routes to showTimeoutHintOnce.
+                if (status.getStatus() == CampHomeStatus.STATUS_OVER_TIME) {
                     CampDialogs.showTimeoutHintOnce(getSelf(), status);
                 }
                 break;
