@@ -180,8 +180,8 @@ public class ReadTrainTestActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             ReadTrainCard card = cards.get(position);
-            // status 2: card finished
-            boolean complete = card.getStatus() == 2;
+            // STATUS_OPEN_PASSED: card finished
+            boolean complete = card.getStatus() == ReadTrainCard.STATUS_OPEN_PASSED;
             SpanUtils descBuilder = new SpanUtils();
             // %d needs an integral count; any other type makes String.format throw. The finished
             // times use %s and accept any type.
@@ -213,9 +213,9 @@ public class ReadTrainTestActivity extends BaseActivity {
         private void handleExerciseClick(ReadTrainCard card, View view) {
             // A finished card's button redoes it and any other card's button starts it. With a
             // null listener the click is only tracked.
-            if (card.getStatus() == 2 && redoListener != null) {
+            if (card.getStatus() == ReadTrainCard.STATUS_OPEN_PASSED && redoListener != null) {
                 redoListener.accept(card);
-            } else if (card.getStatus() != 2 && startListener != null) {
+            } else if (card.getStatus() != ReadTrainCard.STATUS_OPEN_PASSED && startListener != null) {
                 startListener.accept(card);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
