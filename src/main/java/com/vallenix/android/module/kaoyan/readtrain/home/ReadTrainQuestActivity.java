@@ -93,16 +93,16 @@ public class ReadTrainQuestActivity extends BaseActivity {
                     .setText(R.id.task_index, String.format("%02d", ++i))
                     .setText(R.id.task_name, task.getTaskTitle())
                     .setText(R.id.task_desc, task.getSubTitle())
-                    .setVisibility(R.id.task_lock, task.getStatus() == 0 ? View.VISIBLE : View.INVISIBLE);
+                    .setVisibility(R.id.task_lock, task.getStatus() == ReadTrainTask.STATUS_NOT_OPEN ? View.VISIBLE : View.INVISIBLE);
             LineDotView lineDots = taskItem.findViewById(R.id.line_dots);
             // The first row hides its upper dots and the last row hides its lower dots. A single
             // task shows only the highlighted dot.
             lineDots.setShowTopDots(i - 1 > 0);
             lineDots.setShowBottomDots(i - 1 < taskList.size() - 1);
-            taskItem.findViewById(R.id.task_layout).setAlpha(task.getStatus() == 0 ? 0.4f : 1f);
-            taskItem.setEnabled(task.getStatus() != 0);
+            taskItem.findViewById(R.id.task_layout).setAlpha(task.getStatus() == ReadTrainTask.STATUS_NOT_OPEN ? 0.4f : 1f);
+            taskItem.setEnabled(task.getStatus() != ReadTrainTask.STATUS_NOT_OPEN);
             taskItem.setOnClickListener(v -> onTaskClick(task, v));
-            if (task.getStatus() != 0) {
+            if (task.getStatus() != ReadTrainTask.STATUS_NOT_OPEN) {
                 // Ends up as the last row in list order whose status is not 0. It stays null if
                 // every task is locked.
                 unlockedTask = task;
@@ -115,7 +115,7 @@ public class ReadTrainQuestActivity extends BaseActivity {
 
     private void onTaskClick(ReadTrainTask task, View v) {
         EventTracker.logEvent(70010505L);
-        if (task.getStatus() != 2) {
+        if (task.getStatus() != ReadTrainTask.STATUS_OPEN_PASSED) {
             needRefresh = true;
         }
         ReadTrainRouter.navigateReadTrain(this, tiCourse, task.getTaskId(),  task.getType());
