@@ -126,7 +126,7 @@ public class KYPaperFragment extends FbFragment {
             int finishCount = paper.getExercise() == null
                     ? 0
                     : paper.getExercise().getFinishCount();
-            if (paper.getStatus() == 2) {
+            if (paper.getStatus() == KYPaper.STATUS_CORRECT_ABLE) {
                 return String.format(Locale.getDefault(), "%d人已学习，难度%.1f，%s",
                         paper.getPaperMeta().getExerciseCount(),
                         paper.getPaperMeta().getDifficulty(),
