@@ -138,7 +138,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
         commentType.setVisibility(View.GONE);
 
         switch (notification.getType()) {
-            case 1: {//喜欢
+            case Notification.TYPE_FAVORITE: {//喜欢
                 opSummary.setVisibility(View.VISIBLE);
                 opIcon.setVisibility(View.VISIBLE);
                 opIcon.setImageResource(R.drawable.moment_like_pressed);
@@ -153,7 +153,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 }
                 break;
             }
-            case 2: {//评论
+            case Notification.TYPE_COMMENT: {//评论
                 String typeName = getTargetTypeName(notification.getTargetType());
                 String format = String.format("%s了你%s", notification.isSecondaryLevel() ? "回复" : "评论",
                         TextUtils.isEmpty(typeName) ? "" : "的" + typeName);
@@ -164,7 +164,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 opCommentContent.setVisibility(View.VISIBLE);
                 break;
             }
-            case 4: {//转发
+            case Notification.TYPE_FORWARD: {//转发
                 opSummary.setVisibility(View.VISIBLE);
                 opIcon.setVisibility(View.VISIBLE);
                 opIcon.setImageResource(R.drawable.moment_forward_icon);
@@ -177,7 +177,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 }
                 break;
             }
-            case 5: //新问题
+            case Notification.TYPE_QUESTION_NEW: //新问题
                 opSummary.setVisibility(View.VISIBLE);
                 opSummary.setText("有问题向你请教");
 
@@ -185,7 +185,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 opIcon.setImageResource(R.drawable.moment_question_new);
                 break;
 
-            case 6: //问题被回答
+            case Notification.TYPE_QUESTION_ANSWER: //问题被回答
                 opSummary.setVisibility(View.VISIBLE);
                 opSummary.setText("回答了你的提问");
 
@@ -193,7 +193,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 opIcon.setImageResource(R.drawable.moment_question_answer);
                 break;
 
-            case 7: //问题被加精
+            case Notification.TYPE_QUESTION_ESSENCE: //问题被加精
                 opSummary.setVisibility(View.VISIBLE);
                 opSummary.setText("该问题已获得官方加精");
 
@@ -201,7 +201,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 opIcon.setImageResource(R.drawable.moment_question_essence);
                 break;
 
-            case 8: //问题被关闭
+            case Notification.TYPE_QUESTION_CLOSE: //问题被关闭
                 opSummary.setVisibility(View.VISIBLE);
                 // For this type the summary text comes from the notification content, not a fixed
                 // string.
@@ -211,7 +211,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 opIcon.setImageResource(R.drawable.moment_question_close);
                 break;
 
-            case 9: {//被@
+            case Notification.TYPE_AT: {//被@
                 opSummary.setVisibility(View.VISIBLE);
                 opIcon.setVisibility(View.VISIBLE);
                 opIcon.setImageResource(R.drawable.moment_at_notification);

@@ -87,39 +87,39 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
     private void dispatchNotification(Notification notification) {
         if (notification.getTargetType() == 3) { // 动态
             switch (notification.getType()) {
-                case 1://动态被喜欢
-                case 2://动态被评论
-                case 4://动态被转发
-                case 9://动态被@
+                case Notification.TYPE_FAVORITE://动态被喜欢
+                case Notification.TYPE_COMMENT://动态被评论
+                case Notification.TYPE_FORWARD://动态被转发
+                case Notification.TYPE_AT://动态被@
                     openPostDetail(notification);
                     break;
             }
         } else if (notification.getTargetType() == 5) { // 回答
             switch (notification.getType()) {
-                case 1://回答被喜欢
-                case 2://回答被评论
+                case Notification.TYPE_FAVORITE://回答被喜欢
+                case Notification.TYPE_COMMENT://回答被评论
                     openQuestionDetail(notification);
                     break;
-                case 5://新问题
+                case Notification.TYPE_QUESTION_NEW://新问题
                     // New-question notifications open the answer screen by target id. The other
                     // cases route by subject id.
                     Router.getInstance().open(getContext(), new RouteRequest.Builder()
                             .setUrl(String.format(Locale.US, "/moment/question/answer/%d", notification.getTargetId()))
                             .build());
                     break;
-                case 6://问题被回答了
-                case 7://问题被加精了
+                case Notification.TYPE_QUESTION_ANSWER://问题被回答了
+                case Notification.TYPE_QUESTION_ESSENCE://问题被加精了
                     openQuestionDetail(notification);
                     break;
-                case 8://问题被关闭了
+                case Notification.TYPE_QUESTION_CLOSE://问题被关闭了
                     // For a closed question only a toast is shown, and no screen opens.
                     ToastUtils.showShort("抱歉，该问题已被关闭");
                     break;
             }
         } else if (notification.getTargetType() == 2) { // 评论
             switch (notification.getType()) {
-                case 1:
-                case 2:
+                case Notification.TYPE_FAVORITE:
+                case Notification.TYPE_COMMENT:
                     // Secondary-level comments open the comment detail screen with the subject
                     // passed along. Top-level ones open the subject itself, chosen by subject
                     // type.
@@ -159,7 +159,7 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
         RouteRequest.Builder builder = new RouteRequest.Builder()
                 .setUrl(String.format(Locale.US, "/moment/article/detail/%d", notification.getSubjectId()))
                 .setRequestCode(1991);
-        if (notification.getType() == 2) {
+        if (notification.getType() == Notification.TYPE_COMMENT) {
             builder.putParam("commentId", notification.getCommentId());
         }
         Router.getInstance().open(getContext(), builder.build());
@@ -169,7 +169,7 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
         RouteRequest.Builder builder = new RouteRequest.Builder()
                 .setUrl(String.format(Locale.US, "/moment/post/detail/%d", notification.getSubjectId()))
                 .setRequestCode(1992);
-        if (notification.getType() == 2) {
+        if (notification.getType() == Notification.TYPE_COMMENT) {
             builder.putParam("commentId", notification.getCommentId());
         }
         Router.getInstance().open(getContext(), builder.build());
@@ -179,7 +179,7 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
         RouteRequest.Builder builder = new RouteRequest.Builder()
                 .setUrl(String.format(Locale.US, "/moment/question/detail/%d", notification.getSubjectId()))
                 .setRequestCode(1993);
-        if (notification.getType() == 2) {
+        if (notification.getType() == Notification.TYPE_COMMENT) {
             builder.putParam("commentId", notification.getCommentId());
         }
         Router.getInstance().open(getContext(), builder.build());
