@@ -90,8 +90,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The current section shows the learning labels and hides both the unfinished text
                 // and the finish icon, whatever its status is.
                 boolean current = currentSectionId == item.id;
-                boolean finished = item.readProcess != null && item.readProcess.getStatus() == 2;
-                boolean hasRead = item.readProcess != null && item.readProcess.getStatus() == 1;
+                boolean finished = item.readProcess != null && item.readProcess.getStatus() == ReadProcess.STATUS_DONE;
+                boolean hasRead = item.readProcess != null && item.readProcess.getStatus() == ReadProcess.STATUS_READING;
                 viewBinder.setText(R.id.section_name, (CharSequence) item.title)
                         .setVisibility(R.id.dot_label, current ? View.INVISIBLE : View.VISIBLE)
                         .setVisibility(R.id.learning_label, current ? View.VISIBLE : View.INVISIBLE)

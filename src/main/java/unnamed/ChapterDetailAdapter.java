@@ -143,10 +143,10 @@ public class ChapterDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public void bind(SectionItem item, ReadPosition pos, boolean isLearning) {
-            // Status 2 means finished and 1 means unfinished; a null process or any other status
+            // STATUS_DONE means finished and STATUS_READING unfinished; a null process or any other status
             // shows neither marker.
-            boolean isFinished = item.readProcess != null && item.readProcess.getStatus() == 2;
-            boolean isUnfinished = item.readProcess != null && item.readProcess.getStatus() == 1;
+            boolean isFinished = item.readProcess != null && item.readProcess.getStatus() == ReadProcess.STATUS_DONE;
+            boolean isUnfinished = item.readProcess != null && item.readProcess.getStatus() == ReadProcess.STATUS_READING;
             // A learning row hides the dot (INVISIBLE keeps its space) and both the unfinished and
             // finished markers, whatever the status.
             new ViewBinder(itemView).setText(R.id.section_name, item.title)

@@ -103,10 +103,10 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
 
         void bind(ChaptersAll.Chapter chapter, int idx) {
             ReadProcess process = chapter.getReadProcess();
-            // Status 1 shows the progress bar and status 2 the finished text; any other status
+            // STATUS_READING shows the progress bar and STATUS_DONE the finished text; any other status
             // hides both.
-            boolean unfinished = process != null && process.getStatus() == 1;
-            boolean finished = process != null && process.getStatus() == 2;
+            boolean unfinished = process != null && process.getStatus() == ReadProcess.STATUS_READING;
+            boolean finished = process != null && process.getStatus() == ReadProcess.STATUS_DONE;
             // marked_area is hidden here because bindMarked shows it on the same recycled holders.
             // Each bind must reset what the other mode changes.
             new ViewBinder(itemView).setBackgroundResource(R.id.card, cardBackgrounds[idx])
