@@ -53,8 +53,8 @@ public class ExerciseNavigator {
             // with taskInfo cast to EpisodeTask.
             case 1:
             case 9:
-                // Status 1 means the live class has not started yet, so only a toast is shown.
-                if (task.getStatus() == 1) {
+                // STATUS_COMING means the live class has not started yet, so only a toast is shown.
+                if (task.getStatus() == Task.STATUS_COMING) {
                     ToastUtils.showShort("直播课暂未开始");
                     return;
                 }
@@ -258,8 +258,8 @@ public class ExerciseNavigator {
     }
 
     public static void openTikuTask(Context context, Task task) {
-        // Status 10 marks a task that was already written, which leads to its report.
-        boolean writed = task.getStatus() == 10;
+        // STATUS_FINISHED marks a task that was already written, which leads to its report.
+        boolean writed = task.getStatus() == Task.STATUS_FINISHED;
         Task.Exercise exerciseTask = (Task.Exercise) task.getTaskInfo();
         if (exerciseTask == null) {
             return;

@@ -51,7 +51,7 @@ public class ExerciseViewHolder extends RecyclerView.ViewHolder {
         new ViewBinder(itemView)
                 .setText(R.id.exercise_title, task.getTitle())
                 .setText(R.id.question_count, task.getSubTitle())
-                .setText(R.id.action_text, task.getStatus() == 10 ? "查看报告" : "去完成");
+                .setText(R.id.action_text, task.getStatus() == Task.STATUS_FINISHED ? "查看报告" : "去完成");
         itemView.setOnClickListener(view -> {
             // The listener is registered before the task opens. Each click on an unfinished task
             // adds another one.
@@ -66,8 +66,8 @@ public class ExerciseViewHolder extends RecyclerView.ViewHolder {
 
     private void registerResultListener(Context context, final Task task, final long courseId) {
         if (task.getTaskType() == 5) {
-            // Finished tasks (status 10) need no result listener.
-            if (task.getStatus() == 10) {
+            // Finished tasks (STATUS_FINISHED) need no result listener.
+            if (task.getStatus() == Task.STATUS_FINISHED) {
                 return;
             }
             // If the hosting context is not a ResultRegistrar, the row is not refreshed on return.

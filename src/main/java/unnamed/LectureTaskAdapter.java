@@ -63,19 +63,19 @@ public class LectureTaskAdapter extends RecyclerView.Adapter {
         TextView lectureName = taskView.findViewById(R.id.lecture_name);
         lectureName.setText(task.getTitle());
         TextView lectureStatus = taskView.findViewById(R.id.lecture_status);
-        // Statuses 1, 3, 5 and 10 set the typeface and color. Any other status gets the style
+        // The four listed statuses set the typeface and color. Any other status gets the style
         // the layout gave the label.
         switch(task.getStatus()) {
-            case 1:
+            case Task.STATUS_COMING:
                 lectureStatus.setTypeface(Typeface.DEFAULT);
                 lectureStatus.setTextColor(taskView.getResources().getColor(R.color.jpb_lecture_action_text_coming));
                 break;
-            case 3:
-            case 5:
+            case Task.STATUS_ONGOING:
+            case Task.STATUS_UNFINISHED:
                 lectureStatus.setTypeface(Typeface.DEFAULT_BOLD);
                 lectureStatus.setTextColor(taskView.getResources().getColor(R.color.jpb_lecture_action_text_ongoing));
                 break;
-            case 10:
+            case Task.STATUS_FINISHED:
                 lectureStatus.setTypeface(Typeface.DEFAULT);
                 lectureStatus.setTextColor(taskView.getResources().getColor(R.color.jpb_lecture_action_text_finished));
                 break;

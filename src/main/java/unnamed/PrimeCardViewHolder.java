@@ -156,15 +156,15 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
         // Label color
         int statusTextColor;
         boolean needBreakLabel = true;
-        // Status 1 and 10 each get their own color and clear needBreakLabel. Every other status
+        // These two statuses each get their own color and clear needBreakLabel. Every other status
         // keeps the flag and uses the default color.
         switch (task.getStatus()) {
-            case 1: {
+            case Task.STATUS_COMING: {
                 statusTextColor = 0x663c7cfc;
                 needBreakLabel = false;
                 break;
             }
-            case 10: {
+            case Task.STATUS_FINISHED: {
                 statusTextColor = 0xffdee2ea;
                 needBreakLabel = false;
                 break;
@@ -312,8 +312,8 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
      * 注册任务执行返回后的通知
      */
     private void registerResultListener(Task task, ViewBinder binder) {
-        // Only exercise tasks that are not yet in status 10 listen for a result.
-        if (task.getTaskType() == 5 && task.getStatus() != 10) {
+        // Only exercise tasks that are not yet in STATUS_FINISHED listen for a result.
+        if (task.getTaskType() == 5 && task.getStatus() != Task.STATUS_FINISHED) {
             if (itemView.getContext() instanceof ExerciseNavigator.ResultRegistrar) {
                 ((ExerciseNavigator.ResultRegistrar) itemView.getContext()).addHighlight((requestCode, resultCode, data) ->
                         onActivityResult(task, binder, requestCode, resultCode, data));
@@ -336,7 +336,7 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
                 task.setStatus(10);
                 binder.setText(R.id.task_status, Task.Exercise.getStatusString(task.getStatus()))
                         .setTextColor(R.id.task_status,
-                                task.getStatus() == 3 ? 0xff3c7cfc : 0xffdee2ea);
+                                task.getStatus() == Task.STATUS_ONGOING ? 0xff3c7cfc : 0xffdee2ea);
             }
             return true;
         }

@@ -39,7 +39,7 @@ public class RouteNavigator2 {
             case 2:
                 Task.ExerciseTask exerciseTask = task.getTask(Task.ExerciseTask.class);
                 TikuExercise tikuExercise = exerciseTask.getTikuExercise();
-                if (task.getStatus() == 10) {
+                if (task.getStatus() == Task.STATUS_FINISHED) {
                     RouteRequest request = new RouteRequest.Builder()
                             .setUrl(String.format("/%s/report", tikuExercise.getTikuPrefix()))
                             .putParam("exerciseId", tikuExercise.getTikuExerciseId())

@@ -12,8 +12,8 @@ public class TaskActionTextBinder {
         // An empty status name hides the action text entirely.
         if (!TextUtils.isEmpty(task.getStatusShowName())) {
             textView.setText(task.getStatusShowName());
-            // Status 10 gets the finished colour. Every other status gets blue.
-            if (task.getStatus() == 10) {
+            // STATUS_FINISHED gets the finished colour. Every other status gets blue.
+            if (task.getStatus() == Task.STATUS_FINISHED) {
                 textView.setTextColor(textView.getResources().getColor(R.color.jpb_lecture_action_text_finished));
             } else {
                 textView.setTextColor(textView.getResources().getColor(R.color.fb_blue));

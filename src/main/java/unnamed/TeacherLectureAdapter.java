@@ -45,19 +45,19 @@ public class TeacherLectureAdapter extends PagingAdapter<Task, RecyclerView.View
         ((TextView) itemView.findViewById(R.id.lecture_time)).setText(task.getSubTitle());
         ((TextView) itemView.findViewById(R.id.lecture_name)).setText(task.getTitle());
         TextView statusView = itemView.findViewById(R.id.lecture_status);
-        // Statuses 1, 3/5 and 10 each set typeface and colour. Any other status gets the style
+        // The listed statuses each set typeface and colour. Any other status gets the style
         // the layout gave the label.
         switch (task.getStatus()) {
-            case 1:
+            case Task.STATUS_COMING:
                 statusView.setTypeface(Typeface.DEFAULT);
                 statusView.setTextColor(itemView.getResources().getColor(R.color.jpb_lecture_action_text_coming));
                 break;
-            case 3:
-            case 5:
+            case Task.STATUS_ONGOING:
+            case Task.STATUS_UNFINISHED:
                 statusView.setTypeface(Typeface.DEFAULT_BOLD);
                 statusView.setTextColor(itemView.getResources().getColor(R.color.jpb_lecture_action_text_ongoing));
                 break;
-            case 10:
+            case Task.STATUS_FINISHED:
                 statusView.setTypeface(Typeface.DEFAULT);
                 statusView.setTextColor(itemView.getResources().getColor(R.color.jpb_lecture_action_text_finished));
                 break;

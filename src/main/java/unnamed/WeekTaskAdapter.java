@@ -76,21 +76,21 @@ public class WeekTaskAdapter extends RecyclerView.Adapter {
         TextView taskTime = taskView.findViewById(R.id.task_time);
         taskTime.setText(task.getSubTitle());
         TextView statusAction = taskView.findViewById(R.id.status_action);
-        // Only statuses 1, 3, 5 and 10 restyle the action. Other statuses keep the gravity,
+        // Only the four listed statuses restyle the action. Other statuses keep the gravity,
         // background and color of the recycled view.
         switch(task.getStatus()) {
-            case 3:
-            case 5:
+            case Task.STATUS_ONGOING:
+            case Task.STATUS_UNFINISHED:
                 statusAction.setGravity(Gravity.CENTER);
                 statusAction.setBackgroundResource(R.drawable.jpb_calendar_week_task_action_bg_active);
                 statusAction.setTextColor(taskView.getResources().getColor(R.color.jpb_calendar_week_action_text_ongoing));
                 break;
-            case 10:
+            case Task.STATUS_FINISHED:
                 statusAction.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                 statusAction.setBackgroundColor(taskView.getResources().getColor(R.color.white_default));
                 statusAction.setTextColor(taskView.getResources().getColor(R.color.jpb_calendar_week_action_text_finished));
                 break;
-            case 1:
+            case Task.STATUS_COMING:
                 statusAction.setGravity(Gravity.CENTER);
                 statusAction.setBackgroundResource(R.drawable.jpb_calendar_week_task_action_bg_coming);
                 statusAction.setTextColor(taskView.getResources().getColor(R.color.jpb_calendar_week_action_text_coming));
