@@ -53,9 +53,9 @@ public class LectureExerciseAdapter extends PagingAdapter<LectureExercise, Recyc
                 viewBinder.setText(R.id.finish_status, exercise.getFinishStatusTitle());
                 break;
             case VIEW_TYPE_ITEM:
-                // Status 2 gets a grey, normal-weight label. Every other status gets a blue, bold
+                // STATUS_FINISHED gets a grey, normal-weight label. Every other status gets a blue, bold
                 // call to action.
-                boolean finished = exercise.getStatus() == 2;
+                boolean finished = exercise.getStatus() == LectureExercise.STATUS_FINISHED;
                 viewBinder.setText(R.id.exercise_title, exercise.getTitle())
                         .setText(R.id.exercise_subtitle, LectureExerciseUtils.getExerciseSubtitle(exercise))
                         .setText(R.id.exercise_status, finished ? "已完成" : "去完成")

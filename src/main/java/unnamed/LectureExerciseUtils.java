@@ -14,17 +14,17 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Opens exercises and builds their subtitles. Status 2 means finished throughout; other statuses
+ * Opens exercises and builds their subtitles. STATUS_FINISHED means finished throughout; other statuses
  * are shown as not yet done.
  */
 public class LectureExerciseUtils {
 
     public static void startExercise(Context context, String prefix, LectureExercise exercise) {
         LectureExercise.Exercise tikuExercise = exercise.getTikuExercise();
-        // Status 0 creates the exercise on the server and then opens it. Status 1 opens it
-        // directly, status 2 opens its report, and any other status does nothing.
+        // STATUS_INITIAL creates the exercise on the server and then opens it. STATUS_UNFINISHED
+        // opens it directly, STATUS_FINISHED opens its report, and any other status does nothing.
         switch (exercise.getStatus()) {
-            case 0:
+            case LectureExercise.STATUS_INITIAL:
                 KeApis.getInstance().createLectureExercise(prefix,
                         exercise.getLectureExerciseTaskId())
                         .subscribe(new ApiObserverNew<BaseRsp<LectureExercise.TikuExercise>>() {
@@ -41,15 +41,15 @@ public class LectureExerciseUtils {
                             }
                         });
                 break;
-            case 1:
-                // Statuses 1 and 2 need an attached exercise; without one only a toast appears.
+            case LectureExercise.STATUS_UNFINISHED:
+                // UNFINISHED and FINISHED both need an attached exercise; without one only a toast appears.
                 if (tikuExercise == null) {
                     ToastUtils.showShort(R.string.illegal_call);
                 } else {
                     openExerciseDetail(context, tikuExercise.getTikuPrefix(), tikuExercise.getExerciseId());
                 }
                 break;
-            case 2:
+            case LectureExercise.STATUS_FINISHED:
                 if (tikuExercise == null) {
                     ToastUtils.showShort(R.string.illegal_call);
                 } else {
@@ -84,7 +84,7 @@ public class LectureExerciseUtils {
             return "";
         }
         // Finished exercises show accuracy; all others show time-limit info.
-        return exercise.getStatus() == 2
+        return exercise.getStatus() == LectureExercise.STATUS_FINISHED
                 ? getTikuExerciseSubtitle(exercise)
                 : getLectureExerciseSubtitle(exercise);
     }
