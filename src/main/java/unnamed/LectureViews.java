@@ -178,8 +178,8 @@ class LectureViews {
         contentView.inflate();
         // header
         ViewBinder viewBinder = new ViewBinder(stepView);
-        // Status 5 is the only status that shows the tips view.
-        viewBinder.setVisibility(R.id.tips, dailyStudyModule.getStatus() == 5 ? View.VISIBLE : View.GONE);
+        // STATUS_UNLOCKED is the only status that shows the tips view.
+        viewBinder.setVisibility(R.id.tips, dailyStudyModule.getStatus() == ModuleModel.STATUS_UNLOCKED ? View.VISIBLE : View.GONE);
         // 填充模块数据
         return bindModelView(dailyStudyModule, stepView);
     }
@@ -292,7 +292,7 @@ class LectureViews {
         viewBinder.setText(R.id.title, reservationStudyModule.getName())
                 .setImageResource(R.id.step, getStepIconResId(reservationStudyModule.getIndex()))
                 .setImageResource(R.id.step_right, R.drawable.o2o_lecture_step_right)
-                .setVisibility(R.id.tips, reservationStudyModule.getStatus() == 5 ? View.VISIBLE : View.GONE);
+                .setVisibility(R.id.tips, reservationStudyModule.getStatus() == ModuleModel.STATUS_UNLOCKED ? View.VISIBLE : View.GONE);
     }
 
     static View createCustomTestStep(ViewGroup parent, String title, String brief, ModuleModel.TikuExercise exercise) {

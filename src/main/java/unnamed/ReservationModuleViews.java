@@ -76,8 +76,8 @@ public class ReservationModuleViews {
     }
 
     public static View createModuleView(ReservationDetail detail, ModuleModel moduleModel, ViewGroup viewGroup) {
-        // Status 1 overrides the type, so any locked module shows the locked layout.
-        if (moduleModel.getStatus() == 1) {
+        // STATUS_LOCKED overrides the type, so any locked module shows the locked layout.
+        if (moduleModel.getStatus() == ModuleModel.STATUS_LOCKED) {
             return createLockedView(moduleModel, viewGroup);
         }
 
@@ -220,9 +220,9 @@ public class ReservationModuleViews {
         ViewHelper viewHelper = new ViewHelper(itemView);
         ModuleModel.Exercise exercise = moduleModel.getData(ModuleModel.Exercise.class);
         ModuleModel.TikuExercise tikuExercise = exercise.getTikuExercise();
-        // Status 10 shows the report summary and hides the exercise entry; any other status shows
+        // STATUS_FINISHED shows the report summary and hides the exercise entry; any other status shows
         // the brief and the entry that starts the exercise.
-        if (moduleModel.getStatus() != 10) {
+        if (moduleModel.getStatus() != ModuleModel.STATUS_FINISHED) {
             viewHelper.setText(R.id.title, moduleModel.getName())
                     .setText(R.id.subtitle, moduleModel.getBrief())
                     .setVisibility(R.id.subtitle, View.VISIBLE)

@@ -102,7 +102,7 @@ public class ReservationViews {
                         classWaitingReason = "先完成老师为您准备的课前测评吧";
                     }
                     for (ModuleModel moduleModel : detail.getModules()) {
-                        if (moduleModel.getModuleType() == 10 && moduleModel.getStatus() == 10) {
+                        if (moduleModel.getModuleType() == 10 && moduleModel.getStatus() == ModuleModel.STATUS_FINISHED) {
                             classWaitingReason = "还未到上课时间哦";
                             break;
                         }

@@ -141,8 +141,8 @@ public class SummaryViews {
         switch (module.getModuleType()) {
             case 20:
                 RoundCornerButton button = (RoundCornerButton) b.getView(R.id.start);
-                // Status 1 shows a greyed button and attaches no click listener.
-                if (module.getStatus() == 1) {
+                // STATUS_LOCKED shows a greyed button and attaches no click listener.
+                if (module.getStatus() == ModuleModel.STATUS_LOCKED) {
                     button.withBackgroundColor(0xfff5f7fa);
                     button.setTextColor(0xffaab6cf);
                     b.setText(R.id.start, "待上课");
@@ -158,7 +158,7 @@ public class SummaryViews {
                 // Type 10 gets its own label; types 30 and 60 share the other one.
                 b.setText(R.id.start, module.getModuleType() == 10 ? "开始测评" : "开始练习");
                 button = (RoundCornerButton) b.getView(R.id.start);
-                if (module.getStatus() == 1) {
+                if (module.getStatus() == ModuleModel.STATUS_LOCKED) {
                     button.withBackgroundColor(0xfff5f7fa);
                     button.setTextColor(0xffaab6cf);
                 } else {
@@ -181,12 +181,12 @@ public class SummaryViews {
         StepView stepView = (StepView) binder.getView(R.id.step);
         StepView.StepStyle style = StepView.createStyle(AppContext.getApp().getResources());
         style.setCurrentIndex(current);
-        // step type per module: status 10 -> 3, status 5 -> 2, otherwise 1
+        // step type per module: STATUS_FINISHED -> 3, STATUS_UNLOCKED -> 2, otherwise 1
         for (int i = 0; i < reservationSummary.getModules().size(); i++) {
             ModuleModel m = reservationSummary.getModules().get(i);
-            stepType[i] = m.getStatus() == 10
+            stepType[i] = m.getStatus() == ModuleModel.STATUS_FINISHED
                     ? 3
-                    : m.getStatus() == 5
+                    : m.getStatus() == ModuleModel.STATUS_UNLOCKED
                     ? 2
                     : 1;
         }
