@@ -19,11 +19,11 @@ import java.util.List;
 public class MindMapUtils {
 
     /**
-     * Depth-first, parent before children: returns the first node of type 1 that has a mind map,
+     * Depth-first, parent before children: returns the first node of TYPE_MIND that has a mind map,
      * or null. root must not be null.
      */
     public static ZJMindTreeBeanEve findFirstMindMapNode(ZJMindTreeBeanEve root) {
-        if (root.type == 1 && root.mindMapBean != null) {
+        if (root.type == ZJMindTreeBeanEve.TYPE_MIND && root.mindMapBean != null) {
             return root;
         }
         if (CollectionUtils2.isNotEmpty(root.children)) {
@@ -41,7 +41,7 @@ public class MindMapUtils {
      * Children are walked from last to first, but a matching parent still wins over its children.
      */
     public static ZJMindTreeBeanEve findLastMindMapNode(ZJMindTreeBeanEve root) {
-        if (root.type == 1 && root.mindMapBean != null) {
+        if (root.type == ZJMindTreeBeanEve.TYPE_MIND && root.mindMapBean != null) {
             return root;
         }
 
