@@ -173,8 +173,8 @@ public class LotteryEntryController implements IndexCallback, LotteryDialog.Lott
         live.addEngineCallback(new EngineCallback() {
             @Override
             public void onRoomEvent(RoomEvent data) {
-                // Only room event type 4 carries lottery data.
-                if (data.type == 4) {
+                // Only room event TYPE_LOTTERY carries lottery data.
+                if (data.type == RoomEvent.TYPE_LOTTERY) {
                     lotteryData = data.getLottery();
                     // Status 0 resets waitingToOpen, so the new dialog and box start in the join
                     // state.
