@@ -173,7 +173,7 @@ public class DefaultFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
                 avatar = user.getPortraitUrl();
                 name = user.getDisplayName();
                 userRole = user.getUserRole();
-            } else if (followData.getType() == 2 && source != null) {
+            } else if (followData.getType() == DefaultFollowItemData.TYPE_ZHUAN_LAN && source != null) {
                 avatar = source.getIcon();
                 name = source.getName();
             }
