@@ -266,8 +266,8 @@ public class ReciteWordDialogs {
                 CheckedTextView option1 = view.findViewById(R.id.option_1);
                 // A type other than 0 or 1 leaves both options unchecked, and confirming then
                 // reports 1.
-                option0.setChecked(wordTestSetting.getType() == 0);
-                option1.setChecked(wordTestSetting.getType() == 1);
+                option0.setChecked(wordTestSetting.getType() == TestSetting.TYPE_EXAMPLE_SENTENCE_TEST);
+                option1.setChecked(wordTestSetting.getType() == TestSetting.TYPE_INTERPRETATION_TEST);
                 ViewBinder binder = new ViewBinder(view);
                 // The two options are kept mutually exclusive by hand; CheckedTextView does not
                 // toggle on its own.
