@@ -20,28 +20,28 @@ public class TaskRouter2 {
         }
         Task task = JsonUtils3.fromJson(json, Task.class);
         switch (task.getType()){
-            case 1:
+            case Task.TYPE_PDF:
                 task = JsonUtils3.fromJson(json, Task.PDFTask.class);
                 break;
-            case 2:
+            case Task.TYPE_EXERCISE:
                 task = JsonUtils3.fromJson(json, Task.ExerciseTask.class);
                 break;
-            case 3:
+            case Task.TYPE_TAPING:
                 task = JsonUtils3.fromJson(json, Task.TapingTask.class);
                 break;
-            case 4:
+            case Task.TYPE_LIVING:
                 task = JsonUtils3.fromJson(json, Task.LivingTask.class);
                 break;
-            case 5:
+            case Task.TYPE_RECITE:
                 task = JsonUtils3.fromJson(json, Task.ReciteTask.class);
                 break;
-            case 6:
+            case Task.TYPE_LEAD_READING:
                 task = JsonUtils3.fromJson(json, Task.LeadReadingTask.class);
                 break;
-            case 7:
+            case Task.TYPE_LD_SENTENCE:
                 task = JsonUtils3.fromJson(json, Task.LdSentenceTask.class);
                 break;
-            case 8:
+            case Task.TYPE_WORD:
                 task = JsonUtils3.fromJson(json, Task.WordTask.class);
                 break;
         }
@@ -54,16 +54,16 @@ public class TaskRouter2 {
      */
     public static void performTaskAction(FbActivity activity, String courseKey, int jamId, Task task, ValueConsumer<Integer> reportViewed) {
         switch (task.getStatus()) {
-            case -1:
+            case Task.STATUS_OVER_AND_CAN_NOT_OPEN:
                 ToastUtils.showShort(R.string.kaoyan_leadstudy_task_action_toast_time_out);
                 return;
-            case 0:
+            case Task.STATUS_NOT_OPEN:
                 ToastUtils.showShort(R.string.kaoyan_leadstudy_task_action_toast_not_open);
                 return;
-            case 1:
+            case Task.STATUS_OPEN_NOT_PASSED:
                 EventTracker.logEvent(10018009L);
                 break;
-            case 2:
+            case Task.STATUS_OPEN_PASSED:
                 EventTracker.logEvent(10018010L);
                 break;
             default:
@@ -79,28 +79,28 @@ public class TaskRouter2 {
         // Each case casts to the subclass that parseTask builds for the same type code. A task not
         // built by parseTask can fail these casts.
         switch (task.getType()) {
-            case 2:
+            case Task.TYPE_EXERCISE:
                 openExerciseTask(activity, (Task.ExerciseTask) task);
                 break;
-            case 3:
+            case Task.TYPE_TAPING:
                 openTapingTask(activity, (Task.TapingTask) task);
                 break;
-            case 4:
+            case Task.TYPE_LIVING:
                 openLivingTask(activity, (Task.LivingTask) task);
                 break;
-            case 1:
+            case Task.TYPE_PDF:
                 openPdfTask(activity, (Task.PDFTask) task, reportViewed);
                 break;
-            case 5:
+            case Task.TYPE_RECITE:
                 openReciteTask(activity, (Task.ReciteTask) task);
                 break;
-            case 6:
+            case Task.TYPE_LEAD_READING:
                 openLeadReadingTask(activity, courseKey, jamId, (Task.LeadReadingTask) task, reportViewed);
                 break;
-            case 7:
+            case Task.TYPE_LD_SENTENCE:
                 openLdSentenceTask(activity, (Task.LdSentenceTask) task);
                 break;
-            case 8:
+            case Task.TYPE_WORD:
                 openWordTask(activity, (Task.WordTask) task);
                 break;
             default:

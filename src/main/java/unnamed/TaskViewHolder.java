@@ -44,20 +44,20 @@ public class TaskViewHolder extends RecyclerView.ViewHolder {
         // For statuses 2 and 3, exercise (2) and word (8) tasks show SEE_REPORT, matching the
         // report pages TaskRouter2 opens for those types. Any unknown status gets EMPTY_STYLE.
         switch (task.getStatus()) {
-            case -1:
+            case Task.STATUS_OVER_AND_CAN_NOT_OPEN:
                 actionStyle = TaskActionStyle.TIME_OUT;
                 break;
-            case 0:
+            case Task.STATUS_NOT_OPEN:
                 actionStyle = TaskActionStyle.LOCKED;
                 break;
-            case 1:
+            case Task.STATUS_OPEN_NOT_PASSED:
                 actionStyle = TaskActionStyle.OPENED;
                 break;
-            case 2:
-            case 3:
+            case Task.STATUS_OPEN_PASSED:
+            case Task.STATUS_OVER:
                 switch (task.getType()) {
-                    case 2:
-                    case 8:
+                    case Task.TYPE_EXERCISE:
+                    case Task.TYPE_WORD:
                         actionStyle = TaskActionStyle.SEE_REPORT;
                         break;
                     default:
@@ -121,15 +121,15 @@ public class TaskViewHolder extends RecyclerView.ViewHolder {
         // leaves only the target line.
         String subTitle = String.format(Locale.getDefault(), "目标：%s\n", task.getTarget());
         switch (task.getStatus()) {
-            case -1:
-            case 1:
+            case Task.STATUS_OVER_AND_CAN_NOT_OPEN:
+            case Task.STATUS_OPEN_NOT_PASSED:
                 subTitle = String.format("%s要求完成时间：%s", subTitle, task.getTargetTime());
                 break;
-            case 2:
-            case 3:
+            case Task.STATUS_OPEN_PASSED:
+            case Task.STATUS_OVER:
                 subTitle = String.format("%s任务已完成", subTitle);
                 break;
-            case 0:
+            case Task.STATUS_NOT_OPEN:
                 // For a locked task, only the current task shows its unlock time. The others say
                 // they unlock after the previous task.
                 String unlockTime = isCurrentTask ? String.format("%s解锁时间：%s", subTitle, task.getTargetTime()) : String.format("%s完成上一任务后解锁", subTitle);
