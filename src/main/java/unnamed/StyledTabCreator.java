@@ -21,7 +21,7 @@ public final class StyledTabCreator implements TabLayout.TabCreator {
     @Override
     public TabLayout.TabView createTabView(TabLayout.Tab tab) {
         TextView textview = new TextView(context);
-        textview.setId(0x1020014);
+        textview.setId(android.R.id.text1);
         textview.setGravity(Gravity.CENTER);
         // The TextView becomes the tab's custom view. requireNonNull throws if the layout is null.
         tab.setCustomView(textview);
