@@ -157,7 +157,7 @@ public class ArgumentAnalysisRender extends SolutionItem {
     @Override
     public View createView() {
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         AnalysisArgumentAccessory accessory = (AnalysisArgumentAccessory) AccessoryUtils.getAccessory(this.solution.getAccessories(), 111);
         // This local shadows the field. Here it is the correct answer, while this.answer is the
         // user's.
@@ -292,12 +292,12 @@ public class ArgumentAnalysisRender extends SolutionItem {
     private View createStepItem(ViewGroup viewGroup, AnalysisArgumentAccessory.Step step, String str, BlankStyle optionStyle, BlankStyle flagStyle) {
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.question_annaysis_argument_option_step_item, viewGroup, false);
         TextView textView = (TextView) inflate.findViewById(R.id.flag);
-        // A null or empty choice text hides the flag (8 is View.GONE). A NOP flag style keeps the
+        // A null or empty choice text hides the flag. A NOP flag style keeps the
         // layout's own background.
         if (TextUtils.isEmpty(str)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(str);
             switch (flagStyle) {
                 case CORRECT:
@@ -334,8 +334,8 @@ public class ArgumentAnalysisRender extends SolutionItem {
 
     private static Drawable createRoundedBackground(int i) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        // Shape 0 is GradientDrawable.RECTANGLE, so the corner radius gives a rounded rectangle.
-        gradientDrawable.setShape(0);
+        // The corner radius gives a rounded rectangle.
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(i);
         gradientDrawable.setCornerRadius(DimenUtils.dpToPx(10));
         return gradientDrawable;

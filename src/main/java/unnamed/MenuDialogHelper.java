@@ -44,13 +44,13 @@ class MenuDialogHelper implements DialogInterface.OnClickListener, DialogInterfa
         this.dialog = builder.create();
         this.dialog.setOnDismissListener(this);
         WindowManager.LayoutParams lp = this.dialog.getWindow().getAttributes();
-        // TYPE_APPLICATION_ATTACHED_DIALOG; a given token attaches the dialog to that window.
-        lp.type = 1003;
+        // A given token attaches the dialog to that window.
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         if (token != null) {
             lp.token = token;
         }
-        // FLAG_ALT_FOCUSABLE_IM, which flips how the window relates to the input method.
-        lp.flags |= 131072;
+        // This flips how the window relates to the input method.
+        lp.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         this.dialog.show();
     }
 
@@ -61,8 +61,8 @@ class MenuDialogHelper implements DialogInterface.OnClickListener, DialogInterfa
         KeyEvent.DispatcherState ds;
         // Menu and Back. The key-down is tracked, and the menu closes only on an uncanceled key-up
         // whose down was tracked here, so a release from a press begun elsewhere is ignored.
-        if (keyCode == 82 || keyCode == 4) {
-            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 win = this.dialog.getWindow();
                 if (win != null && (decor = win.getDecorView()) != null) {
                     ds = decor.getKeyDispatcherState();
@@ -71,7 +71,7 @@ class MenuDialogHelper implements DialogInterface.OnClickListener, DialogInterfa
                         return true;
                     }
                 }
-            } else if (event.getAction() == 1 && !event.isCanceled()) {
+            } else if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
                 win = this.dialog.getWindow();
                 if (win != null && (decor = win.getDecorView()) != null) {
                     ds = decor.getKeyDispatcherState();

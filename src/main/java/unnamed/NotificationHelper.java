@@ -28,7 +28,7 @@ public class NotificationHelper {
                         // Runs after postNotification's own builder setup, so anything set here
                         // overrides what was set there.
                         builder.setSmallIcon(smallIcon)
-                                .setDefaults(7)
+                                .setDefaults(NotificationCompat.DEFAULT_ALL)
                                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon))
                                 .setWhen(System.currentTimeMillis());
                         return builder;
@@ -47,7 +47,7 @@ public class NotificationHelper {
         if (manager != null) {
             // Channels exist only from API 26; below that nothing is registered, but the id is
             // still returned so callers can pass it on unchanged.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
                 // The callback may adjust the channel before it is registered.
                 if (callback != null) {
@@ -68,7 +68,7 @@ public class NotificationHelper {
         NotificationCompat.Builder builder;
         // The channel id is given to the builder only from API 26, matching where
         // createNotificationChannel registers it.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context);
         } else {
             builder = new NotificationCompat.Builder(context, channel);
@@ -79,7 +79,7 @@ public class NotificationHelper {
                 .setContentIntent(intent)
                 .setTicker(title + ":" + content)
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(6);
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         if (callback != null) {
             callback.apply(builder);
         }

@@ -1,5 +1,6 @@
 package com.vallenix.truman.activity;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
@@ -152,17 +153,17 @@ public class LiveActivity extends VideoActivity {
             intent.putExtra("total_length", 0);
             intent.putExtra("is_live", true);
             intent.putExtra("is_finished", this.classFinished);
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so a matching pending intent takes
+            // A matching pending intent takes
             // these extras.
-            PendingIntent broadcast = PendingIntent.getBroadcast(reporter.context, this.episodeId, intent, 134217728);
+            PendingIntent broadcast = PendingIntent.getBroadcast(reporter.context, this.episodeId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // At most one report stays queued per episode, because the earlier alarm for this
             // episode is cancelled before the new one is stored.
             PendingIntent previous = reporter.pendingIntents.remove(Integer.valueOf(this.episodeId));
             if (previous != null)
                 ProgressReporter.alarmManager.cancel(previous);
             reporter.pendingIntents.put(this.episodeId, broadcast);
-            // Alarm type 0 is RTC_WAKEUP, so end is wall-clock time.
-            ProgressReporter.alarmManager.set(0, end, broadcast);
+            // RTC_WAKEUP makes end a wall-clock time.
+            ProgressReporter.alarmManager.set(AlarmManager.RTC_WAKEUP, end, broadcast);
         }
         // The clock-refresh loop must stop and the engine must be disposed before super.onDestroy
         // runs.
@@ -290,7 +291,7 @@ public class LiveActivity extends VideoActivity {
                 Statistics.getInstance().onEvent(activity, "fb_live_lecture_discuss");
                 String msg = activity.chatInputView.getEditableText().toString();
                 if (StringUtils.isBlank(msg)) {
-                    Toast.makeText(activity, R.string.chat_input_empty_tip, 0).show();
+                    Toast.makeText(activity, R.string.chat_input_empty_tip, Toast.LENGTH_SHORT).show();
                     activity.chatInputView.requestFocus();
                 } else if (activity.AilyunAdapter != null) {
                     activity.AilyunAdapter.sendChatMessage(msg);
@@ -393,13 +394,13 @@ public class LiveActivity extends VideoActivity {
 
     private void applyConfiguration() {
         updatePlayAreaHeightPort();
-        this.micTipContainer.setVisibility(0);
+        this.micTipContainer.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
         imm.hideSoftInputFromWindow(this.chatInputView.getWindowToken(), 0);
     }
 
     private void updateTopTipWidth() {
-        this.micTipContainer.setVisibility(8);
+        this.micTipContainer.setVisibility(View.GONE);
     }
 
     private void updatePlayAreaHeightPort() {
@@ -571,8 +572,8 @@ public class LiveActivity extends VideoActivity {
         if ((this.roomInfo.isMicBusy()) && (remainTime > 0)) {
             if (this.micCountDownTimer != null)
                 this.micCountDownTimer.cancel();
-            getMicFragment().timeView.setVisibility(0);
-            this.micLandTimeView.setVisibility(0);
+            getMicFragment().timeView.setVisibility(View.VISIBLE);
+            this.micLandTimeView.setVisibility(View.VISIBLE);
             this.speakTimeWarned = false;
             this.currentMicUserId = this.roomInfo.getMicCurrUserId();
             this.micCountDownTimer = new CountDownTimer(remainTime * 1000, 1000L) {
@@ -600,8 +601,8 @@ public class LiveActivity extends VideoActivity {
     final void showTopMessage() {
         if (this.micCountDownTimer != null)
             this.micCountDownTimer.cancel();
-        getMicFragment().timeView.setVisibility(8);
-        this.micLandTimeView.setVisibility(8);
+        getMicFragment().timeView.setVisibility(View.GONE);
+        this.micLandTimeView.setVisibility(View.GONE);
         // Resetting to 0 makes the next student peer in message 41 count as a new speaker.
         this.currentMicUserId = 0;
     }
@@ -690,9 +691,9 @@ public class LiveActivity extends VideoActivity {
     private void clearStrokes() {
         // The tip view follows the weak-network flag.
         if (this.networkWeak)
-            this.networkWeakView.setVisibility(0);
+            this.networkWeakView.setVisibility(View.VISIBLE);
         else
-            this.networkWeakView.setVisibility(8);
+            this.networkWeakView.setVisibility(View.GONE);
     }
 
     public static class QuitRoomAlertDialog extends FbAlertDialogFragment {

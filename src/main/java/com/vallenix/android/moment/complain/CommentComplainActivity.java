@@ -1,11 +1,14 @@
 package com.vallenix.android.moment.complain;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,8 +45,8 @@ public class CommentComplainActivity extends BaseActivity {
         // Android 8.0 (API 26) throws when a translucent activity asks for a fixed orientation.
         // initStatusBar makes this window translucent, so portrait is forced only on other
         // versions.
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         View mask = findViewById(R.id.mask);
         mask.setOnClickListener(view -> onMaskClick(view));
@@ -133,7 +136,7 @@ public class CommentComplainActivity extends BaseActivity {
     public void initStatusBar() {
         super.initStatusBar();
         WindowUtils.setTranslucent(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
     }
 
@@ -149,9 +152,9 @@ public class CommentComplainActivity extends BaseActivity {
         for (int pos = 0; pos < infos.size(); pos += 2) {
             LinearLayout line = new LinearLayout(this);
             line.setDividerDrawable(getResources().getDrawable(R.drawable.complain_tag_item_divider_horizontal));
-            // 2 is SHOW_DIVIDER_MIDDLE, so a divider appears only between the two cells.
-            line.setShowDividers(2);
-            LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(0, -2);
+            // A divider appears only between the two cells.
+            line.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+            LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             slp.weight = 1.0f;
             ItemView itemView = new ItemView(this);
             itemView.bind(infos.get(pos), false);
@@ -161,7 +164,7 @@ public class CommentComplainActivity extends BaseActivity {
             // empty and unselected and is never reported.
             itemView2.bind(pos + 1 < infos.size() ? infos.get(pos + 1) : null, false);
             line.addView(itemView2, slp);
-            this.tagContainer.addView(line, -1, -2);
+            this.tagContainer.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

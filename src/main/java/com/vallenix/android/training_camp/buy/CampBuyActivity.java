@@ -1,7 +1,9 @@
 package com.vallenix.android.training_camp.buy;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,8 +77,8 @@ public class CampBuyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.applyImmersive(this.getWindow());
-        // Colour 0 is fully transparent, so content shows under the immersive status bar.
-        WindowUtils.setStatusBarColor(this.getWindow(), 0);
+        // Content shows under the immersive status bar.
+        WindowUtils.setStatusBarColor(this.getWindow(), Color.TRANSPARENT);
         ViewBinder binder = new ViewBinder(this.findViewById(R.id.content));
         binder.setClickListener(R.id.faq, (view) -> {
             this.onFaqClick(view);
@@ -220,9 +222,9 @@ public class CampBuyActivity extends BaseActivity {
             }
         }
 
-        // 8 is View.GONE, so a single set hides the tab bar.
+        // A single set hides the tab bar.
         if (campSets.size() <= 1) {
-            tabLayout.setVisibility(8);
+            tabLayout.setVisibility(View.GONE);
         }
 
     }
@@ -239,7 +241,7 @@ public class CampBuyActivity extends BaseActivity {
                     if (dialog != null) {
                         // The chooser opens a camp as soon as an item is picked, so its OK button
                         // is hidden.
-                        dialog.findViewById(R.id.ok).setVisibility(8);
+                        dialog.findViewById(R.id.ok).setVisibility(View.GONE);
                     }
                 } else {
                     ToastUtils.showMessage("这个科目下没有参加过的特训营");
@@ -249,8 +251,7 @@ public class CampBuyActivity extends BaseActivity {
 
             private Boolean openCampHome(String from, CampItem item) {
                 EventLogger.log(10013248L, new Object[0]);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP
-                return Router.getInstance().open(CampBuyActivity.this, (new RouteRequest.Builder()).setUrl(String.format("/%s/trainingCamp/home", item.getTikuPrefix())).putParam("campId", item.getCampId()).putParam("source", from).setFlags(67108864).build());
+                return Router.getInstance().open(CampBuyActivity.this, (new RouteRequest.Builder()).setUrl(String.format("/%s/trainingCamp/home", item.getTikuPrefix())).putParam("campId", item.getCampId()).putParam("source", from).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).build());
             }
         });
         // Logged as soon as the request is sent, whatever its outcome.
@@ -264,10 +265,10 @@ public class CampBuyActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // -1 is RESULT_OK. For request 1991 that result is passed on to this activity's caller,
+        // For request 1991 a RESULT_OK is passed on to this activity's caller,
         // and the activity closes.
-        if (requestCode == 1991 && resultCode == -1) {
-            this.setResult(-1);
+        if (requestCode == 1991 && resultCode == Activity.RESULT_OK) {
+            this.setResult(Activity.RESULT_OK);
             this.finish();
         }
 

@@ -15,6 +15,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -165,13 +166,13 @@ public class ArticleDetailView extends FbLinearLayout {
     public void showRelatedObject(FbActivity fbActivity, RecommendInfo recommendInfo, String str) {
         // Without recommend info the related block is hidden.
         if (recommendInfo == null) {
-            this.relatedObjectContainer.setVisibility(8);
+            this.relatedObjectContainer.setVisibility(View.GONE);
             return;
         }
         View createView = new RecommendInfoViewCreator(fbActivity).createView(recommendInfo, str);
         // A null view leaves the container's visibility as it was.
         if (createView != null) {
-            this.relatedObjectContainer.setVisibility(0);
+            this.relatedObjectContainer.setVisibility(View.VISIBLE);
             this.relatedObjectContent.removeAllViews();
             ViewUtils.addViewMatchWidth(this.relatedObjectContent, createView);
         }
@@ -211,13 +212,13 @@ public class ArticleDetailView extends FbLinearLayout {
         this.webView.setFocusable(false);
         // Remote debugging of page contents follows the app's debug flag and is only set on API 19
         // and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FbWebView.setWebContentsDebuggingEnabled(FbAppConfig.getInstance().isDebug());
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, only available on API 21 and
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Mixed content modes are only available on API 21 and
             // above.
-            this.webView.getSettings().setMixedContentMode(2);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (pageLoadListener != null) {
             pageLoadListener.onWebViewReady(this.webView);
@@ -251,7 +252,7 @@ public class ArticleDetailView extends FbLinearLayout {
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
                 // This overload only checks on API 23 and above.
-                if (Build.VERSION.SDK_INT >= 23 && webView.getUrl().equals(webResourceRequest.getUrl().toString())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && webView.getUrl().equals(webResourceRequest.getUrl().toString())) {
                     ArticleDetailView.this.loadFailed = true;
                 }
             }
@@ -260,7 +261,7 @@ public class ArticleDetailView extends FbLinearLayout {
             public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
                 super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
                 // Same main-page check for HTTP error responses, on API 21 and above.
-                if (Build.VERSION.SDK_INT >= 21 && webView.getUrl().equals(webResourceRequest.getUrl().toString())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && webView.getUrl().equals(webResourceRequest.getUrl().toString())) {
                     ArticleDetailView.this.loadFailed = true;
                 }
             }
@@ -331,7 +332,7 @@ public class ArticleDetailView extends FbLinearLayout {
         int i = 0;
         // Exactly one of the no-comment notice and the comment title is visible: true shows the
         // title, false shows the notice.
-        this.noCommentView.setVisibility(z ? 8 : 0);
+        this.noCommentView.setVisibility(z ? View.GONE : View.VISIBLE);
         View view = this.commentTitleView;
         if (!z) {
             i = 8;

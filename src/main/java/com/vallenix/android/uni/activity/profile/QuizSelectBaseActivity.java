@@ -1,5 +1,6 @@
 package com.vallenix.android.uni.activity.profile;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,8 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
         this.titleBar.setTitle(getString(R.string.title_select_quiz));
         this.titleBar.setRightText(getResources().getString(R.string.finish));
         if (!this.backAble) {
-            // 8 is View.GONE, which hides the back option unless the "back.able" extra is true.
-            this.checkedTextBack.setVisibility(8);
+            // GONE hides the back option unless the "back.able" extra is true.
+            this.checkedTextBack.setVisibility(View.GONE);
         }
         this.checkedTextOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,9 +159,9 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
         UserLogic.getInstance().saveLoginUser(user);
         CacheLogic.getInstance().onQuizUpdateInProfile();
         this.dialogManager.sendLocalBroadcast("update.quiz");
-        // -1 is RESULT_OK. Then the screen either goes home or just closes, per the "goto.home"
+        // Then the screen either goes home or just closes, per the "goto.home"
         // extra.
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         if (this.gotoHome) {
             ActivityUtils.toHome(this);
         } else {

@@ -202,7 +202,7 @@ public class AudioRecordActivity extends BaseActivity {
      */
     private void checkPermissions() {
         List<String> permissionList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.RECORD_AUDIO);
             }
@@ -224,9 +224,9 @@ public class AudioRecordActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 111:
-                // 0 is PackageManager.PERMISSION_GRANTED. Any other value in the first result
+                // Any other value in the first result
                 // shows a toast and closes the screen.
-                if (grantResults[0] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(AudioRecordActivity.this, "请允许相应权限", Toast.LENGTH_SHORT).show();
                     finish();
                 }

@@ -1,5 +1,6 @@
 package com.vallenix.android.uni.feature.pay.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -222,7 +223,7 @@ public class PayActivity extends BaseActivity {
         // Without a lecture nothing below can work, so the page closes. The receiver is never
         // registered and no handler is created.
         if (lecture == null) {
-            Toast.makeText(this, R.string.illegal_call, 1).show();
+            Toast.makeText(this, R.string.illegal_call, Toast.LENGTH_LONG).show();
             finish();
             dataReady = false;
         }
@@ -465,8 +466,8 @@ public class PayActivity extends BaseActivity {
         } else {
             Statistics.getInstance().logEvent(this, "fb_pay_back");
         }
-        // 0 is RESULT_CANCELED, so the caller sees a plain back-out.
-        setResult(0);
+        // The caller sees a plain back-out.
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 

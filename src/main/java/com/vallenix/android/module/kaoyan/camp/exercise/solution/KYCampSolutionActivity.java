@@ -1,6 +1,8 @@
 package com.vallenix.android.module.kaoyan.camp.exercise.solution;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,8 +101,8 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 8 is View.GONE, so the download button is never shown on this screen.
-        this.barDownload.setVisibility(8);
+        // The download button is never shown on this screen.
+        this.barDownload.setVisibility(View.GONE);
         // Both buttons stay disabled until the content is built. initContent enables only the
         // answer card.
         this.answerCardView.setEnabled(false);
@@ -138,10 +140,10 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The question id arrives as an int extra. A missing id reads as
+        // The question id arrives as an int extra. A missing id reads as
         // 0 and is ignored, like any non-positive id.
         if (2000 == requestCode) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             long intExtra = data.getIntExtra("key.question.id", 0);
@@ -236,7 +238,7 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
     @Override
     public void initStatusBar() {
         WindowUtils.setupStatusBar(getWindow());
-        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.applyStatusBarMode(getWindow());
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
@@ -256,11 +257,11 @@ public class MessageInputView implements
             this.anchorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
             // config
-            setBackgroundDrawable(new ColorDrawable(0));
-            // Width 0 keeps the popup off the content. Height -1 is MATCH_PARENT, so the popup
-            // spans the screen and shrinks with the keyboard.
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // Width 0 keeps the popup off the content. The full height lets the popup
+            // span the screen and shrinks with the keyboard.
             setWidth(0);
-            setHeight(-1);
+            setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             setInputMethodMode(INPUT_METHOD_NEEDED);
         }
