@@ -1,6 +1,8 @@
 package com.vallenix.android.moment.home.feed;
 
 import com.vallenix.android.common.data.BaseData;
+import com.vallenix.android.network.api2.data.ListResponse;
+import com.google.gson.reflect.TypeToken;
 
 class RecommendSyncUtils {
 
@@ -67,4 +69,10 @@ class RecommendSyncUtils {
         }
     }
 
+    /**
+     * The anonymous subclass keeps the full generic type ListResponse<RecommendSyncInfo> at run time,
+     * which Gson needs to build list elements of the right class.
+     */
+    static final class RecommendSyncListType extends TypeToken<ListResponse<RecommendSyncUtils.RecommendSyncInfo>> {
+    }
 }
