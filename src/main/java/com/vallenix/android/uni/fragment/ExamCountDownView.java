@@ -15,6 +15,7 @@ import com.vallenix.android.common.ui.container.FbFrameLayout;
 import com.vallenix.android.kyzz.R;
 
 import com.vallenix.android.kyzz.util.QuizUtils;
+import android.view.WindowManager;
 
 /**
  * Overlay showing QuizUtils.getExamCountDown() with a label. It is added straight to the
@@ -49,7 +50,7 @@ public class ExamCountDownView extends FbFrameLayout {
         // onAnimationEnd. The activity passed here must be the one whose WindowManager added the
         // view.
         final Animation animation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
-        animation.setAnimationListener(new ExamCountDownView$4(view, activity));
+        animation.setAnimationListener(new RemoveAfterFadeListener(view, activity));
         view.container.startAnimation(animation);
     }
 
@@ -72,5 +73,75 @@ public class ExamCountDownView extends FbFrameLayout {
         final String desc = context.getString(R.string.count_down_exam);
         countDownLabelView.setText(String.format("-  %s  -", desc));
 
+    }
+
+    public static final class AddToWindowTask
+        implements Runnable
+    {
+        private ExamCountDownView view;
+        private Activity activity;
+
+        public AddToWindowTask(ExamCountDownView view, Activity activity)
+        {
+            this.view = view;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run()
+        {
+            // Window parameters are passed as raw ints.
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 2003, 256, -3);
+            // The view goes into the window manager rather than a view hierarchy, so RemoveAfterFadeListener
+            // removes it the same way.
+            this.activity.getWindowManager().addView(this.view, params);
+        }
+    }
+
+    public static final class FadeOutTask
+        implements Runnable
+    {
+        private ExamCountDownView view;
+        private Activity activity;
+
+        public FadeOutTask(ExamCountDownView view, Activity activity)
+        {
+            this.view = view;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run()
+        {
+            // Takes the same fade-and-remove path as a tap, so every dismissal ends in one removeView.
+            ExamCountDownView.fadeOutAndRemove(this.view, this.activity);
+        }
+    }
+
+    static final class RemoveAfterFadeListener
+        implements Animation.AnimationListener
+    {
+        private ExamCountDownView view;
+        private Activity activity;
+
+        RemoveAfterFadeListener(ExamCountDownView view, Activity activity)
+        {
+            this.view = view;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {}
+
+        @Override
+        public final void onAnimationEnd(Animation animation)
+        {
+            // Runs only after the fade has finished, so the overlay stays visible while it fades. This
+            // must use the same activity's WindowManager that added the view.
+            this.activity.getWindowManager().removeView(this.view);
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {}
     }
 }
