@@ -95,7 +95,7 @@ public class RetrieveMobileVerifyActivity extends MobileVerifyActivity {
     @Override
     protected final int getVerifyType() {
         // Must match the type used when the code was sent, which is RETRIEVE in
-        // RetrievePasswordActivity$2.
+        // RetrievePasswordActivity.SendRetrieveCodeApi.
         return SendVerifyCodeApi.Type.RETRIEVE;
     }
 }
