@@ -17,6 +17,17 @@ import unnamed.CommonUtils;
 import unnamed.RsaEncryptor;
 import unnamed.SendVerifyCodeApi;
 import unnamed.ToastUtils;
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.vallenix.android.kyzz.api.register.PhoneVerificationCheckApi;
+import unnamed.Statistics;
+import android.os.CountDownTimer;
+import com.vallenix.android.network.exception.ApiException;
+import android.content.Context;
+import unnamed.ActivityUtils;
+import unnamed.AccountLogic;
+import unnamed.AppRuntime;
+import unnamed.ChangePhoneApi;
 
 /**
  * 输入手机验证码
@@ -82,7 +93,7 @@ public class VerifyCodeActivity extends BaseActivity {
 
         // The finish button follows whether the code field is empty. It is also disabled below, so
         // an untouched field cannot be submitted.
-        verifyCodeView.addTextChangedListener(new VerifyCodeActivity$1(this));
+        verifyCodeView.addTextChangedListener(new VerifyCodeWatcher(this));
 
         // 根据来源页面设置界面
         if (fromPage.equals("page.account")) {
@@ -104,7 +115,7 @@ public class VerifyCodeActivity extends BaseActivity {
         // ends.
         startCountDown();
         finishBtn.setEnabled(false);
-        finishBtn.setOnClickListener(new VerifyCodeActivity$2(this));
+        finishBtn.setOnClickListener(new FinishClickListener(this));
     }
 
     /**
@@ -116,7 +127,7 @@ public class VerifyCodeActivity extends BaseActivity {
         actionView.setTextColor(getResources().getColor(R.color.text_gray));
         actionView.setBackgroundResource(R.drawable.btn_round_gray_dark);
 
-        new VerifyCodeActivity$3(this, 60000L, 1000L).start();
+        new ResendCountDownTimer(this, 60000L, 1000L).start();
     }
 
     /**
@@ -133,7 +144,7 @@ public class VerifyCodeActivity extends BaseActivity {
             // The progress dialog is closed in the request's onFinish. If signing throws, the
             // dialog is never shown and CommonUtils handles the error.
             dialogManager.showDialog(ProgressDialogFragment.class, null);
-            new VerifyCodeActivity$4(this, sign, codeType).call(this);
+            new SendCodeRequest(this, sign, codeType).call(this);
         } catch (Exception e) {
             CommonUtils.handleException(VerifyCodeActivity.this, e);
         }
@@ -142,5 +153,280 @@ public class VerifyCodeActivity extends BaseActivity {
     @Override
     protected final int getLayoutId() {
         return R.layout.activity_verify_code;
+    }
+
+    static final class VerifyCodeWatcher implements TextWatcher {
+
+        private VerifyCodeActivity activity;
+
+        VerifyCodeWatcher (VerifyCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        /**
+         * Enables the finish button while the field holds at least one character. Any non-empty text
+         * counts, including spaces.
+         */
+        @Override
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (s.length() == 0) {
+                activity.finishBtn.setEnabled(false);
+            } else {
+                activity.finishBtn.setEnabled(true);
+            }
+        }
+
+        @Override
+        public final void afterTextChanged(Editable s) {
+        }
+    }
+
+    static final class FinishClickListener implements View.OnClickListener {
+
+        private VerifyCodeActivity activity;
+
+        FinishClickListener (VerifyCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // The event is logged on every tap, even when the code turns out to be empty.
+            Statistics.getInstance().logEvent(activity.getBaseContext(), "fb_my_confirm_phone_verify_next");
+            String verifyCode = activity.verifyCodeView.getEditableText().toString();
+            // This repeats the emptiness check although the text watcher already disables the button
+            // for empty text.
+            if (verifyCode.length() == 0) {
+                ToastUtils.toast("请填写验证码");
+            } else {
+                activity.dialogManager.showDialog(ProgressDialogFragment.class, null);
+
+                /**
+                 * 仅仅验证验证码
+                 */
+                PhoneVerificationCheckApi initialRequest = new CheckCodeRequest(activity, activity.newPhoneNumber, verifyCode, activity.newPhoneNumber, verifyCode);
+                // This request only checks the code. The number itself is changed from its success
+                // handler.
+                initialRequest.call(activity);
+            }
+        }
+    }
+
+    static final class ResendCountDownTimer extends CountDownTimer {
+
+        final VerifyCodeActivity activity;
+
+        ResendCountDownTimer(final VerifyCodeActivity activity, long millisInFuture, long countDownInterval) {
+            super(60000L, 1000L);
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onTick(long millisUntilFinished) {
+            // Integer division truncates, so 59,999 ms left shows "验证码(59)".
+            activity.actionView.setText("验证码(" + millisUntilFinished / 1000L + ")");
+        }
+
+        @Override
+        public final void onFinish() {
+            activity.actionView.setText("重发验证码");
+            activity.actionView.setTextColor(activity.getResources().getColor(R.color.white_default));
+            activity.actionView.setBackgroundResource(R.drawable.btn_round_blue);
+            activity.actionView.setOnClickListener(new ResendClickListener(this));
+        }
+    }
+
+    static final class ResendClickListener implements View.OnClickListener {
+
+        private ResendCountDownTimer timer;
+
+        ResendClickListener(ResendCountDownTimer timer) {
+            this.timer = timer;
+        }
+
+        /**
+         * Picks the code type from the source page. Any other source value sends nothing.
+         */
+        @Override
+        public final void onClick(View v) {
+            if (timer.activity.fromPage.equals("page.account")) {
+                timer.activity.sendVerifyCode(SendVerifyCodeApi.Type.CURRENT_PHONE);
+            } else if (timer.activity.fromPage.equals("page.newPhoneNumber")) {
+                timer.activity.sendVerifyCode(SendVerifyCodeApi.Type.NEW_PHONE);
+            }
+        }
+    }
+
+    static final class SendCodeRequest extends SendVerifyCodeApi {
+
+        private VerifyCodeActivity activity;
+
+        SendCodeRequest (VerifyCodeActivity activity, String phoneNumber, int type) {
+            super(phoneNumber, type);
+            this.activity = activity;
+        }
+
+        @Override
+        protected final void onSuccess(String result) {
+            // A successful send restarts the countdown and the grey waiting style.
+            super.onSuccess(result);
+            ToastUtils.toast("验证码已发送");
+            activity.startCountDown();
+        }
+
+        /**
+         * Too-frequent, phone-conflict and missing-account results only show a toast. The countdown is
+         * not restarted, and the blue resend button stays usable.
+         */
+        @Override
+        protected final void onTooManyRequests() {
+            ToastUtils.toast(R.string.tip_mobile_verify_code_too_frequently);
+        }
+
+        @Override
+        protected final void onPhoneConflict() {
+            ToastUtils.toast(R.string.tip_mobile_conflict);
+        }
+
+        @Override
+        protected final void onPhoneNotExist() {
+            ToastUtils.toast(R.string.tip_account_not_exist);
+        }
+
+        @Override
+        protected final void onFailed(ApiException ex) {
+            super.onFailed(ex);
+            ToastUtils.toast(activity.getString(R.string.load_data_fail));
+        }
+
+        @Override
+        protected final void onFinish() {
+            // Runs after both success and failure, and closes the progress dialog opened in
+            // sendVerifyCode.
+            super.onFinish();
+            activity.dialogManager.dismissDialog(ProgressDialogFragment.class);
+        }
+    }
+
+    static final class CheckCodeRequest extends PhoneVerificationCheckApi {
+
+        private VerifyCodeActivity activity;
+        private String phoneNumber;
+        private String verifyCode;
+        private boolean changeRequestStarted;
+
+        CheckCodeRequest (VerifyCodeActivity activity, String newAccount, String newToken, String phoneNumber, String verifyCode) {
+            super(newAccount, newToken);
+            this.activity = activity;
+            this.phoneNumber = phoneNumber;
+            this.verifyCode = verifyCode;
+        }
+
+        @Override
+        protected final void onSuccess(Void result) {
+            // From the new-number page, a valid code leads straight to the change request with a fresh
+            // progress dialog. From the account page it opens NewPhoneNumberActivity and leaves this
+            // screen open. Any other source does nothing.
+            super.onSuccess(result);
+
+            if (activity.fromPage.equals("page.newPhoneNumber")) {
+                activity.dialogManager.showDialog(ProgressDialogFragment.class, null);
+                changeRequestStarted = true;
+
+                new ChangePhoneRequest(activity, phoneNumber, verifyCode, phoneNumber).call(activity);
+            } else if (activity.fromPage.equals("page.account")) {
+                ActivityUtils.startActivity((Context) activity, NewPhoneNumberActivity.class);
+            }
+        }
+
+        @Override
+        protected final void onFailed(ApiException ex) {
+            super.onFailed(ex);
+        }
+
+        @Override
+        protected final void onFinish() {
+            super.onFinish();
+            if (!changeRequestStarted) {
+                activity.dialogManager.dismissDialog(ProgressDialogFragment.class);
+            }
+        }
+
+        @Override
+        protected final void onVerificationOutdate() {
+            // Clearing the field fires the text watcher, which disables the finish button until a new
+            // code is typed.
+            ToastUtils.toast(R.string.tip_veri_code_outdate);
+            activity.verifyCodeView.setText("");
+        }
+
+        @Override
+        protected final void onVerificationError() {
+            // A wrong code also clears the field and disables finish again.
+            ToastUtils.toast(R.string.tip_veri_code_error);
+            activity.verifyCodeView.setText("");
+        }
+    }
+
+    static final class ChangePhoneRequest extends ChangePhoneApi {
+
+        private VerifyCodeActivity activity;
+        private String phoneNumber;
+
+        ChangePhoneRequest (VerifyCodeActivity activity, String phoneNumber, String verifyCode, String newAccount1) {
+            super(phoneNumber, verifyCode);
+            this.activity = activity;
+            // The number kept for the login screen comes from the last argument, separate from the one
+            // passed to the request.
+            this.phoneNumber = newAccount1;
+        }
+
+        @Override
+        protected final void onSuccess(Void result) {
+            super.onSuccess(result);
+            // After a successful change the session ends in this order: logout, open login prefilled
+            // with the number, send the "user.logout" broadcast, then close this screen.
+            Statistics.getInstance().logEvent(activity.getBaseContext(), "fb_my_change_phone_succ");
+
+            ToastUtils.toast("绑定账号已更改成功");
+            AccountLogic.getInstance().logout();
+            ActivityUtils.toLogin(activity, phoneNumber, null, true);
+            AppRuntime.getInstance().sendAction("user.logout");
+            activity.finish();
+        }
+
+        @Override
+        protected final void onFailed(ApiException ex) {
+            super.onFailed(ex);
+        }
+
+        @Override
+        protected final void onFinish() {
+            super.onFinish();
+            activity.dialogManager.dismissDialog(ProgressDialogFragment.class);
+        }
+
+        @Override
+        protected final void onPhoneNotExist() {
+            // Missing-number and conflict failures only show a toast, so the screen stays open for
+            // another try.
+            ToastUtils.toast(activity.getString(R.string.user_center_phone_number_not_exist));
+        }
+
+        @Override
+        protected final void onVerifyCodeError() {
+            // Clearing the field disables the finish button through the text watcher.
+            ToastUtils.toast(R.string.tip_veri_code_error);
+            activity.verifyCodeView.setText("");
+        }
+
+        @Override
+        protected final void onPhoneConflict() {
+            ToastUtils.toast(activity.getString(R.string.tip_mobile_conflict));
+        }
     }
 }
