@@ -261,4 +261,31 @@ public abstract class ShareAgent {
 	public final void setShareInfo(ShareInfo shareInfo) {
 		this.shareInfo = shareInfo;
 	}
+
+	/**
+	 * Fetches share info in the background with no dialog or toast. It hands the result, possibly
+	 * null, to onShareInfoReady on the main thread.
+	 */
+	public static final class SilentShareInfoTask extends AsyncTask {
+		private ShareAgent agent;
+		private FbActivity activity;
+
+		public SilentShareInfoTask(final ShareAgent shareAgent, FbActivity activity) {
+			super();
+			this.agent = shareAgent;
+			this.activity = activity;
+		}
+
+		@Override
+		protected final Object doInBackground(Object[] params) {
+			agent.getShareInfo(activity);
+			return agent.shareInfo;
+		}
+
+		@Override
+		protected final void onPostExecute(Object o) {
+			ShareInfo result = (ShareInfo) o;
+			agent.onShareInfoReady(result);
+		}
+	}
 }
