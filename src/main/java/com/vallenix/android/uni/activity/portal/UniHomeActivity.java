@@ -233,7 +233,7 @@ public class UniHomeActivity extends HomeActivity {
                     buildSeries(new int[]{43, 56, 65, 79, 70}),
                     4);
 
-            graph.setSelectListener(new UniHomeActivity$MkdsEnrollDialog$1(this));
+            graph.setSelectListener(new MkdsEnrollGraphListener(this));
             return v;
         }
 
@@ -335,17 +335,17 @@ public class UniHomeActivity extends HomeActivity {
         righttext.setText(getString(R.string.home_title_right_text));
         titleBar.setRightTextSize(16);
 
-        UniHomeActivity$20 bannerListener = new UniHomeActivity$20(this);
+        BannerClickListener bannerListener = new BannerClickListener(this);
         bannerView = new BannerView(this, bannerListener);
         // Headers are added banner first, so the banner sits above the report/practice row.
         treeView.addHeaderView(bannerView);
 
         reportAndPracticeView = new ReportAndPracticeView(this);
-        UniHomeActivity$12 btnListener = new UniHomeActivity$12(this);
+        ReportPracticeClickListener btnListener = new ReportPracticeClickListener(this);
         reportAndPracticeView.setOnClickListener(btnListener);
         treeView.addHeaderView(reportAndPracticeView);
         UIUtils.addFooterSpace(treeView, UIUtils.dp2px(8));
-        titleBar.setDelegate(new UniHomeActivity$14(this));
+        titleBar.setDelegate(new HomeTitleBarDelegate(this));
         // Sets screenWidth and bannerHeight, which the banner request in loadHomeDataVersion
         // sends.
         updateBannerSize();
@@ -401,7 +401,7 @@ public class UniHomeActivity extends HomeActivity {
             if (latestJamTask != null) {
                 latestJamTask.cancel(true);
             }
-            latestJamTask = new UniHomeActivity$8(this).execute();
+            latestJamTask = new RunningJamsTask(this).execute();
         }
 
         if (AppStatusLogic.getInstance().isForecastEnabled()) {
@@ -411,7 +411,7 @@ public class UniHomeActivity extends HomeActivity {
                 if (forecastReportTask != null) {
                     forecastReportTask.cancel(true);
                 }
-                forecastReportTask = new UniHomeActivity$19(this, forecastLogic).execute();
+                forecastReportTask = new ForecastReportTask(this, forecastLogic).execute();
             }
         }
 
@@ -420,13 +420,13 @@ public class UniHomeActivity extends HomeActivity {
 
         // The course-set guide overlay appears once. The flag is set at once, so the overlay will
         // not return even if it is never tapped. The mask-on broadcast is matched by the
-        // mask-remove broadcast in $16.
+        // mask-remove broadcast in CourseSetGuideCloseListener.
         if (!AppConfig.isSingleCourseSet() && !AppPrefStore.getInstance().isGuideShown("guide.change.course.set")) {
             final LayoutInflater mInflater = LayoutInflater.from(this);
             final View flashWordsView = mInflater.inflate(R.layout.activity_change_course_set_guide, null);
             rootContainer.addView(flashWordsView);
             mContextDelegate.sendLocalBroadcast("home.tab.mask.on");
-            flashWordsView.setOnClickListener(new UniHomeActivity$16(this, flashWordsView));
+            flashWordsView.setOnClickListener(new CourseSetGuideCloseListener(this, flashWordsView));
             AppPrefStore.getInstance().setGuideShown("guide.change.course.set");
         }
     }
@@ -467,7 +467,7 @@ public class UniHomeActivity extends HomeActivity {
         if (versionCheckTask != null) {
             versionCheckTask.cancel();
         }
-        // $11$1 shows this dialog only while the activity is not paused, so it is removed here.
+        // InnerTestVersionRequest shows this dialog only while the activity is not paused, so it is removed here.
         if (mContextDelegate.isDialogShowing(InnerTestForceUpdate.class)) {
             mContextDelegate.dismissDialog(InnerTestForceUpdate.class);
         }
@@ -611,7 +611,7 @@ public class UniHomeActivity extends HomeActivity {
 
         // The version check runs only in inner-test builds.
         if (AppConfig.getInstance().isNotOnline()) {
-            versionCheckTask = new UniHomeActivity$11(this);
+            versionCheckTask = new VersionCheckRequest(this);
             versionCheckTask.call(this);
         }
 
@@ -652,13 +652,13 @@ public class UniHomeActivity extends HomeActivity {
         if (homeDataTask != null) {
             homeDataTask.cancel(true);
         }
-        homeDataTask = new UniHomeActivity$18(this, version).execute();
+        homeDataTask = new WeekReportTask(this, version).execute();
     }
 
     /**
      * Nothing loads when a quiz is required but no quiz id exists, when no course config exists,
      * or when the user is not logged in. The chain runs the keypoint tree, then the user report,
-     * then the brief exercise. $2 closes the loading dialog when the chain finishes.
+     * then the brief exercise. KeypointLoadFinishCallback closes the loading dialog when the chain finishes.
      */
     private void loadKeypoints(final int courseId, final boolean updateTree) {
         boolean needLoadKeypoints = true;
@@ -678,13 +678,13 @@ public class UniHomeActivity extends HomeActivity {
                     return;
                 }
 
-                WebRequest textLoader = new UniHomeActivity$3(this, new UniHomeActivity$2(this));
+                WebRequest textLoader = new KeypointLoadRequest(this, new KeypointLoadFinishCallback(this));
                 // The tree is requested with type SMART only when the course has smart exercise;
                 // otherwise the type is null.
-                textLoader.addApi(new UniHomeActivity$6(this, courseId,
+                textLoader.addApi(new KeypointTreeRequest(this, courseId,
                                 hasSmartExercise ? ListCategoriesApi.Filter.SMART : null, courseId, true))
-                        .addApi(new UniHomeActivity$5(this, courseId, userId, true))
-                        .addApi(new UniHomeActivity$4(this));
+                        .addApi(new UserReportRequest(this, courseId, userId, true))
+                        .addApi(new BriefExerciseRequest(this));
                 textLoader.call(this);
             }
         }
@@ -820,7 +820,7 @@ public class UniHomeActivity extends HomeActivity {
 
     void showExamGate(Jam jam) {
         setGateVisible(true, R.drawable.mkds_tip_enter_exam);
-        gateView.setOnClickListener(new UniHomeActivity$10(this, jam));
+        gateView.setOnClickListener(new ExamGateClickListener(this, jam));
     }
 
     /**
@@ -832,7 +832,7 @@ public class UniHomeActivity extends HomeActivity {
             if (countDownTask != null) {
                 countDownTask.cancel(true);
             }
-            CountDownTimer countDownTimer = new UniHomeActivity$9(this, jam.getDeltaTime(), 1000L, jam, jamVersion).start();
+            CountDownTimer countDownTimer = new ExamGateCountDownTimer(this, jam.getDeltaTime(), 1000L, jam, jamVersion).start();
             countDownTimers.add(countDownTimer);
         }
     }

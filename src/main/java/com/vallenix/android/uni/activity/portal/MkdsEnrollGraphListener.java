@@ -6,10 +6,10 @@ import com.vallenix.android.gwy.mkds.history.SeriesLinearView;
  * Graph listener. Selection, touch and draw events are ignored: the graph re-measures and redraws
  * itself on each change of its data.
  */
-final class UniHomeActivity$MkdsEnrollDialog$1 implements SeriesLinearView.SelectListener {
+final class MkdsEnrollGraphListener implements SeriesLinearView.SelectListener {
     private UniHomeActivity.MkdsEnrollDialog dialog;
 
-    UniHomeActivity$MkdsEnrollDialog$1(UniHomeActivity.MkdsEnrollDialog dialog) {
+    MkdsEnrollGraphListener(UniHomeActivity.MkdsEnrollDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -20,7 +20,7 @@ import unnamed.RunningJamLogic;
  * the highest such id is checked for an enroll reminder. Statuses 11 and 12 get countdowns and may
  * get a reminder for the next day. For 13 and 20, the first jam met backs the exam gate.
  */
-final class UniHomeActivity$8 extends AsyncTask<Void, Integer, Boolean> {
+final class RunningJamsTask extends AsyncTask<Void, Integer, Boolean> {
     private UniHomeActivity activity;
     private List<JamStatusInfo> pendingJams = new ArrayList<JamStatusInfo>();
     private List<JamStatusInfo> runningJams = new ArrayList<JamStatusInfo>();
@@ -28,7 +28,7 @@ final class UniHomeActivity$8 extends AsyncTask<Void, Integer, Boolean> {
     private Jam jam;
     private long jamVersion;
 
-    UniHomeActivity$8(UniHomeActivity activity) {
+    RunningJamsTask(UniHomeActivity activity) {
         this.activity = activity;
     }
 

@@ -9,12 +9,12 @@ import com.vallenix.android.common.network.api.GetVersionInfoApi;
 
 /**
  * Inner-test version check. The returned version info is saved before the release request starts,
- * because $11$1 reads the saved info as the installed version.
+ * because InnerTestVersionRequest reads the saved info as the installed version.
  */
-final class UniHomeActivity$11 extends GetVersionInfoApi {
+final class VersionCheckRequest extends GetVersionInfoApi {
     final UniHomeActivity activity;
 
-    UniHomeActivity$11(UniHomeActivity activity) {
+    VersionCheckRequest(UniHomeActivity activity) {
         this.activity = activity;
     }
 
@@ -26,6 +26,6 @@ final class UniHomeActivity$11 extends GetVersionInfoApi {
     @Override
     protected final void onSuccess(VersionInfo data) {
         AppPrefStore.getInstance().saveVersionInfo(data);
-        new UniHomeActivity$11$1(this, "YOUR_APP_ID").call(activity);
+        new InnerTestVersionRequest(this, "YOUR_APP_ID").call(activity);
     }
 }

@@ -9,14 +9,14 @@ import unnamed.VersionUtils;
 
 /**
  * Compares the inner-test release version with "5.0.6" and with the installed version stored by
- * $11. Only type 1 forces an update: a release newer than 5.0.6 that the installed version has not
+ * VersionCheckRequest. Only type 1 forces an update: a release newer than 5.0.6 that the installed version has not
  * reached. For example, release "5.0.7" with installed "5.0.6" gives 1. The dialog shows only
  * while the home screen is not paused or stopped.
  */
-final class UniHomeActivity$11$1 extends InnerTestVersionApi {
-    private UniHomeActivity$11 outer;
+final class InnerTestVersionRequest extends InnerTestVersionApi {
+    private VersionCheckRequest outer;
 
-    UniHomeActivity$11$1(UniHomeActivity$11 outer, String s) {
+    InnerTestVersionRequest(VersionCheckRequest outer, String s) {
         super(s);
         this.outer = outer;
     }

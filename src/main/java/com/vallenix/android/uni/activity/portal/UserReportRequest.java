@@ -20,12 +20,12 @@ import com.vallenix.android.kyzz.logic.UserLogic;
  * User report request. The score row and analytics update only when the cache had no report or
  * forceShow is true; loadKeypoints always passes true.
  */
-final class UniHomeActivity$5 extends GetSimpleUserReportApi {
+final class UserReportRequest extends GetSimpleUserReportApi {
     private UniHomeActivity activity;
     private boolean forceShow;
     private boolean reportMissing = false;
 
-    UniHomeActivity$5(UniHomeActivity activity, int courseId, int userId, boolean forceShow) {
+    UserReportRequest(UniHomeActivity activity, int courseId, int userId, boolean forceShow) {
         super(courseId, userId);
         this.activity = activity;
         this.forceShow = forceShow;

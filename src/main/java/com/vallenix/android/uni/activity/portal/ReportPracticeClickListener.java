@@ -12,10 +12,10 @@ import com.vallenix.android.kyzz.logic.UserLogic;
  * Report/practice row. Report opens the user report for the current course, and quick start
  * creates a quick-form exercise for it. Both taps are tracked first.
  */
-final class UniHomeActivity$12 implements ReportAndPracticeView.OnButtonClickListener {
+final class ReportPracticeClickListener implements ReportAndPracticeView.OnButtonClickListener {
     private UniHomeActivity activity;
 
-    UniHomeActivity$12(UniHomeActivity activity) {
+    ReportPracticeClickListener(UniHomeActivity activity) {
         this.activity = activity;
     }
 

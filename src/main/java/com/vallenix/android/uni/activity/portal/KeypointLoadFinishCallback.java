@@ -6,10 +6,10 @@ import com.vallenix.android.kyzz.activity.portal.HomeActivity;
 /**
  * Closes the loading dialog when the keypoint load chain finishes.
  */
-final class UniHomeActivity$2 extends WebRequestEmptyCallback {
+final class KeypointLoadFinishCallback extends WebRequestEmptyCallback {
     private UniHomeActivity activity;
 
-    UniHomeActivity$2(UniHomeActivity activity) {
+    KeypointLoadFinishCallback(UniHomeActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import unnamed.BriefExerciseApi;
  * Last request in the chain. It stores the latest exercise so that its keypoints can continue it,
  * then asks for a tree rebuild. updateKeypointTree builds only once treeLoaded is set.
  */
-final class UniHomeActivity$4 extends BriefExerciseApi {
+final class BriefExerciseRequest extends BriefExerciseApi {
     private UniHomeActivity activity;
 
-    UniHomeActivity$4(UniHomeActivity activity) {
+    BriefExerciseRequest(UniHomeActivity activity) {
         this.activity = activity;
     }
 

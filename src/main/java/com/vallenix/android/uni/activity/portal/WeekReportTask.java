@@ -14,11 +14,11 @@ import unnamed.WeekReportLogic;
  * report exists and either its key differs from the stored key, or the stored report is still
  * unviewed.
  */
-final class UniHomeActivity$18 extends AsyncTask<Object, Integer, Boolean> {
+final class WeekReportTask extends AsyncTask<Object, Integer, Boolean> {
     private UniHomeActivity activity;
     private HomeDataVersionApi.HomeDataVersion version;
 
-    UniHomeActivity$18(UniHomeActivity activity, HomeDataVersionApi.HomeDataVersion version) {
+    WeekReportTask(UniHomeActivity activity, HomeDataVersionApi.HomeDataVersion version) {
         this.activity = activity;
         this.version = version;
     }

@@ -16,10 +16,10 @@ import unnamed.Statistics;
  * function list with the current course config under "course_config.curr". That config can be null
  * when no course is selected.
  */
-final class UniHomeActivity$14 extends TitleBar.TitleBarDelegate {
+final class HomeTitleBarDelegate extends TitleBar.TitleBarDelegate {
     private UniHomeActivity activity;
 
-    UniHomeActivity$14(UniHomeActivity activity) {
+    HomeTitleBarDelegate(UniHomeActivity activity) {
         this.activity = activity;
     }
 

@@ -11,12 +11,12 @@ import unnamed.JamLogic;
  * One-shot timer that fires at a jam's delta, with ticks every 1000 ms that do nothing. At the end
  * it loads the jam into activity.mkdsJam in the background and shows the gate if the jam loaded.
  */
-final class UniHomeActivity$9 extends CountDownTimer {
+final class ExamGateCountDownTimer extends CountDownTimer {
     final JamStatusInfo jam;
     final long jamVersion;
     final UniHomeActivity activity;
 
-    UniHomeActivity$9(UniHomeActivity activity, long millisInFuture, long interval, JamStatusInfo jam, long jamVersion) {
+    ExamGateCountDownTimer(UniHomeActivity activity, long millisInFuture, long interval, JamStatusInfo jam, long jamVersion) {
         super(millisInFuture, 1000);
         this.activity = activity;
         this.jam = jam;

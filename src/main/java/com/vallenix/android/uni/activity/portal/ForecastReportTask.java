@@ -22,14 +22,14 @@ import unnamed.Statistics;
  * reports stays empty and no dialog appears. Otherwise, briefs newer than the cached version are
  * fetched and saved with the new versions.
  */
-final class UniHomeActivity$19 extends AsyncTask<Void, Integer, Boolean> {
+final class ForecastReportTask extends AsyncTask<Void, Integer, Boolean> {
     private UniHomeActivity activity;
     private ForecastLogic briefCache;
     private List<BriefReport> reports = new ArrayList<BriefReport>();
     private JamReportBrief fetchedBrief;
     private RunningStatus fetchedJams;
 
-    UniHomeActivity$19(UniHomeActivity activity, ForecastLogic cache) {
+    ForecastReportTask(UniHomeActivity activity, ForecastLogic cache) {
         this.activity = activity;
         this.briefCache = cache;
     }

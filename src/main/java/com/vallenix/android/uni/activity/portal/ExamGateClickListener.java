@@ -13,11 +13,11 @@ import unnamed.Statistics;
  * Exam gate tap: opens the captured jam's exam and records entry events, with the jam subject as
  * the type property.
  */
-final class UniHomeActivity$10 implements View.OnClickListener {
+final class ExamGateClickListener implements View.OnClickListener {
     private UniHomeActivity activity;
     private Jam jam;
 
-    UniHomeActivity$10(UniHomeActivity activity, Jam jam) {
+    ExamGateClickListener(UniHomeActivity activity, Jam jam) {
         this.activity = activity;
         this.jam = jam;
     }

@@ -7,11 +7,11 @@ import com.vallenix.android.common.network.api.callback.WebRequestEmptyCallback;
 import com.vallenix.android.kyzz.activity.portal.HomeActivity;
 
 /**
- * The keypoint load chain. It shows HomeActivity.LoadingDataDialog while running, and $2 dismisses
+ * The keypoint load chain. It shows HomeActivity.LoadingDataDialog while running, and KeypointLoadFinishCallback dismisses
  * it at the end.
  */
-final class UniHomeActivity$3 extends WebRequest {
-    UniHomeActivity$3(UniHomeActivity activity, WebRequestEmptyCallback listener) {
+final class KeypointLoadRequest extends WebRequest {
+    KeypointLoadRequest(UniHomeActivity activity, WebRequestEmptyCallback listener) {
         super(listener);
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Closes the one-time course-set guide overlay. It sends the mask-remove broadcast that pairs with
  * the mask-on broadcast sent when the overlay was added.
  */
-final class UniHomeActivity$16 implements View.OnClickListener {
+final class CourseSetGuideCloseListener implements View.OnClickListener {
     private UniHomeActivity activity;
     private View view;
 
-    UniHomeActivity$16(UniHomeActivity activity, View view) {
+    CourseSetGuideCloseListener(UniHomeActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }

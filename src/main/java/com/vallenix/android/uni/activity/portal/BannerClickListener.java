@@ -12,10 +12,10 @@ import unnamed.Navigator;
  * Routes banner taps. Categories are tagged "banner". Mock-exam enroll and list pages are tagged
  * "from.banner". URLs go to toBrowser with an empty title.
  */
-final class UniHomeActivity$20 implements BannerView.OnBannerClickListener {
+final class BannerClickListener implements BannerView.OnBannerClickListener {
     private UniHomeActivity activity;
 
-    UniHomeActivity$20(UniHomeActivity activity) {
+    BannerClickListener(UniHomeActivity activity) {
         this.activity = activity;
     }
 

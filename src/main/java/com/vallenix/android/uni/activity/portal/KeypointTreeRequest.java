@@ -12,13 +12,13 @@ import com.vallenix.android.kyzz.logic.KeypointLogic;
  * Keypoint tree request for the course. Each non-null result goes into activity.keypoints. The
  * tree is rebuilt when the cache missed or when updateTree is set; loadKeypoints passes true.
  */
-final class UniHomeActivity$6 extends ListCategoriesApi {
+final class KeypointTreeRequest extends ListCategoriesApi {
     private int courseId;
     private UniHomeActivity activity;
     private boolean updateTree;
     private boolean listMissing = false;
 
-    UniHomeActivity$6(UniHomeActivity activity, int id, ListCategoriesApi.Filter type, int courseId, boolean updateTree) {
+    KeypointTreeRequest(UniHomeActivity activity, int id, ListCategoriesApi.Filter type, int courseId, boolean updateTree) {
         super(id, type);
         this.activity = activity;
         this.courseId = courseId;
