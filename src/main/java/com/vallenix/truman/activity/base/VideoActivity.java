@@ -982,7 +982,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                 {
                     assistantApi.cancel();
                 }
-                assistantApi = new VideoActivity$6(this);
+                assistantApi = new AssistantsRequest(this);
                 assistantApi.call(this);
 
                 return true;
@@ -1101,11 +1101,11 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     {
         if (favorited)
         {
-            new VideoActivity$15(this, episodeId).call(this);
+            new DisfavorRequest(this, episodeId).call(this);
         }
         else
         {
-            new VideoActivity$16(this, lectureId, episodeId, GetEpisodeApi.getSourceCode(fromSource)).call(this);
+            new FavorRequest(this, lectureId, episodeId, GetEpisodeApi.getSourceCode(fromSource)).call(this);
         }
     }
 
@@ -1511,7 +1511,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
 
 
         // Created here but enabled only by message 56, which applyOrientation schedules.
-        orientationListener = new VideoActivity$22(this, getBaseContext());
+        orientationListener = new ForcedOrientationListener(this, getBaseContext());
 
 
         micQueueController = new MicQueueController();
@@ -1665,7 +1665,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         {
             episodeApi.cancel();
         }
-        episodeApi = new VideoActivity$5(this, episodeId);
+        episodeApi = new EpisodeLoadRequest(this, episodeId);
         episodeApi.call(this);
     }
 
@@ -1827,7 +1827,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
      */
     public final void initEngine()
     {
-        engineCallback = new com.vallenix.truman.engine.Callback(new VideoActivity$7(this, Looper.getMainLooper()));
+        engineCallback = new com.vallenix.truman.engine.Callback(new EngineCallbackHandler(this, Looper.getMainLooper()));
 
         coreDispatcher = new CoreDispatcher(engineCallback);
         onEngineReady();
@@ -2243,7 +2243,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             landFavoriteSwitch.setVisibility(View.VISIBLE);
             try
             {
-                new VideoActivity$14(this, episodeId).call(this);
+                new FavoriteStateRequest(this, episodeId).call(this);
             }
             catch (Exception e)
             {

@@ -10,10 +10,10 @@ import unnamed.ToastUtils;
  * Adds the favorite with lecture, episode and source code. The flag and icons update only on
  * success.
  */
-final class VideoActivity$16 extends FavorEpisodeApi {
+final class FavorRequest extends FavorEpisodeApi {
     private VideoActivity activity;
 
-    VideoActivity$16(VideoActivity activity, int i, int i2, int i3) {
+    FavorRequest(VideoActivity activity, int i, int i2, int i3) {
         super(i, i2, i3);
         this.activity = activity;
     }

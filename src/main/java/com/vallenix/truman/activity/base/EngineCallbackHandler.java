@@ -27,10 +27,10 @@ import unnamed.UserSession;
  * onEngineMessage take each message first. Its codes are separate from the activity's own handler
  * codes.
  */
-final class VideoActivity$7 extends Handler {
+final class EngineCallbackHandler extends Handler {
     private VideoActivity activity;
 
-    VideoActivity$7(VideoActivity activity, Looper looper) {
+    EngineCallbackHandler(VideoActivity activity, Looper looper) {
         super(looper);
         this.activity = activity;
     }

@@ -8,10 +8,10 @@ import com.vallenix.android.network.exception.ApiException;
  * First step of episode loading. Success cancels any earlier ticket request and chains a new one;
  * failure posts 12. A null result posts nothing.
  */
-final class VideoActivity$5 extends GetEpisodeApi {
+final class EpisodeLoadRequest extends GetEpisodeApi {
     final VideoActivity activity;
 
-    VideoActivity$5(VideoActivity videoActivity, int i) {
+    EpisodeLoadRequest(VideoActivity videoActivity, int i) {
         super(i);
         this.activity = videoActivity;
     }
@@ -24,7 +24,7 @@ final class VideoActivity$5 extends GetEpisodeApi {
             if (this.activity.ticketApi != null) {
                 this.activity.ticketApi.cancel();
             }
-            this.activity.ticketApi = new VideoActivity$5$1(this, this.activity.episodeId, GetEpisodeApi.getSourceCode(this.activity.fromSource));
+            this.activity.ticketApi = new TicketLoadRequest(this, this.activity.episodeId, GetEpisodeApi.getSourceCode(this.activity.fromSource));
             this.activity.ticketApi.call(this.activity);
         }
     }

@@ -2,10 +2,10 @@ package com.vallenix.truman.activity.base;
 
 import com.vallenix.truman.api.EpisodeAssistantApi;
 
-final class VideoActivity$6 extends EpisodeAssistantApi {
+final class AssistantsRequest extends EpisodeAssistantApi {
     private VideoActivity activity;
 
-    VideoActivity$6(VideoActivity activity) {
+    AssistantsRequest(VideoActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import unnamed.GetEpisodeExtractInfoApi;
  * Loads the episode's favorite state at start. A null result leaves the flag and icons unchanged;
  * a failure shows the API error.
  */
-final class VideoActivity$14 extends GetEpisodeExtractInfoApi {
+final class FavoriteStateRequest extends GetEpisodeExtractInfoApi {
     private VideoActivity activity;
 
-    VideoActivity$14(VideoActivity activity, int i) {
+    FavoriteStateRequest(VideoActivity activity, int i) {
         super(i);
         this.activity = activity;
     }

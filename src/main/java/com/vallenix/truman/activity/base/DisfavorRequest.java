@@ -9,10 +9,10 @@ import unnamed.ToastUtils;
 /**
  * Removes the favorite. The flag and icons change only after the request succeeds.
  */
-final class VideoActivity$15 extends DisfavorEpisodeApi {
+final class DisfavorRequest extends DisfavorEpisodeApi {
     private VideoActivity activity;
 
-    VideoActivity$15(VideoActivity activity, int i) {
+    DisfavorRequest(VideoActivity activity, int i) {
         super(i);
         this.activity = activity;
     }

@@ -7,10 +7,10 @@ import android.view.OrientationEventListener;
 /**
  * Enabled 1 s after an orientation is forced. The first reading becomes the baseline.
  */
-final class VideoActivity$22 extends OrientationEventListener {
+final class ForcedOrientationListener extends OrientationEventListener {
     private VideoActivity activity;
 
-    VideoActivity$22(VideoActivity activity, Context context) {
+    ForcedOrientationListener(VideoActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

@@ -8,10 +8,10 @@ import com.vallenix.android.network.exception.ApiException;
  * Second step of episode loading. Both episode and ticket are required; missing either, or a
  * failure, posts 12 (init failed). A null result posts nothing.
  */
-final class VideoActivity$5$1 extends GetTicketApi {
-    private VideoActivity$5 activity;
+final class TicketLoadRequest extends GetTicketApi {
+    private EpisodeLoadRequest activity;
 
-    VideoActivity$5$1(VideoActivity$5 episodeRequest, int i, int i2) {
+    TicketLoadRequest(EpisodeLoadRequest episodeRequest, int i, int i2) {
         super(i, i2);
         this.activity = episodeRequest;
     }
