@@ -73,10 +73,10 @@ public class SearchBar extends FbLinearLayout {
         });
         this.searchInput.setOnKeyListener(new OnKeyListener() {
             @Override
-            public final boolean onKey(View v, int demandCode, KeyEvent event) {
+            public final boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acts only on key-up of Search or Enter; any other key
                 // returns false so the EditText still handles it normally.
-                if (event.getAction() != KeyEvent.ACTION_UP || demandCode != KeyEvent.KEYCODE_SEARCH && demandCode != KeyEvent.KEYCODE_ENTER) {
+                if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_SEARCH && keyCode != KeyEvent.KEYCODE_ENTER) {
                     return false;
                 } else {
                     // An empty or blank query shows a hint and consumes the key without
