@@ -79,7 +79,7 @@ class CampTemplateStepHolder extends LockableStepViewHolder {
                 contentView.setLayoutParams(contentView.getLayoutParams());
             } else {
                 expandGroup.setVisibility(View.VISIBLE);
-                contentView.getLayoutParams().height = UiHelper.resolveColor(80);
+                contentView.getLayoutParams().height = UiHelper.dpToPx(80);
                 contentView.setLayoutParams(contentView.getLayoutParams());
                 // Set only while collapsed; expanding marks the step expanded and reports it
                 // through stepClick before resizing the text.

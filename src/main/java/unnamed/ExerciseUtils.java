@@ -158,7 +158,7 @@ public class ExerciseUtils {
         tv.setTextSize(14);
         tv.setTextColor(context.getResources().getColor(R.color.fb_black));
         tv.setText(tip);
-        tv.setLineSpacing(UiHelper.resolveColor(5), 1.0f);
+        tv.setLineSpacing(UiHelper.dpToPx(5), 1.0f);
         tv.setGravity(Gravity.CENTER_VERTICAL);
 
         int[] loc = new int[2];

@@ -331,7 +331,7 @@ public class HomeCardController {
                     if (position == 0) {
                         outRect.left = 0;
                     } else {
-                        outRect.left = UiHelper.resolveColor(10);
+                        outRect.left = UiHelper.dpToPx(10);
                     }
                 }
             };

@@ -114,13 +114,13 @@ class LockableStepViewHolder extends RecyclerView.ViewHolder {
         // single step counts as the first.
         if (step.getStepIndex() == 0) {
             itemView.setBackgroundResource(R.drawable.camp_step_head_shadow_bg);
-            marginLayoutParams.bottomMargin = UiHelper.resolveColor(30);
+            marginLayoutParams.bottomMargin = UiHelper.dpToPx(30);
         } else if (step.getStepIndex() == summary.getSteps().size() - 1) {
             itemView.setBackgroundResource(R.drawable.camp_step_tail_shadow_bg);
-            marginLayoutParams.bottomMargin = UiHelper.resolveColor(40);
+            marginLayoutParams.bottomMargin = UiHelper.dpToPx(40);
         } else {
             itemView.setBackgroundResource(R.drawable.camp_step_shadow_bg);
-            marginLayoutParams.bottomMargin = UiHelper.resolveColor(30);
+            marginLayoutParams.bottomMargin = UiHelper.dpToPx(30);
         }
 
         // The lock overlay and its cover show only while the step is locked.

@@ -29,7 +29,7 @@ class NextButtonViewHolder extends RecyclerView.ViewHolder {
 
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
         // A top margin is added only when this row is at position 2.
-        marginLayoutParams.topMargin = position == 2 ? UiHelper.resolveColor(15) : 0;
+        marginLayoutParams.topMargin = position == 2 ? UiHelper.dpToPx(15) : 0;
 
         View nextBtn = itemView.findViewById(R.id.next_btn);
         if (allFinished) {

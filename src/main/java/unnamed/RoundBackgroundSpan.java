@@ -14,9 +14,9 @@ public class RoundBackgroundSpan extends ReplacementSpan {
     /**
      * The three sizes are fixed once, when the class loads.
      */
-    private static final int cornerRadius = UiHelper.resolveColor(20);
-    private static final float horizontalPadding = UiHelper.resolveColor(9);
-    private static final float verticalPadding = UiHelper.resolveColor(5);
+    private static final int cornerRadius = UiHelper.dpToPx(20);
+    private static final float horizontalPadding = UiHelper.dpToPx(9);
+    private static final float verticalPadding = UiHelper.dpToPx(5);
 
     public RoundBackgroundSpan(int backgroundColor, int textColor, float textSize) {
         super();

@@ -32,7 +32,7 @@ public class TextSlideAnimator {
     private void startScrollAnimation() {
         // The set is built once and reused for every later text.
         if (this.animatorSet == null) {
-            final int distance = UiHelper.resolveColor(28);
+            final int distance = UiHelper.dpToPx(28);
             ObjectAnimator up = ObjectAnimator.ofFloat(textView, "translationY", -distance, 0).setDuration(1300);
             up.setInterpolator(new DecelerateInterpolator(2f));
 

@@ -99,14 +99,6 @@ public class UiHelper extends DensityUtils {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixel);
     }
 
-    public static int resolveColor(int colorResId) {
-        return DensityUtils2.dpToPx(colorResId);
-    }
-
-    public static int resolveDrawable(int drawableResId) {
-        return DensityUtils2.spToPx(drawableResId);
-    }
-
     public static void showEmptyView(ViewGroup parent, CharSequence tip) {
         addOrUpdateEmptyView(parent, tip, true);
     }

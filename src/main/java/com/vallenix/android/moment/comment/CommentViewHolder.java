@@ -205,9 +205,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                 viewAllReplyView.setVisibility(View.VISIBLE);
                 viewAllReplyView.setText(String.format("查看全部%s条回复", comment.getChildCommentNum()));
                 Drawable rightArrow = itemView.getResources().getDrawable(R.drawable.moment_view_more_reply_blue_arrow);
-                rightArrow.setBounds(0, 0, UiHelper.resolveColor(9), UiHelper.resolveColor(9));
+                rightArrow.setBounds(0, 0, UiHelper.dpToPx(9), UiHelper.dpToPx(9));
                 viewAllReplyView.setCompoundDrawables(null, null, rightArrow, null);
-                viewAllReplyView.setCompoundDrawablePadding(UiHelper.resolveColor(2));
+                viewAllReplyView.setCompoundDrawablePadding(UiHelper.dpToPx(2));
             } else {
                 viewAllReplyView.setVisibility(View.GONE);
             }

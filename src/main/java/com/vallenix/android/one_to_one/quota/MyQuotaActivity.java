@@ -127,9 +127,9 @@ public class MyQuotaActivity extends BaseActivity {
                 }
             });
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // The negative top margin pulls each row up by UiHelper.resolveColor(15), so it
+            // The negative top margin pulls each row up by UiHelper.dpToPx(15), so it
             // overlaps the previous one.
-            layoutParams.topMargin = 0 - UiHelper.resolveColor(15);
+            layoutParams.topMargin = 0 - UiHelper.dpToPx(15);
             subjectQuotaContainer.addView(myQuotaSubjectItemView, layoutParams);
         }
         // Notes are numbered from 1 in list order.

@@ -215,19 +215,19 @@ public class ExerciseStateActivity extends BaseActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
-            int resolveColor = UiHelper.resolveColor(15);
+            int margin = UiHelper.dpToPx(15);
             // Kept entries, but none of them has history or a total.
             if (ArrayUtils2.isEmpty(arrayList)) {
                 View createEmptyView = createEmptyView(getString(R.string.smallclass_home_exercise_empty_title), getString(R.string.smallclass_home_exercise_empty_tip));
                 homeCardView.getContentArea().addView(createEmptyView);
-                ((ViewGroup.MarginLayoutParams) createEmptyView.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
+                ((ViewGroup.MarginLayoutParams) createEmptyView.getLayoutParams()).setMargins(margin, margin, margin, margin);
                 homeCardView.getBottomDivider().setVisibility(View.GONE);
                 homeCardView.getButton().setVisibility(View.GONE);
                 setCardMargin(homeCardView);
             } else if (courseLeftCount + specialLeftCount <= 0) {
                 View createEmptyView2 = createEmptyView(getString(R.string.smallclass_home_exercise_complete_title), getString(R.string.smallclass_home_exercise_complete_tip));
                 homeCardView.getContentArea().addView(createEmptyView2);
-                ((ViewGroup.MarginLayoutParams) createEmptyView2.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
+                ((ViewGroup.MarginLayoutParams) createEmptyView2.getLayoutParams()).setMargins(margin, margin, margin, margin);
                 homeCardView.getBottomDivider().setVisibility(View.GONE);
                 homeCardView.getButton().setVisibility(View.GONE);
                 setCardMargin(homeCardView);
@@ -320,8 +320,8 @@ public class ExerciseStateActivity extends BaseActivity {
     private void setCardMargin(HomeCardView homeCardView) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) homeCardView.getLayoutParams();
         // Side and top margins only, so stacked cards are separated by a single gap.
-        int resolveColor = UiHelper.resolveColor(10);
-        marginLayoutParams.setMargins(resolveColor, resolveColor, resolveColor, 0);
+        int margin = UiHelper.dpToPx(10);
+        marginLayoutParams.setMargins(margin, margin, margin, 0);
     }
 
     /**
@@ -353,7 +353,7 @@ public class ExerciseStateActivity extends BaseActivity {
         } else {
             findViewById.setVisibility(View.VISIBLE);
             if (z2) {
-                ((ViewGroup.MarginLayoutParams) findViewById.getLayoutParams()).setMargins(UiHelper.resolveColor(15), 0, 0, 0);
+                ((ViewGroup.MarginLayoutParams) findViewById.getLayoutParams()).setMargins(UiHelper.dpToPx(15), 0, 0, 0);
             }
         }
         return viewGroup;
@@ -411,18 +411,18 @@ public class ExerciseStateActivity extends BaseActivity {
             homeCardView.setIcon(R.drawable.smallclass_shenlun).setTitle("申论练习").setMoreVisible(false);
             homeCardView.getBottomDivider().setVisibility(View.GONE);
             homeCardView.getButton().setVisibility(View.GONE);
-            int resolveColor = UiHelper.resolveColor(15);
+            int margin = UiHelper.dpToPx(15);
             // No shenlun exercises at all.
             if (exerciseState.getTotalExerciseCount() == 0) {
                 View createEmptyView = createEmptyView(getString(R.string.smallclass_home_exercise_empty_title), getString(R.string.smallclass_home_exercise_empty_tip));
                 homeCardView.getContentArea().addView(createEmptyView);
-                ((ViewGroup.MarginLayoutParams) createEmptyView.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
+                ((ViewGroup.MarginLayoutParams) createEmptyView.getLayoutParams()).setMargins(margin, margin, margin, margin);
                 homeCardView.getBottomDivider().setVisibility(View.GONE);
                 homeCardView.getButton().setVisibility(View.GONE);
             } else if (exerciseState.getExerciseLeftCount() <= 0) {
                 View createEmptyView2 = createEmptyView("全部申论练习已完成", String.format("最近练习：%s", exerciseState.getTitle()));
                 homeCardView.getContentArea().addView(createEmptyView2);
-                ((ViewGroup.MarginLayoutParams) createEmptyView2.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
+                ((ViewGroup.MarginLayoutParams) createEmptyView2.getLayoutParams()).setMargins(margin, margin, margin, margin);
             } else {
                 SpannableString spannableString = new SpannableString(String.format("截止时间：%s    %s", DateFormatter.formatDate(exerciseState.getEndTime()), DateFormatter.formatTime(exerciseState.getEndTime())));
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow_default)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -431,8 +431,8 @@ public class ExerciseStateActivity extends BaseActivity {
                 homeCardView.getContentArea().addView(createDetailView);
             }
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) homeCardView.getLayoutParams();
-            int resolveColor2 = UiHelper.resolveColor(10);
-            marginLayoutParams.setMargins(resolveColor2, resolveColor2, resolveColor2, 0);
+            int margin2 = UiHelper.dpToPx(10);
+            marginLayoutParams.setMargins(margin2, margin2, margin2, 0);
         }
     }
 }

@@ -21,7 +21,7 @@ public class OptionItemButton extends TextView {
 
     public OptionType optionType;
 
-    private static final int bottomPadding = UiHelper.resolveColor(2);
+    private static final int bottomPadding = UiHelper.dpToPx(2);
 
     public OptionItemButton(Context context) {
         super(context);

@@ -97,7 +97,7 @@ public class AllCoursesFragment extends BaseFragment {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) placeHolderView.getLayoutParams();
         // Stuck to the top, the spacer is short and the divider is hidden. Otherwise the spacer
         // also adds the status bar height.
-        layoutParams.height = stickToTop ? UiHelper.resolveColor(10) : UiHelper.resolveColor(40) + DialogWindowUtils.getStatusBarHeight(getActivity());
+        layoutParams.height = stickToTop ? UiHelper.dpToPx(10) : UiHelper.dpToPx(40) + DialogWindowUtils.getStatusBarHeight(getActivity());
         divider.setVisibility(stickToTop ? View.GONE : View.VISIBLE);
         placeHolderView.setLayoutParams(layoutParams);
 

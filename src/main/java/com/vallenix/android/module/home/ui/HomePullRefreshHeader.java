@@ -48,7 +48,7 @@ public class HomePullRefreshHeader extends RelativeLayout implements RefreshHead
         View content = LayoutInflater.from(getContext()).inflate(R.layout.home_pull_refresh_header, null);
         progressView = content.findViewById(R.id.home_pull_refresh_progress);
         progressView.setVisibility(GONE);
-        addView(content, ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.resolveColor(45));
+        addView(content, ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(45));
     }
 
 

@@ -106,8 +106,8 @@ public class TiHomeMenuView extends FbLinearLayout {
     @Override
     public void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
-        // Full width, with height taken from UiHelper.resolveColor(10).
-        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.resolveColor(10));
+        // Full width, with height taken from UiHelper.dpToPx(10).
+        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(10));
         setOrientation(LinearLayout.VERTICAL);
     }
 
@@ -130,7 +130,7 @@ public class TiHomeMenuView extends FbLinearLayout {
         ViewPager viewPager;
         IndicatorView indicator;
         int backgroundColor = getResources().getColor(com.vallenix.android.module.home.R.color.white_default);
-        int topPadding = UiHelper.resolveColor(30);
+        int topPadding = UiHelper.dpToPx(30);
 
         public TopMenuView(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -153,19 +153,19 @@ public class TiHomeMenuView extends FbLinearLayout {
             // Spans the parent's width and is only as tall as the pager plus the indicator.
             setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             viewPager = new ViewPager(context);
-            // The pager height comes from UiHelper.resolveColor(100), and the indicator row height
-            // from UiHelper.resolveColor(16).
-            LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.resolveColor(100));
+            // The pager height comes from UiHelper.dpToPx(100), and the indicator row height
+            // from UiHelper.dpToPx(16).
+            LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(100));
             addView(viewPager, param);
             indicator = new IndicatorView(context);
-            param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UiHelper.resolveColor(16));
+            param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UiHelper.dpToPx(16));
             addView(indicator, param);
         }
 
     }
 
     /**
-     * White vertical list whose rows are full width, with height from UiHelper.resolveColor(88).
+     * White vertical list whose rows are full width, with height from UiHelper.dpToPx(88).
      */
     static class ExerciseMenuView extends FbLinearLayout {
         private ViewGroup.LayoutParams layoutParams;
@@ -183,14 +183,14 @@ public class TiHomeMenuView extends FbLinearLayout {
             super.init(context, inflater, attrs);
             setOrientation(LinearLayout.VERTICAL);
             setBackgroundColor(getResources().getColor(com.vallenix.android.module.home.R.color.white_default));
-            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.resolveColor(88));
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(88));
         }
 
     }
 
     /**
      * Horizontal, centered row of page dots. The dot size and spacing come from
-     * UiHelper.resolveColor(5) and UiHelper.resolveColor(2).
+     * UiHelper.dpToPx(5) and UiHelper.dpToPx(2).
      */
     static class IndicatorView extends FbLinearLayout {
         private int dotSize;
@@ -205,8 +205,8 @@ public class TiHomeMenuView extends FbLinearLayout {
             super.init(context, inflater, attrs);
             setOrientation(LinearLayout.HORIZONTAL);
             setGravity(Gravity.CENTER);
-            dotSize = UiHelper.resolveColor(5);
-            dotMargin = UiHelper.resolveColor(2);
+            dotSize = UiHelper.dpToPx(5);
+            dotMargin = UiHelper.dpToPx(2);
         }
 
 

@@ -134,7 +134,7 @@ public class TeacherCorrectionView {
                 FbAudioView playAudioView = item.findViewById(R.id.play_audio_view);
                 playAudioView.setAudio(audioMeta.getUrl(), audioMeta.getDuration());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, UiHelper.resolveColor(20), 0, 0);
+                layoutParams.setMargins(0, UiHelper.dpToPx(20), 0, 0);
                 audioContainer.addView(item, layoutParams);
             }
         }
@@ -156,8 +156,8 @@ public class TeacherCorrectionView {
             imagesRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    outRect.right = UiHelper.resolveColor(6);
-                    outRect.bottom = UiHelper.resolveColor(6);
+                    outRect.right = UiHelper.dpToPx(6);
+                    outRect.bottom = UiHelper.dpToPx(6);
                 }
             });
         }

@@ -20,7 +20,7 @@ import unnamed.UiHelper;
 
 public class KeypointExtensionItemView extends FbFrameLayout {
 
-    private static final int defaultPadding = UiHelper.resolveColor(40);
+    private static final int defaultPadding = UiHelper.dpToPx(40);
 
     @BindView(R.id.text_title)
     TextView textTitle;

@@ -66,11 +66,11 @@ public class HorizontalHistogramView extends View {
         negativeColor = 0xFF0099FF;
         textColor = 0xFF666666;
 
-        strokeWidth = UiHelper.resolveColor(1);
-        labelWidth = UiHelper.resolveColor(40);
+        strokeWidth = UiHelper.dpToPx(1);
+        labelWidth = UiHelper.dpToPx(40);
 
         fillPaint = new Paint();
-        textSize = UiHelper.resolveDrawable(8);
+        textSize = UiHelper.spToPx(8);
         textPaint = new Paint();
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);

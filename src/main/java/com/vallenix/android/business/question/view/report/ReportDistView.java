@@ -41,7 +41,7 @@ public class ReportDistView  extends View implements LoadMoreCallback {
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private static final int labelWidth = UiHelper.resolveColor(50);
+    private static final int labelWidth = UiHelper.dpToPx(50);
 
     // animation related:
     private int frameDelay;
@@ -55,7 +55,7 @@ public class ReportDistView  extends View implements LoadMoreCallback {
         }
     };
 
-    private static final int gap = UiHelper.resolveColor(3);
+    private static final int gap = UiHelper.dpToPx(3);
 
     public ReportDistView(Context context) {
         super(context);

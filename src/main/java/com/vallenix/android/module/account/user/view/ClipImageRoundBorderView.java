@@ -46,7 +46,7 @@ public class ClipImageRoundBorderView extends View {
     private void init() {
         maskColor = getResources().getColor(R.color.mask_bg);
         borderColor = getResources().getColor(R.color.white_default);
-        borderWidth = UiHelper.resolveColor(1);
+        borderWidth = UiHelper.dpToPx(1);
 
         paint = new Paint();
         paint.setAntiAlias(true);

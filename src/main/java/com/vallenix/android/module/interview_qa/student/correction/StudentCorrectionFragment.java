@@ -255,7 +255,7 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
         updateCorrectionContainers();
         updateTeacherCorrection();
         loadRemarkCount();
-        scrollView.setPadding(0, UiHelper.resolveColor(15), 0, 0);
+        scrollView.setPadding(0, UiHelper.dpToPx(15), 0, 0);
         updateExerciseStatus();
     }
 
@@ -365,7 +365,7 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
             scrollView.setOnTouchListener(new View.OnTouchListener() {
                 private int downY;
                 private int downX;
-                private final int threshold = UiHelper.resolveColor(20);
+                private final int threshold = UiHelper.dpToPx(20);
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

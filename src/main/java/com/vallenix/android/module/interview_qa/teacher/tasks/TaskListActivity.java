@@ -92,7 +92,7 @@ public class TaskListActivity extends BaseActivity {
         // With clipping off, rows scroll through the bottom padding instead of being cut off at
         // it.
         recyclerView.setClipToPadding(false);
-        recyclerView.setPadding(0, 0, 0, UiHelper.resolveColor(10));
+        recyclerView.setPadding(0, 0, 0, UiHelper.dpToPx(10));
         mainContainer.addView(createLoadListView);
 
         // The loader gets the same dataType, so it fetches the list that matches the title set

@@ -425,7 +425,7 @@ public class EnglishScanActivity
         View scanAnimView = findViewById(R.id.upload_scan_ani);
 
         int startTop = image.getCropRect().top;
-        int endBottom = image.getCropRect().bottom - UiHelper.resolveColor(20);
+        int endBottom = image.getCropRect().bottom - UiHelper.dpToPx(20);
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(scanAnimView, "translationY",
                 new float[]{startTop, endBottom});

@@ -134,7 +134,7 @@ public class WordReportActivity extends BaseActivity {
         tv.setText(new SpanUtils()
                 .append(main)
                 .append(sub)
-                .setFontSize(UiHelper.resolveDrawable(12))
+                .setFontSize(UiHelper.spToPx(12))
                 .setForegroundColor(getResources().getColor(R.color.fb_gray))
                 .create());
     }

@@ -243,7 +243,7 @@ public class HistoryPapersFragment extends FbFragment {
     private Pair<Integer, Integer> bannerSize() {
         Point screenP = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(screenP);
-        int padding = UiHelper.resolveColor(15);
+        int padding = UiHelper.dpToPx(15);
         int width = screenP.x - 2 * padding;
         int height = (int) (width / 2.76);
         return new Pair<>(width, height);

@@ -102,8 +102,8 @@ public class DoubleWheelView  extends LinearLayout {
         private final RectF rect = new RectF();
         private final int defaultWidth = DimenUtils.dpToPx(30);
         private final int defaultHeight = DimenUtils.dpToPx(4);
-        private final int selectedWidth = UiHelper.resolveColor(120);
-        private final int selectedHeight = UiHelper.resolveColor(4);
+        private final int selectedWidth = UiHelper.dpToPx(120);
+        private final int selectedHeight = UiHelper.dpToPx(4);
         private final Paint paint = new Paint();
         /**
          * When true, the bar uses the selected size instead of the default size.
@@ -160,7 +160,7 @@ public class DoubleWheelView  extends LinearLayout {
                 // The bar is centred horizontally. For example, a 200 px view with a 60 px bar
                 // gives offsetX 70.
                 int offsetX = (getWidth() - width) / 2;
-                int offsetY = getHeight() / 2 + UiHelper.resolveDrawable(19) / 2 + UiHelper.resolveColor(5);
+                int offsetY = getHeight() / 2 + UiHelper.spToPx(19) / 2 + UiHelper.dpToPx(5);
                 rect.set(offsetX, offsetY, offsetX + width, offsetY + height);
                 // A corner radius of half the height gives fully round ends. The division is on
                 // ints, so an odd height rounds down.

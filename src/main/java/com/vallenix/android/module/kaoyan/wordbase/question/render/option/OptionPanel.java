@@ -123,16 +123,16 @@ public abstract class OptionPanel extends LinearLayout {
             removeAllViews();
             selectedIndex = -1;
             // Computed once and shared by every option in the loop.
-            int paddingStart = UiHelper.resolveColor(65);
-            int paddingEnd = UiHelper.resolveColor(56);
-            int paddingTB = UiHelper.resolveColor(25);
+            int paddingStart = UiHelper.dpToPx(65);
+            int paddingEnd = UiHelper.dpToPx(56);
+            int paddingTB = UiHelper.dpToPx(25);
             for (int i = 0; i < optionValues.length; i++) {
                 WordOptionView panel = new WordOptionView(getContext());
                 addView(panel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 panel.setTextColor(getResources().getColor(R.color.fb_black));
                 panel.setTextSize(16);
                 // A multiplier of 1.0 keeps the font's own spacing and adds only the extra amount.
-                panel.setLineSpacing(UiHelper.resolveColor(3), 1.0f);
+                panel.setLineSpacing(UiHelper.dpToPx(3), 1.0f);
                 panel.setPadding(paddingStart, paddingTB, paddingEnd, paddingTB);
                 panel.setGravity(Gravity.TOP | Gravity.START);
                 panel.setOption(i, optionValues[i]);

@@ -35,7 +35,7 @@ public class WordOptionView extends androidx.appcompat.widget.AppCompatTextView 
         super(context, attrs, defStyleAttr);
         // The paint is copied before fake bold is set below, so the prefix is drawn without bold.
         prefixPaint = new Paint(getPaint());
-        prefixPaint.setTextSize(UiHelper.resolveDrawable(16));
+        prefixPaint.setTextSize(UiHelper.spToPx(16));
         prefixPaint.setColor(context.getResources().getColor(R.color.fb_gray_enabled));
         this.setBackgroundResource(R.drawable.kaoyan_wordbase_option_single_word_bg);
         getPaint().setFakeBoldText(true);
@@ -58,14 +58,14 @@ public class WordOptionView extends androidx.appcompat.widget.AppCompatTextView 
         if (!TextUtils.isEmpty(prefixStr)) {
             // Drawn on the first line's baseline so the prefix lines up with the first line of the
             // option text.
-            canvas.drawText(prefixStr, UiHelper.resolveColor(35), getFirstBaselineToTopHeight(), prefixPaint);
+            canvas.drawText(prefixStr, UiHelper.dpToPx(35), getFirstBaselineToTopHeight(), prefixPaint);
         }
         if (icon == null) {
             return;
         }
         // Right-aligned with a gap and centred vertically; a height of 120 with a 48-high icon
         // gives a top of 36.
-        int startX = getWidth() - UiHelper.resolveColor(30) - icon.getIntrinsicWidth();
+        int startX = getWidth() - UiHelper.dpToPx(30) - icon.getIntrinsicWidth();
         int startY = (getHeight() - icon.getIntrinsicHeight()) / 2;
         icon.setBounds(startX, startY, startX + icon.getIntrinsicWidth(), startY + icon.getIntrinsicHeight());
         icon.draw(canvas);
