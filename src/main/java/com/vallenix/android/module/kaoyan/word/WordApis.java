@@ -10,14 +10,14 @@ import retrofit2.http.Query;
 
 import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiUrls2;
+import unnamed.WordApiUrls;
 
 public interface WordApis {
     /**
      * The base URL depends on tiCourse, so each course needs its own service instance.
      */
     static WordApis create(String tiCourse) {
-        return ApiServiceFactory.getInstance().createService(ApiUrls2.buildUrl(tiCourse), WordApis.class);
+        return ApiServiceFactory.getInstance().createService(WordApiUrls.buildUrl(tiCourse), WordApis.class);
     }
 
     /**

@@ -15,7 +15,7 @@ import unnamed.ApiUrls;
 
 public interface WordQuestionApis {
     /**
-     * Per-course base URL built with ApiUrls, whereas WordApis uses ApiUrls2.
+     * Per-course base URL built with ApiUrls, whereas WordApis uses WordApiUrls.
      */
     static WordQuestionApis create(String tiCourse) {
         return ApiServiceFactory.getInstance().createService(ApiUrls.buildUrl(tiCourse), WordQuestionApis.class);

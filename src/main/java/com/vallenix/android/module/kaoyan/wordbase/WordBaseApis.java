@@ -12,15 +12,15 @@ import retrofit2.http.Query;
 
 import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiUrls2;
+import unnamed.WordApiUrls;
 
 public interface WordBaseApis {
     /**
-     * Relative paths below resolve against the base URL that ApiUrls2.buildUrl derives from
+     * Relative paths below resolve against the base URL that WordApiUrls.buildUrl derives from
      * keytiQ, so services built with different keys reach different hosts or prefixes.
      */
     static WordBaseApis createService(String keytiQ) {
-        return ApiServiceFactory.getInstance().createService(ApiUrls2.buildUrl(keytiQ), WordBaseApis.class);
+        return ApiServiceFactory.getInstance().createService(WordApiUrls.buildUrl(keytiQ), WordBaseApis.class);
     }
 
     @POST("wordcollection/collect")

@@ -30,7 +30,7 @@ import retrofit2.http.Query;
 
 import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiUrls2;
+import unnamed.WordApiUrls;
 
 public interface KaoyanReciteWordApis {
 
@@ -39,7 +39,7 @@ public interface KaoyanReciteWordApis {
      * keeps any path segment that the prefix contributes.
      */
     static KaoyanReciteWordApis createApi(String prefix) {
-        String baseUrl = ApiUrls2.buildUrl(prefix);
+        String baseUrl = WordApiUrls.buildUrl(prefix);
         return ApiServiceFactory.getInstance().createService(baseUrl, KaoyanReciteWordApis.class);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.common.FbAppConfig;
 
-public class ApiUrls2 {
+public class WordApiUrls {
 
     /**
      * 获取API主机地址：dev用英语域名，其他用学校API域名。
