@@ -8,7 +8,7 @@ import java.util.List;
 public class JamEnrollPositionListRequest extends SimpleApi<ParamForm.EmptyParamForm, JamEnrollPositionListRequest.Result2> {
 
     public JamEnrollPositionListRequest(int jamId, String authType) {
-        super(JamUrls2.getEnrollPositionV3Url(jamId, authType), ParamForm.EMPTY_FORM_INSTANCE);
+        super(JamEnrollUrls.getEnrollPositionV3Url(jamId, authType), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

@@ -10,11 +10,11 @@ public class JamEnrollPositionRequest extends JsonArrayApi<ParamForm.EmptyParamF
 
     public JamEnrollPositionRequest(int jamId) {
         // Without a position id, 0 is sent as positionId.
-        super(JamUrls2.getEnrollPositionTreeUrl(jamId, 0L), ParamForm.EMPTY_FORM_INSTANCE);
+        super(JamEnrollUrls.getEnrollPositionTreeUrl(jamId, 0L), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     public JamEnrollPositionRequest(int jamId, long positionId) {
-        super(JamUrls2.getEnrollPositionTreeUrl(jamId, positionId), ParamForm.EMPTY_FORM_INSTANCE);
+        super(JamEnrollUrls.getEnrollPositionTreeUrl(jamId, positionId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class JamEnrollRequest2 extends FormApi<ParamForm.EmptyParamForm, Void> {
     }
 
     public JamEnrollRequest2(int jamId, ApiCallback callback) {
-        super(JamUrls2.getEnrollUrl(jamId), ParamForm.EMPTY_FORM_INSTANCE, callback);
+        super(JamEnrollUrls.getEnrollUrl(jamId), ParamForm.EMPTY_FORM_INSTANCE, callback);
         this.jamId = jamId;
     }
 

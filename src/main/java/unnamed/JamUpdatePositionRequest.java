@@ -8,6 +8,6 @@ public class JamUpdatePositionRequest extends FormApi<ParamForm.EmptyParamForm, 
     }
 
     public JamUpdatePositionRequest(int jamId, long positionId, ApiCallback callback) {
-        super(JamUrls2.getUpdatePositionUrl(jamId, positionId), ParamForm.EMPTY_FORM_INSTANCE, callback);
+        super(JamEnrollUrls.getUpdatePositionUrl(jamId, positionId), ParamForm.EMPTY_FORM_INSTANCE, callback);
     }
 }
