@@ -30,7 +30,7 @@ public class EpisodeListApi extends SimpleObjectApi {
                           int ape_course_id,
                           int[] question_id,
                           ApiCallback2 callback) {
-        super(KeUrls2.episodesWithMultiTypeUrl(apiPrefix, ape_course_id, question_id),
+        super(KeLectureUrls.episodesWithMultiTypeUrl(apiPrefix, ape_course_id, question_id),
                 ParamForm.EMPTY_FORM_INSTANCE,
                 callback);
     }

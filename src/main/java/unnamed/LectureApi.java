@@ -12,7 +12,7 @@ public class LectureApi extends SimpleObjectApi<Lecture> {
     
     public LectureApi(String apiPrefix, long keLectureId) {
         // The request has no form parameters; the URL carries the lecture id.
-        super(KeUrls2.lectureDetailUrl(apiPrefix, keLectureId), ParamForm.EMPTY_FORM_INSTANCE);
+        super(KeLectureUrls.lectureDetailUrl(apiPrefix, keLectureId), ParamForm.EMPTY_FORM_INSTANCE);
     }
     
     public Lecture parseLecture(String json) {

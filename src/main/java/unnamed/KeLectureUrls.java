@@ -1,6 +1,6 @@
 package unnamed;
 
-public class KeUrls2 {
+public class KeLectureUrls {
     private static String getApiBase(String prefix) {
         return KeUrls.buildApiUrl(prefix);
     }
