@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Builds jam endpoint URLs on the shared shenlun base URL.
  */
-public class JamUrls extends ShenlunUrls2 {
+public class JamUrls extends ShenlunBaseUrls {
     public static String getEnrollListUrl() {
         return String.format("%s/jams/enrollList", shenlunUrl);
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shenlun endpoints built on the inherited shenlunUrl base.
  */
-public class KeypointUrls extends ShenlunUrls2 {
+public class KeypointUrls extends ShenlunBaseUrls {
 
     public static String getCategoriesUrl() {
         return String.format("%s/pdpg/categories", shenlunUrl);

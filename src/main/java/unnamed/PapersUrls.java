@@ -5,19 +5,19 @@ import java.util.Locale;
 public class PapersUrls {
     public static String recommendPapersUrl() {
         // Locale.CHINA fixes the formatting locale.
-        return String.format(Locale.CHINA, "%s/papers/recommend", ShenlunUrls2.shenlunUrl);
+        return String.format(Locale.CHINA, "%s/papers/recommend", ShenlunBaseUrls.shenlunUrl);
     }
 
     public static String papersUrl() {
-        return String.format(Locale.CHINA, "%s/papers", ShenlunUrls2.shenlunUrl);
+        return String.format(Locale.CHINA, "%s/papers", ShenlunBaseUrls.shenlunUrl);
     }
 
     public static String subLabelsUrl(String filter) {
         // A null or empty filter omits the query parameter.
         if (StringUtils2.isEmpty((CharSequence) filter)) {
-            return String.format("%s/subLabels", ShenlunUrls2.shenlunUrl);
+            return String.format("%s/subLabels", ShenlunBaseUrls.shenlunUrl);
         }
-        return String.format("%s/subLabels?filter=%s", ShenlunUrls2.shenlunUrl, filter);
+        return String.format("%s/subLabels?filter=%s", ShenlunBaseUrls.shenlunUrl, filter);
     }
 
     public static String bannerUrl(String prefix) {

@@ -47,15 +47,15 @@ class PdfUrlBuilder {
     }
 
     private static String papersPdfUrl(String type, long id) {
-        return String.format("%s/%s/papers/%s/pdf", ShenlunUrls2.baseUrl, type, id);
+        return String.format("%s/%s/papers/%s/pdf", ShenlunBaseUrls.baseUrl, type, id);
     }
 
     private static String exercisesPdfUrl(String type, long id) {
-        return String.format("%s/%s/exercises/%s/pdf", ShenlunUrls2.baseUrl, type, id);
+        return String.format("%s/%s/exercises/%s/pdf", ShenlunBaseUrls.baseUrl, type, id);
     }
 
     private static String solutionPdfUrl(String type, long id) {
-        // Uses ApiHosts directly, not the cached ShenlunUrls2.baseUrl.
+        // Uses ApiHosts directly, not the cached ShenlunBaseUrls.baseUrl.
         return String.format("%s/%s/solution/%s/pdf", ApiHosts.getApiBaseUrl(), type, id);
     }
 
@@ -64,6 +64,6 @@ class PdfUrlBuilder {
     }
 
     private static String jamSolutionPdfUrl(long id) {
-        return String.format("%s/jams/solution/%s/pdf", ShenlunUrls2.shenlunUrl, id);
+        return String.format("%s/jams/solution/%s/pdf", ShenlunBaseUrls.shenlunUrl, id);
     }
 }

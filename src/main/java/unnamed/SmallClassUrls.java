@@ -29,6 +29,6 @@ public class SmallClassUrls {
     }
 
     public static String getShenlunEpisodeStateUrl(long episodeId) {
-        return String.format("%s/small_classes/episodes/%s/exercises/state", ShenlunUrls2.shenlunUrl, episodeId);
+        return String.format("%s/small_classes/episodes/%s/exercises/state", ShenlunBaseUrls.shenlunUrl, episodeId);
     }
 }

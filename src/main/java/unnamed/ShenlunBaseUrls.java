@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ShenlunUrls2 {
+public class ShenlunBaseUrls {
 
     /**
      * Both values are computed once, at class load. Later changes to ApiHosts are not seen.
