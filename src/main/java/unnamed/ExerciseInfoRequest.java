@@ -9,7 +9,7 @@ public class ExerciseInfoRequest extends FormApi<ParamForm, ExerciseInfo> {
      * prefixId is used as a course set id to pick the pdf exercise url with type=2.
      */
     public ExerciseInfoRequest(int prefixId) {
-        super(ApiUrls3.getPdfUrl(prefixId), ParamForm.EMPTY_FORM_INSTANCE);
+        super(CourseApiUrls.getPdfUrl(prefixId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

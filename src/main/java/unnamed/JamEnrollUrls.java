@@ -1,6 +1,6 @@
 package unnamed;
 
-public class JamEnrollUrls extends ApiUrls3 {
+public class JamEnrollUrls extends CourseApiUrls {
 
     public static String getEnrollUrl(int jamId) {
         return String.format("%s/jams/%d/enroll", getBaseUrl(), jamId);

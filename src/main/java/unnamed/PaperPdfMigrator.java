@@ -94,10 +94,10 @@ class PaperPdfMigrator {
                 // Jam papers (province id above 0) use the jam url, with the pdf's version in the
                 // province paper slot.
                 if (downloadPaperPdf.getProvinceId() > 0) {
-                    url = ApiUrls3.getJamPdfUrl(courseSetPrefix, downloadPaperPdf.getId(),
+                    url = CourseApiUrls.getJamPdfUrl(courseSetPrefix, downloadPaperPdf.getId(),
                             downloadPaperPdf.getProvinceId(), downloadPaperPdf.getVersion());
                 } else {
-                    url = ApiUrls3.getExercisePdfUrl(courseSetPrefix, downloadPaperPdf.getId());
+                    url = CourseApiUrls.getExercisePdfUrl(courseSetPrefix, downloadPaperPdf.getId());
                 }
                 String content = JsonUtils3.toJson(downloadPaperPdf);
                 FileMeta meta = new FileMeta(url, downloadPaperPdf.getName(), downloadPaperPdf.getLastModified(), content);

@@ -33,7 +33,7 @@ public class PdfDownloadManager {
 
     public void download(RequestManager requestManager, Exercise exercise, int courseId, String kePrefix) {
         String name = exercise.getSheet() != null ? exercise.getSheet().getName() : String.valueOf(exercise.getId());
-        FileMeta meta = new FileMeta(ApiUrls3.getExercisePdfUrl(kePrefix, exercise.getId()), name,
+        FileMeta meta = new FileMeta(CourseApiUrls.getExercisePdfUrl(kePrefix, exercise.getId()), name,
                 System.currentTimeMillis(), null);
         PdfDownloadManager2.getInstance().getExerciseCache().download(dir(kePrefix), path(kePrefix, exercise), meta);
     }

@@ -25,7 +25,7 @@ import com.vallenix.android.uni.ui.report.UserReportForecastView;
 
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
-import unnamed.ApiUrls3;
+import unnamed.CourseApiUrls;
 import unnamed.DateFormatUtils;
 import unnamed.IoScheduler;
 import unnamed.LoadMoreCallback;
@@ -173,7 +173,7 @@ public class UserReportActivity extends BaseActivity {
             ShareInfoRequest2 request = ShareInfoRequest2.create(tiCourse, 0);
             // The image URL is derived from the shared id returned by the decoded request.
             shareInfo = (ShareInfo) request.execute((UserReportActivity) getActivity());
-            shareInfo.setImageUrl(ApiUrls3.getShareUrl(tiCourse, shareInfo.getSharedId()));
+            shareInfo.setImageUrl(CourseApiUrls.getShareUrl(tiCourse, shareInfo.getSharedId()));
             return shareInfo;
         }
     }

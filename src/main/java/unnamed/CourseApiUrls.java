@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ApiUrls3 {
+public class CourseApiUrls {
 
     @Deprecated
     protected static String getBaseUrl() {
