@@ -146,7 +146,7 @@ public class GoodsCardHolder extends RecyclerView.ViewHolder {
                 avatar.setVisibility(View.VISIBLE);
                 Teacher teacher = teachers.get(i);
                 Glide.with(itemView)
-                        .load(ImageUrls2.getAvatarUrl(teacher != null ? teacher.getAvatar() : ""))
+                        .load(ApiImageUrls.getAvatarUrl(teacher != null ? teacher.getAvatar() : ""))
                         .apply(new RequestOptions().error(R.drawable.icon_teacher_avatar_default)
                                 .placeholder(R.drawable.icon_teacher_avatar_default))
                         .into(avatar);

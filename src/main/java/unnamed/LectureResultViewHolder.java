@@ -91,7 +91,7 @@ public class LectureResultViewHolder extends RecyclerView.ViewHolder {
 
 			avatarView.setVisibility(View.VISIBLE);
 			Teacher teacher = teachers.get(i);
-			ImageLoader.with(avatarView).load(ImageUrls2.getSmallThumbnailUrl(teacher.getAvatar()))
+			ImageLoader.with(avatarView).load(ApiImageUrls.getSmallThumbnailUrl(teacher.getAvatar()))
 					.apply(((ImageOptions) new ImageOptions().placeholder(R.drawable.icon_teacher_avatar_default)).error(R.drawable.icon_teacher_avatar_default))
 					.into(avatarView);
 			avatarView.setOnClickListener(v -> openTeacher(keyword, teacher, v));

@@ -44,7 +44,7 @@ import unnamed.AvatarLoader4;
 import unnamed.CollectionUtils2;
 import unnamed.DateFormatter;
 import unnamed.EventTracker;
-import unnamed.ImageUrls2;
+import unnamed.ApiImageUrls;
 import unnamed.ListUtils;
 import unnamed.Router;
 import unnamed.UserSession;
@@ -142,7 +142,7 @@ public class EpisodeCommentEditActivity extends BaseActivity {
 
     private void initViews() {
         inputLength.setText(String.format("", 140));
-        AvatarLoader4.loadAvatar(teacherAvatar, ImageUrls2.getThumbnailUrl(baseEpisode.getTeacher() != null ? baseEpisode.getTeacher().getAvatar() : ""));
+        AvatarLoader4.loadAvatar(teacherAvatar, ApiImageUrls.getThumbnailUrl(baseEpisode.getTeacher() != null ? baseEpisode.getTeacher().getAvatar() : ""));
         episodeTitle.setText(baseEpisode.getTitle());
         episodeTime.setText(String.format("", DateFormatter.formatDuration(baseEpisode.getDuration())));
         scoreBar.setOnSelectListener(this::onScoreChanged);

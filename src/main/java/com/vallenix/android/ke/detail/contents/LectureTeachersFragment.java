@@ -26,7 +26,7 @@ import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageUrls2;
+import unnamed.ApiImageUrls;
 import unnamed.LectureDetailHost;
 import unnamed.OffsetItemDecoration;
 import unnamed.RouteNavigator;
@@ -122,7 +122,7 @@ public class LectureTeachersFragment extends FbFragment {
         public void bind(Teacher teacher, Callback2<Teacher, Void> onTeacherClick) {
             ImageView avatar = itemView.findViewById(R.id.teacher_avatar);
             // The default avatar shows while loading and when the thumbnail fails to load.
-            ImageLoader.with(avatar).load(ImageUrls2.getThumbnailUrl(teacher.getAvatar()))
+            ImageLoader.with(avatar).load(ApiImageUrls.getThumbnailUrl(teacher.getAvatar()))
                     .apply(new ImageOptions().placeholder(R.drawable.icon_teacher_avatar_default)
                             .error(R.drawable.icon_teacher_avatar_default))
                     .into(avatar);

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.DateFormatter;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
-import unnamed.ImageUrls2;
+import unnamed.ApiImageUrls;
 
 /**
  * Selectable row in the favorites list, with teacher avatar and time range. It follows the same
@@ -80,7 +80,7 @@ public class EpisodeFavoriteItemView extends FbLinearLayout {
         // The avatar is loaded and the name taken only when a teacher is present. Otherwise the
         // avatar is cleared and the name is blank.
         if (episode.getTeacher() != null) {
-            ImageLoader.load(avatarImageView, ImageUrls2.getThumbnailUrl(episode.getTeacher().getAvatar()));
+            ImageLoader.load(avatarImageView, ApiImageUrls.getThumbnailUrl(episode.getTeacher().getAvatar()));
             teacherName = episode.getTeacher().getName();
         } else {
             ImageLoader.with(avatarImageView).clear(avatarImageView);

@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.AppRuntime;
 import unnamed.CollectionUtils;
 import unnamed.DateFormatter;
-import unnamed.ImageUrls2;
+import unnamed.ApiImageUrls;
 import unnamed.ImageLoader;
 import unnamed.RouteNavigator;
 import unnamed.VerticalCenterImageSpan;
@@ -170,7 +170,7 @@ public class MyLectureItemView extends FbLinearLayout {
         int size = teachers.size() < 3 ? teachers.size() : 3;
         for (int i = 0; i < size; i++) {
             this.teacherContainers[i].setVisibility(View.VISIBLE);
-            ImageLoader.load(this.teacherAvatars[i], ImageUrls2.getSmallThumbnailUrl(teachers.get(i).getAvatar()));
+            ImageLoader.load(this.teacherAvatars[i], ApiImageUrls.getSmallThumbnailUrl(teachers.get(i).getAvatar()));
             this.teacherNames[i].setText(teachers.get(i).getName());
             // A final copy per iteration, so each click opens its own teacher.
             final Teacher teacher = teachers.get(i);

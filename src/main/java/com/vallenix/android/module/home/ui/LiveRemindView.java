@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 import unnamed.EventLogger;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageUrls2;
+import unnamed.ApiImageUrls;
 import unnamed.IoScheduler;
 import unnamed.LectureRoutes;
 import unnamed.MainScheduler;
@@ -177,7 +177,7 @@ public class LiveRemindView extends RelativeLayout {
         messageView.setText(teacher.getName());
         // The avatar is circle-cropped, with the gray logo shown while loading and on failure.
         ImageLoader.with(avatarView)
-                .load(ImageUrls2.getSmallThumbnailUrl(teacher.getAvatar()))
+                .load(ApiImageUrls.getSmallThumbnailUrl(teacher.getAvatar()))
                 .apply(((ImageOptions) new ImageOptions().circleCrop().placeholder(com.vallenix.android.module.home.R.drawable.fb_logo_circle_gray)).error(com.vallenix.android.module.home.R.drawable.fb_logo_circle_gray))
                 .into(avatarView);
     }

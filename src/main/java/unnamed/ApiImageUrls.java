@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * 图片资源相关的 URL 处理工具
  */
 
-public class ImageUrls2 {
+public class ApiImageUrls {
 
     /**
      * 获取基础尺寸的图片资源地址，指定宽高：160×160。
