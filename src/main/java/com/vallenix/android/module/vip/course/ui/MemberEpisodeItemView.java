@@ -24,7 +24,7 @@ import unnamed.EpisodeDownloadTask2;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageUrls3;
+import unnamed.VipImageUrls;
 import unnamed.StringUtils;
 
 public class MemberEpisodeItemView extends FbLinearLayout {
@@ -127,7 +127,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
         } else {
             teacherAvatarView.setVisibility(VISIBLE);
             ImageLoader.with(this)
-                    .load(ImageUrls3.buildImageUrl(episode.getTeacher().getAvatar()))
+                    .load(VipImageUrls.buildImageUrl(episode.getTeacher().getAvatar()))
                     .apply(new ImageOptions().circleCrop().placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default))
                     .into(teacherAvatarView);
         }

@@ -18,7 +18,7 @@ import unnamed.DateFormatUtils;
 import unnamed.EBookComment;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageUrls3;
+import unnamed.VipImageUrls;
 import unnamed.StringUtils;
 import unnamed.UserSession;
 
@@ -57,7 +57,7 @@ public class CommentItemView extends FbLinearLayout {
             return;
         }
 
-        ImageLoader.with(avatar).load(ImageUrls3.buildNullableImageUrl(comment.avatar))
+        ImageLoader.with(avatar).load(VipImageUrls.buildNullableImageUrl(comment.avatar))
                 .apply(new ImageOptions().circleCrop()
                         .placeholder(R.drawable.user_avatar_default))
                 .into(avatar);

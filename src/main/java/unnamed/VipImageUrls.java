@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * 基于 KeUrls 获取
  */
-public class ImageUrls3 {
+public class VipImageUrls {
 
     /**
      * Full "http" URLs pass through. Keys are built on the KeUrls static base URL with a fixed
