@@ -57,7 +57,7 @@ class LectureViews {
         } else {
             viewBinder.setText(R.id.name, teacher.getName());
             ImageLoader.with(avatarView)
-                    .load(ImageUrls4.getImageUrl(teacher.getAvatar()))
+                    .load(One2OneImageUrls.getImageUrl(teacher.getAvatar()))
                     .apply(((ImageOptions) new ImageOptions().circleCrop()).placeholder(R.drawable.o2o_teacher_avatar_default))
                     .into(avatarView);
         }

@@ -62,7 +62,7 @@ public class ReservationViews {
         //bind teacher
         binder
                 .setText(R.id.name, teacher.getName())
-                .loadImage(R.id.avatar, ImageUrls4.getImageUrl(teacher.getAvatar()), R.drawable.o2o_teacher_avatar_default)
+                .loadImage(R.id.avatar, One2OneImageUrls.getImageUrl(teacher.getAvatar()), R.drawable.o2o_teacher_avatar_default)
                 .setText(R.id.time, SummaryViews.formatLessonTime(lesson))
                 .setVisibility(R.id.rebook, reservation.isShowReservation() ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.rebook, view -> openTeacherLecture(teacher, activity, view));

@@ -41,7 +41,7 @@ import unnamed.DensityUtils2;
 import unnamed.EventTracker;
 import androidx.recyclerview.widget.SnapHelper;
 import unnamed.GroupChatOpener;
-import unnamed.ImageUrls4;
+import unnamed.One2OneImageUrls;
 import unnamed.IoScheduler;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import unnamed.MainScheduler;
@@ -423,7 +423,7 @@ public class One2OneHomeFragment extends FbFragment {
                     .setVisibility(R.id.loading, View.GONE)
                     .setText(R.id.name, teacher.getName())
                     .setImage(R.id.avatar,
-                            ImageUrls4.getImageUrl(teacher.getAvatar()),
+                            One2OneImageUrls.getImageUrl(teacher.getAvatar()),
                             R.drawable.o2o_teacher_avatar_default)
                     .setText(R.id.time, SummaryViews.formatLessonTime(reservation.getLesson()))
                     .setVisibility(R.id.message, reservation.getDataVersion() != 1 ? View.VISIBLE : View.GONE)

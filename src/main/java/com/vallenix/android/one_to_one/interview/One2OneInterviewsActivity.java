@@ -34,7 +34,7 @@ import java.util.Locale;
 import unnamed.DensityUtils;
 import unnamed.ExerciseNavigator;
 import unnamed.GroupChatOpener;
-import unnamed.ImageUrls4;
+import unnamed.One2OneImageUrls;
 import unnamed.LoadListController;
 import unnamed.PagingAdapter;
 import unnamed.PagingViewModel;
@@ -181,7 +181,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
             // Selected state, label and text colour all flip together with canPlayback.
             binder.getView(R.id.action).setSelected(!canPlayback);
             Teacher teacher = summary.getTeacher();
-            binder.loadImage(R.id.avatar, ImageUrls4.getImageUrl(teacher.getAvatar()),
+            binder.loadImage(R.id.avatar, One2OneImageUrls.getImageUrl(teacher.getAvatar()),
                     R.drawable.o2o_teacher_avatar_default)
                     .setText(R.id.time, summary.getLesson() != null ? SummaryViews.formatLessonTime(summary.getLesson()) : "")
                     .setText(R.id.name, teacher.getName())

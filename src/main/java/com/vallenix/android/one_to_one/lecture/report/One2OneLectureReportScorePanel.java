@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 import unnamed.DurationFormatter2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageUrls4;
+import unnamed.One2OneImageUrls;
 
 /**
  * Report header panel: avatar, names, optional score rings, completion percentage and two study
@@ -82,7 +82,7 @@ public class One2OneLectureReportScorePanel extends FbLinearLayout {
      */
     public void bindReport(O2OLectureReport lectureReport) {
         ImageLoader.with(getContext())
-                .load(ImageUrls4.getImageUrl(lectureReport.getUser().getAvatarUrl()))
+                .load(One2OneImageUrls.getImageUrl(lectureReport.getUser().getAvatarUrl()))
                 .apply(new ImageOptions().placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default))
                 .into(avatarView);
         nickNameView.setText(lectureReport.getUser().getNickName());

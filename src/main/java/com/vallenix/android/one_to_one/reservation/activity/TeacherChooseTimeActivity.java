@@ -34,7 +34,7 @@ import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageUrls4;
+import unnamed.One2OneImageUrls;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.RouteRequest;
@@ -166,7 +166,7 @@ public class TeacherChooseTimeActivity extends SubjectChooseTimeActivity {
         }
         teacherInfoContainer.setVisibility(View.VISIBLE);
         Teacher teacher = teacherInfo.getTeacher();
-        ImageLoader.with(getActivity()).load(ImageUrls4.getImageUrl(teacher.getAvatar()))
+        ImageLoader.with(getActivity()).load(One2OneImageUrls.getImageUrl(teacher.getAvatar()))
                 .apply(new ImageOptions().placeholder(R.drawable.o2o_teacher_avatar_default)
                         .error(R.drawable.o2o_teacher_avatar_default)).into(avatarView);
         nameView.setText(teacher.getName());

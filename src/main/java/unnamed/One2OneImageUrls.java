@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-public class ImageUrls4 {
+public class One2OneImageUrls {
 
     public static String getImageUrl(String path) {
         final int imageSize = 160;
