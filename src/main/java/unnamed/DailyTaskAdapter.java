@@ -120,7 +120,7 @@ public class DailyTaskAdapter extends PagingAdapter<TaskListItem, RecyclerView.V
                 // Day title items carry a null task and only hold the DayTask.
                 DayTask dayTask = item.getDayTask();
                 new ViewBinder(holder.itemView)
-                        .setText(R.id.date, TimeFormatter3.formatChineseDate(dayTask.getDayTime()))
+                        .setText(R.id.date, JingpinbanTimeFormatter.formatChineseDate(dayTask.getDayTime()))
                         .setVisibility(R.id.calendar, View.GONE);
                 break;
             }

@@ -79,7 +79,7 @@ public class DailyTaskListAdapter extends PagingAdapter<StatisticsTaskItem, Recy
         switch (viewType) {
             case 2: {
                 new ViewBinder(holder.itemView)
-                        .setText(R.id.date, TimeFormatter3.formatChineseDate(item.getTimestamp()))
+                        .setText(R.id.date, JingpinbanTimeFormatter.formatChineseDate(item.getTimestamp()))
                         .setText(R.id.time, DateFormatUtils4.formatTime(item.getTimestamp()))
                         .setVisibility(R.id.calendar, View.GONE);
                 break;

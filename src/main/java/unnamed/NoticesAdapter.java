@@ -49,12 +49,12 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
         Notice notice = getItem(position);
         if (notice instanceof Notice.Date) {
             ((TextView) holder.itemView.findViewById(R.id.date))
-                    .setText(TimeFormatter3.formatChineseDate(((Notice.Date) notice).getDayTime()));
+                    .setText(JingpinbanTimeFormatter.formatChineseDate(((Notice.Date) notice).getDayTime()));
             return;
         }
         ((TextView) holder.itemView.findViewById(R.id.title)).setText(notice.getTitle());
         ((TextView) holder.itemView.findViewById(R.id.sub_title)).setText(notice.getSubTitle());
-        ((TextView) holder.itemView.findViewById(R.id.time)).setText(TimeFormatter3.formatClock(notice.getCreatedTime()));
+        ((TextView) holder.itemView.findViewById(R.id.time)).setText(JingpinbanTimeFormatter.formatClock(notice.getCreatedTime()));
         holder.itemView.setOnClickListener(TextUtils.isEmpty(notice.getJumpUrl()) ? null
                 : v -> UrlRouter2.openUrl(v.getContext(), notice.getJumpUrl()));
     }

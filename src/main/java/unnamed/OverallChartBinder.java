@@ -117,12 +117,12 @@ public class OverallChartBinder {
      */
     public static OverallChartBinder.ChartData buildMasterLiveChart(OverallChartBinder.ChartData chartData, Overall.MasterLiveStat masterLiveStat) {
         if (masterLiveStat != null) {
-            chartData.setDateRange(TimeFormatter3.formatDateRange(masterLiveStat.getStartDayTime(), masterLiveStat.getEndDayTime()));
+            chartData.setDateRange(JingpinbanTimeFormatter.formatDateRange(masterLiveStat.getStartDayTime(), masterLiveStat.getEndDayTime()));
         }
         long averageStudyMs = masterLiveStat == null ? 0 : masterLiveStat.getAverageStudyTime();
         chartData.setSummary(new SpanUtils().append("日均听课")
                 .appendSpace(DensityUtils2.dpToPx(5f))
-                .append(TimeFormatter3.formatDuration(averageStudyMs))
+                .append(JingpinbanTimeFormatter.formatDuration(averageStudyMs))
                 .setForegroundColor(0xff636e92)
                 .setFontProportion(1.3333334f)
                 .setBold()
@@ -144,7 +144,7 @@ public class OverallChartBinder {
                 point.label = hasSubTitle ? formatDate(dailyTimeStats.getDayTime()) : "";
                 hasSubTitle = !hasSubTitle;
                 point.value = dailyTimeStats.getStudyTime();
-                point.valueText = TimeFormatter3.formatDuration(dailyTimeStats.getStudyTime());
+                point.valueText = JingpinbanTimeFormatter.formatDuration(dailyTimeStats.getStudyTime());
                 points.add(point);
             }
         }
@@ -221,7 +221,7 @@ public class OverallChartBinder {
      */
     public static OverallChartBinder.ChartData buildAnswerQuestionChart(OverallChartBinder.ChartData chartData, Overall.AnswerQuestionStat answerQuestionStat) {
         if (answerQuestionStat != null) {
-            chartData.setDateRange(TimeFormatter3.formatDateRange(answerQuestionStat.getStartDayTime(), answerQuestionStat.getEndDayTime()));
+            chartData.setDateRange(JingpinbanTimeFormatter.formatDateRange(answerQuestionStat.getStartDayTime(), answerQuestionStat.getEndDayTime()));
         }
         int averageAnswerCount = answerQuestionStat == null ? 0 : answerQuestionStat.getAverageAnswerCount();
         chartData.setSummary(new SpanUtils().append("日均做题量")
@@ -295,7 +295,7 @@ public class OverallChartBinder {
 
     public static OverallChartBinder.ChartData buildForecastScoreChart(OverallChartBinder.ChartData chartData, Overall.ForecastScoreStat forecastScoreStat) {
         if (forecastScoreStat != null) {
-            chartData.setDateRange(TimeFormatter3.formatDateRange(forecastScoreStat.getStartDayTime(), forecastScoreStat.getEndDayTime()));
+            chartData.setDateRange(JingpinbanTimeFormatter.formatDateRange(forecastScoreStat.getStartDayTime(), forecastScoreStat.getEndDayTime()));
         }
         // A null stat falls through to the empty-list placeholder with a summary score of 0.
         fillScoreChart(chartData, forecastScoreStat == null ? 0 : forecastScoreStat.getHighestForecastScore(), forecastScoreStat == null ? new ArrayList<>() : forecastScoreStat.getDailyStats());
@@ -304,7 +304,7 @@ public class OverallChartBinder {
 
     public static OverallChartBinder.ChartData buildJamScoreChart(OverallChartBinder.ChartData chartData, Overall.UserJamScoreStat jamScoreStat) {
         if (jamScoreStat != null) {
-            chartData.setDateRange(TimeFormatter3.formatDateRange(jamScoreStat.getStartDayTime(), jamScoreStat.getEndDayTime()));
+            chartData.setDateRange(JingpinbanTimeFormatter.formatDateRange(jamScoreStat.getStartDayTime(), jamScoreStat.getEndDayTime()));
         }
         fillScoreChart(chartData, jamScoreStat == null ? 0 : jamScoreStat.getHighestJamScore(), jamScoreStat == null ? new ArrayList<>() : jamScoreStat.getEachJamStats());
         return chartData;

@@ -27,7 +27,7 @@ public class OverallItemHelper {
 
     /** A duration in ms, as the charts give it ("1h1m"). */
     public static String formatValue(long millis) {
-        return TimeFormatter3.formatDuration(millis);
+        return JingpinbanTimeFormatter.formatDuration(millis);
     }
 
     public static void bindMode(ViewBinder binder, int mode) {

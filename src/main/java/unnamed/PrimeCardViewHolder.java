@@ -187,7 +187,7 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
                 .setImageResource(R.id.custom_task_set_icon,coverIcon)
                 .setText(R.id.task_name, task.getTitle())
                 .setText(R.id.time, task.getSubTitle())
-                .setText(R.id.task_start, TimeFormatter3.formatClock(task.getPublishTime()))
+                .setText(R.id.task_start, JingpinbanTimeFormatter.formatClock(task.getPublishTime()))
                 .setText(R.id.task_status, statusSpanUtils.create())
                 .setText(R.id.task_desc, task.getSuggest())
                 .setOnClickListener(R.id.card, (view) -> {

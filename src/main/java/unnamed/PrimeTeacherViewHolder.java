@@ -61,7 +61,7 @@ public class PrimeTeacherViewHolder extends RecyclerView.ViewHolder {
             binder.setImageUrl(R.id.famous_teacher,
                     teacher == null ? "" : teacher.getAvatarUrl(DimenUtils.dp(18), DimenUtils.dp(18)))
                     .setText(R.id.famous_teacher_name, teacher == null ? "" : teacher.getName())
-                    .setText(R.id.famous_teacher_episode, String.format("%s %s", episode.getTitle(), TimeFormatter3.formatTimeRange(episode.getStartTime(), episode.getEndTime())));
+                    .setText(R.id.famous_teacher_episode, String.format("%s %s", episode.getTitle(), JingpinbanTimeFormatter.formatTimeRange(episode.getStartTime(), episode.getEndTime())));
             if (episode.getPlayStatus() == 1) {
                 binder.setText(R.id.go_see, itemView.getResources().getString(R.string.jpb_go_live));
             } else {

@@ -67,7 +67,7 @@ public class ScoreChartAdapter extends RecyclerView.Adapter {
         if (position < dailyStats.size()) {
             StatisticsFragment.DailyStat dailyStat = dailyStats.get(position);
             boolean selected = position == selectedIndex;
-            dateText.setText(TimeFormatter3.formatSlashDate(dailyStat.getDayTime()));
+            dateText.setText(JingpinbanTimeFormatter.formatSlashDate(dailyStat.getDayTime()));
             dateText.setTextColor(selected ? itemView.getResources().getColor(R.color.jpb_detail_score_chart_date_text_select)
                     : itemView.getResources().getColor(R.color.jpb_detail_score_chart_date_text_normal));
             ViewGroup.LayoutParams layoutParams = column.getLayoutParams();

@@ -152,7 +152,7 @@ public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.Vi
                 // Every 90004 item built by PrimeTaskPager carries a DayTask, and this branch
                 // dereferences it.
                 new ViewBinder(holder.itemView)
-                        .setText(R.id.date, TimeFormatter3.formatChineseDate(dayTask.getDayTime()))
+                        .setText(R.id.date, JingpinbanTimeFormatter.formatChineseDate(dayTask.getDayTime()))
                         .setText(R.id.time, TimeFormatter5.formatTime(dayTask.getDayTime()))
                         .setVisibility(R.id.calendar, View.GONE);
                 break;
@@ -421,7 +421,7 @@ public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.Vi
                 backIcon.clearAnimation();
                 backToday.setVisibility(View.GONE);
             } else {
-                dateView.setText(TimeFormatter3.formatChineseDate(startTime));
+                dateView.setText(JingpinbanTimeFormatter.formatChineseDate(startTime));
                 animateBackToToday();
             }
             new ViewBinder(itemView)

@@ -47,7 +47,7 @@ import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.ShareHintDialog;
 import unnamed.StringUtils;
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
@@ -139,7 +139,7 @@ public class RankListActivity extends BaseActivityResultActivity {
         // A single day gives one tab and hides history. Otherwise there are two tabs, today and
         // yesterday.
         if (isSingleDay) {
-            tabTitles.add(TimeFormatter3.formatChineseDate(dayTime) + "榜单");
+            tabTitles.add(JingpinbanTimeFormatter.formatChineseDate(dayTime) + "榜单");
             tabDayTimes.add(dayTime);
             history.setVisibility(View.GONE);
 

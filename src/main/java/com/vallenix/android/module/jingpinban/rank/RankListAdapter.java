@@ -24,7 +24,7 @@ import unnamed.ImageLoader;
 import unnamed.PagingAdapter;
 import unnamed.RankFactory;
 import unnamed.Router;
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 import unnamed.UserSession;
 
 /**
@@ -229,7 +229,7 @@ public class RankListAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHo
             userName.setText(name + "");
             // ratio is a fraction and is truncated, not rounded: 0.856 shows as "85%".
             finishRatio.setText((int) (ratio * 100) + "%");
-            studyTime.setText(TimeFormatter3.formatHoursMinutesSeconds(durationSeconds * 1000));
+            studyTime.setText(JingpinbanTimeFormatter.formatHoursMinutesSeconds(durationSeconds * 1000));
         }
 
         @Override

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.PageTracker;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 
 /**
  * The coaching class: a day's rank list (/jingpinban/ranklist, as a past report opens it)
@@ -83,7 +83,7 @@ public class RankListActivityTest {
         RankListActivity activity = open();
 
         assertEquals(1, activity.tabLayout.getTabCount());
-        assertEquals(TimeFormatter3.formatChineseDate(DAY) + "榜单", activity.tabLayout.getTabAt(0).getText().toString());
+        assertEquals(JingpinbanTimeFormatter.formatChineseDate(DAY) + "榜单", activity.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Keep going", activity.subtitle.getText().toString());
         RecyclerView list = activity.findViewById(R.id.list_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

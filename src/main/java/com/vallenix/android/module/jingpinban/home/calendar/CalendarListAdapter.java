@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 import unnamed.TimeFormatter5;
 
 /**
@@ -114,7 +114,7 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public void bindRange(Pair<Long, Long> range) {
             // Renders as "学习时间 <start>-<end>", with the Chinese date format on both ends.
-            dateRangeText.setText("学习时间 " + TimeFormatter3.formatChineseDate(range.first) + "-" + TimeFormatter3.formatChineseDate(range.second));
+            dateRangeText.setText("学习时间 " + JingpinbanTimeFormatter.formatChineseDate(range.first) + "-" + JingpinbanTimeFormatter.formatChineseDate(range.second));
         }
     }
 
@@ -165,7 +165,7 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             this.taskSet = taskSet;
-            data.setText(TimeFormatter3.formatSlashDate(taskSet.getDayTime()));
+            data.setText(JingpinbanTimeFormatter.formatSlashDate(taskSet.getDayTime()));
             name.setText(taskSet.getTitle());
             // Clears any check icon left over from a previously bound completed row, since only
             // the completed branch below sets one.

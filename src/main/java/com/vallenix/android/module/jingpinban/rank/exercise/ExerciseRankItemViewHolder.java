@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ImageLoader;
 import unnamed.Router;
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 
 /**
  * Row of the exercise rank list. The one-argument constructor reuses it for the current user's own
@@ -147,7 +147,7 @@ public class ExerciseRankItemViewHolder extends RecyclerView.ViewHolder implemen
         order.setText(String.valueOf(rank));
         ImageLoader.with(this.avatar).load(avatar).into(this.avatar);
         this.userName.setText(userName);
-        this.studyTime.setText(TimeFormatter3.formatMinutesLong(studyTime));
+        this.studyTime.setText(JingpinbanTimeFormatter.formatMinutesLong(studyTime));
     }
 
     @Override

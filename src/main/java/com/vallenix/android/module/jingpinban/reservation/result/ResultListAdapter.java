@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.module.jingpinban.reservation.result.data.ReservationResult;
 
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 
 /**
  * One SelectedItem row per theme interval; the array is kept by reference, not copied.
@@ -78,7 +78,7 @@ public class ResultListAdapter extends RecyclerView.Adapter {
             // Theme and interval are checked apart, so a missing one leaves only its own text
             // blank.
             if (info.getInterval() != null) {
-                time.setText(TimeFormatter3.formatTimeRange(
+                time.setText(JingpinbanTimeFormatter.formatTimeRange(
                         info.getInterval().getStartTime(),
                         info.getInterval().getEndTime()));
             }

@@ -30,7 +30,7 @@ import unnamed.DensityUtils2;
 import unnamed.EventTracker;
 import unnamed.ScoreChartAdapter;
 import unnamed.TextCache;
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 
 /**
  * Shows statistics from the FragmentUIData stored under "ui_data": a three-column grid of items
@@ -273,7 +273,7 @@ public class StatisticsFragment extends FbFragment {
             }
             title.setText(spanUtils.create());
             TextView tvValue = holder.itemView.findViewById(R.id.item_value);
-            tvValue.setText(TimeFormatter3.buildStyledText(itemData.value));
+            tvValue.setText(JingpinbanTimeFormatter.buildStyledText(itemData.value));
         }
 
         private void onFinishCountClick(ItemData itemData, View v) {

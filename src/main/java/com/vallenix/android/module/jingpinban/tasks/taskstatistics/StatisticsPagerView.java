@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.DensityUtils2;
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 
 /**
  * Header of the statistics page: one StatisticsFragment page per statistics item of the task
@@ -96,7 +96,7 @@ public class StatisticsPagerView extends LinearLayout {
                 data.getFinishCount() + "/" + data.getTotalCount(), data.getServiceVolumeExplanation()));
         items.add(new StatisticsFragment.ItemData(R.drawable.jpb_finish_count_tip,
                 getResources().getString(R.string.jpb_title_study_time),
-                TimeFormatter3.formatDuration(data.getStudyTime()), null));
+                JingpinbanTimeFormatter.formatDuration(data.getStudyTime()), null));
         return new StatisticsFragment.FragmentUIData(data, lectureId, title, items,
                 Arrays.asList("100%", "50%", "0%"), title, chartStats);
     }
@@ -127,7 +127,7 @@ public class StatisticsPagerView extends LinearLayout {
             List<StatisticsFragment.DailyStat> stats = new ArrayList<>();
             for (TaskStatistics.DailyTimeStat time : times) {
                 stats.add(new StatisticsFragment.DailyStat(time.getDayTime(), (float) time.getStudyTime() / max,
-                        TimeFormatter3.formatDuration(time.getStudyTime())));
+                        JingpinbanTimeFormatter.formatDuration(time.getStudyTime())));
             }
             return stats;
         }

@@ -44,7 +44,7 @@ import unnamed.ImageLoader;
 import unnamed.JsonUtils3;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 
 public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -313,7 +313,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (statistic.createExercise()) {
                     int crt = exercise.getQuestionCount() > 0 ? (int) (exercise.getCorrectCount() * 1.0f / exercise.getQuestionCount() * 100) : 0;
                     rightRate.setText(crt + "%");
-                    coastTimes.setText(TimeFormatter3.formatSeconds(exercise.getElapsedSeconds()));
+                    coastTimes.setText(JingpinbanTimeFormatter.formatSeconds(exercise.getElapsedSeconds()));
                 } else {
                     rightRate.setText("-");
                     coastTimes.setText("-");
@@ -360,7 +360,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 questionNum.setText(summary.getTotalQuestionCount() + "题");
                 int crt = (int) (summary.getHighestCorrectRatio() * 100);
                 rightRate.setText(crt + "%");
-                coastTimes.setText(TimeFormatter3.formatSeconds(summary.getExerciseTime()));
+                coastTimes.setText(JingpinbanTimeFormatter.formatSeconds(summary.getExerciseTime()));
 
                 if (trainingStep.getStatus() == 10) {
                     if (training.getTraining() != null) {

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 
 /**
  * Rows come from one mixed list. String entries are section titles, and every other entry is drawn
@@ -127,7 +127,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Truncated, not rounded: 7 correct out of 9 gives 77. Zero questions give 0 instead
             // of dividing by zero.
             int percent = exercise.getQuestionCount() > 0 ? (int) ((float) exercise.getCorrectCount() / exercise.getQuestionCount() * 100) : 0;
-            String detailString = itemView.getContext().getString(R.string.jpb_training_record_data, exercise.getQuestionCount(), percent, TimeFormatter3.formatSeconds(exercise.getElapsedSeconds()));
+            String detailString = itemView.getContext().getString(R.string.jpb_training_record_data, exercise.getQuestionCount(), percent, JingpinbanTimeFormatter.formatSeconds(exercise.getElapsedSeconds()));
             detail.setText(detailString);
             if (status.isReachStandard()) {
                 this.status.setText("已达标");

@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.BaseDialog;
 import unnamed.EventTracker;
-import unnamed.TimeFormatter3;
+import unnamed.JingpinbanTimeFormatter;
 import unnamed.TimeFormatter5;
 import unnamed.MultiTypeAdapter;
 import unnamed.ListUtils;
@@ -189,9 +189,9 @@ public class FudaokeTimeDesDialog extends BaseDialog {
         if (timeDes.totalTime > 0) {
             SpanUtils spanUtils = new SpanUtils();
             spanUtils.append("剩余时长：").setForegroundColor(getContext().getResources().getColor(R.color.jpb_3c464f)).setBold()
-                    .append(TimeFormatter3.formatHoursMinutes(timeDes.remainTime)).setForegroundColor(getContext().getResources().getColor(R.color.jpb_6e7ca9)).setBold()
+                    .append(JingpinbanTimeFormatter.formatHoursMinutes(timeDes.remainTime)).setForegroundColor(getContext().getResources().getColor(R.color.jpb_6e7ca9)).setBold()
                     .appendSpace(DensityUtils2.dp(20.0F)).append("总时长：").setForegroundColor(getContext().getResources().getColor(R.color.jpb_3c464f)).setBold()
-                    .append(TimeFormatter3.formatHoursMinutes(timeDes.totalTime)).setForegroundColor(getContext().getResources().getColor(R.color.jpb_6e7ca9)).setBold();
+                    .append(JingpinbanTimeFormatter.formatHoursMinutes(timeDes.totalTime)).setForegroundColor(getContext().getResources().getColor(R.color.jpb_6e7ca9)).setBold();
             during.setText(spanUtils.create());
         } else {
             during.setText(fallbackText);
@@ -210,8 +210,8 @@ public class FudaokeTimeDesDialog extends BaseDialog {
                     phaseVolume.phase.title,
                     TimeFormatter5.formatDate(phaseVolume.endTime),
                     phaseVolume.expireType,
-                    TimeFormatter3.formatHoursMinutes(phaseVolume.remainTime),
-                    TimeFormatter3.formatHoursMinutes(phaseVolume.totalTime)
+                    JingpinbanTimeFormatter.formatHoursMinutes(phaseVolume.remainTime),
+                    JingpinbanTimeFormatter.formatHoursMinutes(phaseVolume.totalTime)
             );
             items.add(itemTitle);
 
@@ -225,9 +225,9 @@ public class FudaokeTimeDesDialog extends BaseDialog {
                     FudaokeTimeDes.Subject subject = subjectVolume.subject;
                     ItemContentView.ItemContent itemContent = new ItemContentView.ItemContent(
                             subject.title,
-                            TimeFormatter3.formatHoursMinutes(subjectVolume.totalTime),
-                            TimeFormatter3.formatHoursMinutes(subjectVolume.hasUsedTime),
-                            TimeFormatter3.formatHoursMinutes(subjectVolume.remainTime),
+                            JingpinbanTimeFormatter.formatHoursMinutes(subjectVolume.totalTime),
+                            JingpinbanTimeFormatter.formatHoursMinutes(subjectVolume.hasUsedTime),
+                            JingpinbanTimeFormatter.formatHoursMinutes(subjectVolume.remainTime),
                             ++index
                     );
                     items.add(itemContent);

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class TimeFormatter3 {
+public class JingpinbanTimeFormatter {
     public static String formatTimeRange(long timeStart, long timeEnd) {
         // Only the start carries a date. A range that crosses midnight shows its end time without
         // the next day's date.
