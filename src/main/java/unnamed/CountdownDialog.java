@@ -51,7 +51,7 @@ public class CountdownDialog extends VerticalAlertDialog {
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(aLong -> {
                     String textTemplate = getContext().getString(R.string.zixi_forbidden_message);
-                    String countdownTime = TimeFormatter4
+                    String countdownTime = ZixiTimeFormatter
                             .formatElapsedClock(duration - aLong * 1000L);
                     String text = String.format(textTemplate, countdownTime);
                     messageView.setText(Html.fromHtml(text));

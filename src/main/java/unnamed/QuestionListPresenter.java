@@ -38,7 +38,7 @@ public class QuestionListPresenter extends PagingAdapter<Object, RecyclerView.Vi
     protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         LessonData lesson = (LessonData) getItem(position);
         ((TextView) holder.itemView.findViewById(R.id.lesson_time)).setText(
-                TimeFormatter4.formatDateTimeRange(lesson.getClassStartTime(), lesson.getClassEndTime()));
+                ZixiTimeFormatter.formatDateTimeRange(lesson.getClassStartTime(), lesson.getClassEndTime()));
         holder.itemView.findViewById(R.id.lesson_playback).setOnClickListener(v -> callback.onPlayback(lesson));
         holder.itemView.findViewById(R.id.lesson_questions).setOnClickListener(v -> callback.onQuestions(lesson));
     }

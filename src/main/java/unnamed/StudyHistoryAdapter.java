@@ -61,7 +61,7 @@ public class StudyHistoryAdapter extends PagingAdapter<Object, RecyclerView.View
         }
 
         public void bindDay(Long day) {
-            this.dayText.setText(TimeFormatter4.formatMonthDay(day));
+            this.dayText.setText(ZixiTimeFormatter.formatMonthDay(day));
         }
     }
 
@@ -86,8 +86,8 @@ public class StudyHistoryAdapter extends PagingAdapter<Object, RecyclerView.View
                 return;
             }
             this.titleView.setText(userStudyRoom.getStudyRoom().getName());
-            this.orderView.setText(TimeFormatter4.formatDateTimeRange(userStudyRoom.getStudyRoom().getStartTime(), userStudyRoom.getStudyRoom().getEndTime()));
-            this.studyTimeView.setText(TimeFormatter4.formatDurationHourMin(userStudyRoom.getStudyTime()));
+            this.orderView.setText(ZixiTimeFormatter.formatDateTimeRange(userStudyRoom.getStudyRoom().getStartTime(), userStudyRoom.getStudyRoom().getEndTime()));
+            this.studyTimeView.setText(ZixiTimeFormatter.formatDurationHourMin(userStudyRoom.getStudyTime()));
         }
 
         @Override

@@ -112,7 +112,7 @@ public interface ZixiEntryStyle {
         time.setVisibility(View.VISIBLE);
         cardSubtitle.setVisibility(View.VISIBLE);
 
-        cardTitle.setText(TimeFormatter4.formatDetailTime(detail));
+        cardTitle.setText(ZixiTimeFormatter.formatDetailTime(detail));
         cardSubtitle.setText(detail.templateInfo.shortTitle);
         cardTitle.setTextColor(0xFF8F3D05);
         cardTitle.setMinHeight(0);

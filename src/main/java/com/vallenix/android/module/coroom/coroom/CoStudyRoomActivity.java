@@ -64,7 +64,7 @@ import unnamed.MessageViewContract;
 import unnamed.SnapshotRecorder;
 import unnamed.SnapshotRequestFactory;
 import unnamed.RefreshListener;
-import unnamed.TimeFormatter4;
+import unnamed.ZixiTimeFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
@@ -417,9 +417,9 @@ public class CoStudyRoomActivity extends BaseActivity {
                     }
                 }
                 // Shown as start clock time, a dash, then end clock time.
-                openTime.setText(TimeFormatter4.formatClockTime(episode.getStartTime())
+                openTime.setText(ZixiTimeFormatter.formatClockTime(episode.getStartTime())
                         + "-"
-                        + TimeFormatter4.formatClockTime(episode.getEndTime()));
+                        + ZixiTimeFormatter.formatClockTime(episode.getEndTime()));
             }
             // The title dot is sized to 6dp square and sits 5dp from the on-study count text.
             Drawable drawable = getResources().getDrawable(R.drawable.coroom_study_room_title_point);
@@ -466,7 +466,7 @@ public class CoStudyRoomActivity extends BaseActivity {
      */
     private void onShareClick(View view) {
         shareStudyRoom(CoRoomApi.getStudyingShareUrl(shareId),
-                "我已在#精品班#学霸自习室学习了" + TimeFormatter4.formatDurationChinese(viewModel.getElapsedMinutes()) + "，一起加入吧～",
+                "我已在#精品班#学霸自习室学习了" + ZixiTimeFormatter.formatDurationChinese(viewModel.getElapsedMinutes()) + "，一起加入吧～",
                 this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -758,7 +758,7 @@ public class CoStudyRoomActivity extends BaseActivity {
                     public void onTargetSelected(int minutes, boolean sharedSuccess) {
                         viewModel.setTarget(minutes);
                         if (sharedSuccess) {
-                            String content = "我在#精品班#学霸自习室计划自习" + TimeFormatter4.formatDurationChinese(minutes) + "，一起加入吧";
+                            String content = "我在#精品班#学霸自习室计划自习" + ZixiTimeFormatter.formatDurationChinese(minutes) + "，一起加入吧";
                             String moment = CoRoomApi.getQuanziShareUrl(shareId);
                             postToMoment(moment, content);
                         }
@@ -776,7 +776,7 @@ public class CoStudyRoomActivity extends BaseActivity {
         new ConfirmCancelDialog(
                 CoStudyRoomActivity.this,
                 getDialogManager(),
-                "还差" + TimeFormatter4.formatDurationChinese(remainingMinutes) + "分钟就达到你的自习目标了，确定要退出吗？",
+                "还差" + ZixiTimeFormatter.formatDurationChinese(remainingMinutes) + "分钟就达到你的自习目标了，确定要退出吗？",
                 "确定退出",
                 "继续自习",
                 new RefreshListener() {
@@ -798,7 +798,7 @@ public class CoStudyRoomActivity extends BaseActivity {
         new ConfirmCancelDialog(
                 CoStudyRoomActivity.this,
                 getDialogManager(),
-                "你已经自习了" + TimeFormatter4.formatDurationChinese(elapsedMinutes) + "分钟，完成设定的目标，何不趁热打铁继续学习呢？",
+                "你已经自习了" + ZixiTimeFormatter.formatDurationChinese(elapsedMinutes) + "分钟，完成设定的目标，何不趁热打铁继续学习呢？",
                 "确定退出",
                 "继续自习",
                 new RefreshListener() {

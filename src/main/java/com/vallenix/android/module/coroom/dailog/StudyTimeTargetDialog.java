@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.vallenix.android.module.coroom.R;
 
 import unnamed.BaseDialog;
-import unnamed.TimeFormatter4;
+import unnamed.ZixiTimeFormatter;
 
 /**
  * Asks for the study target before a seat is taken: one of the listed durations, and whether to
@@ -46,7 +46,7 @@ public class StudyTimeTargetDialog extends BaseDialog {
         ViewGroup options = view.findViewById(R.id.study_time_target_options);
         for (int i = 0; i < TARGET_MINUTES.length; i++) {
             TextView option = (TextView) View.inflate(getContext(), R.layout.coroom_study_time_target_item, null);
-            option.setText(TimeFormatter4.formatDurationChinese(TARGET_MINUTES[i]));
+            option.setText(ZixiTimeFormatter.formatDurationChinese(TARGET_MINUTES[i]));
             option.setSelected(i == selectedIndex);
             int index = i;
             option.setOnClickListener(v -> {

@@ -45,7 +45,7 @@ public class StudyRoomDayTime extends BaseData {
 
     /**
      * Also used by StudyReport. ReportActivity shows name and passes startTime and endTime to
-     * TimeFormatter4.formatDateTimeRange.
+     * ZixiTimeFormatter.formatDateTimeRange.
      */
     public static class StudyRoomSummary {
         private long id;

@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.AudioPlayerListener;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.TimeFormatter4;
+import unnamed.ZixiTimeFormatter;
 
 /**
  * Shows one user's report for one study room, fetched with userLectureId and studyRoomId. Content
@@ -120,7 +120,7 @@ public class ReportActivity extends BaseActivity {
         StudyRoomDayTime.StudyRoomSummary studyRoom = data.getCoStudyRoom();
         if (studyRoom != null) {
             roomNameView.setText(studyRoom.getName());
-            openTimeView.setText(TimeFormatter4.formatDateTimeRange(studyRoom.getStartTime(), studyRoom.getEndTime()));
+            openTimeView.setText(ZixiTimeFormatter.formatDateTimeRange(studyRoom.getStartTime(), studyRoom.getEndTime()));
         }
 
         ZixiLesson.SnapshotMedia snapshotMedia = data.getSnapshotMedia();
@@ -189,7 +189,7 @@ public class ReportActivity extends BaseActivity {
             return;
         }
 
-        CoStudyRoomActivity.shareStudyRoom(CoRoomApi.getSummaryShareUrl(report.getShareId()), "我已在#精品班#学霸自习室学习了"+ TimeFormatter4.formatDurationChinese(report.getStudyTime()) + "，一起加入吧～", this);
+        CoStudyRoomActivity.shareStudyRoom(CoRoomApi.getSummaryShareUrl(report.getShareId()), "我已在#精品班#学霸自习室学习了"+ ZixiTimeFormatter.formatDurationChinese(report.getStudyTime()) + "，一起加入吧～", this);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

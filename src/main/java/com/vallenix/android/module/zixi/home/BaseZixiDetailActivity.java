@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 import butterknife.BindView;
-import unnamed.TimeFormatter4;
+import unnamed.ZixiTimeFormatter;
 import unnamed.ZixiEntryStyle;
 
 /**
@@ -163,7 +163,7 @@ public abstract class BaseZixiDetailActivity extends BaseActivity {
             if (room != null) {
                 ((TextView) page.findViewById(R.id.lesson_title)).setText(room.getShortTitle());
                 ((TextView) page.findViewById(R.id.lesson_time)).setText(
-                        TimeFormatter4.formatDateTimeRange(room.getStartTime(), room.getEndTime()));
+                        ZixiTimeFormatter.formatDateTimeRange(room.getStartTime(), room.getEndTime()));
             }
             container.addView(page);
             return page;

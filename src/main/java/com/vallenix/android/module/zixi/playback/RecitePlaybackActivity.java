@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.DensityUtils2;
 import unnamed.RoomUserAdapter;
-import unnamed.TimeFormatter4;
+import unnamed.ZixiTimeFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
@@ -133,7 +133,7 @@ public class RecitePlaybackActivity extends BaseActivity {
         ZixiStudyRoom room = lesson.getStudyRoom();
         ViewBinder viewBinder = new ViewBinder(container);
         viewBinder.setText(R.id.room_title, room.getShortTitle()).setText(R.id.room_info,
-                TimeFormatter4.formatDateTimeRange(room.getStartTime(), room.getEndTime()))
+                ZixiTimeFormatter.formatDateTimeRange(room.getStartTime(), room.getEndTime()))
                 .setClickListener(R.id.report, v -> openReport(lesson, v))
                 .setClickListener(R.id.playback, v -> openPlayback(room, v))
                 .setVisibility(R.id.share, View.INVISIBLE);

@@ -48,7 +48,7 @@ import unnamed.ZixiShareDialog;
 import unnamed.RoomUserAdapter;
 import unnamed.SnapshotFiles;
 import unnamed.ClipUploader;
-import unnamed.TimeFormatter4;
+import unnamed.ZixiTimeFormatter;
 import unnamed.ApiObserver2;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -196,7 +196,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
         ViewBinder viewBinder = new ViewBinder(container);
         viewBinder.setText(R.id.room_title, room.getShortTitle()).setText(R.id.room_info,
                 String.format("%s %s", room.getTeacher().getName(),
-                        TimeFormatter4.formatDateTimeRange(room.getStartTime(), room.getEndTime())))
+                        ZixiTimeFormatter.formatDateTimeRange(room.getStartTime(), room.getEndTime())))
                 .setClickListener(R.id.report, v -> openExerciseReport(lesson, v))
                 .setClickListener(R.id.playback, v -> openPlayback(room, v))
                 .setClickListener(R.id.share, v -> exportOnClick(lesson, v));

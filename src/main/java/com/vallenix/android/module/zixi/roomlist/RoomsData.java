@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.TimeFormatter4;
+import unnamed.ZixiTimeFormatter;
 import unnamed.CollectionUtils2;
 
 /**
@@ -146,7 +146,7 @@ public class RoomsData extends BaseData {
     }
 
     public String getOpenTime() {
-        return TimeFormatter4.formatDateSpan(startDayTime, endDayTime, dailyStartTime, dailyEndTime);
+        return ZixiTimeFormatter.formatDateSpan(startDayTime, endDayTime, dailyStartTime, dailyEndTime);
     }
 
     public long getUserCount() {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import unnamed.Router;
-import unnamed.TimeFormatter4;
+import unnamed.ZixiTimeFormatter;
 
 /**
  * A self-study room's past lessons: the history path the room list opens lists the lessons of
@@ -83,7 +83,7 @@ public class HistoryActivityTest {
         HistoryActivity page = open();
         RecyclerView list = page.findViewById(R.id.list_view);
 
-        assertEquals(TimeFormatter4.formatDateTimeRange(1700086400000L, 1700090000000L),
+        assertEquals(ZixiTimeFormatter.formatDateTimeRange(1700086400000L, 1700090000000L),
                 ((TextView) row(list, 1).findViewById(R.id.lesson_time)).getText().toString());
         String query = server.requests(HISTORY).get(0).query;
         assertTrue(query, query.contains("user_lecture_id=5") && query.contains("study_room_id=7") && query.contains("start=0"));

@@ -5,7 +5,7 @@ import com.vallenix.android.zixi.common.data.ZixiDetail;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TimeFormatter4 {
+public class ZixiTimeFormatter {
 
     /**
      * A same-day span shows the date once with two times. Otherwise both ends show a full date and
