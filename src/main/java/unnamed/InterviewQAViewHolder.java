@@ -30,8 +30,8 @@ public class InterviewQAViewHolder extends ChatViewHolder<InterviewQAMessage> {
         final InterviewQAInfo info = message.getInterviewQAInfo();
         ((TextView) view.findViewById(R.id.title)).setText(info.getInterviewQuiz().getTitle());
         ((TextView) view.findViewById(R.id.detail)).setText(String.format("题目数量：%s\n预计用时：%s\n截止时间：%s", info.getInterviewQuiz().getTotalQuestionNum(),
-                TimeFormatUtils2.formatMinutes(info.getInterviewQuiz().getExamTimeMils()),
-                TimeFormatUtils2.formatDateTime(info.getInterviewQuiz().getEndTime())));
+                ChatTimeFormatUtils.formatMinutes(info.getInterviewQuiz().getExamTimeMils()),
+                ChatTimeFormatUtils.formatDateTime(info.getInterviewQuiz().getEndTime())));
         TextView actionText = view.findViewById(R.id.action);
         actionText.setText(message.getSummary());
         actionText.setOnClickListener(v -> onActionClick(info, message, v));

@@ -118,7 +118,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
 import unnamed.StringUtils2;
-import unnamed.TimeFormatUtils2;
+import unnamed.ChatTimeFormatUtils;
 import unnamed.ToastUtils2;
 import unnamed.UriHelper;
 import unnamed.UserManager;
@@ -729,7 +729,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                     // The spoken hint appears only when a group tip reported a change. A plain
                     // refresh updates the countdown silently.
                     if (isShutupChanged) {
-                        String duration = TimeFormatUtils2.formatDuration(remain * 1000);
+                        String duration = ChatTimeFormatUtils.formatDuration(remain * 1000);
                         hint = String.format("你被禁言%s", duration);
                     }
                     inputView.setForbidden(hint, remain);
@@ -1573,7 +1573,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
             noticeContentView.setText(notice.getContent());
             LinkHighlighter.highlightLinks(noticeContentView);
             noticeInfoView.setText(String.format("%s  %s", notice.getEditor(),
-                    TimeFormatUtils2.formatDotDate(notice.getUpdatedTime())));
+                    ChatTimeFormatUtils.formatDotDate(notice.getUpdatedTime())));
             noticeConfirmView.setOnClickListener(v -> confirmNotice(sp, notice, v));
         } else {
             noticeContainer.setVisibility(View.GONE);

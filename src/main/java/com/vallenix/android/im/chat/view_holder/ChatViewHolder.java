@@ -33,7 +33,7 @@ import unnamed.ReadStatusBinder;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils2;
-import unnamed.TimeFormatUtils2;
+import unnamed.ChatTimeFormatUtils;
 
 /**
  * Base for chat bubbles. Each row holds both a left (others) and a right (own) container, and bind
@@ -100,7 +100,7 @@ public abstract class ChatViewHolder<T extends Message> extends RecyclerView.Vie
         this.extra = extra;
         // The time text is set even when the header is hidden.
         time.setVisibility(message.needDisplayTime() ? View.VISIBLE : View.GONE);
-        time.setText(TimeFormatUtils2.formatChatTime(message.getTimMessage().timestamp()));
+        time.setText(ChatTimeFormatUtils.formatChatTime(message.getTimMessage().timestamp()));
 
         if (message.isSelf()) {
             leftMessageContainer.setVisibility(View.GONE);

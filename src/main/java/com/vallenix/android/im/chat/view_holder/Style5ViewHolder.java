@@ -12,7 +12,7 @@ import com.vallenix.android.im.R;
 
 import com.vallenix.android.im.data.message.Style5Message;
 
-import unnamed.TimeFormatUtils2;
+import unnamed.ChatTimeFormatUtils;
 
 /**
  * Row for Style5Message: a time header plus a rich summary whose links can be tapped.
@@ -34,7 +34,7 @@ public class Style5ViewHolder extends RecyclerView.ViewHolder {
         }
 
         timeView.setVisibility(message.needDisplayTime() ? View.VISIBLE : View.GONE);
-        timeView.setText(TimeFormatUtils2.formatChatTime(message.getTimMessage().timestamp()));
+        timeView.setText(ChatTimeFormatUtils.formatChatTime(message.getTimMessage().timestamp()));
         // Without LinkMovementMethod, click spans in the rich summary would not respond to taps.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
         // The summary is built from the item's context on every bind.

@@ -11,7 +11,7 @@ import com.vallenix.android.im.R;
 
 import com.vallenix.android.im.data.message.Message;
 
-import unnamed.TimeFormatUtils2;
+import unnamed.ChatTimeFormatUtils;
 
 /**
  * Row for system messages: a time header and the plain summary text, with no avatar or sender.
@@ -34,7 +34,7 @@ public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
         }
 
         timeView.setVisibility(message.needDisplayTime() ? View.VISIBLE : View.GONE);
-        timeView.setText(TimeFormatUtils2.formatChatTime(message.getTimMessage().timestamp()));
+        timeView.setText(ChatTimeFormatUtils.formatChatTime(message.getTimMessage().timestamp()));
         messageView.setText(message.getSummary());
     }
 }

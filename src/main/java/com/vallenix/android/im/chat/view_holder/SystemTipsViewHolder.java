@@ -11,7 +11,7 @@ import com.vallenix.android.im.R;
 
 import com.vallenix.android.im.data.message.SystemTipsMessage;
 
-import unnamed.TimeFormatUtils2;
+import unnamed.ChatTimeFormatUtils;
 
 /**
  * Row for SystemTipsMessage: a time header, a label and a message, both rich text built from the
@@ -37,7 +37,7 @@ public class SystemTipsViewHolder extends RecyclerView.ViewHolder {
 
         // The time header appears only for messages that ask for it; its text is set either way.
         timeView.setVisibility(message.needDisplayTime() ? View.VISIBLE : View.GONE);
-        timeView.setText(TimeFormatUtils2.formatChatTime(message.getTimMessage().timestamp()));
+        timeView.setText(ChatTimeFormatUtils.formatChatTime(message.getTimMessage().timestamp()));
         labelView.setText(message.getLabelRichText(itemView.getContext()));
         messageView.setText(message.getMessageRichText(itemView.getContext()));
     }

@@ -43,7 +43,7 @@ import unnamed.HeaderFooterAdapter;
 import unnamed.ImLogger;
 import unnamed.OnLoadMoreListener;
 import unnamed.StringUtils;
-import unnamed.TimeFormatUtils2;
+import unnamed.ChatTimeFormatUtils;
 import unnamed.UiHelper;
 import unnamed.UriHelper;
 
@@ -759,7 +759,7 @@ public class GroupFileListActivity extends BaseActivity implements
                 rightArrow.setVisibility(View.INVISIBLE);
             }
             fileName.setText(file.getName());
-            updateTime.setText(TimeFormatUtils2.formatSmartTime(file.getUpdatedTime()));
+            updateTime.setText(ChatTimeFormatUtils.formatSmartTime(file.getUpdatedTime()));
         }
     }
 

@@ -29,7 +29,7 @@ import unnamed.NoticeRequest;
 import unnamed.OnLoadMoreListener;
 import unnamed.StringUtils;
 import unnamed.LinkHighlighter;
-import unnamed.TimeFormatUtils2;
+import unnamed.ChatTimeFormatUtils;
 import unnamed.UiHelper;
 import unnamed.UnreadMembersRequest;
 import unnamed.UserBriefRequest;
@@ -106,7 +106,7 @@ public class InformNoticeActivity extends BaseActivity {
     private void bindNotice() {
         contentText.setText(notice.getContent());
         LinkHighlighter.highlightLinks(contentText, true);
-        infoText.setText(notice.getEditor() + "    " + TimeFormatUtils2.formatSmartTime(notice.getUpdatedTime()));
+        infoText.setText(notice.getEditor() + "    " + ChatTimeFormatUtils.formatSmartTime(notice.getUpdatedTime()));
         if (notice.getUnreadUserCount() > 0) {
             unreadCountText.setVisibility(View.VISIBLE);
             unreadCountText.setText(String.format("%s人未阅读", notice.getUnreadUserCount()));

@@ -10,7 +10,7 @@ import com.vallenix.android.im.timchat.model.Notice;
 import com.vallenix.android.im.timchat.ui.BaseActivity;
 
 import unnamed.LinkHighlighter;
-import unnamed.TimeFormatUtils2;
+import unnamed.ChatTimeFormatUtils;
 import unnamed.UiHelper;
 
 public class NoticeDetailActivity extends BaseActivity {
@@ -49,6 +49,6 @@ public class NoticeDetailActivity extends BaseActivity {
 
         contentText.setText(notice.getContent());
         LinkHighlighter.highlightLinks(contentText);
-        infoText.setText(notice.getEditor() + "  " + TimeFormatUtils2.formatSmartTime(notice.getUpdatedTime()));
+        infoText.setText(notice.getEditor() + "  " + ChatTimeFormatUtils.formatSmartTime(notice.getUpdatedTime()));
     }
 }

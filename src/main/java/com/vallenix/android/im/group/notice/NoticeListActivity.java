@@ -26,7 +26,7 @@ import unnamed.NoticeListPresenter;
 import unnamed.NoticeListView;
 import unnamed.OnLoadMoreListener;
 import unnamed.StringUtils;
-import unnamed.TimeFormatUtils2;
+import unnamed.ChatTimeFormatUtils;
 import unnamed.UiHelper;
 
 /**
@@ -207,7 +207,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeListView {
         titleTextView.setText(notice.getContent());
         LinkHighlighter.highlightLinks(titleTextView, false);
         TextView topNoticeInfo = (TextView) headerView.findViewById(R.id.notice_info);
-        topNoticeInfo.setText(notice.getEditor() + "    " + TimeFormatUtils2.formatSmartTime(notice.getUpdatedTime()));
+        topNoticeInfo.setText(notice.getEditor() + "    " + ChatTimeFormatUtils.formatSmartTime(notice.getUpdatedTime()));
         adapter.addHeaderView(headerView);
         adapter.notifyDataSetChanged();
         headerView.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeListView {
             Notice notice = getItem(position);
             title.setText(notice.getContent());
             LinkHighlighter.highlightLinks(title, false);
-            editInfo.setText(notice.getEditor() + "    " + TimeFormatUtils2.formatSmartTime(notice.getUpdatedTime()));
+            editInfo.setText(notice.getEditor() + "    " + ChatTimeFormatUtils.formatSmartTime(notice.getUpdatedTime()));
             // Read counts are shown only to owners and admins.
             if (isOwnerOrAdmin) {
                 if (notice.getUnreadUserCount() > 0) {

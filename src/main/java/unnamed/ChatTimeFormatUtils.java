@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class TimeFormatUtils2 {
+public class ChatTimeFormatUtils {
 
     /**
      * 格式化聊天时间：
