@@ -44,7 +44,7 @@ import unnamed.ImageLoader;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.TeacherCommentTypeAdapter;
-import unnamed.TimeFormatUtils3;
+import unnamed.InterviewJamTimeFormatUtils;
 
 /**
  * Renders the report as a mixed list. Each ReportItem's getType() picks one of the VIEW_TYPE
@@ -202,7 +202,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (exam.getInterviewJam() != null) {
                 timeRange.setText(
-                        TimeFormatUtils3.formatDateRange(
+                        InterviewJamTimeFormatUtils.formatDateRange(
                                 exam.getInterviewJam().getStartTime(),
                                 exam.getInterviewJam().getEndTime()));
             }
@@ -369,7 +369,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (video.getEpisode() != null) {
                 PrefixEpisode episode = video.getEpisode();
                 content.setText(episode.getTitle());
-                timeRange.setText(TimeFormatUtils3.formatDateRange(episode.getStartTime(), episode.getEndTime()));
+                timeRange.setText(InterviewJamTimeFormatUtils.formatDateRange(episode.getStartTime(), episode.getEndTime()));
 
                 // Statuses 2, 3 and 4 all share the ended label.
                 switch (episode.getPlayStatus()) {
@@ -806,7 +806,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // duration 90 fills three quarters.
             phaseTime.setMax((int) phaseState.getDuration());
             phaseTime.setProgress((int) phaseState.getUserDuration());
-            time.setText(TimeFormatUtils3.formatDuration(phaseState.getUserDuration()));
+            time.setText(InterviewJamTimeFormatUtils.formatDuration(phaseState.getUserDuration()));
         }
     }
 

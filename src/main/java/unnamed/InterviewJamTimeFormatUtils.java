@@ -2,7 +2,7 @@ package unnamed;
 
 import java.text.SimpleDateFormat;
 
-public class TimeFormatUtils3 {
+public class InterviewJamTimeFormatUtils {
 
     /**
      * Uses the default time zone and locale. The end time shows only hours and minutes, so an end
