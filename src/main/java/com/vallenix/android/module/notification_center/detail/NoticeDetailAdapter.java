@@ -30,7 +30,7 @@ import unnamed.JsonUtils3;
 import unnamed.PageWebViewClient;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.TimeFormatUtils4;
+import unnamed.NotificationTimeFormatUtils;
 
 public class NoticeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private AttachmentClickListener listener;
@@ -106,7 +106,7 @@ public class NoticeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 label.setVisibility(View.GONE);
             }
-            time.setText(TimeFormatUtils4.formatSmartTime(item.getCreatedTime()));
+            time.setText(NotificationTimeFormatUtils.formatSmartTime(item.getCreatedTime()));
             String baseCssStyle =
                     "<html><body><header><meta http-equiv='Content-Type' content='text/html;charset=utf-8'>" +
                             "<meta name='viewport' content='width=device-width, initial-scale=1.0'>" +

@@ -31,7 +31,7 @@ import unnamed.NoticeReadHelper;
 import unnamed.PagingAdapter;
 import unnamed.RoundedBackgroundSpan;
 import unnamed.Router;
-import unnamed.TimeFormatUtils4;
+import unnamed.NotificationTimeFormatUtils;
 import unnamed.ViewBinder;
 
 /**
@@ -133,7 +133,7 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
 
         public void bind(DayNotice.Date date) {
             new ViewBinder(itemView)
-                    .setText(R.id.date, TimeFormatUtils4.formatMonthDay(date.getDayTime()))
+                    .setText(R.id.date, NotificationTimeFormatUtils.formatMonthDay(date.getDayTime()))
                     .setText(R.id.time, DateFormatUtils4.formatTime(date.getDayTime()))
                     .setVisibility(R.id.calendar, View.GONE);
         }
@@ -169,7 +169,7 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
             // color and 已看.
             binder.setText(R.id.title, spanUtils.create())
                     .setText(R.id.content, notice.getBrief())
-                    .setText(R.id.time, TimeFormatUtils4.formatSmartTime(notice.getCreatedTime()))
+                    .setText(R.id.time, NotificationTimeFormatUtils.formatSmartTime(notice.getCreatedTime()))
                     .setTextColor(R.id.action_text, itemView.getResources().getColor(notice.getStatus() != Notice.UNREAD ? R.color.notification_action_text_finished : R.color.notification_action_text_ongoing))
                     .setText(R.id.action_text, (notice.getStatus() != Notice.UNREAD/*已读*/) ? "已看" : "查看")
                     .setOnClickListener(R.id.item, ths -> onItemClick(notice, api, pos, ths));
@@ -298,7 +298,7 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
                 attachment.setVisibility(View.GONE);
             }
 
-            time.setText(TimeFormatUtils4.formatSmartTime(notice.getCreatedTime()));
+            time.setText(NotificationTimeFormatUtils.formatSmartTime(notice.getCreatedTime()));
 
             action.setVisibility(View.VISIBLE);
             // Feedback already given wins over needing feedback. With neither, the action text is

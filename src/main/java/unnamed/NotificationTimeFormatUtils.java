@@ -3,7 +3,7 @@ package unnamed;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TimeFormatUtils4 {
+public class NotificationTimeFormatUtils {
     /**
      * A new formatter is made per call, since SimpleDateFormat is not thread-safe.
      */
