@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.module.pk.data.PKHistoryInfo;
 
-import unnamed.TimeFormatUtils5;
+import unnamed.PkTimeFormatUtils;
 
 /**
  * One row of the PK history: the date, the scores and the outcome.
@@ -36,7 +36,7 @@ public class PKHistoryItemView extends LinearLayout {
 
     public void render(PKHistoryInfo info) {
         boolean isWaiting = info.getResult() == 2001;
-        dateView.setText(TimeFormatUtils5.formatDate(info.getPkTime()));
+        dateView.setText(PkTimeFormatUtils.formatDate(info.getPkTime()));
         scoreView.setText(String.format("%s VS %s", info.getMyScore(), isWaiting ? "- -" : info.getRivalScore()));
         resultView.setText(resultText(info.getResult()));
     }

@@ -60,7 +60,7 @@ import unnamed.ShareChannels;
 import unnamed.ShareInfoProvider;
 import unnamed.SoundPlayer;
 import unnamed.StringUtils;
-import unnamed.TimeFormatUtils5;
+import unnamed.PkTimeFormatUtils;
 import unnamed.WindowUtils;
 
 public class PKResultActivity extends BaseActivity {
@@ -512,7 +512,7 @@ public class PKResultActivity extends BaseActivity {
             rivalAnswerTimeView.setVisibility(View.GONE);
 
             predictWaitTimeView.setVisibility(View.VISIBLE);
-            String waitTime = TimeFormatUtils5.formatSecondsDuration(result.getWaitTime());
+            String waitTime = PkTimeFormatUtils.formatSecondsDuration(result.getWaitTime());
             trackWaitTime(waitTime);
             predictWaitTimeView.setText(String.format("预计等待时间%s", waitTime));
             waitResultTipView.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ import unnamed.PagingViewModel;
 import unnamed.ResultCallback;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.TimeFormatUtils5;
+import unnamed.PkTimeFormatUtils;
 import unnamed.ViewBinder;
 
 public class QuestHistoriesActivity extends BaseActivity {
@@ -131,7 +131,7 @@ public class QuestHistoriesActivity extends BaseActivity {
             boolean isWaiting = history.getResult() == 2001;
             ViewBinder viewBinder = new ViewBinder(itemView);
             viewBinder
-                    .setText(R.id.date, TimeFormatUtils5.formatDate(history.getPkTime()))
+                    .setText(R.id.date, PkTimeFormatUtils.formatDate(history.getPkTime()))
                     .setImageResource(R.id.flag, resultIcon(history.getResult()))
                     .setImageUrl(R.id.icon, history.getQuestIcon())
                     .setText(R.id.title, history.getQuestName())

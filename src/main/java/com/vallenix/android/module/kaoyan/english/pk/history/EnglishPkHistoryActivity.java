@@ -32,7 +32,7 @@ import unnamed.PagingViewModel;
 import unnamed.ResultCallback;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.TimeFormatUtils5;
+import unnamed.PkTimeFormatUtils;
 import unnamed.ViewBinder;
 
 /**
@@ -155,7 +155,7 @@ public class EnglishPkHistoryActivity extends BaseActivity {
             // but keeps its space, and the waiting marker shows.
             boolean waiting = data.getResult() == 2001;
             new ViewBinder(itemView)
-                    .setText(R.id.date, "时间：" + TimeFormatUtils5.formatDate(data.getPkTime()))
+                    .setText(R.id.date, "时间：" + PkTimeFormatUtils.formatDate(data.getPkTime()))
                     .setImageRes(R.id.flag, getResultDrawable(data.getResult()))
                     .setText(R.id.title, String.format("%s-%s赛季", data.getCurSeasonMon(), data.getCurSeasonSun()))
                     .setText(R.id.sub_title, String.format("成绩：%s VS %s", data.getMyScore(), waiting ? "- -" : data.getRivalScore()))

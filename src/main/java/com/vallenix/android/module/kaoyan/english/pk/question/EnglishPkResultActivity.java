@@ -24,7 +24,7 @@ import unnamed.DurationFormat;
 import unnamed.EventTracker;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.TimeFormatUtils5;
+import unnamed.PkTimeFormatUtils;
 import unnamed.ViewBinder;
 import unnamed.ViewUtils;
 
@@ -206,7 +206,7 @@ public class EnglishPkResultActivity extends PKResultActivity {
         // super.showResult displayed.
         if (pkResult.getStatus() == 2001) { // 等待对手
             pkInfo.setVisibility(View.VISIBLE);
-            pkInfo.setText(String.format("答的太快了，预计等待时间%s～", TimeFormatUtils5.formatSecondsDuration(pkResult.getWaitTime())));
+            pkInfo.setText(String.format("答的太快了，预计等待时间%s～", PkTimeFormatUtils.formatSecondsDuration(pkResult.getWaitTime())));
             myRightCount.setVisibility(View.VISIBLE);
             myRightCount.setText(String.format("答对题数：%s", pkResult.getMyCorrectCount()));
             myAnswerTime.setVisibility(View.VISIBLE);

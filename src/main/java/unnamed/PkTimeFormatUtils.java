@@ -9,7 +9,7 @@ import java.util.Date;
  * 时间格式化管理
  */
 
-public class TimeFormatUtils5 extends TimeFormatter2 {
+public class PkTimeFormatUtils extends TimeFormatter2 {
 
     public static String formatDate(long ts) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.M.d");
