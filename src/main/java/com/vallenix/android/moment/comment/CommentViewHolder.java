@@ -33,7 +33,7 @@ import unnamed.BottomSheet;
 import unnamed.CenteredImageSpan;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils2;
-import unnamed.DateFormatter2;
+import unnamed.MomentDateFormatter;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
 import unnamed.PicGridHelper;
@@ -214,7 +214,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             secondaryCommentContainer.setOnClickListener(view -> onSecondaryClick(listener, comment, index, view));
         }
 
-        createTimeView.setText(DateFormatter2.formatSmartTime(comment.getCreateTime()));
+        createTimeView.setText(MomentDateFormatter.formatSmartTime(comment.getCreateTime()));
         replayCommentView.setOnClickListener(view -> onReplyClick(listener, comment, index, view));
 
         if (showAuthList) {

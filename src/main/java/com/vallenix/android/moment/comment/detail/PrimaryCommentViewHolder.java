@@ -23,7 +23,7 @@ import com.vallenix.android.moment.user.data.UserInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.Callback2;
-import unnamed.DateFormatter2;
+import unnamed.MomentDateFormatter;
 import unnamed.EventTracker;
 import unnamed.AvatarLoader3;
 import unnamed.PicGridHelper;
@@ -140,7 +140,7 @@ public class PrimaryCommentViewHolder extends RecyclerView.ViewHolder {
         });
         PicGridHelper.bindImages(images, comment.getPics());
 
-        createTimeView.setText(DateFormatter2.formatSmartTime(comment.getCreateTime()));
+        createTimeView.setText(MomentDateFormatter.formatSmartTime(comment.getCreateTime()));
 
         replayCommentView.setOnClickListener(view -> {
             if (listener != null) {

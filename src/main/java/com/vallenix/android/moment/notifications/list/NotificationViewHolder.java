@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import unnamed.AvatarLoader3;
 import unnamed.Callback2;
-import unnamed.DateFormatter2;
+import unnamed.MomentDateFormatter;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
 import unnamed.Router;
@@ -97,7 +97,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
         name.setText(notification.getMsgSender().getDisplayName());
         name.setTextColor(name.getContext().getResources().getColor(notification.getMsgSender().isShowVip() ? R.color.moment_name_vip : R.color.moment_name_black));
 
-        time.setText(DateFormatter2.formatRelativeTime(notification.getIssueTime()));
+        time.setText(MomentDateFormatter.formatRelativeTime(notification.getIssueTime()));
 
         // Both content views are hidden first. INVISIBLE keeps their space, so rows without a
         // preview keep the same layout.

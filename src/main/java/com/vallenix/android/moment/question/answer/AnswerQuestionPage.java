@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.ClickInterceptor;
 import unnamed.CollectionUtils2;
-import unnamed.DateFormatter2;
+import unnamed.MomentDateFormatter;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
 import unnamed.ImageGridAdapter3;
@@ -67,7 +67,7 @@ public class AnswerQuestionPage extends FbLinearLayout {
         questionTitleView.setText(question.getTitle());
         questionContentTextView.setText(question.getContent());
         bindImages(question.getImgUrls(), questionContentImagesView, null);
-        userName.setText(String.format("", question.getQuestionUser().getDisplayName(), DateFormatter2.formatRelativeTime(question.getCreatedTime())));
+        userName.setText(String.format("", question.getQuestionUser().getDisplayName(), MomentDateFormatter.formatRelativeTime(question.getCreatedTime())));
     }
 
     public void bindImages(List<String> urls, RecyclerView imagesView, ClickInterceptor<List<String>, Integer, Boolean> interceptor) {

@@ -32,7 +32,7 @@ import java.util.Locale;
 import unnamed.AvatarLoader3;
 import unnamed.ClickInterceptor;
 import unnamed.CollectionUtils2;
-import unnamed.DateFormatter2;
+import unnamed.MomentDateFormatter;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
 import unnamed.ImageGridAdapter3;
@@ -134,7 +134,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
         questionTitleView.setText(question.getTitle());
         questionContentView.setVisibility(StringUtils2.isEmpty(question.getContent()) ? View.GONE : View.VISIBLE);
         questionContentView.setText(question.getContent());
-        issuedTimeView.setText(DateFormatter2.formatDateTime(question.getIssuedTime()));
+        issuedTimeView.setText(MomentDateFormatter.formatDateTime(question.getIssuedTime()));
         showImages(questionDetail.getQuestion().getImgUrls(), questionImagesView, null);
     }
 
@@ -200,7 +200,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
                 // Status 5 hides the no-answer image and tip, and sets the issued time again, the
                 // same value bindQuestionInfo already set.
                 showIssuedTimeOnly();
-                issuedTimeView.setText(DateFormatter2.formatDateTime(question.getIssuedTime()));
+                issuedTimeView.setText(MomentDateFormatter.formatDateTime(question.getIssuedTime()));
             }
         }
     }

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.ApiHelper;
 import unnamed.ApiObserver2;
 import unnamed.AvatarLoader3;
-import unnamed.DateFormatter2;
+import unnamed.MomentDateFormatter;
 import unnamed.EventTracker;
 import unnamed.HeraUrls;
 import unnamed.IoScheduler;
@@ -75,7 +75,7 @@ public class QuestionEvaluateActivity extends BaseActivity {
         }
         AvatarLoader3.loadAvatar(questionDetail.getQuestion().getReplierInfo(), avatar);
         name.setText(questionDetail.getQuestion().getReplierInfo().getDisplayName());
-        time.setText(DateFormatter2.formatRelativeTime(questionDetail.getQuestion().getIssuedTime()));
+        time.setText(MomentDateFormatter.formatRelativeTime(questionDetail.getQuestion().getIssuedTime()));
         scoreBar.setOnScoreChanged(this::onScoreChanged);
 
         // Input past 200 characters is rejected, with the hint "最多输入200字".

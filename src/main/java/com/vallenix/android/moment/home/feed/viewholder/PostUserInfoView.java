@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.AvatarLoader3;
 import unnamed.Callback2;
-import unnamed.DateFormatter2;
+import unnamed.MomentDateFormatter;
 import unnamed.EventTracker;
 import unnamed.FollowButtonBinder;
 import unnamed.FollowStateCache;
@@ -87,7 +87,7 @@ public class PostUserInfoView extends FbLinearLayout {
         nameView.setText(post.getUserInfo().getDisplayName());
         nameView.setTextColor(nameView.getContext().getResources().getColor(
                 post.getUserInfo().isShowVip() ? R.color.moment_name_vip : R.color.moment_name_black));
-        timeView.setText(DateFormatter2.formatSmartTime(post.getIssuedTime()));
+        timeView.setText(MomentDateFormatter.formatSmartTime(post.getIssuedTime()));
         // The follow button and the booking entry never show together. Booking replaces following
         // only when bookMode is on and the author has booking enabled.
         if (bookMode && post.getUserInfo().isOneToOneBookingEnable) {

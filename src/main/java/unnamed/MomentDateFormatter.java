@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateFormatter2 extends TimeFormatter2 {
+public class MomentDateFormatter extends TimeFormatter2 {
 
     public static String formatTime(long timestamp) {
         return new SimpleDateFormat("HH:mm").format(new Date(timestamp));
