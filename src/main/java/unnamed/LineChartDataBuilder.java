@@ -67,7 +67,7 @@ public class LineChartDataBuilder {
             } else if (position == count - 2) {
                 desc = "上周";
             } else {
-                desc = DateFormatUtils2.formatMonthDay(date);
+                desc = NumericDateFormatUtils.formatMonthDay(date);
             }
             axisData.setXAxisLabelTextColor(current ? orange : gray);
         } else {
@@ -75,7 +75,7 @@ public class LineChartDataBuilder {
             if (today) {
                 desc = "今日";
             } else {
-                desc = DateFormatUtils2.formatMonthDay(date);
+                desc = NumericDateFormatUtils.formatMonthDay(date);
             }
             axisData.setXAxisLabelTextColor(today ? orange : gray);
         }

@@ -37,7 +37,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DensityUtils;
-import unnamed.DateFormatUtils2;
+import unnamed.NumericDateFormatUtils;
 import unnamed.DurationFormatter;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
@@ -346,7 +346,7 @@ public class StatDetailActivity extends BaseActivity {
             case DAY:
                 DetailData dayData = bindDetailAt(detailData.getStatDay(), newIndex);
                 viewHelper.setText(R.id.cur_stat_day,
-                        DateFormatUtils2.formatChineseMonthDay(dayData.getDate()) +
+                        NumericDateFormatUtils.formatChineseMonthDay(dayData.getDate()) +
                                 (newIndex == detailData.getStatDaySize() -1 ? " 今日" : ""));
                 break;
             case WEEK:
@@ -354,7 +354,7 @@ public class StatDetailActivity extends BaseActivity {
                 boolean thisWeek = newIndex == detailData.getStatWeekSize() -1;
                 boolean lastWeek = newIndex == detailData.getStatWeekSize() -2;
                 viewHelper.setText(R.id.cur_stat_day,
-                        DateFormatUtils2.formatDateRange(weekData.getDate()) +
+                        NumericDateFormatUtils.formatDateRange(weekData.getDate()) +
                         (thisWeek ? " 本周" : (lastWeek ? " 上周" : "")));
                 break;
             case TOTAL:

@@ -9,7 +9,7 @@ import java.util.Locale;
 /**
  * Input dates are longs whose decimal digits read yyyyMMdd.
  */
-public class DateFormatUtils2 {
+public class NumericDateFormatUtils {
 
     /**
      * New formatters are made on each call because SimpleDateFormat isn't thread-safe. Returns ""
