@@ -102,13 +102,13 @@ class LectureViews {
                             .setFontProportion(0.5f)
                             .create())
                     .setText(R.id.item2, new SpanUtils()
-                            .append(DurationFormatter2.formatValue(lectureStat.getFinishLiveEpisodeSecond()))
-                            .append(" " + DurationFormatter2.formatUnit(lectureStat.getFinishLiveEpisodeSecond()))
+                            .append(DurationPartsFormatter.formatValue(lectureStat.getFinishLiveEpisodeSecond()))
+                            .append(" " + DurationPartsFormatter.formatUnit(lectureStat.getFinishLiveEpisodeSecond()))
                             .setFontProportion(0.5f)
                             .create())
                     .setText(R.id.item3, new SpanUtils()
-                            .append(DurationFormatter2.formatValue(lectureStat.getFinishLearningSecond()))
-                            .append(" " + DurationFormatter2.formatUnit(lectureStat.getFinishLearningSecond()))
+                            .append(DurationPartsFormatter.formatValue(lectureStat.getFinishLearningSecond()))
+                            .append(" " + DurationPartsFormatter.formatUnit(lectureStat.getFinishLearningSecond()))
                             .setFontProportion(0.5f)
                             .create());
         }

@@ -16,7 +16,7 @@ import com.vallenix.android.one_to_one.lecture.report.data.O2OLectureReport;
 
 import java.text.DecimalFormat;
 
-import unnamed.DurationFormatter2;
+import unnamed.DurationPartsFormatter;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.One2OneImageUrls;
@@ -111,10 +111,10 @@ public class One2OneLectureReportScorePanel extends FbLinearLayout {
         // Finish ratio is a fraction shown as a bare percent number: 0.5 becomes "50".
         progressView.setText(new DecimalFormat("#.#").format(lectureReport.getFinishRatio() * 100));
         // Value and unit come from the same seconds, so the pair always agrees.
-        liveEpisodeView.setText(DurationFormatter2.formatValue(lectureReport.getFinishLiveEpisodeSecond()));
-        liveEpisodeUnitView.setText(DurationFormatter2.formatUnit(lectureReport.getFinishLiveEpisodeSecond()));
-        learningView.setText(DurationFormatter2.formatValue(lectureReport.getFinishLearningSecond()));
-        learningUnitView.setText(DurationFormatter2.formatUnit(lectureReport.getFinishLearningSecond()));
+        liveEpisodeView.setText(DurationPartsFormatter.formatValue(lectureReport.getFinishLiveEpisodeSecond()));
+        liveEpisodeUnitView.setText(DurationPartsFormatter.formatUnit(lectureReport.getFinishLiveEpisodeSecond()));
+        learningView.setText(DurationPartsFormatter.formatValue(lectureReport.getFinishLearningSecond()));
+        learningUnitView.setText(DurationPartsFormatter.formatUnit(lectureReport.getFinishLearningSecond()));
     }
 
 }

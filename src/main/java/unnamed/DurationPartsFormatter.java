@@ -4,7 +4,7 @@ package unnamed;
  * A study duration in seconds split into its number and its unit, as DurationFormatter words it:
  * seconds under a minute, whole minutes under an hour, else whole hours (125 gives "2" and "分钟").
  */
-public class DurationFormatter2 {
+public class DurationPartsFormatter {
 
     public static String formatValue(long seconds) {
         if (seconds < 60) {
