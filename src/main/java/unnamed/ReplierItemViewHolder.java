@@ -22,7 +22,7 @@ public class ReplierItemViewHolder extends SelectableViewHolder<UserInfo> {
         itemView.setEnabled(item.isEnable());
 
         ImageView avatar = itemView.findViewById(R.id.avatar);
-        AvatarLoader3.loadAvatar(item, avatar);
+        MomentAvatarLoader.loadAvatar(item, avatar);
 
         TextView nick = itemView.findViewById(R.id.name);
         nick.setText(item.getDisplayName());

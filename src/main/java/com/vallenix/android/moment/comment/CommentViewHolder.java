@@ -28,7 +28,7 @@ import com.vallenix.android.moment.comment.data.Comment;
 import com.vallenix.android.moment.user.data.UserInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.BottomSheet;
 import unnamed.CenteredImageSpan;
 import unnamed.CollectionUtils;
@@ -129,7 +129,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         // The sender gets the author label when their id equals the subject user id.
         long momentUserId = comment.getSubjectUserId();
         UserInfo senderUser = comment.getSenderUser();
-        AvatarLoader3.loadAvatar(senderUser, avatarView);
+        MomentAvatarLoader.loadAvatar(senderUser, avatarView);
         VipIconHelper.setVipIcon(vipIcon, comment.getSenderUser().getUserRole());
         avatarView.setOnClickListener(view -> onAvatarClick(listener, comment, index, view));
         nameView.setText(senderUser.getDisplayName());
@@ -198,7 +198,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             }
 
             secondarySenderName.setText(nameBuilder);
-            AvatarLoader3.loadAvatar(secondarySenderUser, secondaryAvatarView);
+            MomentAvatarLoader.loadAvatar(secondarySenderUser, secondaryAvatarView);
             // The link only appears for more than one child, since one child is already shown
             // above.
             if (comment.getChildCommentNum() > 1) {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.ApiHelper;
 import unnamed.ApiObserver2;
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.CollectionUtils;
 import unnamed.ImageLoader;
 import unnamed.MainScheduler;
@@ -188,7 +188,7 @@ public class LikedUsersView extends FbLinearLayout {
                         .into(avatar);
             } else {
                 // Every item that is not the marker came from the UserInfo list in showLikedUsers.
-                AvatarLoader3.loadAvatar((UserInfo) items.get(position), avatar);
+                MomentAvatarLoader.loadAvatar((UserInfo) items.get(position), avatar);
             }
         }
 

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.Callback2;
 import unnamed.MomentDateFormatter;
 import unnamed.EventTracker;
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.PicGridHelper;
 import unnamed.UserAuthBinder;
 import unnamed.UserSession;
@@ -79,7 +79,7 @@ public class PrimaryCommentViewHolder extends RecyclerView.ViewHolder {
     public void bindData(Comment comment, SparseBooleanArray anchorMap,
             final CommentViewHolder.CommentActionListener listener,
             final Callback2<Comment, Boolean> callback2, final int position) {
-        AvatarLoader3.loadAvatar(comment.getSenderUser(), avatarView);
+        MomentAvatarLoader.loadAvatar(comment.getSenderUser(), avatarView);
         VipIconHelper.setVipIcon(vipIcon, comment.getSenderUser().getUserRole());
         avatarView.setOnClickListener(view -> {
             EventTracker.logEvent(30040517L);

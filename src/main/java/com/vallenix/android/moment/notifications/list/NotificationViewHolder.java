@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Locale;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.Callback2;
 import unnamed.MomentDateFormatter;
 import unnamed.DensityUtils2;
@@ -91,7 +91,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindNotification(final Notification notification, final Callback2<Notification, Boolean> onItemClick) {
         avatar.setOnClickListener(v -> openUserHome(notification, v));
-        AvatarLoader3.loadAvatar(notification.getMsgSender(), avatar);
+        MomentAvatarLoader.loadAvatar(notification.getMsgSender(), avatar);
         VipIconHelper.setVipIcon(vipIcon, notification.getMsgSender().getUserRole());
 
         name.setText(notification.getMsgSender().getDisplayName());

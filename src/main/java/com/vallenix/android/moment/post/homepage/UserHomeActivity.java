@@ -39,7 +39,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import unnamed.AuthTypeAdapter;
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
@@ -307,7 +307,7 @@ public class UserHomeActivity extends BaseActivity {
             nameTxt.setTextColor(getResources().getColor(userInfo.isShowVip() ? R.color.moment_name_vip : R.color.moment_name_fb_black));
 
             ImageView avatarImg = findViewById(R.id.avatar);
-            AvatarLoader3.loadAvatar(userInfo, avatarImg);
+            MomentAvatarLoader.loadAvatar(userInfo, avatarImg);
 
             ImageView vipIcon = findViewById(R.id.vip_icon);
             VipIconHelper.setVipIcon(vipIcon, userInfo.getUserRole());

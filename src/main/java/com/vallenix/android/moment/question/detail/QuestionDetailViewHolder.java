@@ -29,7 +29,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.ClickInterceptor;
 import unnamed.CollectionUtils2;
 import unnamed.MomentDateFormatter;
@@ -122,7 +122,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
         }
         Question question = questionDetail.getQuestion();
         // 提问信息
-        AvatarLoader3.loadAvatar(question.getQuestionUser(), questionUserAvatar);
+        MomentAvatarLoader.loadAvatar(question.getQuestionUser(), questionUserAvatar);
         questionUserNickName.setText(question.getQuestionUser().getDisplayName());
         // "#.##" drops trailing zeros and keeps at most two decimals. For example, 12.0 gives
         // "价值￥12" and 9.5 gives "价值￥9.5".
@@ -145,7 +145,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
         Question question = questionDetail.getQuestion();
         Answer answer = questionDetail.getAnswer();
         // 回答信息
-        AvatarLoader3.loadAvatar(question.getReplierInfo(), replierUserAvatar);
+        MomentAvatarLoader.loadAvatar(question.getReplierInfo(), replierUserAvatar);
         // The lambda captures this bind's question, so each rebind installs a listener for the new
         // replier.
         replierUserAvatar.setOnClickListener(v -> openReplierHome(question, v));

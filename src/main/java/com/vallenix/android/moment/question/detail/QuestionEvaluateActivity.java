@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ApiHelper;
 import unnamed.ApiObserver2;
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.MomentDateFormatter;
 import unnamed.EventTracker;
 import unnamed.HeraUrls;
@@ -73,7 +73,7 @@ public class QuestionEvaluateActivity extends BaseActivity {
             finish();
             return;
         }
-        AvatarLoader3.loadAvatar(questionDetail.getQuestion().getReplierInfo(), avatar);
+        MomentAvatarLoader.loadAvatar(questionDetail.getQuestion().getReplierInfo(), avatar);
         name.setText(questionDetail.getQuestion().getReplierInfo().getDisplayName());
         time.setText(MomentDateFormatter.formatRelativeTime(questionDetail.getQuestion().getIssuedTime()));
         scoreBar.setOnScoreChanged(this::onScoreChanged);

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.text.DecimalFormat;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.EventTracker;
 import unnamed.MemberIconBinder;
 import unnamed.RouteRequest;
@@ -54,7 +54,7 @@ public class ReplierViewHolder extends RecyclerView.ViewHolder {
         if (userInfo == null) {
             return;
         }
-        AvatarLoader3.loadAvatar(userInfo, avatarView);
+        MomentAvatarLoader.loadAvatar(userInfo, avatarView);
         nameView.setText(userInfo.getDisplayName());
         nameView.setTextColor(nameView.getContext().getResources().getColor(userInfo.isShowVip() ? R.color.moment_name_vip : R.color.moment_name_fb_black));
 

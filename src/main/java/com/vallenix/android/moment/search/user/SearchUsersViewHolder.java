@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import unnamed.Callback2;
 import unnamed.UserAuthBinder;
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.FollowButtonBinder;
 import unnamed.HighlightSpanHelper;
 import unnamed.VipIconHelper;
@@ -62,7 +62,7 @@ public class SearchUsersViewHolder extends RecyclerView.ViewHolder {
                 avatarCallback.apply(item);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
-            AvatarLoader3.loadAvatar(userInfo, avatar);
+            MomentAvatarLoader.loadAvatar(userInfo, avatar);
             VipIconHelper.setVipIcon(vipIcon, userInfo.getUserRole());
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // Highlight ranges from the search result are drawn in yellow_default on the display

@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.DensityUtils2;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -332,7 +332,7 @@ public class KYUserHomeActivity extends BaseActivity {
             name.setText(userInfo.getDisplayName());
             name.setTextColor(getResources().getColor(userInfo.isShowVip() ?
                     com.vallenix.android.moment.R.color.moment_name_vip : com.vallenix.android.moment.R.color.moment_name_fb_black));
-            AvatarLoader3.loadAvatar(userInfo, (ImageView) findViewById(com.vallenix.android.moment.R.id.avatar));
+            MomentAvatarLoader.loadAvatar(userInfo, (ImageView) findViewById(com.vallenix.android.moment.R.id.avatar));
             VipIconHelper.setVipIcon((ImageView) findViewById(com.vallenix.android.moment.R.id.vip_icon), userInfo.getUserRole());
         }
 

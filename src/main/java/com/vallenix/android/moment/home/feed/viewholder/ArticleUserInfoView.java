@@ -19,7 +19,7 @@ import com.vallenix.android.moment.ui.FollowButton;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ArticleActions;
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.FollowStateCache;
 import unnamed.StringUtils2;
 
@@ -91,7 +91,7 @@ public class ArticleUserInfoView extends FbLinearLayout {
         if (sourceInfo != null) {
             nameView.setText(sourceInfo.getName());
             if (!StringUtils2.isEmpty((CharSequence) sourceInfo.getIcon())) {
-                AvatarLoader3.loadAvatar(sourceInfo.getIcon(), avatarView);
+                MomentAvatarLoader.loadAvatar(sourceInfo.getIcon(), avatarView);
             }
         }
         // Avatar taps go to onComment, not onDetail. This handler reads actions without a null

@@ -19,7 +19,7 @@ import com.vallenix.android.moment.ui.FollowButton;
 import com.vallenix.android.moment.user.data.UserRelation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.Callback2;
 import unnamed.MomentDateFormatter;
 import unnamed.EventTracker;
@@ -82,7 +82,7 @@ public class PostUserInfoView extends FbLinearLayout {
         if (post == null || post.getUserInfo() == null) {
             return;
         }
-        AvatarLoader3.loadAvatar(post.getUserInfo(), avatarView);
+        MomentAvatarLoader.loadAvatar(post.getUserInfo(), avatarView);
         VipIconHelper.setVipIcon(vipIcon, post.getUserInfo().getUserRole());
         nameView.setText(post.getUserInfo().getDisplayName());
         nameView.setTextColor(nameView.getContext().getResources().getColor(

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.text.DecimalFormat;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.HighlightSpanHelper;
@@ -163,7 +163,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
      * userInfo must be non-null, because its fields are read directly with no check.
      */
     private void bindAuthor(UserInfo userInfo, QuestionActions actions) {
-        AvatarLoader3.loadAvatar(userInfo, avatarView);
+        MomentAvatarLoader.loadAvatar(userInfo, avatarView);
         VipIconHelper.setVipIcon(vipIcon, userInfo.getUserRole());
         avatarView.setOnClickListener(v -> onAuthorAvatarClick(actions, userInfo, v));
         MemberIconBinder.bindVipIcon(vipIconLand, userInfo.getMemberInfo(),

@@ -17,7 +17,7 @@ import com.vallenix.android.moment.user.data.UserInfo;
 
 import java.util.Locale;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.HighlightSpanHelper;
 import unnamed.UserAuthBinder;
 import unnamed.VipIconHelper;
@@ -48,7 +48,7 @@ public class AtUsersViewHolder extends RecyclerView.ViewHolder {
         // Without user info, the avatar, icon and name keep what an earlier bind set, while the
         // counts still update.
         if (userInfo != null) {
-            AvatarLoader3.loadAvatar(userInfo, avatar);
+            MomentAvatarLoader.loadAvatar(userInfo, avatar);
             VipIconHelper.setVipIcon(vipIcon, userInfo.getUserRole());
 
             SpannableStringBuilder sb = new SpannableStringBuilder();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiObserver2;
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.CollectionUtils2;
 import unnamed.LoadListController;
 import unnamed.PagingAdapter;
@@ -171,7 +171,7 @@ public class BlackListActivity extends BaseActivity {
                 return;
             }
 
-            AvatarLoader3.loadAvatar(item.userInfo, avatar);
+            MomentAvatarLoader.loadAvatar(item.userInfo, avatar);
             nick.setText(item.userInfo.getDisplayName());
             // Example: postNum 12 is shown as "12 动态".
             postNum.setText(item.postNum + " 动态");

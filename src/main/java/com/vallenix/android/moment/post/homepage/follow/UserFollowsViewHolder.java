@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Locale;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.Callback2;
 import unnamed.FollowButtonBinder;
 import unnamed.VipIconHelper;
@@ -43,7 +43,7 @@ public class UserFollowsViewHolder extends RecyclerView.ViewHolder {
     public void bind(FollowItem item, Callback2<FollowItem, Boolean> followCallback, Callback2<FollowItem, Boolean> homeCallback) {
         UserInfo userInfo = item.getUserInfo();
         if (userInfo != null) {
-            AvatarLoader3.loadAvatar(userInfo, avatar);
+            MomentAvatarLoader.loadAvatar(userInfo, avatar);
             VipIconHelper.setVipIcon(vipIcon, userInfo.getUserRole());
             name.setText(userInfo.getDisplayName());
         }

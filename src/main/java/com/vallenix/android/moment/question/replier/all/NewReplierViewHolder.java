@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.text.DecimalFormat;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.EventTracker;
 import unnamed.MemberIconBinder;
 import unnamed.RouteRequest;
@@ -59,7 +59,7 @@ public class NewReplierViewHolder extends RecyclerView.ViewHolder {
         if (replier == null) {
             return;
         }
-        AvatarLoader3.loadAvatar(replier, avatarView);
+        MomentAvatarLoader.loadAvatar(replier, avatarView);
         nameView.setText(replier.getDisplayName());
         // VIP repliers get the VIP name colour. All others get the default black.
         nameView.setTextColor(nameView.getContext().getResources().getColor(replier.isShowVip() ? R.color.moment_name_vip : R.color.moment_name_fb_black));

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.user.data.UserInfo;
 
-public class AvatarLoader3 {
+public class MomentAvatarLoader {
 
     /**
      * A null user is not an early return; the loader still runs with a null URL.
