@@ -64,7 +64,7 @@ public class ActivityLauncher {
         // The callback is kept only when the router reports the route opened. A second call before
         // the result replaces the first callback. requestCode and args are ignored; the request's
         // options are used.
-        if (router.open(context, new ActivityLauncher3() {
+        if (router.open(context, new ActivityStarter() {
             @Override
             public void startActivityForResult(Intent intent, int requestCode, Bundle args) {
                 launcher.launch(intent, request.getOptions());

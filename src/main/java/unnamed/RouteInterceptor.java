@@ -11,5 +11,5 @@ public interface RouteInterceptor {
      * 当路由未找到或参数错误时,可以进行处理
      * @return 作为本次路由的结果返回
      */
-    boolean handleFallback(Context context, ActivityLauncher3 launcher3, RouteRequest routeRequest);
+    boolean handleFallback(Context context, ActivityStarter launcher3, RouteRequest routeRequest);
 }

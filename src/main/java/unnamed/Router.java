@@ -108,7 +108,7 @@ public class Router {
      * so results are delivered to it.
      */
     public boolean open(final Fragment fragment, RouteRequest routeRequest, RouterCallback callback) {
-        return open(fragment.getContext(), new ActivityLauncher3() {
+        return open(fragment.getContext(), new ActivityStarter() {
             @Override
             public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
                 fragment.startActivityForResult(intent, requestCode, options);
@@ -131,7 +131,7 @@ public class Router {
      * startActivityForResult.
      */
     public boolean open(final Context context, RouteRequest routeRequest, RouterCallback callback) {
-        return open(context, new ActivityLauncher3() {
+        return open(context, new ActivityStarter() {
             @Override
             public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
                 // The options bundle is passed only on API 16 and above; otherwise it is dropped.
@@ -153,7 +153,7 @@ public class Router {
         }, routeRequest, callback);
     }
 
-    public boolean open(Context context, ActivityLauncher3 launcher, RouteRequest routeRequest) {
+    public boolean open(Context context, ActivityStarter launcher, RouteRequest routeRequest) {
         return open(context, launcher, routeRequest, null);
     }
 
@@ -161,7 +161,7 @@ public class Router {
      * Every false from dispatch goes to the interceptor: empty URL, bad URI, missing route,
      * unknown type or failed start.
      */
-    public boolean open(Context context, ActivityLauncher3 launcher, RouteRequest routeRequest, RouterCallback callback) {
+    public boolean open(Context context, ActivityStarter launcher, RouteRequest routeRequest, RouterCallback callback) {
         boolean result = dispatch(context, launcher, routeRequest, callback);
         if (!result && interceptor != null) {
             return interceptor.handleFallback(context, launcher, routeRequest);
@@ -169,7 +169,7 @@ public class Router {
         return result;
     }
 
-    private boolean dispatch(Context context, ActivityLauncher3 launcher, RouteRequest routeRequest, RouterCallback callback) {
+    private boolean dispatch(Context context, ActivityStarter launcher, RouteRequest routeRequest, RouterCallback callback) {
         // Codes: 10 bad input, 100 no route, 110 no activity, 115 handler could not be created.
         if (StringUtils.isEmpty(routeRequest.getUrl())) {
             if (callback != null) {
@@ -217,7 +217,7 @@ public class Router {
         return false;
     }
 
-    private boolean startActivityRoute(Context context, ActivityLauncher3 launcher, RouteRequest routeRequest, URI uri, RouteMeta routeMeta, RouterCallback callback) {
+    private boolean startActivityRoute(Context context, ActivityStarter launcher, RouteRequest routeRequest, URI uri, RouteMeta routeMeta, RouterCallback callback) {
         try {
             Intent intent = RouteIntents.buildIntent(context, uri, routeMeta);
             // Request flags add to FLAG_ACTIVITY_NEW_TASK set for non-Activity contexts.

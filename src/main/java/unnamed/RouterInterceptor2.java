@@ -13,7 +13,7 @@ public class RouterInterceptor2 implements RouteInterceptor {
     }
 
     @Override
-    public boolean handleFallback(Context context, ActivityLauncher3 launcher3, RouteRequest routeRequest) {
+    public boolean handleFallback(Context context, ActivityStarter launcher3, RouteRequest routeRequest) {
         String url = routeRequest.getUrl();
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return false;

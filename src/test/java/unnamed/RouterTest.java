@@ -63,7 +63,7 @@ public class RouterTest {
         final List<String> handed = new ArrayList<>();
         router.setInterceptor(new RouteInterceptor() {
             @Override
-            public boolean handleFallback(Context context, ActivityLauncher3 launcher3, RouteRequest routeRequest) {
+            public boolean handleFallback(Context context, ActivityStarter launcher3, RouteRequest routeRequest) {
                 handed.add(routeRequest.getUrl());
                 return routeRequest.getUrl().startsWith("/routertest/nowhere");
             }

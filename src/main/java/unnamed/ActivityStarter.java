@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * options may be null, meaning start without an options bundle.
  */
-public interface ActivityLauncher3 {
+public interface ActivityStarter {
 
     void startActivityForResult(Intent intent, int requestCode, Bundle options);
 
