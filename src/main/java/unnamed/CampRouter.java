@@ -262,7 +262,7 @@ public class CampRouter {
                             FileUtils2.copy(resource, file);
                         }
                         activity.getDialogManager().dismissLoading();
-                        ActivityLauncher2.openPdfWithDefaultMessage(context, file.getAbsolutePath());
+                        ExternalAppLauncher.openPdfWithDefaultMessage(context, file.getAbsolutePath());
                     }
 
                     @Override

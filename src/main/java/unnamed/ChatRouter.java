@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vallenix.android.im.R;
 import com.tencent.imsdk.TIMCallBack;
 
-public class ChatRouter extends ActivityLauncher2 {
+public class ChatRouter extends ExternalAppLauncher {
 
     public static void openUrl2(final Context context, String url) {
         if (context == null || StringUtils2.isEmpty(url)) {

@@ -39,7 +39,7 @@ public class EpisodeDownloadTask2 {
 
     public void open(Context context) {
         String filePath = DownloadPaths2.materialFilePath(sourceUrl, episode.getId(), episode.getMaterialId());
-        ActivityLauncher2.openPdfWithDefaultMessage(context, filePath);
+        ExternalAppLauncher.openPdfWithDefaultMessage(context, filePath);
     }
 
     public void start() {

@@ -60,7 +60,7 @@ public class KaoyanRouter {
         File dstPdf = new File(activity.getExternalCacheDir(), HashUtils.hash(pdfUrl) + ".pdf");
         if (FileUtils2.exists(dstPdf)) {
             activity.getDialogManager().dismissProgressDialog();
-            ActivityLauncher2.openPdfWithDefaultMessage(activity, dstPdf.getAbsolutePath());
+            ExternalAppLauncher.openPdfWithDefaultMessage(activity, dstPdf.getAbsolutePath());
         } else {
             // The download goes to a ".tmp" sibling and is moved to dstPdf only on completion, so
             // the exists check above never sees a partial file.
@@ -96,7 +96,7 @@ public class KaoyanRouter {
     private static void finishDownload(File tmp, File dstPdf, FbActivity activity) throws Exception {
         FileUtils.move(tmp, dstPdf);
         activity.getDialogManager().dismissProgressDialog();
-        ActivityLauncher2.openPdfWithDefaultMessage(activity, dstPdf.getAbsolutePath());
+        ExternalAppLauncher.openPdfWithDefaultMessage(activity, dstPdf.getAbsolutePath());
     }
 
     public static void openExercise(Context context, Task.ExerciseTask task) {

@@ -42,7 +42,7 @@ public class MaterialCacheManager {
             ToastUtils.showShort("文件不存在");
             return;
         }
-        ActivityLauncher2.openPdfWithDefaultMessage(AppContext2.getApp(), materialFilePath(taskId, stepId));
+        ExternalAppLauncher.openPdfWithDefaultMessage(AppContext2.getApp(), materialFilePath(taskId, stepId));
     }
 
     public static void downloadMaterial(FbActivity activity, long taskId, long stepId,

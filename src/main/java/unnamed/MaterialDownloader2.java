@@ -48,7 +48,7 @@ public class MaterialDownloader2 {
     }
 
     public void openMaterial(Context context) {
-        ActivityLauncher2.openPdfWithDefaultMessage(context, getLocalPath());
+        ExternalAppLauncher.openPdfWithDefaultMessage(context, getLocalPath());
     }
 
     public String getLocalPath() {

@@ -81,7 +81,7 @@ public class MaterialManager {
     }
 
     public static void open(Task.Material material) {
-        ActivityLauncher2.openPdfWithDefaultMessage(AppContext.get(), getLocalPath(material));
+        ExternalAppLauncher.openPdfWithDefaultMessage(AppContext.get(), getLocalPath(material));
     }
 
     private static String getLocalPath(Task.Material material) {

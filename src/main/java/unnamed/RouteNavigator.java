@@ -35,7 +35,7 @@ import java.util.Map;
  * Static helpers that build route URLs under a module prefix, e.g. prefix "p" and lecture 42 give
  * "/p/lecture/detail/42?from=…".
  */
-public class RouteNavigator extends ActivityLauncher2 {
+public class RouteNavigator extends ExternalAppLauncher {
     public static void routeGoods(Fragment fragment, Goods goods, String prefix, String from) {
         routeGoodsInProvince(fragment, goods, prefix, from, 0);
     }

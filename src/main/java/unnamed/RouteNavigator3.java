@@ -28,7 +28,7 @@ import java.util.Locale;
  * Static entry points that open screens either by explicit Intent or by Router path. The
  * Intent-based ones pass slide state in the "anim_left_right" extra.
  */
-public class RouteNavigator3 extends ActivityLauncher2 {
+public class RouteNavigator3 extends ExternalAppLauncher {
 
     /**
      * A null title is left out of the intent rather than stored as a null extra.

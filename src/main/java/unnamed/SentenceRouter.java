@@ -131,7 +131,7 @@ public class SentenceRouter {
                     FileUtils2.copy(resource, localFile);
                 }
                 activity.getDialogManager().dismissLoading();
-                ActivityLauncher2.openPdfWithDefaultMessage(context, localFile.getAbsolutePath());
+                ExternalAppLauncher.openPdfWithDefaultMessage(context, localFile.getAbsolutePath());
             }
 
             @Override

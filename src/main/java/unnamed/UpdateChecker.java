@@ -148,7 +148,7 @@ public class UpdateChecker {
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        ActivityLauncher2.openUrl(activity, url);
+        ExternalAppLauncher.openUrl(activity, url);
     }
 
     public boolean isUpdateAvailable() {

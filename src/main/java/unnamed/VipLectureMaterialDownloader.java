@@ -85,7 +85,7 @@ public class VipLectureMaterialDownloader {
                 progressDialog.dismiss();
                 // The file is opened only if it exists on disk.
                 if (FileUtils2.isFileExists(downloadFile)) {
-                    ActivityLauncher2.openPdfWithDefaultMessage(context, downloadFile.getAbsolutePath());
+                    ExternalAppLauncher.openPdfWithDefaultMessage(context, downloadFile.getAbsolutePath());
                 }
             }
         });

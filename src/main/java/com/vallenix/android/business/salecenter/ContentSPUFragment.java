@@ -54,7 +54,7 @@ import unnamed.SalesDelegate;
 import unnamed.ViewEffects;
 import unnamed.SalesListener;
 import unnamed.SalesViewHelper;
-import unnamed.ActivityLauncher2;
+import unnamed.ExternalAppLauncher;
 import unnamed.EventTracker;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -646,7 +646,7 @@ public class ContentSPUFragment extends FbFragment {
          * Expects KeFuConfig and kefuInfo to be non-null.
          */
         private void onPhoneConsultClick(ValueConsumer<String> logEvent, View v) {
-            ActivityLauncher2.dial(activity, saleInfo.getKeFuConfig().kefuInfo.phone);
+            ExternalAppLauncher.dial(activity, saleInfo.getKeFuConfig().kefuInfo.phone);
             dismiss();
             logEvent.accept("电话咨询");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

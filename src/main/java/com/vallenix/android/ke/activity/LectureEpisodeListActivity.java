@@ -34,7 +34,7 @@ import java.io.File;
 import unnamed.BaseDialog;
 import unnamed.ViewBinder;
 import unnamed.LectureApi;
-import unnamed.ActivityLauncher2;
+import unnamed.ExternalAppLauncher;
 import unnamed.UiHelper;
 import unnamed.EpisodeRequest;
 import unnamed.EpisodeTimeRequest;
@@ -659,7 +659,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
                     // A download can complete without producing a file. That case is reported as a
                     // network error instead of opening a missing file.
                     if (FileUtils2.exists(pdfFile)) {
-                        ActivityLauncher2.openPdfWithDefaultMessage(activity, pdfFile.getPath());
+                        ExternalAppLauncher.openPdfWithDefaultMessage(activity, pdfFile.getPath());
                     } else {
                         ToastUtils.showShort(R.string.network_error);
                     }

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.AnswerPopup;
 import unnamed.BaseDialog;
-import unnamed.ActivityLauncher2;
+import unnamed.ExternalAppLauncher;
 import unnamed.EventTracker;
 import unnamed.ShareInfoRequest;
 import unnamed.LectureApiUrls;
@@ -481,7 +481,7 @@ public class LectureDetailView {
                     })
                     .setOnClick(R.id.phone, (v) -> {
                         // Relies on the caller having checked keFuConfig and the phone list.
-                        ActivityLauncher2.dial(activity, this.lecture.keFuConfig.kefuInfo.phone);
+                        ExternalAppLauncher.dial(activity, this.lecture.keFuConfig.kefuInfo.phone);
                         dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     })

@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityLauncher2;
+import unnamed.ExternalAppLauncher;
 import unnamed.BroadcastRegistry;
 import unnamed.ExercisePdfInfo;
 import unnamed.FileUtils2;
@@ -147,7 +147,7 @@ public class JamResitPersonalSelectAreaActivity extends BaseActivity {
     }
 
     private void onViewPaperClick(String pdfPath, View view) {
-        ActivityLauncher2.openPdfWithDefaultMessage(this, pdfPath);
+        ExternalAppLauncher.openPdfWithDefaultMessage(this, pdfPath);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -34,7 +34,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.ActivityLauncher2;
+import unnamed.ExternalAppLauncher;
 import unnamed.FavoriteQuizSync;
 import unnamed.FullScreenChromeClient;
 import unnamed.FullScreenHelper;
@@ -290,7 +290,7 @@ public class ArticleDetailView extends FbLinearLayout {
 
     private void onDownload(String str, String str2, String str3, String str4, long j) {
         // Downloads are not saved here; the URL is handed to the launcher instead.
-        ActivityLauncher2.openUrl(getContext(), str);
+        ExternalAppLauncher.openUrl(getContext(), str);
     }
 
     // Links are only intercepted after the page has finished loading.

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActivityLauncher2;
+import unnamed.ExternalAppLauncher;
 import unnamed.AppContext;
 import unnamed.CollectionUtils;
 import unnamed.DimenUtils;
@@ -223,7 +223,7 @@ class DetailContentAreaView {
     }
 
     private void onMaterialViewClick(SubjectEpisode episode, View v) {
-        ActivityLauncher2.openPdfWithDefaultMessage(v.getContext(), DownloadPaths2.materialFilePath(tikuCoursePrefix, episode.getId(), episode.getMaterialId()));
+        ExternalAppLauncher.openPdfWithDefaultMessage(v.getContext(), DownloadPaths2.materialFilePath(tikuCoursePrefix, episode.getId(), episode.getMaterialId()));
         EventTracker.logEvent(60010011L, new Object[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

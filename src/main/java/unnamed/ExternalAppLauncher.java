@@ -15,7 +15,7 @@ import com.vallenix.android.common.R;
 import java.io.File;
 import java.util.List;
 
-public class ActivityLauncher2 {
+public class ExternalAppLauncher {
 
     public static void openUrl(Context context, String url) {
         try {
