@@ -105,7 +105,7 @@ import unnamed.ApiFallbackInterceptor;
 import unnamed.AppInitializer3;
 import unnamed.TinkerReporter;
 import unnamed.DeviceInfoReporter;
-import unnamed.RouterInterceptor2;
+import unnamed.BrowserFallbackInterceptor;
 import unnamed.LoginManager;
 import unnamed.MkdsEnrollManager;
 import unnamed.GufenDbManager;
@@ -527,7 +527,7 @@ public class UniApplication extends DefaultApplicationLike {
         // router
         Router router = Router.getInstance();
         router.init(application);
-        RouterInterceptor2.install(router);
+        BrowserFallbackInterceptor.install(router);
         WebPageLauncher.getInstance().setSchemeHandler(new TkSchemeHandler());
 
         //  网络模块初始化

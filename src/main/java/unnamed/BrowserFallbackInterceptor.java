@@ -6,10 +6,10 @@ import android.content.Context;
  * The app's fallback for URLs no route table holds: a web address opens in the in-app browser
  * ("/browser" with the address as its url parameter). Anything else stays unhandled.
  */
-public class RouterInterceptor2 implements RouteInterceptor {
+public class BrowserFallbackInterceptor implements RouteInterceptor {
 
     public static void install(Router router) {
-        router.setInterceptor(new RouterInterceptor2());
+        router.setInterceptor(new BrowserFallbackInterceptor());
     }
 
     @Override
