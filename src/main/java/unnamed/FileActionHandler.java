@@ -28,11 +28,11 @@ public class FileActionHandler {
 
     /**
      * Missing external storage is reported with a toast; any other outcome is left to
-     * DownloadManager2.
+     * GroupFileDownloadManager.
      */
     public void saveFile(long id, String fileName) {
         try {
-            DownloadManager2.getInstance().download(accountId, conversationType, peerId, id, fileName);
+            GroupFileDownloadManager.getInstance().download(accountId, conversationType, peerId, id, fileName);
         } catch (NoSdcardException e) {
             UiHelper.showToast(activity, "没有SD卡，存储异常");
         }
@@ -44,9 +44,9 @@ public class FileActionHandler {
      */
     public void deleteFile(String fileName) {
 
-        if (DownloadManager2.getInstance().isDownloaded(accountId, conversationType, peerId, fileName)) {
+        if (GroupFileDownloadManager.getInstance().isDownloaded(accountId, conversationType, peerId, fileName)) {
             try {
-                String filePath = DownloadManager2.getInstance().buildFilePath(accountId,
+                String filePath = GroupFileDownloadManager.getInstance().buildFilePath(accountId,
                         conversationType, peerId, fileName);
                 File file = new File(filePath);
                 if (file.delete()) {
@@ -67,9 +67,9 @@ public class FileActionHandler {
      * If the file exists but its path cannot be built, no callback fires and nothing is shown.
      */
     public void openFile(String fileName) {
-        if (DownloadManager2.getInstance().isDownloaded(accountId, conversationType, peerId, fileName)) {
+        if (GroupFileDownloadManager.getInstance().isDownloaded(accountId, conversationType, peerId, fileName)) {
             try {
-                String filePath = DownloadManager2.getInstance().buildFilePath(accountId,
+                String filePath = GroupFileDownloadManager.getInstance().buildFilePath(accountId,
                         conversationType, peerId, fileName);
                 File file = new File(filePath);
                 FileOpenUtils.openFile(activity, file);

@@ -29,14 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import unnamed.DownloadManager2;
+import unnamed.GroupFileDownloadManager;
 import unnamed.FileOpenUtils;
 import unnamed.JsonUtils;
 import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * Group-file downloads: the file screen's download button has DownloadManager2 ask the IM API
+ * Group-file downloads: the file screen's download button has GroupFileDownloadManager ask the IM API
  * for the file's urls and fetch it; "/download/group/file" then lists it under the kaoyan tab. A
  * file name that climbs out of the download folder is refused before any request.
  */
@@ -73,7 +73,7 @@ public class KaoyanDownloadGroupFileListActivityTest {
                 + "\"statusInt\":1}]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         // A rerun starts with no file of this course downloaded.
-        FileOpenUtils.delete(new File(DownloadManager2.getRootDir("kaoyan")));
+        FileOpenUtils.delete(new File(GroupFileDownloadManager.getRootDir("kaoyan")));
 
         String[] names = {"plan251.pdf", "plan252.pdf", "../../escape253.pdf"};
         for (int i = 0; i < names.length; i++) {
@@ -110,7 +110,7 @@ public class KaoyanDownloadGroupFileListActivityTest {
     }
 
     private static File waitForSaved(int id) throws Exception {
-        File saved = new File(DownloadManager2.buildFilePath("kaoyan", "g25", null, "plan" + id + ".pdf"));
+        File saved = new File(GroupFileDownloadManager.buildFilePath("kaoyan", "g25", null, "plan" + id + ".pdf"));
         for (int i = 0; i < 200 && saved.length() != 14; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

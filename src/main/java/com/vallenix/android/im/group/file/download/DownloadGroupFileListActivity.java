@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DownloadGroupFileAdapter;
-import unnamed.DownloadManager2;
+import unnamed.GroupFileDownloadManager;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 
 /**
  * Downloaded group files ("/download/group/file"): one tab per course of the user, each listing the
- * group files DownloadManager2 saved under that course.
+ * group files GroupFileDownloadManager saved under that course.
  */
 public class DownloadGroupFileListActivity extends BaseActivity {
 
@@ -91,7 +91,7 @@ public class DownloadGroupFileListActivity extends BaseActivity {
         if (position < 0 || position >= groupList.size()) {
             adapter.clearItems();
         } else {
-            adapter.setItems(DownloadManager2.getInstance().listDownloadedFiles(groupList.get(position).getPrefix()));
+            adapter.setItems(GroupFileDownloadManager.getInstance().listDownloadedFiles(groupList.get(position).getPrefix()));
         }
         adapter.notifyDataSetChanged();
     }

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.Locale;
 
 import unnamed.BroadcastRegistry;
-import unnamed.DownloadManager2;
+import unnamed.GroupFileDownloadManager;
 import unnamed.FileActionCallback;
 import unnamed.FileActionHandler;
 import unnamed.StringUtils;
@@ -101,7 +101,7 @@ public class OperateFileActivity extends BaseActivity implements FileActionCallb
 
         this.fileNameView.setText(this.operateFile.getName());
         this.filePresenter = new FileActionHandler(this, this, this.trumanCourse, this.lectureOrGroupName, this.dirFile == null ? null : this.dirFile.getName());
-        DownloadManager2 mgr = DownloadManager2.getInstance();
+        GroupFileDownloadManager mgr = GroupFileDownloadManager.getInstance();
         String course = this.trumanCourse;
         String groupName = this.lectureOrGroupName;
         String dirName = this.dirFile != null ? this.dirFile.getName() : null;

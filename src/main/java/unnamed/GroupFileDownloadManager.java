@@ -20,16 +20,16 @@ import java.util.concurrent.TimeUnit;
  * Downloads group files on three worker threads, with at most one task per fileId. Each outcome is
  * reported as a broadcast carrying the file name.
  */
-public class DownloadManager2 {
+public class GroupFileDownloadManager {
 
-    private static final String TAG = DownloadManager2.class.getName();
+    private static final String TAG = GroupFileDownloadManager.class.getName();
 
-    private static DownloadManager2 instance;
+    private static GroupFileDownloadManager instance;
     private ThreadPoolExecutor executor;
 
     private HashMap<Long, DownloadTask> runningTasks;
 
-    private DownloadManager2() {
+    private GroupFileDownloadManager() {
         // Core and max are both 3 and the queue is unbounded, so extra downloads wait instead of
         // being rejected.
         executor = new ThreadPoolExecutor(3, 3,
@@ -39,11 +39,11 @@ public class DownloadManager2 {
         runningTasks = new HashMap<>();
     }
 
-    public static DownloadManager2 getInstance() {
+    public static GroupFileDownloadManager getInstance() {
         if (instance == null) {
-            synchronized (DownloadManager2.class) {
+            synchronized (GroupFileDownloadManager.class) {
                 if (instance == null) {
-                    instance = new DownloadManager2();
+                    instance = new GroupFileDownloadManager();
                 }
             }
         }
