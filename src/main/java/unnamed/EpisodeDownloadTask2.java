@@ -34,11 +34,11 @@ public class EpisodeDownloadTask2 {
      * material id.
      */
     public boolean isDownloaded() {
-        return FileUtils2.exists(DownloadPaths2.materialFilePath(sourceUrl, episode.getId(), episode.getMaterialId()));
+        return FileUtils2.exists(MaterialDownloadPaths.materialFilePath(sourceUrl, episode.getId(), episode.getMaterialId()));
     }
 
     public void open(Context context) {
-        String filePath = DownloadPaths2.materialFilePath(sourceUrl, episode.getId(), episode.getMaterialId());
+        String filePath = MaterialDownloadPaths.materialFilePath(sourceUrl, episode.getId(), episode.getMaterialId());
         ExternalAppLauncher.openPdfWithDefaultMessage(context, filePath);
     }
 

@@ -22,13 +22,13 @@ public class LegacyDownloadMigration {
         // If the current directory already exists, the migration is treated as done and older
         // layouts are left alone. The method is synchronized, so concurrent callers run one after
         // another.
-        if (FileUtils.isFileExists(DownloadPaths2.materialDownloadDir())) {
+        if (FileUtils.isFileExists(MaterialDownloadPaths.materialDownloadDir())) {
             return;
         }
-        String compatibleDir = DownloadPaths2.legacyDownloadDir();
+        String compatibleDir = MaterialDownloadPaths.legacyDownloadDir();
         if (FileUtils.isFileExists(compatibleDir)) {
             // A legacy directory is moved as a whole, with no meta files written.
-            FileUtils.move(compatibleDir, DownloadPaths2.materialDownloadDir());
+            FileUtils.move(compatibleDir, MaterialDownloadPaths.materialDownloadDir());
             return;
         }
         // Oldest layout: material_download/<course set>/<episode id>/ holding the material files.
@@ -91,7 +91,7 @@ public class LegacyDownloadMigration {
             }
         }
         // The whole old root is moved, including course directories that were skipped.
-        FileUtils.move(oldDir, new File(DownloadPaths2.materialDownloadDir()));
+        FileUtils.move(oldDir, new File(MaterialDownloadPaths.materialDownloadDir()));
     }
 
     private static boolean matchesDownloadSuffix(File dir, String name) {

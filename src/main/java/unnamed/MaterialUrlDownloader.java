@@ -29,7 +29,7 @@ public class MaterialUrlDownloader implements Downloader {
 
     @Override
     public void download(ProgressSender progressSender, DownloadContext context) throws IOException {
-        DownloadPaths2.runCleanupHook();
+        MaterialDownloadPaths.runCleanupHook();
 
         IOException ex = null;
         List<String> urls = MaterialApi.create()
@@ -43,7 +43,7 @@ public class MaterialUrlDownloader implements Downloader {
                 FileMeta fileMeta = new FileMeta(url, episode.getTitle(), System.currentTimeMillis(), JsonUtils3.toJson(episode));
                 // Every url writes to the same path, so a later attempt reuses the file an earlier
                 // one failed on.
-                String filePath = DownloadPaths2.materialFilePath(bizPrefix, episode.getId(), episode.getMaterialId());
+                String filePath = MaterialDownloadPaths.materialFilePath(bizPrefix, episode.getId(), episode.getMaterialId());
                 ResumableDownloadTask task = new ResumableDownloadTask(httpClient, fileMeta, filePath);
                 task.download(progressSender, context);
 

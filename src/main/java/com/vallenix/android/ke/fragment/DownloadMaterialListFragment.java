@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AppRuntime;
 import unnamed.DownloadMaterialAdapter;
-import unnamed.DownloadPaths2;
+import unnamed.MaterialDownloadPaths;
 import unnamed.EventTracker;
 import unnamed.FileUtils2;
 import unnamed.JsonUtils3;
@@ -88,7 +88,7 @@ public class DownloadMaterialListFragment extends BaseDownloadFragment {
     @Override
     protected void loadData() {
         // Scanning, sorting and JSON parsing all run on the calling thread.
-        LocalPdfScanner scanner = new LocalPdfScanner(DownloadPaths2.taskDir(courseSetPrefix));
+        LocalPdfScanner scanner = new LocalPdfScanner(MaterialDownloadPaths.taskDir(courseSetPrefix));
         List<PdfFileItem> materials = scanner.loadItems();
         // This sorts newest first by meta time, e.g. 300 before 100.
         Collections.sort(materials, (item1, item2) ->

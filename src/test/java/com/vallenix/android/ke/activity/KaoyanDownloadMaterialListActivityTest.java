@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.DownloadPaths2;
+import unnamed.MaterialDownloadPaths;
 import unnamed.DownloadPaths3;
 import unnamed.EpisodeDownloadTask2;
 import unnamed.JsonUtils;
@@ -74,7 +74,7 @@ public class KaoyanDownloadMaterialListActivityTest {
             new EpisodeDownloadTask2("kaoyan", episode).start();
         }
         for (int id = 231; id <= 232; id++) {
-            File pdf = new File(DownloadPaths2.materialFilePath("kaoyan", id, "m" + id));
+            File pdf = new File(MaterialDownloadPaths.materialFilePath("kaoyan", id, "m" + id));
             File meta = new File(DownloadPaths3.buildJsonPath(pdf.getPath()));
             for (int i = 0; i < 200 && !meta.exists(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

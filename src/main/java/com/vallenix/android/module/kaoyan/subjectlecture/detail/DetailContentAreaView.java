@@ -35,7 +35,7 @@ import unnamed.ExternalAppLauncher;
 import unnamed.AppContext;
 import unnamed.CollectionUtils;
 import unnamed.DimenUtils;
-import unnamed.DownloadPaths2;
+import unnamed.MaterialDownloadPaths;
 import unnamed.EpisodeDownloadTask2;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
@@ -223,7 +223,7 @@ class DetailContentAreaView {
     }
 
     private void onMaterialViewClick(SubjectEpisode episode, View v) {
-        ExternalAppLauncher.openPdfWithDefaultMessage(v.getContext(), DownloadPaths2.materialFilePath(tikuCoursePrefix, episode.getId(), episode.getMaterialId()));
+        ExternalAppLauncher.openPdfWithDefaultMessage(v.getContext(), MaterialDownloadPaths.materialFilePath(tikuCoursePrefix, episode.getId(), episode.getMaterialId()));
         EventTracker.logEvent(60010011L, new Object[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

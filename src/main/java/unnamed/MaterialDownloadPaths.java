@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DownloadPaths2 {
+public class MaterialDownloadPaths {
 
     /**
      * Example: taskDir "D/42/material_download/src", episode 7, material "m1" gives
