@@ -129,7 +129,7 @@ public class BookViewModel extends ViewModel {
      * For example, bookId 42 gives "<download dir>/smartpen/42".
      */
     public static String getBookDir(long bookId) {
-        return String.format("%s/smartpen/%s", DownloadPaths3.getDownloadDir(), bookId);
+        return String.format("%s/smartpen/%s", PaperDownloadPaths.getDownloadDir(), bookId);
     }
 
     /**

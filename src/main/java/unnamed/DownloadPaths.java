@@ -14,11 +14,11 @@ public class DownloadPaths {
         return String.format("%s/%s.%s", getEpisodeDir(courseId, episodeId), episodeId, META_SUFFIX);
     }
 
-    /** 获取该分集以 DownloadPaths3 后缀命名的文件路径 */
+    /** 获取该分集以 PaperDownloadPaths 后缀命名的文件路径 */
     static String getMediaFile(String courseId, long episodeId) {
-        // Same directory and base name as the meta file, with the DownloadPaths3 extension, for
+        // Same directory and base name as the meta file, with the PaperDownloadPaths extension, for
         // example <root>/c1/42/42.<ext>.
-        return String.format("%s/%s.%s", getEpisodeDir(courseId, episodeId), episodeId, DownloadPaths3.jsonExtension);
+        return String.format("%s/%s.%s", getEpisodeDir(courseId, episodeId), episodeId, PaperDownloadPaths.jsonExtension);
     }
 
     /** 获取该分集、指定分集版本、指定格式的版本保存路径 */
@@ -63,7 +63,7 @@ public class DownloadPaths {
     public static String getDownloadRoot() {
         // APP内文件路径
         return String.format("%s/%s/episode_download",
-                DownloadPaths3.getDownloadDir(), UserSession.getInstance().getUserId());
+                PaperDownloadPaths.getDownloadDir(), UserSession.getInstance().getUserId());
     }
 
     /** 获取旧版本的根目录 */

@@ -56,7 +56,7 @@ public class DownloadPdfListLoader extends PagingViewModel<PdfFileItem, Integer>
 
     private List<PdfFileItem> queryItems() throws Exception {
         PdfDownloadManager2.clearPdfCache(cacheDir);
-        LocalPdfScanner localPdfScanner = new LocalPdfScanner(DownloadPaths3.getFilePath(UserSession.getInstance().getUserDir(), userId, cacheDir));
+        LocalPdfScanner localPdfScanner = new LocalPdfScanner(PaperDownloadPaths.getFilePath(UserSession.getInstance().getUserDir(), userId, cacheDir));
         List<PdfFileItem> items = localPdfScanner.loadItems();
         Collections.sort(items, (l, r) -> {
             return compareByTimeDesc(l, r);

@@ -19,7 +19,7 @@ public class ExercisePdfInfo extends PdfInfo {
     public String getLocalPath() {
         // Path is under a per-user "paper_pdf_download" folder keyed by prefix, with the file
         // named from pageId and name.
-        return DownloadPaths3.buildFilePath(DownloadPaths3.getFilePath(UserSession.getInstance().getUserId(), "paper_pdf_download", this.path), String.valueOf(this.pageId), this.key, DownloadPaths3.pdfExtension);
+        return PaperDownloadPaths.buildFilePath(PaperDownloadPaths.getFilePath(UserSession.getInstance().getUserId(), "paper_pdf_download", this.path), String.valueOf(this.pageId), this.key, PaperDownloadPaths.pdfExtension);
     }
 
     @Override

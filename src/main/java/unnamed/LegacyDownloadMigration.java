@@ -81,9 +81,9 @@ public class LegacyDownloadMigration {
                         for (File material : materials) {
                             // Appends the extension once more and writes the JSON meta next to the
                             // renamed path.
-                            FileUtils2.rename(material, material.getName() + "." + DownloadPaths3.pdfExtension);
+                            FileUtils2.rename(material, material.getName() + "." + PaperDownloadPaths.pdfExtension);
                             FileIOUtils.writeFileFromString(
-                                    DownloadPaths3.buildJsonPath(material.getAbsolutePath() + "." + DownloadPaths3.pdfExtension),
+                                    PaperDownloadPaths.buildJsonPath(material.getAbsolutePath() + "." + PaperDownloadPaths.pdfExtension),
                                     JsonUtils3.toJson(fileMeta));
                         }
                     }
@@ -95,6 +95,6 @@ public class LegacyDownloadMigration {
     }
 
     private static boolean matchesDownloadSuffix(File dir, String name) {
-        return name.endsWith(DownloadPaths3.pdfExtension);
+        return name.endsWith(PaperDownloadPaths.pdfExtension);
     }
 }

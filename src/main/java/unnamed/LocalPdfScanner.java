@@ -45,7 +45,7 @@ public class LocalPdfScanner implements ItemProvider<PdfFileItem> {
                 continue;
             }
             for (File file : files) {
-                File jsonFile = new File(DownloadPaths3.buildJsonPath(file.getAbsolutePath()));
+                File jsonFile = new File(PaperDownloadPaths.buildJsonPath(file.getAbsolutePath()));
                 // Only PDFs with a JSON metadata file are listed, and that file supplies the
                 // item's FileMeta.
                 if (FileUtils2.isFileExists(jsonFile)) {
@@ -60,6 +60,6 @@ public class LocalPdfScanner implements ItemProvider<PdfFileItem> {
     }
 
     private static boolean isPdfFile(File dir, String filename) {
-        return filename.endsWith(DownloadPaths3.pdfExtension);
+        return filename.endsWith(PaperDownloadPaths.pdfExtension);
     }
 }

@@ -76,7 +76,7 @@ public class MaterialDownloadJob implements Downloader {
 
         // The metadata JSON is written next to the local file, and only after the download returns
         // without throwing.
-        String metaPath = DownloadPaths3.buildJsonPath(localFilePath);
+        String metaPath = PaperDownloadPaths.buildJsonPath(localFilePath);
         FileOpenUtils.writeToFile(new File(metaPath), JsonUtils3.toJson(meta));
     }
 }

@@ -12,7 +12,7 @@ public class MaterialDownloadPaths {
                 taskDir(sourceUrl), //taskDir
                 episodeId, //episode id
                 materialId, // material id
-                DownloadPaths3.pdfExtension //extension
+                PaperDownloadPaths.pdfExtension //extension
         );
     }
 
@@ -32,7 +32,7 @@ public class MaterialDownloadPaths {
      * download dir/user id/material_download
      */
     public static String materialDownloadDir() {
-        return String.format("%s/%s/material_download", DownloadPaths3.getDownloadDir(), UserSession.getInstance().getUserId());
+        return String.format("%s/%s/material_download", PaperDownloadPaths.getDownloadDir(), UserSession.getInstance().getUserId());
     }
 
     @Deprecated

@@ -13,7 +13,7 @@ public class MaterialPaths {
           buildMaterialPath(materialKey, materialType),
           episodeId,
           fileName,
-          DownloadPaths3.pdfExtension);
+          PaperDownloadPaths.pdfExtension);
     }
 
     public static String buildEpisodePath(String materialKey, String materialType, long episodeId) {
@@ -27,7 +27,7 @@ public class MaterialPaths {
     public static String buildBasePath(String materialKey) {
         return String.format(
           "%s/%s/%s",
-          DownloadPaths3.getDownloadDir(),
+          PaperDownloadPaths.getDownloadDir(),
           UserSession.getInstance().getUserId(),
           materialKey
         );

@@ -48,7 +48,7 @@ public class MaterialUrlDownloader implements Downloader {
                 task.download(progressSender, context);
 
                 //结束后保存 json 文件
-                String jsonPath = DownloadPaths3.buildJsonPath(filePath);
+                String jsonPath = PaperDownloadPaths.buildJsonPath(filePath);
                 // The JSON is written only after task.download returns without throwing.
                 FileIOUtils.writeFileFromString(jsonPath, JsonUtils3.toJson(fileMeta));
                 return;

@@ -33,7 +33,7 @@ public class PaperDownloadManager {
     }
 
     public boolean isDownloading(String dir, String id) {
-        long taskId = DownloadPaths3.hashPath(dir, id);
+        long taskId = PaperDownloadPaths.hashPath(dir, id);
         return downloadingIds.contains(taskId);
     }
 
@@ -60,7 +60,7 @@ public class PaperDownloadManager {
         }
 
         // The id is the same one isDownloading computes, but here it is built from dir and path.
-        final long taskId = DownloadPaths3.hashPath(dir, path);
+        final long taskId = PaperDownloadPaths.hashPath(dir, path);
         if (downloadingIds.contains(taskId)) {
             if (callback == null) {
                 ToastUtils.showShort(name + "正在下载中");
@@ -79,7 +79,7 @@ public class PaperDownloadManager {
                 // Metadata is written beside the PDF as path + ".json". LocalPdfScanner lists only
                 // PDFs that have this file.
                 FileIOUtils.writeFileFromString(
-                        DownloadPaths3.buildJsonPath(path),
+                        PaperDownloadPaths.buildJsonPath(path),
                         JsonUtils3.toJson(meta));
                 if (callback != null) {
                     callback.onSuccess();

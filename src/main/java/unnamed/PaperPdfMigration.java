@@ -26,8 +26,8 @@ class PaperPdfMigration {
             return;
         }
 
-        String newPaperDir = DownloadPaths3.getFilePath(UserSession.getInstance().getUserId(), "paper_pdf_download", "shenlun");
-        String newErrorDir = DownloadPaths3.getFilePath(UserSession.getInstance().getUserId(), "error_pdf_download", "shenlun");
+        String newPaperDir = PaperDownloadPaths.getFilePath(UserSession.getInstance().getUserId(), "paper_pdf_download", "shenlun");
+        String newErrorDir = PaperDownloadPaths.getFilePath(UserSession.getInstance().getUserId(), "error_pdf_download", "shenlun");
         // listFiles returns null on an I/O error. Treat that as empty so the old folder is still
         // removed.
         File[] paperDirs = dir.listFiles();
@@ -56,21 +56,21 @@ class PaperPdfMigration {
                 // Only "type_paper" goes to the paper folder. Every other type goes to the error
                 // folder.
                 if (TextUtils.equals(paperPdf.getPdfType(), "type_paper")) {
-                    newPath = DownloadPaths3.buildFilePath(newPaperDir,
+                    newPath = PaperDownloadPaths.buildFilePath(newPaperDir,
                             String.valueOf(paperPdf.getId()),
                             paperPdf.getName(),
-                            DownloadPaths3.pdfExtension);
+                            PaperDownloadPaths.pdfExtension);
                 } else {
-                    newPath = DownloadPaths3.buildFilePath(newErrorDir,
+                    newPath = PaperDownloadPaths.buildFilePath(newErrorDir,
                             String.valueOf(paperPdf.getId()),
                             paperPdf.getName(),
-                            DownloadPaths3.pdfExtension);
+                            PaperDownloadPaths.pdfExtension);
                 }
 
                 // The JSON sidecar is written next to the moved file and records the URL, name,
                 // download time and the full metadata.
                 FileUtils.move(pdfFile.getAbsolutePath(), newPath);
-                FileIOUtils.writeFileFromString(DownloadPaths3.buildJsonPath(newPath),
+                FileIOUtils.writeFileFromString(PaperDownloadPaths.buildJsonPath(newPath),
                         JsonUtils3.toJson(new FileMeta(url,
                                 paperPdf.getName(),
                                 paperPdf.getDownloadTime(),
@@ -83,7 +83,7 @@ class PaperPdfMigration {
     }
 
     private static boolean acceptPdfFile(File dir, String name) {
-        return name.endsWith(DownloadPaths3.pdfExtension);
+        return name.endsWith(PaperDownloadPaths.pdfExtension);
     }
 
     static class PaperPdfReader {

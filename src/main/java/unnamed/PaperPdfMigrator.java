@@ -31,7 +31,7 @@ class PaperPdfMigrator {
     private static void moveDownloadDir(String downloadDirName) {
         // The new location wins: if it already exists as a directory, nothing is moved.
         String newDownloadDirPath =
-                String.format("%s/%s/%s", DownloadPaths3.getDownloadDir(), UserSession.getInstance().getUserId(), downloadDirName);
+                String.format("%s/%s/%s", PaperDownloadPaths.getDownloadDir(), UserSession.getInstance().getUserId(), downloadDirName);
         if (FileUtils2.exists(newDownloadDirPath) && FileUtils.isDir(newDownloadDirPath)) {
             return;
         }
@@ -56,7 +56,7 @@ class PaperPdfMigrator {
      */
     public static void migrateFiles(String courseSetPrefix, String downloadDirName) {
         String downloadDirPath =
-                DownloadPaths3.getFilePath(UserSession.getInstance().getUserId(), downloadDirName, courseSetPrefix);
+                PaperDownloadPaths.getFilePath(UserSession.getInstance().getUserId(), downloadDirName, courseSetPrefix);
         File downloadDir = new File(downloadDirPath);
         if (!downloadDir.exists()) {
             return;
@@ -75,7 +75,7 @@ class PaperPdfMigrator {
             }
 
             for (File pdfFile : pdfFiles) {
-                String jsonPath = DownloadPaths3.buildJsonPath(pdfFile.getAbsolutePath());
+                String jsonPath = PaperDownloadPaths.buildJsonPath(pdfFile.getAbsolutePath());
                 // A pdf that already has its json meta was migrated before; skipping it lets the
                 // migration run again without redoing work.
                 if (FileUtils2.exists(jsonPath)) {
@@ -110,7 +110,7 @@ class PaperPdfMigrator {
      * Filters by file name extension only.
      */
     private static boolean isPdfFile(File fileDir, String name) {
-        return name.endsWith(DownloadPaths3.pdfExtension);
+        return name.endsWith(PaperDownloadPaths.pdfExtension);
     }
 
     static class PdfBeanReader {

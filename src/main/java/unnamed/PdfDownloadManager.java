@@ -18,13 +18,13 @@ public class PdfDownloadManager {
     }
 
     private static String dir(String kePrefix) {
-        return DownloadPaths3.getDownloadDir() + "/" + kePrefix + "/exercise";
+        return PaperDownloadPaths.getDownloadDir() + "/" + kePrefix + "/exercise";
     }
 
     private static String path(String kePrefix, Exercise exercise) {
         String name = exercise.getSheet() != null ? exercise.getSheet().getName() : null;
-        return DownloadPaths3.buildFilePath(dir(kePrefix), String.valueOf(exercise.getId()), name,
-                DownloadPaths3.pdfExtension);
+        return PaperDownloadPaths.buildFilePath(dir(kePrefix), String.valueOf(exercise.getId()), name,
+                PaperDownloadPaths.pdfExtension);
     }
 
     public boolean isDownloaded(String kePrefix, Exercise exercise) {

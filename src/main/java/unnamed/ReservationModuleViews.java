@@ -387,7 +387,7 @@ public class ReservationModuleViews {
             ToastUtils.showShort("下载失败");
             return;
         }
-        final File file = new File(DownloadPaths3.getDownloadDir(), filename);
+        final File file = new File(PaperDownloadPaths.getDownloadDir(), filename);
 
         // Reporting is wrapped so that a failure to serialize or report never stops the download.
         try {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.DownloadPaths3;
+import unnamed.PaperDownloadPaths;
 import unnamed.JsonUtils;
 import unnamed.MaterialDownloader2;
 import unnamed.Router;
@@ -80,7 +80,7 @@ public class DownloadNoteListActivityTest {
             downloader.addCallback(callback);
         }
         for (MaterialDownloader2 downloader : downloaders) {
-            File meta = new File(DownloadPaths3.buildJsonPath(downloader.getLocalPath()));
+            File meta = new File(PaperDownloadPaths.buildJsonPath(downloader.getLocalPath()));
             for (int i = 0; i < 200 && !meta.exists(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
@@ -142,7 +142,7 @@ public class DownloadNoteListActivityTest {
         List<String> heard = new ArrayList<>();
         ValueConsumer<String> callback = heard::add;
         downloader.addCallback(callback);
-        File meta = new File(DownloadPaths3.buildJsonPath(downloader.getLocalPath()));
+        File meta = new File(PaperDownloadPaths.buildJsonPath(downloader.getLocalPath()));
         for (int i = 0; i < 200 && !meta.exists(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

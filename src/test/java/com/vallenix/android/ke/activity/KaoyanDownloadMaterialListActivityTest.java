@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.MaterialDownloadPaths;
-import unnamed.DownloadPaths3;
+import unnamed.PaperDownloadPaths;
 import unnamed.EpisodeDownloadTask2;
 import unnamed.JsonUtils;
 import unnamed.Router;
@@ -75,7 +75,7 @@ public class KaoyanDownloadMaterialListActivityTest {
         }
         for (int id = 231; id <= 232; id++) {
             File pdf = new File(MaterialDownloadPaths.materialFilePath("kaoyan", id, "m" + id));
-            File meta = new File(DownloadPaths3.buildJsonPath(pdf.getPath()));
+            File meta = new File(PaperDownloadPaths.buildJsonPath(pdf.getPath()));
             for (int i = 0; i < 200 && !meta.exists(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);

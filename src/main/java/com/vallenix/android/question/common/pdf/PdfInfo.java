@@ -7,7 +7,7 @@ import com.vallenix.android.common.FbAppConfig;
 import okio.ByteString;
 
 import unnamed.ApiHosts;
-import unnamed.DownloadPaths3;
+import unnamed.PaperDownloadPaths;
 import unnamed.FileUtils2;
 import unnamed.SchemeHelper;
 import unnamed.UserSession;
@@ -92,20 +92,20 @@ public abstract class PdfInfo {
             // Solution PDFs sit under error_pdf_download and the rest under paper_pdf_download.
             // The md5 name is tried first. If no file is there, the hashName path is returned
             // whether or not it exists.
-            String localFilePath = DownloadPaths3.buildFilePath(
-                    DownloadPaths3.getFilePath(
+            String localFilePath = PaperDownloadPaths.buildFilePath(
+                    PaperDownloadPaths.getFilePath(
                             sessionId, PDF_TYPE.EXERCISE_SOLUTION == pdfType ? "error_pdf_download" : "paper_pdf_download", path),
-                    String.valueOf(exerciseId), getHashName(), DownloadPaths3.pdfExtension);
+                    String.valueOf(exerciseId), getHashName(), PaperDownloadPaths.pdfExtension);
 
             if (FileUtils2.exists(localFilePath)) {
                 return localFilePath;
             }
             else {
-                localFilePath = DownloadPaths3.buildFilePath(
-                        DownloadPaths3.getFilePath(
+                localFilePath = PaperDownloadPaths.buildFilePath(
+                        PaperDownloadPaths.getFilePath(
                                 UserSession.getInstance().getUserId(),
                                 PDF_TYPE.EXERCISE_SOLUTION == pdfType ? "error_pdf_download" : "paper_pdf_download", path),
-                        String.valueOf(exerciseId), hashName, DownloadPaths3.pdfExtension);
+                        String.valueOf(exerciseId), hashName, PaperDownloadPaths.pdfExtension);
                 return localFilePath;
             }
         }
@@ -138,17 +138,17 @@ public abstract class PdfInfo {
         public String getLocalPath() {
             // Paper PDFs always sit under paper_pdf_download, with the same md5 then hashName
             // lookup order.
-            String localFilePath = DownloadPaths3.buildFilePath(
-                    DownloadPaths3.getFilePath(UserSession.getInstance().getUserId(), "paper_pdf_download", path),
-                    String.valueOf(paperId), getHashName(), DownloadPaths3.pdfExtension);
+            String localFilePath = PaperDownloadPaths.buildFilePath(
+                    PaperDownloadPaths.getFilePath(UserSession.getInstance().getUserId(), "paper_pdf_download", path),
+                    String.valueOf(paperId), getHashName(), PaperDownloadPaths.pdfExtension);
 
             if (FileUtils2.exists(localFilePath)) {
                 return localFilePath;
             }
             else {
-                localFilePath = DownloadPaths3.buildFilePath(
-                        DownloadPaths3.getFilePath(UserSession.getInstance().getUserId(), "paper_pdf_download", path),
-                        String.valueOf(paperId), hashName, DownloadPaths3.pdfExtension);
+                localFilePath = PaperDownloadPaths.buildFilePath(
+                        PaperDownloadPaths.getFilePath(UserSession.getInstance().getUserId(), "paper_pdf_download", path),
+                        String.valueOf(paperId), hashName, PaperDownloadPaths.pdfExtension);
                 return localFilePath;
             }
         }
@@ -192,16 +192,16 @@ public abstract class PdfInfo {
             // The folder is named "paperId-pdfGroupId", so 12 and 3 give "12-3". pdfIndex is not
             // part of it, so PDFs that differ only by index share a folder and are told apart by
             // the key-based file name.
-            String localFilePath = DownloadPaths3.buildFilePath(
-                    DownloadPaths3.getFilePath(sessionId, isSolution ? "error_pdf_download" : "paper_pdf_download", path),
-                    String.format("%s-%s", paperId, pdfGroupId), getHashName(), DownloadPaths3.pdfExtension);
+            String localFilePath = PaperDownloadPaths.buildFilePath(
+                    PaperDownloadPaths.getFilePath(sessionId, isSolution ? "error_pdf_download" : "paper_pdf_download", path),
+                    String.format("%s-%s", paperId, pdfGroupId), getHashName(), PaperDownloadPaths.pdfExtension);
             if (FileUtils2.exists(localFilePath)) {
                 return localFilePath;
             }
             else {
-                localFilePath = DownloadPaths3.buildFilePath(
-                        DownloadPaths3.getFilePath(UserSession.getInstance().getUserId(), isSolution ? "error_pdf_download" : "paper_pdf_download", path),
-                        String.format("%s-%s", paperId, pdfGroupId), hashName, DownloadPaths3.pdfExtension);
+                localFilePath = PaperDownloadPaths.buildFilePath(
+                        PaperDownloadPaths.getFilePath(UserSession.getInstance().getUserId(), isSolution ? "error_pdf_download" : "paper_pdf_download", path),
+                        String.format("%s-%s", paperId, pdfGroupId), hashName, PaperDownloadPaths.pdfExtension);
                 return localFilePath;
             }
         }

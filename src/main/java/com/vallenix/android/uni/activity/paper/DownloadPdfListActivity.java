@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DownloadPaths3;
+import unnamed.PaperDownloadPaths;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UserSession;
@@ -46,7 +46,7 @@ public class DownloadPdfListActivity extends BaseActivity {
                         .putParam("pdfUri", files.get(position).getAbsolutePath())
                         .build()));
 
-        String dir = DownloadPaths3.getFilePath(UserSession.getInstance().getUserId(),
+        String dir = PaperDownloadPaths.getFilePath(UserSession.getInstance().getUserId(),
                 type == 1 ? "error_pdf_download" : "paper_pdf_download", tiCourse);
         collectPdfs(new File(dir));
         for (File file : files) {
@@ -63,7 +63,7 @@ public class DownloadPdfListActivity extends BaseActivity {
         for (File child : children) {
             if (child.isDirectory()) {
                 collectPdfs(child);
-            } else if (child.getName().endsWith("." + DownloadPaths3.pdfExtension)) {
+            } else if (child.getName().endsWith("." + PaperDownloadPaths.pdfExtension)) {
                 files.add(child);
             }
         }

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class DownloadPaths3 {
+public class PaperDownloadPaths {
     public static String pdfExtension = "pdf";
     public static String jsonExtension = "json";
 
