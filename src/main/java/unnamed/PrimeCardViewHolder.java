@@ -291,13 +291,13 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         // The button label reflects the download state at bind time only.
-        EpisodeDownloadTask2 downloadTask2 = new EpisodeDownloadTask2(episode.getKePrefix(), episode);
+        EpisodeMaterialDownloadTask downloadTask2 = new EpisodeMaterialDownloadTask(episode.getKePrefix(), episode);
         binder.setVisibility(R.id.download_material_group, View.VISIBLE)
                 .setText(R.id.download_material, downloadTask2.isDownloaded() ? "查看讲义" : "下载讲义")
                 .setOnClickListener(R.id.download_material, (v)-> onMaterialClick(downloadTask2, v));
     }
 
-    private static void onMaterialClick(EpisodeDownloadTask2 downloadTask2, View v) {
+    private static void onMaterialClick(EpisodeMaterialDownloadTask downloadTask2, View v) {
         // The download state is checked again at click time, so a finished download opens even if
         // the label still says download.
         if (downloadTask2.isDownloaded()) {

@@ -432,7 +432,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
 
         // A new task is built on each bind. Icon and label reflect the download state at bind
         // time, and the click handler asks again.
-        EpisodeDownloadTask2 downloadTask = new EpisodeDownloadTask2(episode.getKePrefix(), episode);
+        EpisodeMaterialDownloadTask downloadTask = new EpisodeMaterialDownloadTask(episode.getKePrefix(), episode);
         TextView materialDownloadButton = binder.getView(R.id.material_status);
         materialDownloadButton.setTag(episode.getMaterialId());
         materialDownloadButton.setCompoundDrawables(
@@ -452,7 +452,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
      * A file that is already downloaded opens. Otherwise a download starts, with this card as the
      * receiver of the result.
      */
-    private void onMaterialClick(EpisodeDownloadTask2 downloadTask, TextView materialDownloadButton, View v) {
+    private void onMaterialClick(EpisodeMaterialDownloadTask downloadTask, TextView materialDownloadButton, View v) {
         if (downloadTask.isDownloaded()) {
             downloadTask.open(v.getContext());
         } else {

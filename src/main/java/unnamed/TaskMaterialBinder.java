@@ -40,7 +40,7 @@ public class TaskMaterialBinder {
 			return;
 		}
 		materialTextView.setVisibility(View.VISIBLE);
-		final EpisodeDownloadTask2 downloadTask = new EpisodeDownloadTask2(episode.getKePrefix(), episode);
+		final EpisodeMaterialDownloadTask downloadTask = new EpisodeMaterialDownloadTask(episode.getKePrefix(), episode);
 		// Icon and label reflect the download state at bind time only.
 		if (downloadTask.isDownloaded()) {
 			materialTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.jpb_view_material_icon, 0, 0, 0);
@@ -57,7 +57,7 @@ public class TaskMaterialBinder {
 		});
 	}
 
-	private static void onMaterialClick(EpisodeDownloadTask2 downloadTask, View view) {
+	private static void onMaterialClick(EpisodeMaterialDownloadTask downloadTask, View view) {
 		// The state is checked again on click, so a download that finished after binding opens
 		// instead of starting again.
 		if (downloadTask.isDownloaded()) {

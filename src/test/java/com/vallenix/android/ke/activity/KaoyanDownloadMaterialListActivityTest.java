@@ -30,13 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.MaterialDownloadPaths;
 import unnamed.PaperDownloadPaths;
-import unnamed.EpisodeDownloadTask2;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.JsonUtils;
 import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * Material downloads: an episode's material tab starts an EpisodeDownloadTask2, which asks the
+ * Material downloads: an episode's material tab starts an EpisodeMaterialDownloadTask, which asks the
  * course API for the material's urls and fetches the PDF; "/download/material" then lists it
  * under its course.
  */
@@ -71,7 +71,7 @@ public class KaoyanDownloadMaterialListActivityTest {
         for (int id = 231; id <= 232; id++) {
             Episode episode = JsonUtils.getGson().fromJson("{\"id\":" + id + ",\"title\":\"Handout " + id
                     + "\",\"materialId\":\"m" + id + "\",\"bizType\":3,\"bizId\":" + (id * 10) + "}", Episode.class);
-            new EpisodeDownloadTask2("kaoyan", episode).start();
+            new EpisodeMaterialDownloadTask("kaoyan", episode).start();
         }
         for (int id = 231; id <= 232; id++) {
             File pdf = new File(MaterialDownloadPaths.materialFilePath("kaoyan", id, "m" + id));

@@ -21,7 +21,7 @@ import com.vallenix.taskqueue.request.Status;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.RouteNavigator;
-import unnamed.EpisodeDownloadTask2;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.ImageLoader;
 import unnamed.ImageUrls;
 import unnamed.StatLogger;
@@ -297,7 +297,7 @@ public class EpisodeListItemView extends FbLinearLayout {
             materialMaskView.setVisibility(View.INVISIBLE);
             materialTab.setEnabled(true);
             // A new task is made on each bind, tied to this prefix and episode.
-            final EpisodeDownloadTask2 downloadTask = new EpisodeDownloadTask2(prefix, episode);
+            final EpisodeMaterialDownloadTask downloadTask = new EpisodeMaterialDownloadTask(prefix, episode);
             if (downloadTask.isDownloaded()) {
                 materialStatusView.setText(R.string.episode_material_open);
                 materialStatusIcon.setImageResource(R.drawable.episode_material);
@@ -313,7 +313,7 @@ public class EpisodeListItemView extends FbLinearLayout {
      * isDownloaded is checked again at click time because the download may have finished after
      * bind set the label.
      */
-    private void onMaterialTabClick(EpisodeDownloadTask2 downloadTask, View v) {
+    private void onMaterialTabClick(EpisodeMaterialDownloadTask downloadTask, View v) {
         if (downloadTask.isDownloaded()) {
             StatLogger.getInstance().setUserId(getContext(), "fb_episode_browse_handouts");
             downloadTask.open(v.getContext());

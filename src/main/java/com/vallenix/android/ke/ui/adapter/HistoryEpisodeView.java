@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.AppRuntime;
 import unnamed.RouteNavigator;
-import unnamed.EpisodeDownloadTask2;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.ImageUrls;
@@ -204,7 +204,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
         } else {
             materialContainer.setBackgroundResource(R.drawable.btn_round_empty_gray_large_radius);
             materialStatusView.setTextColor(materialStatusView.getResources().getColor(R.color.text_gray));
-            final EpisodeDownloadTask2 downloadTask = new EpisodeDownloadTask2(prefix, contentEpisode.getEpisode());
+            final EpisodeMaterialDownloadTask downloadTask = new EpisodeMaterialDownloadTask(prefix, contentEpisode.getEpisode());
             if (downloadTask.isDownloaded()) {
                 materialStatusView.setText(R.string.episode_material_open);
                 materialIcon.setImageResource(R.drawable.episode_material);
@@ -220,7 +220,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
      * Download state is read again at click because it may have changed since bind. Each branch
      * logs its own event id before acting.
      */
-    private void onMaterialClick(EpisodeDownloadTask2 downloadTask, View v) {
+    private void onMaterialClick(EpisodeMaterialDownloadTask downloadTask, View v) {
         if (downloadTask.isDownloaded()) {
             StatLogger.logEvent(40010603);
             StatLogger.getInstance().setUserId(getContext(), "fb_episode_browse_handouts");

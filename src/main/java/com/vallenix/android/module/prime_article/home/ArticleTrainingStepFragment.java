@@ -15,7 +15,7 @@ import com.vallenix.android.module.prime_article.R;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.EpisodeDownloadTask2;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.EpisodeTextFormatter2;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -327,7 +327,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
             viewBinder.setVisible(R.id.download_area, false);
             return;
         }
-        EpisodeDownloadTask2 downloadTask = new EpisodeDownloadTask2(episode.getKePrefix(), episode);
+        EpisodeMaterialDownloadTask downloadTask = new EpisodeMaterialDownloadTask(episode.getKePrefix(), episode);
 
         viewBinder.setVisible(R.id.download_area, true)
                 .setImageResource(R.id.download_material_icon, downloadTask.isDownloaded() ?
@@ -343,7 +343,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
      * A tap opens the material if it is already downloaded and otherwise starts the download. The
      * tap is tracked either way.
      */
-    private void onDownloadClick(EpisodeDownloadTask2 downloadTask, ViewBinder viewBinder, View v) {
+    private void onDownloadClick(EpisodeMaterialDownloadTask downloadTask, ViewBinder viewBinder, View v) {
         if (downloadTask.isDownloaded()) {
             downloadTask.open(getContext());
         } else {

@@ -36,7 +36,7 @@ import unnamed.AppContext;
 import unnamed.CollectionUtils;
 import unnamed.DimenUtils;
 import unnamed.MaterialDownloadPaths;
-import unnamed.EpisodeDownloadTask2;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -210,7 +210,7 @@ class DetailContentAreaView {
         }
 
         materialDownload.setVisibility(View.VISIBLE);
-        EpisodeDownloadTask2 task = new EpisodeDownloadTask2(tikuCoursePrefix, episode);
+        EpisodeMaterialDownloadTask task = new EpisodeMaterialDownloadTask(tikuCoursePrefix, episode);
         if (task.isDownloaded()) {
             materialDownload.setText("查看讲义");
             materialDownload.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kaoyan_subject_ic_view_material, 0, 0, 0);
@@ -228,7 +228,7 @@ class DetailContentAreaView {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void onMaterialDownloadClick(EpisodeDownloadTask2 task, SubjectEpisode playingEpisode, View v) {
+    private void onMaterialDownloadClick(EpisodeMaterialDownloadTask task, SubjectEpisode playingEpisode, View v) {
         task.downloadWithCallback(downloadEvent -> onDownloadEvent(playingEpisode, downloadEvent));
         EventTracker.logEvent(60010010L, new Object[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -20,7 +20,7 @@ import com.vallenix.android.ui.RatingBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.CommentRouter;
-import unnamed.EpisodeDownloadTask2;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -235,7 +235,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
 
             // A new task is built on every bind. isDownloaded is checked here for the label and
             // again on click, so a download that finishes later opens on the next tap.
-            final EpisodeDownloadTask2 downloadTask = new EpisodeDownloadTask2(ke, episode);
+            final EpisodeMaterialDownloadTask downloadTask = new EpisodeMaterialDownloadTask(ke, episode);
             if (downloadTask.isDownloaded()) {
                 materialDescView.setText(R.string.ke_episode_material_open);
                 materialIconView.setImageResource(R.drawable.vip_member_view_material);

@@ -22,7 +22,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.EpisodeDownloadTask2;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.UiHelper;
 import unnamed.VipLecturePhaseRouter;
 import unnamed.VipLectureMaterialDownloader;
@@ -132,7 +132,7 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
         titleBar.setTitle(String.format("%s.%s", index + 1, item.getTitle()));
         Episode episode = item.getEpisode();
         if (episode != null) {
-            EpisodeDownloadTask2 task2 = new EpisodeDownloadTask2(keCourse, episode);
+            EpisodeMaterialDownloadTask task2 = new EpisodeMaterialDownloadTask(keCourse, episode);
             if (!StringUtils.isEmpty((CharSequence) episode.getMaterialId())) {
                 episodeMaterialView.setVisibility(View.VISIBLE);
                 // The label reflects the download state at bind time only.
@@ -197,7 +197,7 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
     /**
      * This is static because it needs only the task, not the activity.
      */
-    private static void onEpisodeMaterialClick(EpisodeDownloadTask2 task2, View v) {
+    private static void onEpisodeMaterialClick(EpisodeMaterialDownloadTask task2, View v) {
         task2.start();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -25,7 +25,7 @@ import java.util.Locale;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.DensityUtils;
-import unnamed.EpisodeDownloadTask2;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.UiHelper;
 import unnamed.VipLecturePhaseRouter;
 import unnamed.VipLectureMaterialDownloader;
@@ -329,7 +329,7 @@ public class VIPLecturePhaseModuleItemView extends FbLinearLayout {
             if (hasHandout) {
                 // A new task is built on each bind. The label reflects isDownloaded only at bind
                 // time and is not refreshed when a download finishes.
-                EpisodeDownloadTask2 task = new EpisodeDownloadTask2(prefix, episode);
+                EpisodeMaterialDownloadTask task = new EpisodeMaterialDownloadTask(prefix, episode);
 
                 liveEpisodeMaterialIconView.setVisibility(VISIBLE);
                 liveEpisodeMaterialTextView.setVisibility(VISIBLE);
@@ -449,12 +449,12 @@ public class VIPLecturePhaseModuleItemView extends FbLinearLayout {
     /**
      * Static because it uses only the task it is given, not row state.
      */
-    private static void onMaterialIconClick(EpisodeDownloadTask2 task, View v) {
+    private static void onMaterialIconClick(EpisodeMaterialDownloadTask task, View v) {
         task.start();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private static void onMaterialTextClick(EpisodeDownloadTask2 task, View v) {
+    private static void onMaterialTextClick(EpisodeMaterialDownloadTask task, View v) {
         task.start();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

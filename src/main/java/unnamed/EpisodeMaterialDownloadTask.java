@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
  * One episode's material file. Every instance shares the static hub, so callbacks and the
  * duplicate check apply across all screens.
  */
-public class EpisodeDownloadTask2 {
+public class EpisodeMaterialDownloadTask {
 
     public final String sourceUrl;
 
@@ -24,7 +24,7 @@ public class EpisodeDownloadTask2 {
 
     private static final DownloadHub hub = new DownloadHub();
 
-    public EpisodeDownloadTask2(String sourceUrl, Episode episode) {
+    public EpisodeMaterialDownloadTask(String sourceUrl, Episode episode) {
         this.sourceUrl = sourceUrl;
         this.episode = episode;
     }
