@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import unnamed.CollectLecturesPresenter;
 import unnamed.LectureGridConfigurator;
-import unnamed.LectureListAdapter2;
+import unnamed.SubjectLectureListAdapter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import androidx.lifecycle.ViewModelProviders;
@@ -58,7 +58,7 @@ public class KaoyanSubjectCollectFragment extends FbFragment {
                 .get(subjectCategoryId + "", CollectLecturesPresenter.class);
 
         // Item clicks open the detail page; reaching the list end asks the presenter for more.
-        LectureListAdapter2 adapter = new LectureListAdapter2(lecture -> openLectureDetail(kePrefix, lecture),
+        SubjectLectureListAdapter adapter = new SubjectLectureListAdapter(lecture -> openLectureDetail(kePrefix, lecture),
                 1,
                 lecturePresenter::loadMore);
 

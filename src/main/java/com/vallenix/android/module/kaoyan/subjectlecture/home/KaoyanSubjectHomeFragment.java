@@ -27,7 +27,7 @@ import unnamed.CollectionUtils2;
 import unnamed.CourseSetHolder;
 import unnamed.IoScheduler;
 import unnamed.LectureGridConfigurator;
-import unnamed.LectureListAdapter2;
+import unnamed.SubjectLectureListAdapter;
 import unnamed.MainScheduler;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import unnamed.RouteRequest;
@@ -123,7 +123,7 @@ public class KaoyanSubjectHomeFragment extends FbFragment {
 
             SubjectLecturePager pager = new ViewModelProvider(this,
                     new SubjectLecturePager.Factory(kePrefix, categoryId)).get(SubjectLecturePager.class);
-            LectureListAdapter2 adapter = new LectureListAdapter2(lecture -> openDetail(kePrefix, lecture), 0,
+            SubjectLectureListAdapter adapter = new SubjectLectureListAdapter(lecture -> openDetail(kePrefix, lecture), 0,
                     pager::setAutoRefresh);
             gridConfigurator.bindData(this, pager, adapter);
         }

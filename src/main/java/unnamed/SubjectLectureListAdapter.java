@@ -21,11 +21,11 @@ import java.util.Locale;
  * mode selects the row layout: 0 shows full lecture details, 1 shows the first episode's title.
  * Other modes bind only the cover.
  */
-public class LectureListAdapter2 extends PagingAdapter<SubjectLecture, RecyclerView.ViewHolder> {
+public class SubjectLectureListAdapter extends PagingAdapter<SubjectLecture, RecyclerView.ViewHolder> {
     ValueConsumer<SubjectLecture> clickCallback;
     int mode;
 
-    public LectureListAdapter2(ValueConsumer<SubjectLecture> clickCallback, int mode, LoadMoreCallback callback) {
+    public SubjectLectureListAdapter(ValueConsumer<SubjectLecture> clickCallback, int mode, LoadMoreCallback callback) {
         super(callback);
         this.clickCallback = clickCallback;
         this.mode = mode;
