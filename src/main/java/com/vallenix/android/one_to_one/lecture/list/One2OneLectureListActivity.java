@@ -19,7 +19,7 @@ import unnamed.DensityUtils;
 import unnamed.EmptyStateController;
 import unnamed.EventTracker;
 import unnamed.LectureBriefPagingLoader;
-import unnamed.LectureListAdapter3;
+import unnamed.One2OneLectureListAdapter;
 import unnamed.LoadListController;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -54,7 +54,7 @@ public class One2OneLectureListActivity extends BaseActivity {
 
     private LoadListController<LectureBrief, Integer, androidx.recyclerview.widget.RecyclerView.ViewHolder> pagingView = new LoadListController<>();
     private LectureBriefPagingLoader lectureSource;
-    private LectureListAdapter3 loader;
+    private One2OneLectureListAdapter loader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class One2OneLectureListActivity extends BaseActivity {
         });
         // tiCourse has to be set by this point, because the loader and openHome both use it.
         lectureSource = new LectureBriefPagingLoader(tiCourse);
-        loader = new LectureListAdapter3(lectureSource::setAutoRefresh);
+        loader = new One2OneLectureListAdapter(lectureSource::setAutoRefresh);
         pagingView.bindData(this, lectureSource, loader);
 
         EventTracker.logEvent(20018004L);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.one_to_one.lecture.list.LectureBrief;
 import com.vallenix.android.one_to_one.lecture.list.One2OneLectureListViewHolder;
 
-public class LectureListAdapter3 extends PagingAdapter<LectureBrief, RecyclerView.ViewHolder> {
+public class One2OneLectureListAdapter extends PagingAdapter<LectureBrief, RecyclerView.ViewHolder> {
 
     private PagingResult<LectureBrief> dataSource;
 
@@ -23,7 +23,7 @@ public class LectureListAdapter3 extends PagingAdapter<LectureBrief, RecyclerVie
         bindHolder((One2OneLectureListViewHolder) holder, position);
     }
 
-    public LectureListAdapter3(LoadMoreCallback callback) {
+    public One2OneLectureListAdapter(LoadMoreCallback callback) {
         super(callback);
     }
 
