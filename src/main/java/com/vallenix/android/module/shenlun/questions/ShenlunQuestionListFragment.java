@@ -26,7 +26,7 @@ import unnamed.Callback2;
 import unnamed.EventTracker;
 import unnamed.LoadListController;
 import unnamed.MemberRepository;
-import unnamed.QuestionListAdapter2;
+import unnamed.ShenlunQuestionListAdapter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -44,7 +44,7 @@ public class ShenlunQuestionListFragment extends FbFragment
     RecyclerView recyclerView;
 
     //region presenter
-    private QuestionListAdapter2 presenter;
+    private ShenlunQuestionListAdapter presenter;
     //endregion
 
     //region lifeCycle
@@ -76,7 +76,7 @@ public class ShenlunQuestionListFragment extends FbFragment
         ShenlunQuestionListViewModel shenlunQuestionListViewModel = new ShenlunQuestionListViewModel(shenlunCategory);
         // The presenter pages with the view model's next-page rule. This fragment is its click
         // callback through apply.
-        presenter = new QuestionListAdapter2(shenlunQuestionListViewModel::setAutoRefresh, this);
+        presenter = new ShenlunQuestionListAdapter(shenlunQuestionListViewModel::setAutoRefresh, this);
 
         adapter.bindData(this, shenlunQuestionListViewModel, presenter)
                 .refresh();

@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Expanded state is kept by question id in the adapter, so it survives view recycling.
  */
-public class QuestionListAdapter2 extends PagingAdapter implements ShenlunQuestionViewHolder.ItemListener {
+public class ShenlunQuestionListAdapter extends PagingAdapter implements ShenlunQuestionViewHolder.ItemListener {
 
     private final Callback2<ShenlunQuestion, ShenlunQuestion> callback;
     /**
@@ -23,7 +23,7 @@ public class QuestionListAdapter2 extends PagingAdapter implements ShenlunQuesti
      */
     private Set<Long> selectedIds;
 
-    public QuestionListAdapter2(LoadMoreCallback loadMoreCallback, Callback2<ShenlunQuestion, ShenlunQuestion> callback) {
+    public ShenlunQuestionListAdapter(LoadMoreCallback loadMoreCallback, Callback2<ShenlunQuestion, ShenlunQuestion> callback) {
         super(loadMoreCallback);
         selectedIds = new HashSet<>();
         this.callback = callback;
