@@ -26,7 +26,7 @@ import unnamed.EventLogger;
 import unnamed.OffsetItemDecoration;
 import unnamed.LoadListController;
 import unnamed.MemberRepository;
-import unnamed.PaperListAdapter2;
+import unnamed.ShenlunPaperListAdapter;
 import unnamed.PdfDownloader;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -38,7 +38,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
     @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
-    private PaperListAdapter2 presenter;
+    private ShenlunPaperListAdapter presenter;
     private LoadListController<Paper, Integer, PaperViewHolder> adapter = new LoadListController<>();
 
     @Override
@@ -53,7 +53,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
         // Read with the same key the activity used when putting the label.
         Label label = getArguments().getParcelable(Label.class.getName());
         ShenlunPapersViewModel viewModel = new ShenlunPapersViewModel(label, "review");
-        PaperListAdapter2 callback = new PaperListAdapter2(viewModel::setAutoRefresh, this);
+        ShenlunPaperListAdapter callback = new ShenlunPaperListAdapter(viewModel::setAutoRefresh, this);
         // Kept so onActivityResult can push an exercise's new state into the list.
         presenter = callback;
         adapter.bindData(this, viewModel, callback).refresh();

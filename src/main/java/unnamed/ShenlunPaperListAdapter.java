@@ -13,13 +13,13 @@ import com.vallenix.android.module.shenlun.papers.paperlist.PaperViewHolder;
 /**
  * Items are Papers bound with the action listener.
  */
-public class PaperListAdapter2 extends PagingAdapter {
+public class ShenlunPaperListAdapter extends PagingAdapter {
     /**
      * item视图点击的listener
      */
     private final PaperViewHolder.PaperActionListener listener;
 
-    public PaperListAdapter2(LoadMoreCallback loadMoreCallback, PaperViewHolder.PaperActionListener listener) {
+    public ShenlunPaperListAdapter(LoadMoreCallback loadMoreCallback, PaperViewHolder.PaperActionListener listener) {
         super(loadMoreCallback);
         this.listener = listener;
     }
