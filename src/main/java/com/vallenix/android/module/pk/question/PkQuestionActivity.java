@@ -60,7 +60,7 @@ import unnamed.JsonUtils;
 import unnamed.ParamForm;
 import unnamed.PkSocketClient;
 import unnamed.QuestionListCache;
-import unnamed.QuestionPagerAdapter2;
+import unnamed.PkQuestionPagerAdapter;
 import unnamed.RemoteLogger;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -333,7 +333,7 @@ public class PkQuestionActivity extends BaseActivity {
 
     protected BaseFragmentPagerAdapter createPagerAdapter(FragmentManager fm, String prefix,
             int exerciseId, int[] questionIds, PkQuestionFragment.Callback2 listener) {
-        return new QuestionPagerAdapter2(fm, prefix, exerciseId, questionIds, listener);
+        return new PkQuestionPagerAdapter(fm, prefix, exerciseId, questionIds, listener);
     }
 
     private int currentQuestionId() {

@@ -36,7 +36,7 @@ import unnamed.ExerciseFetcher;
 import unnamed.ExerciseViewModel;
 import unnamed.ContinuousRightAnimation;
 import unnamed.PkQuestionLoader;
-import unnamed.QuestionPagerAdapter2;
+import unnamed.PkQuestionPagerAdapter;
 import unnamed.QuestionListCache;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -150,7 +150,7 @@ public class EnglishPkQuestionActivity extends PkQuestionActivity {
                                                        PkQuestionFragment.Callback2 callback) {
         // getItem builds an EnglishPkQuestionFragment and sets the callback before returning it. A
         // fragment without a callback logs a warning and binds nothing.
-        return new QuestionPagerAdapter2(
+        return new PkQuestionPagerAdapter(
                 fragmentManager, coursePrefix, exerciseId, questionIds, callback) {
             @Override
             public Fragment getItem(int questionIndex) {

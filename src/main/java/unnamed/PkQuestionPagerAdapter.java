@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.vallenix.android.module.pk.question.PkQuestionFragment;
 
-public class QuestionPagerAdapter2 extends BaseFragmentPagerAdapter {
+public class PkQuestionPagerAdapter extends BaseFragmentPagerAdapter {
 
     int[] questionIds = new int[0];
     private String sessionKey;
@@ -17,7 +17,7 @@ public class QuestionPagerAdapter2 extends BaseFragmentPagerAdapter {
      * questIds may be null, which makes the count 0, so getItem is then never called. Otherwise
      * position indexes questionIds directly.
      */
-    public QuestionPagerAdapter2(FragmentManager fm, String sessionKey, int pkType, int[] questionIds, PkQuestionFragment.Callback2  listener) {
+    public PkQuestionPagerAdapter(FragmentManager fm, String sessionKey, int pkType, int[] questionIds, PkQuestionFragment.Callback2  listener) {
         super(fm);
         this.sessionKey = sessionKey;
         this.pkType = pkType;
