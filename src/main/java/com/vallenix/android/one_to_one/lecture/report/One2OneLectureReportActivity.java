@@ -40,7 +40,7 @@ import unnamed.ForwardingShareCallback;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.PreEvaluationDialog;
-import unnamed.ReportPagerAdapter2;
+import unnamed.One2OneReportPagerAdapter;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.ShareUrls;
@@ -68,7 +68,7 @@ public class One2OneLectureReportActivity extends BaseActivity {
     @BindView(R.id.view_pager)
     O2OLectureReportViewPager viewPager;
 
-    private ReportPagerAdapter2 adapter;
+    private One2OneReportPagerAdapter adapter;
 
     private boolean hasInterviewEvaluation;
 
@@ -127,7 +127,7 @@ public class One2OneLectureReportActivity extends BaseActivity {
         // Must be computed before the adapter and the share entry are set up, because both read
         // it.
         hasInterviewEvaluation = containsInterviewEvaluation(report.getPreEvaluations());
-        adapter = new ReportPagerAdapter2(report.getSubjectStatReports(), hasInterviewEvaluation);
+        adapter = new One2OneReportPagerAdapter(report.getSubjectStatReports(), hasInterviewEvaluation);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         

@@ -17,11 +17,11 @@ import java.util.Locale;
  * live time, basic theory, exercises (with the correct ratio) and materials the user finished of
  * all. Where the lecture's evaluation is an interview, the written-exercise rows are left out.
  */
-public class ReportPagerAdapter2 extends PagerAdapter {
+public class One2OneReportPagerAdapter extends PagerAdapter {
     private final List<O2OLectureReport.SubjectStatReport> reports;
     private final boolean hasInterviewEvaluation;
 
-    public ReportPagerAdapter2(List<O2OLectureReport.SubjectStatReport> reports, boolean hasInterviewEvaluation) {
+    public One2OneReportPagerAdapter(List<O2OLectureReport.SubjectStatReport> reports, boolean hasInterviewEvaluation) {
         this.reports = reports;
         this.hasInterviewEvaluation = hasInterviewEvaluation;
     }
