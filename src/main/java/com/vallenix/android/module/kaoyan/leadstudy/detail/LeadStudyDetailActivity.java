@@ -47,7 +47,7 @@ import unnamed.LeadStudyViewModel;
 import unnamed.ListTitleViews;
 import unnamed.PrefStore;
 import unnamed.StatLogger;
-import unnamed.TaskListAdapter2;
+import unnamed.LeadStudyTaskListAdapter;
 import unnamed.TaskRouter2;
 import unnamed.UserManager;
 import unnamed.ViewHelper;
@@ -233,7 +233,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
         taskRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The list sits inside the NestedScrollView, so that view handles the scrolling.
         taskRv.setNestedScrollingEnabled(false);
-        TaskListAdapter2 taskListAdapter = new TaskListAdapter2(this::onTaskClicked);
+        LeadStudyTaskListAdapter taskListAdapter = new LeadStudyTaskListAdapter(this::onTaskClicked);
         taskRv.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -256,7 +256,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
         TaskRouter2.performTaskAction(this, tiCourse, campId, task, this::completeTask);
     }
 
-    private void onTasksChanged(TaskListAdapter2 adapter, LeadStudyTask task) {
+    private void onTasksChanged(LeadStudyTaskListAdapter adapter, LeadStudyTask task) {
         // Both dialog checks read the latest calendar and detail. Each check returns early if
         // either value is missing.
         showDailyFinishedDialog(task, viewModel.getCalendarLiveData().getValue());
@@ -264,7 +264,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
         runOnUiThread(() -> updateTasks(adapter, task));
     }
 
-    private void updateTasks(TaskListAdapter2 adapter, LeadStudyTask task) {
+    private void updateTasks(LeadStudyTaskListAdapter adapter, LeadStudyTask task) {
         adapter.setLeadStudyTask(task);
         viewHelper.setVisible(R.id.empty_hint, CollectionUtils.isEmpty(task.getTasks()));
     }

@@ -15,12 +15,12 @@ import java.util.Locale;
  * A header row sits at position 0 and is followed by one row per task, so task rows are offset by
  * one.
  */
-public class TaskListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LeadStudyTaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final ValueConsumer<Task> onTaskClick;
     private LeadStudyTask leadStudyTask;
 
-    public TaskListAdapter2(ValueConsumer<Task> onTaskClick) {
+    public LeadStudyTaskListAdapter(ValueConsumer<Task> onTaskClick) {
         this.onTaskClick = onTaskClick;
     }
 
