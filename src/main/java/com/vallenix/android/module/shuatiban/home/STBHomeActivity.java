@@ -20,7 +20,7 @@ import unnamed.CollectionUtils2;
 import unnamed.MainScheduler;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.TaskListAdapter3;
+import unnamed.ShuatibanTaskListAdapter;
 
 /**
  * The drill class home (/shuatiban/home): the class's teacher, its study report and its tasks day
@@ -36,7 +36,7 @@ public class STBHomeActivity extends BaseActivity {
     @RequestParam
     private long targetTaskId;
 
-    private TaskListAdapter3 adapter;
+    private ShuatibanTaskListAdapter adapter;
 
     @Override
     public int getLayoutResId() {
@@ -95,7 +95,7 @@ public class STBHomeActivity extends BaseActivity {
                             ((TitleBar) findViewById(R.id.title_bar)).setTitle(detail.getPrimeShuati().getTitle());
                         }
                         if (adapter == null) {
-                            adapter = new TaskListAdapter3(detail, true, tiCourse);
+                            adapter = new ShuatibanTaskListAdapter(detail, true, tiCourse);
                             adapter.attach(findViewById(R.id.recycler_view));
                         } else {
                             adapter.setDetail(detail);

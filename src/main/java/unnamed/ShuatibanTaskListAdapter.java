@@ -22,14 +22,14 @@ import java.util.Locale;
  * Flattens the detail into rows: teacher header 90001 first, an optional report card 9000, then
  * per day a title 90004 followed by its tasks 90002. 90003 is the empty placeholder.
  */
-public class TaskListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ShuatibanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ShuatiDetail detail;
     private List<ListItem> items;
     private final boolean showTeacher;
     private final String tiCourse;
 
-    public TaskListAdapter3(ShuatiDetail detail, boolean showTeacher, String tiCourse) {
+    public ShuatibanTaskListAdapter(ShuatiDetail detail, boolean showTeacher, String tiCourse) {
         this.showTeacher = showTeacher;
         this.tiCourse = tiCourse;
         setDetail(detail);
