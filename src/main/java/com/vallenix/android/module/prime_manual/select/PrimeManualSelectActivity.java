@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CollectionUtils;
-import unnamed.KeypointTreeAdapter2;
+import unnamed.PrimeManualKeypointTreeAdapter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
@@ -109,7 +109,7 @@ public class PrimeManualSelectActivity extends BaseActivity {
     private void showKeyPoints(List<ShenlunCategory> categories) {
         // A new layout manager and adapter are installed on every successful load.
         keyPointList.setLayoutManager(new LinearLayoutManager(getSelf(), RecyclerView.VERTICAL, false));
-        final KeypointTreeAdapter2 adapter = new KeypointTreeAdapter2(categories, tiCourse, lectureId);
+        final PrimeManualKeypointTreeAdapter adapter = new PrimeManualKeypointTreeAdapter(categories, tiCourse, lectureId);
         keyPointList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

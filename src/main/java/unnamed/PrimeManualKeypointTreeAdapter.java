@@ -20,7 +20,7 @@ import java.util.List;
  * Two-level tree: each row is a category, and its children are listed inline in sub_container.
  * Expansion is kept per position.
  */
-public class KeypointTreeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+public class PrimeManualKeypointTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private String coursePrefix;
     private long subjectId;
@@ -31,7 +31,7 @@ public class KeypointTreeAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      */
     private List<Boolean> expandedStates;
 
-    public KeypointTreeAdapter2(List<ShenlunCategory> categories, String coursePrefix, long subjectId) {
+    public PrimeManualKeypointTreeAdapter(List<ShenlunCategory> categories, String coursePrefix, long subjectId) {
         this.categories = categories;
         this.coursePrefix = coursePrefix;
         this.subjectId = subjectId;
