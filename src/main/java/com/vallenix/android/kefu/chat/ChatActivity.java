@@ -30,7 +30,7 @@ import com.hyphenate.chat.Message;
 import java.util.List;
 
 import unnamed.AppRuntime;
-import unnamed.ChatMessageAdapter2;
+import unnamed.KefuChatMessageAdapter;
 import unnamed.CollectionUtils3;
 import unnamed.DensityUtils2;
 import unnamed.KefuChatClient;
@@ -73,7 +73,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
     @RequestParam
     String kefuStaffAccount;
 
-    private ChatMessageAdapter2 messageAdapter;
+    private KefuChatMessageAdapter messageAdapter;
     private ChatPresenter presenter;
     private KefuMenuPresenter sessionController;
     private PermissionRequester permissionHelper;
@@ -86,7 +86,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
         presenter = new ChatPresenter(this, this, this);
         sessionController = new KefuMenuPresenter(this, presenter, this);
 
-        messageAdapter = new ChatMessageAdapter2();
+        messageAdapter = new KefuChatMessageAdapter();
         messageAdapter.setPresenters(presenter, sessionController);
         // Action 1 copies text messages (other types fall through to delete), action 10 deletes
         messageAdapter.setListener((actionId, message) -> {

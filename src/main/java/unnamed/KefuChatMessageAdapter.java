@@ -21,7 +21,7 @@ import unnamed.ContextMenuHelper.MenuClickListener;
  * Maps each chat message to a row layout. setMessages keeps the caller's list itself, so later
  * changes to that list show up here.
  */
-public class ChatMessageAdapter2 extends RecyclerView.Adapter implements DebugLogger {
+public class KefuChatMessageAdapter extends RecyclerView.Adapter implements DebugLogger {
     private ChatPresenter chatPresenter;
     private KefuMenuPresenter kefuPresenter;
     private MenuClickListener listener;
