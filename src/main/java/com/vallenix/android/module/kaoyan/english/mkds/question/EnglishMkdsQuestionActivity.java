@@ -13,7 +13,7 @@ import com.vallenix.android.question.common.view.QuestionIndexView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ApiResult;
-import unnamed.ExercisePagerAdapter2;
+import unnamed.EnglishMkdsPagerAdapter;
 import unnamed.ExerciseDataSource2;
 import unnamed.ModuleDescViewModel;
 import unnamed.QuestionPagerAdapter;
@@ -155,7 +155,7 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
 
     @Override
     public QuestionPagerAdapter createAdapter(QuestionSuiteData suiteData) {
-        pagerAdapter = new ExercisePagerAdapter2(getSupportFragmentManager(), tiCourse, suiteData);
+        pagerAdapter = new EnglishMkdsPagerAdapter(getSupportFragmentManager(), tiCourse, suiteData);
         return pagerAdapter;
     }
 

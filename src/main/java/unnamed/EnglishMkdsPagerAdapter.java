@@ -9,11 +9,11 @@ import com.vallenix.android.module.kaoyan.english.mkds.question.fragment.English
 import com.vallenix.android.module.kaoyan.english.mkds.question.fragment.EnglishMkdsWritingFragment;
 import com.vallenix.android.question.common.fragment.ChapterFragment;
 
-public class ExercisePagerAdapter2 extends QuestionPagerAdapter {
+public class EnglishMkdsPagerAdapter extends QuestionPagerAdapter {
     private ExerciseSuiteList suiteList;
     private String sessionId;
 
-    public ExercisePagerAdapter2(FragmentManager fm, String sessionId, QuestionSuiteData data) {
+    public EnglishMkdsPagerAdapter(FragmentManager fm, String sessionId, QuestionSuiteData data) {
         super(fm, data);
         // The sheet must already be an ExerciseSuiteList when the adapter is built. It is read
         // once and never refreshed.
