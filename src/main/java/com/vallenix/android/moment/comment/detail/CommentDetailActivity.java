@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.Callback2;
 import unnamed.CommentSendViewModel;
-import unnamed.CommentAdapter2;
+import unnamed.CommentDetailAdapter;
 import unnamed.CommentListData;
 import unnamed.ExploreLikeViewModel;
 import unnamed.LoadListController;
@@ -58,7 +58,7 @@ public class CommentDetailActivity extends BaseActivity {
     private ExploreLikeViewModel likeActions = new ExploreLikeViewModel();
     private LoadListController<BaseData, Long, RecyclerView.ViewHolder> listAdapter = new LoadListController<>();
     private CommentSendViewModel commentActions;
-    private CommentAdapter2 adapter;
+    private CommentDetailAdapter adapter;
     private CommentListData dataSource;
     //草稿箱
     private List<Image> images;
@@ -92,7 +92,7 @@ public class CommentDetailActivity extends BaseActivity {
         dataSource = new CommentListData(primaryComment, primaryComment.getId(), 2);
         commentActions = new CommentSendViewModel(getPageKey());
         listAdapter.initViews(findViewById(R.id.container));
-        adapter = new CommentAdapter2(dataSource::setAutoRefresh, createViewHolderListener(), createFinishListener());
+        adapter = new CommentDetailAdapter(dataSource::setAutoRefresh, createViewHolderListener(), createFinishListener());
         adapter.setParentComment(primaryComment);
         listAdapter.bindData(this, dataSource, adapter);
         // Pull-to-refresh is off; rows arrive only through the adapter's paging callback.

@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.Callback2;
 import unnamed.ChildCommentLoader;
 import unnamed.CommentSendViewModel;
-import unnamed.CommentAdapter2;
+import unnamed.CommentDetailAdapter;
 import unnamed.ExploreLikeViewModel;
 import unnamed.LoadListController;
 import unnamed.MomentRouter;
@@ -68,7 +68,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
     private ExploreLikeViewModel likeActions = new ExploreLikeViewModel();
     private LoadListController<BaseData, Long, RecyclerView.ViewHolder> listAdapter = new LoadListController<>();
     private CommentSendViewModel commentActions;
-    private CommentAdapter2 adapter;
+    private CommentDetailAdapter adapter;
     private ChildCommentLoader dataSource;
 
     //草稿箱
@@ -105,7 +105,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
         listAdapter.initViews(findViewById(R.id.container));
         // The adapter gets commentId here, but its parent comment is set only after loading, in
         // onLoadStateChanged.
-        adapter = new CommentAdapter2(dataSource::setAutoRefresh, createViewHolderListener(), createFinishListener(), commentId);
+        adapter = new CommentDetailAdapter(dataSource::setAutoRefresh, createViewHolderListener(), createFinishListener(), commentId);
         listAdapter.bindData(this, dataSource, adapter);
         ptrFrameLayout.setEnabled(false);
         dataSource.getLoadState().observe(this, state -> onLoadStateChanged((LoadState) state));

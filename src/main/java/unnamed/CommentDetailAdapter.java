@@ -17,7 +17,7 @@ import com.vallenix.android.paging.LoadState;
  * Row 0 is the primary comment (view type 1), and every other item row is a reply. All items must
  * be Comment, since bindItem casts them.
  */
-public class CommentAdapter2 extends PagingAdapter<BaseData, RecyclerView.ViewHolder> {
+public class CommentDetailAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHolder> {
     private final SparseBooleanArray selectedPositions = new SparseBooleanArray();
     private final CommentViewHolder.CommentActionListener actionListener;
     private final Callback2<Comment, Boolean> predicate;
@@ -26,13 +26,13 @@ public class CommentAdapter2 extends PagingAdapter<BaseData, RecyclerView.ViewHo
     private boolean highlightHandled;
     private Comment parentComment;
 
-    public CommentAdapter2(PagingAdapter.LoadMoreCallback loadMoreCallback,
+    public CommentDetailAdapter(PagingAdapter.LoadMoreCallback loadMoreCallback,
                            CommentViewHolder.CommentActionListener actionListener,
                            Callback2<Comment, Boolean> predicate) {
         this(loadMoreCallback, actionListener, predicate, 0);
     }
 
-    public CommentAdapter2(PagingAdapter.LoadMoreCallback loadMoreCallback,
+    public CommentDetailAdapter(PagingAdapter.LoadMoreCallback loadMoreCallback,
                            CommentViewHolder.CommentActionListener actionListener,
                            Callback2<Comment, Boolean> predicate,
                            long highlightCommentId) {
