@@ -44,7 +44,7 @@ import unnamed.CollectionUtils2;
 import unnamed.EventPropertyBuilder;
 import unnamed.EventTracker;
 import unnamed.ExploreLikeViewModel;
-import unnamed.FeedAdapter2;
+import unnamed.RecommendFeedAdapter;
 import unnamed.FeedListBinder;
 import unnamed.JsonUtils3;
 import unnamed.LectureFilter;
@@ -80,7 +80,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     private TextSlideAnimator pullRefreshTip;
     private FeedListBinder<BaseData, Integer, RecyclerView.ViewHolder> loadHelper = new FeedListBinder<>();
     protected RecommendFeedLoader feedViewModel;
-    protected FeedAdapter2 adapter;
+    protected RecommendFeedAdapter adapter;
     protected String pageId;
     private RecommendExposureTracker exposureTracker = new RecommendExposureTracker();
     private PostViewTimer actionHelper = new PostViewTimer();
@@ -186,13 +186,13 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
         TopicStatLogger.logTopicClick(topic, 1, pageId);
     }
 
-    protected FeedAdapter2 createAdapter(int tabId,
+    protected RecommendFeedAdapter createAdapter(int tabId,
                                          PagingAdapter.AdapterConfig loadMoreCallback, ArticleActions articleHelper,
                                          PostActionFilters PostHelper, LectureFilter LectureHelper,
                                          QuestionActions questionHelper,
                                          Callback2<Integer, Boolean> scrollListener,
                                          TopicViewHolder.TopicClickCallback topicClickCallback) {
-        return new FeedAdapter2(tabId, loadMoreCallback, articleHelper, PostHelper, LectureHelper, questionHelper, scrollListener, topicClickCallback);
+        return new RecommendFeedAdapter(tabId, loadMoreCallback, articleHelper, PostHelper, LectureHelper, questionHelper, scrollListener, topicClickCallback);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
         return Router.getInstance().open(getHostFragment(), request);
     }
 
-    private void showDislikeDialog(final Question question, final FeedAdapter2 adapter) {
+    private void showDislikeDialog(final Question question, final RecommendFeedAdapter adapter) {
         if (UserSession.getInstance().isTourist()) {
             AccountManager.login(getFbActivity(), false);
             return;
@@ -495,7 +495,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
                 .show(this.refreshLayout);
     }
 
-    private static void onDislikeOptionChosen(FeedAdapter2 adapter, Question question, int index, BottomSheet.BottomSheetItem item) {
+    private static void onDislikeOptionChosen(RecommendFeedAdapter adapter, Question question, int index, BottomSheet.BottomSheetItem item) {
         // Maps the sheet index to a feedback type: index 0 gives 3, index 1 gives 5, anything else
         // gives 2. The question is removed before the feedback is logged.
         int feedbackType = 2;
@@ -508,7 +508,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
         QuestionStatLogger.logQuestionFeedback(question, feedbackType);
     }
 
-    private void toggleLike(final Question question, final FeedAdapter2 adapter) {
+    private void toggleLike(final Question question, final RecommendFeedAdapter adapter) {
         // Both getLikeState calls run before like(), so the result observer is attached before the
         // request is sent.
         likeHelper.getLikeState(false).removeObservers(this);
@@ -520,7 +520,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
         likeHelper.like(question.getIsLiked(), question.getId(), 5, reqId, pageId);
     }
 
-    private void onLikeResult(final Question question, final FeedAdapter2 adapter, ApiResult result) {
+    private void onLikeResult(final Question question, final RecommendFeedAdapter adapter, ApiResult result) {
         // code 2: request failed, code 1: request completed
         if (result.getState() == 2) {
             String msg = result.getMessage();

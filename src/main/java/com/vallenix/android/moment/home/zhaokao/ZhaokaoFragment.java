@@ -46,7 +46,7 @@ import unnamed.DensityUtils2;
 import unnamed.EventPropertyBuilder;
 import unnamed.EventTracker;
 import unnamed.ExploreLikeViewModel;
-import unnamed.FeedAdapter2;
+import unnamed.RecommendFeedAdapter;
 import unnamed.JsonUtils3;
 import unnamed.LoadListController;
 import unnamed.PagingResult;
@@ -86,7 +86,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
      * through it before onActivityCreated runs.
      */
     private LoadListController<BaseData, Integer, RecyclerView.ViewHolder> pageLoader = new LoadListController<>();
-    private FeedAdapter2 feedAdapter;
+    private RecommendFeedAdapter feedAdapter;
     private ZhaokaoFeedLoader zhaokaoPresenter;
     private ExploreLikeViewModel likeHelper = new ExploreLikeViewModel();
 
@@ -109,7 +109,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         // reads the field when it is evaluated, so a null presenter would throw
         // NullPointerException here.
         initPresenter();
-        feedAdapter = new FeedAdapter2(5, zhaokaoPresenter::setAutoRefresh, createListConfig(), null, null, null, null, null);
+        feedAdapter = new RecommendFeedAdapter(5, zhaokaoPresenter::setAutoRefresh, createListConfig(), null, null, null, null, null);
         pageLoader.bindData(this, zhaokaoPresenter, feedAdapter, false);
         bannerView.setup(getFbActivity(), rootContainer, new ZhaokaoBannerView.TagListener() {
             @Override
@@ -306,7 +306,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                 .track("fb_recruit_detail");
     }
 
-    private void toggleLike(Article article, FeedAdapter2 feedAdapter) {
+    private void toggleLike(Article article, RecommendFeedAdapter feedAdapter) {
         // likeHelper is shared by all articles, so each toggle re-registers the result callback
         // for the article just clicked.
         likeHelper.getLikeState(false).removeObservers(this);
@@ -321,7 +321,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         likeHelper.like(article.isLike(), article.getId(), 1, reqId, getFeedsTag());
     }
 
-    private void onLikeResult(Article article, FeedAdapter2 feedAdapter, ApiResult rr) {
+    private void onLikeResult(Article article, RecommendFeedAdapter feedAdapter, ApiResult rr) {
         switch (rr.getState()) {
             case 1:
                 // Flips first, then adjusts by the new state: unliked with 10 likes becomes liked

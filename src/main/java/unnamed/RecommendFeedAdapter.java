@@ -44,7 +44,7 @@ import java.util.List;
  * feedData.items in place for attribute updates and removals, then notifies the adapter at the
  * affected index.
  */
-public class FeedAdapter2 extends PagingAdapter<BaseData, RecyclerView.ViewHolder> {
+public class RecommendFeedAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHolder> {
     private final int pageType;
     private PagingResult<BaseData> feedData;
 
@@ -85,7 +85,7 @@ public class FeedAdapter2 extends PagingAdapter<BaseData, RecyclerView.ViewHolde
     private final int typeLecture = 2005;
     private final int typeExamCollapse = 2006;
 
-    public FeedAdapter2(int pageType, AdapterConfig config,
+    public RecommendFeedAdapter(int pageType, AdapterConfig config,
                        ArticleActions articleOptions,
                        PostActionFilters postOptions,
                        LectureFilter lectureOptions,
