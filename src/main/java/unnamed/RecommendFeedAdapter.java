@@ -142,7 +142,7 @@ public class RecommendFeedAdapter extends PagingAdapter<BaseData, RecyclerView.V
                 holder = new ZhaokaoAddCounselorBannerViewHolder(parent);
                 break;
             case typeTopicList:
-                holder = new TopicListViewHolder2(parent);
+                holder = new RecommendTopicsViewHolder(parent);
                 break;
             case typeHotSearchBanner:
                 holder = new HotSearchBannerViewHolder(parent);
@@ -274,7 +274,7 @@ public class RecommendFeedAdapter extends PagingAdapter<BaseData, RecyclerView.V
                 // An item of another class that gets this type leaves the holder's topics
                 // unchanged.
                 if (topicList instanceof RecommendInfo) {
-                    ((TopicListViewHolder2) holder).setTopics(((RecommendInfo) topicList).getData(TopicList.class).getTopics());
+                    ((RecommendTopicsViewHolder) holder).setTopics(((RecommendInfo) topicList).getData(TopicList.class).getTopics());
                 }
                 break;
             }

@@ -22,12 +22,12 @@ import java.util.List;
  * - 推荐话题
  * - 查看全部话题
  */
-public class TopicListViewHolder2 extends RecyclerView.ViewHolder {
+public class RecommendTopicsViewHolder extends RecyclerView.ViewHolder {
 
     TopicAdapter adapter = new TopicAdapter();
     private RecyclerView topicRecycler;
 
-    public TopicListViewHolder2(ViewGroup parent) {
+    public RecommendTopicsViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.moment_topic_list_recommend_item, parent, false));
         topicRecycler = itemView.findViewById(R.id.topicList);
         // Lets grid items draw into the recycler's padding instead of being clipped at it.
@@ -36,7 +36,7 @@ public class TopicListViewHolder2 extends RecyclerView.ViewHolder {
         GridLayoutManager layoutManager = new GridLayoutManager(itemView.getContext(), 3);
         topicRecycler.setLayoutManager(layoutManager);
         topicRecycler.setAdapter(adapter);
-        itemView.findViewById(R.id.seeAll).setOnClickListener(TopicListViewHolder2::onSeeAllClick);
+        itemView.findViewById(R.id.seeAll).setOnClickListener(RecommendTopicsViewHolder::onSeeAllClick);
     }
 
     private static void onSeeAllClick(View view) {
