@@ -23,7 +23,7 @@ import unnamed.AccountManager;
 import unnamed.ArticleActionLogger;
 import unnamed.ArticleActions;
 import unnamed.ArticleExposureTracker;
-import unnamed.ArticleFeedAdapter2;
+import unnamed.SearchArticlesAdapter;
 import unnamed.ArticleSearchLoader;
 import unnamed.CollectionUtils2;
 import unnamed.ColumnInterestViewModel;
@@ -47,7 +47,7 @@ public class SearchArticlesFragment extends FbFragment {
     private LoadListController<Article, Integer, RecyclerView.ViewHolder> listHelper = new LoadListController<>();
     private ArticleSearchLoader articleLoader;
     private ExploreLikeViewModel likeRequest;
-    private ArticleFeedAdapter2 adapter;
+    private SearchArticlesAdapter adapter;
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup containerView, @Nullable Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class SearchArticlesFragment extends FbFragment {
 
         // The adapter's load-more callback goes straight to the loader, so initHelpers must have
         // run first. The adapter is rebuilt on every call here.
-        adapter = new ArticleFeedAdapter2(articleLoader::setAutoRefresh, actions);
+        adapter = new SearchArticlesAdapter(articleLoader::setAutoRefresh, actions);
         listHelper.bindData(this, articleLoader, adapter);
         // Exposure tracking uses the same tag as the loader and the click and like logs.
         impressionTracker.start(listView, getFeedsTag());

@@ -8,7 +8,7 @@ import com.vallenix.android.moment.article.model.Article;
 import com.vallenix.android.moment.home.feed.viewholder.ArticleViewHolder;
 import com.vallenix.android.moment.home.feed.viewholder.ZhaokaoViewHolder;
 
-public class ArticleFeedAdapter2 extends PagingAdapter<Article, RecyclerView.ViewHolder> {
+public class SearchArticlesAdapter extends PagingAdapter<Article, RecyclerView.ViewHolder> {
     /**
      * Two article view types. All other rows take their type from the base class.
      */
@@ -16,7 +16,7 @@ public class ArticleFeedAdapter2 extends PagingAdapter<Article, RecyclerView.Vie
     private final int articleViewType = 1990;
     private final ArticleActions actionHandler;
 
-    public ArticleFeedAdapter2(PagingAdapter.AdapterConfig config, ArticleActions actionHandler) {
+    public SearchArticlesAdapter(PagingAdapter.AdapterConfig config, ArticleActions actionHandler) {
         super(config);
         this.actionHandler = actionHandler;
     }
