@@ -24,7 +24,7 @@ import unnamed.CollectionUtils2;
 import unnamed.MomentDateFormatter;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
-import unnamed.ImageGridAdapter3;
+import unnamed.QuestionImageGridAdapter;
 
 public class AnswerQuestionPage extends FbLinearLayout {
 
@@ -73,7 +73,7 @@ public class AnswerQuestionPage extends FbLinearLayout {
     public void bindImages(List<String> urls, RecyclerView imagesView, ClickInterceptor<List<String>, Integer, Boolean> interceptor) {
         if (CollectionUtils2.isEmpty(urls)) {
             imagesView.setVisibility(View.GONE);
-            imagesView.setAdapter(new ImageGridAdapter3(urls, 0, interceptor));
+            imagesView.setAdapter(new QuestionImageGridAdapter(urls, 0, interceptor));
             return;
         }
         imagesView.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class AnswerQuestionPage extends FbLinearLayout {
         }
 
         imagesView.setLayoutManager(new GridLayoutManager(imagesView.getContext(), spanCount, RecyclerView.VERTICAL, false));
-        imagesView.setAdapter(new ImageGridAdapter3(urls,
+        imagesView.setAdapter(new QuestionImageGridAdapter(urls,
                 DensityUtils2.dp2px(urls.size() == 1 ? 166.0F : 80.0F),
                 interceptor));
     }

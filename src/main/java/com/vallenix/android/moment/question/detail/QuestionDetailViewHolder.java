@@ -35,7 +35,7 @@ import unnamed.CollectionUtils2;
 import unnamed.MomentDateFormatter;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
-import unnamed.ImageGridAdapter3;
+import unnamed.QuestionImageGridAdapter;
 import unnamed.MemberIconBinder;
 import unnamed.QuestionActions;
 import unnamed.Router;
@@ -319,12 +319,12 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
         // images from a previous bind.
         if (CollectionUtils2.isEmpty(imgUrlList)) {
             recyclerView.setVisibility(View.GONE);
-            recyclerView.setAdapter(new ImageGridAdapter3(imgUrlList, 0, clickInterceptor));
+            recyclerView.setAdapter(new QuestionImageGridAdapter(imgUrlList, 0, clickInterceptor));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             int span = imgUrlList.size() == 1 ? 1 : (imgUrlList.size() == 4 ? 2 : 3);
             recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), span, GridLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(new ImageGridAdapter3(imgUrlList, DensityUtils2.dpToPx(imgUrlList.size() == 1 ? 166f : 80f), clickInterceptor));
+            recyclerView.setAdapter(new QuestionImageGridAdapter(imgUrlList, DensityUtils2.dpToPx(imgUrlList.size() == 1 ? 166f : 80f), clickInterceptor));
         }
     }
 

@@ -24,13 +24,13 @@ import java.util.Locale;
  * Grid of remote image URLs. Each cell is forced square at imageSize pixels, and a tap opens the
  * viewer at that index.
  */
-public class ImageGridAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class QuestionImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<String> imageUrls;
     private final int imageSize;
     private final ClickInterceptor<List<String>, Integer, Boolean> clickInterceptor;
 
-    public ImageGridAdapter3(List<String> imageUrls, int imageSize, ClickInterceptor<List<String>, Integer, Boolean> clickInterceptor) {
+    public QuestionImageGridAdapter(List<String> imageUrls, int imageSize, ClickInterceptor<List<String>, Integer, Boolean> clickInterceptor) {
         this.imageUrls = imageUrls;
         this.imageSize = imageSize;
         this.clickInterceptor = clickInterceptor;
