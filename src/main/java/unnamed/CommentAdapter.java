@@ -64,7 +64,7 @@ public class CommentAdapter extends PagingAdapter<EpisodeComment, RecyclerView.V
         if (viewType == 1997) {
             return new CommentStatViewHolder(parent);
         } else {
-            return new CommentViewHolder4(parent);
+            return new EpisodeCommentViewHolder(parent);
         }
     }
 
@@ -72,8 +72,8 @@ public class CommentAdapter extends PagingAdapter<EpisodeComment, RecyclerView.V
     protected void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof CommentStatViewHolder) {
             ((CommentStatViewHolder) viewHolder).bind(episode, getDataCount() > 1);
-        } else if (viewHolder instanceof CommentViewHolder4) {
-            ((CommentViewHolder4) viewHolder).bind(kePrefix, getItem(position));
+        } else if (viewHolder instanceof EpisodeCommentViewHolder) {
+            ((EpisodeCommentViewHolder) viewHolder).bind(kePrefix, getItem(position));
         }
     }
 

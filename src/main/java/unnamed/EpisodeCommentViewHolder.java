@@ -23,8 +23,8 @@ import io.reactivex.disposables.Disposable;
 /**
  * Row for one comment. Listeners are replaced on every bind and capture that bind's comment.
  */
-public class CommentViewHolder4 extends RecyclerView.ViewHolder {
-    public CommentViewHolder4(@NonNull ViewGroup parent) {
+public class EpisodeCommentViewHolder extends RecyclerView.ViewHolder {
+    public EpisodeCommentViewHolder(@NonNull ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ke_comment_comment_item, parent, false));
     }
