@@ -37,7 +37,7 @@ import unnamed.LeaderLessPagerAdapter;
 import unnamed.MainScheduler;
 import unnamed.MessageTextUtils;
 import unnamed.PermissionRequester;
-import unnamed.RoomViewModel2;
+import unnamed.LeaderlessRoomViewModel;
 import io.reactivex.Observable;
 import unnamed.StringUtils2;
 import unnamed.TimeFormatter5;
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
     protected TextView topMessageView;
 
     protected LeaderLessPagerAdapter pagerAdapter;
-    protected RoomViewModel2 viewModel;
+    protected LeaderlessRoomViewModel viewModel;
 
     protected abstract BaseEngine getEngine();
     protected abstract boolean isRoomReady();
@@ -156,8 +156,8 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
     }
 
     protected void observeViewModel() {
-        RoomViewModel2.RoomViewModelFactory factory = new RoomViewModel2.RoomViewModelFactory(getEngine());
-        viewModel = ViewModelProviders.of(getSelf(), factory).get(RoomViewModel2.class);
+        LeaderlessRoomViewModel.RoomViewModelFactory factory = new LeaderlessRoomViewModel.RoomViewModelFactory(getEngine());
+        viewModel = ViewModelProviders.of(getSelf(), factory).get(LeaderlessRoomViewModel.class);
         viewModel.getRoomInfoLiveData().observe(getSelf(), this::onRoomInfo);
         viewModel.getRoomStageLiveData().observe(getSelf(), this::onStageChanged);
     }

@@ -30,7 +30,7 @@ import unnamed.FrameData;
 import unnamed.IdListUtils;
 import unnamed.LiveRoomViewModel;
 import unnamed.ListUtils;
-import unnamed.RoomViewModel2;
+import unnamed.LeaderlessRoomViewModel;
 import unnamed.SpeakerUtils;
 import unnamed.StudentVideosAdapter;
 import unnamed.TickTimer;
@@ -98,7 +98,7 @@ public class KaoChangFragment extends FbFragment {
     }
 
     private void bindViewModels() {
-        RoomViewModel2 roomVm = ViewModelProviders.of(getActivity()).get(RoomViewModel2.class);
+        LeaderlessRoomViewModel roomVm = ViewModelProviders.of(getActivity()).get(LeaderlessRoomViewModel.class);
         roomVm.getRoomInfoLiveData().observe(getViewLifecycleOwner(), roomInfo -> onRoomInfoChanged(roomVm, roomInfo));
         // Applies a room value that is already present without waiting for the next change.
         if (roomVm.getRoomInfoLiveData().getValue() != null) {
@@ -209,7 +209,7 @@ public class KaoChangFragment extends FbFragment {
         setSpeakers(speakers);
     }
 
-    private void onRoomInfoChanged(RoomViewModel2 roomVm, RoomInfo roomInfo) {
+    private void onRoomInfoChanged(LeaderlessRoomViewModel roomVm, RoomInfo roomInfo) {
         updateRoom(roomInfo, roomVm.isLive());
     }
 

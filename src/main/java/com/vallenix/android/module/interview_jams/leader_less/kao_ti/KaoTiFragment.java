@@ -36,7 +36,7 @@ import unnamed.FrameData;
 import unnamed.KaoTiQuestionAdapter;
 import unnamed.LiveRoomViewModel;
 import unnamed.FlagViewModel2;
-import unnamed.RoomViewModel2;
+import unnamed.LeaderlessRoomViewModel;
 import unnamed.SpeakerUtils;
 import unnamed.TickTimer;
 import unnamed.TimeFormatter;
@@ -109,7 +109,7 @@ public class KaoTiFragment extends FbFragment {
      * view rather than the activity's lifecycle.
      */
     private void observeViewModels() {
-        RoomViewModel2 roomViewModel = ViewModelProviders.of(getActivity()).get(RoomViewModel2.class);
+        LeaderlessRoomViewModel roomViewModel = ViewModelProviders.of(getActivity()).get(LeaderlessRoomViewModel.class);
         roomViewModel.getRoomInfoLiveData().observe(getViewLifecycleOwner(), this::onRoomInfoChanged);
         // Applies the current room info at once. The observer may later deliver the same value
         // again, which is harmless because onRoomInfoChanged clears speakers before refilling it.

@@ -16,14 +16,14 @@ import com.vallenix.android.module.video.engine.Live;
  * Turns engine callbacks into values posted to three fields: room info, room stage and
  * large-screen info. Room-level events re-post the last RoomInfo the engine delivered.
  */
-public class RoomViewModel2 extends ViewModel {
+public class LeaderlessRoomViewModel extends ViewModel {
     private MutableLiveData<RoomInfo> roomInfoLiveData = new MutableLiveData<>();
     private MutableLiveData<RoomStage> roomStageLiveData = new MutableLiveData<>();
     private MutableLiveData<LargeScreenInfo> largeScreenInfoLiveData = new MutableLiveData<>();
 
     private BaseEngine engine;
 
-    public RoomViewModel2(BaseEngine engine) {
+    public LeaderlessRoomViewModel(BaseEngine engine) {
         this.engine = engine;
         // One callback per view model. It caches the most recent RoomInfo, and every later event
         // posts that same object again.
@@ -198,9 +198,9 @@ public class RoomViewModel2 extends ViewModel {
 
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            // Ignores modelClass and always builds a RoomViewModel2, so it only suits requests for
+            // Ignores modelClass and always builds a LeaderlessRoomViewModel, so it only suits requests for
             // that class.
-            return (T) new RoomViewModel2(engine);
+            return (T) new LeaderlessRoomViewModel(engine);
         }
     }
 }
