@@ -34,7 +34,7 @@ import unnamed.BasePagerAdapter;
 import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.ExerciseNavigator;
-import unnamed.GuideHelper2;
+import unnamed.ReservationGuideHelper;
 import unnamed.InsetsHeader;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.ReservationModuleViews;
@@ -129,7 +129,7 @@ public class One2OneDetailActivity extends BaseActivity {
 	}
 
 	protected void handleDetail(ReservationDetail detail) {
-		GuideHelper2.showReservationGuide(this, detail);
+		ReservationGuideHelper.showReservationGuide(this, detail);
 	}
 
 	private void setupPageListener(ViewPager viewPager, List<ModuleModel> modules) {

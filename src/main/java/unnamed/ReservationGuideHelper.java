@@ -25,7 +25,7 @@ import java.util.Collections;
  * Shows guide overlays on the reservation detail screen. Each guide has its own key in the pref
  * file, so it shows only once.
  */
-public class GuideHelper2 {
+public class ReservationGuideHelper {
 
     public static void showReservationGuide(Activity activity, ReservationDetail reservationDetail) {
         if (reservationDetail == null) {
