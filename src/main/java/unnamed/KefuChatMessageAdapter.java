@@ -42,7 +42,7 @@ public class KefuChatMessageAdapter extends RecyclerView.Adapter implements Debu
 
     /**
      * View type codes here must match the ones getItemViewType returns. Any code not listed,
-     * including 9999 for unknown message types, falls back to TextViewHolder2 instead of failing.
+     * including 9999 for unknown message types, falls back to BlankViewHolder instead of failing.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -67,7 +67,7 @@ public class KefuChatMessageAdapter extends RecyclerView.Adapter implements Debu
                 holder = new ArticlesViewHolder(parent);
                 break;
             default:
-                holder = new TextViewHolder2(parent);
+                holder = new BlankViewHolder(parent);
                 break;
         }
         return holder;

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Wraps an empty View created from the parent's context; it shows no content.
  */
-public class TextViewHolder2 extends RecyclerView.ViewHolder {
-    public TextViewHolder2(ViewGroup parent) {
+public class BlankViewHolder extends RecyclerView.ViewHolder {
+    public BlankViewHolder(ViewGroup parent) {
         super(new View(parent.getContext()));
     }
 }
