@@ -10,7 +10,7 @@ public class BitmapSaver {
     //使用FOS流，保存位图
     public static String saveBitmap(Bitmap bitmap) {
         try {
-            File dir = new File(DeviceInfo2.getInstance().getStorageDir() + Constants2.zjShareDir);
+            File dir = new File(DeviceInfo2.getInstance().getStorageDir() + ZhaojiaoConstants.zjShareDir);
             if (dir.exists()) {
                 dir.delete();
             }

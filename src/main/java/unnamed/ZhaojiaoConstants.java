@@ -4,7 +4,7 @@ import com.vallenix.android.common.FbAppConfig;
 
 import java.io.File;
 
-public interface Constants2 {
+public interface ZhaojiaoConstants {
 
     String apiHost = FbAppConfig.getInstance().isDev() ?
             "api-dev.example" : "api.example";
