@@ -42,7 +42,7 @@ public class TaskViewHolder extends RecyclerView.ViewHolder {
     private void applyActionStyle(Task task) {
         TaskActionStyle actionStyle;
         // For statuses 2 and 3, exercise (2) and word (8) tasks show SEE_REPORT, matching the
-        // report pages TaskRouter2 opens for those types. Any unknown status gets EMPTY_STYLE.
+        // report pages TaskRouter opens for those types. Any unknown status gets EMPTY_STYLE.
         switch (task.getStatus()) {
             case Task.STATUS_OVER_AND_CAN_NOT_OPEN:
                 actionStyle = TaskActionStyle.TIME_OUT;

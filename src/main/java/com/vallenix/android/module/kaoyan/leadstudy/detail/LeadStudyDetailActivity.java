@@ -48,7 +48,7 @@ import unnamed.ListTitleViews;
 import unnamed.PrefStore;
 import unnamed.StatLogger;
 import unnamed.LeadStudyTaskListAdapter;
-import unnamed.TaskRouter2;
+import unnamed.TaskRouter;
 import unnamed.UserManager;
 import unnamed.ViewHelper;
 import unnamed.WindowUtils;
@@ -253,7 +253,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
     }
 
     private void onTaskClicked(Task task) {
-        TaskRouter2.performTaskAction(this, tiCourse, campId, task, this::completeTask);
+        TaskRouter.performTaskAction(this, tiCourse, campId, task, this::completeTask);
     }
 
     private void onTasksChanged(LeadStudyTaskListAdapter adapter, LeadStudyTask task) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.TaskRouter2;
+import unnamed.TaskRouter;
 
 public class LeadStudyTask extends BaseData {
     private int date;
@@ -56,7 +56,7 @@ public class LeadStudyTask extends BaseData {
         }
 
         for (int i = 0; i < content.size(); i++) {
-            Task task = TaskRouter2.parseTask(content.get(i).toString());
+            Task task = TaskRouter.parseTask(content.get(i).toString());
             if (ObjectUtils.isNotEmpty(task)) {
                 taskList.add(task);
             }

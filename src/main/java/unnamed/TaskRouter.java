@@ -7,7 +7,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.kaoyan.leadstudy.R;
 import com.vallenix.android.module.kaoyan.leadstudy.detail.task.data.Task;
 
-public class TaskRouter2 {
+public class TaskRouter {
 
     /**
      * Parses twice. The first pass reads the type from a plain Task, and the second rebuilds the
