@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import androidx.lifecycle.MutableLiveData;
 
-public class AnalysisReportHomeViewModel extends BaseViewModel2 {
+public class AnalysisReportHomeViewModel extends BaseViewModel {
 
     private MutableLiveData<List<AnalysisReportHome>> reportHome = new MutableLiveData<>();
 

@@ -13,7 +13,7 @@ import java.util.List;
  * fragments get a highlight and wave-rule fragments get a wavy underline, each followed by a score
  * tag. Scores that have comments are collected for popups.
  */
-public class AnalysisTextBuilder extends BaseViewModel2 {
+public class AnalysisTextBuilder extends BaseViewModel {
     private String renderedText = "";
     private List<InputAnalysis> inputAnalyses = new ArrayList<>();
     private List<ScoreAnalysis> scoreAnalyses = new ArrayList<>();

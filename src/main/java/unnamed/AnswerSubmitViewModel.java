@@ -24,7 +24,7 @@ import io.reactivex.ObservableSource;
 /**
  * 用于提交回答ViewModel
  */
-public class AnswerSubmitViewModel extends BaseViewModel2 {
+public class AnswerSubmitViewModel extends BaseViewModel {
     private MutableLiveData<Boolean> submitResult = new MutableLiveData<>();
     private MutableLiveData<Throwable> error = new MutableLiveData<>();
     private MutableLiveData<String> progressMessage = new MutableLiveData<>();

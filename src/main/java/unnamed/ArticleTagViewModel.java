@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Holds the selected tag and the tag list for observers; both setters go through postValue.
  */
-public class ArticleTagViewModel extends BaseViewModel2 {
+public class ArticleTagViewModel extends BaseViewModel {
     private MutableLiveData<ArticleTag> selectedTag = new MutableLiveData<>();
     private MutableLiveData<List<ArticleTag>> tagList = new MutableLiveData<>();
 

@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.ObservableSource;
 
-public class ArticleTagViewModel2 extends BaseViewModel2 {
+public class ArticleTagViewModel2 extends BaseViewModel {
     private MutableLiveData<List<List<ArticleTag>>> tagGroups = new MutableLiveData();
 
     public ArticleTagViewModel2() {

@@ -20,7 +20,7 @@ import io.reactivex.ObservableSource;
 /**
  * 异步加载数据仓库
  */
-public class ArticleTrainingRepository extends BaseViewModel2 {
+public class ArticleTrainingRepository extends BaseViewModel {
 
     /**
      * Shared sentinel for "nothing selected". chooseSelected compares against it by reference, not

@@ -10,7 +10,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 /**
  * Loads the camp home status and posts the result to statusLiveData.
  */
-public class CampHomeViewModel extends BaseViewModel2 {
+public class CampHomeViewModel extends BaseViewModel {
 
 	private MutableLiveData<ApiResult> statusLiveData = new MutableLiveData<>();
 	private final int initialStage;

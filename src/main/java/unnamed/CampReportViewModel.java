@@ -18,7 +18,7 @@ import com.google.gson.JsonElement;
 import java.util.List;
 import io.reactivex.Observable;
 
-public class CampReportViewModel extends BaseViewModel2 {
+public class CampReportViewModel extends BaseViewModel {
     protected final String campId;
     protected final int stageType;
     protected final int stageIndex;

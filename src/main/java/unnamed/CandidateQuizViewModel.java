@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Loads candidate quizzes of one EnrollType, optionally filtered by keyword, and tracks which ones
  * the user picks.
  */
-public class CandidateQuizViewModel extends BaseViewModel2 {
+public class CandidateQuizViewModel extends BaseViewModel {
 
     private final EnrollType enrollType;
     private final String token;
@@ -138,7 +138,7 @@ public class CandidateQuizViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public BaseViewModel2 create(Class modelClass) {
+        public BaseViewModel create(Class modelClass) {
             return createViewModel(modelClass);
         }
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
  * Each request posts start, then success or error, to its own LiveData. The QR request posts no
  * start state.
  */
-public class CardBookViewModel extends BaseViewModel2 {
+public class CardBookViewModel extends BaseViewModel {
     public MutableLiveData<Resource2<CardBookDetailBean>> bookDetailLiveData= new MutableLiveData();
     public MutableLiveData<Resource2<JsonElement>> commitResultLiveData= new MutableLiveData();
     public MutableLiveData<Resource2<UserBookStudyBean>> startStudyLiveData= new MutableLiveData();

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
  * Switches a card to another course. It saves the quiz on the server, refreshes the user, then
  * loads the card for the new course.
  */
-public class CardCourseSwitcher extends BaseViewModel2 {
+public class CardCourseSwitcher extends BaseViewModel {
     private Disposable disposable;
 
     public void switchCourse(Card card, int newCourseId, Callback2<Card, Boolean> callback,

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-public class ChallengeDetailViewModel extends BaseViewModel2 {
+public class ChallengeDetailViewModel extends BaseViewModel {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     private MutableLiveData<Throwable> errorSubject = new MutableLiveData<Throwable>();

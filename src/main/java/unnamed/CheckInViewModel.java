@@ -5,7 +5,7 @@ import com.vallenix.android.module.kaoyan.training.checkin.CheckInData;
 import com.vallenix.android.module.kaoyan.training.services.CampApis;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
-public class CheckInViewModel extends BaseViewModel2 {
+public class CheckInViewModel extends BaseViewModel {
     private int requestedId;
 
     private MutableLiveData<CheckInData> checkInData = new MutableLiveData<CheckInData>();

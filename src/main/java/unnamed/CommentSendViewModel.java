@@ -27,7 +27,7 @@ import io.reactivex.Observable;
  * Tracks send, delete and block requests. Observing with reset writes ApiResult(-1), and
  * starting a request writes ApiResult(0) before the call.
  */
-public class CommentSendViewModel extends BaseViewModel2 {
+public class CommentSendViewModel extends BaseViewModel {
 
     private MutableLiveData<ApiResult> sendState = new MutableLiveData<>();
     private MutableLiveData<String> progressText = new MutableLiveData<>();

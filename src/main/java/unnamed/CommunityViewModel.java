@@ -9,7 +9,7 @@ import com.vallenix.android.moment.community.CommunityInfo;
  * Holds the community info for a screen and runs the join request. The cached field is reused
  * until a forced reload replaces it.
  */
-public class CommunityViewModel extends BaseViewModel2 {
+public class CommunityViewModel extends BaseViewModel {
     private CommunityInfo communityInfo;
 
     private MutableLiveData<CommunityInfo> communityInfoData = new MutableLiveData<>();

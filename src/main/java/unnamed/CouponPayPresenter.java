@@ -13,7 +13,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
  * Prices the selected product with a coupon. When the discount holder already has a DiscountInfo,
  * that object is updated in place rather than replaced.
  */
-public abstract class CouponPayPresenter extends BaseViewModel2 implements CouponPayable {
+public abstract class CouponPayPresenter extends BaseViewModel implements CouponPayable {
 
     /**
      * With no product selected, this falls back to the interface default, which returns null.

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Loads one user's daily report once, at construction; the result arrives through reportData and
  * errorData.
  */
-public class DailyReportDetailViewModel extends BaseViewModel2 {
+public class DailyReportDetailViewModel extends BaseViewModel {
     protected long userId;
     protected long courseId;
     protected long day;

@@ -16,7 +16,7 @@ import io.reactivex.Observable;
  * Notes live in the key-value store and are mirrored in notesLiveData. The Book and highlights are
  * kept only in memory.
  */
-public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
+public class EbookViewModel extends BaseViewModel implements EbookDataSource {
 
     private MutableLiveData<List<EpubView.ChapterNode>> highlightsLiveData;
     private MutableLiveData<List<Note>> notesLiveData;

@@ -30,7 +30,7 @@ import io.reactivex.ObservableEmitter;
  * order, the ones changed on the add page, and the candidates. The token is taken once from
  * CourseManager's current prefix and passed to every API call.
  */
-public class EnrollQuizViewModel extends BaseViewModel2 {
+public class EnrollQuizViewModel extends BaseViewModel {
 
     public final String token;
     public final MutableLiveData<ApiResult> loadStatus = new MutableLiveData<>();

@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
  * Holds the enroll screen's state. Request results are observed on the main thread before any
  * LiveData is set.
  */
-public class EnrollViewModel extends BaseViewModel2 {
+public class EnrollViewModel extends BaseViewModel {
 
     private MutableLiveData<InterviewTag> tagLiveData = new MutableLiveData<>();
     private MutableLiveData<WeeklyInterviewHome> homeLiveData = new MutableLiveData<>();

@@ -22,7 +22,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-public class EpisodeEnterViewModel extends BaseViewModel2 {
+public class EpisodeEnterViewModel extends BaseViewModel {
     private long episodeId;
     private MutableLiveData<Episode> episodeLiveData = new MutableLiveData<>();
     private MutableLiveData<Ticket> ticketLiveData = new MutableLiveData<>();

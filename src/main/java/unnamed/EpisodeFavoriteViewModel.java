@@ -16,7 +16,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
  * Favorite state of one episode. favorite2 and unfavorite set the new state before the request and
  * restore the old one if it fails.
  */
-public class EpisodeFavoriteViewModel extends BaseViewModel2 {
+public class EpisodeFavoriteViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> favoriteState = new MutableLiveData<>();
     public Episode episode;
     public String courseType;

@@ -25,7 +25,7 @@ import io.reactivex.ObservableEmitter;
  * Entry data for replaying an episode: episode info from the network, meta loaded through
  * EpisodeMetaUtils, and a ticket from TicketUtils.
  */
-public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
+public class EpisodeMetaEnterViewModel extends BaseViewModel {
     private long episodeId;
     private MutableLiveData<Ticket> ticketLiveData = new MutableLiveData<>();
     private MutableLiveData<Episode> episodeLiveData = new MutableLiveData<>();

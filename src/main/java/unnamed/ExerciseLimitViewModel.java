@@ -8,7 +8,7 @@ import com.vallenix.android.business.mnms.student.MnmsExerciseLimit;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import io.reactivex.schedulers.Schedulers;
 
-public class ExerciseLimitViewModel extends BaseViewModel2 {
+public class ExerciseLimitViewModel extends BaseViewModel {
 
     private MutableLiveData<MnmsExerciseLimit> limitData = new MutableLiveData<>();
 

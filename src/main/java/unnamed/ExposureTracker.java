@@ -28,7 +28,7 @@ import androidx.lifecycle.ViewModelProvider;
  * });
  * </code></pre>
  */
-public class ExposureTracker extends BaseViewModel2 {
+public class ExposureTracker extends BaseViewModel {
     /**
      * Keyed by the view's hashCode, so registering the same view again replaces its target and
      * resets its visible flag.

@@ -25,7 +25,7 @@ import io.reactivex.ObservableSource;
  * Holds the favorites being edited; the field favoriteQuizzes keeps the list as loaded, which is
  * the baseline for change detection and for choosing the current quiz.
  */
-public class FavoriteQuizViewModel extends BaseViewModel2 {
+public class FavoriteQuizViewModel extends BaseViewModel {
 
     private String prefix;
     /**

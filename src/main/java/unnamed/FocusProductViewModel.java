@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Publishes focus products through productsLiveData. A null value means the request failed,
  * returned an error, or returned an empty list.
  */
-public class FocusProductViewModel extends BaseViewModel2 {
+public class FocusProductViewModel extends BaseViewModel {
 
     private MutableLiveData<List<MomentProductInfo>> productsLiveData;
     private String bizContext;

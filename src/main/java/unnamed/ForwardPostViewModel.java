@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import com.vallenix.android.moment.post.data.Post;
 import com.vallenix.android.moment.post.forward.ForwardPostRequest;
 
-public class ForwardPostViewModel extends BaseViewModel2 {
+public class ForwardPostViewModel extends BaseViewModel {
     private MutableLiveData<ApiResult> forwardResult;
 
     public LiveData<ApiResult> getForwardResult() {

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-public class InterviewInfoViewModel extends BaseViewModel2 {
+public class InterviewInfoViewModel extends BaseViewModel {
 
     private MutableLiveData<InterviewInfo> interviewInfoLiveData = new MutableLiveData<>();
 

@@ -11,7 +11,7 @@ import java.util.List;
  * 批改商品
  */
 
-public class InterviewRemarkProductPresenter extends BaseViewModel2 {
+public class InterviewRemarkProductPresenter extends BaseViewModel {
 
     /**
      * A null value means the request failed, was unsuccessful, or returned no products.

@@ -5,7 +5,7 @@ import com.vallenix.android.gwy.mkjxk.data.JamAnalysis;
 
 import java.util.List;
 
-public class JamAnalysisViewModel extends BaseViewModel2 {
+public class JamAnalysisViewModel extends BaseViewModel {
 
     private MutableLiveData<List<JamAnalysis>> analyses = new MutableLiveData<>();
     private MutableLiveData<Integer> status = new MutableLiveData<>();

@@ -10,7 +10,7 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-public class KeypointListViewModel extends BaseViewModel2 {
+public class KeypointListViewModel extends BaseViewModel {
 
     public final MutableLiveData<String> keyword = new MutableLiveData<>();
     public final MutableLiveData<List<QKeypoint>> keypoints = new MutableLiveData<>();

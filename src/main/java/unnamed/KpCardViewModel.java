@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
  * Each request posts start, then either success with the response data or error with an empty
  * message, to its own LiveData. All values are set on the main thread.
  */
-public class KpCardViewModel extends BaseViewModel2 {
+public class KpCardViewModel extends BaseViewModel {
     public MutableLiveData<Resource2<CardPassBean>> cardPassLiveData = new MutableLiveData<>();
     public MutableLiveData<Resource2<JsonElement>> quitCardLiveData = new MutableLiveData<>();
     public MutableLiveData<Resource2<QrCodeBean>> qrCodeLiveData = new MutableLiveData<>();

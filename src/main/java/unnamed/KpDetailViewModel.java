@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 /**
  * Only kpDetail is loaded here. kpList and extra hold whatever the caller sets.
  */
-public class KpDetailViewModel extends BaseViewModel2 {
+public class KpDetailViewModel extends BaseViewModel {
 
     private MutableLiveData<AnalysisReportKpDetail> kpDetail = new MutableLiveData<>();
 

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Runs step actions for a course and loads its step directory. Errors for which
  * MultiOccupiedLogic.showOccupiedDialogIfLocked returns true skip the default error handling.
  */
-public class LDStepViewModel extends BaseViewModel2 {
+public class LDStepViewModel extends BaseViewModel {
     private final MutableLiveData<ApiResult> actionResult = new MutableLiveData<>();
     private final MutableLiveData<LDStep> stepLiveData = new MutableLiveData<>();
     private final MutableLiveData<List<LDStepTree>> directoryLiveData = new MutableLiveData<>();

@@ -12,7 +12,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
  * Holds one LectureSPUDetail holder and leaves loading to the loader supplied by whichever factory
  * below built it, so the SPU page and the single-lecture page share this class.
  */
-public class LectureSpuDetailViewModel extends BaseViewModel2 {
+public class LectureSpuDetailViewModel extends BaseViewModel {
     private MutableLiveData<LectureSPUDetail> detailLiveData = new MutableLiveData<>();
     private final Callback2<MutableLiveData<LectureSPUDetail>, Void> loader;
 

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
-public class LiveRoomViewModel extends BaseViewModel2 {
+public class LiveRoomViewModel extends BaseViewModel {
     private MutableLiveData<InterviewRoomInfo> roomInfoData = new MutableLiveData<>();
     private MutableLiveData<MixQuestionWrapper> questionWrapperData = new MutableLiveData<>();
     private long roomId;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 
-public class LocationViewModel extends BaseViewModel2 {
+public class LocationViewModel extends BaseViewModel {
 
 	/**
 	 * Fixed locations that are not in the server list. ALL_LOCATION is put at the front of every

@@ -26,7 +26,7 @@ import androidx.lifecycle.MutableLiveData;
 /**
  * Holds manual image answers per question id. It uploads new images and saves the answer.
  */
-public class ManualAnswerViewModel extends BaseViewModel2 {
+public class ManualAnswerViewModel extends BaseViewModel {
 
     /**
      * Keyed by question id. Empty until loadAnswers or a save sets it.

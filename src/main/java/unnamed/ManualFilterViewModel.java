@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
  * Holds filter choices as plain fields, and the setters notify no observers. setKeyword only
  * stores the field and posts nothing to keywordLiveData.
  */
-public class ManualFilterViewModel extends BaseViewModel2 {
+public class ManualFilterViewModel extends BaseViewModel {
 
     private long subjectId;
     private int questionType;

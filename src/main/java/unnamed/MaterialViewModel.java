@@ -7,7 +7,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.List;
 import androidx.lifecycle.MutableLiveData;
 
-public class MaterialViewModel extends BaseViewModel2 {
+public class MaterialViewModel extends BaseViewModel {
     private MutableLiveData<Material> materialLiveData = new MutableLiveData<>();
 
     public MutableLiveData<Material> getMaterialLiveData() {

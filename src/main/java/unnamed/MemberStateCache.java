@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
  * Per-id membership state: the last value, one LiveData per id, and the ids that have a request in
  * flight.
  */
-public class MemberStateCache extends BaseViewModel2 {
+public class MemberStateCache extends BaseViewModel {
 
     private Map<String, UserMemberState> memberStates = new HashMap<>();
     private Map<String, MutableLiveData<UserMemberState>> pendingSubjects = new HashMap<>();

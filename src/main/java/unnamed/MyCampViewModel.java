@@ -5,7 +5,7 @@ import com.vallenix.android.module.kaoyan.training.data.CampList;
 import com.vallenix.android.module.kaoyan.training.services.CampApis;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
-public class MyCampViewModel extends BaseViewModel2 {
+public class MyCampViewModel extends BaseViewModel {
     private MutableLiveData<CampList> campList = new MutableLiveData<CampList>();
 
     public MutableLiveData<CampList> getCampList() {

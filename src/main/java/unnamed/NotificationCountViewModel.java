@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Locale;
 import androidx.lifecycle.MutableLiveData;
 
-public class NotificationCountViewModel extends BaseViewModel2 {
+public class NotificationCountViewModel extends BaseViewModel {
     private MutableLiveData<NotificationCount> count = new MutableLiveData();
 
     public NotificationCountViewModel() {

@@ -13,7 +13,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.util.ArrayList;
 import java.util.List;
 
-public class One2OneHomeViewModel extends BaseViewModel2 {
+public class One2OneHomeViewModel extends BaseViewModel {
 
     private MutableLiveData<TotalQuota> quotaData = new MutableLiveData<>();
 

@@ -21,7 +21,7 @@ import io.reactivex.Observable;
  * Loads one order by id, adds its pay channels and logistics tracks, and exposes the order, a
  * status code and red packet info.
  */
-public class OrderViewModel extends BaseViewModel2 {
+public class OrderViewModel extends BaseViewModel {
 
     private final MutableLiveData<UserOrder> orderData = new MutableLiveData<>();
     private final MutableLiveData<Integer> statusData = new MutableLiveData<>();

@@ -11,7 +11,7 @@ import java.util.List;
  * Connects a PagedLoader to LiveData. Subclasses supply the first key, the next key and the page
  * loading.
  */
-public abstract class PagingViewModel<T, Key> extends BaseViewModel2 {
+public abstract class PagingViewModel<T, Key> extends BaseViewModel {
 
   private MutableLiveData<LoadState> stateLiveData = new MutableLiveData<>();
   private MutableLiveData<PagingResult<T>> resultLiveData = new MutableLiveData<>();

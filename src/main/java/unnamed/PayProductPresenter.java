@@ -16,7 +16,7 @@ import io.reactivex.Observable;
  * Holds the product and its discount state in hubLiveData; every load or discount change
  * republishes a hub there. Requests go to URLs built from kePrefix.
  */
-public class PayProductPresenter extends BaseViewModel2 {
+public class PayProductPresenter extends BaseViewModel {
 
     protected MutableLiveData<ProductHub> hubLiveData = new MutableLiveData<>();
     public MutableLiveData<Throwable> errorLiveData = new MutableLiveData<>();

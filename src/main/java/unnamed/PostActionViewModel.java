@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.vallenix.android.moment.post.data.Post;
 
-public class PostActionViewModel extends BaseViewModel2 {
+public class PostActionViewModel extends BaseViewModel {
     private MutableLiveData<ApiResult> postActionData = new MutableLiveData<>();
 
     private String pageId;

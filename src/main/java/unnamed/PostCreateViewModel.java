@@ -25,7 +25,7 @@ import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.ObservableSource;
 
-public class PostCreateViewModel extends BaseViewModel2 {
+public class PostCreateViewModel extends BaseViewModel {
     private MutableLiveData<List<PostTag>> postTags = new MutableLiveData();
     private MutableLiveData<List<Topic>> topics = new MutableLiveData();
     protected MutableLiveData<Post> post = new MutableLiveData();

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Loads the products offered for one question and publishes them through productsLiveData. A null
  * value means a failed, error or empty result.
  */
-public class QuestionProductViewModel extends BaseViewModel2 {
+public class QuestionProductViewModel extends BaseViewModel {
 
     private MutableLiveData<List<MomentProductInfo>> productsLiveData;
     private String bizContext;

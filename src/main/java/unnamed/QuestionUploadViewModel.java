@@ -25,7 +25,7 @@ import io.reactivex.ObservableSource;
 /**
  * 发布问题ViewModel
  */
-public class QuestionUploadViewModel extends BaseViewModel2 {
+public class QuestionUploadViewModel extends BaseViewModel {
     private MutableLiveData<Question> uploadResult = new MutableLiveData<>();
     private MutableLiveData<Throwable> error = new MutableLiveData<>();
     private MutableLiveData<String> progressMessage = new MutableLiveData<>();

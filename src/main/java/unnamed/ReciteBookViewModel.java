@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 /**
  * Loads the user's recite books and submits card order. Results are posted as Resource2 states.
  */
-public class ReciteBookViewModel extends BaseViewModel2 {
+public class ReciteBookViewModel extends BaseViewModel {
     public MutableLiveData<Resource2< ReciteBookConfigListBean>> reciteBooksLiveData = new MutableLiveData();
     public MutableLiveData<Resource2<JsonElement>> sortResultLiveData = new MutableLiveData();
 

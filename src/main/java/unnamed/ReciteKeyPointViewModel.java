@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProviders;
  * Per-position model, keyed by the position string in the activity, so each row keeps its mode and
  * answers across rebinds.
  */
-public class ReciteKeyPointViewModel extends BaseViewModel2 {
+public class ReciteKeyPointViewModel extends BaseViewModel {
     private final MutableLiveData<ReciteMode> modeLiveData = new MutableLiveData<>();
     private SlotFiller answers;
     private ReciteKeyPoint keyPoint;
@@ -36,7 +36,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
      * Activity-scoped store shared by all rows. It collects key points from every fetched page and
      * the latest remember progress.
      */
-    public static class ReciteKeyPointStore extends BaseViewModel2 {
+    public static class ReciteKeyPointStore extends BaseViewModel {
         private boolean subjectRemembered;
         private final MutableLiveData<ReciteRememberRet> rememberRet = new MutableLiveData<>();
         private final List<ReciteKeyPoint> keyPoints = new ArrayList<>();

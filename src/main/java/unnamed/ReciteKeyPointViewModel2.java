@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * 管理单个知识点的共享数据和状态。
  */
-public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
+public class ReciteKeyPointViewModel2 extends BaseViewModel {
     private ReciteKeyPoint keyPoint;
     private final MutableLiveData<ReciteMode> modeData = new MutableLiveData<>();
 
@@ -134,7 +134,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
     /**
      * 管理知识点列表的共享数据和状态。
      */
-    public static class ReciteKeyPointListViewModel extends BaseViewModel2 {
+    public static class ReciteKeyPointListViewModel extends BaseViewModel {
         private final long subjectId;
         private final MutableLiveData<ReciteRememberRet> rememberRetData = new MutableLiveData<>();
         private final List<ReciteKeyPoint> keyPoints = new ArrayList<>();

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Holds the loaded words plus a local set of word ids marked deleted. Views can then hide those
  * words and map indices without reloading.
  */
-public class ReciteWordViewModel extends BaseViewModel2 {
+public class ReciteWordViewModel extends BaseViewModel {
 
     private final MutableLiveData<ApiResult> loadState = new MutableLiveData<>();
     private final MutableLiveData<AllWords> wordsData = new MutableLiveData<>();

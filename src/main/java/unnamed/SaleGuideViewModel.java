@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class SaleGuideViewModel extends BaseViewModel2 {
+public class SaleGuideViewModel extends BaseViewModel {
 
     private MutableLiveData<SalesViewDescription> descriptionData = new MutableLiveData<>();
     private MutableLiveData<List<SaleContent>> contentsData = new MutableLiveData<>();

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * 扫描结果页ViewModel
  */
-public class ScanResultViewModel extends BaseViewModel2 {
+public class ScanResultViewModel extends BaseViewModel {
 
     private Disposable disposable;
     private RecognizedResult recognizedResult;

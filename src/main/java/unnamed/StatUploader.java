@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StatUploader extends BaseViewModel2 {
+public class StatUploader extends BaseViewModel {
 
     /**
      * Fire-and-forget: the request runs on the IO scheduler, and callers do not use its result.

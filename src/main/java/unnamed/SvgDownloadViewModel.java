@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.Collection;
 import androidx.lifecycle.ViewModelProvider;
 
-class SvgDownloadViewModel extends BaseViewModel2 {
+class SvgDownloadViewModel extends BaseViewModel {
 
     private final PaperDownloadManager downloader = new PaperDownloadManager();
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.MutableLiveData;
 
-public class SwitchViewModel extends BaseViewModel2 {
+public class SwitchViewModel extends BaseViewModel {
     /**
      * Holds no value until first set.
      */

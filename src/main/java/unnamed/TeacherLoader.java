@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 /**
  * Loads teachers one request at a time, in id order.
  */
-public class TeacherLoader extends BaseViewModel2 {
+public class TeacherLoader extends BaseViewModel {
 
     public Observable<List<Teacher>> loadTeachers(final List<Integer> teacherIds) {
         // The blocking requests run on the subscribing scheduler.

@@ -5,7 +5,7 @@ import com.vallenix.android.moment.user.data.UserRelation;
 import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
 
-public class UserFollowViewModel extends BaseViewModel2 {
+public class UserFollowViewModel extends BaseViewModel {
 
     private MutableLiveData<ApiResult> resultData = new MutableLiveData<>();
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
  * Holds the LiveData for the lecture screens. Every load ends by posting either data or null, so
  * observers must treat null as "no lecture".
  */
-public class VipLectureViewModel extends BaseViewModel2 {
+public class VipLectureViewModel extends BaseViewModel {
 
     public MutableLiveData<VIPLecture> lecture = new MutableLiveData();
     public MutableLiveData<List<VIPLecture>> lectureList = new MutableLiveData();

@@ -12,7 +12,7 @@ import com.google.gson.JsonElement;
 /**
  * Each state moves from start to success or error, and errors carry an empty message.
  */
-public class WxLoginViewModel extends BaseViewModel2 {
+public class WxLoginViewModel extends BaseViewModel {
 
     public MutableLiveData<Resource2<WXUsrInfoBean>> userInfoState = new MutableLiveData<>();
 

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ApiHelper;
-import unnamed.BaseViewModel2;
+import unnamed.BaseViewModel;
 import unnamed.CollectionUtils2;
 import unnamed.CourseBannerHolder;
 import unnamed.CourseNavRequest;
@@ -41,7 +41,7 @@ import androidx.lifecycle.ViewModel;
  * its goods. It also publishes the banner nav and the category sizes that findCategoryIndex relies
  * on.
  */
-public class KaoyanGoodsViewModel extends BaseViewModel2 {
+public class KaoyanGoodsViewModel extends BaseViewModel {
 
     private MutableLiveData<CourseNav> navLiveData = new MutableLiveData<>();
     private MutableLiveData<LoadState> loadStateLiveData = new MutableLiveData<>();

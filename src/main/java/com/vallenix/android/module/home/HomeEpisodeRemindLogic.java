@@ -38,7 +38,7 @@ import java.util.List;
 
 import unnamed.ApiObserver2;
 import unnamed.AppContext;
-import unnamed.BaseViewModel2;
+import unnamed.BaseViewModel;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.EaseInterpolator;
@@ -515,7 +515,7 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
      * list posts nothing, so observers keep any earlier value. Type "1" fills the live reminder
      * and type "2" fills today's reminder.
      */
-    public static class EpisodeRemindViewModel extends BaseViewModel2 {
+    public static class EpisodeRemindViewModel extends BaseViewModel {
         private MutableLiveData<EpisodeRemindBean> remindLiveData = new MutableLiveData<>();
 
         MutableLiveData<EpisodeRemindBean> loadRemind() {

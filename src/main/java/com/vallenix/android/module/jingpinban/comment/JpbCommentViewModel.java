@@ -10,12 +10,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseViewModel2;
+import unnamed.BaseViewModel;
 import unnamed.ImageUploader;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.Observable;
 
-public class JpbCommentViewModel extends BaseViewModel2 {
+public class JpbCommentViewModel extends BaseViewModel {
 
     private final MutableLiveData<JpbComment> commentData = new MutableLiveData<>();
 

@@ -15,7 +15,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 
 import java.util.List;
 
-import unnamed.BaseViewModel2;
+import unnamed.BaseViewModel;
 import unnamed.CollectionUtils2;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.PayUrls;
@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 import unnamed.SimpleObserver;
 import unnamed.SyncRequests;
 
-public class OrderDetailViewModel extends BaseViewModel2 {
+public class OrderDetailViewModel extends BaseViewModel {
     private final long orderId;
     private final MutableLiveData<UserOrder> orderData = new MutableLiveData<>();
     private final MutableLiveData<Integer> statusData = new MutableLiveData<>();

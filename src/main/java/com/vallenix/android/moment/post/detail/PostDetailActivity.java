@@ -41,7 +41,7 @@ import java.util.List;
 import unnamed.AccountManager;
 import unnamed.ApiHelper;
 import io.reactivex.Observable;
-import unnamed.BaseViewModel2;
+import unnamed.BaseViewModel;
 import unnamed.CollectionUtils2;
 import unnamed.CommentSendViewModel;
 import unnamed.CommentListAdapter;
@@ -751,7 +751,7 @@ public class PostDetailActivity extends BaseActivity {
     /**
      * Loads one post by id, then tries to attach its author's follow relation.
      */
-    static class PostLoader extends BaseViewModel2 {
+    static class PostLoader extends BaseViewModel {
 
         private final long postId;
         private Post post;

@@ -15,7 +15,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseViewModel2;
+import unnamed.BaseViewModel;
 import unnamed.EventTracker2;
 import unnamed.FinishDialog;
 import androidx.lifecycle.MutableLiveData;
@@ -30,7 +30,7 @@ import unnamed.SectionCatalogDialog;
  * Shared by the section fragments of one activity. Holds either a regular chapter or a marked
  * chapter, plus the flat list of section ids that every position indexes into.
  */
-public class AnalysisViewModel extends BaseViewModel2 {
+public class AnalysisViewModel extends BaseViewModel {
 
     private ChapterDetail chapterDetail;
     private MarkedChapterDetail markedChapterDetail;
