@@ -127,9 +127,9 @@ public class VoiceMessageViewHolder extends ChatViewHolder<VoiceMessage> {
         }
 
         if (sendFail) {
-            // Only paths containing AudioRecorder2.filePrefix are played. Other local files get a
+            // Only paths containing VoiceMessageRecorder.filePrefix are played. Other local files get a
             // toast.
-            if (soundElem.getPath().contains(AudioRecorder2.filePrefix)) {
+            if (soundElem.getPath().contains(VoiceMessageRecorder.filePrefix)) {
                 playAudioFile(audioFile, animationDrawable);
             } else {
                 UiHelper.showToast("老版本app生成的语音消息无法播放");

@@ -91,7 +91,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import unnamed.AudioPlayManager;
-import unnamed.AudioRecorder2;
+import unnamed.VoiceMessageRecorder;
 import unnamed.BroadcastRegistry;
 import unnamed.ChatMessageAdapter;
 import unnamed.ChatPresenter2;
@@ -174,7 +174,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     TextView unreadNumView;
 
     private TIMFriend chatFriend;
-    private AudioRecorder2 voiceRecorder;
+    private VoiceMessageRecorder voiceRecorder;
     private TIMConversationType conversationType;
     private Uri cameraImageUri;
     @RequestParam
@@ -206,7 +206,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
 
     public ChatActivity() {
         memberRole = 0;
-        voiceRecorder = new AudioRecorder2();
+        voiceRecorder = new VoiceMessageRecorder();
         autoScrollEnabled = true;
     }
 
@@ -880,11 +880,11 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                         } else if (message.getType() == 3) {
                             TIMSoundElem element =
                                     (TIMSoundElem) message.getTimMessage().getElement(0);
-                            // Voice files not written by AudioRecorder2, which are recognised by
+                            // Voice files not written by VoiceMessageRecorder, which are recognised by
                             // its file prefix, cannot be re-sent. The method returns before the
                             // original is deleted.
                             if (element == null || !element.getPath()
-                                    .contains(AudioRecorder2.filePrefix)) {
+                                    .contains(VoiceMessageRecorder.filePrefix)) {
                                 ToastUtils2.showToast("老版本app生成的语音消息无法重发");
                                 return;
                             }

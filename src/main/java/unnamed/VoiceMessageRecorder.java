@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.vallenix.android.im.utils.FileUtils;
 
-public class AudioRecorder2 {
+public class VoiceMessageRecorder {
   public static String filePrefix = "record_audio_";
   public static String fileSuffix = ".m4a";
-  private final static String TAG = AudioRecorder2.class.getSimpleName();
+  private final static String TAG = VoiceMessageRecorder.class.getSimpleName();
   private String filePath = null;
 
   private MediaRecorder recorder = null;
