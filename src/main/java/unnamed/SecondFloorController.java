@@ -83,7 +83,7 @@ public class SecondFloorController {
             public void onDragStart(ViewGroup coordinatorLayout, View child, View directTargetChild) {
                 // Stretches the header child to the screen height minus the navigation bar, so the
                 // floor covers the visible area during the drag.
-                child.getLayoutParams().height = ScreenUtils.getScreenHeight() - StatusBarUtils2.getNavigationBarHeight();
+                child.getLayoutParams().height = ScreenUtils.getScreenHeight() - SystemBarUtils.getNavigationBarHeight();
                 floatingBanner = StickyHeaderHelper.attachListener(activity, appBarLayout);
             }
 
@@ -92,7 +92,7 @@ public class SecondFloorController {
                 // Negative offset at which only the sticky header stays below the status bar. E.g.
                 // a 900 px child, a 120 px sticky header and a 60 px status bar give -(900 - 120)
                 // + 60 = -720.
-                return -(appBarLayout.getChildAt(0).getHeight() - stickyHeader.getHeight()) + StatusBarUtils2.getStatusBarHeight();
+                return -(appBarLayout.getChildAt(0).getHeight() - stickyHeader.getHeight()) + SystemBarUtils.getStatusBarHeight();
             }
 
             @Override

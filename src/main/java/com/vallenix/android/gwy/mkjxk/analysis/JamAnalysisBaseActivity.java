@@ -23,7 +23,7 @@ import unnamed.BaseDialog;
 import unnamed.EventTracker;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.StatusBarUtils2;
+import unnamed.SystemBarUtils;
 import unnamed.TipStore;
 import unnamed.ValueMapper;
 import unnamed.WindowUtils;
@@ -127,8 +127,8 @@ public class JamAnalysisBaseActivity extends BaseActivity {
     }
 
     private void initTitleBars() {
-        ((ViewGroup.MarginLayoutParams) titleBarInAppBar.getLayoutParams()).topMargin = StatusBarUtils2.getStatusBarHeight();
-        ((ViewGroup.MarginLayoutParams) titleBarNotInAppBar.getLayoutParams()).topMargin = StatusBarUtils2.getStatusBarHeight();
+        ((ViewGroup.MarginLayoutParams) titleBarInAppBar.getLayoutParams()).topMargin = SystemBarUtils.getStatusBarHeight();
+        ((ViewGroup.MarginLayoutParams) titleBarNotInAppBar.getLayoutParams()).topMargin = SystemBarUtils.getStatusBarHeight();
         titleBarInAppBar.findViewById(R.id.title_bar_back_btn)
                 .setOnClickListener(view -> onBackClick(view));
     }

@@ -11,7 +11,7 @@ import com.vallenix.android.question.common.R;
 import com.vallenix.android.question.common.view.PageSeekBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.StatusBarUtils2;
+import unnamed.SystemBarUtils;
 
 public class PageSeekDialogFragment extends FbDialogFragment {
     private PageSeekBar pageSeekBar;
@@ -54,7 +54,7 @@ public class PageSeekDialogFragment extends FbDialogFragment {
         // below the title bar. The cast assumes the inflated layout has margin params after
         // setContentView.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        int margin = StatusBarUtils2.getStatusBarHeight()
+        int margin = SystemBarUtils.getStatusBarHeight()
                 + getResources().getDimensionPixelOffset(com.vallenix.android.app.ui.R.dimen.title_bar_h);
         lp.topMargin = margin;
         // A tap on the root area outside the seek bar cancels the dialog.

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 /**
  * The heights of the system status bar and navigation bar.
  */
-public class StatusBarUtils2 {
+public class SystemBarUtils {
 
     /** In pixels; 0 when the system does not say. */
     public static int getStatusBarHeight() {
