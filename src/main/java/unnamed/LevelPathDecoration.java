@@ -16,7 +16,7 @@ import com.vallenix.android.ui.pathlayout.PathLayout;
 /**
  * 沿波浪形路径排布关卡控件并绘制路径
  */
-public class LevelPathDecoration extends PathLayout2 {
+public class LevelPathDecoration extends PathLayoutStrategy {
     /**
      * Sizes are in units of a 750-wide design scaled to ScreenUtils.getScreenWidth(). For example, 1080 gives a
      * segment of 4320 and a sagitta of 540.

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 沿 Path 放置子View的布局策略
  */
-public class PathLayout2 implements LayoutStrategy {
+public class PathLayoutStrategy implements LayoutStrategy {
 
   /**
    * Path positions are measured along the path without forcing it closed.
@@ -38,7 +38,7 @@ public class PathLayout2 implements LayoutStrategy {
    * @param path  子View排布所沿的路径
    * @param paint 画笔
    */
-  public PathLayout2(Path path, Paint paint) {
+  public PathLayoutStrategy(Path path, Paint paint) {
     this.path = path;
     this.paint = paint;
     this.pathMeasure = new PathMeasure(path, false);
