@@ -20,7 +20,7 @@ public class DownloadContext {
     private Priority priority = Priority.NORMAL;
     private int sequence;
     private Future<?> future;
-    private ProgressListener3 progressListener;
+    private TaskProgressListener progressListener;
     private ResumeListener resumeListener;
     private PauseListener pauseListener;
     private TaskCallback callback;
@@ -63,11 +63,11 @@ public class DownloadContext {
         this.future = future;
     }
 
-    public ProgressListener3 getProgressListener() {
+    public TaskProgressListener getProgressListener() {
         return progressListener;
     }
 
-    public DownloadContext setProgressListener(ProgressListener3 progressListener) {
+    public DownloadContext setProgressListener(TaskProgressListener progressListener) {
         this.progressListener = progressListener;
         return this;
     }

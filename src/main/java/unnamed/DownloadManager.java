@@ -137,7 +137,7 @@ public class DownloadManager {
 
         final String courseId = meta.keCourse;
         final long episodeId = meta.episode.getId();
-        final ProgressListener3 progressListener = new ProgressListener3() {
+        final TaskProgressListener progressListener = new TaskProgressListener() {
             private long lastTime; // 上次时间
             private long lastBytes; // 上次下载量
 

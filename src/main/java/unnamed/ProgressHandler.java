@@ -12,14 +12,14 @@ import com.vallenix.taskqueue.request.Progress;
  */
 public class ProgressHandler extends Handler implements ProgressSender {
 
-    public ProgressHandler(ProgressListener3 progressListener) {
+    public ProgressHandler(TaskProgressListener progressListener) {
         super(Looper.getMainLooper());
         this.listener = progressListener;
     }
 
     private final static int MSG_PROGRESS_UPDATE = 1;
 
-    private final ProgressListener3 listener;
+    private final TaskProgressListener listener;
 
     @Override
     public void sendProgress(long current, long total, Object ext) {

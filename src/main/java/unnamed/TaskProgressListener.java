@@ -5,6 +5,6 @@ import com.vallenix.taskqueue.request.Progress;
 /**
  * Receives task progress. ProgressHandler calls it on the main thread.
  */
-public interface ProgressListener3 {
+public interface TaskProgressListener {
     void onProgress(Progress progress);
 }
