@@ -12,7 +12,7 @@ import com.tencent.imsdk.ext.message.TIMMessageLocator;
 import java.util.List;
 
 /**
- * Screen contract called by ChatPresenter2, which drives everything shown for one conversation.
+ * Screen contract called by ImChatPresenter, which drives everything shown for one conversation.
  */
 public interface ChatView2 {
     void scrollToBottom();
@@ -59,7 +59,7 @@ public interface ChatView2 {
     void showUserFeedbacks(List<UserFeedback> data);
 
     /**
-     * ChatPresenter2 passes 0 for history pages and 3 for a load around a located message.
+     * ImChatPresenter passes 0 for history pages and 3 for a load around a located message.
      */
     void addMessages(List<TIMMessage> data, int locateLast);
 

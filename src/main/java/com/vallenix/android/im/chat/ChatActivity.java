@@ -94,7 +94,7 @@ import unnamed.AudioPlayManager;
 import unnamed.VoiceMessageRecorder;
 import unnamed.BroadcastRegistry;
 import unnamed.ChatMessageAdapter;
-import unnamed.ChatPresenter2;
+import unnamed.ImChatPresenter;
 import unnamed.ChatTargetInfo;
 import unnamed.ChatView2;
 import unnamed.DensityUtils2;
@@ -159,7 +159,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     private int memberRole;
 
     private ChatMessageAdapter messageAdapter;
-    private ChatPresenter2 chatPresenter;
+    private ImChatPresenter chatPresenter;
     private ConversationConfig conversationConfig;
     private BaseRsp<CheckPermission> checkPermissionRsp;
 
@@ -1084,7 +1084,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     }
 
     private void createChatPresenter() {
-        chatPresenter = new ChatPresenter2(this, this, identify, conversationType);
+        chatPresenter = new ImChatPresenter(this, this, identify, conversationType);
         // A locator opens the chat around that message. Without one the presenter starts normally.
         if (locator == null) {
             chatPresenter.start();

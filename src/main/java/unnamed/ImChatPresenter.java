@@ -47,7 +47,7 @@ import io.reactivex.schedulers.Schedulers;
  * listens for message events, and for group tips when the conversation is a group, and pushes
  * results to ChatView2.
  */
-public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
+public class ImChatPresenter implements GroupTipsListener, MessageEventListener {
     private BaseActivity activity;
     private ChatView2 view;
     private String peerId;
@@ -74,7 +74,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
     private int unreadCount = 0;
 
 
-    public ChatPresenter2(BaseActivity activity, ChatView2 view, String peerId, TIMConversationType type) {
+    public ImChatPresenter(BaseActivity activity, ChatView2 view, String peerId, TIMConversationType type) {
         this.activity = activity;
         this.view = view;
         this.peerId = peerId;
