@@ -191,7 +191,7 @@ public class SolutionCardFactory {
         // Only when autoPlayAudio is set is a second player frame added, and it is also registered
         // as pausable.
         if(autoPlayAudio) {
-            VideoItem2 videoItem = new VideoItem2(activity, fragment, keyPrefix, solution.id);
+            SolutionVideoRender videoItem = new SolutionVideoRender(activity, fragment, keyPrefix, solution.id);
             items.add(new ListenableFrameRender(activity, videoItem));
             pausables.add(videoItem);
         }

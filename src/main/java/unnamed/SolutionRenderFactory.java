@@ -276,7 +276,7 @@ public class SolutionRenderFactory {
         }
         MemberVideoHelper memberVideoHelper = new MemberVideoHelper(activity, fragment, solution.solutionAccessories, episode, solution.id, scrollContainer);
         // Every video component is added to pausables so the caller can pause it. The extra
-        // VideoItem2 is only added when highlightDetails is set.
+        // SolutionVideoRender is only added when highlightDetails is set.
         pausables.add(memberVideoHelper);
         itemList.add(new ListenableFrameRender(activity, memberVideoHelper));
         MemberVideoRender memberVideoRender = new MemberVideoRender(activity, fragment, episode, solution.id);
@@ -285,7 +285,7 @@ public class SolutionRenderFactory {
         pausables.add(memberVideoRender);
         itemList.add(new ChainedRender.ListenableSectionRender(activity, "解析视频", memberVideoRender));
         if (highlightDetails) {
-            VideoItem2 videoItem = new VideoItem2(activity, fragment, episode, solution.id);
+            SolutionVideoRender videoItem = new SolutionVideoRender(activity, fragment, episode, solution.id);
             itemList.add(new ChainedRender.ListenableSectionRender(activity, "解析视频", videoItem, new SectionRender.VisibilityToggler(), true, false));
             pausables.add(videoItem);
         }

@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProviders;
 /**
  * 解析所用的video
  */
-public class VideoItem2 extends ChainedRender implements Pausable {
+public class SolutionVideoRender extends ChainedRender implements Pausable {
     /**
      * Loads the episodes for lectureId and shows the one under key 3 as either a playable video or
      * a tappable cover.
@@ -40,15 +40,15 @@ public class VideoItem2 extends ChainedRender implements Pausable {
     private FbVideoPlayerView videoPlayerView;
     private View rootView;
 
-    public static FbVideoPlayerView getVideoPlayer(VideoItem2 item) {
+    public static FbVideoPlayerView getVideoPlayer(SolutionVideoRender item) {
         return item.videoPlayerView;
     }
 
-    public static View getCoverView(VideoItem2 item) {
+    public static View getCoverView(SolutionVideoRender item) {
         return item.rootView;
     }
 
-    public VideoItem2(FragmentActivity activity, LifecycleOwner lifecycleOwner, String tag, long lectureId) {
+    public SolutionVideoRender(FragmentActivity activity, LifecycleOwner lifecycleOwner, String tag, long lectureId) {
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
         this.tag = tag;
@@ -136,7 +136,7 @@ public class VideoItem2 extends ChainedRender implements Pausable {
                                 notifyRenderEnd(null);
                                 return;
                             }
-                            getVideoPlayer(VideoItem2.this).setVideo(episode.getTitle(), mediaMeta.getUrl(),
+                            getVideoPlayer(SolutionVideoRender.this).setVideo(episode.getTitle(), mediaMeta.getUrl(),
                                     new EmptyPlaybackListener() {
                                         @Override
                                         public void onVideoSizeChanged(int width, int height) {
@@ -144,7 +144,7 @@ public class VideoItem2 extends ChainedRender implements Pausable {
                                         }
                                     });
                             // The cover view handed on is rootView.
-                            notifyRenderEnd(getCoverView(VideoItem2.this));
+                            notifyRenderEnd(getCoverView(SolutionVideoRender.this));
 
                         }
 
