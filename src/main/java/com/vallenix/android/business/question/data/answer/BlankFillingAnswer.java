@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import unnamed.ApeLog;
 import unnamed.ArrayUtils2;
-import unnamed.ArrayUtils3;
+import unnamed.StringArrayUtils;
 import unnamed.CollectionUtils;
 import unnamed.QuestionTypes;
 import unnamed.StringUtils;
@@ -142,9 +142,9 @@ public class BlankFillingAnswer extends Answer {
     @Override
     public Answer clone() throws CloneNotSupportedException {
         // super.clone() is shallow and leaves the blanks array shared, so it is replaced with the
-        // result of ArrayUtils3.copy.
+        // result of StringArrayUtils.copy.
         BlankFillingAnswer cloneBlankFillingAnswer = (BlankFillingAnswer) super.clone();
-        cloneBlankFillingAnswer.setBlanks(ArrayUtils3.copy(cloneBlankFillingAnswer.getBlanks()));
+        cloneBlankFillingAnswer.setBlanks(StringArrayUtils.copy(cloneBlankFillingAnswer.getBlanks()));
         return cloneBlankFillingAnswer;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 字符串数组的复制
  */
-public class ArrayUtils3 {
+public class StringArrayUtils {
 
     /** A new array with the same elements; null stays null. */
     public static String[] copy(String[] array) {
