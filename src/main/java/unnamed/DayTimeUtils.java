@@ -6,7 +6,7 @@ package unnamed;
 public class DayTimeUtils {
 
     public static long startOfDay(long timeMillis) {
-        return TimeUtils2.getDayStart(timeMillis);
+        return DayStartUtils.getDayStart(timeMillis);
     }
 
     public static long endOfDay(long timeMillis) {

@@ -49,7 +49,7 @@ import unnamed.LectureTaskAdapter;
 import unnamed.WeekTaskAdapter;
 import unnamed.TextCache;
 import unnamed.ExerciseNavigator;
-import unnamed.TimeUtils2;
+import unnamed.DayStartUtils;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils2;
 import unnamed.StringUtils2;
@@ -273,7 +273,7 @@ public class TaskCalendarActivity extends BaseActivity {
     private void initCalendar() {
         Calendar calendar = Calendar.getInstance();
         // The selected day is today, or the lecture's last day if the lecture has already ended.
-        long selectedTime = Math.min(TimeUtils2.getCurrentDayTime(), TimeUtils2.getDayTime(lectureEndTime));
+        long selectedTime = Math.min(DayStartUtils.getCurrentDayTime(), DayStartUtils.getDayTime(lectureEndTime));
         calendar.setTimeInMillis(selectedTime);
         monthText.setText(String.format("%s月", calendar.get(Calendar.MONTH) + 1));
         weekCalendar.setup(calendar);

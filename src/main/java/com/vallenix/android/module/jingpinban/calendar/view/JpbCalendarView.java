@@ -16,7 +16,7 @@ import com.vallenix.android.module.jingpinban.R;
 import java.util.Calendar;
 
 import unnamed.DensityUtils2;
-import unnamed.TimeUtils2;
+import unnamed.DayStartUtils;
 
 /**
  * Draws one week (calendarType 1) or one month as a 7-column grid, Monday first. Cell index i sits
@@ -74,7 +74,7 @@ public class JpbCalendarView extends View {
      */
     public void setup(Calendar calendar) {
         long millis = calendar.getTimeInMillis();
-        millis = TimeUtils2.getDayStart(millis);
+        millis = DayStartUtils.getDayStart(millis);
         calendar.setTimeInMillis(millis);
         if (calendarType == 1) {
             startIndex = 0;
@@ -105,7 +105,7 @@ public class JpbCalendarView extends View {
     }
 
     private void refreshToday() {
-        todayMillis = TimeUtils2.getTodayStart();
+        todayMillis = DayStartUtils.getTodayStart();
         if (calendarType == 1) {
             selectedMillis = todayMillis;
         }

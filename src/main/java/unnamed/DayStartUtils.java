@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * Day starts in local time.
  */
-public class TimeUtils2 {
+public class DayStartUtils {
 
     /** The start of the day holding millis. */
     public static long getDayStart(long millis) {
