@@ -12,7 +12,7 @@ public abstract class PostFormApi<Result> extends ErrorAwareApi<ParamsProvider, 
     public PostFormApi(String path, ParamsProvider form, ApiCallback<Result> callback) {
         super(path, form, callback);
         if (useResponseParser()) {
-            setResponseParser(new ResponseParser2<Result>());
+            setResponseParser(new ObjResponseParser<Result>());
         }
     }
 
@@ -25,7 +25,7 @@ public abstract class PostFormApi<Result> extends ErrorAwareApi<ParamsProvider, 
         return new Request.Builder().url(processUrl(url)).post(builder.build());
     }
 
-    // 返回false时不设置默认的ResponseParser2
+    // 返回false时不设置默认的ObjResponseParser
     protected boolean useResponseParser() {
         return true;
     }

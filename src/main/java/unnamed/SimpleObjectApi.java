@@ -8,6 +8,6 @@ public abstract class SimpleObjectApi<Result> extends ErrorAwareApi<ParamsProvid
 
     public SimpleObjectApi(String path, ParamsProvider form, ApiCallback2<Result> callback) {
         super(path, form, callback);
-        setResponseParser(new ResponseParser2<Result>());
+        setResponseParser(new ObjResponseParser<Result>());
     }
 }

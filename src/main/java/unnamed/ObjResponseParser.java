@@ -5,7 +5,7 @@ import com.vallenix.android.network.api2.data.Response;
 import com.vallenix.android.network.api2.exception.ApiFailException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class ResponseParser2<Result> implements ResponseParser<Result> {
+public class ObjResponseParser<Result> implements ResponseParser<Result> {
     @Override
     public Result parse(String responseText, AbstractApi api) throws DecodeResponseException, ApiFailException {
         if (!(api instanceof ErrorAwareApi)) {
