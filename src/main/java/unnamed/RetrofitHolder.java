@@ -61,13 +61,13 @@ public class RetrofitHolder {
                     .build();
         }
         Call call = httpClient.newCall(request);
-        // Wrapping order: CachingCall is inner and CachingCall2 outer, so CachingCall2 handles
+        // Wrapping order: CachingCall is inner and VersionTrackingCall outer, so VersionTrackingCall handles
         // execute first. Null layers are skipped.
         if (cacheStrategy != null) {
             call = new CachingCall(call, cacheStrategy);
         }
         if (cacheMode != null) {
-            call = new CachingCall2(call, cacheMode);
+            call = new VersionTrackingCall(call, cacheMode);
         }
         return call;
     }

@@ -8,11 +8,11 @@ import okhttp3.Response;
 /**
  * Passes every synchronous response's version headers to the shared CacheVersionManager.
  */
-public class CachingCall2 extends ForwardingCall {
+public class VersionTrackingCall extends ForwardingCall {
     private final Call call;
     private final CacheVersionManager versions;
 
-    public CachingCall2(Call call, CacheVersionManager versions) {
+    public VersionTrackingCall(Call call, CacheVersionManager versions) {
         super(call);
         this.call = call;
         this.versions = versions;
@@ -28,6 +28,6 @@ public class CachingCall2 extends ForwardingCall {
     @Override
     public Call clone() {
         // The clone keeps the same manager, so cloned calls update the same version state.
-        return new CachingCall2(call.clone(), versions);
+        return new VersionTrackingCall(call.clone(), versions);
     }
 }
