@@ -29,7 +29,7 @@ public class EpisodeListApi extends SimpleObjectApi {
     public EpisodeListApi(String apiPrefix,
                           int ape_course_id,
                           int[] question_id,
-                          ApiCallback2 callback) {
+                          ApiCallbackAdapter callback) {
         super(KeLectureUrls.episodesWithMultiTypeUrl(apiPrefix, ape_course_id, question_id),
                 ParamForm.EMPTY_FORM_INSTANCE,
                 callback);

@@ -37,9 +37,9 @@ public abstract class ErrorAwareApi<Form extends ParamsProvider, Result>
     }
 
     public void notifyFail(int code, String msg) {
-        // The callback must be null or an ApiCallback2. Any other ApiCallback throws
+        // The callback must be null or an ApiCallbackAdapter. Any other ApiCallback throws
         // ClassCastException here.
-        ApiCallback2<Result> callback = (ApiCallback2<Result>) getCallback();
+        ApiCallbackAdapter<Result> callback = (ApiCallbackAdapter<Result>) getCallback();
         if (callback != null) {
             callback.onError(code, msg);
         }

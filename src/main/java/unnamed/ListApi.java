@@ -12,7 +12,7 @@ public abstract class ListApi<Form extends ParamsProvider, Result> extends Error
         this(urlPath, form, null);
     }
 
-    public ListApi(String urlPath, Form form, ApiCallback2<List<Result>> callback) {
+    public ListApi(String urlPath, Form form, ApiCallbackAdapter<List<Result>> callback) {
         super(urlPath, form, callback);
         // Every instance uses ArrResponseParser. The callback may be null.
         setResponseParser(new ArrResponseParser());

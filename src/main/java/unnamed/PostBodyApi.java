@@ -14,7 +14,7 @@ public abstract class PostBodyApi<Result> extends PostFormApi<Result> {
         this(path, form, body, null);
     }
 
-    public PostBodyApi(String path, ParamForm form, String body, ApiCallback2<Result> callback) {
+    public PostBodyApi(String path, ParamForm form, String body, ApiCallbackAdapter<Result> callback) {
         super(path, form, callback);
         this.body = body;
     }

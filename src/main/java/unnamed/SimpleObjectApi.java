@@ -6,7 +6,7 @@ public abstract class SimpleObjectApi<Result> extends ErrorAwareApi<ParamsProvid
         this(path, form, null);
     }
 
-    public SimpleObjectApi(String path, ParamsProvider form, ApiCallback2<Result> callback) {
+    public SimpleObjectApi(String path, ParamsProvider form, ApiCallbackAdapter<Result> callback) {
         super(path, form, callback);
         setResponseParser(new ObjResponseParser<Result>());
     }

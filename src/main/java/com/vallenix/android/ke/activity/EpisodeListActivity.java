@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.ApiCallback2;
+import unnamed.ApiCallbackAdapter;
 import unnamed.AppRuntime;
 import unnamed.BroadcastRegistry;
 import unnamed.ChatRouter;
@@ -1022,7 +1022,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
         final EpisodeRequest request = createEpisodeRequest(3,
                 start, 10);
 
-        request.setCallback(new ApiCallback2<List<Episode>>() {
+        request.setCallback(new ApiCallbackAdapter<List<Episode>>() {
             @Override
             public void onSuccess(List<Episode> episodes) {
                 replayLoaded = true;
@@ -1073,7 +1073,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
         final EpisodeRequest request = createEpisodeRequest(1,
                 start, 10);
 
-        request.setCallback(new ApiCallback2<List<Episode>>() {
+        request.setCallback(new ApiCallbackAdapter<List<Episode>>() {
             @Override
             public void onSuccess(List<Episode> episodes) {
                 waitLoaded = true;
@@ -1114,7 +1114,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
         EpisodeRequest request = createEpisodeRequest(2,
                 0, 20);
 
-        request.setCallback(new ApiCallback2<List<Episode>>() {
+        request.setCallback(new ApiCallbackAdapter<List<Episode>>() {
             @Override
             public void onSuccess(List<Episode> episodes) {
                 currLiveLoaded = true;

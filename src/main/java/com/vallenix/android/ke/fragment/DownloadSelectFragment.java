@@ -20,7 +20,7 @@ import com.vallenix.android.ke.ui.adapter.EpisodeDownloadItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCallback2;
+import unnamed.ApiCallbackAdapter;
 import unnamed.DownloadCommands;
 import unnamed.EpisodeRequest;
 import unnamed.UiHelper;
@@ -178,7 +178,7 @@ public class DownloadSelectFragment extends Fragment {
         }
         loading = true;
         final EpisodeRequest request = requestFactory.createRequest(TYPE_REPLAY, entries.size(), PAGE_SIZE);
-        request.setCallback(new ApiCallback2<List<Episode>>() {
+        request.setCallback(new ApiCallbackAdapter<List<Episode>>() {
             @Override
             public void onSuccess(List<Episode> episodes) {
                 loading = false;

@@ -19,7 +19,7 @@ import com.vallenix.android.ke.ui.adapter.EpisodeFavoriteItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCallback2;
+import unnamed.ApiCallbackAdapter;
 import unnamed.CheckBooleanListBatchRequest;
 import unnamed.EpisodeRequest;
 import unnamed.UiHelper;
@@ -128,7 +128,7 @@ public class FavoriteSelectFragment extends Fragment {
             episodeIds.add(entry.getEpisode().getId());
         }
         CheckBooleanListBatchRequest request = new CheckBooleanListBatchRequest(kePrefix, episodeIds);
-        request.setCallback(new ApiCallback2<Boolean>() {
+        request.setCallback(new ApiCallbackAdapter<Boolean>() {
             @Override
             public void onSuccess(Boolean deleted) {
                 if (selectListener != null) {
@@ -161,7 +161,7 @@ public class FavoriteSelectFragment extends Fragment {
         }
         loading = true;
         EpisodeRequest request = requestProvider.createRequest(entries.size(), PAGE_SIZE);
-        request.setCallback(new ApiCallback2<List<Episode>>() {
+        request.setCallback(new ApiCallbackAdapter<List<Episode>>() {
             @Override
             public void onSuccess(List<Episode> episodes) {
                 loading = false;

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.HttpStatusException;
 
-public abstract class ApiCallback2<Result> implements ApiCallback<Result> {
+public abstract class ApiCallbackAdapter<Result> implements ApiCallback<Result> {
     @Override
     public void onStart() {
     }
