@@ -21,7 +21,7 @@ public class AnalyticsTracker {
     }
 
     public static void track(View view, String elementContent) {
-        SensorsTracker2.setElementContent(view, elementContent);
+        SensorsTracker.setElementContent(view, elementContent);
     }
 
     public void track(View view, String elementContent, Map<String, Object> properties) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -140,6 +141,22 @@ public class SensorsTracker {
             properties.put("download_channel", channel);
             SensorsDataAPI.sharedInstance().trackAppInstall(properties);
         } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 为某个可点击控件设置元素内容
+     *
+     * @param view           可点击的控件
+     * @param elementContent 元素内容
+     */
+    public static void setElementContent(View view, String elementContent) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("$element_content", elementContent);
+            SensorsDataAPI.sharedInstance().setViewProperties(view, jsonObject);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -81,7 +81,7 @@ import unnamed.PreferenceUtils;
 import unnamed.StatusBarUtils;
 import unnamed.OnItemClickListener;
 import unnamed.Resource2;
-import unnamed.SensorsTracker2;
+import unnamed.SensorsTracker;
 import unnamed.StringUtils;
 import unnamed.PermissionRequester;
 import io.reactivex.Observable;
@@ -445,7 +445,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                     .track("tc_mindmap_copylink");
         } else if (v.getId() == R.id.viewDir) {
             showCatalogue();
-            SensorsTracker2.setElementContent(v, "tc_mindmap_list");
+            SensorsTracker.setElementContent(v, "tc_mindmap_list");
         } else if (v.getId() == R.id.viewNext) {
             if (currentMindNode == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
