@@ -28,7 +28,7 @@ import unnamed.DimenUtils;
 import unnamed.EventTracker;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.PlanViews;
-import unnamed.RecommendPlanBinder2;
+import unnamed.PlanIntroBinder;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.SummaryViews;
@@ -212,22 +212,22 @@ public class PlanIntroActivity extends BaseActivity {
             switch (viewType) {
                 case TYPE_TARGET:
                     v = LayoutInflater.from(parent.getContext()).inflate(R.layout.o2o_plan_target_part, parent, false);
-                    RecommendPlanBinder2.bindForecast(new ViewBinder(v), recommendDetail.getBasicReport());
+                    PlanIntroBinder.bindForecast(new ViewBinder(v), recommendDetail.getBasicReport());
                     return new RecyclerView.ViewHolder(v) {
                     };
                 case TYPE_SUMMARY:
                     v = LayoutInflater.from(parent.getContext()).inflate(R.layout.o2o_plan_summary_part, parent, false);
                     ViewBinder viewBinder2 = new ViewBinder(v);
-                    RecommendPlanBinder2.bindKeypoint(viewBinder2, recommendDetail.getBasicReport());
-                    RecommendPlanBinder2.hideSummaryIfEmpty(tikuPrefix, viewBinder2);
+                    PlanIntroBinder.bindKeypoint(viewBinder2, recommendDetail.getBasicReport());
+                    PlanIntroBinder.hideSummaryIfEmpty(tikuPrefix, viewBinder2);
                     return new RecyclerView.ViewHolder(v) {
                     };
                 case TYPE_CALENDAR:
                     v = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.o2o_plan_calendar_part, parent, false);
                     ViewBinder viewBinder3 = new ViewBinder(v);
-                    RecommendPlanBinder2.bindPlanSection(recommendDetail, viewBinder3, taskCallback);
-                    RecommendPlanBinder2.hideSummaryIfEmpty(tikuPrefix, viewBinder3);
+                    PlanIntroBinder.bindPlanSection(recommendDetail, viewBinder3, taskCallback);
+                    PlanIntroBinder.hideSummaryIfEmpty(tikuPrefix, viewBinder3);
                     return new RecyclerView.ViewHolder(v) {
                     };
                 case TYPE_TASK:

@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 import java.util.Locale;
 import io.reactivex.Observable;
 
-public class RecommendPlanBinder2 {
+public class PlanIntroBinder {
 
     /**
      * Data type 10 hides the forecast. The score keeps at most one decimal, so 72.46 shows as 72.5
