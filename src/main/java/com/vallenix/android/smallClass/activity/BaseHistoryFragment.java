@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CourseManager;
-import unnamed.ExerciseNavigator2;
+import unnamed.SmallClassExerciseNavigator;
 import unnamed.HeaderFooterAdapter;
 import unnamed.UiHelper;
 
@@ -64,12 +64,12 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
                 // the exercise itself.
                 if (exercise.isSubmitted()) {
                     if (exercise.getSheet() != null && exercise.getSheet().getType() == 25) {
-                        ExerciseNavigator2.openExerciseResult(getActivity(), kePrefix, currentCourseId, exercise.getId());
+                        SmallClassExerciseNavigator.openExerciseResult(getActivity(), kePrefix, currentCourseId, exercise.getId());
                     } else {
-                        ExerciseNavigator2.openReport(getFbActivity(), kePrefix, currentCourseId, exercise.getId(), tiCourse);
+                        SmallClassExerciseNavigator.openReport(getFbActivity(), kePrefix, currentCourseId, exercise.getId(), tiCourse);
                     }
                 } else {
-                    ExerciseNavigator2.openExercise((Context) getFbActivity(), kePrefix, currentCourseId, exercise.getId(), tiCourse);
+                    SmallClassExerciseNavigator.openExercise((Context) getFbActivity(), kePrefix, currentCourseId, exercise.getId(), tiCourse);
                 }
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }

@@ -37,7 +37,7 @@ import unnamed.CourseManager;
 import unnamed.DateFormatter;
 import unnamed.ArrayUtils2;
 import unnamed.CollectionUtils;
-import unnamed.ExerciseNavigator2;
+import unnamed.SmallClassExerciseNavigator;
 import unnamed.UiHelper;
 
 /**
@@ -211,7 +211,7 @@ public class ExerciseStateActivity extends BaseActivity {
             homeCardView.getMoreView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ExerciseNavigator2.openHistory(ExerciseStateActivity.this.getSelf(), ExerciseStateActivity.this.kePrefix, ExerciseStateActivity.this.lecture.getId());
+                    SmallClassExerciseNavigator.openHistory(ExerciseStateActivity.this.getSelf(), ExerciseStateActivity.this.kePrefix, ExerciseStateActivity.this.lecture.getId());
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -281,7 +281,7 @@ public class ExerciseStateActivity extends BaseActivity {
                                 // An existing exercise id opens that exercise directly. Otherwise
                                 // the exercise is requested by lecture and episode.
                                 if (exerciseState.getExerciseId() > 0) {
-                                    ExerciseNavigator2.openExercise((Context) ExerciseStateActivity.this.getSelf(), currentPrefix, currentCourseId, (int) exerciseState.getExerciseId(), 0);
+                                    SmallClassExerciseNavigator.openExercise((Context) ExerciseStateActivity.this.getSelf(), currentPrefix, currentCourseId, (int) exerciseState.getExerciseId(), 0);
                                 } else {
                                     ParamForm apiParams = new ParamForm();
                                     long lectureId = exerciseState.getLectureId();
@@ -289,7 +289,7 @@ public class ExerciseStateActivity extends BaseActivity {
                                     apiParams.addParam("lectureId", lectureId);
                                     apiParams.addParam("episodeId", episodeId);
                                     apiParams.addParam("type", 22);
-                                    ExerciseNavigator2.openExerciseWithParams(ExerciseStateActivity.this.getSelf(), currentPrefix, currentCourseId, apiParams);
+                                    SmallClassExerciseNavigator.openExerciseWithParams(ExerciseStateActivity.this.getSelf(), currentPrefix, currentCourseId, apiParams);
                                 }
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             }

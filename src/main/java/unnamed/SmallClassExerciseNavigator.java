@@ -6,7 +6,7 @@ import android.content.Context;
  * Opens the small-class exercise pages: the history list, an exercise, a new exercise made from
  * request parameters, and a finished exercise's report.
  */
-public class ExerciseNavigator2 {
+public class SmallClassExerciseNavigator {
 
     public static void openHistory(Context context, String kePrefix, long lectureId) {
         Router.getInstance().open(context,
