@@ -33,7 +33,7 @@ import unnamed.MainScheduler;
 import unnamed.QuizManager;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
-import unnamed.ShareInfoRequest2;
+import unnamed.ReportShareInfoRequest;
 import unnamed.UserSession;
 
 /**
@@ -170,7 +170,7 @@ public class UserReportActivity extends BaseActivity {
                 return null;
             }
             String tiCourse = ((UserReportActivity) getActivity()).tiCourse;
-            ShareInfoRequest2 request = ShareInfoRequest2.create(tiCourse, 0);
+            ReportShareInfoRequest request = ReportShareInfoRequest.create(tiCourse, 0);
             // The image URL is derived from the shared id returned by the decoded request.
             shareInfo = (ShareInfo) request.execute((UserReportActivity) getActivity());
             shareInfo.setImageUrl(CourseApiUrls.getShareUrl(tiCourse, shareInfo.getSharedId()));

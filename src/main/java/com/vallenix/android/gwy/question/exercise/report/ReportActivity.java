@@ -32,7 +32,7 @@ import unnamed.ApiHosts;
 import unnamed.NumberFormatter;
 import unnamed.SolutionBarHelper;
 import unnamed.ReportRenderRegistry;
-import unnamed.ShareInfoRequest2;
+import unnamed.ReportShareInfoRequest;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.Callback2;
@@ -374,8 +374,8 @@ public class ReportActivity extends BaseActivity {
         // Reports with a positive paper id request share info by group, others by id. A null
         // result is returned unchanged.
         ShareInfo shareInfo = (ShareInfo) (exerciseReport.paperId > 0 ?
-                ShareInfoRequest2.createForGroup(tiCourse, exerciseReport.getExerciseId()).execute(this) :
-                ShareInfoRequest2.createForId(tiCourse, exerciseReport.getExerciseId()).execute(this));
+                ReportShareInfoRequest.createForGroup(tiCourse, exerciseReport.getExerciseId()).execute(this) :
+                ReportShareInfoRequest.createForId(tiCourse, exerciseReport.getExerciseId()).execute(this));
         if (shareInfo == null) {
             return null;
         }

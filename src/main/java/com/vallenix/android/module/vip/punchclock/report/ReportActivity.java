@@ -38,7 +38,7 @@ import unnamed.Router;
 import unnamed.SchemeHelper;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
-import unnamed.ShareInfoRequest2;
+import unnamed.ReportShareInfoRequest;
 import unnamed.ShareOrder;
 import unnamed.SolutionBarHelper;
 import unnamed.WindowUtils;
@@ -205,10 +205,10 @@ public class ReportActivity extends BaseActivity {
     /**
      * The share code is fetched with execute(), a blocking call on whichever thread runs this. The
      * image URL is replaced only when that response carries data; otherwise the image from
-     * ShareInfoRequest2 stays.
+     * ReportShareInfoRequest stays.
      */
     private ShareInfo fetchShareInfo() throws Exception {
-        ShareInfo shareInfo = (ShareInfo) ShareInfoRequest2.createForId(tiCourse, report.getExerciseId()).syncCall(getSelf());
+        ShareInfo shareInfo = (ShareInfo) ReportShareInfoRequest.createForId(tiCourse, report.getExerciseId()).syncCall(getSelf());
         BaseRsp<?> shareRsp = PunchApis.create().reportShareCodeCall(activityId, taskId).execute().body();
         if (shareRsp != null && shareRsp.getData() != null) {
             String shareId = String.valueOf(shareRsp.getData());

@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 
 import org.json.JSONObject;
 
-public class ShareInfoRequest2 extends JsonObjectApi {
+public class ReportShareInfoRequest extends JsonObjectApi {
 
     /**
      * Appends the fixed share path to the caller's prefix, e.g. "/exam" becomes
@@ -51,19 +51,19 @@ public class ShareInfoRequest2 extends JsonObjectApi {
         }
     }
 
-    public static ShareInfoRequest2 create(String prefix, int i) {
-        return new ShareInfoRequest2(prefix, i, ShareParams.general());
+    public static ReportShareInfoRequest create(String prefix, int i) {
+        return new ReportShareInfoRequest(prefix, i, ShareParams.general());
     }
 
-    public static ShareInfoRequest2 createForId(String prefix, int i) {
-        return new ShareInfoRequest2(prefix, 0, ShareParams.forItem(i));
+    public static ReportShareInfoRequest createForId(String prefix, int i) {
+        return new ReportShareInfoRequest(prefix, 0, ShareParams.forItem(i));
     }
 
-    public static ShareInfoRequest2 createForGroup(String prefix, int i) {
-        return new ShareInfoRequest2(prefix, 0, ShareParams.forUser(i));
+    public static ReportShareInfoRequest createForGroup(String prefix, int i) {
+        return new ReportShareInfoRequest(prefix, 0, ShareParams.forUser(i));
     }
 
-    private ShareInfoRequest2(String prefix, int i, ShareParams content) {
+    private ReportShareInfoRequest(String prefix, int i, ShareParams content) {
         super(shareInfoUrl(prefix), content);
     }
 
