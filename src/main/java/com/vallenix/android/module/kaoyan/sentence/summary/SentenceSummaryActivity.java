@@ -24,7 +24,7 @@ import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.ShareChannels;
 import unnamed.SummaryAdapter;
-import unnamed.SummaryAdapter2;
+import unnamed.StudyResultAdapter;
 import unnamed.WindowUtils;
 import unnamed.WordLookup;
 
@@ -46,7 +46,7 @@ public class SentenceSummaryActivity extends BaseActivity {
     @RequestParam
     private int sentenceId;
 
-    private SummaryAdapter2 resultAdapter;
+    private StudyResultAdapter resultAdapter;
     private SummaryAdapter summaryAdapter;
 
     @Override
@@ -74,7 +74,7 @@ public class SentenceSummaryActivity extends BaseActivity {
 
     private void initViews() {
         RecyclerView resultView = findViewById(R.id.result_container);
-        resultAdapter = new SummaryAdapter2();
+        resultAdapter = new StudyResultAdapter();
         resultView.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
         resultView.setAdapter(resultAdapter);
 

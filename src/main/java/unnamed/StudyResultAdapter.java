@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Lists study results; each row gets a correct or wrong icon and a tinted, rounded background.
  */
-public class SummaryAdapter2 extends RecyclerView.Adapter<SummaryAdapter2.SummaryViewHolder> {
+public class StudyResultAdapter extends RecyclerView.Adapter<StudyResultAdapter.SummaryViewHolder> {
     private final List<SummaryData.StudyResult> summaries = new ArrayList<>();
 
     /**
