@@ -106,7 +106,7 @@ public class PicGridHelper {
         }
 
         private void openViewer(int position, View view, List<Image> images) {
-            // Uses the same route, params and request code 1902 as ImageSelectAdapter2's viewer.
+            // Uses the same route, params and request code 1902 as CommentImageSelectAdapter's viewer.
             RouteRequest request = new RouteRequest.Builder()
                     .setUrl("/moment/images/view")
                     .putParam("initIndex", position)

@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.CollectionUtils2;
 import unnamed.CommentSendViewModel;
 import unnamed.GridSpacingDecoration;
-import unnamed.ImageSelectAdapter2;
+import unnamed.CommentImageSelectAdapter;
 import unnamed.ListUtils;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -54,7 +54,7 @@ public abstract class BaseAddCommentActivity extends BaseActivity {
     @RequestParam
     long referCommentId = -1;
 
-    ImageSelectAdapter2 imageAdapter;
+    CommentImageSelectAdapter imageAdapter;
 
     CommentSendViewModel commentPresenter;
     private boolean isNormalSubmit;
@@ -183,7 +183,7 @@ public abstract class BaseAddCommentActivity extends BaseActivity {
         if (imagesView.getItemDecorationCount() == 0) {
             imagesView.addItemDecoration(new GridSpacingDecoration(3, 6, 6));
         }
-        imagesView.setAdapter(imageAdapter = new ImageSelectAdapter2(current));
+        imagesView.setAdapter(imageAdapter = new CommentImageSelectAdapter(current));
         List<Image> imgs = current;
         // The listener is replaced on each setup, so the picker always opens with the list this
         // adapter was built from.

@@ -20,10 +20,10 @@ import java.util.List;
 /**
  * Edits the caller's list in place, and getImages returns that same instance.
  */
-public class ImageSelectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CommentImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final ArrayList<Image> images;
 
-    public ImageSelectAdapter2(ArrayList<Image> images) {
+    public CommentImageSelectAdapter(ArrayList<Image> images) {
         this.images = images;
     }
 
