@@ -38,7 +38,7 @@ import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.MuPdfLib;
 import unnamed.PdfPageAdapter;
-import unnamed.PdfPageViewHolder2;
+import unnamed.BookPdfPageViewHolder;
 import unnamed.PenConnectionManager;
 import unnamed.PenManager;
 import unnamed.PenSettingsPopup;
@@ -291,7 +291,7 @@ public class BookDetailActivity extends BaseActivity {
         pdfView.setAdapter(new PdfPageAdapter() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new PdfPageViewHolder2(parent, viewModel, pointCache);
+                return new BookPdfPageViewHolder(parent, viewModel, pointCache);
             }
         });
         modeSwitchView.setOnClickListener(v -> onModeSwitchClick(v));

@@ -9,13 +9,13 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.vallenix.android.pdf.base.PdfViewer;
 import com.vallenix.android.smartpen.book.R;
 
-public class PdfPageViewHolder2 extends PdfPageViewHolder {
+public class BookPdfPageViewHolder extends PdfPageViewHolder {
 
     PagePreviewRenderer pageRenderer;
     private BitmapPool pointCache;
     private BookViewModel bookModel;
 
-    public PdfPageViewHolder2(ViewGroup parent, BookViewModel bookModel, BitmapPool pointCache) {
+    public BookPdfPageViewHolder(ViewGroup parent, BookViewModel bookModel, BitmapPool pointCache) {
         super(ViewUtils.inflateView(parent, R.layout.smartpen_book_page_item, false));
         this.bookModel = bookModel;
         this.pointCache = pointCache;
