@@ -217,7 +217,7 @@ public class EpisodeTimetableAdapter
             // A null tag means bind never set a status. The click then goes on to the replay
             // check.
             if (episodeStatus != null && episodeStatus.state == 1) {
-                ToastUtils2.showToast("课程尚未开始");
+                BlackToastUtils.showToast("课程尚未开始");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -230,7 +230,7 @@ public class EpisodeTimetableAdapter
             }
 
             if (!episode.isCanSupportReplay()) {
-                ToastUtils2.showToast("该课时不支持回放");
+                BlackToastUtils.showToast("该课时不支持回放");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }

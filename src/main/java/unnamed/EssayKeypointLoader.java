@@ -55,7 +55,7 @@ public class EssayKeypointLoader implements KeypointLoader {
                 public void onKeypointClick(Keypoint keypoint, boolean showTipIfNeeded) {
                     // A keypoint with no questions only shows a toast.
                     if (keypoint.getCount() <= 0) {
-                        ToastUtils2.showToast("该考点暂无题目");
+                        BlackToastUtils.showToast("该考点暂无题目");
                         return;
                     }
 

@@ -53,7 +53,7 @@ public class ScreenshotUtils {
      */
     private static void saveAndAnimate(FbActivity activity, Bitmap bitmap) {
         if (bitmap == null) {
-            ToastUtils2.showToast("\u622a\u56fe\u5931\u8d25");
+            BlackToastUtils.showToast("\u622a\u56fe\u5931\u8d25");
             return;
         }
         saveBitmapToGallery(activity, bitmap, ok -> showSaveResult(activity, bitmap, ok));

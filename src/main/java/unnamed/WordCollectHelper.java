@@ -62,12 +62,12 @@ public class WordCollectHelper {
                     public void onData(BaseRsp<Boolean> data) {
                         if (data.getData()) {
                             if (collect) {
-                                ToastUtils2.showToast("已加入生词本");
+                                BlackToastUtils.showToast("已加入生词本");
                             } else {
-                                ToastUtils2.showToast("已从生词本删除");
+                                BlackToastUtils.showToast("已从生词本删除");
                             }
                         } else {
-                            ToastUtils2.showToast("操作失败");
+                            BlackToastUtils.showToast("操作失败");
                             if (onFail != null) {
                                 onFail.run();
                             }
@@ -77,7 +77,7 @@ public class WordCollectHelper {
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils2.showToast("操作失败");
+                        BlackToastUtils.showToast("操作失败");
                         if (onFail != null) {
                             onFail.run();
                         }

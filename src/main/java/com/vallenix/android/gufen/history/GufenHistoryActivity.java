@@ -30,7 +30,7 @@ import unnamed.GufenRouter;
 import unnamed.HeaderFooterAdapter;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableSource;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -102,7 +102,7 @@ public class GufenHistoryActivity extends BaseActivity {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         getDialogManager().dismissProgress();
-                        ToastUtils2.showToast(getString(R.string.load_data_fail));
+                        BlackToastUtils.showToast(getString(R.string.load_data_fail));
                         finish();
                     }
                 });

@@ -119,7 +119,7 @@ import unnamed.Router;
 import unnamed.StatLogger;
 import unnamed.StringUtils2;
 import unnamed.ChatTimeFormatUtils;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 import unnamed.UriHelper;
 import unnamed.UserManager;
 import unnamed.UserProfileUtils;
@@ -672,12 +672,12 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
             TIMGroupManager.getInstance().modifyMemberInfo(param, new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
-                    ToastUtils2.showToast(getString(R.string.group_member_cancel_quiet_err));
+                    BlackToastUtils.showToast(getString(R.string.group_member_cancel_quiet_err));
                 }
 
                 @Override
                 public void onSuccess() {
-                    ToastUtils2.showToast(getString(R.string.group_member_quiet_cancel_succ));
+                    BlackToastUtils.showToast(getString(R.string.group_member_quiet_cancel_succ));
                     isShutUp = false;
                     titleBar.setRightText(getString(isShutUp ? R.string.group_member_quiet_cancel : R.string.group_member_set_quiet));
                 }
@@ -691,12 +691,12 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                         TIMGroupManager.getInstance().modifyMemberInfo(param, new TIMCallBack() {
                             @Override
                             public void onError(int i, String s) {
-                                ToastUtils2.showToast(getString(R.string.group_member_quiet_err));
+                                BlackToastUtils.showToast(getString(R.string.group_member_quiet_err));
                             }
 
                             @Override
                             public void onSuccess() {
-                                ToastUtils2.showToast(getString(R.string.group_member_quiet_succ));
+                                BlackToastUtils.showToast(getString(R.string.group_member_quiet_succ));
                                 isShutUp = true;
                                 titleBar.setRightText(getString(isShutUp ? R.string.group_member_quiet_cancel : R.string.group_member_set_quiet));
                             }
@@ -776,7 +776,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                                 (ClipboardManager) getBaseContext().getSystemService(
                                         Context.CLIPBOARD_SERVICE);
                         cm.setPrimaryClip(ClipData.newPlainText("", message.getSummary()));
-                        ToastUtils2.showToast("已复制");
+                        BlackToastUtils.showToast("已复制");
                         return true;
                     }
 
@@ -885,7 +885,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                             // original is deleted.
                             if (element == null || !element.getPath()
                                     .contains(VoiceMessageRecorder.filePrefix)) {
-                                ToastUtils2.showToast("老版本app生成的语音消息无法重发");
+                                BlackToastUtils.showToast("老版本app生成的语音消息无法重发");
                                 return;
                             }
                             rawMsg = new VoiceMessage(element.getDuration(), element.getPath(), 3);
@@ -898,7 +898,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                                     (TIMFileElem) message.getTimMessage().getElement(0);
                             rawMsg = new FileMessage(element.getPath(), element.getFileName(), 5);
                         } else {
-                            ToastUtils2.showToast("暂不支持重发该消息类型");
+                            BlackToastUtils.showToast("暂不支持重发该消息类型");
                             return;
                         }
                         // The failed original is removed from local storage and from the list
@@ -1525,7 +1525,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
         // This cancels the recording and hides the tips, and nothing is sent.
         stopRecordingIfActive();
         recordStatusTipsView.setVisibility(View.GONE);
-        ToastUtils2.showToast("已取消发送");
+        BlackToastUtils.showToast("已取消发送");
     }
 
     @Override

@@ -46,7 +46,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.StringUtils2;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 import unnamed.UserManager;
 
 /**
@@ -94,7 +94,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
                 if (message.getType() == Message.Type.TXT) {
                     ClipboardManager clipboardManager = (ClipboardManager) getBaseContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("", ((EMTextMessageBody) message.body()).getMessage()));
-                    ToastUtils2.showToast("已复制");
+                    BlackToastUtils.showToast("已复制");
                     return true;
                 }
             } else if (actionId != 10) {
@@ -103,7 +103,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
             // Reached by action 10 and by action 1 on a non-text message. This removes the message
             // from the stored conversation as well as from the list.
             presenter.removeMessage(message);
-            ToastUtils2.showToast("已删除");
+            BlackToastUtils.showToast("已删除");
             return true;
         });
         messageRecyclerView.setLayoutManager(new LinearLayoutManager(getSelf()));

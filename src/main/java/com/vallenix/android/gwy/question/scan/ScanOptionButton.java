@@ -11,7 +11,7 @@ import com.vallenix.android.business.question.data.OptionType;
 import com.vallenix.android.gwy.question.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 
 /**
  * A checkable option whose background depends on optionType and index. With no matching type,

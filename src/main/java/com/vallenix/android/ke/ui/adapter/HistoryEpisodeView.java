@@ -28,7 +28,7 @@ import unnamed.ImageOptions;
 import unnamed.ImageUrls;
 import unnamed.StatLogger;
 import unnamed.StringUtils;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 
 /**
  * Row in the episode history list, made of an optional section label, the episode entry and a
@@ -280,7 +280,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
      */
     private void openEpisode(ContentEpisode contentEpisode, String prefix) {
         if (contentEpisode == null || contentEpisode.getEpisode() == null) {
-            ToastUtils2.showToast("无效课时");
+            BlackToastUtils.showToast("无效课时");
             return;
         }
         if (contentEpisode.getEpisode().getTeachChannel() == Episode.TEACH_CHANNEL_OFFLINE) {
@@ -292,7 +292,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
 
     private void openEpisodeReplay(ContentEpisode contentEpisode, String prefix) {
         if (contentEpisode == null || contentEpisode.getEpisode() == null) {
-            ToastUtils2.showToast("无效课时");
+            BlackToastUtils.showToast("无效课时");
             return;
         }
         RouteNavigator.openEpisodeByMedia(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getEpisode());

@@ -58,7 +58,7 @@ import unnamed.Router;
 import unnamed.SpanUtils2;
 import unnamed.RemoteLogger;
 import unnamed.StatLogger;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 import unnamed.UserInfosRequest;
 import unnamed.UserManager;
 import unnamed.WindowUtils;
@@ -290,11 +290,11 @@ public class PKMatchActivity extends BaseActivity {
 
         switch (pkInfo.status) {
             case 1001:
-                ToastUtils2.showToast("职位不合法");
+                BlackToastUtils.showToast("职位不合法");
                 finish();
                 break;
             case 1002:
-                ToastUtils2.showToast("你的上次PK还在进行中，快去完成它，再开始新的对战！");
+                BlackToastUtils.showToast("你的上次PK还在进行中，快去完成它，再开始新的对战！");
                 // Detached before navigating so the shared client no longer calls back into this
                 // finishing activity.
                 PkSocketClient.getInstance().removeListener(matchListener);

@@ -37,7 +37,7 @@ import unnamed.WindowUtils;
 import unnamed.CollectionUtils;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.TabLayoutHelper;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 
 /**
  * Sales page for the content sets of tiCourse, one pager page per set. The history button lists
@@ -93,7 +93,7 @@ public class VIPLectureBuyActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        ToastUtils2.showToast("加载失败");
+                        BlackToastUtils.showToast("加载失败");
                         finish();
                     }
                 });
@@ -178,7 +178,7 @@ public class VIPLectureBuyActivity extends BaseActivity {
         if (!CollectionUtils.isEmpty(data)) {
             new LecturePickerDialog(getSelf(), getDialogManager(), data, 0L, false, (lecture) -> onLectureSelected(lecture)).show();
         } else {
-            ToastUtils2.showToast("你暂未购买精训班课程");
+            BlackToastUtils.showToast("你暂未购买精训班课程");
         }
     }
 

@@ -40,7 +40,7 @@ import unnamed.Router;
 import unnamed.RunningStatusCache;
 import unnamed.StatLogger;
 import unnamed.Supplier;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -226,7 +226,7 @@ public class EssayJamHistoryFragment extends FbFragment {
     }
 
     private void showLoadFailed() {
-        ToastUtils2.showToast(getString(R.string.tip_load_failed_network_error));
+        BlackToastUtils.showToast(getString(R.string.tip_load_failed_network_error));
     }
 
     private void showEmpty() {

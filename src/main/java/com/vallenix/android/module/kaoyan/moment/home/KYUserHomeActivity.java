@@ -40,7 +40,7 @@ import unnamed.DensityUtils2;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 import unnamed.UserFollowHelper;
 import unnamed.UserHomeViewModel;
 import unnamed.UserManager;
@@ -158,7 +158,7 @@ public class KYUserHomeActivity extends BaseActivity {
     private void onRequestError(BaseRsp baseRsp) {
         // Any non-null error ends the screen after showing its message. A null error is ignored.
         if (baseRsp != null) {
-            ToastUtils2.showToast(baseRsp.getMsg());
+            BlackToastUtils.showToast(baseRsp.getMsg());
             finish();
         }
     }

@@ -30,7 +30,7 @@ import unnamed.MainScheduler;
 import unnamed.ReciteWordDialogs;
 import unnamed.ReciteWordRouter;
 import unnamed.ReviewListAdapter;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
@@ -157,10 +157,10 @@ public class WordTestHomeActivity extends BaseActivity {
 
             private void onSettingResult(Boolean result) {
                 if (result) {
-                    ToastUtils2.showToast("设置成功");
+                    BlackToastUtils.showToast("设置成功");
                     loadData();
                 } else {
-                    ToastUtils2.showToast("设置失败，请重试");
+                    BlackToastUtils.showToast("设置失败，请重试");
                 }
             }
 
@@ -183,7 +183,7 @@ public class WordTestHomeActivity extends BaseActivity {
                     public void onData(HomeData homeData) {
                         getDialogManager().dismissLoading();
                         if (ObjectUtils.isEmpty(homeData)) {
-                            ToastUtils2.showToast("数据异常");
+                            BlackToastUtils.showToast("数据异常");
                             finish();
                             return;
                         }
@@ -194,7 +194,7 @@ public class WordTestHomeActivity extends BaseActivity {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         getDialogManager().dismissLoading();
-                        ToastUtils2.showToast("数据异常");
+                        BlackToastUtils.showToast("数据异常");
                         finish();
                     }
                 });
@@ -228,14 +228,14 @@ public class WordTestHomeActivity extends BaseActivity {
             case 1:
                 EventTracker.logEvent(70010150L);
                 if (book.getTotalCnt() == 0) {
-                    ToastUtils2.showToast("还没有已背过的单词，先去学习一下吧～");
+                    BlackToastUtils.showToast("还没有已背过的单词，先去学习一下吧～");
                     return;
                 }
                 break;
             case 2:
                 EventTracker.logEvent(70010149L);
                 if (book.getTotalCnt() == 0) {
-                    ToastUtils2.showToast("今天还没有背单词，先去学习一下吧～");
+                    BlackToastUtils.showToast("今天还没有背单词，先去学习一下吧～");
                     return;
                 }
                 break;
@@ -258,11 +258,11 @@ public class WordTestHomeActivity extends BaseActivity {
      */
     private void onResetResult(WordBook book, Boolean result) {
         if (result) {
-            ToastUtils2.showToast("数据重置成功");
+            BlackToastUtils.showToast("数据重置成功");
             loadData();
             ReciteWordRouter.openTestPage(this, tiCourse, book.getBookId(), book.getTestType());
         } else {
-            ToastUtils2.showToast("数据重置失败，请重试");
+            BlackToastUtils.showToast("数据重置失败，请重试");
         }
     }
 
@@ -274,13 +274,13 @@ public class WordTestHomeActivity extends BaseActivity {
         switch (book.getTestType()) {
             case 1:
                 if (book.getTotalCnt() == 0) {
-                    ToastUtils2.showToast("还没有已背过的单词，先去学习一下吧～");
+                    BlackToastUtils.showToast("还没有已背过的单词，先去学习一下吧～");
                     return;
                 }
                 break;
             case 2:
                 if (book.getTotalCnt() == 0) {
-                    ToastUtils2.showToast("今天还没有背单词，先去学习一下吧～");
+                    BlackToastUtils.showToast("今天还没有背单词，先去学习一下吧～");
                     return;
                 }
                 break;

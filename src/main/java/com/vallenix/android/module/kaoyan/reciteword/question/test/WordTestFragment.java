@@ -19,7 +19,7 @@ import unnamed.ValueConsumer;
 import unnamed.DialogParams;
 import unnamed.JsonUtils2;
 import unnamed.SoundPlayer;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -121,7 +121,7 @@ public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
                             return;
                         }
                         super.handleError(throwable);
-                        ToastUtils2.showToast("提交失败");
+                        BlackToastUtils.showToast("提交失败");
                     }
                 });
 

@@ -35,7 +35,7 @@ import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import unnamed.ReciteWordRouter;
 import unnamed.AudioAnimationHelper;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
@@ -140,11 +140,11 @@ public class TestReportActivity extends BaseActivity {
                     // report stays so the user can try again.
                     private void onResetResult(Boolean success) {
                         if (success) {
-                            ToastUtils2.showToast("数据重置成功");
+                            BlackToastUtils.showToast("数据重置成功");
                             ReciteWordRouter.openTestPage(getSelf(), tiCourse, bookId, type);
                             finish();
                         } else {
-                            ToastUtils2.showToast("数据重置失败，请重试");
+                            BlackToastUtils.showToast("数据重置失败，请重试");
                         }
                     }
 
@@ -202,7 +202,7 @@ public class TestReportActivity extends BaseActivity {
                         // An empty result closes the report after a toast instead of showing a
                         // blank page.
                         if (ObjectUtils.isEmpty(testWordResult)) {
-                            ToastUtils2.showToast("数据异常");
+                            BlackToastUtils.showToast("数据异常");
                             finish();
                             return;
                         }

@@ -60,7 +60,7 @@ import unnamed.ScreenshotUtils;
 import unnamed.SeekProgressController;
 import unnamed.DlnaMaskController;
 import unnamed.StatLogger;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 import unnamed.VideoGestureDetector;
 import unnamed.VideoStatisticsLogger;
 import androidx.lifecycle.ViewModelProviders;
@@ -349,7 +349,7 @@ public class OfflineActivity extends BaseExploreActivity {
                         markViewModel.addMark(3, type, time, s);
                     });
                 } else {
-                    ToastUtils2.showToast("不要频繁标记");
+                    BlackToastUtils.showToast("不要频繁标记");
                 }
             }
         };

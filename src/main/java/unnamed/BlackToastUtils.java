@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.vallenix.android.module.kaoyan.wordbase.R;
 
-public class ToastUtils2 {
+public class BlackToastUtils {
 
     public static void showToast(CharSequence text) {
         BlackToast.makeToast(text, Toast.LENGTH_SHORT).show();
