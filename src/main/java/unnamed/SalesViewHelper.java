@@ -206,7 +206,7 @@ public class SalesViewHelper {
             // leaves the container empty.
             wrapper.removeAllViews();
             for (SalesComment comment : element.comments) {
-                CommentViewHolder2 commentHolder = new CommentViewHolder2(wrapper);
+                SalesCommentViewHolder commentHolder = new SalesCommentViewHolder(wrapper);
                 View commentView = commentHolder.itemView;
                 // The cast relies on the wrapper being a LinearLayout, since inflating against it
                 // set these params.

@@ -19,7 +19,7 @@ import com.vallenix.android.router.annotation.PathVariable;
 
 import java.util.List;
 
-import unnamed.CommentViewHolder2;
+import unnamed.SalesCommentViewHolder;
 import unnamed.DensityUtils2;
 import unnamed.CollectionUtils2;
 import unnamed.LoadListController;
@@ -40,7 +40,7 @@ public class SalesCommentsActivity extends BaseActivity {
     @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
-    private LoadListController<SalesComment, Integer, CommentViewHolder2> listController =
+    private LoadListController<SalesComment, Integer, SalesCommentViewHolder> listController =
             new LoadListController<>();
 
     @Override
@@ -68,15 +68,15 @@ public class SalesCommentsActivity extends BaseActivity {
         return R.layout.sales_comments_activity;
     }
 
-    static class CommentListAdapter extends PagingAdapter<SalesComment, CommentViewHolder2> {
+    static class CommentListAdapter extends PagingAdapter<SalesComment, SalesCommentViewHolder> {
 
         public CommentListAdapter(LoadMoreCallback loadMoreCallback) {
             super(loadMoreCallback);
         }
 
         @Override
-        protected CommentViewHolder2 createItemViewHolder(ViewGroup viewGroup, int viewType) {
-            CommentViewHolder2 vh = new CommentViewHolder2(viewGroup);
+        protected SalesCommentViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
+            SalesCommentViewHolder vh = new SalesCommentViewHolder(viewGroup);
             vh.itemView.setBackgroundColor(Color.WHITE);
             // 15 dp padding on every side of each comment.
             vh.itemView.setPadding(DensityUtils2.dp2px(15),
@@ -87,7 +87,7 @@ public class SalesCommentsActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindItem(CommentViewHolder2 commentViewHolder, int position) {
+        protected void bindItem(SalesCommentViewHolder commentViewHolder, int position) {
             commentViewHolder.bindComment(getItem(position));
         }
     }

@@ -10,9 +10,9 @@ import com.vallenix.android.business.pay.R;
 import com.vallenix.android.business.sales_view.SalesComment;
 import com.vallenix.android.ui.RatingBar;
 
-public class CommentViewHolder2 extends RecyclerView.ViewHolder {
+public class SalesCommentViewHolder extends RecyclerView.ViewHolder {
 
-    public CommentViewHolder2(ViewGroup parent) {
+    public SalesCommentViewHolder(ViewGroup parent) {
         // attachToRoot is false: the view gets parent-typed layout params, but the caller adds it
         // to the parent.
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.sales_comment_item, parent, false));
