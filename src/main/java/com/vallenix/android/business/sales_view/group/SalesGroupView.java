@@ -35,7 +35,7 @@ import unnamed.SalesViewHelper;
 import unnamed.CornerDrawer;
 import unnamed.SalesGroupDetailDialog;
 import unnamed.TeacherListDialog;
-import unnamed.CommentViewHolder3;
+import unnamed.SalesGroupCommentViewHolder;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ContextUtils2;
@@ -713,7 +713,7 @@ public class SalesGroupView {
                 public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                     switch (viewType) {
                         case 1:
-                            return new CommentViewHolder3(parent);
+                            return new SalesGroupCommentViewHolder(parent);
                         case 2:
                             return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
                             };
@@ -729,7 +729,7 @@ public class SalesGroupView {
                     int type = getItemViewType(position);
                     switch (type) {
                         case 1:
-                            ((CommentViewHolder3) holder)
+                            ((SalesGroupCommentViewHolder) holder)
                                     .bindComment(element.comments.get((position - 1) / 2));
                             break;
                         case 2:

@@ -21,7 +21,7 @@ import com.vallenix.android.router.annotation.PathVariable;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.CommentViewHolder3;
+import unnamed.SalesGroupCommentViewHolder;
 import unnamed.DensityUtils2;
 import unnamed.LoadListController;
 import unnamed.PagingAdapter;
@@ -43,7 +43,7 @@ public class SalesCommentsActivityNew extends BaseActivity {
     @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
-    private LoadListController<SalesComment, Integer, CommentViewHolder3> listHelper = new LoadListController<>();
+    private LoadListController<SalesComment, Integer, SalesGroupCommentViewHolder> listHelper = new LoadListController<>();
 
     @Override
     public int getLayoutResId() {
@@ -73,19 +73,19 @@ public class SalesCommentsActivityNew extends BaseActivity {
      * Hands load-more requests to the data source's setAutoRefresh and binds one comment to each
      * holder.
      */
-    static class CommentAdapter extends PagingAdapter<SalesComment, CommentViewHolder3> {
+    static class CommentAdapter extends PagingAdapter<SalesComment, SalesGroupCommentViewHolder> {
 
         public CommentAdapter(LoadMoreCallback loadMoreCallback) {
             super(loadMoreCallback);
         }
 
         @Override
-        protected CommentViewHolder3 createItemViewHolder(ViewGroup parent, int viewType) {
-            return new CommentViewHolder3(parent);
+        protected SalesGroupCommentViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            return new SalesGroupCommentViewHolder(parent);
         }
 
         @Override
-        protected void bindItem(CommentViewHolder3 holder, int position) {
+        protected void bindItem(SalesGroupCommentViewHolder holder, int position) {
             holder.bindComment(getItem(position));
         }
     }

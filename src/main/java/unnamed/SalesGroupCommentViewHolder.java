@@ -25,9 +25,9 @@ import java.util.List;
 /**
  * Binds one sales comment: author, avatar, time, text, VIP icon, rating, tags and a picture grid.
  */
-public class CommentViewHolder3 extends RecyclerView.ViewHolder {
+public class SalesGroupCommentViewHolder extends RecyclerView.ViewHolder {
 
-    public CommentViewHolder3(@NonNull ViewGroup parent) {
+    public SalesGroupCommentViewHolder(@NonNull ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.sales_group_comment_item, parent, false));
     }
 
