@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class SpinnerView<D extends NamedItem> {
     private View container = null;
-    private SpinnerAdapter2<D> adapter = null;
+    private SpinnerItemAdapter<D> adapter = null;
     private SpinnerListener<D> listener;
 
     public SpinnerView(ConstraintLayout viewContainer,
@@ -51,7 +51,7 @@ public class SpinnerView<D extends NamedItem> {
         // set up list
         RecyclerView recyclerView = container.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(viewContainer.getContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new SpinnerAdapter2<>(listener);
+        adapter = new SpinnerItemAdapter<>(listener);
         recyclerView.setAdapter(adapter);
 
         // setup listeners

@@ -17,7 +17,7 @@ import java.util.List;
  * Raw Adapter type, so holders are cast back. Every holder comes from createItemHolder, which
  * keeps that cast valid.
  */
-public class SpinnerAdapter2<D extends NamedItem> extends RecyclerView.Adapter {
+public class SpinnerItemAdapter<D extends NamedItem> extends RecyclerView.Adapter {
     private List<D> items;
 
     @Override
@@ -33,7 +33,7 @@ public class SpinnerAdapter2<D extends NamedItem> extends RecyclerView.Adapter {
 
     private SpinnerView.SpinnerListener<D> listener = null;
 
-    public SpinnerAdapter2(SpinnerView.SpinnerListener<D> listener) {
+    public SpinnerItemAdapter(SpinnerView.SpinnerListener<D> listener) {
         this.listener = listener;
     }
 
