@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.AnswerPopup;
 import unnamed.ChoiceStyleFormatter;
 import unnamed.ChoicePagerHelper;
-import unnamed.Editable2;
+import unnamed.AnswerEditable;
 import unnamed.EventTracker;
 import unnamed.ExerciseUtils;
 import unnamed.GuideHelper;
@@ -228,10 +228,10 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
-        // Children of an Editable2 view are not visited; the view receives the flag once for its
+        // Children of an AnswerEditable view are not visited; the view receives the flag once for its
         // whole subtree.
-        if (view instanceof Editable2) {
-            ((Editable2) view).setEditable(editable);
+        if (view instanceof AnswerEditable) {
+            ((AnswerEditable) view).setEditable(editable);
         } else if (view instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) view;
             for (int i = 0; i < vg.getChildCount(); i++) {

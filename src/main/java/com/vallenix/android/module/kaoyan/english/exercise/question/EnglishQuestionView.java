@@ -26,7 +26,7 @@ import unnamed.ChoiceAnswerUtils;
 import unnamed.ContextUtils2;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
-import unnamed.Editable2;
+import unnamed.AnswerEditable;
 import unnamed.OptionPanelFactory;
 import unnamed.OptionSolutionView;
 import unnamed.QuestionTypes2;
@@ -41,7 +41,7 @@ import unnamed.ViewUtils;
  * Question page built as a vertical stack: optional quoted step text, optional description, then
  * an option panel, all inside one LinearLayout container.
  */
-public class EnglishQuestionView extends FbScrollView implements Editable2 {
+public class EnglishQuestionView extends FbScrollView implements AnswerEditable {
 
     private LinearLayout container;
     private OptionPanel optionPanel;

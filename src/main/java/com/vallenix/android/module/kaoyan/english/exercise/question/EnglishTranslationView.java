@@ -17,7 +17,7 @@ import com.vallenix.android.module.kaoyan.english.exercise.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.AccessoryUtils;
-import unnamed.Editable2;
+import unnamed.AnswerEditable;
 import unnamed.KeyboardUtils;
 import unnamed.SuiteProvider;
 import unnamed.ViewUtils;
@@ -26,7 +26,7 @@ import unnamed.ViewUtils;
  * Free-text answer box. A mask takes the first tap while the field is unfocused, and a confirm
  * button closes the keyboard.
  */
-public class EnglishTranslationView extends FrameLayout implements Editable2 {
+public class EnglishTranslationView extends FrameLayout implements AnswerEditable {
 
     private View contentView;
     private EditText editText;

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Lets a caller switch answer input on or off on a view.
  */
-public interface Editable2 {
+public interface AnswerEditable {
     void setEditable(boolean v);
 }
