@@ -93,7 +93,7 @@ public class ActionIndexRenderer {
      * 渲染各组的输入框
      */
     public void renderIndexInputs(ViewGroup answerPanel,
-                                  AnswerState2<LDActionPairAnswer> answer,
+                                  ActionAnswerState<LDActionPairAnswer> answer,
                                   PairAction action,
                                   boolean readOnly) {
         // Pairs with no text get no row but still use up their index i. Pair 0 is labelled as the
@@ -169,7 +169,7 @@ public class ActionIndexRenderer {
      * Edits the first text of pair index in place on the holder's current value, then sets that
      * same value back on the holder.
      */
-    private static void clearAnswer(AnswerState2<LDActionPairAnswer> answer, int index, View v) {
+    private static void clearAnswer(ActionAnswerState<LDActionPairAnswer> answer, int index, View v) {
         if(answer != null) {
             LDActionPairAnswer holder = answer.getHolder().getValue();
             holder.getPairs().get(index).getText().set(0, "");
@@ -182,7 +182,7 @@ public class ActionIndexRenderer {
      * The unchanged value is set back so that a change of selection alone also passes through the
      * holder.
      */
-    private static void selectIndex(AnswerState2<LDActionPairAnswer> answer, int index, View v) {
+    private static void selectIndex(ActionAnswerState<LDActionPairAnswer> answer, int index, View v) {
         answer.setSelectedIndex(index);
         answer.getHolder().setValue(answer.getHolder().getValue());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

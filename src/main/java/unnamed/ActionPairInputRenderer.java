@@ -42,7 +42,7 @@ public class ActionPairInputRenderer {
      */
     public void renderPairInputs(LifecycleOwner viewLifecycleOwner,
                                  int type,
-                                 AnswerState2<LDActionPairAnswer> state,
+                                 ActionAnswerState<LDActionPairAnswer> state,
                                  PairAction action,
                                  UbbView ubbView) {
         // Old rows go away together with their watchers and focus listeners.

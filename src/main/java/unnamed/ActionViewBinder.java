@@ -213,7 +213,7 @@ public class ActionViewBinder {
      */
     public static void bindIndexSolution(LifecycleOwner lifecycleOwner, UbbView solutionUbb,
                                          String solution, IndexAction action,
-                                         AnswerState2<LDActionIndexAnswer> answerState) {
+                                         ActionAnswerState<LDActionIndexAnswer> answerState) {
         solutionUbb.setUbb(solution);
         solutionUbb.setElementClickListener(new WordClickDelegate(solutionUbb, solutionUbb.getElementClickListener()) {
             @Override
@@ -241,7 +241,7 @@ public class ActionViewBinder {
         });
     }
 
-    private static void refreshIndexSolution(AnswerState2<LDActionIndexAnswer> answerState,
+    private static void refreshIndexSolution(ActionAnswerState<LDActionIndexAnswer> answerState,
                                              UbbView solutionUbb,
                                              String solution, LDActionIndexAnswer answer) {
         // The answer argument is not used. The value is read from the holder again, and null

@@ -40,7 +40,7 @@ public class IndexActionView {
         return rootView;
     }
 
-    public void bindIndexAction(LifecycleOwner lifecycleOwner, AnswerState2<LDActionIndexAnswer> answerState,
+    public void bindIndexAction(LifecycleOwner lifecycleOwner, ActionAnswerState<LDActionIndexAnswer> answerState,
                                 IndexAction action, UbbView solutionUbb) {
         bindTitle(action);
 
@@ -58,11 +58,11 @@ public class IndexActionView {
      * The answer argument is not used. The rows are rebuilt from answerState.getHolder().getValue()
      * instead.
      */
-    private void refreshInputs(IndexAction action, AnswerState2<LDActionIndexAnswer> answerState, LDActionIndexAnswer answer) {
+    private void refreshInputs(IndexAction action, ActionAnswerState<LDActionIndexAnswer> answerState, LDActionIndexAnswer answer) {
         bindAnswerInputs(rootView.findViewById(R.id.input_layout), action, answerState, answerState.getHolder().getValue(), false);
     }
 
-    public void showSolution(LifecycleOwner lifecycleOwner, AnswerState2<LDActionIndexAnswer> answerState,
+    public void showSolution(LifecycleOwner lifecycleOwner, ActionAnswerState<LDActionIndexAnswer> answerState,
                              IndexAction action, UbbView solutionUbb) {
         answerState.getHolder().removeObservers(lifecycleOwner);
 
@@ -166,7 +166,7 @@ public class IndexActionView {
      * 创建答案输入，该界面inputs需根据indexs来创建
      */
     private static void bindAnswerInputs(ViewGroup inputLayout, IndexAction action,
-                                         AnswerState2<LDActionIndexAnswer> answerState,
+                                         ActionAnswerState<LDActionIndexAnswer> answerState,
                                          LDActionIndexAnswer answer,
                                          boolean showAnswer) {
         // When the action has no indexes, no rows are created or updated.
@@ -230,7 +230,7 @@ public class IndexActionView {
         }
     }
 
-    private static void onClearAnswer(AnswerState2<LDActionIndexAnswer> answerState, LDActionIndexAnswer answer,
+    private static void onClearAnswer(ActionAnswerState<LDActionIndexAnswer> answerState, LDActionIndexAnswer answer,
                                       int index, View v) {
         if (answerState != null) {
             // The slot's list is emptied in place, not removed, so the answer slots stay aligned
@@ -242,7 +242,7 @@ public class IndexActionView {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private static void onSelectInput(AnswerState2<LDActionIndexAnswer> answerState, int index, View v) {
+    private static void onSelectInput(ActionAnswerState<LDActionIndexAnswer> answerState, int index, View v) {
         // Changes which slot word taps fill, then passes the holder's current value back to it
         // unchanged.
         answerState.setSelectedIndex(index);

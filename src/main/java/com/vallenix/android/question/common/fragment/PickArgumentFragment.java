@@ -77,7 +77,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
     }
 
     private LinearLayout container;
-    private AnswerState2 answerState;
+    private ActionAnswerState answerState;
     private Runnable nextPageAction;
 
     @Override
@@ -103,7 +103,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
 
         Answer answer = questionController.getUserAnswers().getAnswer(question.id);
         // A saved answer of any other type is ignored, so the state starts empty.
-        answerState = new AnswerState2(answer instanceof ArgumentAnswer ? (ArgumentAnswer) answer : null,
+        answerState = new ActionAnswerState(answer instanceof ArgumentAnswer ? (ArgumentAnswer) answer : null,
                                        (PickArgumentAccessory) AccessoryUtils.getAccessory(question.getAccessories(), 110),
                                        new Consumer<ArgumentAnswer>() {
             @Override
@@ -188,7 +188,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
      * current role clears it. A blank already holding the other role is ignored, so clicks never
      * give one blank both roles.
      */
-    private static boolean toggleSelection(AnswerState2 answer,
+    private static boolean toggleSelection(ActionAnswerState answer,
                                            ElementView elementView) {
         if (answer == null) {
             return false;
@@ -242,7 +242,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
      * Restyles every blank from the current viewpoint and evidence ids. Blanks without an id are
      * left as they are.
      */
-    private static void refreshBlankStyles(AnswerState2 answer, UbbView ubbView) {
+    private static void refreshBlankStyles(ActionAnswerState answer, UbbView ubbView) {
         if (answer == null || ubbView == null) {
             return;
         }
@@ -276,7 +276,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
      * nextPageAction stays null until fillContent has built the pager. Clearing a viewpoint does
      * not advance.
      */
-    private void runNextPageAction(AnswerState2 answer) {
+    private void runNextPageAction(ActionAnswerState answer) {
         if (nextPageAction == null) {
             return;
         }
@@ -343,7 +343,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
      * listener, it also tracks the current step. Option 0 on the evidence step and a set evidence
      * exclude each other.
      */
-    static class AnswerState2 extends Observable implements ViewPager.OnPageChangeListener {
+    static class ActionAnswerState extends Observable implements ViewPager.OnPageChangeListener {
 
         private Step currentStep;
 
@@ -357,7 +357,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
         private String viewpoint;
         private String evidence;
 
-        private AnswerState2(ArgumentAnswer answer,
+        private ActionAnswerState(ArgumentAnswer answer,
                              PickArgumentAccessory accessory,
                              Consumer<ArgumentAnswer> answerListener) {
             this.accessory = accessory;
@@ -562,10 +562,10 @@ public class PickArgumentFragment extends BaseQuestionFragment {
     static class StepPagerAdapter extends PagerAdapter {
 
         private final PickArgumentAccessory accessory;
-        private final AnswerState2 state;
+        private final ActionAnswerState state;
         private final Observable stepObservable;
 
-        private StepPagerAdapter(PickArgumentAccessory accessory, AnswerState2 state, Observable stepObservable) {
+        private StepPagerAdapter(PickArgumentAccessory accessory, ActionAnswerState state, Observable stepObservable) {
             this.accessory = accessory;
             this.state = state;
             this.stepObservable = stepObservable;

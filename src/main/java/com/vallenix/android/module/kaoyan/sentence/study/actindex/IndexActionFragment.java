@@ -11,7 +11,7 @@ import java.util.List;
 import unnamed.ActionAnswerFactory;
 import unnamed.ActionViewBinder;
 import unnamed.AnswerPopup;
-import unnamed.AnswerState2;
+import unnamed.ActionAnswerState;
 import unnamed.CollectionUtils2;
 import unnamed.DialogParams;
 import unnamed.GuideLayer;
@@ -27,7 +27,7 @@ public class IndexActionFragment extends BaseActionFragment<IndexAction> {
 
     private IndexActionView indexView;
     private AnswerPopup answerPopup;
-    private AnswerState2<LDActionIndexAnswer> answerHolder = new AnswerState2<>();
+    private ActionAnswerState<LDActionIndexAnswer> answerHolder = new ActionAnswerState<>();
 
     public static IndexActionFragment newInstance(String ti, int sentenceId, int actionPosition,
                                                   LDStep step, String stepTitle, int stepIdx,

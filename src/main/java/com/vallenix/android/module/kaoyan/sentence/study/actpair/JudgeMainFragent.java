@@ -10,7 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.ActionAnswerFactory;
 import unnamed.ActionIndexRenderer;
 import unnamed.ActionViewBinder;
-import unnamed.AnswerState2;
+import unnamed.ActionAnswerState;
 import unnamed.DialogParams;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.ViewUtils;
@@ -21,7 +21,7 @@ import unnamed.ViewUtils;
 public class JudgeMainFragent extends BaseActionFragment<PairAction> {
 
     private ActionIndexRenderer pairView;
-    private AnswerState2<LDActionPairAnswer> answerHolder = new AnswerState2<>();
+    private ActionAnswerState<LDActionPairAnswer> answerHolder = new ActionAnswerState<>();
 
     public static JudgeMainFragent newInstance(String ti, int sentenceId, int actionPosition,
                                                LDStep step, String stepTitle, int stepIdx,

@@ -8,14 +8,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ActionAnswerFactory;
 import unnamed.ActionPairInputRenderer;
-import unnamed.AnswerState2;
+import unnamed.ActionAnswerState;
 import unnamed.DialogParams;
 import unnamed.ViewUtils;
 
 public class PairActionFragment extends BaseActionFragment<PairAction> {
 
     private ActionPairInputRenderer pairView;
-    private AnswerState2<LDActionPairAnswer> answerHolder = new AnswerState2<>();
+    private ActionAnswerState<LDActionPairAnswer> answerHolder = new ActionAnswerState<>();
 
     public static PairActionFragment newInstance(String ti, int sentenceId, int actionPosition,
                                                  LDStep step, String stepTitle, int stepIdx,

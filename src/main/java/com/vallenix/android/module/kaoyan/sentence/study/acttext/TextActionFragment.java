@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ActionAnswerFactory;
 import unnamed.ActionViewBinder;
-import unnamed.AnswerState2;
+import unnamed.ActionAnswerState;
 import unnamed.DialogParams;
 import unnamed.EventTracker;
 
@@ -18,7 +18,7 @@ import unnamed.EventTracker;
  * before moving on.
  */
 public class TextActionFragment extends BaseActionFragment<TextAction> {
-    private AnswerState2<LDActionTextAnswer> answerHolder = new AnswerState2<>();
+    private ActionAnswerState<LDActionTextAnswer> answerHolder = new ActionAnswerState<>();
 
     public static TextActionFragment newInstance(String ticketPrefix, int sentenceId, int actionId, LDStep step, String displayName, int logTag, DialogParams params) {
         TextActionFragment fragment = new TextActionFragment();

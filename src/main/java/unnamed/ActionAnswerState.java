@@ -7,11 +7,11 @@ import com.vallenix.android.module.kaoyan.sentence.study.actbase.LDActionAnswer;
  * Pairs the answer holder with the index of the input slot being edited. selectedIndex starts at
  * 0.
  */
-public class AnswerState2<T extends LDActionAnswer> {
+public class ActionAnswerState<T extends LDActionAnswer> {
     private MutableLiveData<T> holder;
     private int selectedIndex;
 
-    public AnswerState2() {
+    public ActionAnswerState() {
         holder = new MutableLiveData<>();
     }
 
