@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ArticleTagViewModel2;
+import unnamed.ArticleTagGroupsViewModel;
 import unnamed.BasePagerAdapter;
 import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
@@ -41,7 +41,7 @@ import unnamed.StringUtils2;
  * [province, city]. The activity's state is the list of these lists, held in selectionHolder.
  */
 public class RegionSelectActivity extends BaseActivity {
-    private ArticleTagViewModel2 selectionHolder;
+    private ArticleTagGroupsViewModel selectionHolder;
 
     @BindView(R.id.title_bar)
     TitleBar titleBar;
@@ -124,7 +124,7 @@ public class RegionSelectActivity extends BaseActivity {
     }
 
     private void initSelection() {
-        selectionHolder = new ArticleTagViewModel2();
+        selectionHolder = new ArticleTagGroupsViewModel();
         selectionHolder.getTagGroups().observe(this, this::onSelectionChanged);
         // postValue delivers later on the main thread. By then initViews has created pagerAdapter,
         // which onSelectionChanged reaches through refreshGroups.

@@ -10,10 +10,10 @@ import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.ObservableSource;
 
-public class ArticleTagViewModel2 extends BaseViewModel {
+public class ArticleTagGroupsViewModel extends BaseViewModel {
     private MutableLiveData<List<List<ArticleTag>>> tagGroups = new MutableLiveData();
 
-    public ArticleTagViewModel2() {
+    public ArticleTagGroupsViewModel() {
     }
 
     public MutableLiveData<List<List<ArticleTag>>> getTagGroups() {
