@@ -158,7 +158,7 @@ public class CommentSendViewModel extends BaseViewModel {
     private Long uploadImage(Image current) throws RequestAbortedException, ApiException {
         Pair<String, MediaType> compressResult;
         try {
-            compressResult = ImageCompressor2.compressIfNeeded(current);
+            compressResult = MomentImageCompressor.compressIfNeeded(current);
         } catch (IOException e) {
             return null;
         }

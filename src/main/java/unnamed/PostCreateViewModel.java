@@ -111,7 +111,7 @@ public class PostCreateViewModel extends BaseViewModel {
             }
 
             // Gives (file path, media type), used for the multipart part below.
-            uploadPair = ImageCompressor2.compressIfNeeded(image);
+            uploadPair = MomentImageCompressor.compressIfNeeded(image);
         } catch (IOException e) {
             return null;
         }

@@ -97,7 +97,7 @@ public class QuestionUploadViewModel extends BaseViewModel {
     private Long uploadImage(Image image) throws RequestAbortedException, ApiException {
         Pair<String, MediaType> compressedImage;
         try {
-            compressedImage = ImageCompressor2.compressIfNeeded(image);
+            compressedImage = MomentImageCompressor.compressIfNeeded(image);
         } catch (IOException e) {
             // 这里作为无图片处理
             return null;

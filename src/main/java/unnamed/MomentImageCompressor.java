@@ -16,7 +16,7 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 
-public class ImageCompressor2 {
+public class MomentImageCompressor {
 
     private static final String cacheDir = BitmapCompressDir.getDir() + "/post_image";
 
