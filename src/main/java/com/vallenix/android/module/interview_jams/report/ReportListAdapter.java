@@ -39,7 +39,7 @@ import unnamed.AbilityHistogramAdapter;
 import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
 import unnamed.GridLineDecoration;
-import unnamed.ImageGridAdapter2;
+import unnamed.InterviewReportImageGridAdapter;
 import unnamed.ImageLoader;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -486,9 +486,9 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private TeacherCommentTypeAdapter.OnFactorSelectListener factorListener;
         private TeacherCommentTypeAdapter factorAdapter;
         private GridLayoutManager imageLayoutManager;
-        private ImageGridAdapter2 imageAdapter;
+        private InterviewReportImageGridAdapter imageAdapter;
 
-        private ImageGridAdapter2 commentImageAdapter;
+        private InterviewReportImageGridAdapter commentImageAdapter;
         private GridLayoutManager commentImageLayoutManager;
 
         CommentViewHolder(ViewGroup parent) {
@@ -516,7 +516,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             commentImageLayoutManager = new GridLayoutManager(parent.getContext(), 3, RecyclerView.VERTICAL, false);
             commentImageRecycler.setLayoutManager(commentImageLayoutManager);
-            commentImageAdapter = new ImageGridAdapter2();
+            commentImageAdapter = new InterviewReportImageGridAdapter();
             commentImageRecycler.setAdapter(commentImageAdapter);
 
             // One decoration instance is shared by both image grids. Its only state is the 4dp
@@ -556,7 +556,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             imageLayoutManager = new GridLayoutManager(parent.getContext(), 3, RecyclerView.VERTICAL, false);
             imageRecycler.setLayoutManager(imageLayoutManager);
             imageRecycler.addItemDecoration(gridSpacingDecoration);
-            imageAdapter = new ImageGridAdapter2();
+            imageAdapter = new InterviewReportImageGridAdapter();
             imageRecycler.setAdapter(imageAdapter);
             viewDetail.setOnClickListener(this::onDetailClicked);
         }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Grid of images loaded from URLs. Tapping any one opens the image viewer with the whole set.
  */
-public class ImageGridAdapter2 extends RecyclerView.Adapter {
+public class InterviewReportImageGridAdapter extends RecyclerView.Adapter {
 
     private String[] imageUrls;
 
@@ -45,7 +45,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
         return imageUrls == null ? 0 : imageUrls.length;
     }
 
-    public ImageGridAdapter2 setImageUrls(String[] imageUrls) {
+    public InterviewReportImageGridAdapter setImageUrls(String[] imageUrls) {
         this.imageUrls = imageUrls;
         notifyDataSetChanged();
         return this;
