@@ -14,7 +14,7 @@ import com.vallenix.android.module.shuatiban.common.Task;
 
 /**
  * A task card of the drill class: the kind of task, its title, subtitle and advice, its teacher,
- * and its state; a tap opens the task (RouteNavigator2.openTask).
+ * and its state; a tap opens the task (ShuatibanNavigator.openTask).
  */
 class ShuatiTaskViewHolder extends RecyclerView.ViewHolder {
 
@@ -38,7 +38,7 @@ class ShuatiTaskViewHolder extends RecyclerView.ViewHolder {
                 .load(teacher != null ? teacher.getAvatar() : null)
                 .apply(new ImageOptions().circleCrop().placeholder(R.drawable.user_avatar_default))
                 .into((ImageView) viewBinder.findView(R.id.avatar));
-        viewBinder.setOnClickListener(R.id.item, v -> RouteNavigator2.openTask(v.getContext(), task));
+        viewBinder.setOnClickListener(R.id.item, v -> ShuatibanNavigator.openTask(v.getContext(), task));
     }
 
     private static String cardName(int taskType) {

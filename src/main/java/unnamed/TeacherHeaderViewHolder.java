@@ -63,7 +63,7 @@ class TeacherHeaderViewHolder extends RecyclerView.ViewHolder
     private void onTeacherClick(Teacher teacher, View view) {
         // Clicks are still tracked when the link is disabled, but nothing opens.
         if (enableTeacherLink) {
-            RouteNavigator2.openChat(view.getContext(), teacher.getUserId());
+            ShuatibanNavigator.openChat(view.getContext(), teacher.getUserId());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

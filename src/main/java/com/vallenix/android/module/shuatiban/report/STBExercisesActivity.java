@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.CollectionUtils2;
 import unnamed.FormatHelper;
-import unnamed.RouteNavigator2;
+import unnamed.ShuatibanNavigator;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.OffsetItemDecoration;
@@ -170,7 +170,7 @@ public class STBExercisesActivity extends BaseActivity {
                         .build();
                 Router.getInstance().open(context, request);
             } else {
-                RouteNavigator2.openTikuExercise(context, tikuPrefix, exerciseId);
+                ShuatibanNavigator.openTikuExercise(context, tikuPrefix, exerciseId);
             }
         }
 

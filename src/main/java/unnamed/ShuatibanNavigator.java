@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Static helpers that build router requests for task, chat, exercise and episode screens.
  */
-public class RouteNavigator2 {
+public class ShuatibanNavigator {
 
     /**
      * Opens a chat using type 2.
