@@ -21,7 +21,7 @@ import com.vallenix.android.module.video.engine.StorageCallback;
 import com.vallenix.android.question.common.data.MixQuestionWrapper;
 
 import unnamed.EpisodeMetaEnterViewModel;
-import unnamed.FlagViewModel2;
+import unnamed.PlayStateViewModel;
 import unnamed.JsonUtils;
 import unnamed.LiveRoomViewModel;
 import unnamed.VideoStatisticsLogger;
@@ -36,7 +36,7 @@ public class OfflineActivity extends BaseActivity {
     private OfflinePlay offlinePlay;
     private EpisodeMetaEnterViewModel metaViewModel;
     private LiveRoomViewModel roomInfoViewModel;
-    private FlagViewModel2 playStateViewModel;
+    private PlayStateViewModel playStateViewModel;
     private int duration;
 
     @BindView(R.id.bottom_bar)
@@ -114,7 +114,7 @@ public class OfflineActivity extends BaseActivity {
                 .get(LiveRoomViewModel.class);
         roomInfoViewModel.getQuestionWrapperLiveData()
                 .observe(getSelf(), wrapper -> onQuestionLoaded(wrapper));
-        playStateViewModel = ViewModelProviders.of(getSelf()).get(FlagViewModel2.class);
+        playStateViewModel = ViewModelProviders.of(getSelf()).get(PlayStateViewModel.class);
 
         metaViewModel.loadEnterData();
         loadingView.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.FlagViewModel2;
+import unnamed.PlayStateViewModel;
 import unnamed.FrameData;
 import unnamed.IdListUtils;
 import unnamed.LiveRoomViewModel;
@@ -111,8 +111,8 @@ public class KaoChangFragment extends FbFragment {
             teacherVideosView.setTeacherNames(liveRoomVm.getRoomInfoLiveData().getValue().fakeTeacherVideos);
         }
 
-        FlagViewModel2 flagViewModel2 = ViewModelProviders.of(getActivity()).get(FlagViewModel2.class);
-        flagViewModel2.getFlagLiveData().observe(getViewLifecycleOwner(), this::setVideosVisible);
+        PlayStateViewModel playStateViewModel = ViewModelProviders.of(getActivity()).get(PlayStateViewModel.class);
+        playStateViewModel.getFlagLiveData().observe(getViewLifecycleOwner(), this::setVideosVisible);
         // Routes frames by uid: the teacher's go to the teacher view and the enlarged speaker's to
         // the big view. Other uids are ignored here.
         roomVm.getEngine().addEngineCallback(new EngineCallback() {

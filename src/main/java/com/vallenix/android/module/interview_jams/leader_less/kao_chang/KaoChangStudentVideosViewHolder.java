@@ -16,7 +16,7 @@ import com.vallenix.android.module.video.engine.EngineCallback;
 
 import java.util.List;
 
-import unnamed.FlagViewModel2;
+import unnamed.PlayStateViewModel;
 import unnamed.FrameData;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -106,7 +106,7 @@ public class KaoChangStudentVideosViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void observeSpeaking() {
-        FlagViewModel2 flagViewModel = ViewModelProviders.of(activity).get(FlagViewModel2.class);
+        PlayStateViewModel flagViewModel = ViewModelProviders.of(activity).get(PlayStateViewModel.class);
         flagViewModel.getFlagLiveData().removeObserver(speakingObserver);
         speakingObserver = this::setVideosVisible;
         flagViewModel.getFlagLiveData().observe(activity, speakingObserver);

@@ -35,7 +35,7 @@ import unnamed.DensityUtils;
 import unnamed.FrameData;
 import unnamed.KaoTiQuestionAdapter;
 import unnamed.LiveRoomViewModel;
-import unnamed.FlagViewModel2;
+import unnamed.PlayStateViewModel;
 import unnamed.LeaderlessRoomViewModel;
 import unnamed.SpeakerUtils;
 import unnamed.TickTimer;
@@ -126,7 +126,7 @@ public class KaoTiFragment extends FbFragment {
         // early on null.
         bindQuestions(liveRoomViewModel.getQuestionWrapperLiveData().getValue());
 
-        ViewModelProviders.of(getActivity()).get(FlagViewModel2.class).getFlagLiveData().observe(getViewLifecycleOwner(), aBoolean -> {
+        ViewModelProviders.of(getActivity()).get(PlayStateViewModel.class).getFlagLiveData().observe(getViewLifecycleOwner(), aBoolean -> {
             setVideoPlaying(aBoolean);
         });
 
