@@ -132,7 +132,7 @@ public class EnrollViewModel extends BaseViewModel {
     private DailyInterviewGroupSummary findSummary(long startTime,
                                                    List<DailyInterviewGroupSummary> summaries) {
         for (DailyInterviewGroupSummary summary : summaries) {
-            if (DateFormatUtils3.isSameDay(startTime, summary.getStartTime())) {
+            if (MsfdDateFormatUtils.isSameDay(startTime, summary.getStartTime())) {
                 return summary;
             }
         }

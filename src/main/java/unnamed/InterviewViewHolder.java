@@ -32,7 +32,7 @@ public class InterviewViewHolder extends RecyclerView.ViewHolder {
         binder.setText(R.id.title, interview.getTitle())
                 .setText(R.id.status, "直播中")
                 .setVisibility(R.id.status, isLive ? View.VISIBLE : View.GONE)
-                .setText(R.id.time, DateFormatUtils3
+                .setText(R.id.time, MsfdDateFormatUtils
                         .formatTimeRange(interview.getStartTime(), interview.getEndTime()))
                 .setText(R.id.enroll_count,
                         String.format(Locale.CHINESE, "%d参与", interview.getInRoomCount()))
@@ -64,7 +64,7 @@ public class InterviewViewHolder extends RecyclerView.ViewHolder {
         // live interview before.
         binder.setText(R.id.title, summary.getTitle())
                 .setVisibility(R.id.status, View.GONE)
-                .setText(R.id.time, DateFormatUtils3
+                .setText(R.id.time, MsfdDateFormatUtils
                         .formatTimeRange(summary.getStartTime(), summary.getEndTime()))
                 .setVisibility(R.id.enroll_count, View.GONE)
                 .setText(R.id.action, "看回放")

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.DailyInterviewGroupViewHolderFactory;
-import unnamed.DateFormatUtils3;
+import unnamed.MsfdDateFormatUtils;
 import unnamed.EnrollDialogs;
 import unnamed.EnrollViewModel;
 import unnamed.InterviewTagViewHolderFactory;
@@ -161,7 +161,7 @@ public class EnrollActivity extends BaseActivity {
             boolean open = !interview.isHasEnrolled() && interview.getLeftEnrollCount() > 0;
             ViewBinder.with(holder.itemView)
                     .setText(R.id.title, interview.getTitle())
-                    .setText(R.id.time, DateFormatUtils3.formatTimeRange(interview.getStartTime(), interview.getEndTime()))
+                    .setText(R.id.time, MsfdDateFormatUtils.formatTimeRange(interview.getStartTime(), interview.getEndTime()))
                     .setText(R.id.enroll_count, String.format(Locale.CHINESE, "余%d/%d", interview.getLeftEnrollCount(), interview.getEnrollLimit()))
                     .setText(R.id.action, interview.isHasEnrolled() ? "已报名" : open ? "报名" : "已满")
                     .setOnClickListener(R.id.action, open ? v -> onEnrollClick(interview) : null);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.text.SimpleDateFormat;
 
-public class DateFormatUtils3 {
+public class MsfdDateFormatUtils {
     /**
      * Gives "yyyy-MM-dd  HH:mm-HH:mm". Only the begin date is printed, so the end's date never
      * appears.
