@@ -16,7 +16,7 @@ import com.vallenix.android.videoplayer.FbVideoPlayerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.EpisodeMaterialDownloadTask;
-import unnamed.EpisodeTextFormatter2;
+import unnamed.ArticleTrainingTextFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils2;
@@ -141,7 +141,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
         if (episode != null) {
             viewBinder
                     .setVisible(R.id.episode_area, true)
-                    .setText(R.id.watch_progress, EpisodeTextFormatter2.getWatchStatus(episode))
+                    .setText(R.id.watch_progress, ArticleTrainingTextFormatter.getWatchStatus(episode))
                     .setOnClickListener(R.id.video_bg, v -> {
                         onVideoBgClick(episode, v);
                     })
@@ -198,7 +198,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
         // and a missing summary shows 0 questions and opens routes with a null prefix.
         if (exercise != null) {
             viewBinder.setText(R.id.question_count, String.format("题量：%s", exercise.questionCount))
-                    .setText(R.id.suggest_time, EpisodeTextFormatter2.formatSuggestedTime(payload.getSuggestTime()));
+                    .setText(R.id.suggest_time, ArticleTrainingTextFormatter.formatSuggestedTime(payload.getSuggestTime()));
             // LOCKED leaves the layout's default texts and button state. Statuses outside the
             // three constants disable the button and clear its label.
             switch (step.getUserStatus()) {
@@ -276,7 +276,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
         ViewBinder viewBinder = new ViewBinder(view);
         PrefixEpisode episode = payload.getEpisode();
         if (episode != null) {
-            viewBinder.setText(R.id.start_time, String.format("上课时间：%s", EpisodeTextFormatter2.formatDateTime(episode.getStartTime())));
+            viewBinder.setText(R.id.start_time, String.format("上课时间：%s", ArticleTrainingTextFormatter.formatDateTime(episode.getStartTime())));
             viewBinder.setOnClickListener(R.id.action_button, v -> onEpisodeActionClick(episode, v));
             bindEpisodeDownload(viewBinder, episode);
             switch (episode.getPlayStatus()) {

@@ -9,7 +9,7 @@ import java.util.Locale;
  * 格式化episode视频信息
  */
 
-public class EpisodeTextFormatter2 {
+public class ArticleTrainingTextFormatter {
 
     public static String getWatchStatus(BaseEpisode episode) {
         if (episode != null && episode.getEpisodeWatch() != null && episode.getEpisodeWatch().getWatchedPercent() != 0d) {
