@@ -24,7 +24,7 @@ import io.reactivex.ObservableSource;
 /**
  * 用于提交回答ViewModel
  */
-public class AnswerSubmitViewModel extends BaseViewModel2 {
+public class AnswerSubmitViewModel extends BaseViewModel {
     private MutableLiveData<Boolean> submitResult = new MutableLiveData<>();
     private MutableLiveData<Throwable> error = new MutableLiveData<>();
     private MutableLiveData<String> progressMessage = new MutableLiveData<>();
@@ -96,7 +96,7 @@ public class AnswerSubmitViewModel extends BaseViewModel2 {
     private Long uploadImage(Image image) throws RequestAbortedException, ApiException {
         Pair<String, MediaType> compressedImage;
         try {
-            compressedImage = ImageCompressor2.compressIfNeeded(image);
+            compressedImage = MomentImageCompressor.compressIfNeeded(image);
         } catch (IOException e) {
             // 这里作为无图片处理
             return null;

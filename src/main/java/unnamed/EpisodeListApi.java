@@ -29,8 +29,8 @@ public class EpisodeListApi extends SimpleObjectApi {
     public EpisodeListApi(String apiPrefix,
                           int ape_course_id,
                           int[] question_id,
-                          ApiCallback2 callback) {
-        super(KeUrls2.episodesWithMultiTypeUrl(apiPrefix, ape_course_id, question_id),
+                          ApiCallbackAdapter callback) {
+        super(KeLectureUrls.episodesWithMultiTypeUrl(apiPrefix, ape_course_id, question_id),
                 ParamForm.EMPTY_FORM_INSTANCE,
                 callback);
     }

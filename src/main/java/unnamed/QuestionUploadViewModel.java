@@ -25,7 +25,7 @@ import io.reactivex.ObservableSource;
 /**
  * 发布问题ViewModel
  */
-public class QuestionUploadViewModel extends BaseViewModel2 {
+public class QuestionUploadViewModel extends BaseViewModel {
     private MutableLiveData<Question> uploadResult = new MutableLiveData<>();
     private MutableLiveData<Throwable> error = new MutableLiveData<>();
     private MutableLiveData<String> progressMessage = new MutableLiveData<>();
@@ -97,7 +97,7 @@ public class QuestionUploadViewModel extends BaseViewModel2 {
     private Long uploadImage(Image image) throws RequestAbortedException, ApiException {
         Pair<String, MediaType> compressedImage;
         try {
-            compressedImage = ImageCompressor2.compressIfNeeded(image);
+            compressedImage = MomentImageCompressor.compressIfNeeded(image);
         } catch (IOException e) {
             // 这里作为无图片处理
             return null;

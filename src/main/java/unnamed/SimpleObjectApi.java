@@ -6,8 +6,8 @@ public abstract class SimpleObjectApi<Result> extends ErrorAwareApi<ParamsProvid
         this(path, form, null);
     }
 
-    public SimpleObjectApi(String path, ParamsProvider form, ApiCallback2<Result> callback) {
+    public SimpleObjectApi(String path, ParamsProvider form, ApiCallbackAdapter<Result> callback) {
         super(path, form, callback);
-        setResponseParser(new ResponseParser2<Result>());
+        setResponseParser(new ObjResponseParser<Result>());
     }
 }

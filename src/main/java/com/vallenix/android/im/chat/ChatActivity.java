@@ -91,10 +91,10 @@ import java.util.Map;
 import java.util.Objects;
 
 import unnamed.AudioPlayManager;
-import unnamed.AudioRecorder2;
+import unnamed.VoiceMessageRecorder;
 import unnamed.BroadcastRegistry;
 import unnamed.ChatMessageAdapter;
-import unnamed.ChatPresenter2;
+import unnamed.ImChatPresenter;
 import unnamed.ChatTargetInfo;
 import unnamed.ChatView2;
 import unnamed.DensityUtils2;
@@ -118,8 +118,8 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
 import unnamed.StringUtils2;
-import unnamed.TimeFormatUtils2;
-import unnamed.ToastUtils2;
+import unnamed.ChatTimeFormatUtils;
+import unnamed.BlackToastUtils;
 import unnamed.UriHelper;
 import unnamed.UserManager;
 import unnamed.UserProfileUtils;
@@ -159,7 +159,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     private int memberRole;
 
     private ChatMessageAdapter messageAdapter;
-    private ChatPresenter2 chatPresenter;
+    private ImChatPresenter chatPresenter;
     private ConversationConfig conversationConfig;
     private BaseRsp<CheckPermission> checkPermissionRsp;
 
@@ -174,7 +174,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     TextView unreadNumView;
 
     private TIMFriend chatFriend;
-    private AudioRecorder2 voiceRecorder;
+    private VoiceMessageRecorder voiceRecorder;
     private TIMConversationType conversationType;
     private Uri cameraImageUri;
     @RequestParam
@@ -206,7 +206,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
 
     public ChatActivity() {
         memberRole = 0;
-        voiceRecorder = new AudioRecorder2();
+        voiceRecorder = new VoiceMessageRecorder();
         autoScrollEnabled = true;
     }
 
@@ -672,12 +672,12 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
             TIMGroupManager.getInstance().modifyMemberInfo(param, new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
-                    ToastUtils2.showToast(getString(R.string.group_member_cancel_quiet_err));
+                    BlackToastUtils.showToast(getString(R.string.group_member_cancel_quiet_err));
                 }
 
                 @Override
                 public void onSuccess() {
-                    ToastUtils2.showToast(getString(R.string.group_member_quiet_cancel_succ));
+                    BlackToastUtils.showToast(getString(R.string.group_member_quiet_cancel_succ));
                     isShutUp = false;
                     titleBar.setRightText(getString(isShutUp ? R.string.group_member_quiet_cancel : R.string.group_member_set_quiet));
                 }
@@ -691,12 +691,12 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                         TIMGroupManager.getInstance().modifyMemberInfo(param, new TIMCallBack() {
                             @Override
                             public void onError(int i, String s) {
-                                ToastUtils2.showToast(getString(R.string.group_member_quiet_err));
+                                BlackToastUtils.showToast(getString(R.string.group_member_quiet_err));
                             }
 
                             @Override
                             public void onSuccess() {
-                                ToastUtils2.showToast(getString(R.string.group_member_quiet_succ));
+                                BlackToastUtils.showToast(getString(R.string.group_member_quiet_succ));
                                 isShutUp = true;
                                 titleBar.setRightText(getString(isShutUp ? R.string.group_member_quiet_cancel : R.string.group_member_set_quiet));
                             }
@@ -729,7 +729,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                     // The spoken hint appears only when a group tip reported a change. A plain
                     // refresh updates the countdown silently.
                     if (isShutupChanged) {
-                        String duration = TimeFormatUtils2.formatDuration(remain * 1000);
+                        String duration = ChatTimeFormatUtils.formatDuration(remain * 1000);
                         hint = String.format("你被禁言%s", duration);
                     }
                     inputView.setForbidden(hint, remain);
@@ -776,7 +776,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                                 (ClipboardManager) getBaseContext().getSystemService(
                                         Context.CLIPBOARD_SERVICE);
                         cm.setPrimaryClip(ClipData.newPlainText("", message.getSummary()));
-                        ToastUtils2.showToast("已复制");
+                        BlackToastUtils.showToast("已复制");
                         return true;
                     }
 
@@ -880,12 +880,12 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                         } else if (message.getType() == 3) {
                             TIMSoundElem element =
                                     (TIMSoundElem) message.getTimMessage().getElement(0);
-                            // Voice files not written by AudioRecorder2, which are recognised by
+                            // Voice files not written by VoiceMessageRecorder, which are recognised by
                             // its file prefix, cannot be re-sent. The method returns before the
                             // original is deleted.
                             if (element == null || !element.getPath()
-                                    .contains(AudioRecorder2.filePrefix)) {
-                                ToastUtils2.showToast("老版本app生成的语音消息无法重发");
+                                    .contains(VoiceMessageRecorder.filePrefix)) {
+                                BlackToastUtils.showToast("老版本app生成的语音消息无法重发");
                                 return;
                             }
                             rawMsg = new VoiceMessage(element.getDuration(), element.getPath(), 3);
@@ -898,7 +898,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                                     (TIMFileElem) message.getTimMessage().getElement(0);
                             rawMsg = new FileMessage(element.getPath(), element.getFileName(), 5);
                         } else {
-                            ToastUtils2.showToast("暂不支持重发该消息类型");
+                            BlackToastUtils.showToast("暂不支持重发该消息类型");
                             return;
                         }
                         // The failed original is removed from local storage and from the list
@@ -1084,7 +1084,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     }
 
     private void createChatPresenter() {
-        chatPresenter = new ChatPresenter2(this, this, identify, conversationType);
+        chatPresenter = new ImChatPresenter(this, this, identify, conversationType);
         // A locator opens the chat around that message. Without one the presenter starts normally.
         if (locator == null) {
             chatPresenter.start();
@@ -1525,7 +1525,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
         // This cancels the recording and hides the tips, and nothing is sent.
         stopRecordingIfActive();
         recordStatusTipsView.setVisibility(View.GONE);
-        ToastUtils2.showToast("已取消发送");
+        BlackToastUtils.showToast("已取消发送");
     }
 
     @Override
@@ -1573,7 +1573,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
             noticeContentView.setText(notice.getContent());
             LinkHighlighter.highlightLinks(noticeContentView);
             noticeInfoView.setText(String.format("%s  %s", notice.getEditor(),
-                    TimeFormatUtils2.formatDotDate(notice.getUpdatedTime())));
+                    ChatTimeFormatUtils.formatDotDate(notice.getUpdatedTime())));
             noticeConfirmView.setOnClickListener(v -> confirmNotice(sp, notice, v));
         } else {
             noticeContainer.setVisibility(View.GONE);

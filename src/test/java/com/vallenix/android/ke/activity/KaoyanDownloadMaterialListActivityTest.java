@@ -28,15 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.DownloadPaths2;
-import unnamed.DownloadPaths3;
-import unnamed.EpisodeDownloadTask2;
+import unnamed.MaterialDownloadPaths;
+import unnamed.PaperDownloadPaths;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.JsonUtils;
 import unnamed.Router;
 import unnamed.UserSession;
 
 /**
- * Material downloads: an episode's material tab starts an EpisodeDownloadTask2, which asks the
+ * Material downloads: an episode's material tab starts an EpisodeMaterialDownloadTask, which asks the
  * course API for the material's urls and fetches the PDF; "/download/material" then lists it
  * under its course.
  */
@@ -71,11 +71,11 @@ public class KaoyanDownloadMaterialListActivityTest {
         for (int id = 231; id <= 232; id++) {
             Episode episode = JsonUtils.getGson().fromJson("{\"id\":" + id + ",\"title\":\"Handout " + id
                     + "\",\"materialId\":\"m" + id + "\",\"bizType\":3,\"bizId\":" + (id * 10) + "}", Episode.class);
-            new EpisodeDownloadTask2("kaoyan", episode).start();
+            new EpisodeMaterialDownloadTask("kaoyan", episode).start();
         }
         for (int id = 231; id <= 232; id++) {
-            File pdf = new File(DownloadPaths2.materialFilePath("kaoyan", id, "m" + id));
-            File meta = new File(DownloadPaths3.buildJsonPath(pdf.getPath()));
+            File pdf = new File(MaterialDownloadPaths.materialFilePath("kaoyan", id, "m" + id));
+            File meta = new File(PaperDownloadPaths.buildJsonPath(pdf.getPath()));
             for (int i = 0; i < 200 && !meta.exists(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);

@@ -22,13 +22,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.AppRuntime;
 import unnamed.RouteNavigator;
-import unnamed.EpisodeDownloadTask2;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.ImageUrls;
 import unnamed.StatLogger;
 import unnamed.StringUtils;
-import unnamed.ToastUtils2;
+import unnamed.BlackToastUtils;
 
 /**
  * Row in the episode history list, made of an optional section label, the episode entry and a
@@ -204,7 +204,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
         } else {
             materialContainer.setBackgroundResource(R.drawable.btn_round_empty_gray_large_radius);
             materialStatusView.setTextColor(materialStatusView.getResources().getColor(R.color.text_gray));
-            final EpisodeDownloadTask2 downloadTask = new EpisodeDownloadTask2(prefix, contentEpisode.getEpisode());
+            final EpisodeMaterialDownloadTask downloadTask = new EpisodeMaterialDownloadTask(prefix, contentEpisode.getEpisode());
             if (downloadTask.isDownloaded()) {
                 materialStatusView.setText(R.string.episode_material_open);
                 materialIcon.setImageResource(R.drawable.episode_material);
@@ -220,7 +220,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
      * Download state is read again at click because it may have changed since bind. Each branch
      * logs its own event id before acting.
      */
-    private void onMaterialClick(EpisodeDownloadTask2 downloadTask, View v) {
+    private void onMaterialClick(EpisodeMaterialDownloadTask downloadTask, View v) {
         if (downloadTask.isDownloaded()) {
             StatLogger.logEvent(40010603);
             StatLogger.getInstance().setUserId(getContext(), "fb_episode_browse_handouts");
@@ -280,7 +280,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
      */
     private void openEpisode(ContentEpisode contentEpisode, String prefix) {
         if (contentEpisode == null || contentEpisode.getEpisode() == null) {
-            ToastUtils2.showToast("无效课时");
+            BlackToastUtils.showToast("无效课时");
             return;
         }
         if (contentEpisode.getEpisode().getTeachChannel() == Episode.TEACH_CHANNEL_OFFLINE) {
@@ -292,7 +292,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
 
     private void openEpisodeReplay(ContentEpisode contentEpisode, String prefix) {
         if (contentEpisode == null || contentEpisode.getEpisode() == null) {
-            ToastUtils2.showToast("无效课时");
+            BlackToastUtils.showToast("无效课时");
             return;
         }
         RouteNavigator.openEpisodeByMedia(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getEpisode());

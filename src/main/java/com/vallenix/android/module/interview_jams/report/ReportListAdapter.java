@@ -39,12 +39,12 @@ import unnamed.AbilityHistogramAdapter;
 import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
 import unnamed.GridLineDecoration;
-import unnamed.ImageGridAdapter2;
+import unnamed.InterviewReportImageGridAdapter;
 import unnamed.ImageLoader;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.TeacherCommentTypeAdapter;
-import unnamed.TimeFormatUtils3;
+import unnamed.InterviewJamTimeFormatUtils;
 
 /**
  * Renders the report as a mixed list. Each ReportItem's getType() picks one of the VIEW_TYPE
@@ -202,7 +202,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (exam.getInterviewJam() != null) {
                 timeRange.setText(
-                        TimeFormatUtils3.formatDateRange(
+                        InterviewJamTimeFormatUtils.formatDateRange(
                                 exam.getInterviewJam().getStartTime(),
                                 exam.getInterviewJam().getEndTime()));
             }
@@ -369,7 +369,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (video.getEpisode() != null) {
                 PrefixEpisode episode = video.getEpisode();
                 content.setText(episode.getTitle());
-                timeRange.setText(TimeFormatUtils3.formatDateRange(episode.getStartTime(), episode.getEndTime()));
+                timeRange.setText(InterviewJamTimeFormatUtils.formatDateRange(episode.getStartTime(), episode.getEndTime()));
 
                 // Statuses 2, 3 and 4 all share the ended label.
                 switch (episode.getPlayStatus()) {
@@ -486,9 +486,9 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private TeacherCommentTypeAdapter.OnFactorSelectListener factorListener;
         private TeacherCommentTypeAdapter factorAdapter;
         private GridLayoutManager imageLayoutManager;
-        private ImageGridAdapter2 imageAdapter;
+        private InterviewReportImageGridAdapter imageAdapter;
 
-        private ImageGridAdapter2 commentImageAdapter;
+        private InterviewReportImageGridAdapter commentImageAdapter;
         private GridLayoutManager commentImageLayoutManager;
 
         CommentViewHolder(ViewGroup parent) {
@@ -516,7 +516,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             commentImageLayoutManager = new GridLayoutManager(parent.getContext(), 3, RecyclerView.VERTICAL, false);
             commentImageRecycler.setLayoutManager(commentImageLayoutManager);
-            commentImageAdapter = new ImageGridAdapter2();
+            commentImageAdapter = new InterviewReportImageGridAdapter();
             commentImageRecycler.setAdapter(commentImageAdapter);
 
             // One decoration instance is shared by both image grids. Its only state is the 4dp
@@ -556,7 +556,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             imageLayoutManager = new GridLayoutManager(parent.getContext(), 3, RecyclerView.VERTICAL, false);
             imageRecycler.setLayoutManager(imageLayoutManager);
             imageRecycler.addItemDecoration(gridSpacingDecoration);
-            imageAdapter = new ImageGridAdapter2();
+            imageAdapter = new InterviewReportImageGridAdapter();
             imageRecycler.setAdapter(imageAdapter);
             viewDetail.setOnClickListener(this::onDetailClicked);
         }
@@ -806,7 +806,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // duration 90 fills three quarters.
             phaseTime.setMax((int) phaseState.getDuration());
             phaseTime.setProgress((int) phaseState.getUserDuration());
-            time.setText(TimeFormatUtils3.formatDuration(phaseState.getUserDuration()));
+            time.setText(InterviewJamTimeFormatUtils.formatDuration(phaseState.getUserDuration()));
         }
     }
 

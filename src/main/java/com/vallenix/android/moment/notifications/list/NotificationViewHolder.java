@@ -19,9 +19,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Locale;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.Callback2;
-import unnamed.DateFormatter2;
+import unnamed.MomentDateFormatter;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
 import unnamed.Router;
@@ -91,13 +91,13 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindNotification(final Notification notification, final Callback2<Notification, Boolean> onItemClick) {
         avatar.setOnClickListener(v -> openUserHome(notification, v));
-        AvatarLoader3.loadAvatar(notification.getMsgSender(), avatar);
+        MomentAvatarLoader.loadAvatar(notification.getMsgSender(), avatar);
         VipIconHelper.setVipIcon(vipIcon, notification.getMsgSender().getUserRole());
 
         name.setText(notification.getMsgSender().getDisplayName());
         name.setTextColor(name.getContext().getResources().getColor(notification.getMsgSender().isShowVip() ? R.color.moment_name_vip : R.color.moment_name_black));
 
-        time.setText(DateFormatter2.formatRelativeTime(notification.getIssueTime()));
+        time.setText(MomentDateFormatter.formatRelativeTime(notification.getIssueTime()));
 
         // Both content views are hidden first. INVISIBLE keeps their space, so rows without a
         // preview keep the same layout.

@@ -29,13 +29,13 @@ import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.ClickInterceptor;
 import unnamed.CollectionUtils2;
-import unnamed.DateFormatter2;
+import unnamed.MomentDateFormatter;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
-import unnamed.ImageGridAdapter3;
+import unnamed.QuestionImageGridAdapter;
 import unnamed.MemberIconBinder;
 import unnamed.QuestionActions;
 import unnamed.Router;
@@ -122,7 +122,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
         }
         Question question = questionDetail.getQuestion();
         // 提问信息
-        AvatarLoader3.loadAvatar(question.getQuestionUser(), questionUserAvatar);
+        MomentAvatarLoader.loadAvatar(question.getQuestionUser(), questionUserAvatar);
         questionUserNickName.setText(question.getQuestionUser().getDisplayName());
         // "#.##" drops trailing zeros and keeps at most two decimals. For example, 12.0 gives
         // "价值￥12" and 9.5 gives "价值￥9.5".
@@ -134,7 +134,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
         questionTitleView.setText(question.getTitle());
         questionContentView.setVisibility(StringUtils2.isEmpty(question.getContent()) ? View.GONE : View.VISIBLE);
         questionContentView.setText(question.getContent());
-        issuedTimeView.setText(DateFormatter2.formatDateTime(question.getIssuedTime()));
+        issuedTimeView.setText(MomentDateFormatter.formatDateTime(question.getIssuedTime()));
         showImages(questionDetail.getQuestion().getImgUrls(), questionImagesView, null);
     }
 
@@ -145,7 +145,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
         Question question = questionDetail.getQuestion();
         Answer answer = questionDetail.getAnswer();
         // 回答信息
-        AvatarLoader3.loadAvatar(question.getReplierInfo(), replierUserAvatar);
+        MomentAvatarLoader.loadAvatar(question.getReplierInfo(), replierUserAvatar);
         // The lambda captures this bind's question, so each rebind installs a listener for the new
         // replier.
         replierUserAvatar.setOnClickListener(v -> openReplierHome(question, v));
@@ -200,7 +200,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
                 // Status 5 hides the no-answer image and tip, and sets the issued time again, the
                 // same value bindQuestionInfo already set.
                 showIssuedTimeOnly();
-                issuedTimeView.setText(DateFormatter2.formatDateTime(question.getIssuedTime()));
+                issuedTimeView.setText(MomentDateFormatter.formatDateTime(question.getIssuedTime()));
             }
         }
     }
@@ -319,12 +319,12 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
         // images from a previous bind.
         if (CollectionUtils2.isEmpty(imgUrlList)) {
             recyclerView.setVisibility(View.GONE);
-            recyclerView.setAdapter(new ImageGridAdapter3(imgUrlList, 0, clickInterceptor));
+            recyclerView.setAdapter(new QuestionImageGridAdapter(imgUrlList, 0, clickInterceptor));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             int span = imgUrlList.size() == 1 ? 1 : (imgUrlList.size() == 4 ? 2 : 3);
             recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), span, GridLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(new ImageGridAdapter3(imgUrlList, DensityUtils2.dpToPx(imgUrlList.size() == 1 ? 166f : 80f), clickInterceptor));
+            recyclerView.setAdapter(new QuestionImageGridAdapter(imgUrlList, DensityUtils2.dpToPx(imgUrlList.size() == 1 ? 166f : 80f), clickInterceptor));
         }
     }
 

@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.FlagViewModel2;
+import unnamed.PlayStateViewModel;
 import unnamed.FrameData;
 import unnamed.IdListUtils;
 import unnamed.LiveRoomViewModel;
 import unnamed.ListUtils;
-import unnamed.RoomViewModel2;
+import unnamed.LeaderlessRoomViewModel;
 import unnamed.SpeakerUtils;
 import unnamed.StudentVideosAdapter;
 import unnamed.TickTimer;
@@ -98,7 +98,7 @@ public class KaoChangFragment extends FbFragment {
     }
 
     private void bindViewModels() {
-        RoomViewModel2 roomVm = ViewModelProviders.of(getActivity()).get(RoomViewModel2.class);
+        LeaderlessRoomViewModel roomVm = ViewModelProviders.of(getActivity()).get(LeaderlessRoomViewModel.class);
         roomVm.getRoomInfoLiveData().observe(getViewLifecycleOwner(), roomInfo -> onRoomInfoChanged(roomVm, roomInfo));
         // Applies a room value that is already present without waiting for the next change.
         if (roomVm.getRoomInfoLiveData().getValue() != null) {
@@ -111,8 +111,8 @@ public class KaoChangFragment extends FbFragment {
             teacherVideosView.setTeacherNames(liveRoomVm.getRoomInfoLiveData().getValue().fakeTeacherVideos);
         }
 
-        FlagViewModel2 flagViewModel2 = ViewModelProviders.of(getActivity()).get(FlagViewModel2.class);
-        flagViewModel2.getFlagLiveData().observe(getViewLifecycleOwner(), this::setVideosVisible);
+        PlayStateViewModel playStateViewModel = ViewModelProviders.of(getActivity()).get(PlayStateViewModel.class);
+        playStateViewModel.getFlagLiveData().observe(getViewLifecycleOwner(), this::setVideosVisible);
         // Routes frames by uid: the teacher's go to the teacher view and the enlarged speaker's to
         // the big view. Other uids are ignored here.
         roomVm.getEngine().addEngineCallback(new EngineCallback() {
@@ -209,7 +209,7 @@ public class KaoChangFragment extends FbFragment {
         setSpeakers(speakers);
     }
 
-    private void onRoomInfoChanged(RoomViewModel2 roomVm, RoomInfo roomInfo) {
+    private void onRoomInfoChanged(LeaderlessRoomViewModel roomVm, RoomInfo roomInfo) {
         updateRoom(roomInfo, roomVm.isLive());
     }
 

@@ -31,12 +31,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActivityLauncher2;
+import unnamed.ExternalAppLauncher;
 import unnamed.AppContext;
 import unnamed.CollectionUtils;
 import unnamed.DimenUtils;
-import unnamed.DownloadPaths2;
-import unnamed.EpisodeDownloadTask2;
+import unnamed.MaterialDownloadPaths;
+import unnamed.EpisodeMaterialDownloadTask;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -210,7 +210,7 @@ class DetailContentAreaView {
         }
 
         materialDownload.setVisibility(View.VISIBLE);
-        EpisodeDownloadTask2 task = new EpisodeDownloadTask2(tikuCoursePrefix, episode);
+        EpisodeMaterialDownloadTask task = new EpisodeMaterialDownloadTask(tikuCoursePrefix, episode);
         if (task.isDownloaded()) {
             materialDownload.setText("查看讲义");
             materialDownload.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kaoyan_subject_ic_view_material, 0, 0, 0);
@@ -223,12 +223,12 @@ class DetailContentAreaView {
     }
 
     private void onMaterialViewClick(SubjectEpisode episode, View v) {
-        ActivityLauncher2.openPdfWithDefaultMessage(v.getContext(), DownloadPaths2.materialFilePath(tikuCoursePrefix, episode.getId(), episode.getMaterialId()));
+        ExternalAppLauncher.openPdfWithDefaultMessage(v.getContext(), MaterialDownloadPaths.materialFilePath(tikuCoursePrefix, episode.getId(), episode.getMaterialId()));
         EventTracker.logEvent(60010011L, new Object[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void onMaterialDownloadClick(EpisodeDownloadTask2 task, SubjectEpisode playingEpisode, View v) {
+    private void onMaterialDownloadClick(EpisodeMaterialDownloadTask task, SubjectEpisode playingEpisode, View v) {
         task.downloadWithCallback(downloadEvent -> onDownloadEvent(playingEpisode, downloadEvent));
         EventTracker.logEvent(60010010L, new Object[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

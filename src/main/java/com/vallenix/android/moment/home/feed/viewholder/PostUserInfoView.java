@@ -19,9 +19,9 @@ import com.vallenix.android.moment.ui.FollowButton;
 import com.vallenix.android.moment.user.data.UserRelation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.AvatarLoader3;
+import unnamed.MomentAvatarLoader;
 import unnamed.Callback2;
-import unnamed.DateFormatter2;
+import unnamed.MomentDateFormatter;
 import unnamed.EventTracker;
 import unnamed.FollowButtonBinder;
 import unnamed.FollowStateCache;
@@ -82,12 +82,12 @@ public class PostUserInfoView extends FbLinearLayout {
         if (post == null || post.getUserInfo() == null) {
             return;
         }
-        AvatarLoader3.loadAvatar(post.getUserInfo(), avatarView);
+        MomentAvatarLoader.loadAvatar(post.getUserInfo(), avatarView);
         VipIconHelper.setVipIcon(vipIcon, post.getUserInfo().getUserRole());
         nameView.setText(post.getUserInfo().getDisplayName());
         nameView.setTextColor(nameView.getContext().getResources().getColor(
                 post.getUserInfo().isShowVip() ? R.color.moment_name_vip : R.color.moment_name_black));
-        timeView.setText(DateFormatter2.formatSmartTime(post.getIssuedTime()));
+        timeView.setText(MomentDateFormatter.formatSmartTime(post.getIssuedTime()));
         // The follow button and the booking entry never show together. Booking replaces following
         // only when bookMode is on and the author has booking enabled.
         if (bookMode && post.getUserInfo().isOneToOneBookingEnable) {
