@@ -37,21 +37,21 @@ public class StrokeView
   private List<Stroke> strokes;
   private Path path;
   
-  public StrokeView(Context paramContext)
+  public StrokeView(Context context)
   {
-    super(paramContext);
+    super(context);
     init();
   }
   
-  public StrokeView(Context paramContext, AttributeSet paramAttributeSet)
+  public StrokeView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     init();
   }
   
-  public StrokeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public StrokeView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     init();
   }
   
@@ -61,85 +61,85 @@ public class StrokeView
     this.path = new Path();
   }
   
-  private void lineToPoint(Canvas paramCanvas, Path paramPath, Point paramPoint)
+  private void lineToPoint(Canvas canvas, Path path, Point point)
   {
-    paramPath.lineTo(pointX(paramCanvas, paramPoint), pointY(paramCanvas, paramPoint));
+    path.lineTo(pointX(canvas, point), pointY(canvas, point));
   }
   
-  private static float pointX(Canvas paramCanvas, Point paramPoint)
+  private static float pointX(Canvas canvas, Point point)
   {
     // Scales by canvas width, so x = 0.5 maps to the horizontal middle.
-    return paramPoint.getX() * paramCanvas.getWidth();
+    return point.getX() * canvas.getWidth();
   }
   
-  private static float pointY(Canvas paramCanvas, Point paramPoint)
+  private static float pointY(Canvas canvas, Point point)
   {
-    return paramPoint.getY() * paramCanvas.getHeight();
+    return point.getY() * canvas.getHeight();
   }
   
   /**
    * Only stores the list. Nothing is redrawn until the view is invalidated.
    */
-  public void setStrokes(List<Stroke> paramList)
+  public void setStrokes(List<Stroke> strokes)
   {
-    this.strokes = paramList;
+    this.strokes = strokes;
   }
   
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     if ((this.strokes != null) && (!this.strokes.isEmpty()))
     {
-      for (Stroke localStroke : this.strokes)
+      for (Stroke stroke : this.strokes)
       {
-        Point[] arrayOfPoint = localStroke.getPoints();
-        if (arrayOfPoint != null)
+        Point[] points = stroke.getPoints();
+        if (points != null)
         {
-          int i = arrayOfPoint.length;
-          if (i >= 2)
+          int pointCount = points.length;
+          if (pointCount >= 2)
           {
-            Point localPoint1 = arrayOfPoint[0];
-            Point localPoint2 = arrayOfPoint[1];
+            Point control = points[0];
+            Point nextPoint = points[1];
             // One Path is reused for all strokes, so it is reset to drop the previous stroke.
             this.path.reset();
-            this.path.moveTo(pointX(paramCanvas, localPoint1), pointY(paramCanvas, localPoint1));
+            this.path.moveTo(pointX(canvas, control), pointY(canvas, control));
             int j = 1;
             // Points are taken in pairs. Each pass ends a quadratic segment at a[j] and keeps
             // a[j+1] as the next control point.
-            while (j < i - 1)
+            while (j < pointCount - 1)
             {
-              Point localPoint3 = arrayOfPoint[j];
-              localPoint2 = arrayOfPoint[(j + 1)];
-              this.path.quadTo(pointX(paramCanvas, localPoint1), pointY(paramCanvas, localPoint1), pointX(paramCanvas, localPoint3), pointY(paramCanvas, localPoint3));
+              Point end = points[j];
+              nextPoint = points[(j + 1)];
+              this.path.quadTo(pointX(canvas, control), pointY(canvas, control), pointX(canvas, end), pointY(canvas, end));
               j += 2;
-              localPoint1 = localPoint2;
+              control = nextPoint;
             }
             // Tails: 4 points give a curve to a1, then lines to a2 and a3. 3 points give a curve
             // to a1, then a line to a2.
-            if (j == i - 1)
+            if (j == pointCount - 1)
             {
-              lineToPoint(paramCanvas, this.path, localPoint2);
-              lineToPoint(paramCanvas, this.path, arrayOfPoint[j]);
+              lineToPoint(canvas, this.path, nextPoint);
+              lineToPoint(canvas, this.path, points[j]);
             }
-            else if (j == i)
+            else if (j == pointCount)
             {
-              lineToPoint(paramCanvas, this.path, localPoint2);
+              lineToPoint(canvas, this.path, nextPoint);
             }
             // No color means red; colors without an alpha byte are made opaque
-            if (localStroke.getLineColor() == 0) {
+            if (stroke.getLineColor() == 0) {
               this.strokePaint.setColor(Color.RED);
-            } else if ((localStroke.getLineColor() & 0xFF000000) != 0) {
-              this.strokePaint.setColor(localStroke.getLineColor());
+            } else if ((stroke.getLineColor() & 0xFF000000) != 0) {
+              this.strokePaint.setColor(stroke.getLineColor());
             } else {
               // Adds alpha 0xFF, so 0x00FF00 becomes 0xFF00FF00 (opaque green).
-              this.strokePaint.setColor(-16777216 + localStroke.getLineColor());
+              this.strokePaint.setColor(-16777216 + stroke.getLineColor());
             }
-            int k = localStroke.getLineWidth();
+            int lineWidth = stroke.getLineWidth();
             // Width 0 gives 2 units. Other widths are halved and rounded up, so width 5 gives 3
             // units times strokeWidthUnit pixels.
-            int m = k == 0 ? 2 : (int)Math.ceil(k / 2.0D);
-            this.strokePaint.setStrokeWidth(m * this.strokeWidthUnit);
-            paramCanvas.drawPath(this.path, this.strokePaint);
+            int widthUnits = lineWidth == 0 ? 2 : (int)Math.ceil(lineWidth / 2.0D);
+            this.strokePaint.setStrokeWidth(widthUnits * this.strokeWidthUnit);
+            canvas.drawPath(this.path, this.strokePaint);
             continue;
           }
         }
@@ -147,6 +147,6 @@ public class StrokeView
       }
       return;
     }
-    paramCanvas.drawColor(0);
+    canvas.drawColor(0);
   }
 }
