@@ -16,81 +16,81 @@ public class KeynoteContainer
   private int keynoteHeight;
   private int keynoteWidth;
   
-  public KeynoteContainer(Context paramContext)
+  public KeynoteContainer(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public KeynoteContainer(Context paramContext, AttributeSet paramAttributeSet)
+  public KeynoteContainer(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public KeynoteContainer(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public KeynoteContainer(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
   
   /**
    * Takes width, then height. requestLayout makes the new ratio apply on the next measure pass.
    */
-  public void setKeynoteWH(int paramInt1, int paramInt2)
+  public void setKeynoteWH(int width, int height)
   {
-    this.keynoteWidth = paramInt1;
-    this.keynoteHeight = paramInt2;
+    this.keynoteWidth = width;
+    this.keynoteHeight = height;
     requestLayout();
   }
   
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
-    int i = getMeasuredWidth();
-    int j = getMeasuredHeight();
-    Point localPoint = new Point(i, j);
-    Point localPoint1 = new Point(this.keynoteWidth, this.keynoteHeight);
-    Point localPoint2;
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    int measuredWidth = getMeasuredWidth();
+    int measuredHeight = getMeasuredHeight();
+    Point measured = new Point(measuredWidth, measuredHeight);
+    Point keynote = new Point(this.keynoteWidth, this.keynoteHeight);
+    Point size;
     // A zero on either side would divide by zero or give no ratio, so the view collapses to 0x0
     // instead.
-    if ((localPoint.x != 0) && (localPoint.y != 0) && (localPoint1.x != 0) && (localPoint1.y != 0))
+    if ((measured.x != 0) && (measured.y != 0) && (keynote.x != 0) && (keynote.y != 0))
     {
       // Shrink the measured area to the keynote's aspect ratio
-      int k = localPoint.x;
-      int m = localPoint.y;
-      double d = localPoint1.x * 1.0D / localPoint1.y;
-      // Example: a 1000x500 area with a 4:3 keynote (d = 1.333). The area ratio 2.0 is at least d,
+      int width = measured.x;
+      int height = measured.y;
+      double ratio = keynote.x * 1.0D / keynote.y;
+      // Example: a 1000x500 area with a 4:3 keynote (ratio = 1.333). The area ratio 2.0 is at least ratio,
       // so width becomes (int)(1.333 * 500) = 666 and height stays 500. The cast truncates.
-      if (k * 1.0D / m >= d) {
-        k = (int)(d * m);
+      if (width * 1.0D / height >= ratio) {
+        width = (int)(ratio * height);
       } else {
-        m = (int)(k / d);
+        height = (int)(width / ratio);
       }
-      localPoint2 = new Point(k, m);
+      size = new Point(width, height);
     }
     else
     {
-      localPoint2 = new Point(0, 0);
+      size = new Point(0, 0);
     }
-    setMeasuredDimension(localPoint2.x, localPoint2.y);
-    int n = getChildCount();
-    for (int i1 = 0; i1 < n; i1++)
+    setMeasuredDimension(size.x, size.y);
+    int childCount = getChildCount();
+    for (int i = 0; i < childCount; i++)
     {
-      View localView = getChildAt(i1);
-      LayoutParams localLayoutParams = (LayoutParams)localView.getLayoutParams();
-      int i2;
+      View child = getChildAt(i);
+      LayoutParams params = (LayoutParams)child.getLayoutParams();
+      int childWidthSpec;
       // Match-parent children get an exact spec from the shrunk size, not from the parent's spec.
-      if (localLayoutParams.width == LayoutParams.MATCH_PARENT) {
-        i2 = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - localLayoutParams.leftMargin - localLayoutParams.rightMargin, View.MeasureSpec.EXACTLY);
+      if (params.width == LayoutParams.MATCH_PARENT) {
+        childWidthSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - params.leftMargin - params.rightMargin, View.MeasureSpec.EXACTLY);
       } else {
-        i2 = getChildMeasureSpec(paramInt1, getPaddingLeft() + getPaddingRight() + localLayoutParams.leftMargin + localLayoutParams.rightMargin, localLayoutParams.width);
+        childWidthSpec = getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight() + params.leftMargin + params.rightMargin, params.width);
       }
-      int i3;
-      if (localLayoutParams.height == LayoutParams.MATCH_PARENT) {
-        i3 = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - localLayoutParams.topMargin - localLayoutParams.bottomMargin, View.MeasureSpec.EXACTLY);
+      int childHeightSpec;
+      if (params.height == LayoutParams.MATCH_PARENT) {
+        childHeightSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - params.topMargin - params.bottomMargin, View.MeasureSpec.EXACTLY);
       } else {
-        i3 = getChildMeasureSpec(paramInt2, getPaddingTop() + getPaddingBottom() + localLayoutParams.topMargin + localLayoutParams.bottomMargin, localLayoutParams.height);
+        childHeightSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom() + params.topMargin + params.bottomMargin, params.height);
       }
-      localView.measure(i2, i3);
+      child.measure(childWidthSpec, childHeightSpec);
     }
   }
 }
