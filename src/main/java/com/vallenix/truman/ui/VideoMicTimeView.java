@@ -25,38 +25,38 @@ public class VideoMicTimeView
   @ViewId(R.id.second_ten)
   private TextView secondTenView;
   
-  public VideoMicTimeView(Context paramContext)
+  public VideoMicTimeView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public VideoMicTimeView(Context paramContext, AttributeSet paramAttributeSet)
+  public VideoMicTimeView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public VideoMicTimeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public VideoMicTimeView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
   
   @Override
-  protected final void init(Context paramContext, LayoutInflater paramLayoutInflater, AttributeSet paramAttributeSet)
+  protected final void init(Context context, LayoutInflater inflater, AttributeSet attrs)
   {
-    super.init(paramContext, paramLayoutInflater, paramAttributeSet);
+    super.init(context, inflater, attrs);
     // The layout must contain all four digit ids before inject runs.
-    paramLayoutInflater.inflate(R.layout.video_count_down_view, this);
+    inflater.inflate(R.layout.video_count_down_view, this);
     Injector.inject(this, this);
   }
   
-  public final void showTime(int paramInt)
+  public final void showTime(int totalSeconds)
   {
     // Minutes above 99 wrap to two digits: 6125 s is 102 min 5 s and shows as 02:05.
-    int i = paramInt / 60;
-    this.minuteTenView.setText("" + i / 10 % 10);
-    this.minuteOneView.setText("" + i % 10);
-    int j = paramInt % 60;
-    this.secondTenView.setText("" + j / 10);
-    this.secondOneView.setText("" + j % 10);
+    int minutes = totalSeconds / 60;
+    this.minuteTenView.setText("" + minutes / 10 % 10);
+    this.minuteOneView.setText("" + minutes % 10);
+    int seconds = totalSeconds % 60;
+    this.secondTenView.setText("" + seconds / 10);
+    this.secondOneView.setText("" + seconds % 10);
   }
 }
