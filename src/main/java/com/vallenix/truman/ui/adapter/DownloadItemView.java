@@ -38,16 +38,16 @@ public class DownloadItemView
    * There is no AttributeSet constructor, so this view can only be created in code, not from an
    * XML layout.
    */
-  public DownloadItemView(Context paramContext)
+  public DownloadItemView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
   @Override
-  protected final void init(Context paramContext, LayoutInflater paramLayoutInflater, AttributeSet paramAttributeSet)
+  protected final void init(Context context, LayoutInflater inflater, AttributeSet attrs)
   {
-    super.init(paramContext, paramLayoutInflater, paramAttributeSet);
-    paramLayoutInflater.inflate(R.layout.adapter_download_item, this, true);
+    super.init(context, inflater, attrs);
+    inflater.inflate(R.layout.adapter_download_item, this, true);
     Injector.inject(this, this);
   }
   
@@ -59,32 +59,32 @@ public class DownloadItemView
     return this.statusImage;
   }
   
-  public void setSpeed(float paramFloat)
+  public void setSpeed(float bytesPerSecond)
   {
     // Input is bytes per second. Thresholds are strict: 1048576 shows "1024k/s", 1572864 shows
     // "1.5m/s", and 2047 shows "1k/s" (truncated).
-    TextView localTextView = this.speedView;
-    if (paramFloat > 1048576.0F)
+    TextView textView = this.speedView;
+    if (bytesPerSecond > 1048576.0F)
     {
-      String str = "%.1fm/s";
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = Double.valueOf(1.0D * paramFloat / 1048576.0D);
+      String format = "%.1fm/s";
+      Object[] args = new Object[1];
+      args[0] = Double.valueOf(1.0D * bytesPerSecond / 1048576.0D);
       // The decimal separator follows the default locale.
-      localTextView.setText(String.format(str, arrayOfObject));
+      textView.setText(String.format(format, args));
       return;
     }
-    if (paramFloat > 1024.0F)
+    if (bytesPerSecond > 1024.0F)
     {
-      String str = "%dk/s";
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = Integer.valueOf((int)(1.0D * paramFloat / 1024.0D));
-      localTextView.setText(String.format(str, arrayOfObject));
+      String format = "%dk/s";
+      Object[] args = new Object[1];
+      args[0] = Integer.valueOf((int)(1.0D * bytesPerSecond / 1024.0D));
+      textView.setText(String.format(format, args));
       return;
     }
-    String str = "%db/s";
-    Object[] arrayOfObject = new Object[1];
-    arrayOfObject[0] = Integer.valueOf((int)paramFloat);
-    localTextView.setText(String.format(str, arrayOfObject));
+    String format = "%db/s";
+    Object[] args = new Object[1];
+    args[0] = Integer.valueOf((int)bytesPerSecond);
+    textView.setText(String.format(format, args));
   }
   
   /**
@@ -100,9 +100,9 @@ public class DownloadItemView
     
     public DownloadEpisodeInfo() {}
     
-    public DownloadEpisodeInfo(EpisodeDownloadBean paramEpisodeDownloadBean)
+    public DownloadEpisodeInfo(EpisodeDownloadBean bean)
     {
-      super(paramEpisodeDownloadBean.getEpisodeId(), paramEpisodeDownloadBean.getCourseSet(), paramEpisodeDownloadBean.getStatus(), paramEpisodeDownloadBean.getDetail(), paramEpisodeDownloadBean.getMeta(), paramEpisodeDownloadBean.getCtime());
+      super(bean.getEpisodeId(), bean.getCourseSet(), bean.getStatus(), bean.getDetail(), bean.getMeta(), bean.getCtime());
     }
   }
 }
