@@ -30,26 +30,26 @@ public class DownloadEditItemView
   @ViewId(R.id.teacher_name)
   private TextView teacherNameView;
   
-  public DownloadEditItemView(Context paramContext)
+  public DownloadEditItemView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public DownloadEditItemView(Context paramContext, AttributeSet paramAttributeSet)
+  public DownloadEditItemView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public DownloadEditItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public DownloadEditItemView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
   
   @Override
-  protected final void init(Context paramContext, LayoutInflater paramLayoutInflater, AttributeSet paramAttributeSet)
+  protected final void init(Context context, LayoutInflater inflater, AttributeSet attrs)
   {
-    super.init(paramContext, paramLayoutInflater, paramAttributeSet);
-    paramLayoutInflater.inflate(R.layout.adapter_edit_download_episode_item, this, true);
+    super.init(context, inflater, attrs);
+    inflater.inflate(R.layout.adapter_edit_download_episode_item, this, true);
     // Runs after inflation so the ViewId fields can find their views.
     Injector.inject(this, this);
   }
@@ -61,9 +61,9 @@ public class DownloadEditItemView
   }
   
   @Override
-  public void setSelected(boolean paramBoolean)
+  public void setSelected(boolean selected)
   {
-    this.selected = paramBoolean;
+    this.selected = selected;
     if (this.selected)
     {
       this.selectStatusView.setImageResource(R.drawable.checkbox_checked);

@@ -33,26 +33,26 @@ public class MaterialItemView
    */
   public int type;
   
-  public MaterialItemView(Context paramContext)
+  public MaterialItemView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public MaterialItemView(Context paramContext, AttributeSet paramAttributeSet)
+  public MaterialItemView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public MaterialItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public MaterialItemView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
   
   @Override
-  protected final void init(Context paramContext, LayoutInflater paramLayoutInflater, AttributeSet paramAttributeSet)
+  protected final void init(Context context, LayoutInflater inflater, AttributeSet attrs)
   {
-    super.init(paramContext, paramLayoutInflater, paramAttributeSet);
-    paramLayoutInflater.inflate(R.layout.adapter_material, this, true);
+    super.init(context, inflater, attrs);
+    inflater.inflate(R.layout.adapter_material, this, true);
     Injector.inject(this, this);
     // data is created here after injection, so it exists only once init has run.
     this.data = new MaterialData();
@@ -82,11 +82,11 @@ public class MaterialItemView
   /**
    * Keeps the stored flag and the icon in step.
    */
-  public void setChecked(boolean paramBoolean)
+  public void setChecked(boolean checked)
   {
-    this.data.checked = paramBoolean;
+    this.data.checked = checked;
     if (this.material != null) {
-      this.material.checked = paramBoolean;
+      this.material.checked = checked;
     }
     refreshIcon();
   }
