@@ -41,50 +41,50 @@ public class MessageItemView
     MessageItemView.class.getName();
   }
   
-  public MessageItemView(VideoActivity paramVideoActivity)
+  public MessageItemView(VideoActivity activity)
   {
     // Built on the activity's base context, while the activity itself is kept in a field.
-    super(paramVideoActivity.getBaseContext());
-    this.activity = paramVideoActivity;
-    Resources localResources = getResources();
-    localResources.getString(R.string.chat_teacher_prefix);
-    localResources.getString(R.string.chat_assistant_prefix);
-    this.teacherColor = localResources.getColor(R.color.yellow_default);
-    this.assistantColor = localResources.getColor(R.color.video_chat_assistant);
-    this.normalColor = localResources.getColor(R.color.text_black_light);
+    super(activity.getBaseContext());
+    this.activity = activity;
+    Resources resources = getResources();
+    resources.getString(R.string.chat_teacher_prefix);
+    resources.getString(R.string.chat_assistant_prefix);
+    this.teacherColor = resources.getColor(R.color.yellow_default);
+    this.assistantColor = resources.getColor(R.color.video_chat_assistant);
+    this.normalColor = resources.getColor(R.color.text_black_light);
   }
   
   @Override
-  protected final void init(Context paramContext, LayoutInflater paramLayoutInflater, AttributeSet paramAttributeSet)
+  protected final void init(Context context, LayoutInflater inflater, AttributeSet attrs)
   {
-    super.init(paramContext, paramLayoutInflater, paramAttributeSet);
-    paramLayoutInflater.inflate(R.layout.adapter_message, this, true);
+    super.init(context, inflater, attrs);
+    inflater.inflate(R.layout.adapter_message, this, true);
     Injector.inject(this, this);
     this.messageContentView.setOnClickListener(this);
   }
   
   // A second click within 500 ms copies the message text to the clipboard
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    long l = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
     // The first click only records its time. lastClickTime is not updated on a copy, so any
     // further click within 500 ms of the recorded click also copies.
-    if (l - this.lastClickTime > 500L)
+    if (now - this.lastClickTime > 500L)
     {
-      this.lastClickTime = l;
+      this.lastClickTime = now;
       return;
     }
-    String str;
+    String content;
     // A null message counts as empty text, and nothing is copied.
     if (this.message != null) {
-      str = this.message.getContent();
+      content = this.message.getContent();
     } else {
-      str = "";
+      content = "";
     }
-    if (!StringHelper.INSTANCE.isEmpty(str))
+    if (!StringHelper.INSTANCE.isEmpty(content))
     {
-      ((ClipboardManager)getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", str));
+      ((ClipboardManager)getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", content));
       ToastUtils.makeText(getContext(), getContext().getString(R.string.play_message_copy), Toast.LENGTH_SHORT).show();
     }
   }
