@@ -13,8 +13,8 @@ import unnamed.ToastUtils;
 final class FavorRequest extends FavorEpisodeApi {
     private VideoActivity activity;
 
-    FavorRequest(VideoActivity activity, int i, int i2, int i3) {
-        super(i, i2, i3);
+    FavorRequest(VideoActivity activity, int lectureId, int episodeId, int sourceCode) {
+        super(lectureId, episodeId, sourceCode);
         this.activity = activity;
     }
 

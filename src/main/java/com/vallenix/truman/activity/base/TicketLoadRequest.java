@@ -11,8 +11,8 @@ import com.vallenix.android.network.exception.ApiException;
 final class TicketLoadRequest extends GetTicketApi {
     private EpisodeLoadRequest activity;
 
-    TicketLoadRequest(EpisodeLoadRequest episodeRequest, int i, int i2) {
-        super(i, i2);
+    TicketLoadRequest(EpisodeLoadRequest episodeRequest, int episodeId, int mode) {
+        super(episodeId, mode);
         this.activity = episodeRequest;
     }
 
