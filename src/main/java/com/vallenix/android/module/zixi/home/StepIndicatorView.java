@@ -28,18 +28,18 @@ public class StepIndicatorView extends View {
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
-    public StepIndicatorView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public StepIndicatorView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
-    public void setFirst(boolean z) {
-        this.first = z;
+    public void setFirst(boolean first) {
+        this.first = first;
         postInvalidate();
     }
 
-    public void setLast(boolean z) {
-        this.last = z;
+    public void setLast(boolean last) {
+        this.last = last;
         postInvalidate();
     }
 
@@ -63,23 +63,23 @@ public class StepIndicatorView extends View {
     }
 
     /**
-     * i3 is the vertical offset: 0 for the run above the indicator, the view height for the run
+     * offsetY is the vertical offset: 0 for the run above the indicator, the view height for the run
      * below.
      */
-    private void drawDots(Canvas canvas, int i, int i2, int i3) {
-        int i4 = this.dotSize + this.dotSpacing;
+    private void drawDots(Canvas canvas, int i, int i2, int offsetY) {
+        int pitch = this.dotSize + this.dotSpacing;
         // Dot count: with dot 2, spacing 3, indicator 5 px and height 40, the pitch is 5 and (40 -
         // 5 - 5) / 5 = 6 dots.
-        int i5 = ((((i + i2) / 2) - this.indicatorSize) - i4) / i4;
+        int dotCount = ((((i + i2) / 2) - this.indicatorSize) - pitch) / pitch;
         // save/restore keeps this translation out of the second call and the next frame.
         canvas.save();
-        int size = ((i2 - i) - (((i4 * i5) - this.dotSpacing) * 2)) / 4;
-        canvas.translate((float) (getWidth() / 2), (float) (size + i3));
+        int size = ((i2 - i) - (((pitch * dotCount) - this.dotSpacing) * 2)) / 4;
+        canvas.translate((float) (getWidth() / 2), (float) (size + offsetY));
         this.paint.setColor(this.inactiveColor);
-        int i6 = 0;
-        while (i6 < i5) {
-            canvas.drawCircle(0.0f, (float) ((i6 * i4) + (this.dotSize / 2)), (float) (this.dotSize / 2), this.paint);
-            i6++;
+        int dotIndex = 0;
+        while (dotIndex < dotCount) {
+            canvas.drawCircle(0.0f, (float) ((dotIndex * pitch) + (this.dotSize / 2)), (float) (this.dotSize / 2), this.paint);
+            dotIndex++;
         }
         canvas.restore();
     }
