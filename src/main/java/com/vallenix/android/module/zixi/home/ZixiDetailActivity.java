@@ -38,19 +38,19 @@ public class ZixiDetailActivity extends BaseZixiDetailActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 1135 reloads the same room and skips super; every other request code goes to super.
-        if (i != 1135) {
-            super.onActivityResult(i, i2, intent);
+        if (requestCode != 1135) {
+            super.onActivityResult(requestCode, resultCode, intent);
         } else {
             loadDetail(this.roomId);
         }
     }
 
-    private void loadDetail(long j) {
+    private void loadDetail(long roomId) {
         // Fetches on the IO scheduler and delivers on the main thread, because onData and
         // handleError touch views.
-        ZixiKeApi.create().zixiDetail(j).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new ApiObserverNew<BaseRsp<ZixiDetail>>() {
+        ZixiKeApi.create().zixiDetail(roomId).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new ApiObserverNew<BaseRsp<ZixiDetail>>() {
             @Override
             public void onData(BaseRsp<ZixiDetail> baseRsp) {
                 ZixiDetailActivity.this.currentDetail = baseRsp.getData();

@@ -84,10 +84,10 @@ public class ZixiHomeActivity extends BaseZixiDetailActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // After purchase, -1 forces the list lookup; still getting emptyDetail means nothing is
         // selected, so the screen closes.
-        if (i == 1134) {
+        if (requestCode == 1134) {
             this.dialogManager.show(this, getString(R.string.progress_loading));
             loadZixi(-1, new ApiObserver<ZixiDetail>(this) {
                 @Override
@@ -109,8 +109,8 @@ public class ZixiHomeActivity extends BaseZixiDetailActivity {
                     ZixiHomeActivity.this.finish();
                 }
             });
-        } else if (i != 1135) {
-            super.onActivityResult(i, i2, intent);
+        } else if (requestCode != 1135) {
+            super.onActivityResult(requestCode, resultCode, intent);
         } else {
             // A 1135 result reloads the current zixiId with the shared observer.
             loadZixi(this.zixiId, this.detailObserver);
@@ -131,13 +131,13 @@ public class ZixiHomeActivity extends BaseZixiDetailActivity {
     }
 
     /**
-     * A positive j fetches that room directly; otherwise the list decides, ending in emptyDetail
+     * A positive zixiId fetches that room directly; otherwise the list decides, ending in emptyDetail
      * when no room applies.
      */
-    private void loadZixi(long j, ApiObserver<ZixiDetail> apiObserver) {
+    private void loadZixi(long zixiId, ApiObserver<ZixiDetail> apiObserver) {
         ZixiKeApi api = ZixiKeApi.create();
-        if (j > 0) {
-            api.zixiDetail(j).map(BaseRsp::getData).subscribe(apiObserver);
+        if (zixiId > 0) {
+            api.zixiDetail(zixiId).map(BaseRsp::getData).subscribe(apiObserver);
         } else {
             // No room given: pick the selected one from the list, or fall back to emptyDetail
             api.getZixiList(this.tiCourse).flatMap(rsp -> toSelectedId(rsp)).flatMap(id -> loadDetailOrEmpty(api, id)).subscribe(apiObserver);
@@ -164,12 +164,12 @@ public class ZixiHomeActivity extends BaseZixiDetailActivity {
         return Observable.just(Long.valueOf(selected.getId()));
     }
 
-    private ObservableSource<ZixiDetail> loadDetailOrEmpty(ZixiKeApi zixiKeApi, Long l) throws Exception {
+    private ObservableSource<ZixiDetail> loadDetailOrEmpty(ZixiKeApi zixiKeApi, Long id) throws Exception {
         // Zero and negative ids both mean no room.
-        if (l <= 0) {
+        if (id <= 0) {
             return Observable.just(this.emptyDetail);
         }
-        return zixiKeApi.zixiDetail(l).flatMap(rsp -> toDetailOrEmpty(rsp));
+        return zixiKeApi.zixiDetail(id).flatMap(rsp -> toDetailOrEmpty(rsp));
     }
 
     private ObservableSource<ZixiDetail> toDetailOrEmpty(BaseRsp baseRsp) throws Exception {

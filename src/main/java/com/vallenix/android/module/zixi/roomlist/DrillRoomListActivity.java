@@ -104,11 +104,11 @@ public class DrillRoomListActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent data) {
-        super.onActivityResult(i, i1, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 400 is the request code openLessonRoom uses to open a lesson room. On return, the list
         // reloads after a 3000 ms delay.
-        if (i == 400) {
+        if (requestCode == 400) {
             getWindow().getDecorView().postDelayed(() -> reload(), 3000);
         }
     }
