@@ -107,7 +107,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
             }
 
             @Override
-            public void onStartClass(long l) {
+            public void onStartClass(long startTime) {
                 startTimer();
             }
 
@@ -193,7 +193,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
             }
 
             @Override
-            public void onRunAsync(long l) {
+            public void onRunAsync(long callbackId) {
                 // Reads the field once, then null-checks that copy, so the check and the call use
                 // the same activity.
                 final FbActivity current = activity;
@@ -202,17 +202,17 @@ public class ZixiRoomPresenter implements LifecycleObserver {
                     return;
                 }
 
-                current.runOnUiThread(() -> runAsync(l));
+                current.runOnUiThread(() -> runAsync(callbackId));
             }
 
-            private void runAsync(long l) {
+            private void runAsync(long callbackId) {
                 // Live can be released and nulled by onDestroy or releaseLive between the post and
                 // this run, so the call is dropped in that case.
                 if (live == null) {
                     return;
                 }
 
-                live.invokeAsync(l);
+                live.invokeAsync(callbackId);
             }
         });
     }
