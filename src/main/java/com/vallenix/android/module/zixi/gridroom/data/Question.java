@@ -45,11 +45,11 @@ public class Question extends com.vallenix.android.business.question.data.Questi
         } else {
             StringBuilder sb = new StringBuilder();
             for (Material material : getMaterials()) {
-                String str = material.getContent();
-                if (str != null && str.startsWith("[p]")) {
-                    str = str.replaceFirst("^\\[p\\]", "[p][color=#3C7CFC](材料)[/color]");
+                String materialContent = material.getContent();
+                if (materialContent != null && materialContent.startsWith("[p]")) {
+                    materialContent = materialContent.replaceFirst("^\\[p\\]", "[p][color=#3C7CFC](材料)[/color]");
                 }
-                sb.append(str).append("[p][/p]");
+                sb.append(materialContent).append("[p][/p]");
             }
             if (content != null) {
                 // content is rewritten in place, so this check stops repeated calls from stacking
