@@ -94,18 +94,18 @@ public class UserInfoActivity extends BaseActivity {
         nextStepListener = this::onNextStep;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Back and skip visibility depend on the page, so the title bar is refreshed on every
             // page change.
             @Override
-            public void onPageSelected(int i) {
-                updateTitleBarForPage(i);
+            public void onPageSelected(int position) {
+                updateTitleBarForPage(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

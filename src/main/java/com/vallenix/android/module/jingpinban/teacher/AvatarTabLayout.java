@@ -184,12 +184,12 @@ public class AvatarTabLayout extends TabLayout {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                     // Takes the current item at each drag state change, so it marks where a swipe
                     // started.
                     lastPage = viewPager.getCurrentItem();

@@ -356,18 +356,18 @@ public class PkQuestionActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page index 0 is titled as question 1.
                 titleBar.setTitle(String.format("第%s题",
-                        ChineseNumberFormatter.format(i + 1)));
+                        ChineseNumberFormatter.format(position + 1)));
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         incrScoreAnimator = createIncrScoreAnimator(incrScoreContainer);

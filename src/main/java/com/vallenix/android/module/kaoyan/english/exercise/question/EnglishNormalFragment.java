@@ -115,20 +115,20 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The pager position is local to this suite; adding the suite's start index gives
                 // the exercise-wide index, e.g. start 5 and page 2 give 7. postValue delivers it
                 // later, so code running in this same call still reads the old value.
-                suiteStore.getCurrentIndex().postValue(suite.getStartIndexOfTotal() + i);
+                suiteStore.getCurrentIndex().postValue(suite.getStartIndexOfTotal() + position);
                 EventTracker.track(10017020L);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

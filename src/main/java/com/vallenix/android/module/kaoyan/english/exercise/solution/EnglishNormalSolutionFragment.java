@@ -100,20 +100,20 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
                 suite.getQuestions(), owner));
         questionViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The page index becomes an index across all suites. For example, a suite starting
                 // at 5 with page 2 selected gives 7.
-                owner.getPageState().postValue(suite.getStartIndexOfTotal() + i);
+                owner.getPageState().postValue(suite.getStartIndexOfTotal() + position);
                 EventTracker.logEvent(10017020L);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
