@@ -398,7 +398,7 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
                 }
 
                 @Override
-                public void onStep(int i, double v) {
+                public void onStep(int frame, double percentage) {
 
                 }
 

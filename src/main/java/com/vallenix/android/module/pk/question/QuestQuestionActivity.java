@@ -78,7 +78,7 @@ public class QuestQuestionActivity extends PkQuestionActivity {
       }
 
       @Override
-      public void onStep(int i, double v) {
+      public void onStep(int frame, double percentage) {
 
       }
 

@@ -100,10 +100,10 @@ public class ZixiRoomPresenter implements LifecycleObserver {
             }
 
             @Override
-            public void onError(int i) {
-                view.onRoomError(i);
+            public void onError(int code) {
+                view.onRoomError(code);
 
-                RemoteLogger.getInstance().log("warning", "zixi", null, String.format("room error %s", i));
+                RemoteLogger.getInstance().log("warning", "zixi", null, String.format("room error %s", code));
             }
 
             @Override

@@ -34,11 +34,11 @@ public class PlayerView extends FbVideoPlayerView {
     }
 
     @Override
-    public void onVisibilityChanged(View view, int i) {
+    public void onVisibilityChanged(View view, int visibility) {
         // Visibility changes reach the player only while the activity is finishing.
         Activity activity = (Activity) getContext();
         if (activity.isFinishing()) {
-            super.onVisibilityChanged(view, i);
+            super.onVisibilityChanged(view, visibility);
         }
     }
 }

@@ -81,25 +81,25 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
-        int type = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
         if (type == 1) {
-            new ViewBinder(v.itemView)
+            new ViewBinder(holder.itemView)
                     .setText(R.id.left_day_count, String.valueOf(homeStatus.getAwayDays()))
                     .setText(R.id.left_stage_count, String.valueOf(homeStatus.getNotFinishedStageCnt()));
         } else if (type == 2) {
-            CampKeypoint keypoint = (CampKeypoint) items.get(i);
-            new ViewBinder(v.itemView)
+            CampKeypoint keypoint = (CampKeypoint) items.get(position);
+            new ViewBinder(holder.itemView)
                     .setText(R.id.keypoint_title, keypoint.getTitle());
         } else {
-            CampStage stage = (CampStage) items.get(i);
+            CampStage stage = (CampStage) items.get(position);
             // The dash below a stage shows only when the next item is also a stage. The last stage
             // of a group or of the list gets none.
-            boolean showDivider = (i < items.size() - 1) && getItemViewType(i + 1) == 3;
-            ((TextView) v.itemView.findViewById(R.id.content)).setAlpha(stage.getStatus() == CampStage.STATUS_NOT_OPEN ? 0.3f : 1.0f);
+            boolean showDivider = (position < items.size() - 1) && getItemViewType(position + 1) == 3;
+            ((TextView) holder.itemView.findViewById(R.id.content)).setAlpha(stage.getStatus() == CampStage.STATUS_NOT_OPEN ? 0.3f : 1.0f);
             // Status 0 shows a gray icon, status 2 a complete circle, and status 1 a selected
             // arrow.
-            new ViewBinder(v.itemView)
+            new ViewBinder(holder.itemView)
                     .setText(R.id.icon, stage.getNumber() + "")
                     .setVisibility(R.id.dash_bottom, showDivider ? View.VISIBLE : View.GONE)
                     .setText(R.id.content, stage.getName())
@@ -108,7 +108,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .setSelected(R.id.arrow, stage.getStatus() == CampStage.STATUS_OPEN_NOT_PASSED);
             // The listener is set again on every bind because holders are recycled, so it always
             // captures the stage now shown.
-            v.itemView.setOnClickListener(view -> onItemClick(stage, view));
+            holder.itemView.setOnClickListener(view -> onItemClick(stage, view));
         }
     }
 

@@ -214,7 +214,7 @@ public final class CaptureManager implements SurfaceHolder.Callback, LifecycleOb
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 

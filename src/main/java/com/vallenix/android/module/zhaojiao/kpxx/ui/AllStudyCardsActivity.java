@@ -180,11 +180,11 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
         viewBackLeft.setOnClickListener(this);
         cardAdapter.itemClickListener = new OnItemClickListener() {
             @Override
-            public void onItemClick(int i, Object data, View view) {
-                onCardClick(i, (ReciteBookConfigBean) data, view);
+            public void onItemClick(int position, Object data, View view) {
+                onCardClick(position, (ReciteBookConfigBean) data, view);
             }
 
-            public void onCardClick(int i, ReciteBookConfigBean bookConfig, View title) {
+            public void onCardClick(int index, ReciteBookConfigBean bookConfig, View title) {
                 openBook(bookConfig);
             }
         };

@@ -364,8 +364,8 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
 
         cardAdapter.itemClickListener = new OnItemClickListener() {
             @Override
-            public void onItemClick(int i, Object data, View view) {
-                onCardClick(i, (CardContentBean) data, view);
+            public void onItemClick(int position, Object data, View view) {
+                onCardClick(position, (CardContentBean) data, view);
             }
 
             public void onCardClick(int index, CardContentBean card, View title) {

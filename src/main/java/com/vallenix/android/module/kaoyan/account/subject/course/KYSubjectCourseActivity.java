@@ -230,8 +230,8 @@ public class KYSubjectCourseActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(SubjectViewHolder viewHolder, int i) {
-            viewHolder.bind(quizzes.get(i), type, clickListener);
+        public void onBindViewHolder(SubjectViewHolder viewHolder, int position) {
+            viewHolder.bind(quizzes.get(position), type, clickListener);
         }
 
         @Override
