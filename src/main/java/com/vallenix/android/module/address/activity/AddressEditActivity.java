@@ -209,7 +209,7 @@ public class AddressEditActivity extends BaseActivity {
         provinceSelectView.setAdapter(provinceAdapter);
         provinceSelectView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!initializing) {
                     selectedProvince = provinces.get(position);
                     address.setProvince(selectedProvince.getName());
@@ -233,7 +233,7 @@ public class AddressEditActivity extends BaseActivity {
         citySelectView.setAdapter(cityAdapter);
         citySelectView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!initializing) {
                     selectedCity = cities.get(position);
                     address.setCity(selectedCity.getName());
@@ -256,7 +256,7 @@ public class AddressEditActivity extends BaseActivity {
         countrySelectView.setAdapter(countryAdapter);
         countrySelectView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!initializing) {
                     selectedCounty = counties.get(position);
                     address.setCounty(selectedCounty.getName());

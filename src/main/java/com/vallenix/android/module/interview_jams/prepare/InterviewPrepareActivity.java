@@ -275,7 +275,7 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
     private void initImAndSocket() {
         ImLoginManager.getInstance().requestSignatureAndLogin(true, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
 

@@ -51,8 +51,8 @@ public class WordSingleOptionFragment extends WordChallengeBaseFragment {
             }
 
             // marks the chosen option against the right one
-            private void onAnswerSelected(int i, ChallengeQuestion question) {
-                wordQuestionView.showAnswer(i, question.getRightOptionId());
+            private void onAnswerSelected(int optionIndex, ChallengeQuestion question) {
+                wordQuestionView.showAnswer(optionIndex, question.getRightOptionId());
             }
         });
     }

@@ -87,11 +87,11 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
     }
 
     @Override
-    public void updateBottomBar(int i, boolean z) {
+    public void updateBottomBar(int position, boolean isInProgress) {
         // The last page hides every item. A chapter page keeps the answer card and more items,
         // but hides scratch paper and mark.
-        boolean isLastPage = i == pagerAdapter.getCount() - 1;
-        boolean isLastInChapter = !isLastPage && viewModel.getSuiteList().isChapterAt(i);
+        boolean isLastPage = position == pagerAdapter.getCount() - 1;
+        boolean isLastInChapter = !isLastPage && viewModel.getSuiteList().isChapterAt(position);
         boolean showScratchPaper = !isLastPage && !isLastInChapter;
 
         exerciseBar
@@ -100,7 +100,7 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
                 .setItemVisible(R.id.question_bar_mark, showScratchPaper)
                 .setItemVisible(R.id.question_bar_more, !isLastPage);
 
-        exerciseBar.setActive(z);
+        exerciseBar.setActive(isInProgress);
 
         if (showScratchPaper) {
             int index = 0;

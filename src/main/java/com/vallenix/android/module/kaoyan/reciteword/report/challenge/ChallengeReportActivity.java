@@ -345,11 +345,11 @@ public class ChallengeReportActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Title and empty rows have nothing to bind.
             if (holder instanceof WrongWordViewHolder) {
-                ChallengeResult.WrongWord word = words.get(i);
-                ((WrongWordViewHolder) holder).bind(word, course, resolveItemType(i), onWordClick);
+                ChallengeResult.WrongWord word = words.get(position);
+                ((WrongWordViewHolder) holder).bind(word, course, resolveItemType(position), onWordClick);
             } else if (holder instanceof HeaderViewHolder) {
                 ((HeaderViewHolder) holder).bind(course, challengeResult);
             }

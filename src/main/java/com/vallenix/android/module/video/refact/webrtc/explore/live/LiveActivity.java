@@ -222,13 +222,13 @@ public class LiveActivity extends BaseExploreActivity {
                 }
 
                 @Override
-                public void onUserBanned(int i) {
+                public void onUserBanned(int userId) {
                     videoController.disableChat();
                     portExploreMessageView.enterBanMode();
                 }
 
                 @Override
-                public void onUserUnBanned(int i) {
+                public void onUserUnBanned(int userId) {
                     enableChatUnlessBanned();
                 }
 
