@@ -177,23 +177,23 @@ public class KYSchoolSelectActivity extends BaseActivity {
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             UncertainAreaItemBinding binding = UncertainAreaItemBinding
-                    .inflate(getLayoutInflater(), viewGroup, false);
-            binding.area.setText(getGroupQuiz(i).getName());
-            binding.divider.setVisibility(b ? View.VISIBLE : View.GONE);
-            EnrollViews.setArrowIcon(binding.endExpandView, b);
+                    .inflate(getLayoutInflater(), parent, false);
+            binding.area.setText(getGroupQuiz(groupPosition).getName());
+            binding.divider.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+            EnrollViews.setArrowIcon(binding.endExpandView, isExpanded);
 
             return binding.getRoot();
         }
 
         @Override
-        public View createChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+        public View createChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             UncertainSchoolItemBinding binding = UncertainSchoolItemBinding
-                    .inflate(getLayoutInflater(), viewGroup, false);
-            EnrollQuiz quiz = getChildQuiz(i, i1);
+                    .inflate(getLayoutInflater(), parent, false);
+            EnrollQuiz quiz = getChildQuiz(groupPosition, childPosition);
             binding.schoolName.setText(quiz.getName());
-            binding.rootContainer.setOnClickListener(view1 -> onChildClick(quiz, view1));
+            binding.rootContainer.setOnClickListener(v -> onChildClick(quiz, v));
             EnrollViews.setSchoolFlag(binding.schoolFlag, quiz);
 
             return binding.getRoot();
