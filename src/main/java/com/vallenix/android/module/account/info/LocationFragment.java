@@ -127,7 +127,7 @@ public class LocationFragment extends SingleOptionBaseFragment {
         for (InfoItem item : infoItems) {
             item.setLocationPinyin();
         }
-        Collections.sort(infoItems, (i1, i2) -> comparePinyin(i1, i2));
+        Collections.sort(infoItems, (first, second) -> comparePinyin(first, second));
         List<Integer> offsets = new ArrayList<>();
         int locationIndex = 0;
         for (char c : indexLetters) {
@@ -146,10 +146,10 @@ public class LocationFragment extends SingleOptionBaseFragment {
     /**
      * This has a side effect: it writes pinyin on both items before comparing them.
      */
-    private static int comparePinyin(InfoItem i1, InfoItem i2) {
-        i1.setLocationPinyin();
-        i2.setLocationPinyin();
-        return i1.pinyin.compareTo(i2.pinyin);
+    private static int comparePinyin(InfoItem first, InfoItem second) {
+        first.setLocationPinyin();
+        second.setLocationPinyin();
+        return first.pinyin.compareTo(second.pinyin);
     }
 
     static class IndexAdapter extends ItemBinder<String, IndexAdapter.IndexViewHolder> {
