@@ -87,19 +87,19 @@ public interface AddressApis {
     }
 
     /**
-     * Builds form fields only from fields declared on obj's runtime class, not from superclasses,
+     * Builds form fields only from fields declared on bean's runtime class, not from superclasses,
      * and static fields are included too. Null values are skipped, and every other value is sent
      * as its toString(). A field that can't be read is logged and left out.
      */
-    static Map<String, Object> toFieldMap(Object obj) {
-        Field[] fields = obj.getClass().getDeclaredFields();
+    static Map<String, Object> toFieldMap(Object bean) {
+        Field[] fields = bean.getClass().getDeclaredFields();
         Map<String, Object> map = new ArrayMap<>();
         if (fields != null) {
             for (Field field : fields) {
                 try {
                     field.setAccessible(true);
                     String fieldName = field.getName();
-                    Object value = field.get(obj);
+                    Object value = field.get(bean);
                     if (value != null) {
                         // The Java field defaultAddress goes on the wire as "default".
                         if ("defaultAddress".equals(fieldName)) {

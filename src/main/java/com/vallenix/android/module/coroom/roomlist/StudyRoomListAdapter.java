@@ -160,9 +160,9 @@ public class StudyRoomListAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View v) {
             // The layout position indexes the full item list. Only room items open a room.
-            Object obj = items.get(this.getLayoutPosition());
-            if (obj instanceof CoStudyRoom) {
-                CoStudyRoom lessonRoom = (CoStudyRoom)obj;
+            Object item = items.get(this.getLayoutPosition());
+            if (item instanceof CoStudyRoom) {
+                CoStudyRoom lessonRoom = (CoStudyRoom)item;
                 StudyRoomListAdapter.this.listener.onRoomClick(lessonRoom);
             }
 

@@ -91,8 +91,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     /**
      * The bean classes use these Gson helpers for their JSON text columns.
      */
-    public static String encode(Object obj) {
-        return JsonUtils.getGson().toJson(obj);
+    public static String encode(Object value) {
+        return JsonUtils.getGson().toJson(value);
     }
 
     public static <T> T decode(String json, Class<T> clazz) {

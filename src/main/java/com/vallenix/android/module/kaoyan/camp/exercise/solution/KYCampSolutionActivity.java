@@ -126,9 +126,9 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
      * Only the Integer value 1 builds the content. Other values and non-Integer results are
      * ignored.
      */
-    private void onLoadResult(Object obj) {
-        if (obj instanceof Integer) {
-            Integer num = (Integer) obj;
+    private void onLoadResult(Object result) {
+        if (result instanceof Integer) {
+            Integer num = (Integer) result;
             if (1 != num.intValue()) {
                 return;
             } else {
