@@ -84,8 +84,8 @@ public class DownloadService extends Service {
                     downloads = manager.downloadDao.queryBuilder().orderBy("ctime", false).where().eq("uid", Integer.valueOf(uid)).and().in("status", statuses).query();
                 } catch (SQLException e) {
                     e.printStackTrace();
-                } catch (NotLoginException e2) {
-                    e2.printStackTrace();
+                } catch (NotLoginException e) {
+                    e.printStackTrace();
                 }
                 // The wifi rule is worked out once for the whole batch. A row is let through if
                 // force is set, non-wifi downloading is allowed, or the device is on wifi. A row

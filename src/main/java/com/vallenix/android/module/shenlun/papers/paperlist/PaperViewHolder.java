@@ -79,11 +79,11 @@ public class PaperViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(null);
             itemView.setOnLongClickListener(null);
         } else {
-            itemView.setOnClickListener((view2) -> {
+            itemView.setOnClickListener((v) -> {
                 actionListener.onPaperClick(paper);
-                SensorsDataAutoTrackHelper.trackViewOnClick(view2);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
-            itemView.setOnLongClickListener((view3) -> showMenu(actionListener, paper, view3));
+            itemView.setOnLongClickListener((v) -> showMenu(actionListener, paper, v));
         }
     }
 

@@ -231,7 +231,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                 return false;
             }
         });
-        startEarly.setOnClickListener(view1 -> {
+        startEarly.setOnClickListener(v -> {
             // Early start needs at least minStartUserCount ready users. For example, with 3 ready
             // and a minimum of 4, only the hint is shown.
             if (readyUserCount < minStartUserCount) {
@@ -262,7 +262,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                             .build().show();
                 }
             }
-            SensorsDataAutoTrackHelper.trackViewOnClick(view1);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }
 
