@@ -44,11 +44,11 @@ public class MajorFragment extends SingleOptionBaseFragment {
         GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // The header and the divider fill a whole row and every option fills one cell.
                 // With a span count of 3, the header and divider each take a row and the options
                 // sit three to a row.
-                Object target = adapter.getItems().get(i);
+                Object target = adapter.getItems().get(position);
                 if (target instanceof HeaderView.Data) {
                     return spanCount;
                 }

@@ -110,10 +110,10 @@ public class UserInfoActivity extends BaseActivity {
         });
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment getItem(int i) {
+            public Fragment getItem(int position) {
                 BaseFragment fragment = null;
                 // Positions 0–3 must match getCount and the last-page check in onNextStep.
-                switch (i) {
+                switch (position) {
                     case 0:
                         fragment = new GradeFragment();
                         break;

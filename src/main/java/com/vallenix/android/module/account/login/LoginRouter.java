@@ -173,13 +173,13 @@ public class LoginRouter extends BaseActivity {
     private void registerTokenListener() {
         authHelper.setAuthListener(new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String result) {
                 dialogManager.dismissProgress();
                 TokenRet tokenRet = null;
                 try{
                     // A parse failure falls back to the other login screens. tokenRet then stays
                     // null, so the switch below is skipped.
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 }catch (Exception e){
                     e.printStackTrace();
                     onQuickLoginFailed();
@@ -208,11 +208,11 @@ public class LoginRouter extends BaseActivity {
             }
 
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String result) {
                 dialogManager.dismissProgress();
                 TokenRet tokenRet = null;
                 try{
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 }catch (Exception e){
                     e.printStackTrace();
                     onQuickLoginFailed();

@@ -239,8 +239,8 @@ public class AvatarTabLayout extends TabLayout {
         });
     }
 
-    private void setTabScale(int i, float scale) {
-        Tab tab = getTabAt(i);
+    private void setTabScale(int position, float scale) {
+        Tab tab = getTabAt(position);
         if (tab != null) {
             View view = tab.getCustomView();
             if (view != null) {

@@ -260,8 +260,8 @@ class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, Lifecycle
         // 50 is the limit passed to the input. Submitted text is sent as a chat message.
         inputComponent.showWithLimit(50, new ValueConsumer<String>() {
             @Override
-            public void accept(String s) {
-                live.sendChatMessage(ChatMessages.createSystemMessageText(s));
+            public void accept(String text) {
+                live.sendChatMessage(ChatMessages.createSystemMessageText(text));
             }
         });
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
