@@ -8,8 +8,8 @@ import android.view.View;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
 public class PlayerView extends FbVideoPlayerView {
-    public PlayerView(final Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PlayerView(final Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public PlayerView(final Context context, AttributeSet attributeSet) {

@@ -38,7 +38,7 @@ public class ZJMindPortraitTreeAdapter extends KeyPointTreeAdapter<ZJMindPortrai
     }
 
     @Override
-    public View createView(Context context, ViewGroup viewGroup, int i) {
+    public View createView(Context context, ViewGroup viewGroup, int level) {
         ZJMindPortraitTreeAdapter.ZJMindTreeItem itemView = new ZJMindPortraitTreeAdapter.ZJMindTreeItem(context);
         childViews.add(itemView);
         return itemView;
@@ -74,7 +74,7 @@ public class ZJMindPortraitTreeAdapter extends KeyPointTreeAdapter<ZJMindPortrai
     }
 
     @Override
-    public boolean isPinned(int i) {
+    public boolean isPinned(int position) {
         return false;
     }
 

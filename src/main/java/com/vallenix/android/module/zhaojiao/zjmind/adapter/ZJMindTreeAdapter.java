@@ -57,7 +57,7 @@ public class ZJMindTreeAdapter extends KeyPointTreeAdapter<ZJMindTreeBean.ZJMind
     }
 
     @Override
-    public View createView(Context context, ViewGroup viewGroup, int i) {
+    public View createView(Context context, ViewGroup viewGroup, int level) {
         ZJMindTreeItem itemView = new ZJMindTreeItem(context);
         // The item's own type drives getIconRes; it must match the type passed to bindData.
         itemView.setType(type);
@@ -90,7 +90,7 @@ public class ZJMindTreeAdapter extends KeyPointTreeAdapter<ZJMindTreeBean.ZJMind
     }
 
     @Override
-    public boolean isPinned(int i) {
+    public boolean isPinned(int position) {
         return false;
     }
 

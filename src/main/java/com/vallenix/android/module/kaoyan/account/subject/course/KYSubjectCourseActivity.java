@@ -225,7 +225,7 @@ public class KYSubjectCourseActivity extends BaseActivity {
         }
 
         @Override
-        public SubjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SubjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return SubjectViewHolder.create(viewGroup);
         }
 

@@ -271,10 +271,10 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
     }
 
     @Override
-    public void setCount(int i) {
+    public void setCount(int position) {
         // Indices outside the pager's range are ignored.
-        if (i >= 0 && i < this.viewPager.getAdapter().getCount()) {
-            this.viewPager.setCurrentItem(i);
+        if (position >= 0 && position < this.viewPager.getAdapter().getCount()) {
+            this.viewPager.setCurrentItem(position);
         }
     }
 
@@ -317,10 +317,10 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // A negative position gets a blank FbFragment instead of a solution page.
-            if (i >= 0) {
-                return BaseSolutionFragment.newInstance(this.tiCourse, this.exerciseIds.get(i).longValue(), this.sheetName, this.supportTxyVideo, this.hideSolution);
+            if (position >= 0) {
+                return BaseSolutionFragment.newInstance(this.tiCourse, this.exerciseIds.get(position).longValue(), this.sheetName, this.supportTxyVideo, this.hideSolution);
             }
             return new FbFragment();
         }

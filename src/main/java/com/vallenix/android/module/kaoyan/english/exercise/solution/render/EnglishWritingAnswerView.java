@@ -196,11 +196,11 @@ public class EnglishWritingAnswerView extends FbLinearLayout {
         return cardView;
     }
 
-    private View createSuggestionItem(int i, WritingAnalysis.Suggestion suggestion) {
+    private View createSuggestionItem(int index, WritingAnalysis.Suggestion suggestion) {
         View itemView = LayoutInflater.from(getContext())
                 .inflate(R.layout.kaoyan_english_exercise_solution_writing_suggestion_item, null);
-        // Numbering is 1-based, e.g. i = 0 is shown as item one.
-        String title = String.format("%s. %s", ChineseNumberFormatter.format(i + 1), suggestion.title);
+        // Numbering is 1-based, e.g. index = 0 is shown as item one.
+        String title = String.format("%s. %s", ChineseNumberFormatter.format(index + 1), suggestion.title);
         ((TextView) itemView.findViewById(R.id.solution_writting_suggestion_item_title)).setText(title);
 
         TextView suggestionView = itemView.findViewById(R.id.solution_writting_suggestion_item_suggestion);
