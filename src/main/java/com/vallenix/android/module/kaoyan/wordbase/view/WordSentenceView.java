@@ -52,7 +52,7 @@ public class WordSentenceView extends FbFrameLayout {
         return this;
     }
 
-    public void setData(int i, Word.WordSentence sentence) {
+    public void setData(int number, Word.WordSentence sentence) {
         // The source line is hidden when the source is null or empty; otherwise it is shown with a
         // label prefix.
         if (TextUtils.isEmpty(sentence.getSource())) {

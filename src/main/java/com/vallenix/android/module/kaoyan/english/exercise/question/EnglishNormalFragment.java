@@ -148,8 +148,8 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
         }
     }
 
-    private Answer findAnswer(Integer i) {
-        return suiteStore.getAnswerStore().getAnswer(i);
+    private Answer findAnswer(Integer questionId) {
+        return suiteStore.getAnswerStore().getAnswer(questionId);
     }
 
     /**

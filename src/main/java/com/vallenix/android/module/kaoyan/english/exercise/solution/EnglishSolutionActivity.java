@@ -586,19 +586,19 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
          * in its suite.
          */
         @Override
-        public Fragment getItem(int i) {
-            QuestionSuite current = suites.get(i);
+        public Fragment getItem(int position) {
+            QuestionSuite current = suites.get(position);
             EnglishQuestion englishQuestion = current.getQuestions().get(0);
             int moduleType = QuestionUtils.getModuleType(englishQuestion);
             if (moduleType == 7
                     || moduleType == 8) {
-                return EnglishNormalSolutionFragment.newInstance(course, i);
+                return EnglishNormalSolutionFragment.newInstance(course, position);
             }
             if (QuestionTypes2.isWritingType(englishQuestion.getType())
                     && current.getQuestionCount() == 1) {
-                return EnglishWritingSolutionFragment.newInstance(course, i);
+                return EnglishWritingSolutionFragment.newInstance(course, position);
             }
-            return EnglishNormalSolutionFragment.newInstance(course, i);
+            return EnglishNormalSolutionFragment.newInstance(course, position);
         }
 
         @Override

@@ -164,20 +164,20 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
     }
 
     @Override
-    public void goToPage(int i) {
-        setCount(i);
+    public void goToPage(int position) {
+        setCount(position);
     }
 
     @Override
-    public void setCount(int i) {
-        // With no suite at position i, the pager just moves one page forward.
-        if (!saveCurrentAnswer().getAnswerSheet().hasQuestion(i)) {
+    public void setCount(int position) {
+        // With no suite at that position, the pager just moves one page forward.
+        if (!saveCurrentAnswer().getAnswerSheet().hasQuestion(position)) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             return;
         }
-        selectSuiteItem(saveCurrentAnswer().getAnswerSheet().getQuestionIndex(i));
+        selectSuiteItem(saveCurrentAnswer().getAnswerSheet().getQuestionIndex(position));
         // Posted so the index view updates after the pager has handled the page change.
-        viewPager.post(() -> updateIndexView(i));
+        viewPager.post(() -> updateIndexView(position));
     }
 
     private void updateIndexView(int index) {

@@ -119,12 +119,12 @@ public class EnglishOptionNoContentPanel extends EnglishSingleOptionPanel {
     }
 
     @Override
-    public View getItemView(int i) {
+    public View getItemView(int index) {
         // Maps an option index to row and column in the row-major grid built above; option 9 is
         // row 1, column 2.
-        int rowIndex = (int) Math.floor(i / COLUMN_COUNT);
+        int rowIndex = (int) Math.floor(index / COLUMN_COUNT);
         ViewGroup row = (ViewGroup) getChildAt(rowIndex);
-        int colIndex = i % COLUMN_COUNT;
+        int colIndex = index % COLUMN_COUNT;
         return row.getChildAt(colIndex);
     }
 

@@ -112,8 +112,8 @@ public class EnglishSingleOptionNormalPanel extends OptionPanel.SingleOptionPane
     }
 
     @Override
-    public View getItemView(int i) {
-        return getChildAt(i);
+    public View getItemView(int index) {
+        return getChildAt(index);
     }
 
     /**
