@@ -332,9 +332,9 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
     }
 
     @Override
-    public void changeSpeed(float s) {
-        player.setSpeed(s);
-        playerView.showSpeed(s);
+    public void changeSpeed(float speed) {
+        player.setSpeed(speed);
+        playerView.showSpeed(speed);
     }
 
     public void setQuality(MediaMeta mediaMeta) {
@@ -496,6 +496,6 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
 
         void release();
 
-        void setSpeed(float s);
+        void setSpeed(float speed);
     }
 }

@@ -152,11 +152,11 @@ public abstract class MicBasePresenter implements LifecycleObserver {
                 MicBasePresenter.this.speakLevelTimer = Observable.interval(1L, TimeUnit.SECONDS)
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainScheduler.mainThread())
-                        .subscribe(l -> updateSpeakLevel(roomInfo, l), error -> onTimerError(error));
+                        .subscribe(tick -> updateSpeakLevel(roomInfo, tick), error -> onTimerError(error));
 
             }
 
-            private void updateSpeakLevel(RoomInfo roomInfo, Long l) throws Exception {
+            private void updateSpeakLevel(RoomInfo roomInfo, Long tick) throws Exception {
                 int micId = -1;
                 Speaker stickSpeaker = null;
 
@@ -408,10 +408,10 @@ public abstract class MicBasePresenter implements LifecycleObserver {
     protected void startMicTimer(int time) {
         this.stopMicTimer();
         this.roomInfo.setMicTimeRemain(time);
-        this.micTimer = Observable.interval(1L, TimeUnit.SECONDS).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(l -> onMicTimerTick(l));
+        this.micTimer = Observable.interval(1L, TimeUnit.SECONDS).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(tick -> onMicTimerTick(tick));
     }
 
-    private void onMicTimerTick(Long l) throws Exception {
+    private void onMicTimerTick(Long tick) throws Exception {
         if (roomInfo.currSpeaker == null || MicBasePresenter.this.roomInfo.currSpeaker.isDevice()) {
             return;
         }

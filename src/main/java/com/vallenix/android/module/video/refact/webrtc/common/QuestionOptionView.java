@@ -335,10 +335,10 @@ public class QuestionOptionView extends FbLinearLayout implements IndexCallback 
         /**
          * Also stores index and selected, so getIndex and isChecked reflect the last drawn state.
          */
-        private void render(int i, boolean selected) {
-            this.index = i;
+        private void render(int index, boolean selected) {
+            this.index = index;
             this.selected = selected;
-            optionButton.setText(QuestionView.indexToLetter(i));
+            optionButton.setText(QuestionView.indexToLetter(index));
             if (selected) {
                 optionButton.withBackgroundColor(0xFFF4F7FF);
                 optionButton.setTextColor(0xFF3C7CFC);

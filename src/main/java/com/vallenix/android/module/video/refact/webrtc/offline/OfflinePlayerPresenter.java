@@ -273,7 +273,7 @@ public class OfflinePlayerPresenter extends PlayerPresenter {
                 .subscribe(this::onProgressTick);
     }
 
-    private void onProgressTick(Long l) throws Exception {
+    private void onProgressTick(Long tick) throws Exception {
         // Engine progress is in seconds. It is scaled by 1000 for the helper, which takes
         // milliseconds like getDuration.
         playProgress = offlinePlay.getPlayProgress();

@@ -387,12 +387,12 @@ public class ScrambleMicHelper implements LifecycleObserver {
         }
         timerDisposable = Observable.interval(0, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        l -> updateSpeakDuration(speakStart, callback, l));
+                        tick -> updateSpeakDuration(speakStart, callback, tick));
 
     }
 
     private static void updateSpeakDuration(long speakStart, MicContract.View callback,
-            Long l) throws Exception {
+            Long tick) throws Exception {
         // Milliseconds become whole seconds, truncated: 10,000 or 10,999 ms elapsed both give 10.
         // speakStart must be epoch millis to match currentTimeMillis.
         long duration = (System.currentTimeMillis() - speakStart) / 1000;
