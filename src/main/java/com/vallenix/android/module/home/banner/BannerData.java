@@ -61,8 +61,8 @@ public class BannerData extends BaseData {
             }
 
             @Override
-            public Banners[] newArray(int i) {
-                return new Banners[i];
+            public Banners[] newArray(int size) {
+                return new Banners[size];
             }
         };
         private int total;
@@ -110,8 +110,8 @@ public class BannerData extends BaseData {
             }
 
             @Override
-            public Banner[] newArray(int i) {
-                return new Banner[i];
+            public Banner[] newArray(int size) {
+                return new Banner[size];
             }
         };
         private int id;
@@ -180,7 +180,7 @@ public class BannerData extends BaseData {
          * moving a field means changing the parcel constructor in the same position.
          */
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeInt(id);
             parcel.writeInt(courseSetId);
             parcel.writeString(content);
@@ -231,8 +231,8 @@ public class BannerData extends BaseData {
             }
 
             @Override
-            public BannerString[] newArray(int i) {
-                return new BannerString[i];
+            public BannerString[] newArray(int size) {
+                return new BannerString[size];
             }
         };
         private String content;

@@ -167,8 +167,8 @@ public class KYHomeTabCardView {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            switch (tabs.get(i)) {
+        public Fragment getItem(int position) {
+            switch (tabs.get(position)) {
                 case PAPER:
                     return KYPaperFragment.newInstance(card);
                 case KEY_POINT:

@@ -160,8 +160,8 @@ public class DoubleWheelView extends LinearLayout {
             }
 
             @Override
-            public Object getItem(int i) {
-                return data.get(i);
+            public Object getItem(int position) {
+                return data.get(position);
             }
         });
         wheelView.setOnItemSelectedListener(changeListener);

@@ -82,7 +82,7 @@ public class ExerciseModule extends BaseData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(name);
         parcel.writeString(icon);
@@ -105,8 +105,8 @@ public class ExerciseModule extends BaseData implements Parcelable {
         }
 
         @Override
-        public ExerciseModule[] newArray(int i) {
-            return new ExerciseModule[i];
+        public ExerciseModule[] newArray(int size) {
+            return new ExerciseModule[size];
         }
     };
 }

@@ -85,8 +85,8 @@ public class DoubleWheelView  extends LinearLayout {
             }
 
             @Override
-            public Object getItem(int i) {
-                return items.get(i);
+            public Object getItem(int position) {
+                return items.get(position);
             }
         });
 
