@@ -374,8 +374,8 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
 
     }
 
-    private void reportDeviceCheck(boolean b) {
-        JAMSApi.createApi().reportDeviceCheckResult(this.userJamId, b ? 1 : -1)
+    private void reportDeviceCheck(boolean passed) {
+        JAMSApi.createApi().reportDeviceCheckResult(this.userJamId, passed ? 1 : -1)
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
 
                     @Override

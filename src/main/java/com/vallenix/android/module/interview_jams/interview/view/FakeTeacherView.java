@@ -28,8 +28,8 @@ public class FakeTeacherView extends FbFrameLayout {
     @BindView(R.id.fake_teacher_video_empty)
     View videoEmptyView;
 
-    public FakeTeacherView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FakeTeacherView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public FakeTeacherView(Context context, AttributeSet attributeSet) {

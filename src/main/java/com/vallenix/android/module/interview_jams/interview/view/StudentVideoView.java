@@ -35,8 +35,8 @@ public class StudentVideoView extends FbFrameLayout {
     @BindView(R.id.student_time)
     TextView timeView;
 
-    public StudentVideoView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public StudentVideoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public StudentVideoView(Context context, AttributeSet attributeSet) {
