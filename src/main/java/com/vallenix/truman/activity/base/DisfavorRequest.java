@@ -12,8 +12,8 @@ import unnamed.ToastUtils;
 final class DisfavorRequest extends DisfavorEpisodeApi {
     private VideoActivity activity;
 
-    DisfavorRequest(VideoActivity activity, int i) {
-        super(i);
+    DisfavorRequest(VideoActivity activity, int episodeId) {
+        super(episodeId);
         this.activity = activity;
     }
 

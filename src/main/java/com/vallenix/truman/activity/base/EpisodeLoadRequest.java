@@ -11,8 +11,8 @@ import com.vallenix.android.network.exception.ApiException;
 final class EpisodeLoadRequest extends GetEpisodeApi {
     final VideoActivity activity;
 
-    EpisodeLoadRequest(VideoActivity videoActivity, int i) {
-        super(i);
+    EpisodeLoadRequest(VideoActivity videoActivity, int episodeId) {
+        super(episodeId);
         this.activity = videoActivity;
     }
 

@@ -13,8 +13,8 @@ import unnamed.GetEpisodeExtractInfoApi;
 final class FavoriteStateRequest extends GetEpisodeExtractInfoApi {
     private VideoActivity activity;
 
-    FavoriteStateRequest(VideoActivity activity, int i) {
-        super(i);
+    FavoriteStateRequest(VideoActivity activity, int episodeId) {
+        super(episodeId);
         this.activity = activity;
     }
 

@@ -455,7 +455,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
          * f is the swipe fraction in -1..1 measured from the swipe start, not a step. Example:
          * start 100, f = 0.2 gives 100 + 51 = 151.
          */
-        public final void adjust(float f)
+        public final void adjust(float scroll)
         {
             // The start value is read once per swipe. A saved value of 0 is simply re-read on each
             // call, with the same result.
@@ -463,7 +463,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             {
                 brightness = activity.savedBrightness;
             }
-            int currentBrightness = (int) ((float) brightness + 255 * f);
+            int currentBrightness = (int) ((float) brightness + 255 * scroll);
             if (currentBrightness < 0)
             {
                 currentBrightness = 0;
@@ -529,14 +529,14 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
          * A full swipe (f = 1) changes volume by 80% of the maximum. Example: max 15, start 5, f =
          * 0.5 gives (int)(5 + 6.0) = 11.
          */
-        public final void adjust(float f)
+        public final void adjust(float scroll)
         {
             if (volume == 0)
             {
                 volume = activity.audioManager.getStreamVolume(activity.streamType);
             }
             int maxVolume = activity.audioManager.getStreamMaxVolume(activity.streamType);
-            int currVolume = (int) (volume + maxVolume * f * 0.8);
+            int currVolume = (int) (volume + maxVolume * scroll * 0.8);
             // Flags 0 show no system volume panel; the screen's own overlay shows the level.
             activity.audioManager.setStreamVolume(activity.streamType, currVolume, 0);
 
