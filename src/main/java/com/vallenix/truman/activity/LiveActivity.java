@@ -772,9 +772,9 @@ public class LiveActivity extends VideoActivity {
         public long timestamp;
         public float loss;
 
-        public LossSample(long p, float l) {
-            this.timestamp = p;
-            this.loss = l;
+        public LossSample(long timestamp, float loss) {
+            this.timestamp = timestamp;
+            this.loss = loss;
         }
     }
 }
