@@ -93,14 +93,14 @@ public class ShenlunPapersViewModel extends PagingViewModel<Paper, Integer> {
     }
 
     private List requestRecommendPapers(final int toPage, final int size) throws Exception {
-        final ParamForm form2 = new ParamForm();
-        form2.addParam("toPage", toPage);
-        form2.addParam("pageSize", size);
+        final ParamForm form = new ParamForm();
+        form.addParam("toPage", toPage);
+        form.addParam("pageSize", size);
         if (!TextUtils.isEmpty(filter)) {
-            form2.addParam("filter", filter);
+            form.addParam("filter", filter);
         }
-        ApiResult apiResult2 = (ApiResult) ApiHelper.sendRequest(PapersUrls.recommendPapersUrl(), form2, ApiResult.class, false);
-        return apiResult2.getList();
+        ApiResult apiResult = (ApiResult) ApiHelper.sendRequest(PapersUrls.recommendPapersUrl(), form, ApiResult.class, false);
+        return apiResult.getList();
     }
 
 
