@@ -143,10 +143,10 @@ public class TasksHeaderView extends LinearLayout {
         // takes no space.
         if (taskType == TaskHeadConfig.Fudaoke.taskType) {
             subHeader.setVisibility(VISIBLE);
-            SpanUtils spanUtils1 = new SpanUtils();
-            spanUtils1.append(statisticsData.getServiceVolumeExplanation())
+            SpanUtils serviceSpan = new SpanUtils();
+            serviceSpan.append(statisticsData.getServiceVolumeExplanation())
                     .appendImage(R.drawable.jpb_fudao_go_tip, 2);
-            totalTime.setText(spanUtils1.create());
+            totalTime.setText(serviceSpan.create());
             totalTime.setOnClickListener(v -> {
                 showTimeDesDialog(keId, statisticsData.getServiceVolumeExplanation());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
