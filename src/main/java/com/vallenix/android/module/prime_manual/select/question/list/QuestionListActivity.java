@@ -53,8 +53,8 @@ public class QuestionListActivity extends BaseActivity {
         QuestionDataSource dataSource = new QuestionDataSource(tiCourse, shenlunCategory);
         PagingAdapter.AdapterConfig config = dataSource::setAutoRefresh;
         // Unlike the paper list, this adapter also receives the category's ptype.
-        QuestionListAdapter adapter2 = new QuestionListAdapter(config, tiCourse, lectureId, shenlunCategory.getPtype());
+        QuestionListAdapter listAdapter = new QuestionListAdapter(config, tiCourse, lectureId, shenlunCategory.getPtype());
         adapter.initViews(findViewById(android.R.id.content));
-        adapter.bindData(this, dataSource, adapter2);
+        adapter.bindData(this, dataSource, listAdapter);
     }
 }
