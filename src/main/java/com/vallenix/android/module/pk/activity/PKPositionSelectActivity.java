@@ -150,9 +150,9 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
                             for (int index = 0; index < pkPositionInfo.getPositionInfo().size() - 1; index++) {
                                 JamEnrollPositionMeta classifyPosition = pkPositionInfo.getPositionInfo().get(index);
                                 JamEnrollPositionMetaRequest newRequest = new JamEnrollPositionMetaRequest(course, classifyPosition.getPositionId());
-                                List<JamEnrollPositionMeta> response2 = newRequest.syncCall(getSelf());
-                                if (!CollectionUtils.isEmpty(response2)) {
-                                    levelLists.add(response2);
+                                List<JamEnrollPositionMeta> childLevel = newRequest.syncCall(getSelf());
+                                if (!CollectionUtils.isEmpty(childLevel)) {
+                                    levelLists.add(childLevel);
                                 } else {
                                     // One empty child level invalidates the whole saved chain.
                                     // Clearing the chain sends onPostExecute down the fresh-start
