@@ -315,7 +315,7 @@ public class LoginRouter extends BaseActivity {
      * This is static so the SDK listener holds no reference to the activity. Only code 700002 is
      * logged.
      */
-    private static void onUiClickEvent(String code, Context context, String s1) {
+    private static void onUiClickEvent(String code, Context context, String json) {
         if ("700002".equals(code)){
             EventTracker.logEvent(50011002L, new Object[0]);
         }
