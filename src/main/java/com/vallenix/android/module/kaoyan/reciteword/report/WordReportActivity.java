@@ -129,11 +129,11 @@ public class WordReportActivity extends BaseActivity {
             recyclerView.setLayoutManager(layoutManager);
         }
 
-        ChallengeResult.WrongWord header1 = new ChallengeResult.WrongWord();
-        header1.setLocalViewType(ChallengeResult.WrongWord.VT_HEADER);
+        ChallengeResult.WrongWord header = new ChallengeResult.WrongWord();
+        header.setLocalViewType(ChallengeResult.WrongWord.VT_HEADER);
         // The header always sits at 0 and the title at 1, so words start at 2. Example: 3 words
         // give 5 rows, with words at positions 2 to 4.
-        words.add(0, header1);
+        words.add(0, header);
         // words is reassigned above, so the lambda needs this final alias; re below exists for the
         // same reason.
         final List<ChallengeResult.WrongWord> wrongWords = words;

@@ -348,9 +348,9 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
         return Math.max(elapsedTime, answerSheet.getExercise2().getElapsedTime());
     }
 
-    protected void navigateToReport(String tiCourse1, long exerciseId) {
+    protected void navigateToReport(String tiCourse, long exerciseId) {
         RouteRequest request = new RouteRequest.Builder()
-                .setUrl(String.format("/%s/report", tiCourse1))
+                .setUrl(String.format("/%s/report", tiCourse))
                 .putParam("exerciseId", exerciseId)
                 .build();
         Router.getInstance().open(getSelf(), request);

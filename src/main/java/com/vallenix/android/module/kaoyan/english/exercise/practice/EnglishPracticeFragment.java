@@ -145,8 +145,8 @@ public class EnglishPracticeFragment extends FbFragment implements Pausable{
         }
     }
 
-    private void loadSolution(Solution solution1) {
-        showSolution(solution1, null);
+    private void loadSolution(Solution solution) {
+        showSolution(solution, null);
     }
 
     @Override
