@@ -60,9 +60,9 @@ public class StrokeView extends View {
     /**
      * These mutators do not invalidate; the change shows on the next draw.
      */
-    public void setStrokes(List<Stroke> strokes2) {
+    public void setStrokes(List<Stroke> newStrokes) {
         strokes.clear();
-        strokes.addAll(strokes2);
+        strokes.addAll(newStrokes);
     }
 
     public void addStroke(Stroke stroke) {
