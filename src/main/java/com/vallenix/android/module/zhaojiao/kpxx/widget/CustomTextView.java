@@ -586,9 +586,9 @@ public class CustomTextView extends AppCompatTextView {
                 // both strings are retried after StringUtils.normalize.
                 int tempIndex = target.indexOf(removeString);
                 if (tempIndex == -1) {
-                    String target1 = StringUtils.normalize(target);
-                    String removeString1 = StringUtils.normalize(removeString);
-                    tempIndex = target1.indexOf(removeString1);
+                    String normalizedTarget = StringUtils.normalize(target);
+                    String normalizedRemoveString = StringUtils.normalize(removeString);
+                    tempIndex = normalizedTarget.indexOf(normalizedRemoveString);
                 }
                 if (tempIndex != -1) {
                     pass = true;
