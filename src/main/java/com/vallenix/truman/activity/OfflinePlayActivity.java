@@ -705,8 +705,8 @@ public class OfflinePlayActivity extends VideoActivity {
         handled = true;
       }
     } else if(intent.getAction().equals("DIALOG_CANCELED")) {
-      DialogIntent errReceiver1 = new DialogIntent(intent);
-      if(errReceiver1.match(this, OfflinePlayActivity.RestoreProgressDialog.class)) {
+      DialogIntent dialogIntent = new DialogIntent(intent);
+      if(dialogIntent.match(this, OfflinePlayActivity.RestoreProgressDialog.class)) {
         Statistics.getInstance().logEvent(this, "fb_replay_restart_last_lecture");
       }
 
