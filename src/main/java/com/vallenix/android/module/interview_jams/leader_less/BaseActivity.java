@@ -283,11 +283,11 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
             timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainScheduler.mainThread())
-                    .subscribe(l -> onTimerTick(l));
+                    .subscribe(tick -> onTimerTick(tick));
         }
     }
 
-    private void onTimerTick(Long aLong) throws Exception {
+    private void onTimerTick(Long tick) throws Exception {
         lapsedTime += 1000;
         phaseTimeView.setText(TimeFormatter5.formatDuration(lapsedTime));
     }

@@ -116,7 +116,7 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
             initContent();
         } else {
             // Build the pages once the exercise has been loaded.
-            this.exerciseData.getIndexLiveData().observe(this, obj -> onLoadResult(obj));
+            this.exerciseData.getIndexLiveData().observe(this, result -> onLoadResult(result));
             // The observer is registered before the load starts, so the result cannot be missed.
             this.exerciseData.loadExercise(this.tiCourse, this.exerciseId, this.token);
         }
