@@ -153,7 +153,7 @@ public class OfflineBottomBar {
                 .subscribe(this::updateProgress, OfflineBottomBar::logError);
     }
 
-    private void updateProgress(Long aLong) throws Exception {
+    private void updateProgress(Long tick) throws Exception {
         updateProgressView(engine.getPlayProgress(), duration);
     }
 

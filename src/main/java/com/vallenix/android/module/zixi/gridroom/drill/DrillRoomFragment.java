@@ -399,7 +399,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                         .subscribe((Boolean success) -> onRoomReady(roomInfo, success));
             }
 
-            private void refreshRoomUsers(Boolean aBoolean) {
+            private void refreshRoomUsers(Boolean done) {
                 adapter.setUsers(
                         viewModel.getUsers(),
                         userCapacity,
@@ -407,7 +407,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                 );
             }
 
-            private void onRoomReady(RoomInfo roomInfo, Boolean aBoolean) throws Exception {
+            private void onRoomReady(RoomInfo roomInfo, Boolean success) throws Exception {
                 adapter.setUsers(
                         viewModel.getUsers(),
                         userCapacity,
@@ -631,7 +631,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
         }
     }
 
-    private void refreshAdapter(Boolean aBoolean) {
+    private void refreshAdapter(Boolean done) {
         adapter.setUsers(viewModel.getUsers(), userCapacity, chatVisible);
     }
 
@@ -1000,7 +1000,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
         );
     }
 
-    private void refreshAdapterAfterPrepare(Boolean aBoolean) {
+    private void refreshAdapterAfterPrepare(Boolean done) {
         adapter.setUsers(
                 viewModel.getUsers(),
                 userCapacity,
@@ -1073,7 +1073,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
         disposables.add(disposable);
     }
 
-    private void showEndReminder(Long aLong) throws Exception {
+    private void showEndReminder(Long tick) throws Exception {
         new AutoDismissDialog.Builder(requireContext(), ((BaseActivity) requireActivity()).getDialogManager())
                 .setContent("距离本场自习结束还有10分钟")
                 .setWidthRatio(.6f)
@@ -1081,7 +1081,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                 .build().show();
     }
 
-    private static void consumeBoolean(Boolean aBoolean) {
+    private static void consumeBoolean(Boolean playing) {
     }
 
     @Override

@@ -97,7 +97,7 @@ public class ReportFragment extends FbFragment {
         presenter.exerciseData.observe(getViewLifecycleOwner(), this::loadReport);
         // The tick value is ignored. The remaining time comes from the lesson's collate end time
         // and the device clock.
-        presenter.elapsedSeconds.observe(getViewLifecycleOwner(), integer -> updateRoomTime(presenter, integer));
+        presenter.elapsedSeconds.observe(getViewLifecycleOwner(), seconds -> updateRoomTime(presenter, seconds));
     }
 
     private void onBackClick(View view) {
