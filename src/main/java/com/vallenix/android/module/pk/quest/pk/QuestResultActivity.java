@@ -42,8 +42,8 @@ public class QuestResultActivity extends PKResultActivity {
 
     @Override
     public int getResultIcon(int status) {
-        Integer integer = resultIcons.get(status);
-        return integer != null ? integer : R.drawable.quest_pk_result_icon_wait;
+        Integer iconRes = resultIcons.get(status);
+        return iconRes != null ? iconRes : R.drawable.quest_pk_result_icon_wait;
     }
 
     @Override
