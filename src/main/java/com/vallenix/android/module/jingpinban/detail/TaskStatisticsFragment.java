@@ -167,7 +167,7 @@ public class TaskStatisticsFragment extends FbFragment {
             }
 
             // The clicked index is ignored, so every click logs the same result event.
-            private void onChartClick(Integer integer) {
+            private void onChartClick(Integer index) {
                 reportTaskResult(uiData);
             }
 

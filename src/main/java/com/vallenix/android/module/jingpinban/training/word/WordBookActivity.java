@@ -145,7 +145,7 @@ public class WordBookActivity extends BaseActivity {
                 );
     }
 
-    private static void onSaveProgress(final Integer integer) throws Exception {
+    private static void onSaveProgress(final Integer progress) throws Exception {
         return;
     }
 
