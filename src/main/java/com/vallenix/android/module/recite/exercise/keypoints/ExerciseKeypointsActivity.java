@@ -189,7 +189,7 @@ public class ExerciseKeypointsActivity extends BaseActivity {
         // and the partial time is then not sent.
         timerDisposable = Observable
                 .timer(10 * 1000 - diff, TimeUnit.MILLISECONDS)
-                .flatMap(aLong -> KeApis.getApi(1)
+                .flatMap(tick -> KeApis.getApi(1)
                         .reportAddReciteTime(exerciseId, diff / 1000))
                 .subscribe();
     }
@@ -208,7 +208,7 @@ public class ExerciseKeypointsActivity extends BaseActivity {
         // The first tick comes after 10 s. Each tick stamps lastReportTime before reporting, so
         // onPause can measure the partial period.
         timerDisposable = Observable.interval(10, TimeUnit.SECONDS)
-                .flatMap(aLong -> {
+                .flatMap(tick -> {
                     lastReportTime = System.currentTimeMillis();
                     return KeApis.getApi(1)
                             .reportAddReciteTime(exerciseId, 10);
