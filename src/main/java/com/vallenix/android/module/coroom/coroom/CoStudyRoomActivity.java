@@ -843,12 +843,12 @@ public class CoStudyRoomActivity extends BaseActivity {
     /**
      * The image URL carries the QR flag for every channel except 5.
      */
-    private static ShareChannel.ShareInfoSource buildShareItem(String msgInfo, String imageUrl, Integer integer) {
+    private static ShareChannel.ShareInfoSource buildShareItem(String msgInfo, String imageUrl, Integer channel) {
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setTitle(msgInfo);
         shareInfo.setImageUrl(ShareUtils.withShowQrFlag(
-                imageUrl, integer != 5));
-        return ShareChannels.createSource(shareInfo, integer);
+                imageUrl, channel != 5));
+        return ShareChannels.createSource(shareInfo, channel);
     }
 
     /**

@@ -137,7 +137,7 @@ public class WordStudyReportActivity extends BaseActivity {
         ShareDialog dialog = new ShareDialog(
                 getSelf(),
                 getDialogManager(),
-                (integer) -> createShareConfig(shareUrl, integer),
+                (channel) -> createShareConfig(shareUrl, channel),
                 new int[]{0, 1, 2, 3}) {
             @Override
             public ShareChannel.ShareCallback createCallback(int channel) {

@@ -115,10 +115,10 @@ public class SentenceSummaryActivity extends BaseActivity {
                 super.onRightClick();
                 // The lambda gets the chosen channel and builds that channel's share data. Every
                 // channel shares the same summary share image URL.
-                new ShareDialog(getSelf(), getDialogManager(), integer -> {
+                new ShareDialog(getSelf(), getDialogManager(), channel -> {
                     ShareInfo shareInfo = new ShareInfo();
                     shareInfo.setImageUrl(summaryData.getShareUrl());
-                    return ShareChannels.createSource(shareInfo, integer);
+                    return ShareChannels.createSource(shareInfo, channel);
                 }, new int[]{0, 1, 2, 3, 4}).show2(false);
 
                 EventTracker.logEvent(70010215);
