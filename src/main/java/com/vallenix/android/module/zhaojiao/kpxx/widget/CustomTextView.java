@@ -368,7 +368,7 @@ public class CustomTextView extends AppCompatTextView {
                         onTick((Long) o);
                     }
 
-                    public void onTick(Long aLong) throws Exception {
+                    public void onTick(Long tick) throws Exception {
                         if (flashing) {
                             // This runs once per flash, on its first tick, because startFlashing
                             // resets the counter to 0.
@@ -385,7 +385,7 @@ public class CustomTextView extends AppCompatTextView {
                             }
                         }
                         // Tick 0 also matches, so the first blink toggle happens right away.
-                        if (aLong % 50 == 0 && animating) {
+                        if (tick % 50 == 0 && animating) {
                             blinkOn = !blinkOn;
                             invalidate();
                         }
