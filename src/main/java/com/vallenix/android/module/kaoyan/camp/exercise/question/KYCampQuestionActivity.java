@@ -217,7 +217,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
                                 + totalTime);
             }
 
-            timer.getTickObservable().observe(this, integer -> onTimerTick(timer, integer));
+            timer.getTickObservable().observe(this, seconds -> onTimerTick(timer, seconds));
             // Remaining time is total minus elapsed. For example, 3600 s total and 600 s elapsed
             // starts the countdown at 3000.
             timer.startFrom(totalTime - calcElapsedTime(controller));
@@ -328,8 +328,8 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
      * Time up at zero or below. The timer is paused before submit2 so later ticks do not keep
      * submitting. A submit on an already submitted exercise is only logged.
      */
-    private void onTimerTick(IExerciseTimer timer, Integer integer) {
-        if (integer <= 0) {
+    private void onTimerTick(IExerciseTimer timer, Integer seconds) {
+        if (seconds <= 0) {
             if (controller.getExercise2().isSubmitted()) {
                 RemoteLogger.getInstance().log(
                         "warning", null, "QuestionActivity countdown submit repeat");

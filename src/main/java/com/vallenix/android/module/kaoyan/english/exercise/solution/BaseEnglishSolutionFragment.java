@@ -71,13 +71,13 @@ public abstract class BaseEnglishSolutionFragment extends FbFragment {
         }
     }
 
-    private void onOwnerSuiteChanged(Integer integer) {
-        if (integer == null) {
+    private void onOwnerSuiteChanged(Integer state) {
+        if (state == null) {
             return;
         }
         // Only state 1 shows the suite and every other value is ignored. Each later emission of 1
         // runs showSuite again.
-        if (integer == 1) {
+        if (state == 1) {
             showSuite(owner.getQuestionSuite(suitePosition));
         }
     }

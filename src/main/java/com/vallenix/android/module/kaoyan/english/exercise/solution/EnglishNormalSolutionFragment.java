@@ -255,9 +255,9 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
     }
 
 
-    private Answer findAnswer(Integer integer) {
+    private Answer findAnswer(Integer questionId) {
         // A question the user did not answer yields null instead of an Answer.
-        return owner.getUserAnswer(integer) == null ? null : owner.getUserAnswer(integer).getAnswer();
+        return owner.getUserAnswer(questionId) == null ? null : owner.getUserAnswer(questionId).getAnswer();
     }
 
     /**

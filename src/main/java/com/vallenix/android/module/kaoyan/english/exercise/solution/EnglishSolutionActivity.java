@@ -416,7 +416,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
         // The observer is attached after the initial page is set. Every later selection then
         // persists the position and rebinds the favorite and card.
         viewModel.getPageState().removeObservers(this);
-        viewModel.getPageState().observe(this, (t) -> onIndexSelected(supportFavorite, t));
+        viewModel.getPageState().observe(this, (pageIndex) -> onIndexSelected(supportFavorite, pageIndex));
     }
 
     private void onAnswerCardClick(View view) {
@@ -438,18 +438,18 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
      * Each selected position is saved under getIndexCacheKey so that reopening resumes there. The
      * position indexes getQuestionIdList.
      */
-    private void onIndexSelected(boolean supportFavorite, Integer integer) {
-        if (integer == null) {
+    private void onIndexSelected(boolean supportFavorite, Integer pageIndex) {
+        if (pageIndex == null) {
             return;
         }
         PreferenceUtils.putValue(
                 "module_gwy_question",
-                getIndexCacheKey(), integer);
+                getIndexCacheKey(), pageIndex);
         if (supportFavorite) {
             FavoriteHelper.bindFavorite(favoriteViewModel, favoriteView,
-                    getQuestionIdList().get(integer), getSelf());
+                    getQuestionIdList().get(pageIndex), getSelf());
         }
-        showQuestionCard(getQuestionIdList().get(integer));
+        showQuestionCard(getQuestionIdList().get(pageIndex));
     }
 
     /**
