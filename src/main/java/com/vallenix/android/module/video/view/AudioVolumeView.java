@@ -217,7 +217,7 @@ public class AudioVolumeView extends View {
             }
         }
 
-        private void onTick(long time, Long aLong) throws Exception {
+        private void onTick(long time, Long tick) throws Exception {
             float volume = volumeMapper.apply(time);
             volumeConsumer.accept(volume);
         }

@@ -98,8 +98,8 @@ public class DeviceTestActivity
 
         viewModel.getCounter().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                handleTestState(integer);
+            public void onChanged(Integer testState) {
+                handleTestState(testState);
             }
 
             public void handleTestState(Integer testState) {

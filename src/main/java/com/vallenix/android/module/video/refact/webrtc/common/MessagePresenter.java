@@ -248,7 +248,7 @@ public class MessagePresenter implements LifecycleObserver {
     /**
      * The emitted value is ignored. Nothing is shown until room info has arrived.
      */
-    private void onUserCountChanged(Integer integer) throws Exception {
+    private void onUserCountChanged(Integer userCount) throws Exception {
         if (view != null && roomInfo != null) {
             view.onOnlineCountChanged(roomInfo.userCount);
         }

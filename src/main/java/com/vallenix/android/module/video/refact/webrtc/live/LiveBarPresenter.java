@@ -166,10 +166,10 @@ public class LiveBarPresenter extends VideoControlPanel implements LifecycleObse
         timer = Observable.interval(1L, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(aLong -> that.onTimerTick(aLong));
+                .subscribe(tick -> that.onTimerTick(tick));
     }
 
-    private void onTimerTick(Long aLong) throws Exception {
+    private void onTimerTick(Long tick) throws Exception {
         updateTimeText();
     }
 

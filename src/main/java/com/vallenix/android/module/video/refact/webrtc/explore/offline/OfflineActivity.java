@@ -304,7 +304,7 @@ public class OfflineActivity extends BaseExploreActivity {
                 bizId,
                 bizType,
                 episode,
-                integer -> onMessageCleared(integer)
+                messageType -> onMessageCleared(messageType)
         );
         chatPanel.setPlayerPresenter(playerPresenter);
 
@@ -363,8 +363,8 @@ public class OfflineActivity extends BaseExploreActivity {
         ViewGroup markListContainer = (ViewGroup) findViewById(R.id.video_mark_list_container);
         ValueConsumer<Long> seekCallback = new ValueConsumer<Long>() {
             @Override
-            public void accept(Long aLong) {
-                onMarkSelected(aLong);
+            public void accept(Long timeStamp) {
+                onMarkSelected(timeStamp);
             }
 
             public void onMarkSelected(Long timeStamp) {
