@@ -239,9 +239,9 @@ public class LiveActivity extends BaseActivity implements LivePage {
      * interval emits 0 after the first second, so the text reads 5, 4, 3, 2, 1, 0. At tick 4 (five
      * seconds) the timer stops and the mic is unmuted. roomInfo is the one read at tap time.
      */
-    private void onMicCountdownTick(RoomInfo roomInfo, Long aLong) throws Exception {
-        micCountdownTextView.setText("" + (4 - aLong));
-        if (aLong >= 4) {
+    private void onMicCountdownTick(RoomInfo roomInfo, Long tick) throws Exception {
+        micCountdownTextView.setText("" + (4 - tick));
+        if (tick >= 4) {
             countdownSubscription.dispose();
             micCountdownGroup.setVisibility(View.GONE);
             liveEngine.unMuteRemoteMic();

@@ -407,7 +407,7 @@ public class OfflineActivity extends BaseActivity {
                     .subscribe(this::updateProgress, OfflineBottomBar::logError);
         }
 
-        private void updateProgress(Long aLong) throws Exception {
+        private void updateProgress(Long tick) throws Exception {
             int progress = player.getPlayProgress();
             updateProgressView(progress, duration);
         }
