@@ -411,11 +411,11 @@ public class KYYYCampCheckInActivity extends BaseActivity {
         CheckInRewardActions.handleRewardClick(this, award, dialogManager, finishDialogView, status -> openAddressPage(award, status));
     }
 
-    private void openAddressPage(CheckInRewardData award, Boolean aBoolean) {
+    private void openAddressPage(CheckInRewardData award, Boolean status) {
         CampRouter.openCheckInReward(this, tiCourse, productId, award, userName, headUrl);
     }
 
-    private void openRewardDetail(CheckInRewardData award, Boolean aBoolean) {
+    private void openRewardDetail(CheckInRewardData award, Boolean status) {
         CampRouter.openCheckInReward(this, tiCourse, productId, award, userName, headUrl);
     }
 
