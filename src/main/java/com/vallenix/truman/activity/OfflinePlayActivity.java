@@ -367,12 +367,12 @@ public class OfflinePlayActivity extends VideoActivity {
       RuntimeExceptionDao dao = DbHelper.getDao(PlayProgressBean.class);
 
       try {
-        int e = UserSession.getInstance().getUserId();
-        PlayProgressBean bean = (PlayProgressBean)dao.queryBuilder().where().eq("uid", e).and().eq("episodeId", this.episodeId).queryForFirst();
+        int userId = UserSession.getInstance().getUserId();
+        PlayProgressBean bean = (PlayProgressBean)dao.queryBuilder().where().eq("uid", userId).and().eq("episodeId", this.episodeId).queryForFirst();
         if(bean != null) {
           bean.setProgress(progress);
         } else {
-          bean = new PlayProgressBean(e, this.episodeId, progress);
+          bean = new PlayProgressBean(userId, this.episodeId, progress);
         }
 
         dao.createOrUpdate(bean);
@@ -644,8 +644,8 @@ public class OfflinePlayActivity extends VideoActivity {
     boolean keynoteReady = false;
 
     try {
-      String e = AppUtils.getKeynotePath(this.episodeId, CourseManager.getInstance().getCurrentCourse().getPrefix());
-      File file = new File(e);
+      String keynotePath = AppUtils.getKeynotePath(this.episodeId, CourseManager.getInstance().getCurrentCourse().getPrefix());
+      File file = new File(keynotePath);
       // The local keynote file is used when present. A StorageException counts as missing, so the
       // base download runs.
       keynoteReady = file.exists();
@@ -761,8 +761,8 @@ public class OfflinePlayActivity extends VideoActivity {
       RuntimeExceptionDao dao = DbHelper.getDao(PlayProgressBean.class);
 
       try {
-        int e = UserSession.getInstance().getUserId();
-        PlayProgressBean bean = (PlayProgressBean)dao.queryBuilder().where().eq("uid", e).and().eq("episodeId", this.episodeId).queryForFirst();
+        int userId = UserSession.getInstance().getUserId();
+        PlayProgressBean bean = (PlayProgressBean)dao.queryBuilder().where().eq("uid", userId).and().eq("episodeId", this.episodeId).queryForFirst();
         if(bean != null) {
           restoredProgress = bean.getProgress();
         } else {
