@@ -443,7 +443,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
             if (countDownEnabled && totalTime <= 0) {
                 RemoteLogger.getInstance().log("warning", null, "QuestionActivity countdown totalTime:" + totalTime);
             }
-            timer.getTickObservable().observe(this, t -> onTimerTick(timer, t));
+            timer.getTickObservable().observe(this, seconds -> onTimerTick(timer, seconds));
             // A countdown starts at the remaining time, e.g. 1800 total minus 600 elapsed gives
             // 1200. The result can be zero or negative; the display clamps it to 0 and the first
             // tick at or below zero submits.
@@ -462,8 +462,8 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
         questionBar.setTime(TimeFormatter5.format(t));
     }
 
-    private void onTimerTick(IExerciseTimer timer, Integer t) {
-        if (t <= 0) { // 交卷
+    private void onTimerTick(IExerciseTimer timer, Integer seconds) {
+        if (seconds <= 0) { // 交卷
             if (controller.getExercise2().isSubmitted()) {
                 RemoteLogger.getInstance().log("warning", null, "QuestionActivity countdown submit repeat");
             }
@@ -572,17 +572,17 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
     public int getCount() {
         // Maps the pager page to a question key index: the end page gives the end index, a suite
         // title its title index, otherwise the view model's current index.
-        int o = -1;
+        int questionIndex = -1;
         ExerciseSuiteList dataAdapter = getViewModel().getSuiteAdapter();
         if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) { // end
-            o = dataAdapter.getCount();
+            questionIndex = dataAdapter.getCount();
         } else if (dataAdapter.isChapterAt(viewPager.getCurrentItem())) {  // suiteTitle
-            o = dataAdapter.getQuestionOffset(viewPager.getCurrentItem());
+            questionIndex = dataAdapter.getQuestionOffset(viewPager.getCurrentItem());
         } else { // question
             int cIndex = getViewModel().getCurrentIndex().getValue() == null ? 0 : getViewModel().getCurrentIndex().getValue();
-            o = dataAdapter.getQuestionIndex(cIndex);
+            questionIndex = dataAdapter.getQuestionIndex(cIndex);
         }
-        return o;
+        return questionIndex;
     }
 
     public long getCurrentQuestionId() {
