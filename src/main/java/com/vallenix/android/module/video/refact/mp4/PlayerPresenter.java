@@ -321,9 +321,9 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
         // Long division already truncates. 125400 ms gives sMax 125, so a seek to 130 is shown as
         // 125/125.
         int sMax = (int) Math.floor(duration / 1000);
-        int s = Math.min(sKey, sMax);
+        int shownSeconds = Math.min(sKey, sMax);
 
-        playerView.showProgress(s, sMax);
+        playerView.showProgress(shownSeconds, sMax);
     }
 
     @Override

@@ -533,9 +533,9 @@ public class OfflineActivity extends BaseWebRTCActivity {
     private void showContinueDialog() {
         // A stored progress above 0 overrides the request parameter. The prompt appears only when
         // the presenter accepts the value.
-        int p = PlayProgressHelper.getProgress(episodeId);
-        if (p > 0) {
-            watchedProgress = p;
+        int storedProgress = PlayProgressHelper.getProgress(episodeId);
+        if (storedProgress > 0) {
+            watchedProgress = storedProgress;
         }
         if (playerPresenter.isValidId(watchedProgress)) {
             AlertDialog.DialogFactory.show(this, getDialogManager(), "",
