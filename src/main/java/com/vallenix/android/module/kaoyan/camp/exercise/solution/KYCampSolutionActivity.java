@@ -258,16 +258,16 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
             return this.exerciseData.getQuestionIds();
         }
         // Keep only the questions that were answered wrongly.
-        List<Long> arrayList = new ArrayList<>();
-        for (Long l : this.exerciseData.getQuestionIds()) {
-            long longValue = l.longValue();
-            Answer answer = this.exerciseData.getAnswer(longValue);
-            if (answer == null || !answer.isAnswered() || answer.isCorrect(this.exerciseData.getSolution(longValue).correctAnswer)) {
+        List<Long> wrongQuestionIds = new ArrayList<>();
+        for (Long id : this.exerciseData.getQuestionIds()) {
+            long questionId = id.longValue();
+            Answer answer = this.exerciseData.getAnswer(questionId);
+            if (answer == null || !answer.isAnswered() || answer.isCorrect(this.exerciseData.getSolution(questionId).correctAnswer)) {
                 continue;
             }
-            arrayList.add(Long.valueOf(longValue));
+            wrongQuestionIds.add(Long.valueOf(questionId));
         }
-        return arrayList;
+        return wrongQuestionIds;
     }
 
     @Override
