@@ -394,9 +394,9 @@ public class PKHomeActivity extends BaseActivity {
         if (StringUtils.isEmpty(eventName)) {
             EventTracker.getInstance().setUserId(this, eventId);
         } else {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("pk页面点击操作", eventName);
-            EventTracker.getInstance().onEventWithParams(this, eventId, hashMap);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("pk页面点击操作", eventName);
+            EventTracker.getInstance().onEventWithParams(this, eventId, params);
         }
     }
 
