@@ -55,15 +55,15 @@ public class CardContentShareView extends FrameLayout {
     private void initViews() {
         // With attachToRoot true, the returned view is this FrameLayout, so the lookups below
         // search the inflated children.
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.zjkpxx_card_content_share_view, this, true);
-        container = inflate.findViewById(R.id.viewContainer);
-        keyInfoContent = inflate.findViewById(R.id.viewkeyInfoContent);
-        qrCode = inflate.findViewById(R.id.viewQrCode);
-        keyImg = inflate.findViewById(R.id.viewKeyImg);
-        keyInfo = inflate.findViewById(R.id.viewKeyInfo);
-        title = inflate.findViewById(R.id.viewTitle);
-        containerGroup = inflate.findViewById(R.id.viewContainerGroup);
-        bottom = inflate.findViewById(R.id.viewBottom);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.zjkpxx_card_content_share_view, this, true);
+        container = root.findViewById(R.id.viewContainer);
+        keyInfoContent = root.findViewById(R.id.viewkeyInfoContent);
+        qrCode = root.findViewById(R.id.viewQrCode);
+        keyImg = root.findViewById(R.id.viewKeyImg);
+        keyInfo = root.findViewById(R.id.viewKeyInfo);
+        title = root.findViewById(R.id.viewTitle);
+        containerGroup = root.findViewById(R.id.viewContainerGroup);
+        bottom = root.findViewById(R.id.viewBottom);
     }
 
     public void setContentData(CardContentShareBean shareBean) {

@@ -46,14 +46,14 @@ public class CardShareView extends FrameLayout {
     }
 
     private void initViews() {
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.zjkpxx_share_view, this, true);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.zjkpxx_share_view, this, true);
         // The cover ImageView is bound to R.id.viewContainer.
-        cover = inflate.findViewById(R.id.viewContainer);
-        title = inflate.findViewById(R.id.viewTitle);
-        studiedCourse = inflate.findViewById(R.id.viewStudyedCourse);
-        persons = inflate.findViewById(R.id.viewPersons);
-        content = inflate.findViewById(R.id.viewContent);
-        qrCode = inflate.findViewById(R.id.viewQrCode);
+        cover = root.findViewById(R.id.viewContainer);
+        title = root.findViewById(R.id.viewTitle);
+        studiedCourse = root.findViewById(R.id.viewStudyedCourse);
+        persons = root.findViewById(R.id.viewPersons);
+        content = root.findViewById(R.id.viewContent);
+        qrCode = root.findViewById(R.id.viewQrCode);
     }
 
 
