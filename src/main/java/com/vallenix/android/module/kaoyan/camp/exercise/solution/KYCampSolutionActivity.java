@@ -211,9 +211,9 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
         if (this.index < 0) {
             // The stored index defaults to 0 and is clamped to the last page when the list has
             // shrunk.
-            int intValue = PreferenceUtils.getValue("module_gwy_question", getSolutionIndexKey(), (Integer) 0).intValue();
-            this.index = intValue;
-            if (intValue >= getQuestionIdList().size()) {
+            int storedIndex = PreferenceUtils.getValue("module_gwy_question", getSolutionIndexKey(), (Integer) 0).intValue();
+            this.index = storedIndex;
+            if (storedIndex >= getQuestionIdList().size()) {
                 this.index = getQuestionIdList().size() - 1;
             }
         }

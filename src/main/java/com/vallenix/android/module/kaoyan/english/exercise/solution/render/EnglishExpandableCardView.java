@@ -113,8 +113,8 @@ public class EnglishExpandableCardView extends LinearLayout {
         }
         // Inflated without a parent, so the layout root's own layout params are dropped and
         // MATCH_PARENT is applied on add.
-        View inflate = LayoutInflater.from(getContext()).inflate(id, null);
-        titleCustomContainer.addView(inflate,
+        View customView = LayoutInflater.from(getContext()).inflate(id, null);
+        titleCustomContainer.addView(customView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
