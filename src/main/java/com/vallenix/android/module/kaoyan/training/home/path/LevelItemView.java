@@ -72,12 +72,12 @@ public class LevelItemView extends ImageView {
         paint.setTextSize(DensityUtils.sp2px(20f));
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         // 三位及以上的数字使用2/3字号
-        String str = String.valueOf(number);
+        String numberText = String.valueOf(number);
         // For example, 20sp becomes about 13.3sp for "100", so three digits fit in the same space.
-        if (str.length() > 2) {
+        if (numberText.length() > 2) {
             paint.setTextSize(paint.getTextSize() * 2 / 3);
         }
-        paint.getTextBounds(str, 0, str.length(), textBounds);
+        paint.getTextBounds(numberText, 0, numberText.length(), textBounds);
 
         canvas.save();
         canvas.translate(centerX, centerY);
@@ -88,14 +88,14 @@ public class LevelItemView extends ImageView {
         paint.setColor(numberColor);
         // Text is centred from its glyph bounds, then lifted by 6/140 of the height in integer
         // math. A height of 140 lifts it 6px; a height of 100 lifts it 4px.
-        canvas.drawText(str,
+        canvas.drawText(numberText,
                 getWidth() / 2 - textBounds.centerX(),
                 getHeight() / 2 - textBounds.centerY() - getHeight() * 6 / 140,
                 paint);
         canvas.restore();
         // The white text is drawn after the shadow so it sits on top.
         paint.setColor(Color.WHITE);
-        canvas.drawText(str,
+        canvas.drawText(numberText,
                 getWidth() / 2 - textBounds.centerX(),
                 getHeight() / 2 - textBounds.centerY() - getHeight() * 6 / 140,
                 paint);

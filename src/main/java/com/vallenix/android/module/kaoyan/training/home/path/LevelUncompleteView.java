@@ -88,11 +88,11 @@ public class LevelUncompleteView extends ImageView {
         paint.setTextSize(DensityUtils.sp2px(20f));
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         // 三位及以上的数字使用2/3字号
-        String str = String.valueOf(number);
-        if (str.length() > 2) {
+        String numberText = String.valueOf(number);
+        if (numberText.length() > 2) {
             paint.setTextSize(paint.getTextSize() * 2 / 3);
         }
-        paint.getTextBounds(str, 0, str.length(), textBounds);
+        paint.getTextBounds(numberText, 0, numberText.length(), textBounds);
         canvas.save();
         // This translation applies only to the shadow. It is restored before the main text.
         canvas.translate(DensityUtils.dp2px(2), DensityUtils.dp2px(3));
@@ -105,10 +105,10 @@ public class LevelUncompleteView extends ImageView {
             startX -= DensityUtils.dp2px(3);
             startY += DensityUtils.dp2px(2);
         }
-        canvas.drawText(str, startX, startY, paint);
+        canvas.drawText(numberText, startX, startY, paint);
         canvas.restore();
         paint.setColor(textColor);
-        canvas.drawText(str, startX, startY, paint);
+        canvas.drawText(numberText, startX, startY, paint);
 
     }
 

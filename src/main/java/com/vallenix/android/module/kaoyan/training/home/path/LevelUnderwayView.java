@@ -90,11 +90,11 @@ public class LevelUnderwayView extends ImageView {
         paint.setTextSize(DensityUtils.sp2px(28.88889f));
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         // 三位及以上的数字使用2/3字号
-        String str = String.valueOf(number);
-        if (str.length() > 2) {
+        String numberText = String.valueOf(number);
+        if (numberText.length() > 2) {
             paint.setTextSize(paint.getTextSize() * 2 / 3);
         }
-        paint.getTextBounds(str, 0, str.length(), textBounds);
+        paint.getTextBounds(numberText, 0, numberText.length(), textBounds);
 
         canvas.save();
         // The outer translate moves the number 10dp right and 16dp up. The inner one adds the
@@ -103,14 +103,14 @@ public class LevelUnderwayView extends ImageView {
         canvas.save();
         canvas.translate(DensityUtils.dp2px(2), DensityUtils.dp2px(3));
         paint.setColor(shadowColor);
-        canvas.drawText(str,
+        canvas.drawText(numberText,
                 getWidth() / 2 - textBounds.centerX(),
                 getHeight() / 2 - textBounds.centerY() - getHeight() * 6 / 140,
                 paint);
 
         canvas.restore();
         paint.setColor(textColor);
-        canvas.drawText(str,
+        canvas.drawText(numberText,
                 getWidth() / 2 - textBounds.centerX(),
                 getHeight() / 2 - textBounds.centerY() - getHeight() * 6 / 140,
                 paint);
@@ -122,21 +122,21 @@ public class LevelUnderwayView extends ImageView {
         paint.setTextSize(DensityUtils.sp2px(39f));
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         // 三位及以上的数字使用2/3字号
-        String str = String.valueOf(number);
-        if (str.length() > 2) {
+        String numberText = String.valueOf(number);
+        if (numberText.length() > 2) {
             paint.setTextSize(paint.getTextSize() * 2 / 3);
         }
-        paint.getTextBounds(str, 0, str.length(), textBounds);
+        paint.getTextBounds(numberText, 0, numberText.length(), textBounds);
         canvas.save();
         canvas.translate(DensityUtils.dp2px(2), DensityUtils.dp2px(3));
         paint.setColor(shadowColor);
-        canvas.drawText(str,
+        canvas.drawText(numberText,
                 getWidth() / 2 - textBounds.centerX(),
                 getHeight() / 2 - textBounds.centerY() - getHeight() * 6 / 140,
                 paint);
         canvas.restore();
         paint.setColor(textColor);
-        canvas.drawText(str,
+        canvas.drawText(numberText,
                 getWidth() / 2 - textBounds.centerX(),
                 getHeight() / 2 - textBounds.centerY() - getHeight() * 6 / 140,
                 paint);
