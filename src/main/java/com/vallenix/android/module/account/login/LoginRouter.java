@@ -173,13 +173,13 @@ public class LoginRouter extends BaseActivity {
     private void registerTokenListener() {
         authHelper.setAuthListener(new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String result) {
                 dialogManager.dismissProgress();
                 TokenRet tokenRet = null;
                 try{
                     // A parse failure falls back to the other login screens. tokenRet then stays
                     // null, so the switch below is skipped.
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 }catch (Exception e){
                     e.printStackTrace();
                     onQuickLoginFailed();
@@ -208,11 +208,11 @@ public class LoginRouter extends BaseActivity {
             }
 
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String result) {
                 dialogManager.dismissProgress();
                 TokenRet tokenRet = null;
                 try{
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 }catch (Exception e){
                     e.printStackTrace();
                     onQuickLoginFailed();
@@ -315,7 +315,7 @@ public class LoginRouter extends BaseActivity {
      * This is static so the SDK listener holds no reference to the activity. Only code 700002 is
      * logged.
      */
-    private static void onUiClickEvent(String code, Context context, String s1) {
+    private static void onUiClickEvent(String code, Context context, String json) {
         if ("700002".equals(code)){
             EventTracker.logEvent(50011002L, new Object[0]);
         }

@@ -275,7 +275,7 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
     private void initImAndSocket() {
         ImLoginManager.getInstance().requestSignatureAndLogin(true, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
 
@@ -374,8 +374,8 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
 
     }
 
-    private void reportDeviceCheck(boolean b) {
-        JAMSApi.createApi().reportDeviceCheckResult(this.userJamId, b ? 1 : -1)
+    private void reportDeviceCheck(boolean passed) {
+        JAMSApi.createApi().reportDeviceCheckResult(this.userJamId, passed ? 1 : -1)
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
 
                     @Override

@@ -368,7 +368,7 @@ public class CustomTextView extends AppCompatTextView {
                         onTick((Long) o);
                     }
 
-                    public void onTick(Long aLong) throws Exception {
+                    public void onTick(Long tick) throws Exception {
                         if (flashing) {
                             // This runs once per flash, on its first tick, because startFlashing
                             // resets the counter to 0.
@@ -385,7 +385,7 @@ public class CustomTextView extends AppCompatTextView {
                             }
                         }
                         // Tick 0 also matches, so the first blink toggle happens right away.
-                        if (aLong % 50 == 0 && animating) {
+                        if (tick % 50 == 0 && animating) {
                             blinkOn = !blinkOn;
                             invalidate();
                         }
@@ -586,9 +586,9 @@ public class CustomTextView extends AppCompatTextView {
                 // both strings are retried after StringUtils.normalize.
                 int tempIndex = target.indexOf(removeString);
                 if (tempIndex == -1) {
-                    String target1 = StringUtils.normalize(target);
-                    String removeString1 = StringUtils.normalize(removeString);
-                    tempIndex = target1.indexOf(removeString1);
+                    String normalizedTarget = StringUtils.normalize(target);
+                    String normalizedRemoveString = StringUtils.normalize(removeString);
+                    tempIndex = normalizedTarget.indexOf(normalizedRemoveString);
                 }
                 if (tempIndex != -1) {
                     pass = true;

@@ -225,13 +225,13 @@ public class KYSubjectCourseActivity extends BaseActivity {
         }
 
         @Override
-        public SubjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SubjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return SubjectViewHolder.create(viewGroup);
         }
 
         @Override
-        public void onBindViewHolder(SubjectViewHolder viewHolder, int i) {
-            viewHolder.bind(quizzes.get(i), type, clickListener);
+        public void onBindViewHolder(SubjectViewHolder viewHolder, int position) {
+            viewHolder.bind(quizzes.get(position), type, clickListener);
         }
 
         @Override

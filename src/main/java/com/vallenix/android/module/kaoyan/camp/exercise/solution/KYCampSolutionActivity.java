@@ -116,7 +116,7 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
             initContent();
         } else {
             // Build the pages once the exercise has been loaded.
-            this.exerciseData.getIndexLiveData().observe(this, obj -> onLoadResult(obj));
+            this.exerciseData.getIndexLiveData().observe(this, result -> onLoadResult(result));
             // The observer is registered before the load starts, so the result cannot be missed.
             this.exerciseData.loadExercise(this.tiCourse, this.exerciseId, this.token);
         }
@@ -126,9 +126,9 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
      * Only the Integer value 1 builds the content. Other values and non-Integer results are
      * ignored.
      */
-    private void onLoadResult(Object obj) {
-        if (obj instanceof Integer) {
-            Integer num = (Integer) obj;
+    private void onLoadResult(Object result) {
+        if (result instanceof Integer) {
+            Integer num = (Integer) result;
             if (1 != num.intValue()) {
                 return;
             } else {
@@ -211,9 +211,9 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
         if (this.index < 0) {
             // The stored index defaults to 0 and is clamped to the last page when the list has
             // shrunk.
-            int intValue = PreferenceUtils.getValue("module_gwy_question", getSolutionIndexKey(), (Integer) 0).intValue();
-            this.index = intValue;
-            if (intValue >= getQuestionIdList().size()) {
+            int storedIndex = PreferenceUtils.getValue("module_gwy_question", getSolutionIndexKey(), (Integer) 0).intValue();
+            this.index = storedIndex;
+            if (storedIndex >= getQuestionIdList().size()) {
                 this.index = getQuestionIdList().size() - 1;
             }
         }
@@ -258,23 +258,23 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
             return this.exerciseData.getQuestionIds();
         }
         // Keep only the questions that were answered wrongly.
-        List<Long> arrayList = new ArrayList<>();
-        for (Long l : this.exerciseData.getQuestionIds()) {
-            long longValue = l.longValue();
-            Answer answer = this.exerciseData.getAnswer(longValue);
-            if (answer == null || !answer.isAnswered() || answer.isCorrect(this.exerciseData.getSolution(longValue).correctAnswer)) {
+        List<Long> wrongQuestionIds = new ArrayList<>();
+        for (Long id : this.exerciseData.getQuestionIds()) {
+            long questionId = id.longValue();
+            Answer answer = this.exerciseData.getAnswer(questionId);
+            if (answer == null || !answer.isAnswered() || answer.isCorrect(this.exerciseData.getSolution(questionId).correctAnswer)) {
                 continue;
             }
-            arrayList.add(Long.valueOf(longValue));
+            wrongQuestionIds.add(Long.valueOf(questionId));
         }
-        return arrayList;
+        return wrongQuestionIds;
     }
 
     @Override
-    public void setCount(int i) {
+    public void setCount(int position) {
         // Indices outside the pager's range are ignored.
-        if (i >= 0 && i < this.viewPager.getAdapter().getCount()) {
-            this.viewPager.setCurrentItem(i);
+        if (position >= 0 && position < this.viewPager.getAdapter().getCount()) {
+            this.viewPager.setCurrentItem(position);
         }
     }
 
@@ -317,10 +317,10 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // A negative position gets a blank FbFragment instead of a solution page.
-            if (i >= 0) {
-                return BaseSolutionFragment.newInstance(this.tiCourse, this.exerciseIds.get(i).longValue(), this.sheetName, this.supportTxyVideo, this.hideSolution);
+            if (position >= 0) {
+                return BaseSolutionFragment.newInstance(this.tiCourse, this.exerciseIds.get(position).longValue(), this.sheetName, this.supportTxyVideo, this.hideSolution);
             }
             return new FbFragment();
         }

@@ -100,20 +100,20 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
                 suite.getQuestions(), owner));
         questionViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The page index becomes an index across all suites. For example, a suite starting
                 // at 5 with page 2 selected gives 7.
-                owner.getPageState().postValue(suite.getStartIndexOfTotal() + i);
+                owner.getPageState().postValue(suite.getStartIndexOfTotal() + position);
                 EventTracker.logEvent(10017020L);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -255,9 +255,9 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
     }
 
 
-    private Answer findAnswer(Integer integer) {
+    private Answer findAnswer(Integer questionId) {
         // A question the user did not answer yields null instead of an Answer.
-        return owner.getUserAnswer(integer) == null ? null : owner.getUserAnswer(integer).getAnswer();
+        return owner.getUserAnswer(questionId) == null ? null : owner.getUserAnswer(questionId).getAnswer();
     }
 
     /**

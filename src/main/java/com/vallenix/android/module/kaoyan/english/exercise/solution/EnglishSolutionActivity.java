@@ -416,7 +416,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
         // The observer is attached after the initial page is set. Every later selection then
         // persists the position and rebinds the favorite and card.
         viewModel.getPageState().removeObservers(this);
-        viewModel.getPageState().observe(this, (t) -> onIndexSelected(supportFavorite, t));
+        viewModel.getPageState().observe(this, (pageIndex) -> onIndexSelected(supportFavorite, pageIndex));
     }
 
     private void onAnswerCardClick(View view) {
@@ -438,18 +438,18 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
      * Each selected position is saved under getIndexCacheKey so that reopening resumes there. The
      * position indexes getQuestionIdList.
      */
-    private void onIndexSelected(boolean supportFavorite, Integer integer) {
-        if (integer == null) {
+    private void onIndexSelected(boolean supportFavorite, Integer pageIndex) {
+        if (pageIndex == null) {
             return;
         }
         PreferenceUtils.putValue(
                 "module_gwy_question",
-                getIndexCacheKey(), integer);
+                getIndexCacheKey(), pageIndex);
         if (supportFavorite) {
             FavoriteHelper.bindFavorite(favoriteViewModel, favoriteView,
-                    getQuestionIdList().get(integer), getSelf());
+                    getQuestionIdList().get(pageIndex), getSelf());
         }
-        showQuestionCard(getQuestionIdList().get(integer));
+        showQuestionCard(getQuestionIdList().get(pageIndex));
     }
 
     /**
@@ -586,19 +586,19 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
          * in its suite.
          */
         @Override
-        public Fragment getItem(int i) {
-            QuestionSuite current = suites.get(i);
+        public Fragment getItem(int position) {
+            QuestionSuite current = suites.get(position);
             EnglishQuestion englishQuestion = current.getQuestions().get(0);
             int moduleType = QuestionUtils.getModuleType(englishQuestion);
             if (moduleType == 7
                     || moduleType == 8) {
-                return EnglishNormalSolutionFragment.newInstance(course, i);
+                return EnglishNormalSolutionFragment.newInstance(course, position);
             }
             if (QuestionTypes2.isWritingType(englishQuestion.getType())
                     && current.getQuestionCount() == 1) {
-                return EnglishWritingSolutionFragment.newInstance(course, i);
+                return EnglishWritingSolutionFragment.newInstance(course, position);
             }
-            return EnglishNormalSolutionFragment.newInstance(course, i);
+            return EnglishNormalSolutionFragment.newInstance(course, position);
         }
 
         @Override

@@ -87,11 +87,11 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
     }
 
     @Override
-    public void updateBottomBar(int i, boolean z) {
+    public void updateBottomBar(int position, boolean isInProgress) {
         // The last page hides every item. A chapter page keeps the answer card and more items,
         // but hides scratch paper and mark.
-        boolean isLastPage = i == pagerAdapter.getCount() - 1;
-        boolean isLastInChapter = !isLastPage && viewModel.getSuiteList().isChapterAt(i);
+        boolean isLastPage = position == pagerAdapter.getCount() - 1;
+        boolean isLastInChapter = !isLastPage && viewModel.getSuiteList().isChapterAt(position);
         boolean showScratchPaper = !isLastPage && !isLastInChapter;
 
         exerciseBar
@@ -100,7 +100,7 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
                 .setItemVisible(R.id.question_bar_mark, showScratchPaper)
                 .setItemVisible(R.id.question_bar_more, !isLastPage);
 
-        exerciseBar.setActive(z);
+        exerciseBar.setActive(isInProgress);
 
         if (showScratchPaper) {
             int index = 0;
@@ -164,20 +164,20 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
     }
 
     @Override
-    public void goToPage(int i) {
-        setCount(i);
+    public void goToPage(int position) {
+        setCount(position);
     }
 
     @Override
-    public void setCount(int i) {
-        // With no suite at position i, the pager just moves one page forward.
-        if (!saveCurrentAnswer().getAnswerSheet().hasQuestion(i)) {
+    public void setCount(int position) {
+        // With no suite at that position, the pager just moves one page forward.
+        if (!saveCurrentAnswer().getAnswerSheet().hasQuestion(position)) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             return;
         }
-        selectSuiteItem(saveCurrentAnswer().getAnswerSheet().getQuestionIndex(i));
+        selectSuiteItem(saveCurrentAnswer().getAnswerSheet().getQuestionIndex(position));
         // Posted so the index view updates after the pager has handled the page change.
-        viewPager.post(() -> updateIndexView(i));
+        viewPager.post(() -> updateIndexView(position));
     }
 
     private void updateIndexView(int index) {
