@@ -159,22 +159,22 @@ public class ArticleDetailView extends FbLinearLayout {
         ButterKnife.bind(this, layoutInflater.inflate(R.layout.moment_article_detail_view, this));
     }
 
-    public void setLikedUsers(List<UserInfo> list, int i) {
-        this.likedUsersView.showLikedUsers(list, i);
+    public void setLikedUsers(List<UserInfo> users, int likeCount) {
+        this.likedUsersView.showLikedUsers(users, likeCount);
     }
 
-    public void showRelatedObject(FbActivity fbActivity, RecommendInfo recommendInfo, String str) {
+    public void showRelatedObject(FbActivity fbActivity, RecommendInfo recommendInfo, String cardName) {
         // Without recommend info the related block is hidden.
         if (recommendInfo == null) {
             this.relatedObjectContainer.setVisibility(View.GONE);
             return;
         }
-        View createView = new RecommendInfoViewCreator(fbActivity).createView(recommendInfo, str);
+        View relatedView = new RecommendInfoViewCreator(fbActivity).createView(recommendInfo, cardName);
         // A null view leaves the container's visibility as it was.
-        if (createView != null) {
+        if (relatedView != null) {
             this.relatedObjectContainer.setVisibility(View.VISIBLE);
             this.relatedObjectContent.removeAllViews();
-            ViewUtils.addViewMatchWidth(this.relatedObjectContent, createView);
+            ViewUtils.addViewMatchWidth(this.relatedObjectContent, relatedView);
         }
     }
 
@@ -182,30 +182,30 @@ public class ArticleDetailView extends FbLinearLayout {
      * The new Handler binds to the calling thread's Looper, so this must run on a thread that has
      * one.
      */
-    public void loadArticle(final long j, String str, final PageLoadListener pageLoadListener, boolean z) {
+    public void loadArticle(final long articleId, String url, final PageLoadListener pageLoadListener, boolean showBanner) {
         this.handler = new Handler();
         this.pendingLoad = new Runnable() {
             public void run() {
-                ArticleDetailView.this.runLoadCallback(j, pageLoadListener);
+                ArticleDetailView.this.runLoadCallback(articleId, pageLoadListener);
             }
         };
         // Clients and listeners are attached before loadUrl so the first page start and finish are
         // not missed.
         setupWebView(pageLoadListener);
         WebViewHelper.init(getContext());
-        if (z) {
+        if (showBanner) {
             // Limit the web view to two thirds of the screen height.
             ViewGroup.LayoutParams layoutParams = this.webView.getLayoutParams();
             // For example, a 1920-pixel screen gives 1920 * 2 / 3 = 1280 pixels.
             layoutParams.height = (ScreenUtils.getScreenHeight() * 2) / 3;
             this.webView.setLayoutParams(layoutParams);
         }
-        this.webView.loadUrl(str);
-        SensorsDataAutoTrackHelper.loadUrl2(this.webView, str);
+        this.webView.loadUrl(url);
+        SensorsDataAutoTrackHelper.loadUrl2(this.webView, url);
     }
 
-    private void runLoadCallback(long j, PageLoadListener pageLoadListener) {
-        notifyLoadFinished(j, pageLoadListener);
+    private void runLoadCallback(long articleId, PageLoadListener pageLoadListener) {
+        notifyLoadFinished(articleId, pageLoadListener);
     }
 
     private void setupWebView(final PageLoadListener pageLoadListener) {
@@ -225,25 +225,25 @@ public class ArticleDetailView extends FbLinearLayout {
         }
         this.webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-                ArticleDetailView.this.onDownload(str, str2, str3, str4, j);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+                ArticleDetailView.this.onDownload(url, userAgent, contentDisposition, mimeType, contentLength);
             }
         });
         PageWebViewClient webViewClient = new PageWebViewClient(getContext()) {
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 if (pageLoadListener != null) {
                     pageLoadListener.onPageStart();
                 }
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
-                super.onReceivedError(webView, i, str, str2);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 // Only an error for the page's own URL marks the load failed; failed subresources
                 // are ignored.
-                if (webView.getUrl().equals(str2)) {
+                if (webView.getUrl().equals(failingUrl)) {
                     ArticleDetailView.this.loadFailed = true;
                 }
             }
@@ -267,8 +267,8 @@ public class ArticleDetailView extends FbLinearLayout {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // Finishes can repeat for redirects and frames, so reporting goes through the
                 // debounce.
                 ArticleDetailView.this.scheduleLoad();
@@ -282,35 +282,35 @@ public class ArticleDetailView extends FbLinearLayout {
             }
         };
         this.webView.setWebViewClient(webViewClient);
-        webViewClient.setUrlFilter(str -> ArticleDetailView.this.openUrl(str));
+        webViewClient.setUrlFilter(url -> ArticleDetailView.this.openUrl(url));
         FullScreenChromeClient fullScreenChromeClient = new FullScreenChromeClient();
         fullScreenChromeClient.setFullScreenHelper(this.webViewHelper);
         this.webView.setWebChromeClient(fullScreenChromeClient);
     }
 
-    private void onDownload(String str, String str2, String str3, String str4, long j) {
+    private void onDownload(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         // Downloads are not saved here; the URL is handed to the launcher instead.
-        ExternalAppLauncher.openUrl(getContext(), str);
+        ExternalAppLauncher.openUrl(getContext(), url);
     }
 
     // Links are only intercepted after the page has finished loading.
-    private Boolean openUrl(String str) {
+    private Boolean openUrl(String url) {
         if (!this.loaded) {
             return Boolean.valueOf(false);
         }
         // Web links open in the in-app browser route; any other scheme goes to the quiz opener,
         // whose result is returned.
-        if (str.startsWith("http://") || str.startsWith("https://")) {
-            Router.getInstance().open(getContext(), new RouteRequest.Builder().setUrl("/browser").putParam("url", str).build());
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            Router.getInstance().open(getContext(), new RouteRequest.Builder().setUrl("/browser").putParam("url", url).build());
             return Boolean.valueOf(true);
         }
-        return Boolean.valueOf(FavoriteQuizSync.getInstance().getOpener().open(getContext(), str));
+        return Boolean.valueOf(FavoriteQuizSync.getInstance().getOpener().open(getContext(), url));
     }
 
     /**
      * Synchronized with the loaded check so the listener is notified at most once.
      */
-    private synchronized void notifyLoadFinished(long j, PageLoadListener pageLoadListener) {
+    private synchronized void notifyLoadFinished(long articleId, PageLoadListener pageLoadListener) {
         if (!this.loaded) {
             this.loaded = true;
             if (pageLoadListener != null) {
@@ -328,13 +328,13 @@ public class ArticleDetailView extends FbLinearLayout {
         this.handler.postDelayed(this.pendingLoad, 100);
     }
 
-    public void setCommentVisible(boolean z) {
+    public void setCommentVisible(boolean visible) {
         int i = 0;
         // Exactly one of the no-comment notice and the comment title is visible: true shows the
         // title, false shows the notice.
-        this.noCommentView.setVisibility(z ? View.GONE : View.VISIBLE);
+        this.noCommentView.setVisibility(visible ? View.GONE : View.VISIBLE);
         View view = this.commentTitleView;
-        if (!z) {
+        if (!visible) {
             i = 8;
         }
         view.setVisibility(i);
