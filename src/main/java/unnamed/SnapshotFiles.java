@@ -18,8 +18,8 @@ import java.util.Map;
 import java.util.Random;
 
 public class SnapshotFiles {
-    static File prepareSnapshotFile(long j) {
-        List listSnapshots = listSnapshots(j);
+    static File prepareSnapshotFile(long roomId) {
+        List listSnapshots = listSnapshots(roomId);
         // Above 105 snapshots, random ones are dropped until exactly 100 remain, e.g. 130 loses
         // 30; counts from 101 to 105 are kept whole. Survivors keep their time order. Removal
         // needs the mutable grouped list that listSnapshots returns.
@@ -30,40 +30,40 @@ public class SnapshotFiles {
                 listSnapshots.remove(random.nextInt(listSnapshots.size()));
             }
         }
-        File file = new File(newSnapshotPath(j));
+        File file = new File(newSnapshotPath(roomId));
         // Clears any file already at the new path before encoding.
         FileUtils2.delete(file);
         VideoEncoder.encode(listSnapshots, file, 10);
         return file;
     }
 
-    private static String newSnapshotPath(long j) {
-        File roomCacheDir = roomCacheDir(j);
+    private static String newSnapshotPath(long roomId) {
+        File roomCacheDir = roomCacheDir(roomId);
         FileUtils2.createDir(roomCacheDir);
         // A fixed locale keeps %d output in ASCII digits whatever the device locale. The name is
         // <room>_<millis>.mp4.
         Locale locale = Locale.CHINESE;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("/%s/%d_%d.mp4");
-        Object[] objArr = new Object[]{roomCacheDir.getAbsolutePath(), Long.valueOf(j), Long.valueOf(System.currentTimeMillis())};
+        Object[] objArr = new Object[]{roomCacheDir.getAbsolutePath(), Long.valueOf(roomId), Long.valueOf(System.currentTimeMillis())};
         return String.format(locale, stringBuilder.toString(), objArr);
     }
 
-    public static List<File> listSnapshots(long j) {
-        return listSnapshotFiles(j, true);
+    public static List<File> listSnapshots(long roomId) {
+        return listSnapshotFiles(roomId, true);
     }
 
     /**
      * When several sizes have equally large groups, whichever group the HashMap yields first wins.
      * Either way the result is sorted by the timestamp in the file name.
      */
-    public static List<File> listSnapshotFiles(long j, boolean z) {
-        File roomCacheDir = roomCacheDir(j);
+    public static List<File> listSnapshotFiles(long roomId, boolean sameSizeOnly) {
+        File roomCacheDir = roomCacheDir(roomId);
         if (!FileUtils2.exists(roomCacheDir)) {
             return Collections.emptyList();
         }
         List<File> asList = Arrays.asList(roomCacheDir.listFiles((dir, name) -> isSnapshotImage(dir, name)));
-        if (z) {
+        if (sameSizeOnly) {
             // keep only the largest group of snapshots sharing the same image size
             Map hashMap = new HashMap();
             Iterator it = asList.iterator();
@@ -97,8 +97,8 @@ public class SnapshotFiles {
         return asList;
     }
 
-    private static boolean isSnapshotImage(File file, String str) {
-        return str.endsWith(".jpg");
+    private static boolean isSnapshotImage(File dir, String name) {
+        return name.endsWith(".jpg");
     }
 
     private static int compareByTimestamp(File file, File file2) {
@@ -106,38 +106,38 @@ public class SnapshotFiles {
     }
 
     /**
-     * The name has the shape <i>_<j2>.jpg, and both parsers split on "_". For example,
+     * The name has the shape <rotation>_<timestamp>.jpg, and both parsers split on "_". For example,
      * "3_1234.jpg" gives index 3 and timestamp 1234.
      */
-    public static String snapshotPath(long j, long j2, int i) {
-        File roomCacheDir = roomCacheDir(j);
+    public static String snapshotPath(long roomId, long timestamp, int rotation) {
+        File roomCacheDir = roomCacheDir(roomId);
         FileUtils2.createDir(roomCacheDir);
-        return String.format(Locale.CHINESE, "%s/%d_%d.jpg", new Object[]{roomCacheDir.getAbsolutePath(), Integer.valueOf(i), Long.valueOf(j2)});
+        return String.format(Locale.CHINESE, "%s/%d_%d.jpg", new Object[]{roomCacheDir.getAbsolutePath(), Integer.valueOf(rotation), Long.valueOf(timestamp)});
     }
 
-    public static File exportVideoFile(String str) {
+    public static File exportVideoFile(String videoUrl) {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        // Hashing str gives the same export name for the same source. DCIM/Camera is used when it
+        // Hashing videoUrl gives the same export name for the same source. DCIM/Camera is used when it
         // exists, otherwise Downloads.
-        String str2 = HashUtils.hash(str) + ".mp4";
+        String fileName = HashUtils.hash(videoUrl) + ".mp4";
         if (FileUtils2.exists(file)) {
-            return new File(file, str2);
+            return new File(file, fileName);
         }
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), str2);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
     }
 
-    public static File roomCacheDir(long j) {
+    public static File roomCacheDir(long roomId) {
         Context context = AppContext.get();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("zixiRoom/");
-        stringBuilder.append(j);
+        stringBuilder.append(roomId);
         return new File(context.getExternalCacheDir(), stringBuilder.toString());
     }
 
-    public static int parseFileIndex(String str) {
+    public static int parseFileIndex(String fileName) {
         try {
             // Names that cannot be parsed yield 0.
-            return Integer.parseInt(str.split("_")[0]);
+            return Integer.parseInt(fileName.split("_")[0]);
         } catch (Exception unused) {
             return 0;
         }
@@ -147,10 +147,10 @@ public class SnapshotFiles {
         return parseTimestamp(file.getName());
     }
 
-    private static long parseTimestamp(String str) {
+    private static long parseTimestamp(String fileName) {
         long j = 0;
         try {
-            return Long.parseLong(str.split("_")[1].replace(".jpg", ""));
+            return Long.parseLong(fileName.split("_")[1].replace(".jpg", ""));
         } catch (Exception unused) {
             return j;
         }
@@ -159,35 +159,35 @@ public class SnapshotFiles {
     /**
      * Thins the snapshots out over their time span and deletes the dropped files.
      */
-    static int thinSnapshots(List<File> list, int i) {
-        // Precondition: list is sorted by timestamp and supports removal. Lists of i files or
+    static int thinSnapshots(List<File> list, int targetCount) {
+        // Precondition: list is sorted by timestamp and supports removal. Lists of targetCount files or
         // fewer are left alone.
-        if (CollectionUtils2.isEmpty(list) || list.size() <= i) {
+        if (CollectionUtils2.isEmpty(list) || list.size() <= targetCount) {
             return 0;
         }
         List linkedList = new LinkedList();
         long timestampOf = timestampOf(list.get(0));
         long timestampOf2 = timestampOf(list.get(list.size() - 1));
         Iterator it = list.iterator();
-        long j = timestampOf;
-        // The step is the time span divided by i, e.g. a span of 1000 ms with i = 100 gives 10 ms.
-        timestampOf = (timestampOf2 - timestampOf) / ((long) i);
+        long threshold = timestampOf;
+        // The step is the time span divided by targetCount, e.g. a span of 1000 ms with targetCount = 100 gives 10 ms.
+        timestampOf = (timestampOf2 - timestampOf) / ((long) targetCount);
         while (it.hasNext()) {
             File file = (File) it.next();
             timestampOf2 = timestampOf(file);
             // A later file is kept and moves the threshold one step. An earlier one is dropped.
             // One exactly on the threshold is kept without moving it.
-            if (timestampOf2 > j) {
-                j += timestampOf;
-            } else if (timestampOf2 < j) {
+            if (timestampOf2 > threshold) {
+                threshold += timestampOf;
+            } else if (timestampOf2 < threshold) {
                 linkedList.add(file);
                 it.remove();
             }
         }
         // If too few files survived, randomly chosen dropped files are spared deletion. They stay
         // on disk but are not added back to list.
-        if (list.size() < i) {
-            int size = i - list.size();
+        if (list.size() < targetCount) {
+            int size = targetCount - list.size();
             Random random = new Random();
             for (int k = 0; k < size; k++) {
                 linkedList.remove(random.nextInt(linkedList.size()));
@@ -196,7 +196,7 @@ public class SnapshotFiles {
         for (File file : (List<File>) linkedList) {
             FileUtils2.delete(file);
         }
-        // Returns i, not the number kept. The recorder uses this value as its new frame count.
-        return i;
+        // Returns targetCount, not the number kept. The recorder uses this value as its new frame count.
+        return targetCount;
     }
 }
