@@ -115,13 +115,13 @@ public class ExerciseStateActivity extends BaseActivity {
         this.lifecycleDelegate.showDialog(BaseActivity.ModelLoadingDialog.class);
         this.loadTask = new AsyncTask() {
             @Override
-            protected Object doInBackground(Object[] objArr) {
-                return fetchStates((Void[]) objArr);
+            protected Object doInBackground(Object[] params) {
+                return fetchStates((Void[]) params);
             }
 
             @Override
-            protected void onPostExecute(Object obj) {
-                onStatesLoaded((Boolean) obj);
+            protected void onPostExecute(Object result) {
+                onStatesLoaded((Boolean) result);
             }
 
             protected Boolean fetchStates(Void... voidArr) {
@@ -150,11 +150,11 @@ public class ExerciseStateActivity extends BaseActivity {
                 return false;
             }
 
-            protected void onStatesLoaded(Boolean bool) {
+            protected void onStatesLoaded(Boolean success) {
                 ExerciseStateActivity.this.lifecycleDelegate.dismissDialog(BaseActivity.ModelLoadingDialog.class);
                 // On failure the error tip is shown, but rendering still runs with whatever
                 // results are held.
-                if (!bool.booleanValue()) {
+                if (!success.booleanValue()) {
                     ExerciseStateActivity.this.showNetworkError();
                 } else {
                     ExerciseStateActivity.this.tipArea.setVisibility(View.GONE);
@@ -237,36 +237,36 @@ public class ExerciseStateActivity extends BaseActivity {
                 int lastType = -1;
                 boolean courseHeaderShown = false;
                 boolean specialHeaderShown = false;
-                for (int i5 = 0; i5 < arrayList.size(); i5++) {
-                    final ExerciseState exerciseState = (ExerciseState) arrayList.get(i5);
+                for (int i = 0; i < arrayList.size(); i++) {
+                    final ExerciseState exerciseState = (ExerciseState) arrayList.get(i);
                     if (exerciseState.getExerciseLeftCount() > 0) {
-                        String str = null;
-                        CharSequence charSequence = null;
+                        String header = null;
+                        CharSequence subtitle = null;
                         if (exerciseState.getType() == 0) {
                             // Only the first row of each type gets a header, and it carries the
                             // type's full count. With 3 pending course entries, the first row
                             // reads "你有3次课程练习待完成" and the next two have a null header, which hides
                             // their type sign.
                             if (!courseHeaderShown) {
-                                str = String.format("你有%s次课程练习待完成", Integer.valueOf(courseLeftCount));
+                                header = String.format("你有%s次课程练习待完成", Integer.valueOf(courseLeftCount));
                                 courseHeaderShown = true;
                             }
                             SpannableString spannableString = new SpannableString(String.format("截止时间：%s    %s", DateFormatter.formatDate(exerciseState.getEndTime()), DateFormatter.formatTime(exerciseState.getEndTime())));
                             // The colour spans the
                             // whole deadline text.
                             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow_default)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            charSequence = spannableString;
+                            subtitle = spannableString;
                         }
                         if (exerciseState.getType() == 1) {
                             if (!specialHeaderShown) {
-                                str = "小班专属练习";
+                                header = "小班专属练习";
                                 specialHeaderShown = true;
                             }
-                            charSequence = exerciseState.getSlogan();
+                            subtitle = exerciseState.getSlogan();
                         }
                         // A divider appears on every row but the first. It is inset when the row
                         // has the same type as the one before it.
-                        ViewGroup createDetailView = createDetailView(exerciseState.getType(), str, exerciseState.getTitle(), charSequence, this.detailViews.size() > 0, exerciseState.getType() == lastType);
+                        ViewGroup createDetailView = createDetailView(exerciseState.getType(), header, exerciseState.getTitle(), subtitle, this.detailViews.size() > 0, exerciseState.getType() == lastType);
                         // While collapsed only the first two entries are shown
                         if (this.expanded || this.detailViews.size() < 2) {
                             homeCardView.getContentArea().addView(createDetailView);
@@ -325,44 +325,43 @@ public class ExerciseStateActivity extends BaseActivity {
     }
 
     /**
-     * i is the entry type and charSequence the header; a null header hides the type sign
-     * container. str goes to the tip view and charSequence2 to the time view. z shows the divider,
-     * and z2 insets it.
+     * A null header hides the type sign container. The title goes to the tip view and the
+     * subtitle to the time view. showDivider shows the divider, and insetDivider insets it.
      */
-    private ViewGroup createDetailView(int i, CharSequence charSequence, String str, CharSequence charSequence2, boolean z, boolean z2) {
+    private ViewGroup createDetailView(int type, CharSequence header, String title, CharSequence subtitle, boolean showDivider, boolean insetDivider) {
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.smallclass_home_card_detail, (ViewGroup) null);
         ViewGroup viewGroup2 = (ViewGroup) viewGroup.findViewById(R.id.type_sign_container);
         TextView textView = (TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_tip);
         TextView textView2 = (TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_time);
         View findViewById = viewGroup.findViewById(R.id.divider);
-        if (charSequence != null) {
+        if (header != null) {
             viewGroup2.setVisibility(View.VISIBLE);
             // The recommend icon shows only for type 1
             // rows that have a header.
-            viewGroup.findViewById(R.id.recommend_icon).setVisibility(i == 1 ? View.VISIBLE : View.GONE);
-            ((TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_title)).setText(charSequence);
+            viewGroup.findViewById(R.id.recommend_icon).setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+            ((TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_title)).setText(header);
         } else {
             viewGroup.findViewById(R.id.type_sign_container).setVisibility(View.GONE);
         }
-        textView.setText(str);
+        textView.setText(title);
         // Course rows (type 0) get the lighter gray.
-        textView.setTextColor(getResources().getColor(i == 0 ? R.color.text_gray_light : R.color.text_gray));
-        textView2.setText(charSequence2);
-        if (!z) {
+        textView.setTextColor(getResources().getColor(type == 0 ? R.color.text_gray_light : R.color.text_gray));
+        textView2.setText(subtitle);
+        if (!showDivider) {
             findViewById.setVisibility(View.GONE);
         } else {
             findViewById.setVisibility(View.VISIBLE);
-            if (z2) {
+            if (insetDivider) {
                 ((ViewGroup.MarginLayoutParams) findViewById.getLayoutParams()).setMargins(UiHelper.dpToPx(15), 0, 0, 0);
             }
         }
         return viewGroup;
     }
 
-    private View createEmptyView(String str, String str2) {
+    private View createEmptyView(String title, String tip) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.smallclass_home_card_empty, (ViewGroup) null);
-        ((TextView) inflate.findViewById(R.id.smallclass_home_card_empty_title)).setText(str);
-        ((TextView) inflate.findViewById(R.id.smallclass_home_card_empty_tip)).setText(str2);
+        ((TextView) inflate.findViewById(R.id.smallclass_home_card_empty_title)).setText(title);
+        ((TextView) inflate.findViewById(R.id.smallclass_home_card_empty_tip)).setText(tip);
         return inflate;
     }
 
