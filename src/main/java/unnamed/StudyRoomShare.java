@@ -5,29 +5,29 @@ import com.google.gson.JsonObject;
 
 public class StudyRoomShare {
     /**
-     * j becomes the payload's vodId, and str becomes the tiCourse query value, appended to the
-     * jump path as is.
+     * vodId becomes the payload's vodId, and tiCourse becomes the tiCourse query value, appended to
+     * the jump path as is.
      */
-    public static String buildShareJson(final ZixiLesson zixiLesson, final long j, final String str) {
+    public static String buildShareJson(final ZixiLesson zixiLesson, final long vodId, final String tiCourse) {
         ZixiLesson.ZixiShareInfo shareInfo = zixiLesson.getShareInfo();
-        return buildStudyRoomJson(shareInfo.getTitle(), shareInfo.getDesc(), shareInfo.getActionTitle(), shareInfo.getIcon(), "/studyroom/home?tiCourse=" + str, j, zixiLesson.getSnapshotMedia().getUrl());
+        return buildStudyRoomJson(shareInfo.getTitle(), shareInfo.getDesc(), shareInfo.getActionTitle(), shareInfo.getIcon(), "/studyroom/home?tiCourse=" + tiCourse, vodId, zixiLesson.getSnapshotMedia().getUrl());
     }
 
     /**
      * Produces {"type":"studyRoom","jumpUrl":…,"payload":{title, desc, actionTitle, icon, vodId,
      * vodUrl}}.
      */
-    private static String buildStudyRoomJson(String str, String str2, String str3, String str4, String str5, long j, String str6) {
+    private static String buildStudyRoomJson(String title, String desc, String actionTitle, String icon, String jumpUrl, long vodId, String vodUrl) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type", "studyRoom");
-        jsonObject.addProperty("jumpUrl", str5);
+        jsonObject.addProperty("jumpUrl", jumpUrl);
         JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("title", str);
-        jsonObject2.addProperty("desc", str2);
-        jsonObject2.addProperty("actionTitle", str3);
-        jsonObject2.addProperty("icon", str4);
-        jsonObject2.addProperty("vodId", Long.valueOf(j));
-        jsonObject2.addProperty("vodUrl", str6);
+        jsonObject2.addProperty("title", title);
+        jsonObject2.addProperty("desc", desc);
+        jsonObject2.addProperty("actionTitle", actionTitle);
+        jsonObject2.addProperty("icon", icon);
+        jsonObject2.addProperty("vodId", Long.valueOf(vodId));
+        jsonObject2.addProperty("vodUrl", vodUrl);
         jsonObject.add("payload", jsonObject2);
         return jsonObject.toString();
     }
