@@ -132,14 +132,14 @@ public class ChartTouchHandler extends GestureDetector.SimpleOnGestureListener i
         return super.onSingleTapUp(motionEvent);
     }
 
-    private void applyScroll(MotionEvent motionEvent, float f, float f2) {
+    private void applyScroll(MotionEvent motionEvent, float translationX, float translationY) {
         if (this.scroller == null && this.target == null) {
             return;
         }
         // Only the x translation reaches the scroller, which clamps it against the first item's
         // left margin.
         if (this.scroller != null) {
-            this.scroller.scrollBy(f, this.target.getXAxisFirstItemLeftMargin());
+            this.scroller.scrollBy(translationX, this.target.getXAxisFirstItemLeftMargin());
         }
         this.target.invalidate();
     }
