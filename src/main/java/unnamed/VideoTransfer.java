@@ -21,15 +21,15 @@ public class VideoTransfer {
     /**
      * Emits the uploaded video id on success, or an error.
      */
-    public static EventStream<String> uploadVideo(final String str, final SignInfo signInfo) {
-        return EventStream.create(emitter -> startTxPublish(signInfo, str, emitter));
+    public static EventStream<String> uploadVideo(final String videoPath, final SignInfo signInfo) {
+        return EventStream.create(emitter -> startTxPublish(signInfo, videoPath, emitter));
     }
 
-    private static void startTxPublish(SignInfo signInfo, final String str, final Emitter emitter) throws Exception {
+    private static void startTxPublish(SignInfo signInfo, final String videoPath, final Emitter emitter) throws Exception {
         TXUGCPublish tXUGCPublish = new TXUGCPublish(AppContext.get(), signInfo.getId());
         // Progress callbacks are ignored. A nonzero retCode on completion becomes an error.
         tXUGCPublish.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {
-            public void onPublishProgress(long j, long j2) {
+            public void onPublishProgress(long uploadBytes, long totalBytes) {
             }
 
             public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult tXPublishResult) {
@@ -43,7 +43,7 @@ public class VideoTransfer {
         });
         TXUGCPublishTypeDef.TXPublishParam tXPublishParam = new TXUGCPublishTypeDef.TXPublishParam();
         tXPublishParam.signature = signInfo.getSign();
-        tXPublishParam.videoPath = str;
+        tXPublishParam.videoPath = videoPath;
         tXPublishParam.fileName = signInfo.getFileName();
         // A nonzero return code means the start itself failed. It is reported here, separately
         // from failures that arrive on completion.
@@ -54,16 +54,16 @@ public class VideoTransfer {
         }
     }
 
-    public static EventStream<Integer> downloadProgress(final String str, final File file) {
+    public static EventStream<Integer> downloadProgress(final String url, final File file) {
         // Progress events are throttled to 100 ms windows.
-        return EventStream.<Integer>create(emitter -> downloadTo(str, file, emitter)).throttleFirst(100, TimeUnit.MILLISECONDS);
+        return EventStream.<Integer>create(emitter -> downloadTo(url, file, emitter)).throttleFirst(100, TimeUnit.MILLISECONDS);
     }
 
-    private static void downloadTo(String str, File file, Emitter emitter) throws Exception {
+    private static void downloadTo(String url, File file, Emitter emitter) throws Exception {
         BufferedSink sink = null;
         BufferedSource source = null;
         try {
-            Request request = new Request.Builder().url(str).build();
+            Request request = new Request.Builder().url(url).build();
             Response response = ApiServiceFactory.getInstance().getHttpClient().newCall(request).execute();
             // Any non-2xx status becomes an exception, which is caught below and delivered through
             // onError.
