@@ -212,8 +212,8 @@ public class PenManager {
 
         List<BlueDelegateAdapter> delegates = new CopyOnWriteArrayList<>();
 
-        static void log(String str) {
-            Log.d(BlueDelegateDispatcher.class.getSimpleName(), str);
+        static void log(String message) {
+            Log.d(BlueDelegateDispatcher.class.getSimpleName(), message);
         }
 
         @Override
