@@ -3,8 +3,8 @@ package unnamed;
 import com.vallenix.android.ke.data.Goods;
 
 public class ContentLectureRequest extends ListApi2<Goods.ContentLecture> {
-    public ContentLectureRequest(String str, int i, int i2) {
-        super(LectureApiUrls.searchLecturesUrl(str, i, i2), ParamForm.EMPTY_FORM_INSTANCE);
+    public ContentLectureRequest(String keyword, int start, int len) {
+        super(LectureApiUrls.searchLecturesUrl(keyword, start, len), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

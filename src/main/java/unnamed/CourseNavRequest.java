@@ -4,8 +4,8 @@ import com.vallenix.android.ke.data.CourseNav;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 public class CourseNavRequest extends SimpleObjectApi<CourseNav> {
-    public CourseNavRequest(String prefix, int i, int i2) {
-        super(LectureApiUrls.courseNavsUrl(prefix, i, i2), ParamForm.EMPTY_FORM_INSTANCE);
+    public CourseNavRequest(String prefix, int width, int height) {
+        super(LectureApiUrls.courseNavsUrl(prefix, width, height), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

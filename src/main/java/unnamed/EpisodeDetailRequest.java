@@ -3,9 +3,9 @@ package unnamed;
 import com.vallenix.android.business.ke.data.Episode;
 
 public class EpisodeDetailRequest extends EpisodeRequest {
-    public EpisodeDetailRequest(String prefix, long j, long id, int tagId, int page, int pageSize) {
+    public EpisodeDetailRequest(String prefix, long lectureId, long id, int tagId, int page, int pageSize) {
         super(
-                LectureApiUrls.episodeSetEpisodesUrl(prefix, j, id, tagId, page, pageSize)
+                LectureApiUrls.episodeSetEpisodesUrl(prefix, lectureId, id, tagId, page, pageSize)
         );
     }
 

@@ -4,15 +4,15 @@ public class EpisodeListRequest extends EpisodeRequest {
     /**
      * The constructors differ only in the URL. Parsing is inherited from EpisodeRequest.
      */
-    public EpisodeListRequest(String prefix, int i, int i2, int i3) {
+    public EpisodeListRequest(String prefix, int cat, int start, int len) {
         super(
-                LectureApiUrls.favoriteEpisodesByCatUrl(prefix, i, i2, i3)
+                LectureApiUrls.favoriteEpisodesByCatUrl(prefix, cat, start, len)
         );
     }
 
-    public EpisodeListRequest(String prefix, int i, int i2) {
+    public EpisodeListRequest(String prefix, int start, int len) {
         super(
-                LectureApiUrls.favoriteEpisodesUrl(prefix, i, i2)
+                LectureApiUrls.favoriteEpisodesUrl(prefix, start, len)
         );
     }
 }

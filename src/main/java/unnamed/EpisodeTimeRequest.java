@@ -4,9 +4,9 @@ package unnamed;
  * Supplies only the URL. Element parsing comes from EpisodeRequest.
  */
 public class EpisodeTimeRequest extends EpisodeRequest {
-    public EpisodeTimeRequest(String prefix, long j, int i, int i2, int i3) {
+    public EpisodeTimeRequest(String prefix, long lectureId, int cat, int start, int len) {
         super(
-                LectureApiUrls.myLectureEpisodesUrl(prefix, j, i, i2, i3)
+                LectureApiUrls.myLectureEpisodesUrl(prefix, lectureId, cat, start, len)
         );
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import com.vallenix.android.ke.data.Goods;
 
 public class GoodsRequest extends ListApi2<Goods> {
-    public GoodsRequest(String prefix, int i, int i2, int page, int pageSize) {
-        super(LectureApiUrls.contentListUrl(prefix, i, i2, page, pageSize), ParamForm.EMPTY_FORM_INSTANCE);
+    public GoodsRequest(String prefix, int categoryId, int offset, int pageSize, int provinceId) {
+        super(LectureApiUrls.contentListUrl(prefix, categoryId, offset, pageSize, provinceId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

@@ -3,8 +3,8 @@ package unnamed;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 public class HideLectureRequest extends PostFormApi<Boolean> {
-    public HideLectureRequest(String prefix, long j) {
-        super(LectureApiUrls.hideLectureUrl(prefix, j), ParamForm.EMPTY_FORM_INSTANCE);
+    public HideLectureRequest(String prefix, long lectureId) {
+        super(LectureApiUrls.hideLectureUrl(prefix, lectureId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

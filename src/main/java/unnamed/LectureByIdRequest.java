@@ -3,8 +3,8 @@ package unnamed;
 import com.vallenix.android.business.ke.data.Lecture;
 
 public class LectureByIdRequest extends ListApi2<Lecture> {
-    public LectureByIdRequest(String prefix, int i, int i2) {
-        super(LectureApiUrls.hiddenLecturesUrl(prefix, i, i2), ParamForm.EMPTY_FORM_INSTANCE);
+    public LectureByIdRequest(String prefix, int start, int len) {
+        super(LectureApiUrls.hiddenLecturesUrl(prefix, start, len), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

@@ -3,8 +3,8 @@ package unnamed;
 import com.vallenix.android.business.ke.data.Lecture;
 
 public class LectureByPeriodRequest extends ListApi2<Lecture> {
-    public LectureByPeriodRequest(String prefix, int i, int i2) {
-        super(LectureApiUrls.searchUserLecturesUrl(prefix, i, i2), ParamForm.EMPTY_FORM_INSTANCE);
+    public LectureByPeriodRequest(String prefix, int start, int len) {
+        super(LectureApiUrls.searchUserLecturesUrl(prefix, start, len), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

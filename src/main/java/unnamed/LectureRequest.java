@@ -3,8 +3,8 @@ package unnamed;
 import com.vallenix.android.business.ke.data.Lecture;
 
 public class LectureRequest extends ListApi2<Lecture> {
-    public LectureRequest(String prefix, int i, int i2) {
-        super(LectureApiUrls.visibleLecturesUrl(prefix, i, i2), ParamForm.EMPTY_FORM_INSTANCE);
+    public LectureRequest(String prefix, int start, int len) {
+        super(LectureApiUrls.visibleLecturesUrl(prefix, start, len), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

@@ -3,8 +3,8 @@ package unnamed;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 public class PinLectureRequest extends PostFormApi<Boolean> {
-    public PinLectureRequest(String prefix, long j) {
-        super(LectureApiUrls.pinLectureUrl(prefix, j), ParamForm.EMPTY_FORM_INSTANCE);
+    public PinLectureRequest(String prefix, long lectureId) {
+        super(LectureApiUrls.pinLectureUrl(prefix, lectureId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

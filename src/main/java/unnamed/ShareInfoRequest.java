@@ -4,8 +4,8 @@ import com.vallenix.android.module.share.ShareInfo;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 public class ShareInfoRequest extends SimpleObjectApi<ShareInfo> {
-    public ShareInfoRequest(String prefix, long j) {
-        super(LectureApiUrls.lectureShareInfoUrl(prefix, j), ParamForm.EMPTY_FORM_INSTANCE);
+    public ShareInfoRequest(String prefix, long lectureId) {
+        super(LectureApiUrls.lectureShareInfoUrl(prefix, lectureId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

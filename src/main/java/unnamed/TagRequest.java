@@ -7,8 +7,8 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 import org.json.JSONObject;
 
 public class TagRequest extends JsonObjectApi<TagEntity> {
-    public TagRequest(String prefix, long j) {
-        super(LectureApiUrls.lectureTagsUrl(prefix, j), ParamForm.EMPTY_FORM_INSTANCE);
+    public TagRequest(String prefix, long lectureId) {
+        super(LectureApiUrls.lectureTagsUrl(prefix, lectureId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

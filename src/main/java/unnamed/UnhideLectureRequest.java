@@ -3,8 +3,8 @@ package unnamed;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 public class UnhideLectureRequest extends PostFormApi<Boolean> {
-    public UnhideLectureRequest(String prefix, long j) {
-        super(LectureApiUrls.unhideLectureUrl(prefix, j), ParamForm.EMPTY_FORM_INSTANCE);
+    public UnhideLectureRequest(String prefix, long lectureId) {
+        super(LectureApiUrls.unhideLectureUrl(prefix, lectureId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

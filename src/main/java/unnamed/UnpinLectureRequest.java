@@ -3,8 +3,8 @@ package unnamed;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 public class UnpinLectureRequest extends PostFormApi<Boolean> {
-    public UnpinLectureRequest(String prefix, long j) {
-        super(LectureApiUrls.unpinLectureUrl(prefix, j), ParamForm.EMPTY_FORM_INSTANCE);
+    public UnpinLectureRequest(String prefix, long lectureId) {
+        super(LectureApiUrls.unpinLectureUrl(prefix, lectureId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override
