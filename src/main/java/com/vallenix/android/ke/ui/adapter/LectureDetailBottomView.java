@@ -67,25 +67,25 @@ public class LectureDetailBottomView extends FbLinearLayout {
     }
 
     /**
-     * i is a string resource taking one format argument, which is filled with str.
+     * formatResId is a string resource taking one format argument, which is filled with formatArg.
      */
-    public void setTipBottomViewText(int i, String str) {
+    public void setTipBottomViewText(int formatResId, String formatArg) {
         if (this.useTwoTips) {
-            this.tipBottomView.setText(getResources().getString(i, str));
+            this.tipBottomView.setText(getResources().getString(formatResId, formatArg));
         } else {
-            this.singleTipBottomView.setText(getResources().getString(i, str));
+            this.singleTipBottomView.setText(getResources().getString(formatResId, formatArg));
         }
     }
 
     /**
-     * The span covers [i, i + i2), so i is the start offset and i2 is the length. For example, i=3
-     * and i2=2 colour characters 3 and 4.
+     * The span covers [start, start + length). For example, start=3 and length=2 colour characters
+     * 3 and 4.
      */
-    public void setTipTopSpanColor(int i, int i2) {
+    public void setTipTopSpanColor(int start, int length) {
         // Rebuilding from the plain string discards earlier spans, so only the latest highlight
         // survives.
         this.tipTopText = new SpannableStringBuilder(this.tipTopView.getText().toString());
-        this.tipTopText.setSpan(this.highlightSpan, i, i2 + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.tipTopText.setSpan(this.highlightSpan, start, length + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.tipTopView.setText(this.tipTopText);
     }
 
@@ -93,9 +93,9 @@ public class LectureDetailBottomView extends FbLinearLayout {
      * This reads from the same view setTipBottomViewText writes to, so call that first. The
      * offsets must fit the current text.
      */
-    public void setTipBottomSpanColor(int i, int i2) {
+    public void setTipBottomSpanColor(int start, int length) {
         this.tipBottomText = new SpannableStringBuilder(this.useTwoTips ? this.tipBottomView.getText().toString() : this.singleTipBottomView.getText().toString());
-        this.tipBottomText.setSpan(this.highlightSpan, i, i2 + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.tipBottomText.setSpan(this.highlightSpan, start, length + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (this.useTwoTips) {
             this.tipBottomView.setText(this.tipBottomText);
         } else {
