@@ -117,7 +117,7 @@ public class MyLectureItemView extends FbLinearLayout {
         ButterKnife.bind(this);
     }
 
-    public void bindLecture(Lecture lecture, final String str) {
+    public void bindLecture(Lecture lecture, final String prefix) {
         if (lecture.isHasLiveEpisodes()) {
             // The '*' is a placeholder character that the live icon span is drawn over. For the
             // title "Math", the span covers [4, 5).
@@ -177,7 +177,7 @@ public class MyLectureItemView extends FbLinearLayout {
             this.teacherContainers[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RouteNavigator.openTeacherEpisodes(AppRuntime.getInstance().getActivity(), str, teacher);
+                    RouteNavigator.openTeacherEpisodes(AppRuntime.getInstance().getActivity(), prefix, teacher);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -208,8 +208,8 @@ public class MyLectureItemView extends FbLinearLayout {
         }
     }
 
-    public void setSwipeEnable(boolean z) {
-        this.swipeActionMenu.setSwipeEnabled(z);
+    public void setSwipeEnable(boolean enabled) {
+        this.swipeActionMenu.setSwipeEnabled(enabled);
     }
 
     public SwipeLayout getSwipeActionMenu() {
