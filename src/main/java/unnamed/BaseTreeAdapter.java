@@ -25,14 +25,14 @@ public abstract class BaseTreeAdapter<T> extends BaseAdapter implements ListAdap
     private final int viewTypeCount;
 
     public abstract static class TreeNodeListener {
-        public abstract void onCollapse(int i);
+        public abstract void onCollapse(int id);
 
-        public abstract void onExpand(int i);
+        public abstract void onExpand(int id);
     }
 
-    protected abstract View bindView(View view, T t, int i, boolean z, boolean z2);
+    protected abstract View bindView(View view, T id, int level, boolean hasChildren, boolean isExpanded);
 
-    protected abstract View createView(Context context2, ViewGroup viewGroup, int i);
+    protected abstract View createView(Context context, ViewGroup parent, int level);
 
     protected abstract int getViewId();
 
@@ -141,10 +141,10 @@ public abstract class BaseTreeAdapter<T> extends BaseAdapter implements ListAdap
         bindView(view, info.getId(), info.getLevel(), info.hasChildrenFlag(), info.isExpanded());
         // There is no click listener by default; override getClickTargetView to make a child view
         // toggle the row.
-        View view2 = getClickTargetView();
-        if (view2 != null) {
+        View clickTarget = getClickTargetView();
+        if (clickTarget != null) {
             // Each bind replaces the listener, so it always holds this row's info.
-            view2.setOnClickListener(new View.OnClickListener() {
+            clickTarget.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BaseTreeAdapter.this.toggleNodeInfo(info);
