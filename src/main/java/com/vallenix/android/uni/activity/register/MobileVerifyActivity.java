@@ -189,9 +189,9 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
                     public final void onClick(View view) {
                         Statistics.getInstance().logEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_resend");
                         try {
-                            String str = phoneNumber + ":" + Long.toString(System.currentTimeMillis());
+                            String payload = phoneNumber + ":" + Long.toString(System.currentTimeMillis());
                             updateButtons(60, lastInputText.length());
-                            new SendVerifyCodeApi(RsaEncryptor.encrypt(str), getVerifyType()) {
+                            new SendVerifyCodeApi(RsaEncryptor.encrypt(payload), getVerifyType()) {
                                 @Override
                                 protected final void onSuccess(String result) {
                                     super.onSuccess(result);
@@ -201,11 +201,11 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
 
                                 @Override
                                 protected final boolean onHttpStatusException(HttpStatusException error) {
-                                    boolean z = super.onHttpStatusException(error);
-                                    if (z) {
+                                    boolean handled = super.onHttpStatusException(error);
+                                    if (handled) {
                                         Statistics.getInstance().onHttpErrorEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_resend_fail", error);
                                     }
-                                    return z;
+                                    return handled;
                                 }
 
                                 @Override
@@ -256,10 +256,10 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
                     public final void onClick(View view) {
                         Statistics.getInstance().logEvent(activity, "fb_registered_verify_quick_access");
                         try {
-                            String str = HashUtils.hash("vallenix" + phoneNumber) + "";
-                            String q = str.substring(str.length() - 6);
-                            String str2 = phoneNumber + ":" + Long.toString(System.currentTimeMillis()) + ":" + q;
-                            new SendVerifyCodeApi(RsaEncryptor.encrypt(str2), getVerifyType()) {
+                            String phoneHash = HashUtils.hash("vallenix" + phoneNumber) + "";
+                            String q = phoneHash.substring(phoneHash.length() - 6);
+                            String payload = phoneNumber + ":" + Long.toString(System.currentTimeMillis()) + ":" + q;
+                            new SendVerifyCodeApi(RsaEncryptor.encrypt(payload), getVerifyType()) {
                                 @Override
                                 protected final void onSuccess(String result) {
                                     super.onSuccess(result);
