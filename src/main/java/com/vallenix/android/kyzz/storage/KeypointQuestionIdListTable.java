@@ -121,19 +121,19 @@ public class KeypointQuestionIdListTable extends UniDbTable implements ICollectS
     public static class QuestionIdListRowMapper implements RowMapper<int[]> {
         @Override
         public int[] mapRow(Cursor rs) throws Exception {
-            String str = rs.getString(0);
+            String json = rs.getString(0);
             // A null or blank content yields null instead of being handed to the JSON parser.
-            return StringUtils.isBlank(str) ? null : JsonMapper.readValue(str, int[].class);
+            return StringUtils.isBlank(json) ? null : JsonMapper.readValue(json, int[].class);
         }
     }
 
     public static class QuestionIdWithAnswerListRowMapper implements RowMapper<List<QuestionIdWithAnswer>> {
         @Override
         public List<QuestionIdWithAnswer> mapRow(Cursor rs) throws Exception {
-            String str = rs.getString(0);
+            String json = rs.getString(0);
             // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
             // QuestionIdWithAnswer elements rather than generic maps.
-            return StringUtils.isBlank(str) ? null : JsonMapper.jsonToList(str, new TypeToken<List<QuestionIdWithAnswer>>() {
+            return StringUtils.isBlank(json) ? null : JsonMapper.jsonToList(json, new TypeToken<List<QuestionIdWithAnswer>>() {
             });
         }
     }

@@ -98,11 +98,11 @@ public class KeypointTable extends UniDbTable implements IKeypointSensitiveTable
     public static class KeypointRowMapper implements RowMapper<Keypoint> {
         @Override
         public Keypoint mapRow(Cursor rs) throws Exception {
-            String str = rs.getString(0);
+            String json = rs.getString(0);
             // A blank json column maps to a null Keypoint instead of a parse.
-            return StringUtils.isBlank(str)
+            return StringUtils.isBlank(json)
                     ? null
-                    : JsonMapper.readValue(str, Keypoint.class);
+                    : JsonMapper.readValue(json, Keypoint.class);
         }
     }
 

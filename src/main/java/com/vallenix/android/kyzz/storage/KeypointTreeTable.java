@@ -114,9 +114,9 @@ public class KeypointTreeTable extends UniDbTable implements ILastCommitSensitiv
     public static class KeypointListRowMapper implements RowMapper<List<Keypoint>> {
         @Override
         public List<Keypoint> mapRow(Cursor rs) throws Exception {
-            String str = rs.getString(0);
+            String json = rs.getString(0);
             // The TypeToken subclass preserves List<Keypoint> so Gson yields Keypoint elements.
-            return StringUtils.isBlank(str) ? null : JsonMapper.jsonToList(str, new TypeToken<List<Keypoint>>() {
+            return StringUtils.isBlank(json) ? null : JsonMapper.jsonToList(json, new TypeToken<List<Keypoint>>() {
             });
         }
     }

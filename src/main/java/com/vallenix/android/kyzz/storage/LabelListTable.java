@@ -49,9 +49,9 @@ public class LabelListTable extends UniDbTable implements IGlobalSensitiveTable,
     public static class LabelListRowMapper implements RowMapper<List<Label>> {
         @Override
         public List<Label> mapRow(Cursor rs) throws Exception {
-            String str = rs.getString(0);
+            String json = rs.getString(0);
             // A blank json column reads as null rather than as an empty list.
-            return StringUtils.isBlank(str) ? null : JsonMapper.jsonToList(str, new TypeToken<List<Label>>() {
+            return StringUtils.isBlank(json) ? null : JsonMapper.jsonToList(json, new TypeToken<List<Label>>() {
             });
         }
     }

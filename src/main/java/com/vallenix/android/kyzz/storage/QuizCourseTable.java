@@ -52,9 +52,9 @@ public class QuizCourseTable extends UniDbTable implements IGlobalSensitiveTable
     public static class QuizCourseRowMapper implements RowMapper<CourseWithConfig[]> {
         @Override
         public CourseWithConfig[] mapRow(Cursor cursor) throws Exception {
-            String str = cursor.getString(0);
+            String json = cursor.getString(0);
             // Blank text yields an empty array, never null.
-            return StringUtils.isBlank(str) ? new CourseWithConfig[0] : JsonMapper.readValue(str, CourseWithConfig[].class);
+            return StringUtils.isBlank(json) ? new CourseWithConfig[0] : JsonMapper.readValue(json, CourseWithConfig[].class);
         }
     }
 }
