@@ -700,11 +700,11 @@ public class NoteEditActivity extends BaseCourseActivity {
      * the saved content include leading and trailing spaces.
      */
     private String inputText() {
-        String str = rawInputText();
-        if (TextUtils.isEmpty(str.trim()) || isBlank(str)) {
-            str = "";
+        String text = rawInputText();
+        if (TextUtils.isEmpty(text.trim()) || isBlank(text)) {
+            text = "";
         }
-        return str;
+        return text;
     }
 
     /**
