@@ -257,8 +257,8 @@ public class CourseSetKeypointTreeListActivity extends BaseActivity {
         // the first tree with the same course id, and that course's hidden flag is updated. The
         // list is then refilled.
         if (resultCode == Activity.RESULT_OK && requestCode == 15) {
-            String str = data.getStringExtra("course_keypoint_tree");
-            KeypointTreeInfo kt = JsonMapper.readValue(str, KeypointTreeInfo.class);
+            String treeJson = data.getStringExtra("course_keypoint_tree");
+            KeypointTreeInfo kt = JsonMapper.readValue(treeJson, KeypointTreeInfo.class);
             for (int i = 0; i < keypointTrees.size(); i++) {
                 if (keypointTrees.get(i).getCourseId() == kt.getCourseId()) {
                     keypointTrees.set(i, kt);
