@@ -70,14 +70,14 @@ public class SearchCourseSelectView extends HorizontalScrollView {
     v.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources()
         .getDimension(R.dimen.text_large));
     v.setTextColor(getContext().getResources().getColorStateList(R.color.selector_search_course));
-    String str = sc.getCourseName();
+    String name = sc.getCourseName();
     // Long course names are cut to 4 characters.
-    if (str.length() > 4) {
+    if (name.length() > 4) {
       // A six-character name shows as its first four characters plus "...", seven characters in
       // all.
-      str = str.substring(0, 4) + "...";
+      name = name.substring(0, 4) + "...";
     }
-    v.setText(str);
+    v.setText(name);
     // The first item gets the left background and the last gets the right one. With a single item,
     // index 0 takes the left one.
     v.setBackgroundResource(index == 0 ? R.drawable.selector_search_btn_left
