@@ -228,8 +228,8 @@ public class MnmsRender extends ChainedRender implements LifecycleObserver {
         if (remarkCount < 0) {
             return null;
         }
-        String str = String.format("剩余点评次数：%s", remarkCount);
-        SpannableString s = new SpannableString(str);
+        String text = String.format("剩余点评次数：%s", remarkCount);
+        SpannableString s = new SpannableString(text);
         // The prefix "剩余点评次数：" is 7 characters, so only the number is colored. For example, a
         // count of 3 gives a string of length 8, and characters 7 to 8 cover "3".
         s.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.fb_blue)), 7, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
