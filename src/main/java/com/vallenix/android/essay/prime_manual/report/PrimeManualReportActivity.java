@@ -181,12 +181,12 @@ public class PrimeManualReportActivity extends ShenlunReportActivity {
             // The full mark and the time always appear, while the score is inserted between them
             // only for reviewed reports. The report must be a PrimeManualExerciseReport.
             String preset = String.format("满分%s分", NumberFormatUtils.formatOneDecimal(analysis.getDPresetScore()));
-            String str = preset;
+            String desc = preset;
             if (((PrimeManualExerciseReport) report).isReviewed()) {
-                str += String.format("，得分%s分", NumberFormatUtils.formatOneDecimal(analysis.getScore()));
+                desc += String.format("，得分%s分", NumberFormatUtils.formatOneDecimal(analysis.getScore()));
             }
-            str += String.format("，用时%s", TimeFormatUtils.formatDuration((long) analysis.getElapsedTime()));
-            return str;
+            desc += String.format("，用时%s", TimeFormatUtils.formatDuration((long) analysis.getElapsedTime()));
+            return desc;
         }
     }
 }
