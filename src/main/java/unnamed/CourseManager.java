@@ -477,15 +477,15 @@ public class CourseManager extends BaseManager {
     ) {
         // If anything in the try throws, the list's toString lines (or "CourseList null") go to
         // the remote log and the exception is not rethrown.
-        String str = "";
+        String text = "";
         try {
             if (courseList != null) {
-                str = GsonProvider.getGson().toJson(courseList);
+                text = GsonProvider.getGson().toJson(courseList);
             }
             PreferenceUtils.putValue(
                     PREF,
                     courseListKey(courseSetId, quizId),
-                    str
+                    text
             );
         } catch (Exception e) {
             // log 上报
@@ -494,11 +494,11 @@ public class CourseManager extends BaseManager {
                 for (CourseWithConfig config : courseList) {
                     builder.append(config.toString()).append("\n");
                 }
-                str = builder.toString();
+                text = builder.toString();
             } else {
-                str = "CourseList null";
+                text = "CourseList null";
             }
-            RemoteLogger.getInstance().log("CourseManager", null, str);
+            RemoteLogger.getInstance().log("CourseManager", null, text);
         }
     }
 
