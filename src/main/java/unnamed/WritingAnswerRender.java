@@ -52,14 +52,14 @@ public class WritingAnswerRender extends SolutionItem {
             sb.append("没有作答");
         }
         arrayList.add(new SectionRender(this.activity, "我的作答", new TextItem(this.activity, sb.toString()), new SectionRender.VisibilityToggler(), true, false));
-        String str = null;
+        String referenceAnswer = null;
         if (this.solution.correctAnswer instanceof WritingAnswer) {
-            str = ((WritingAnswer) this.solution.correctAnswer).answer;
+            referenceAnswer = ((WritingAnswer) this.solution.correctAnswer).answer;
         }
         // The reference section is added only when the correct answer is a WritingAnswer with
         // non-empty text.
-        if (CollectionUtils2.isNotEmpty(str)) {
-            arrayList.add(new SectionRender(this.activity, "参考答案", new TextItem(this.activity, str), new SectionRender.VisibilityToggler(), true, false).setNoSpace(true));
+        if (CollectionUtils2.isNotEmpty(referenceAnswer)) {
+            arrayList.add(new SectionRender(this.activity, "参考答案", new TextItem(this.activity, referenceAnswer), new SectionRender.VisibilityToggler(), true, false).setNoSpace(true));
         }
         FbLinearLayout fbLinearLayout = new FbLinearLayout(this.activity);
         fbLinearLayout.setOrientation(LinearLayout.VERTICAL);
