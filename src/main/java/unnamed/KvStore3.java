@@ -48,12 +48,12 @@ public class KvStore3 {
     }
 
     public int getInt(String key, int defaultValue) {
-        String str = getString(key, null);
-        if (str == null) {
+        String value = getString(key, null);
+        if (value == null) {
             return defaultValue;
         }
         try {
-            return Integer.valueOf(str);
+            return Integer.valueOf(value);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return defaultValue;
