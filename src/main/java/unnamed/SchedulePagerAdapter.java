@@ -28,8 +28,8 @@ public class SchedulePagerAdapter extends BaseItemAdapter<Integer> {
     /**
      * Hidden labels use GONE, so they take no space.
      */
-    public void setLabelsVisible(boolean z, View view) {
-        if (z) {
+    public void setLabelsVisible(boolean visible, View view) {
+        if (visible) {
             ((TextView) view.findViewById(R.id.viewCardLabel)).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.viewDayLabel)).setVisibility(View.VISIBLE);
             return;
