@@ -93,12 +93,12 @@ public class ArticleActions {
          * are written back into the builder fields, so building again from the same builder reuses
          * the first host's callbacks.
          */
-        private ArticleActions buildFor(Object obj) {
-            if (obj != null && onDetail == null) {
-                onDetail = article -> openDetail(obj, article);
+        private ArticleActions buildFor(Object host) {
+            if (host != null && onDetail == null) {
+                onDetail = article -> openDetail(host, article);
             }
-            if (obj != null && onColumnList == null) {
-                onColumnList = article -> openColumnList(obj, article);
+            if (host != null && onColumnList == null) {
+                onColumnList = article -> openColumnList(host, article);
             }
             return new ArticleActions(onShare, onLike, onComment, onDetail, onColumnList);
         }
@@ -107,36 +107,36 @@ public class ArticleActions {
          * The detail page is opened with request code 1991, so results come back to the host under
          * that code.
          */
-        private Boolean openDetail(Object obj, Article article) {
+        private Boolean openDetail(Object host, Article article) {
             RouteRequest request = new RouteRequest.Builder()
                     .setUrl(String.format(Locale.getDefault(), "/moment/article/detail/%s", article.getId()))
                     .setRequestCode(1991)
                     .build();
-            return dispatch(obj, request);
+            return dispatch(host, request);
         }
 
         /**
          * Reads getSourceInfo() without a check, so every article passed here needs source info.
          */
-        private Boolean openColumnList(Object obj, Article article) {
+        private Boolean openColumnList(Object host, Article article) {
             RouteRequest request = new RouteRequest.Builder()
                     .setUrl("/moment/column/article_list/page")
                     .putParam("sourceId", article.getSourceInfo().getId())
                     .setRequestCode(2001)
                     .build();
-            return dispatch(obj, request);
+            return dispatch(host, request);
         }
 
         /**
          * An Activity goes through the Context overload and a Fragment through the Fragment
          * overload. Any other host opens nothing and returns false.
          */
-        private boolean dispatch(Object obj, RouteRequest request) {
-            if (obj instanceof Activity) {
-                return Router.getInstance().open((Context) obj, request);
+        private boolean dispatch(Object host, RouteRequest request) {
+            if (host instanceof Activity) {
+                return Router.getInstance().open((Context) host, request);
             }
-            if (obj instanceof Fragment) {
-                return Router.getInstance().open((Fragment) obj, request);
+            if (host instanceof Fragment) {
+                return Router.getInstance().open((Fragment) host, request);
             }
             return false;
         }
