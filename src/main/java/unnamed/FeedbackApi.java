@@ -2,8 +2,8 @@ package unnamed;
 
 public interface FeedbackApi {
 
-    static String getAddUserFeedbackUrl(String str) {
+    static String getAddUserFeedbackUrl(String prefix) {
         // The path is appended with no separator, so the base URL must end with "/".
-        return ApiUrls.getBaseUrl(str) + "feedback/adduserfeedback";
+        return ApiUrls.getBaseUrl(prefix) + "feedback/adduserfeedback";
     }
 }
