@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModel;
 public class ModuleDescViewModel extends ViewModel {
     private HashMap<String, MutableLiveData<String>> moduleDescs = new HashMap<>();
 
-    public void loadModuleDescs(String str) {
-        EnglishQuestionApis.create(str).customExerciseModuleDesc()
+    public void loadModuleDescs(String tiCourse) {
+        EnglishQuestionApis.create(tiCourse).customExerciseModuleDesc()
                 .subscribe(new ApiObserverNew<HashMap<String, String>>() {
                     @Override
                     public void onData(HashMap<String, String> descs) {
@@ -36,15 +36,15 @@ public class ModuleDescViewModel extends ViewModel {
     /**
      * Numeric keys become strings, so 6 and "6" share one holder.
      */
-    public MutableLiveData<String> getModuleDesc(int i) {
-        return getModuleDesc(String.valueOf(i));
+    public MutableLiveData<String> getModuleDesc(int moduleType) {
+        return getModuleDesc(String.valueOf(moduleType));
     }
 
-    public MutableLiveData<String> getModuleDesc(String str) {
-        MutableLiveData<String> mutableLiveData = this.moduleDescs.get(str);
+    public MutableLiveData<String> getModuleDesc(String moduleType) {
+        MutableLiveData<String> mutableLiveData = this.moduleDescs.get(moduleType);
         if (mutableLiveData == null) {
             mutableLiveData = new MutableLiveData<>();
-            this.moduleDescs.put(str, mutableLiveData);
+            this.moduleDescs.put(moduleType, mutableLiveData);
         }
         return mutableLiveData;
     }
