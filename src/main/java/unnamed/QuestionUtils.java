@@ -95,11 +95,11 @@ public class QuestionUtils {
     /**
      * Returns null when the material or the labelled accessory is missing.
      */
-    public static String getLabelContent(Question question, String str) {
+    public static String getLabelContent(Question question, String labelName) {
         if (question.getMaterial() == null) {
             return null;
         }
-        LabelContentAccessory labelAccessory = AccessoryUtils.findLabelAccessory(question.getMaterial().getAccessories(), str);
+        LabelContentAccessory labelAccessory = AccessoryUtils.findLabelAccessory(question.getMaterial().getAccessories(), labelName);
         if (labelAccessory != null) {
             return labelAccessory.getContent();
         }
