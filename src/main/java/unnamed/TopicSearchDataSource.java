@@ -32,9 +32,9 @@ public class TopicSearchDataSource extends PagingViewModel<Topic, Integer> {
      * Refreshes only when the keyword actually changes, so repeating the same input triggers no
      * reload.
      */
-    public void setKeyword(String str) {
-        if (!TextUtils.equals(str, keyword)) {
-            this.keyword = str;
+    public void setKeyword(String newKeyword) {
+        if (!TextUtils.equals(newKeyword, keyword)) {
+            this.keyword = newKeyword;
             this.refresh();
         }
     }
