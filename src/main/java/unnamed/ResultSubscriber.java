@@ -24,19 +24,19 @@ public class ResultSubscriber<T> extends ApiObserver2<T> {
         // non-null extra replaces t as the payload.
         if (t instanceof Boolean && Boolean.FALSE.equals(t)) {
             MutableLiveData<ApiResult> liveData = this.callback;
-            Object obj = this.extra;
-            if (obj == null) {
-                obj = t;
+            Object payload = this.extra;
+            if (payload == null) {
+                payload = t;
             }
-            liveData.postValue(new ApiResult(2, null, obj));
+            liveData.postValue(new ApiResult(2, null, payload));
             return;
         }
         MutableLiveData<ApiResult> liveData = this.callback;
-        Object obj2 = this.extra;
-        if (obj2 == null) {
-            obj2 = t;
+        Object payload = this.extra;
+        if (payload == null) {
+            payload = t;
         }
-        liveData.postValue(new ApiResult(1, null, obj2));
+        liveData.postValue(new ApiResult(1, null, payload));
     }
 
     @Override
