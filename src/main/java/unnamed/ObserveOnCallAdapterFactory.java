@@ -52,13 +52,13 @@ public class ObserveOnCallAdapterFactory extends CallAdapter.Factory {
 
             @Override
             public Object adapt(Call<Object> call) {
-                Object obj = rxCallAdapter.adapt(call);
+                Object adapted = rxCallAdapter.adapt(call);
                 // Only Observable results get observeOn(scheduler). Other types are returned as the
                 // delegate built them.
-                if (obj instanceof Observable) {
-                    obj = ((Observable)obj).observeOn(scheduler);
+                if (adapted instanceof Observable) {
+                    adapted = ((Observable)adapted).observeOn(scheduler);
                 }
-                return obj;
+                return adapted;
             }
 
             @Override
