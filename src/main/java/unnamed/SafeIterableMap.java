@@ -54,7 +54,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
         }
 
         public boolean equals(Object obj) {
-            boolean z = true;
+            boolean equal = true;
             if (obj == this) {
                 return true;
             }
@@ -63,9 +63,9 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
             }
             Node node = (Node) obj;
             if (!this.key.equals(node.key) || !this.value.equals(node.value)) {
-                z = false;
+                equal = false;
             }
-            return z;
+            return equal;
         }
 
         public int hashCode() {
