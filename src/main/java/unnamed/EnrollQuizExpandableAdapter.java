@@ -29,12 +29,12 @@ public abstract class EnrollQuizExpandableAdapter extends AnimatedExpandableList
     }
 
     @Override
-    public int getRealChildrenCount(int i) {
+    public int getRealChildrenCount(int groupPosition) {
         // A null or empty child list counts as zero children.
-        if (CollectionUtils2.isEmpty(quizzes.get(i).getChildren())) {
+        if (CollectionUtils2.isEmpty(quizzes.get(groupPosition).getChildren())) {
             return 0;
         } else {
-            return quizzes.get(i).getChildren().size();
+            return quizzes.get(groupPosition).getChildren().size();
         }
     }
 
@@ -50,23 +50,23 @@ public abstract class EnrollQuizExpandableAdapter extends AnimatedExpandableList
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return getChildQuiz(i, i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return getChildQuiz(groupPosition, childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Every id is 0. This matches hasStableIds returning false.
         return 0;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return getGroupQuiz(i);
+    public Object getGroup(int groupPosition) {
+        return getGroupQuiz(groupPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
@@ -76,7 +76,7 @@ public abstract class EnrollQuizExpandableAdapter extends AnimatedExpandableList
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }
