@@ -94,15 +94,15 @@ public class PicGridHelper {
          * The viewer receives the large URLs of all pictures, not the thumbnails, and opens at the
          * tapped index.
          */
-        private void onImageClick(int position, View view2) {
+        private void onImageClick(int position, View view) {
             List<Image> images = new LinkedList<>();
             for (Post.PicRet pic : pics) {
                 Image image = new Image();
                 image.setPath(pic.getLargeUrl());
                 images.add(image);
             }
-            openViewer(position, view2, images);
-            SensorsDataAutoTrackHelper.trackViewOnClick(view2);
+            openViewer(position, view, images);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
         private void openViewer(int position, View view, List<Image> images) {
