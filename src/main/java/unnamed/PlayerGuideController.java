@@ -79,10 +79,10 @@ public class PlayerGuideController {
 
         // The orientation hint image is attached relative to anchorView, not placed inside the
         // inflated layout.
-        ImageView view2 = new ImageView(activity);
-        view2.setImageResource(R.drawable.video_guide_orientation);
-        GuideUtils.attachGuide(anchorView, view2, GuideUtils.Direction.UP, -DimenUtils.dp2px(5), DimenUtils.dp2px(5));
-        knownLayer.addView(view2);
+        ImageView orientationHint = new ImageView(activity);
+        orientationHint.setImageResource(R.drawable.video_guide_orientation);
+        GuideUtils.attachGuide(anchorView, orientationHint, GuideUtils.Direction.UP, -DimenUtils.dp2px(5), DimenUtils.dp2px(5));
+        knownLayer.addView(orientationHint);
         return knownLayer;
     }
 
