@@ -65,9 +65,9 @@ public class SolutionAnswerRender extends SolutionItem {
                     return null;
                 }
                 String svg = accessory2.getSvg();
-                SymmetryLineQuestionView view2 = new SymmetryLineQuestionView(this.context);
-                view2.setAnswer(svg, answer);
-                return wrapWithLegend(this.context, view2);
+                SymmetryLineQuestionView symmetryView = new SymmetryLineQuestionView(this.context);
+                symmetryView.setAnswer(svg, answer);
+                return wrapWithLegend(this.context, symmetryView);
             case 76:
                 // A null user answer passes this check and reaches setAnswers as null. Any
                 // non-choice user answer yields null.
@@ -80,9 +80,9 @@ public class SolutionAnswerRender extends SolutionItem {
                 }
                 String svg2 = accessory3.getSvg();
                 ChoiceAnswer choiceAnswer = (ChoiceAnswer) this.answer;
-                OddLinesQuestionView view3 = new OddLinesQuestionView(this.context);
-                view3.setAnswers(svg2, choiceAnswer, (ChoiceAnswer) this.solution.correctAnswer);
-                return wrapWithLegend(this.context, view3);
+                OddLinesQuestionView oddLinesView = new OddLinesQuestionView(this.context);
+                oddLinesView.setAnswers(svg2, choiceAnswer, (ChoiceAnswer) this.solution.correctAnswer);
+                return wrapWithLegend(this.context, oddLinesView);
             default:
                 return null;
         }
