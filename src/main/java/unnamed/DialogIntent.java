@@ -37,12 +37,12 @@ public class DialogIntent extends IntentWrapper {
     }
 
     /**
-     * Matches only when the class name and the stored hash both agree with obj. An intent with no
+     * Matches only when the class name and the stored hash both agree with owner. An intent with no
      * stored hash reads as 0.
      */
-    private <T extends FbDialogFragment> boolean matchesDialog(Object obj, Class<T> dialogClass) {
+    private <T extends FbDialogFragment> boolean matchesDialog(Object owner, Class<T> dialogClass) {
         return isSameDialogClass(dialogClass)
-                && obj.hashCode() == getComponentHash();
+                && owner.hashCode() == getComponentHash();
     }
 
     private <T extends FbDialogFragment> boolean isSameDialogClass(Class<T> dialogClass) {
