@@ -89,14 +89,14 @@ public class ZhaokaoAddCounselorBannerViewHolder extends RecyclerView.ViewHolder
     }
 
 
-    public static void appendSpan(SpannableStringBuilder builder, String str, Object... spans) {
+    public static void appendSpan(SpannableStringBuilder builder, String text, Object... spans) {
         // Null text becomes one space, so its spans still cover one character.
-        if (str == null) {
-            str = " ";
+        if (text == null) {
+            text = " ";
         }
         int start = builder.length();
-        int end = start + str.length();
-        builder.append(str);
+        int end = start + text.length();
+        builder.append(text);
         if (spans != null) {
             for (int i = 0; i < spans.length; ++i) {
                 // EXCLUSIVE_EXCLUSIVE stops text appended later from taking on this span.
