@@ -289,16 +289,16 @@ public class ArgumentAnalysisRender extends SolutionItem {
         return textView;
     }
 
-    private View createStepItem(ViewGroup viewGroup, AnalysisArgumentAccessory.Step step, String str, BlankStyle optionStyle, BlankStyle flagStyle) {
+    private View createStepItem(ViewGroup viewGroup, AnalysisArgumentAccessory.Step step, String choiceText, BlankStyle optionStyle, BlankStyle flagStyle) {
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.question_annaysis_argument_option_step_item, viewGroup, false);
         TextView textView = (TextView) inflate.findViewById(R.id.flag);
         // A null or empty choice text hides the flag. A NOP flag style keeps the
         // layout's own background.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(choiceText)) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(str);
+            textView.setText(choiceText);
             switch (flagStyle) {
                 case CORRECT:
                     textView.setBackground(createRoundedBackground(ColorResolver.getColor(R.color.option_solution_bg_correct)));
