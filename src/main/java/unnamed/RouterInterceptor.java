@@ -4,5 +4,5 @@ package unnamed;
  * Handed to the image and coupon dialogs; onAdvertDialogInfo passes null.
  */
 public interface RouterInterceptor {
-    boolean onRouterIntercept(String str);
+    boolean onRouterIntercept(String path);
 }
