@@ -178,8 +178,8 @@ public class NewPhoneNumberActivity extends BaseActivity {
                 this.dialogManager.showDialog(ProgressDialogFragment.class, null);
                 new SendVerifyCodeApi(encryptedPhone, SendVerifyCodeApi.Type.CHANGE_PHONE) {
                     @Override
-                    protected final void onSuccess(String obj) {
-                        super.onSuccess(obj);
+                    protected final void onSuccess(String result) {
+                        super.onSuccess(result);
                         PhoneVerifyNavigator.toVerifyPhone(NewPhoneNumberActivity.this, phone, "page.newPhoneNumber");
                         Statistics.getInstance().onEvent(NewPhoneNumberActivity.this.getBaseContext(), "fb_my_confirm_phone_send_verify_succ");
                     }

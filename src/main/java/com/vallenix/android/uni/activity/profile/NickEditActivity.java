@@ -102,8 +102,8 @@ public class NickEditActivity extends BaseActivity {
                             protected final void onNickAvailable() {
                                 new UpdateSettingsApi(inputText, 0, 0) {
                                     @Override
-                                    protected final void onSuccess(Object obj) {
-                                        UpdateSettingsApi.ApiResult apiResult = (UpdateSettingsApi.ApiResult) obj;
+                                    protected final void onSuccess(Object result) {
+                                        UpdateSettingsApi.ApiResult apiResult = (UpdateSettingsApi.ApiResult) result;
                                         super.onSuccess(apiResult);
                                         ToastUtils.showToast(NickEditActivity.this, R.string.tip_user_info_save_success);
                                         // The cached user takes the nickname the server returned.
