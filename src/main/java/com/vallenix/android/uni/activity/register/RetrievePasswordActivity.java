@@ -106,9 +106,9 @@ public class RetrievePasswordActivity extends BaseActivity {
         }
 
         @Override
-        protected final void onSuccess(String obj) {
+        protected final void onSuccess(String result) {
             // Assumes the success payload is a String.
-            super.onSuccess(obj);
+            super.onSuccess(result);
             // The account is stored before the verify screen is opened.
             AccountLogic.getInstance().setRetrieveAccount(activity.account);
             ActivityUtils.toRetrieveMobileVerify(this.activity, activity.account);
