@@ -95,9 +95,9 @@ public abstract class KeypointExtensionTreeActivity extends BaseCourseActivity {
         }
 
         @Override
-        protected final void onSuccess(Object obj) {
+        protected final void onSuccess(Object result) {
             // Unchecked cast. It relies on loadAllKeypoints returning a List of Keypoint.
-            List<Keypoint> data = (List<Keypoint>) obj;
+            List<Keypoint> data = (List<Keypoint>) result;
             ((KeypointExtensionTreeActivity) activity).keypoints = data;
         }
 
