@@ -349,8 +349,8 @@ public class EssayExerciseActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2() {
                     @Override
-                    public void onNext(Object obj) {
-                        PaperSolution solution = (PaperSolution) obj;
+                    public void onNext(Object result) {
+                        PaperSolution solution = (PaperSolution) result;
                         super.onNext(solution);
                         // When the helper recognises this solution, it opens the exercise itself
                         // and this screen does not render it.
