@@ -105,9 +105,9 @@ public class BlackListActivity extends BaseActivity {
         protected void loadBlackList(Long score, final int count, final ResultCallback<BlackInfo> callback) {
             HeraApis.create().blackList(count, score).subscribe(new ApiObserver2() {
                 @Override
-                public void onNext(Object obj) {
+                public void onNext(Object result) {
                     // The raw item is cast here because the anonymous observer is untyped.
-                    handleResult((BaseRsp) obj);
+                    handleResult((BaseRsp) result);
                 }
 
                 public void handleResult(BaseRsp<List<BlackInfo>> result) {
