@@ -33,8 +33,8 @@ public class CommentListData extends PagingViewModel {
         ApiHelper.fromSupplier(() -> fetchComments(num, score))
                 .subscribe(new ApiObserver2() {
                     @Override
-                    public void onNext(Object obj) {
-                        dispatchResult((List<BaseData>) obj);
+                    public void onNext(Object result) {
+                        dispatchResult((List<BaseData>) result);
                     }
 
                     public void dispatchResult(List<BaseData> result) {

@@ -6,8 +6,8 @@ public class ListResultSubscriber<T> extends ApiObserver2 {
     private final ResultCallback<T> listener;
 
     @Override
-    public void onNext(Object obj) {
-        dispatchResult((List) obj);
+    public void onNext(Object result) {
+        dispatchResult((List) result);
     }
 
     public ListResultSubscriber(ResultCallback<T> listener) {
