@@ -89,12 +89,12 @@ public class AwardListAdapter extends PagingAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int i) {
-        return createItemHolder(parent, i);
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int i) {
-        bindItem((AwardViewHolder) holder, i);
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+        bindItem((AwardViewHolder) holder, position);
     }
 }

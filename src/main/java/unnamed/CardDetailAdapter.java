@@ -25,14 +25,14 @@ public class CardDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public List<CardContentBean> items= new ArrayList();
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CardDetailAdapter.CardViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.zjkpxx_card_detail_recycler_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CardDetailAdapter.CardViewHolder) {
-            ((CardDetailAdapter.CardViewHolder) holder).bind(i, this.items.get(i));
+            ((CardDetailAdapter.CardViewHolder) holder).bind(position, this.items.get(position));
         }
     }
 

@@ -37,15 +37,15 @@ public class CollectBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Same layout as StudyCardAdapter, so that layout must keep every id looked up below.
         return new CollectBookAdapter.CollectBookViewHolder(LayoutInflater.from(this.context).inflate(R.layout.zjkpxx_study_card_recycler_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CollectBookAdapter.CollectBookViewHolder) {
-            ((CollectBookAdapter.CollectBookViewHolder) holder).bind(i, this.items.get(i));
+            ((CollectBookAdapter.CollectBookViewHolder) holder).bind(position, this.items.get(position));
         }
     }
 

@@ -37,15 +37,15 @@ public class EnrollQuizAdapter extends RecyclerView.Adapter<EnrollQuizAdapter.En
     }
 
     @Override
-    public EnrollQuizViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public EnrollQuizViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return EnrollQuizViewHolder.create(viewGroup);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull EnrollQuizViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull EnrollQuizViewHolder viewHolder, int position) {
         // The click listener is set again on every bind, so a recycled holder always reports the
         // item it currently shows.
-        viewHolder.bind(items.get(i), clickListener);
+        viewHolder.bind(items.get(position), clickListener);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.essay_manual_image_item, parent, false);
         return new RecyclerView.ViewHolder(item) {
         };

@@ -36,7 +36,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.essay_manual_image_item, parent, false);
         return new RecyclerView.ViewHolder(item) {
         };

@@ -19,17 +19,17 @@ public class NotificationListAdapter extends PagingAdapter {
         this.filter = filter;
     }
 
-    protected NotificationViewHolder createNotificationViewHolder(ViewGroup parent, int i) {
+    protected NotificationViewHolder createNotificationViewHolder(ViewGroup parent, int viewType) {
         return new NotificationViewHolder(parent);
     }
 
-    protected void bindNotificationViewHolder(NotificationViewHolder viewHolder, int i) {
-        viewHolder.bindNotification((Notification)this.getItem(i), this.filter);
+    protected void bindNotificationViewHolder(NotificationViewHolder viewHolder, int position) {
+        viewHolder.bindNotification((Notification)this.getItem(position), this.filter);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int i) {
-        return this.createNotificationViewHolder(parent, i);
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return this.createNotificationViewHolder(parent, viewType);
     }
 
     @Override

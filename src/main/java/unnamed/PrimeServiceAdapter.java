@@ -25,8 +25,8 @@ public class PrimeServiceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createPrimeServiceViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createPrimeServiceViewHolder(viewGroup, viewType);
     }
 
     public PrimeServiceAdapter(List<Overall.UserPrimeServiceStat> stats, long userId) {
@@ -34,7 +34,7 @@ public class PrimeServiceAdapter extends RecyclerView.Adapter {
         this.userId = userId;
     }
 
-    public PrimeServiceViewHolder createPrimeServiceViewHolder(ViewGroup viewGroup, int i) {
+    public PrimeServiceViewHolder createPrimeServiceViewHolder(ViewGroup viewGroup, int viewType) {
         return new PrimeServiceViewHolder(viewGroup);
     }
 

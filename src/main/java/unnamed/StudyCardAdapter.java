@@ -43,14 +43,14 @@ public class StudyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new StudyCardViewHolder(LayoutInflater.from(this.context).inflate(R.layout.zjkpxx_study_card_recycler_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof StudyCardAdapter.StudyCardViewHolder) {
-            ((StudyCardAdapter.StudyCardViewHolder) holder).bind(i, this.items.get(i));
+            ((StudyCardAdapter.StudyCardViewHolder) holder).bind(position, this.items.get(position));
         }
     }
 
