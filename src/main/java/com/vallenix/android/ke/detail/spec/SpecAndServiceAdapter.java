@@ -53,8 +53,8 @@ public class SpecAndServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vHolder, int i) {
-        SpecOrService specOrService = specOrServices.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder vHolder, int position) {
+        SpecOrService specOrService = specOrServices.get(position);
         // The holder's class decides which field of the item is read: spec holders read getSpec
         // and service holders read getCustomerService.
         if (vHolder instanceof SpecViewHolder) {
