@@ -331,13 +331,13 @@ public class AnswerCardRender extends ReportRender<AnswerCardRender.Data> {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-            int itemViewType = getItemViewType(i);
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+            int itemViewType = getItemViewType(position);
             if (itemViewType == 1) {
-                Chapter chapter = (Chapter) items.get(i);
+                Chapter chapter = (Chapter) items.get(position);
                 ((ChapterHolder) viewHolder).setTitle(chapter.name);
             } else if (itemViewType == 2) {
-                AnswerReport data = (AnswerReport) items.get(i);
+                AnswerReport data = (AnswerReport) items.get(position);
                 // The id is cast to long so the boxed key is a Long, matching the map's keys. With
                 // no analysis for the question, null is passed and the status colouring is used.
                 QuestionAnalysis analysisReport = analysisMap.get((long) data.getQuestionId());
