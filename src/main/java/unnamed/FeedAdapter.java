@@ -54,14 +54,14 @@ public class FeedAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHolder
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
         // Binding goes by holder class. A placeholder holder stays unbound.
         if (viewHolder instanceof PostViewHolder) {
             PostViewHolder holder = (PostViewHolder) viewHolder;
-            holder.bind((Post) getItem(i), viewConfig);
+            holder.bind((Post) getItem(position), viewConfig);
         } else if (viewHolder instanceof ArticleViewHolder) {
             ArticleViewHolder holder = (ArticleViewHolder) viewHolder;
-            holder.bind((Article) getItem(i), articleViewConfig);
+            holder.bind((Article) getItem(position), articleViewConfig);
         }
     }
 

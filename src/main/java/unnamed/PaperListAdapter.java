@@ -38,8 +38,8 @@ public class PaperListAdapter extends PagingAdapter<PaperPage.Paper, RecyclerVie
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder v, int i) {
-        PaperPage.Paper paper = getItem(i);
+    protected void bindItem(RecyclerView.ViewHolder v, int position) {
+        PaperPage.Paper paper = getItem(position);
 
         TextView textView = v.itemView.findViewById(R.id.title);
         // The row title shows the paper's content string.

@@ -33,9 +33,9 @@ public class PostListAdapter extends PagingAdapter<Post, RecyclerView.ViewHolder
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
         PostViewHolder holder = (PostViewHolder) viewHolder;
-        holder.bind(getItem(i), config);
+        holder.bind(getItem(position), config);
         holder.hideFromView();
     }
 

@@ -42,10 +42,10 @@ public class QuestionListAdapter extends PagingAdapter<ShenlunQuestion, Recycler
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder v, int i) {
+    protected void bindItem(RecyclerView.ViewHolder v, int position) {
         // This cast holds because createItemViewHolder always returns a
         // PrimeManualQuestionViewHolder.
-        bindQuestionViewHolder((PrimeManualQuestionViewHolder) v, i);
+        bindQuestionViewHolder((PrimeManualQuestionViewHolder) v, position);
     }
 
     protected PrimeManualQuestionViewHolder createQuestionViewHolder(ViewGroup parent, int viewType) {
@@ -53,8 +53,8 @@ public class QuestionListAdapter extends PagingAdapter<ShenlunQuestion, Recycler
                 R.layout.prime_manual_question_list_item, parent, false), this);
     }
 
-    protected void bindQuestionViewHolder(PrimeManualQuestionViewHolder vh, int i) {
-        ShenlunQuestion shenlunQuestion = getItem(i);
+    protected void bindQuestionViewHolder(PrimeManualQuestionViewHolder vh, int position) {
+        ShenlunQuestion shenlunQuestion = getItem(position);
         // The second argument is the expanded state looked up in the set.
         vh.bind(shenlunQuestion, selectedQuestionIds.contains(shenlunQuestion.getQuestionId()));
     }

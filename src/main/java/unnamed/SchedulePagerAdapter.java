@@ -11,13 +11,13 @@ public class SchedulePagerAdapter extends BaseItemAdapter<Integer> {
     public int totalDays;
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.zjkpxx_schedule_set_pager_item, viewGroup, false);
         }
         // Items are per-day card counts. A null item fails on unboxing, and 0 throws on the
         // division. Example: 25 days at 10 per day gives 3.
-        Integer num = items.get(i);
+        Integer num = items.get(position);
         // division rounded up
         int intValue = this.totalDays % num.intValue() == 0 ? this.totalDays / num.intValue() : (this.totalDays / num.intValue()) + 1;
         ((TextView) view.findViewById(R.id.viewCardNum)).setText(String.valueOf(num));

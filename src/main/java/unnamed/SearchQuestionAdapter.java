@@ -31,11 +31,11 @@ public class SearchQuestionAdapter extends HeaderWrapperAdapter<SearchQuestionIt
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder v, int i) {
+    protected void bindItem(RecyclerView.ViewHolder v, int position) {
         if (v instanceof SearchQuestionViewHolder) {
             // When a header view is present it takes adapter position 0, so data index is one
             // less: with a header, position 3 shows item 2.
-            int realPosition = i;
+            int realPosition = position;
             if (this.headerView != null) {
                 realPosition--;
             }
