@@ -75,8 +75,8 @@ public class EBookBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final GridLayoutManager gridLayoutManager = ((GridLayoutManager) layoutManager);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
-                    int viewType = getItemViewType(i);
+                public int getSpanSize(int position) {
+                    int viewType = getItemViewType(position);
                     return isTitleViewType(viewType) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });

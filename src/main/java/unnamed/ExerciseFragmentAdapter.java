@@ -60,15 +60,15 @@ public class ExerciseFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Page i is looked up in the answer sheet. Chapters get a ChapterFragment and questions get a
+     * The page at position is looked up in the answer sheet. Chapters get a ChapterFragment and questions get a
      * type-specific fragment.
      */
-    private Fragment createFragment(int i) {
+    private Fragment createFragment(int position) {
         AnswerSheet answerSheet = controller.getAnswerSheet();
-        if (answerSheet.isChapter(i)) {
-            return ChapterFragment.newInstance(answerSheet.getChapter(i));
+        if (answerSheet.isChapter(position)) {
+            return ChapterFragment.newInstance(answerSheet.getChapter(position));
         } else {
-            Long id = answerSheet.getQuestionId(i);
+            Long id = answerSheet.getQuestionId(position);
             String exerciseName = controller.getExercise2().sheet.name;
             Question question = controller.getQuestionById(id);
 

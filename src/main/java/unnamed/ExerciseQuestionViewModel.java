@@ -73,12 +73,12 @@ public class ExerciseQuestionViewModel extends ExerciseViewModel implements Suit
     }
 
     @Override
-    public QuestionSuite getSuite(int i) {
+    public QuestionSuite getSuite(int index) {
         // Returns null before loading or past the end. A negative index reaches get and throws.
-        if (CollectionUtils2.isEmpty(this.suites) || i >= this.suites.size()) {
+        if (CollectionUtils2.isEmpty(this.suites) || index >= this.suites.size()) {
             return null;
         }
-        return this.suites.get(i);
+        return this.suites.get(index);
     }
 
     /**

@@ -94,12 +94,12 @@ public abstract class TreeNodeAdapter<T> extends BaseAdapter implements
 		return getItemId(i);
 	}
 
-	public T getVisibleItem(int i) {
-		return treeStateManager.getVisibleList().get(i);
+	public T getVisibleItem(int position) {
+		return treeStateManager.getVisibleList().get(position);
 	}
 
-	public TreeNodeInfo<T> getNodeInfoAt(int i) {
-		return treeStateManager.getNodeInfo(getVisibleItem(i));
+	public TreeNodeInfo<T> getNodeInfoAt(int position) {
+		return treeStateManager.getNodeInfo(getVisibleItem(position));
 	}
 
 	/**
@@ -123,7 +123,7 @@ public abstract class TreeNodeAdapter<T> extends BaseAdapter implements
 		return true;
 	}
 
-	public boolean isEnabled(int i) {
+	public boolean isEnabled(int position) {
 		return true;
 	}
 
