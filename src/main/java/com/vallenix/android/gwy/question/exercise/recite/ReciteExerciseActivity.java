@@ -230,14 +230,14 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                ReciteExerciseActivity.this.updateBarsForPage(i);
-                ReciteExerciseActivity.this.loadCardForPage(i);
-                QuestionDialogs.showQuestionIndex(ReciteExerciseActivity.this.questionIndex, ReciteExerciseActivity.this.controller, i);
+            public void onPageSelected(int position) {
+                ReciteExerciseActivity.this.updateBarsForPage(position);
+                ReciteExerciseActivity.this.loadCardForPage(position);
+                QuestionDialogs.showQuestionIndex(ReciteExerciseActivity.this.questionIndex, ReciteExerciseActivity.this.controller, position);
             }
         });
         this.barDownload.setVisibility(SubjectFilter2.isAllowedForSubjectType(this.tiCourse, this.controller.getExercise2().sheet.type) ? View.VISIBLE : View.GONE);
@@ -387,10 +387,10 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
      * The last page hides scratch and the answer card, and isSolvable is not queried for it.
      * Scratch is also hidden on solvable pages.
      */
-    private void updateBarsForPage(int i) {
-        boolean isLastPage = i == this.pagerAdapter.getCount() - 1;
+    private void updateBarsForPage(int page) {
+        boolean isLastPage = page == this.pagerAdapter.getCount() - 1;
         AnswerSheet answerSheet = this.controller.getAnswerSheet();
-        boolean isSolvable = isLastPage ? false : answerSheet.isChapter(i);
+        boolean isSolvable = isLastPage ? false : answerSheet.isChapter(page);
         this.barScratch.setVisibility((isLastPage || isSolvable) ? View.GONE : View.VISIBLE);
         this.barAnswerCard.setVisibility(isLastPage ? View.GONE : View.VISIBLE);
     }
@@ -411,40 +411,40 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         loadCardForPage(this.viewPager.getCurrentItem());
     }
 
-    private Solution findSolution(Long l) {
-        Question questionById = getExerciseData().getQuestionById(l.longValue());
+    private Solution findSolution(Long questionId) {
+        Question questionById = getExerciseData().getQuestionById(questionId.longValue());
         if (questionById instanceof Solution) {
             return (Solution) questionById;
         }
         return null;
     }
 
-    private UserAnswer findUserAnswer(Long l) {
-        return getExerciseData().getUserAnswers().getUserAnswer(l.longValue());
+    private UserAnswer findUserAnswer(Long questionId) {
+        return getExerciseData().getUserAnswers().getUserAnswer(questionId.longValue());
     }
 
     /**
      * Only answered pages get a card. A cached card is shown at once; otherwise it is loaded,
      * shown on arrival and prefetched. Before bindCardViewModel this does nothing.
      */
-    private void loadCardForPage(int i) {
-        if (!isAnsweredAt(i)) {
+    private void loadCardForPage(int page) {
+        if (!isAnsweredAt(page)) {
             return;
         }
-        final long longValue = getQuestionIdList().get(i).longValue();
+        final long questionId = getQuestionIdList().get(page).longValue();
         QuestionCardLoader questionCardLoader = this.cardViewModel;
         if (questionCardLoader != null && this.cardHelper != null) {
-            if (questionCardLoader.getValue(Long.valueOf(longValue)) != null) {
-                this.cardHelper.updateEntry(longValue, this.cardViewModel.getValue(Long.valueOf(longValue)));
+            if (questionCardLoader.getValue(Long.valueOf(questionId)) != null) {
+                this.cardHelper.updateEntry(questionId, this.cardViewModel.getValue(Long.valueOf(questionId)));
                 return;
             }
-            this.cardViewModel.getLiveData(Long.valueOf(longValue)).observe(this, card -> showCard(longValue, card));
-            this.cardViewModel.prefetch(Long.valueOf(longValue));
+            this.cardViewModel.getLiveData(Long.valueOf(questionId)).observe(this, card -> showCard(questionId, card));
+            this.cardViewModel.prefetch(Long.valueOf(questionId));
         }
     }
 
-    private boolean isAnsweredAt(int i) {
-        Long questionId = this.controller.getAnswerSheet().getQuestionId(i);
+    private boolean isAnsweredAt(int page) {
+        Long questionId = this.controller.getAnswerSheet().getQuestionId(page);
         Answer answer = questionId == null ? null : this.controller.getUserAnswers().getAnswerOf(questionId);
         return answer != null && answer.isAnswered();
     }
