@@ -377,32 +377,32 @@ public abstract class OptionPanel extends FbLinearLayout {
             return EmptyUtils.isEmpty(selects) ? null : CollectionUtils.toIntArray(selects);
         }
 
-        private void attachListeners(View item, int i) {
+        private void attachListeners(View item, int index) {
             if (!(item instanceof StateView)) {
                 return;
             }
-            item.setOnLongClickListener((v) -> onItemLongClick(i, item, v));
+            item.setOnLongClickListener((v) -> onItemLongClick(index, item, v));
             item.setLongClickable(true);
-            item.setOnClickListener((v) -> onItemClick(i, item, v));
+            item.setOnClickListener((v) -> onItemClick(index, item, v));
         }
 
         /**
          * Uses the same exclusion toggle as the single panel. choiceChangedListener fires only
          * when a selected option is excluded.
          */
-        private boolean onItemLongClick(int i, View v, View view) {
-            OptionButton.QuestionState state = states[i] != null ? states[i] : OptionButton.QuestionState.IDLE;
+        private boolean onItemLongClick(int index, View v, View view) {
+            OptionButton.QuestionState state = states[index] != null ? states[index] : OptionButton.QuestionState.IDLE;
             if (OptionButton.QuestionState.EXCLUDE == state) {
-                states[i] = OptionButton.QuestionState.IDLE;
+                states[index] = OptionButton.QuestionState.IDLE;
             } else if (OptionButton.QuestionState.SELECT == state) {
-                states[i] = OptionButton.QuestionState.EXCLUDE;
+                states[index] = OptionButton.QuestionState.EXCLUDE;
                 if (choiceChangedListener != null) {
                     choiceChangedListener.onChoiceChanged(getChoices());
                 }
             } else {
-                states[i] = OptionButton.QuestionState.EXCLUDE;
+                states[index] = OptionButton.QuestionState.EXCLUDE;
             }
-            ((StateView) v).setState(states[i]);
+            ((StateView) v).setState(states[index]);
             if (stateListener != null) {
                 stateListener.stateChange(states);
             }
@@ -413,22 +413,22 @@ public abstract class OptionPanel extends FbLinearLayout {
          * Several options may be SELECT at once, so selecting never resets other items. Every
          * change to or from SELECT notifies choiceChangedListener.
          */
-        private void onItemClick(int i, View v, View view) {
-            OptionButton.QuestionState state = states[i] != null ? states[i] : OptionButton.QuestionState.IDLE;
+        private void onItemClick(int index, View v, View view) {
+            OptionButton.QuestionState state = states[index] != null ? states[index] : OptionButton.QuestionState.IDLE;
             if (OptionButton.QuestionState.EXCLUDE == state) {
-                states[i] = OptionButton.QuestionState.IDLE;
+                states[index] = OptionButton.QuestionState.IDLE;
             } else if (OptionButton.QuestionState.SELECT == state) {
-                states[i] = OptionButton.QuestionState.IDLE;
+                states[index] = OptionButton.QuestionState.IDLE;
                 if (choiceChangedListener != null) {
                     choiceChangedListener.onChoiceChanged(getChoices());
                 }
             } else {
-                states[i] = OptionButton.QuestionState.SELECT;
+                states[index] = OptionButton.QuestionState.SELECT;
                 if (choiceChangedListener != null) {
                     choiceChangedListener.onChoiceChanged(getChoices());
                 }
             }
-            ((StateView) v).setState(states[i]);
+            ((StateView) v).setState(states[index]);
             if (stateListener != null) {
                 stateListener.stateChange(states);
             }
