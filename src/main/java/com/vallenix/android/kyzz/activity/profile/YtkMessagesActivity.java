@@ -431,9 +431,9 @@ public class YtkMessagesActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindView(int i, View convertView) {
+        protected void bindView(int position, View convertView) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            UserMessage message = getItem(i);
+            UserMessage message = getItem(position);
 
             holder.unreadIcon.setVisibility(message.getStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
             holder.messageTitle.setText(message.getTitle());
