@@ -236,11 +236,11 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
             return index;
         }
 
-        public void removeItem(int i) {
+        public void removeItem(int index) {
             // An out-of-range index or an empty list is ignored. Removing 1 from size 4 shifts
             // slots 2 and 3 down to 1 and 2, and size becomes 3.
-            if (size >= 1 && i >= 0 && i < size) {
-                for (int j = i; j < size - 1; ++j) {
+            if (size >= 1 && index >= 0 && index < size) {
+                for (int j = index; j < size - 1; ++j) {
                     items[j] = items[j + 1];
                 }
 

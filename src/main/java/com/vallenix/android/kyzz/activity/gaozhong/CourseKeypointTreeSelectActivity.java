@@ -410,9 +410,9 @@ public class CourseKeypointTreeSelectActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindView(int i, View view) {
+        protected void bindView(int position, View view) {
             final CourseKeypointTreeSelectItem item = (CourseKeypointTreeSelectItem) view;
-            item.render(getItem(i));
+            item.render(getItem(position));
         }
     }
 
