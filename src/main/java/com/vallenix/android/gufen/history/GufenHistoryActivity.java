@@ -70,12 +70,12 @@ public class GufenHistoryActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The row's report id picks which report opens, under the same course as this
                 // list.
-                BriefReport briefReport = adapter.getItem(i);
+                BriefReport briefReport = adapter.getItem(position);
                 GufenRouter.openReport(getSelf(), tiCourse, briefReport.getId());
-                SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             }
         });
     }
