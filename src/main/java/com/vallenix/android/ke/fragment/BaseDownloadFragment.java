@@ -79,9 +79,9 @@ public abstract class BaseDownloadFragment extends BaseFragment {
         editDeleteView.setOnClickListener(v -> onEditDeleteClick(v));
     }
 
-    private void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        toggleItem(i);
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+    private void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        toggleItem(position);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 
     private void onEditSelectClick(View view) {
@@ -102,7 +102,7 @@ public abstract class BaseDownloadFragment extends BaseFragment {
 
     protected abstract void loadData();
 
-    protected abstract void toggleItem(int i);
+    protected abstract void toggleItem(int position);
 
     protected void updateViews() {
         // With no items, the download area is hidden and the empty message is shown instead.
