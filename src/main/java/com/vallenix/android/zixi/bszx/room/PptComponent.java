@@ -101,12 +101,12 @@ class PptComponent implements LifecycleObserver {
             }
 
             @Override
-            public void onPageTo(int i) {
+            public void onPageTo(int pageIndex) {
                 // Order per page change: render the new page, drop the old page's strokes, then
                 // request the strokes stored for this page.
-                PptComponent.this.showPage(i);
+                PptComponent.this.showPage(pageIndex);
                 PptComponent.this.clearStrokes();
-                PptComponent.this.loadStrokes(i);
+                PptComponent.this.loadStrokes(pageIndex);
             }
 
             @Override
