@@ -164,10 +164,10 @@ public class PercentCircleView extends View {
         }
     }
 
-    public int colorAt(int i) {
+    public int colorAt(int index) {
         // Colours repeat when there are more segments than colours, and alpha is forced to fully
         // opaque.
-        int idx = i < colors.length ? i : i % colors.length;
+        int idx = index < colors.length ? index : index % colors.length;
         return colors[idx] | 0xFF000000;
     }
 
