@@ -154,8 +154,8 @@ public class UserReportActivity extends BaseActivity {
         private ShareInfo shareInfo;
 
         @Override
-        public ShareChannel.ShareInfoSource getRequest(int i) {
-            return ShareChannels.createSource(this::getShareInfo, i);
+        public ShareChannel.ShareInfoSource getRequest(int channel) {
+            return ShareChannels.createSource(this::getShareInfo, channel);
         }
 
         /**
