@@ -161,15 +161,15 @@ public class LectureDetailView {
 
         final SpecialGuideHelper specialGuideHelper = new SpecialGuideHelper(activity, new AnswerPopup.GuideDialogListener() {
             @Override
-            public void onShow(Dialog dialog, List<GuideLayer> guideLayers, int i) {
+            public void onShow(Dialog dialog, List<GuideLayer> guideLayers, int index) {
 
             }
 
             @Override
-            public void onDismiss(Dialog dialog, List<GuideLayer> guideLayers, int i) {
+            public void onDismiss(Dialog dialog, List<GuideLayer> guideLayers, int index) {
                 // Labels are marked chosen only after the last guide layer finishes. With an empty
                 // layer list, size() - 1 is -1, so any step qualifies.
-                if (i >= guideLayers.size() - 1) {
+                if (index >= guideLayers.size() - 1) {
                     markLabelsChosen(detail, confirmCallback);
                 }
             }

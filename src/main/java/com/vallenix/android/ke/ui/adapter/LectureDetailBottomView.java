@@ -51,8 +51,8 @@ public class LectureDetailBottomView extends FbLinearLayout {
         this.useTwoTips = true;
     }
 
-    private int resolveColor(int i) {
-        return getResources().getColor(i);
+    private int resolveColor(int colorResId) {
+        return getResources().getColor(colorResId);
     }
 
     @Override // com.vallenix.android.common.ui.container.FbLinearLayout
