@@ -266,8 +266,8 @@ public class ArgumentAnalysisRender extends SolutionItem {
     /**
      * Only type 83 is handled by this render.
      */
-    public static boolean isEligibleType(int i) {
-        return i == 83;
+    public static boolean isEligibleType(int type) {
+        return type == 83;
     }
 
     private View createTextView(String text) {
@@ -332,11 +332,11 @@ public class ArgumentAnalysisRender extends SolutionItem {
         return inflate;
     }
 
-    private static Drawable createRoundedBackground(int i) {
+    private static Drawable createRoundedBackground(int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         // The corner radius gives a rounded rectangle.
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setColor(i);
+        gradientDrawable.setColor(color);
         gradientDrawable.setCornerRadius(DimenUtils.dpToPx(10));
         return gradientDrawable;
     }

@@ -23,7 +23,7 @@ public class OptionUtils {
     /**
      * 0 gives "A" and 1 gives "B". There is no bound, so 26 gives "[".
      */
-    public static String indexToLetter(int i) {
-        return String.valueOf((char) ('A' + i));
+    public static String indexToLetter(int index) {
+        return String.valueOf((char) ('A' + index));
     }
 }

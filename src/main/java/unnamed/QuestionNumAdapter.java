@@ -34,10 +34,10 @@ public class QuestionNumAdapter extends RecyclerView.Adapter {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 
-        void bindNumber(int i, int selectIndex, String key) {
+        void bindNumber(int position, int selectIndex, String key) {
             numberView.setText(String.format("题目%s", key));
             numberView.setBackgroundResource(R.drawable.btn_round_white_gray_stroke);
-            if (i == selectIndex) {
+            if (position == selectIndex) {
                 numberView.setTextColor(0xFF3C7CFC);
             } else {
                 numberView.setTextColor(0xFF636E92);

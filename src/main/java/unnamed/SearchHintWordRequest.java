@@ -3,8 +3,8 @@ package unnamed;
 import com.vallenix.android.ke.data.SearchHintWord;
 
 public class SearchHintWordRequest extends ListApi2<SearchHintWord> {
-    public SearchHintWordRequest(int i) {
-        super(LectureApiUrls.searchWordsUrl(i), ParamForm.EMPTY_FORM_INSTANCE);
+    public SearchHintWordRequest(int type) {
+        super(LectureApiUrls.searchWordsUrl(type), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class ShapeBackgroundDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
 
     }
 

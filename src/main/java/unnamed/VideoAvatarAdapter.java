@@ -64,11 +64,11 @@ public class VideoAvatarAdapter extends RecyclerView.Adapter {
         bindAvatar((AvatarViewHolder)holder, position);
     }
 
-    public void bindAvatar(AvatarViewHolder avatarHolder, int i) {
+    public void bindAvatar(AvatarViewHolder avatarHolder, int position) {
         int size = this.users == null ? 0 : this.users.size();
         // E.g. itemCount 4 with 2 users: positions 2 and 3 bind null and show blank. Users beyond
         // itemCount are not shown.
-        RoomUser user = i <  size ? this.users.get(i) : null;
+        RoomUser user = position <  size ? this.users.get(position) : null;
         avatarHolder.bindUser(user);
     }
 

@@ -69,7 +69,7 @@ public class WritingAnswerRender extends SolutionItem {
         return fbLinearLayout;
     }
 
-    public static boolean isEligibleType(int i) {
-        return i == 90;
+    public static boolean isEligibleType(int type) {
+        return type == 90;
     }
 }
