@@ -59,8 +59,8 @@ public class ArticlePreviewViewModel extends PagingViewModel {
     }
 
     @Override
-    protected void loadPage(Object o, int i, ResultCallback resultCallback) {
-        loadPage((Integer) o, i, resultCallback);
+    protected void loadPage(Object pageKey, int pageSize, ResultCallback resultCallback) {
+        loadPage((Integer) pageKey, pageSize, resultCallback);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class ColumnArticlesViewModel extends PagingViewModel {
     }
 
     @Override
-    protected void loadPage(Object o, int i, ResultCallback resultCallback) {
-        loadPage((Long) o, i, resultCallback);
+    protected void loadPage(Object pageKey, int pageSize, ResultCallback resultCallback) {
+        loadPage((Long) pageKey, pageSize, resultCallback);
     }
 
     @Override
