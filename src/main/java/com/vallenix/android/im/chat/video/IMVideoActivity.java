@@ -133,9 +133,9 @@ public class IMVideoActivity extends BaseActivity {
                 }
             }, new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     // Falls back to a fixed text when the SDK gives no message.
-                    progressView.setText(StringUtils2.isEmpty(s) ? "下载视频失败" : s);
+                    progressView.setText(StringUtils2.isEmpty(desc) ? "下载视频失败" : desc);
                 }
 
                 @Override
