@@ -114,8 +114,8 @@ public class FileViewHolder extends ChatViewHolder<FileMessage> {
 
         elem.getToFile(path, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
-                UiHelper.showToast(String.format("%s，%s", context.getString(R.string.save_fail), s));
+            public void onError(int code, String desc) {
+                UiHelper.showToast(String.format("%s，%s", context.getString(R.string.save_fail), desc));
             }
 
             @Override

@@ -98,10 +98,10 @@ public class ImageMessageViewHolder extends ChatViewHolder<ImageMessage> {
                     }
                     thumbImage.getImage(path, new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             // A failed download is only logged, and the view keeps its current
                             // content.
-                            ImLogger.logImageLoadFailure(thumbImage, i, s);
+                            ImLogger.logImageLoadFailure(thumbImage, code, desc);
                         }
 
                         @Override

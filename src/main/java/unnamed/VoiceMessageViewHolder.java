@@ -139,9 +139,9 @@ public class VoiceMessageViewHolder extends ChatViewHolder<VoiceMessage> {
         // Playback starts only after the download succeeds. A failure shows a toast and is logged.
         soundElem.getSoundToFile(audioFile.getAbsolutePath(), new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 UiHelper.showToast("无法播放");
-                ImLogger.logAudioPlayFailure(message, i, s);
+                ImLogger.logAudioPlayFailure(message, code, desc);
                 audioFile.delete();
             }
 

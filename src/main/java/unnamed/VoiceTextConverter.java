@@ -54,9 +54,9 @@ public class VoiceTextConverter {
         final File file = FileUtils.createTempFile(FileUtils.FileType.AUDIO);
         timSoundElem.getSoundToFile(file.getPath(), new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // Each subscription ends with one path or one error.
-                emitter.onError(new Throwable(s));
+                emitter.onError(new Throwable(desc));
                 emitter.onComplete();
             }
 
