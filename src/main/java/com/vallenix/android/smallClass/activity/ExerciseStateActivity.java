@@ -184,22 +184,22 @@ public class ExerciseStateActivity extends BaseActivity {
             // Rebuilt on every render. The expand and collapse handlers index into this list, so
             // it must match the rows of the current card.
             this.detailViews.clear();
-            final ArrayList arrayList = new ArrayList();
+            final ArrayList keptStates = new ArrayList();
             Iterator<ExerciseState> it = this.exerciseStateResult.items.iterator();
             int courseLeftCount = 0;
             int specialLeftCount = 0;
             while (it.hasNext()) {
-                ExerciseState next = it.next();
+                ExerciseState state = it.next();
                 // Entries are kept only if they have history or a positive total. Only type 0
                 // (course) and type 1 (special) entries with work left are counted.
-                if (next.isHaveHistoryExercise() || next.getTotalExerciseCount() > 0) {
-                    arrayList.add(next);
-                    int type = next.getType();
+                if (state.isHaveHistoryExercise() || state.getTotalExerciseCount() > 0) {
+                    keptStates.add(state);
+                    int type = state.getType();
                     if (type != 0) {
-                        if (type == 1 && next.getExerciseLeftCount() > 0) {
+                        if (type == 1 && state.getExerciseLeftCount() > 0) {
                             specialLeftCount++;
                         }
-                    } else if (next.getExerciseLeftCount() > 0) {
+                    } else if (state.getExerciseLeftCount() > 0) {
                         courseLeftCount++;
                     }
                 }
@@ -217,17 +217,17 @@ public class ExerciseStateActivity extends BaseActivity {
             });
             int margin = UiHelper.dpToPx(15);
             // Kept entries, but none of them has history or a total.
-            if (ArrayUtils2.isEmpty(arrayList)) {
-                View createEmptyView = createEmptyView(getString(R.string.smallclass_home_exercise_empty_title), getString(R.string.smallclass_home_exercise_empty_tip));
-                homeCardView.getContentArea().addView(createEmptyView);
-                ((ViewGroup.MarginLayoutParams) createEmptyView.getLayoutParams()).setMargins(margin, margin, margin, margin);
+            if (ArrayUtils2.isEmpty(keptStates)) {
+                View emptyView = createEmptyView(getString(R.string.smallclass_home_exercise_empty_title), getString(R.string.smallclass_home_exercise_empty_tip));
+                homeCardView.getContentArea().addView(emptyView);
+                ((ViewGroup.MarginLayoutParams) emptyView.getLayoutParams()).setMargins(margin, margin, margin, margin);
                 homeCardView.getBottomDivider().setVisibility(View.GONE);
                 homeCardView.getButton().setVisibility(View.GONE);
                 setCardMargin(homeCardView);
             } else if (courseLeftCount + specialLeftCount <= 0) {
-                View createEmptyView2 = createEmptyView(getString(R.string.smallclass_home_exercise_complete_title), getString(R.string.smallclass_home_exercise_complete_tip));
-                homeCardView.getContentArea().addView(createEmptyView2);
-                ((ViewGroup.MarginLayoutParams) createEmptyView2.getLayoutParams()).setMargins(margin, margin, margin, margin);
+                View emptyView = createEmptyView(getString(R.string.smallclass_home_exercise_complete_title), getString(R.string.smallclass_home_exercise_complete_tip));
+                homeCardView.getContentArea().addView(emptyView);
+                ((ViewGroup.MarginLayoutParams) emptyView.getLayoutParams()).setMargins(margin, margin, margin, margin);
                 homeCardView.getBottomDivider().setVisibility(View.GONE);
                 homeCardView.getButton().setVisibility(View.GONE);
                 setCardMargin(homeCardView);
@@ -237,8 +237,8 @@ public class ExerciseStateActivity extends BaseActivity {
                 int lastType = -1;
                 boolean courseHeaderShown = false;
                 boolean specialHeaderShown = false;
-                for (int i = 0; i < arrayList.size(); i++) {
-                    final ExerciseState exerciseState = (ExerciseState) arrayList.get(i);
+                for (int i = 0; i < keptStates.size(); i++) {
+                    final ExerciseState exerciseState = (ExerciseState) keptStates.get(i);
                     if (exerciseState.getExerciseLeftCount() > 0) {
                         String header = null;
                         CharSequence subtitle = null;
@@ -266,12 +266,12 @@ public class ExerciseStateActivity extends BaseActivity {
                         }
                         // A divider appears on every row but the first. It is inset when the row
                         // has the same type as the one before it.
-                        ViewGroup createDetailView = createDetailView(exerciseState.getType(), header, exerciseState.getTitle(), subtitle, this.detailViews.size() > 0, exerciseState.getType() == lastType);
+                        ViewGroup detailView = createDetailView(exerciseState.getType(), header, exerciseState.getTitle(), subtitle, this.detailViews.size() > 0, exerciseState.getType() == lastType);
                         // While collapsed only the first two entries are shown
                         if (this.expanded || this.detailViews.size() < 2) {
-                            homeCardView.getContentArea().addView(createDetailView);
+                            homeCardView.getContentArea().addView(detailView);
                         }
-                        createDetailView.setOnClickListener(new View.OnClickListener() {
+                        detailView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Course id and prefix are read at click time, not when the row
@@ -295,7 +295,7 @@ public class ExerciseStateActivity extends BaseActivity {
                             }
                         });
                         lastType = exerciseState.getType();
-                        this.detailViews.add(createDetailView);
+                        this.detailViews.add(detailView);
                     }
                 }
                 // The toggle button appears only with more than two rows. Because expanded
@@ -329,40 +329,40 @@ public class ExerciseStateActivity extends BaseActivity {
      * subtitle to the time view. showDivider shows the divider, and insetDivider insets it.
      */
     private ViewGroup createDetailView(int type, CharSequence header, String title, CharSequence subtitle, boolean showDivider, boolean insetDivider) {
-        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.smallclass_home_card_detail, (ViewGroup) null);
-        ViewGroup viewGroup2 = (ViewGroup) viewGroup.findViewById(R.id.type_sign_container);
-        TextView textView = (TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_tip);
-        TextView textView2 = (TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_time);
-        View findViewById = viewGroup.findViewById(R.id.divider);
+        ViewGroup detailView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.smallclass_home_card_detail, (ViewGroup) null);
+        ViewGroup typeSignContainer = (ViewGroup) detailView.findViewById(R.id.type_sign_container);
+        TextView tipView = (TextView) detailView.findViewById(R.id.smallclass_home_card_detail_tip);
+        TextView timeView = (TextView) detailView.findViewById(R.id.smallclass_home_card_detail_time);
+        View divider = detailView.findViewById(R.id.divider);
         if (header != null) {
-            viewGroup2.setVisibility(View.VISIBLE);
+            typeSignContainer.setVisibility(View.VISIBLE);
             // The recommend icon shows only for type 1
             // rows that have a header.
-            viewGroup.findViewById(R.id.recommend_icon).setVisibility(type == 1 ? View.VISIBLE : View.GONE);
-            ((TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_title)).setText(header);
+            detailView.findViewById(R.id.recommend_icon).setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+            ((TextView) detailView.findViewById(R.id.smallclass_home_card_detail_title)).setText(header);
         } else {
-            viewGroup.findViewById(R.id.type_sign_container).setVisibility(View.GONE);
+            detailView.findViewById(R.id.type_sign_container).setVisibility(View.GONE);
         }
-        textView.setText(title);
+        tipView.setText(title);
         // Course rows (type 0) get the lighter gray.
-        textView.setTextColor(getResources().getColor(type == 0 ? R.color.text_gray_light : R.color.text_gray));
-        textView2.setText(subtitle);
+        tipView.setTextColor(getResources().getColor(type == 0 ? R.color.text_gray_light : R.color.text_gray));
+        timeView.setText(subtitle);
         if (!showDivider) {
-            findViewById.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         } else {
-            findViewById.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             if (insetDivider) {
-                ((ViewGroup.MarginLayoutParams) findViewById.getLayoutParams()).setMargins(UiHelper.dpToPx(15), 0, 0, 0);
+                ((ViewGroup.MarginLayoutParams) divider.getLayoutParams()).setMargins(UiHelper.dpToPx(15), 0, 0, 0);
             }
         }
-        return viewGroup;
+        return detailView;
     }
 
     private View createEmptyView(String title, String tip) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.smallclass_home_card_empty, (ViewGroup) null);
-        ((TextView) inflate.findViewById(R.id.smallclass_home_card_empty_title)).setText(title);
-        ((TextView) inflate.findViewById(R.id.smallclass_home_card_empty_tip)).setText(tip);
-        return inflate;
+        View emptyView = LayoutInflater.from(this).inflate(R.layout.smallclass_home_card_empty, (ViewGroup) null);
+        ((TextView) emptyView.findViewById(R.id.smallclass_home_card_empty_title)).setText(title);
+        ((TextView) emptyView.findViewById(R.id.smallclass_home_card_empty_tip)).setText(tip);
+        return emptyView;
     }
 
     private void bindExpandButton(final HomeCardView homeCardView) {
@@ -413,21 +413,21 @@ public class ExerciseStateActivity extends BaseActivity {
             int margin = UiHelper.dpToPx(15);
             // No shenlun exercises at all.
             if (exerciseState.getTotalExerciseCount() == 0) {
-                View createEmptyView = createEmptyView(getString(R.string.smallclass_home_exercise_empty_title), getString(R.string.smallclass_home_exercise_empty_tip));
-                homeCardView.getContentArea().addView(createEmptyView);
-                ((ViewGroup.MarginLayoutParams) createEmptyView.getLayoutParams()).setMargins(margin, margin, margin, margin);
+                View emptyView = createEmptyView(getString(R.string.smallclass_home_exercise_empty_title), getString(R.string.smallclass_home_exercise_empty_tip));
+                homeCardView.getContentArea().addView(emptyView);
+                ((ViewGroup.MarginLayoutParams) emptyView.getLayoutParams()).setMargins(margin, margin, margin, margin);
                 homeCardView.getBottomDivider().setVisibility(View.GONE);
                 homeCardView.getButton().setVisibility(View.GONE);
             } else if (exerciseState.getExerciseLeftCount() <= 0) {
-                View createEmptyView2 = createEmptyView("全部申论练习已完成", String.format("最近练习：%s", exerciseState.getTitle()));
-                homeCardView.getContentArea().addView(createEmptyView2);
-                ((ViewGroup.MarginLayoutParams) createEmptyView2.getLayoutParams()).setMargins(margin, margin, margin, margin);
+                View emptyView = createEmptyView("全部申论练习已完成", String.format("最近练习：%s", exerciseState.getTitle()));
+                homeCardView.getContentArea().addView(emptyView);
+                ((ViewGroup.MarginLayoutParams) emptyView.getLayoutParams()).setMargins(margin, margin, margin, margin);
             } else {
                 SpannableString spannableString = new SpannableString(String.format("截止时间：%s    %s", DateFormatter.formatDate(exerciseState.getEndTime()), DateFormatter.formatTime(exerciseState.getEndTime())));
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow_default)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // A single summary row, so no divider and no expand button.
-                ViewGroup createDetailView = createDetailView(exerciseState.getType(), String.format("%s次课程练习待完成", Integer.valueOf(exerciseState.getExerciseLeftCount())), exerciseState.getTitle(), spannableString, false, false);
-                homeCardView.getContentArea().addView(createDetailView);
+                ViewGroup detailView = createDetailView(exerciseState.getType(), String.format("%s次课程练习待完成", Integer.valueOf(exerciseState.getExerciseLeftCount())), exerciseState.getTitle(), spannableString, false, false);
+                homeCardView.getContentArea().addView(detailView);
             }
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) homeCardView.getLayoutParams();
             int margin2 = UiHelper.dpToPx(10);
