@@ -85,17 +85,17 @@ public class ArgumentAnalysisRender extends SolutionItem {
                         // Example: choice indexes [2, 0] at step 4 add 4 to optionStepIndexes[2]
                         // and set choiceByStep[4] = 0.
                         if (values.size() > 0) {
-                            int intValue = values.get(0).intValue();
-                            List<Integer> list = this.optionStepIndexes.get(intValue);
+                            int optionIndex = values.get(0).intValue();
+                            List<Integer> list = this.optionStepIndexes.get(optionIndex);
                             if (list == null) {
                                 list = new LinkedList<>();
-                                this.optionStepIndexes.put(intValue, list);
+                                this.optionStepIndexes.put(optionIndex, list);
                             }
                             list.add(i);
                         }
                         if (values.size() > 1) {
-                            int intValue2 = values.get(1).intValue();
-                            this.choiceByStep.put(i, intValue2);
+                            int choice = values.get(1).intValue();
+                            this.choiceByStep.put(i, choice);
                             break;
                         } else {
                             break;
@@ -290,8 +290,8 @@ public class ArgumentAnalysisRender extends SolutionItem {
     }
 
     private View createStepItem(ViewGroup viewGroup, AnalysisArgumentAccessory.Step step, String choiceText, BlankStyle optionStyle, BlankStyle flagStyle) {
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.question_annaysis_argument_option_step_item, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.flag);
+        View itemView = LayoutInflater.from(this.activity).inflate(R.layout.question_annaysis_argument_option_step_item, viewGroup, false);
+        TextView textView = (TextView) itemView.findViewById(R.id.flag);
         // A null or empty choice text hides the flag. A NOP flag style keeps the
         // layout's own background.
         if (TextUtils.isEmpty(choiceText)) {
@@ -308,7 +308,7 @@ public class ArgumentAnalysisRender extends SolutionItem {
                     break;
             }
         }
-        RoundCornerButton roundCornerButton = (RoundCornerButton) inflate.findViewById(R.id.option);
+        RoundCornerButton roundCornerButton = (RoundCornerButton) itemView.findViewById(R.id.option);
         roundCornerButton.setTextSize(14.0f);
         roundCornerButton.setTypeface(Typeface.DEFAULT_BOLD);
         roundCornerButton.withBorderWidth(0).withRadius(DimenUtils.dpToPx(8));
@@ -328,8 +328,8 @@ public class ArgumentAnalysisRender extends SolutionItem {
                 roundCornerButton.withBackgroundColor(ColorResolver.getColor(R.color.page_bg));
                 break;
         }
-        inflate.setPadding(DimenUtils.dpToPx(15), DimenUtils.dpToPx(4), DimenUtils.dpToPx(15), 0);
-        return inflate;
+        itemView.setPadding(DimenUtils.dpToPx(15), DimenUtils.dpToPx(4), DimenUtils.dpToPx(15), 0);
+        return itemView;
     }
 
     private static Drawable createRoundedBackground(int color) {
