@@ -17,11 +17,11 @@ public class SchedulePagerAdapter extends BaseItemAdapter<Integer> {
         }
         // Items are per-day card counts. A null item fails on unboxing, and 0 throws on the
         // division. Example: 25 days at 10 per day gives 3.
-        Integer num = items.get(position);
+        Integer cardsPerDay = items.get(position);
         // division rounded up
-        int intValue = this.totalDays % num.intValue() == 0 ? this.totalDays / num.intValue() : (this.totalDays / num.intValue()) + 1;
-        ((TextView) view.findViewById(R.id.viewCardNum)).setText(String.valueOf(num));
-        ((TextView) view.findViewById(R.id.viewDayNum)).setText(String.valueOf(intValue));
+        int dayCount = this.totalDays % cardsPerDay.intValue() == 0 ? this.totalDays / cardsPerDay.intValue() : (this.totalDays / cardsPerDay.intValue()) + 1;
+        ((TextView) view.findViewById(R.id.viewCardNum)).setText(String.valueOf(cardsPerDay));
+        ((TextView) view.findViewById(R.id.viewDayNum)).setText(String.valueOf(dayCount));
         return view;
     }
 
