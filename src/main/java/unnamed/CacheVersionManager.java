@@ -194,8 +194,8 @@ public class CacheVersionManager {
             String key = pair.substring(0, index).trim();
             // The key is trimmed, but the value is passed on as is.
             String value = pair.substring(index + 1);
-            long longValue = ChineseNumberFormatter.parse(value);
-            version.setVersion(key, longValue);
+            long number = ChineseNumberFormatter.parse(value);
+            version.setVersion(key, number);
         }
     }
 

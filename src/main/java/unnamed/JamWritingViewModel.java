@@ -50,13 +50,13 @@ public class JamWritingViewModel extends BaseWritingViewModel {
                         // Answers are keyed by question id, and a later answer with the same id
                         // replaces an earlier one. A null or empty list still yields an empty map,
                         // not null.
-                        final HashMap<Long, UserAnswer> hashMap = new HashMap<>();
+                        final HashMap<Long, UserAnswer> answersById = new HashMap<>();
                         if (!CollectionUtils.isEmpty(userAnswers)) {
                             for (UserAnswer a : userAnswers) {
-                                hashMap.put((long) a.getQuestionId(), a);
+                                answersById.put((long) a.getQuestionId(), a);
                             }
                         }
-                        exercise.setUserAnswers(hashMap);
+                        exercise.setUserAnswers(answersById);
                         exerciseLiveData.setValue(exercise);
                     }
 

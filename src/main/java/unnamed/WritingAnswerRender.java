@@ -31,8 +31,8 @@ public class WritingAnswerRender extends SolutionItem {
 
     @Override
     public View createView() {
-        List<SolutionItem> arrayList = new LinkedList();
-        arrayList.add(new ContentItem() {
+        List<SolutionItem> items = new LinkedList();
+        items.add(new ContentItem() {
             @Override
             public View createView() {
                 // Highlight marks are stored under a key derived from the solution id, so each
@@ -51,7 +51,7 @@ public class WritingAnswerRender extends SolutionItem {
         } else {
             sb.append("没有作答");
         }
-        arrayList.add(new SectionRender(this.activity, "我的作答", new TextItem(this.activity, sb.toString()), new SectionRender.VisibilityToggler(), true, false));
+        items.add(new SectionRender(this.activity, "我的作答", new TextItem(this.activity, sb.toString()), new SectionRender.VisibilityToggler(), true, false));
         String referenceAnswer = null;
         if (this.solution.correctAnswer instanceof WritingAnswer) {
             referenceAnswer = ((WritingAnswer) this.solution.correctAnswer).answer;
@@ -59,13 +59,13 @@ public class WritingAnswerRender extends SolutionItem {
         // The reference section is added only when the correct answer is a WritingAnswer with
         // non-empty text.
         if (CollectionUtils2.isNotEmpty(referenceAnswer)) {
-            arrayList.add(new SectionRender(this.activity, "参考答案", new TextItem(this.activity, referenceAnswer), new SectionRender.VisibilityToggler(), true, false).setNoSpace(true));
+            items.add(new SectionRender(this.activity, "参考答案", new TextItem(this.activity, referenceAnswer), new SectionRender.VisibilityToggler(), true, false).setNoSpace(true));
         }
         FbLinearLayout fbLinearLayout = new FbLinearLayout(this.activity);
         fbLinearLayout.setOrientation(LinearLayout.VERTICAL);
         // Items are laid out in list order: description, then the user's answer, then the
         // reference.
-        SolutionLayoutHelper.addItems(fbLinearLayout, arrayList);
+        SolutionLayoutHelper.addItems(fbLinearLayout, items);
         return fbLinearLayout;
     }
 
