@@ -232,12 +232,12 @@ public class QuestionFragment extends FbFragment implements Pausable {
     private void renderAnalysis(ExerciseSubmitContainer exerciseSubmitContainer, final LinearLayout linearLayout, final Solution solution, final UserAnswer userAnswer) {
         linearLayout.removeAllViews();
         exerciseSubmitContainer.submitView.setVisibility(View.GONE);
-        final ScrollView findScrollParent = QuestionViewFactory.findScrollParent(linearLayout);
-        final ArrayList arrayList = new ArrayList(SolutionRenderFactory.buildAnswerRenders(getActivity(), solution, linearLayout, null, userAnswer, null));
-        SolutionLayoutHelper.addItems(linearLayout, arrayList);
+        final ScrollView scrollParent = QuestionViewFactory.findScrollParent(linearLayout);
+        final ArrayList renders = new ArrayList(SolutionRenderFactory.buildAnswerRenders(getActivity(), solution, linearLayout, null, userAnswer, null));
+        SolutionLayoutHelper.addItems(linearLayout, renders);
         // The same list is handed on, so the answer renders are laid out again together with the
         // statistics render and the analysis renders.
-        linearLayout.post(() -> appendAnalysis(solution, userAnswer, arrayList, findScrollParent, linearLayout));
+        linearLayout.post(() -> appendAnalysis(solution, userAnswer, renders, scrollParent, linearLayout));
     }
 
     /**

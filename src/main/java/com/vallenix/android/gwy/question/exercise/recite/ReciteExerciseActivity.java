@@ -163,9 +163,9 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
             setupPager();
             // Joined ids, e.g. "11,12,13", go into the page tracking extras.
             String join = TextUtils.join(",", this.controller.getQuestionIds());
-            HashMap hashMap = new HashMap();
-            hashMap.put("ids", join);
-            PageTracker.addPageExtras(this, hashMap);
+            HashMap extras = new HashMap();
+            extras.put("ids", join);
+            PageTracker.addPageExtras(this, extras);
             PageTracker.getInstance().onPageVisible(this);
         }
         this.dialogManager.hideLoading();
