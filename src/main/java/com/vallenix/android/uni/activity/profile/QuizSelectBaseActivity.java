@@ -142,11 +142,11 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
         }.call(this);
         // Stats and the quiz report fire as soon as the update starts, even if it later fails.
         Statistics.getInstance().onEvent(this, "fb_my_course_set");
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         // The value reads "<course name> - <quiz name>", e.g. course "A" and quiz "B" give "A -
         // B".
-        hashMap.put("选择考试类型", new StringBuilder(String.valueOf(AppConfig.getInstance().getCourseSet().getName())).append(" - ").append(quiz.getName()).toString());
-        Statistics.getInstance().onEventWithParams("打开考试类型", hashMap);
+        params.put("选择考试类型", new StringBuilder(String.valueOf(AppConfig.getInstance().getCourseSet().getName())).append(" - ").append(quiz.getName()).toString());
+        Statistics.getInstance().onEventWithParams("打开考试类型", params);
         // A null callback means the report's result is ignored.
         new ReportQuizApi(quiz.getId()).call(null);
     }
