@@ -19,21 +19,21 @@ import java.util.Random;
 
 public class SnapshotFiles {
     static File prepareSnapshotFile(long roomId) {
-        List listSnapshots = listSnapshots(roomId);
+        List snapshots = listSnapshots(roomId);
         // Above 105 snapshots, random ones are dropped until exactly 100 remain, e.g. 130 loses
         // 30; counts from 101 to 105 are kept whole. Survivors keep their time order. Removal
         // needs the mutable grouped list that listSnapshots returns.
-        if (listSnapshots.size() > 105) {
-            int size = listSnapshots.size() - 100;
+        if (snapshots.size() > 105) {
+            int size = snapshots.size() - 100;
             Random random = new Random();
             for (int i = 0; i < size; i++) {
-                listSnapshots.remove(random.nextInt(listSnapshots.size()));
+                snapshots.remove(random.nextInt(snapshots.size()));
             }
         }
         File file = new File(newSnapshotPath(roomId));
         // Clears any file already at the new path before encoding.
         FileUtils2.delete(file);
-        VideoEncoder.encode(listSnapshots, file, 10);
+        VideoEncoder.encode(snapshots, file, 10);
         return file;
     }
 
@@ -45,8 +45,8 @@ public class SnapshotFiles {
         Locale locale = Locale.CHINESE;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("/%s/%d_%d.mp4");
-        Object[] objArr = new Object[]{roomCacheDir.getAbsolutePath(), Long.valueOf(roomId), Long.valueOf(System.currentTimeMillis())};
-        return String.format(locale, stringBuilder.toString(), objArr);
+        Object[] args = new Object[]{roomCacheDir.getAbsolutePath(), Long.valueOf(roomId), Long.valueOf(System.currentTimeMillis())};
+        return String.format(locale, stringBuilder.toString(), args);
     }
 
     public static List<File> listSnapshots(long roomId) {
@@ -62,39 +62,39 @@ public class SnapshotFiles {
         if (!FileUtils2.exists(roomCacheDir)) {
             return Collections.emptyList();
         }
-        List<File> asList = Arrays.asList(roomCacheDir.listFiles((dir, name) -> isSnapshotImage(dir, name)));
+        List<File> files = Arrays.asList(roomCacheDir.listFiles((dir, name) -> isSnapshotImage(dir, name)));
         if (sameSizeOnly) {
             // keep only the largest group of snapshots sharing the same image size
-            Map hashMap = new HashMap();
-            Iterator it = asList.iterator();
+            Map groupsBySize = new HashMap();
+            Iterator it = files.iterator();
             while (it.hasNext()) {
                 File file = (File) it.next();
                 int[] size = ImageUtils.getSize(file);
                 Locale locale = Locale.CHINESE;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("%dX%d");
-                Object[] objArr = new Object[]{Integer.valueOf(size[0]), Integer.valueOf(size[1])};
-                String format = String.format(locale, stringBuilder.toString(), objArr);
-                List list = (List) hashMap.get(format);
-                if (list == null) {
-                    list = new LinkedList();
-                    hashMap.put(format, list);
+                Object[] args = new Object[]{Integer.valueOf(size[0]), Integer.valueOf(size[1])};
+                String sizeKey = String.format(locale, stringBuilder.toString(), args);
+                List group = (List) groupsBySize.get(sizeKey);
+                if (group == null) {
+                    group = new LinkedList();
+                    groupsBySize.put(sizeKey, group);
                 }
-                list.add(file);
+                group.add(file);
             }
-            List list2 = null;
-            for (List list3 : (Collection<List>) hashMap.values()) {
-                if (list2 == null || list2.size() < list3.size()) {
-                    list2 = list3;
+            List largestGroup = null;
+            for (List group : (Collection<List>) groupsBySize.values()) {
+                if (largestGroup == null || largestGroup.size() < group.size()) {
+                    largestGroup = group;
                 }
             }
-            if (list2 != null) {
-                asList = list2;
+            if (largestGroup != null) {
+                files = largestGroup;
             }
         }
         // Names without a parsable timestamp count as 0 and sort first.
-        Collections.sort(asList, (file1, file2) -> compareByTimestamp(file1, file2));
-        return asList;
+        Collections.sort(files, (file1, file2) -> compareByTimestamp(file1, file2));
+        return files;
     }
 
     private static boolean isSnapshotImage(File dir, String name) {
@@ -165,7 +165,7 @@ public class SnapshotFiles {
         if (CollectionUtils2.isEmpty(list) || list.size() <= targetCount) {
             return 0;
         }
-        List linkedList = new LinkedList();
+        List dropped = new LinkedList();
         long timestampOf = timestampOf(list.get(0));
         long timestampOf2 = timestampOf(list.get(list.size() - 1));
         Iterator it = list.iterator();
@@ -180,7 +180,7 @@ public class SnapshotFiles {
             if (timestampOf2 > threshold) {
                 threshold += timestampOf;
             } else if (timestampOf2 < threshold) {
-                linkedList.add(file);
+                dropped.add(file);
                 it.remove();
             }
         }
@@ -190,10 +190,10 @@ public class SnapshotFiles {
             int size = targetCount - list.size();
             Random random = new Random();
             for (int k = 0; k < size; k++) {
-                linkedList.remove(random.nextInt(linkedList.size()));
+                dropped.remove(random.nextInt(dropped.size()));
             }
         }
-        for (File file : (List<File>) linkedList) {
+        for (File file : (List<File>) dropped) {
             FileUtils2.delete(file);
         }
         // Returns targetCount, not the number kept. The recorder uses this value as its new frame count.
