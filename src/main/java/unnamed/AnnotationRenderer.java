@@ -37,33 +37,33 @@ public class AnnotationRenderer extends ElementView {
         // The icon scales with text size, 16dp at size 54, clamped to 12 to 20dp. Size 27 gives
         // 8dp, raised to 12dp.
         int iconSize = (int)(DensityUtils2.dp(16) * textSize / 54f);
-        int iconSize2 = Math.min(Math.max(iconSize, DensityUtils2.dp(12)), DensityUtils2.dp(20));
+        int clampedIconSize = Math.min(Math.max(iconSize, DensityUtils2.dp(12)), DensityUtils2.dp(20));
 
         // Without room for the icon it moves to the left margin below earlier content. Its top is
         // half a line, including spacing above and below, under the lower of y and the bottom of
         // prevObjects, minus the icon size.
-        if (constraintRight - x < iconSize2) {
+        if (constraintRight - x < clampedIconSize) {
             paint.setTextSize(textSize);
             int h = FontMetricsUtils.getLineHeight(paint) + view.getLineSpacing() * 2;
-            this.bounds.left = iconSize2 / 2;
-            this.bounds.right = this.bounds.left + iconSize2;
-            this.bounds.top = h / 2 + Math.max(RectUtils.getUnionBottom(prevObjects, new Rect[0]), y) - iconSize2;
-            this.bounds.bottom = this.bounds.top + iconSize2 * 2;
+            this.bounds.left = clampedIconSize / 2;
+            this.bounds.right = this.bounds.left + clampedIconSize;
+            this.bounds.top = h / 2 + Math.max(RectUtils.getUnionBottom(prevObjects, new Rect[0]), y) - clampedIconSize;
+            this.bounds.bottom = this.bounds.top + clampedIconSize * 2;
             // The hit area is half an icon wider on each side.
-            hitBounds.set(bounds.left - iconSize2 / 2, bounds.top, bounds.right + iconSize2 / 2, bounds.bottom);
+            hitBounds.set(bounds.left - clampedIconSize / 2, bounds.top, bounds.right + clampedIconSize / 2, bounds.bottom);
         } else {
             bounds.left = x;
-            bounds.right = bounds.left + iconSize2;
+            bounds.right = bounds.left + clampedIconSize;
             // The icon is centred vertically between y and the bottom of prevObjects.
-            bounds.top = (y + RectUtils.getUnionBottom(prevObjects, new Rect[0])) / 2 - iconSize2 / 2;
-            bounds.bottom = bounds.top + iconSize2;
+            bounds.top = (y + RectUtils.getUnionBottom(prevObjects, new Rect[0])) / 2 - clampedIconSize / 2;
+            bounds.bottom = bounds.top + clampedIconSize;
 
             hitBounds.left = x;
-            hitBounds.right = hitBounds.left + 2 * iconSize2;
+            hitBounds.right = hitBounds.left + 2 * clampedIconSize;
             hitBounds.top = y;
-            hitBounds.bottom = hitBounds.top + 2 * iconSize2;
+            hitBounds.bottom = hitBounds.top + 2 * clampedIconSize;
             // For a 20px icon the hit area spans x-10 to x+30 and y-10 to y+30.
-            hitBounds.offset(-iconSize2 / 2, -iconSize2 / 2);
+            hitBounds.offset(-clampedIconSize / 2, -clampedIconSize / 2);
         }
     }
 

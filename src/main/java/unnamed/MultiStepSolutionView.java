@@ -249,9 +249,9 @@ public class MultiStepSolutionView extends SolutionItem {
                 correctAnswer = correctAnswers.getAnswers().get(position);
             }
 
-            LinearLayout container2 = new LinearLayout(container.getContext());
-            container2.setOrientation(LinearLayout.VERTICAL);
-            container2.setTag(position);
+            LinearLayout stepContainer = new LinearLayout(container.getContext());
+            stepContainer.setOrientation(LinearLayout.VERTICAL);
+            stepContainer.setTag(position);
 
             MultiStepNestQuestionAccessory.Step step = steps.get(position);
             switch (step.getStepType()) {
@@ -264,41 +264,41 @@ public class MultiStepSolutionView extends SolutionItem {
                     // under their own headers. Otherwise a single view is shown with a 20dp top
                     // gap.
                     if (StepQuestionHelper.needsComparison(userAnswer, correctAnswer)) {
-                        ViewUtils.addViewMatchWidth(container2, createHeaderView(container2.getContext(), "你的答案"));
+                        ViewUtils.addViewMatchWidth(stepContainer, createHeaderView(stepContainer.getContext(), "你的答案"));
                         StepQuestionView stepQuestionView = new StepQuestionView(container.getContext());
                         stepQuestionView.setData(step1, 1,
                                 null);
-                        ViewUtils.addViewMatchWidth(container2, stepQuestionView);
+                        ViewUtils.addViewMatchWidth(stepContainer, stepQuestionView);
 
-                        ViewUtils.addViewMatchWidth(container2, createHeaderView(container2.getContext(), "正确答案"));
-                        StepQuestionView stepQuestionView2 = new StepQuestionView(container2.getContext());
+                        ViewUtils.addViewMatchWidth(stepContainer, createHeaderView(stepContainer.getContext(), "正确答案"));
+                        StepQuestionView stepQuestionView2 = new StepQuestionView(stepContainer.getContext());
                         stepQuestionView2.setData(step1, 2,
                                 null);
-                        ViewUtils.addViewMatchWidth(container2, stepQuestionView2);
+                        ViewUtils.addViewMatchWidth(stepContainer, stepQuestionView2);
                     } else {
                         StepQuestionView stepQuestionView = new StepQuestionView(container.getContext());
                         stepQuestionView.setData(step1, 3,
                                 null);
-                        ViewUtils.addViewMatchWidth(container2, stepQuestionView);
+                        ViewUtils.addViewMatchWidth(stepContainer, stepQuestionView);
                         ViewUtils.setTopMargin(stepQuestionView, DimenUtils.toPx(20));
                     }
 
                     break;
                 // Type 1009 shows only the step's text content on the page.
                 case 1009:
-                    TextView textView = new TextView(container2.getContext());
+                    TextView textView = new TextView(stepContainer.getContext());
                     textView.setText(steps.get(position).getStepContent());
                     textView.setTextColor(0xFF3C464F);
                     textView.setTextSize(18);
-                    ViewUtils.addViewMatchWidth(container2, textView);
+                    ViewUtils.addViewMatchWidth(stepContainer, textView);
                     ViewUtils.setTopMargin(textView, DimenUtils.toPx(20));
                     break;
             }
 
             // The page is attached to the pager here, and the same view is returned as its key.
-            ViewUtils.addViewMatchWidth(container, container2);
+            ViewUtils.addViewMatchWidth(container, stepContainer);
 
-            return container2;
+            return stepContainer;
         }
 
         private View createHeaderView(Context context, String text) {

@@ -21,14 +21,14 @@ public class StudyRoomShare {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type", "studyRoom");
         jsonObject.addProperty("jumpUrl", jumpUrl);
-        JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("title", title);
-        jsonObject2.addProperty("desc", desc);
-        jsonObject2.addProperty("actionTitle", actionTitle);
-        jsonObject2.addProperty("icon", icon);
-        jsonObject2.addProperty("vodId", Long.valueOf(vodId));
-        jsonObject2.addProperty("vodUrl", vodUrl);
-        jsonObject.add("payload", jsonObject2);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("title", title);
+        payload.addProperty("desc", desc);
+        payload.addProperty("actionTitle", actionTitle);
+        payload.addProperty("icon", icon);
+        payload.addProperty("vodId", Long.valueOf(vodId));
+        payload.addProperty("vodUrl", vodUrl);
+        jsonObject.add("payload", payload);
         return jsonObject.toString();
     }
 }

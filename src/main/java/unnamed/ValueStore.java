@@ -16,23 +16,23 @@ public class ValueStore {
     void storeValue(Object consumer, String token, int index, float val) {
 
         if (!values.containsKey(consumer)) {
-            HashMap<String, float[]> ints2 = new HashMap<>();
+            HashMap<String, float[]> valuesByToken = new HashMap<>();
             float[] vals = new float[index + 1];
             vals[index] = (val);
-            ints2.put(token, (vals));
+            valuesByToken.put(token, (vals));
 
-            values.put(consumer, (ints2));
+            values.put(consumer, (valuesByToken));
         } else {
-            HashMap<String, float[]> ints2 = values.get(consumer);
+            HashMap<String, float[]> valuesByToken = values.get(consumer);
 
-            if (!ints2.containsKey(token)) {
+            if (!valuesByToken.containsKey(token)) {
                 float[] vals = new float[index + 1];
                 vals[index] = (val);
-                ints2.put(token, (vals));
+                valuesByToken.put(token, (vals));
 
-                values.put(consumer, (ints2));
+                values.put(consumer, (valuesByToken));
             } else {
-                float[] vals = ints2.get(token);
+                float[] vals = valuesByToken.get(token);
 
                 if (vals.length <= index) {
                     // Growing replaces the array, so the map is updated with the new one below.
@@ -41,7 +41,7 @@ public class ValueStore {
 
                 vals[index] = (val);
 
-                ints2.put(token, (vals));
+                valuesByToken.put(token, (vals));
             }
         }
 
