@@ -44,8 +44,8 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
      * Uses the bound ptrFrameLayout, so it must not be called before view binding.
      */
     @Override
-    public void setRefreshEnabled(boolean b) {
-        ptrFrameLayout.setEnabled(b);
+    public void setRefreshEnabled(boolean enabled) {
+        ptrFrameLayout.setEnabled(enabled);
     }
 
     @BindView(R.id.pull_refresh_container)
