@@ -145,8 +145,8 @@ public abstract class BaseCategoryListFragment extends BaseCourseFragment implem
         }
     }
 
-    protected void setNeedRefreshAfterResume(boolean b) {
-        needRefreshAfterResume = b;
+    protected void setNeedRefreshAfterResume(boolean needRefresh) {
+        needRefreshAfterResume = needRefresh;
     }
 
     protected void refresh() {

@@ -177,8 +177,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
             new SendPushKeyApi(pushKeyNew) {
 
                 @Override
-                protected void onSuccess(String s) {
-                    super.onSuccess(s);
+                protected void onSuccess(String result) {
+                    super.onSuccess(result);
                     DataSource.getInstance().getPrefStore().setBdPushKey(bdPushKey);
                 }
             }.call(null);
