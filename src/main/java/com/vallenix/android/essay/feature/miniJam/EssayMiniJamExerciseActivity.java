@@ -86,10 +86,10 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
         }
         TimerManager.getInstance().startCountdown(getLifecycle(), remain * 1000, false, new TimerManager.TimerListener() {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 elapsedTime++;
                 // 剩余五分钟提示时间快到了
-                int leftSeconds = (int) (l / 1000);
+                int leftSeconds = (int) (millisUntilFinished / 1000);
                 // Shown once, on the first tick with under 300 seconds left.
                 if (!almostEndTipShown && leftSeconds < 60 * 5) {
                     almostEndTipShown = true;
