@@ -48,8 +48,8 @@ public class MiniMkdsDetailRender extends ReportRender<MiniMkdsDetailRender.Data
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
-                    public void onData(String s) {
-                        renderDetail(data, UserSession.getInstance().getNickName(), s);
+                    public void onData(String headUrl) {
+                        renderDetail(data, UserSession.getInstance().getNickName(), headUrl);
                     }
 
                     @Override
