@@ -105,15 +105,15 @@ public class FriendGroupListActivity extends BaseActivity {
             });
             searchBar.setSearchListener(new SearchBar.SearchListener() {
                 @Override
-                public void onSearch(String s) {
-                    viewModel.getKeyword().setValue(s);
+                public void onSearch(String keyword) {
+                    viewModel.getKeyword().setValue(keyword);
                 }
 
                 @Override
-                public void onQueryChanged(String s) {
+                public void onQueryChanged(String query) {
                     // Clearing the query resets the filter at once. Any other edit applies only on
                     // an explicit search.
-                    if (StringUtils2.isEmpty(s)) {
+                    if (StringUtils2.isEmpty(query)) {
                         viewModel.getKeyword().setValue("");
                     }
                 }
