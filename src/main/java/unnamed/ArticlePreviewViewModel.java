@@ -54,8 +54,8 @@ public class ArticlePreviewViewModel extends PagingViewModel {
     }
 
     @Override
-    protected Object nextKey(Object o, List list) {
-        return nextOffset((Integer) o, list);
+    protected Object nextKey(Object currentKey, List previous) {
+        return nextOffset((Integer) currentKey, previous);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class ColumnArticlesViewModel extends PagingViewModel {
     }
 
     @Override
-    protected Object nextKey(Object o, List list) {
-        return nextCursor((Long) o, list);
+    protected Object nextKey(Object currentKey, List previous) {
+        return nextCursor((Long) currentKey, previous);
     }
 
     @Override
