@@ -170,10 +170,10 @@ public class CommentSendViewModel extends BaseViewModel {
             }
 
             @Override
-            public Long decodeResponse(String s) throws DecodeResponseException {
+            public Long decodeResponse(String response) throws DecodeResponseException {
                 // The server wraps the id in a Response; its data field is re-serialized and
                 // parsed as a Long.
-                return parseLong(s);
+                return parseLong(response);
             }
 
             protected Long parseLong(String result) {

@@ -12,8 +12,8 @@ public class LectureAgreementUrlRequest extends SimpleObjectApi<String> {
     }
 
     @Override
-    public String decodeResponse(String s) throws DecodeResponseException {
-        return JsonUtils.getGson().fromJson(s, String.class);
+    public String decodeResponse(String response) throws DecodeResponseException {
+        return JsonUtils.getGson().fromJson(response, String.class);
     }
 
     @Override

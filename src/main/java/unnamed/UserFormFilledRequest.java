@@ -12,7 +12,7 @@ public class UserFormFilledRequest extends SimpleObjectApi<Boolean> {
     }
 
     @Override
-    public Boolean decodeResponse(String s) throws DecodeResponseException {
-        return Boolean.valueOf(s);
+    public Boolean decodeResponse(String response) throws DecodeResponseException {
+        return Boolean.valueOf(response);
     }
 }

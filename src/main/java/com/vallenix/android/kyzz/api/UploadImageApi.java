@@ -45,8 +45,8 @@ public abstract class UploadImageApi extends AbsMultipartApi<String[]> {
     }
 
     @Override
-    protected String[] decodeResponse(String s) throws DecodeResponseException {
-        JSONArray jsonArray = HttpUtils.stringToJsonArray(s);
+    protected String[] decodeResponse(String response) throws DecodeResponseException {
+        JSONArray jsonArray = HttpUtils.stringToJsonArray(response);
         // The array is sized from the response, with one string per JSON element.
         String[] imgArr = new String[jsonArray.length()];
         try {
