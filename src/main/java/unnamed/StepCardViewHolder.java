@@ -467,10 +467,10 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void onDownloadResult(TextView materialDownloadButton, String s) {
+    private void onDownloadResult(TextView materialDownloadButton, String action) {
         // Only the success action swaps the button to "查看讲义". Every result clears the pending
         // callback, so a failed download leaves "下载讲义" for a retry.
-        if (StringHelper.isEqual(s, "action.download.material.succ")) {
+        if (StringHelper.isEqual(action, "action.download.material.succ")) {
             materialDownloadButton.setCompoundDrawables(
                     getScaledDrawable(materialDownloadButton.getContext(),
                             R.drawable.article_training_material_view_icon), null, null, null);
