@@ -161,19 +161,19 @@ public class JamAnalysisForCommonActivity extends JamAnalysisBaseActivity {
         // selectPage, so the two stay in step in both directions.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (teacherTopView != null) {
-                    teacherTopView.selectTeacher(i);
+                    teacherTopView.selectTeacher(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

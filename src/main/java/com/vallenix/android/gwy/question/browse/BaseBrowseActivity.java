@@ -200,22 +200,22 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Remembers the selected page per user, tag and stat key, so reopening the same
                 // list resumes there.
                 PreferenceUtils.putValue("module_gwy_question",
                         getPageStatKey(),
-                        i);
+                        position);
                 if (allowed) {
-                    FavoriteHelper.bindFavorite(solutionViewModel, favoriteView, questionIds.get(i), getSelf());
+                    FavoriteHelper.bindFavorite(solutionViewModel, favoriteView, questionIds.get(position), getSelf());
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) { }
+            public void onPageScrollStateChanged(int state) { }
         });
         // A stored position past the end is clamped to the last index: a saved 12 with 10 ids
         // resumes at 9.
