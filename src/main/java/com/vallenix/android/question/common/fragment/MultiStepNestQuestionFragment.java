@@ -390,7 +390,7 @@ public class MultiStepNestQuestionFragment extends BaseQuestionFragment {
             viewPager.setAdapter(this);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -407,7 +407,7 @@ public class MultiStepNestQuestionFragment extends BaseQuestionFragment {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
