@@ -165,7 +165,7 @@ public class One2OneHomeActivity extends BaseActivity {
     private void trackPageSelection(ViewPager pager, final SubjectSet subjectSet) {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -198,7 +198,7 @@ public class One2OneHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -138,11 +138,11 @@ public class One2OneDetailActivity extends BaseActivity {
 		if (!(viewPager.getTag() instanceof ViewPager.OnPageChangeListener)) {
 			ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int i) {
+				public void onPageSelected(int position) {
 					// Guards against a page index outside the list captured when the listener was
 					// created.
-					if (CollectionUtils2.isEmpty(modules) || i >= modules.size()) return;
-					switch (modules.get(i).getModuleType()) {
+					if (CollectionUtils2.isEmpty(modules) || position >= modules.size()) return;
+					switch (modules.get(position).getModuleType()) {
 						case ModuleModel.TYPE_PRE_EXERCISE:
 							EventTracker.logEvent(20017044L);
 							break;
@@ -164,7 +164,7 @@ public class One2OneDetailActivity extends BaseActivity {
 						for (int k = 0; k < tabFirstContent.getChildCount(); k++) {
 							ViewGroup tabTV = (ViewGroup)tabFirstContent.getChildAt(k);
 							TextView text = (TextView)tabTV.getChildAt(1);
-							if (k == i) {
+							if (k == position) {
 								text.setTypeface(Typeface.DEFAULT_BOLD);
 							} else {
 								text.setTypeface(Typeface.DEFAULT);
@@ -177,11 +177,11 @@ public class One2OneDetailActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onPageScrolled(int i, float v, int i1) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int i) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			};
 			viewPager.setTag(pageChangeListener);
