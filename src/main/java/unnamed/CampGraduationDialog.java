@@ -53,17 +53,17 @@ public class CampGraduationDialog extends BaseDialog {
         final ViewGroup dots = view.findViewById(R.id.dots);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateDots(dots, i);
+            public void onPageSelected(int position) {
+                updateDots(dots, position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
