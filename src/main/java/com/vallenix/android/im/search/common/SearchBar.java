@@ -79,11 +79,11 @@ public class SearchBar extends FrameLayout {
                 new TextWatcher() {
                     @Override
                     public void beforeTextChanged(
-                            CharSequence charSequence, int i, int i1, int i2) {}
+                            CharSequence s, int start, int count, int after) {}
 
                     @Override
                     public void onTextChanged(
-                            CharSequence charSequence, int i, int start, int length) {}
+                            CharSequence s, int start, int before, int count) {}
 
                     @Override
                     public void afterTextChanged(Editable editable) {
