@@ -152,12 +152,12 @@ public class EpisodeCommentEditActivity extends BaseActivity {
         inputView.setFilters(new InputFilter[]{symbolFilter, new InputFilter.LengthFilter(140)});
         inputView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
