@@ -18,8 +18,8 @@ import unnamed.ViewBinder;
 
 public class MiniMkdsDetailView extends FbConstraintLayout {
 
-    public MiniMkdsDetailView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MiniMkdsDetailView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public MiniMkdsDetailView(Context context, AttributeSet attributeSet) {

@@ -62,11 +62,11 @@ public class OptionView extends LinearLayout {
      * Logs the chosen index and its shown text, then notifies the listener. With a null listener
      * only logging and tracking run. The cast holds because only setOptions attaches this handler.
      */
-    private static void onOptionClicked(int i, OptionSelectListener listener, View v) {
+    private static void onOptionClicked(int index, OptionSelectListener listener, View v) {
         RemoteLogger.getInstance().log("exercise_math", null,
-                String.format("option select index:%s, content:%s", i, ((OptionItemView)v).valueView.getText()));
+                String.format("option select index:%s, content:%s", index, ((OptionItemView)v).valueView.getText()));
 
-        if (listener != null) listener.onSelect(i);
+        if (listener != null) listener.onSelect(index);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
