@@ -38,8 +38,8 @@ public class EssayJamHistoryItemView extends FbLinearLayout {
         super(context);
     }
 
-    public EssayJamHistoryItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public EssayJamHistoryItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public EssayJamHistoryItemView(Context context, AttributeSet attributeSet) {
