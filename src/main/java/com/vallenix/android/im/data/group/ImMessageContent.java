@@ -44,7 +44,7 @@ public class ImMessageContent extends BaseData implements  Parcelable {
      * the fields on read.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.Data);
         parcel.writeInt(this.Index);
         parcel.writeString(this.Desc);
