@@ -313,21 +313,21 @@ public class AnalysisArgumentFragment extends BaseQuestionFragment {
         }
 
         /**
-         * Follows selection from position i down the tree and returns the first leaf reached. With
+         * Follows selection from position depth down the tree and returns the first leaf reached. With
          * options A(A1, A2), [0, 1] gives A2, while [0] or an unmatched index gives null. Entries
          * after the leaf are ignored.
          */
-        private static AnalysisArgumentAccessory.Options findOptionAt(List<Integer> selection, int i, List<AnalysisArgumentAccessory.Options> options) {
-            if (CollectionUtils2.isEmpty(selection) || i >= selection.size()) {
+        private static AnalysisArgumentAccessory.Options findOptionAt(List<Integer> selection, int depth, List<AnalysisArgumentAccessory.Options> options) {
+            if (CollectionUtils2.isEmpty(selection) || depth >= selection.size()) {
                 return null;
             }
             for (int j = 0; j < options.size(); j++) {
-                if (selection.get(i) == j) {
+                if (selection.get(depth) == j) {
                     AnalysisArgumentAccessory.Options option = options.get(j);
                     if (CollectionUtils2.isEmpty(option.getOptions())) {
                         return option;
                     } else {
-                        return findOptionAt(selection, i + 1, option.getOptions());
+                        return findOptionAt(selection, depth + 1, option.getOptions());
                     }
                 }
             }
