@@ -66,8 +66,8 @@ public class CardBookViewModel extends BaseViewModel {
             }
 
             @Override
-            public void handleError(Throwable th) {
-                super.handleError(th);
+            public void handleError(Throwable e) {
+                super.handleError(e);
                 CardBookViewModel.this.bookDetailLiveData.postValue(Resource2.error(""));
             }
         });
@@ -85,8 +85,8 @@ public class CardBookViewModel extends BaseViewModel {
             }
 
             @Override
-            public void handleError(Throwable th) {
-                super.handleError(th);
+            public void handleError(Throwable e) {
+                super.handleError(e);
                 CardBookViewModel.this.commitResultLiveData.postValue(Resource2.error(""));
             }
         });
@@ -104,8 +104,8 @@ public class CardBookViewModel extends BaseViewModel {
             }
 
             @Override
-            public void handleError(Throwable th) {
-                super.handleError(th);
+            public void handleError(Throwable e) {
+                super.handleError(e);
                 CardBookViewModel.this.startStudyLiveData.postValue(Resource2.error(""));
             }
         });
@@ -125,7 +125,7 @@ public class CardBookViewModel extends BaseViewModel {
             }
 
             @Override
-            public void handleError(Throwable th) {
+            public void handleError(Throwable e) {
                 CardBookViewModel.this.qrCodeLiveData.postValue(Resource2.error(""));
             }
         });

@@ -24,8 +24,8 @@ public final class ExerciseCreateObserver extends RspObserver<ExerciseCreateResu
     }
 
     @Override
-    public void onError(Throwable th) {
-        super.onError(th);
+    public void onError(Throwable e) {
+        super.onError(e);
         UiHelper.showToast("创建练习失败");
     }
 }

@@ -44,8 +44,8 @@ public class ReciteBookViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void handleError(Throwable th) {
-                    super.handleError(th);
+                public void handleError(Throwable e) {
+                    super.handleError(e);
                     // Errors post an empty message; the base handler has already run.
                     ReciteBookViewModel.this.reciteBooksLiveData.postValue(Resource2.error(""));
                 }
@@ -64,8 +64,8 @@ public class ReciteBookViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void handleError(Throwable th) {
-                    super.handleError(th);
+                public void handleError(Throwable e) {
+                    super.handleError(e);
                     ReciteBookViewModel.this.sortResultLiveData.postValue(Resource2.error(""));
                 }
             });
