@@ -458,8 +458,8 @@ public class MultiStepNestQuestionFragment extends BaseQuestionFragment {
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
         }
     }
 
