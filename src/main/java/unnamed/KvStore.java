@@ -42,8 +42,8 @@ public class KvStore {
         }
     }
 
-    public boolean putObject(String key, Object obj) {
-        return putString(key, JsonUtils.getSerializingGson().toJson(obj));
+    public boolean putObject(String key, Object value) {
+        return putString(key, JsonUtils.getSerializingGson().toJson(value));
     }
 
     public String getString(String key, String defValue) {
