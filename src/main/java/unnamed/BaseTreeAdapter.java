@@ -36,10 +36,10 @@ public abstract class BaseTreeAdapter<T> extends BaseAdapter implements ListAdap
 
     protected abstract int getViewId();
 
-    public BaseTreeAdapter(Context context2, TreeStateManager<T> treeStateManager2, int viewTypeCount2) {
-        this.treeStateManager = treeStateManager2;
-        this.context = context2;
-        this.viewTypeCount = viewTypeCount2;
+    public BaseTreeAdapter(Context context, TreeStateManager<T> treeStateManager, int viewTypeCount) {
+        this.treeStateManager = treeStateManager;
+        this.context = context;
+        this.viewTypeCount = viewTypeCount;
     }
 
     protected TreeStateManager<T> getTreeStateManager() {

@@ -9,16 +9,16 @@ public class TreeNode<T> {
     public final int level;
     public final T value;
 
-    public TreeNode(int level2, T value2) {
-        this.level = level2;
-        this.value = value2;
+    public TreeNode(int level, T value) {
+        this.level = level;
+        this.value = value;
     }
 
     public int getState() {
         return this.state;
     }
 
-    public void setState(int state2) {
-        this.state = state2;
+    public void setState(int state) {
+        this.state = state;
     }
 }

@@ -156,8 +156,8 @@ public abstract class VideoControlPanel implements VideoActionCallbacks.Complain
         /**
          * Landscape shows the portrait drawable: the icon names the orientation a tap switches to.
          */
-        static void setOrientationIcon(ImageView imageView2, boolean isLandscape) {
-            imageView2.setImageResource(isLandscape ? R.drawable.video_orientation_port : R.drawable.video_orientation_land);
+        static void setOrientationIcon(ImageView imageView, boolean isLandscape) {
+            imageView.setImageResource(isLandscape ? R.drawable.video_orientation_port : R.drawable.video_orientation_land);
         }
 
         static void setAreaCollapseIcon(ImageView collapseBtn, boolean isCollapse) {
