@@ -7,8 +7,8 @@ public class AlignAttribute extends AttributeHolder {
         return this.align;
     }
 
-    public void setAlign(int align2) {
-        this.align = align2;
+    public void setAlign(int align) {
+        this.align = align;
     }
 
     @Override

@@ -68,8 +68,8 @@ public abstract class BaseTreeAdapter<T> extends BaseAdapter implements ListAdap
         }
     }
 
-    public void setExpandListener(TreeNodeListener listener2) {
-        this.listener = listener2;
+    public void setExpandListener(TreeNodeListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -23,88 +23,88 @@ public class BlankAttribute extends AttributeHolder {
         return this.type;
     }
 
-    public void setType(int type2) {
-        this.type = type2;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public int getSize() {
         return this.size;
     }
 
-    public void setSize(int size2) {
-        this.size = size2;
+    public void setSize(int size) {
+        this.size = size;
     }
 
     public int getIndex() {
         return this.index;
     }
 
-    public void setIndex(int index2) {
-        this.index = index2;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public int getColor() {
         return this.color;
     }
 
-    public void setColor(int color2) {
-        this.color = color2;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public int getNumSize() {
         return this.numSize;
     }
 
-    public void setNumSize(int numSize2) {
-        this.numSize = numSize2;
+    public void setNumSize(int numSize) {
+        this.numSize = numSize;
     }
 
     public int getNumColor() {
         return this.numColor;
     }
 
-    public void setNumColor(int numColor2) {
-        this.numColor = numColor2;
+    public void setNumColor(int numColor) {
+        this.numColor = numColor;
     }
 
     public int getNumBgColor() {
         return this.numBgColor;
     }
 
-    public void setNumBgColor(int numBgColor2) {
-        this.numBgColor = numBgColor2;
+    public void setNumBgColor(int numBgColor) {
+        this.numBgColor = numBgColor;
     }
 
     public int getNumBorderColor() {
         return this.numBorderColor;
     }
 
-    public void setNumBorderColor(int numBorderColor2) {
-        this.numBorderColor = numBorderColor2;
+    public void setNumBorderColor(int numBorderColor) {
+        this.numBorderColor = numBorderColor;
     }
 
     public int getNumRadius() {
         return this.numRadius;
     }
 
-    public void setNumRadius(int numRadius2) {
-        this.numRadius = numRadius2;
+    public void setNumRadius(int numRadius) {
+        this.numRadius = numRadius;
     }
 
     public int getNumPadding() {
         return this.numPadding;
     }
 
-    public void setNumPadding(int numPadding2) {
-        this.numPadding = numPadding2;
+    public void setNumPadding(int numPadding) {
+        this.numPadding = numPadding;
     }
 
     public int getShowUnderline() {
         return this.showUnderline;
     }
 
-    public void setShowUnderline(int showUnderline2) {
-        this.showUnderline = showUnderline2;
+    public void setShowUnderline(int showUnderline) {
+        this.showUnderline = showUnderline;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class ColorAttribute extends AttributeHolder {
         return this.color;
     }
 
-    public void setColor(int color2) {
-        this.color = color2;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public int getBackgroundColor() {
@@ -22,8 +22,8 @@ public class ColorAttribute extends AttributeHolder {
         return i == 0 ? this.unsetColor : i;
     }
 
-    public void setBackgroundColor(int backgroundColor2) {
-        this.backgroundColor = backgroundColor2;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     @Override

@@ -14,16 +14,16 @@ public class ColorStyleAttribute extends AttributeHolder {
         return this.color;
     }
 
-    public void setColor(int color2) {
-        this.color = color2;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public String getStyle() {
         return this.style;
     }
 
-    public void setStyle(String style2) {
-        this.style = style2;
+    public void setStyle(String style) {
+        this.style = style;
     }
 
     @Override

@@ -7,8 +7,8 @@ public class DrawableAttribute extends AttributeHolder {
         return this.drawableId;
     }
 
-    public void setDrawableId(int drawableId2) {
-        this.drawableId = drawableId2;
+    public void setDrawableId(int drawableId) {
+        this.drawableId = drawableId;
     }
 
     @Override

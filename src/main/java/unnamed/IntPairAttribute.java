@@ -11,15 +11,15 @@ public class IntPairAttribute extends AttributeHolder {
         return this.first;
     }
 
-    public void setFirst(int first2) {
-        this.first = first2;
+    public void setFirst(int first) {
+        this.first = first;
     }
 
     public int getSecond() {
         return this.second;
     }
 
-    public void setSecond(int second2) {
-        this.second = second2;
+    public void setSecond(int second) {
+        this.second = second;
     }
 }

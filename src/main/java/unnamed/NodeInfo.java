@@ -10,12 +10,12 @@ public class NodeInfo<T> {
     private final boolean visible;
     private final boolean withChildren;
 
-    public NodeInfo(T nodeId2, int level2, boolean withChildren2, boolean visible2, boolean expanded2) {
-        this.nodeId = nodeId2;
-        this.level = level2;
-        this.withChildren = withChildren2;
-        this.visible = visible2;
-        this.expanded = expanded2;
+    public NodeInfo(T nodeId, int level, boolean withChildren, boolean visible, boolean expanded) {
+        this.nodeId = nodeId;
+        this.level = level;
+        this.withChildren = withChildren;
+        this.visible = visible;
+        this.expanded = expanded;
     }
 
     public T getNodeId() {

@@ -20,15 +20,15 @@ public class NodeTree<T> {
         public final int index;
         public final int status;
 
-        public OperationResult(int status2, int index2, int count2) {
-            this.status = status2;
-            this.index = index2;
-            this.count = count2;
+        public OperationResult(int status, int index, int count) {
+            this.status = status;
+            this.index = index;
+            this.count = count;
         }
     }
 
-    public NodeTree(TreeDataSource<T> provider2) {
-        this.provider = provider2;
+    public NodeTree(TreeDataSource<T> provider) {
+        this.provider = provider;
     }
 
     /**

@@ -11,15 +11,15 @@ public class ScaleAttribute extends AttributeHolder {
         return this.scaleX;
     }
 
-    public void setScaleX(float scaleX2) {
-        this.scaleX = scaleX2;
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
     }
 
     public float getScaleY() {
         return this.scaleY;
     }
 
-    public void setScaleY(float scaleY2) {
-        this.scaleY = scaleY2;
+    public void setScaleY(float scaleY) {
+        this.scaleY = scaleY;
     }
 }

@@ -11,9 +11,9 @@ public class SelectInfo {
     public SelectInfo() {
     }
 
-    public SelectInfo(int start2, int end2) {
-        this.start = start2;
-        this.end = end2;
+    public SelectInfo(int start, int end) {
+        this.start = start;
+        this.end = end;
     }
 
     @Override
