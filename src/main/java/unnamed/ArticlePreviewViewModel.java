@@ -54,13 +54,13 @@ public class ArticlePreviewViewModel extends PagingViewModel {
     }
 
     @Override
-    protected Object nextKey(Object o, List list) {
-        return nextOffset((Integer) o, list);
+    protected Object nextKey(Object currentKey, List previous) {
+        return nextOffset((Integer) currentKey, previous);
     }
 
     @Override
-    protected void loadPage(Object o, int i, ResultCallback resultCallback) {
-        loadPage((Integer) o, i, resultCallback);
+    protected void loadPage(Object pageKey, int pageSize, ResultCallback resultCallback) {
+        loadPage((Integer) pageKey, pageSize, resultCallback);
     }
 
     @Override

@@ -53,13 +53,13 @@ public class ColumnFansViewModel extends PagingViewModel {
     }
 
     @Override
-    protected Object nextKey(Object o, List list) {
-        return nextCursor((Long) o, list);
+    protected Object nextKey(Object currentKey, List previous) {
+        return nextCursor((Long) currentKey, previous);
     }
 
     @Override
-    protected void loadPage(Object o, int i, ResultCallback resultCallback) {
-        loadPage((Long) o, i, resultCallback);
+    protected void loadPage(Object pageKey, int pageSize, ResultCallback resultCallback) {
+        loadPage((Long) pageKey, pageSize, resultCallback);
     }
 
     @Override

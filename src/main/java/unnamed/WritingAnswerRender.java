@@ -31,8 +31,8 @@ public class WritingAnswerRender extends SolutionItem {
 
     @Override
     public View createView() {
-        List<SolutionItem> arrayList = new LinkedList();
-        arrayList.add(new ContentItem() {
+        List<SolutionItem> items = new LinkedList();
+        items.add(new ContentItem() {
             @Override
             public View createView() {
                 // Highlight marks are stored under a key derived from the solution id, so each
@@ -51,25 +51,25 @@ public class WritingAnswerRender extends SolutionItem {
         } else {
             sb.append("没有作答");
         }
-        arrayList.add(new SectionRender(this.activity, "我的作答", new TextItem(this.activity, sb.toString()), new SectionRender.VisibilityToggler(), true, false));
-        String str = null;
+        items.add(new SectionRender(this.activity, "我的作答", new TextItem(this.activity, sb.toString()), new SectionRender.VisibilityToggler(), true, false));
+        String referenceAnswer = null;
         if (this.solution.correctAnswer instanceof WritingAnswer) {
-            str = ((WritingAnswer) this.solution.correctAnswer).answer;
+            referenceAnswer = ((WritingAnswer) this.solution.correctAnswer).answer;
         }
         // The reference section is added only when the correct answer is a WritingAnswer with
         // non-empty text.
-        if (CollectionUtils2.isNotEmpty(str)) {
-            arrayList.add(new SectionRender(this.activity, "参考答案", new TextItem(this.activity, str), new SectionRender.VisibilityToggler(), true, false).setNoSpace(true));
+        if (CollectionUtils2.isNotEmpty(referenceAnswer)) {
+            items.add(new SectionRender(this.activity, "参考答案", new TextItem(this.activity, referenceAnswer), new SectionRender.VisibilityToggler(), true, false).setNoSpace(true));
         }
         FbLinearLayout fbLinearLayout = new FbLinearLayout(this.activity);
         fbLinearLayout.setOrientation(LinearLayout.VERTICAL);
         // Items are laid out in list order: description, then the user's answer, then the
         // reference.
-        SolutionLayoutHelper.addItems(fbLinearLayout, arrayList);
+        SolutionLayoutHelper.addItems(fbLinearLayout, items);
         return fbLinearLayout;
     }
 
-    public static boolean isEligibleType(int i) {
-        return i == 90;
+    public static boolean isEligibleType(int type) {
+        return type == 90;
     }
 }
