@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -24,8 +26,6 @@ import unnamed.ImageLoader;
 import unnamed.ImageUrlUtils;
 import unnamed.JsonUtils;
 import unnamed.ToastUtils;
-import unnamed.iv;
-import unnamed.iz;
 
 public class ImageGalleryActivity extends BaseActivity implements GalleryImageFragment.Listener {
 
@@ -100,7 +100,7 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
     }
 
     public GalleryImageFragment getCurrentFragment() {
-        return (GalleryImageFragment) adapter.a(viewPager, viewPager.getCurrentItem());
+        return (GalleryImageFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
     }
 
     @Override
@@ -263,29 +263,29 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
      * Inner class so it reads the activity's data, deletable and savable each time a page is
      * created.
      */
-    class ImageGalleryPagerAdapter extends iz {
+    class ImageGalleryPagerAdapter extends FragmentStatePagerAdapter {
 
-        public ImageGalleryPagerAdapter(iv manager) {
+        public ImageGalleryPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return GalleryImageFragment.newInstance(data.getItem(position), deletable, savable);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return data.getCount();
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             GalleryImageFragment fragment = (GalleryImageFragment) object;
             int pos = data.indexOfItem(fragment.getImageItem());
             if (pos < 0) {
                 // the item was removed, so the page is dropped
-                return -2;
+                return POSITION_NONE;
             }
             // Otherwise the item's current index is returned, so pages after a deleted one move
             // down by one.

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,16 +49,13 @@ import unnamed.ViewUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import unnamed.jr;
-import unnamed.js;
-import unnamed.ka;
 
 /**
  * Renders the teacher and the current user in two video views and shows a chat list and input.
  * Every view is swapped by bigVideoPrimary, which never changes here, so the teacher always uses
  * the big view.
  */
-class RoomVideoView implements VideoLifecycle, Loggable, jr {
+class RoomVideoView implements VideoLifecycle, Loggable, LifecycleObserver {
 
     private static void sendMessage(Live live, String content) {
         live.sendChatMessage(ChatMessages.createSystemMessageText(content));
@@ -102,7 +102,7 @@ class RoomVideoView implements VideoLifecycle, Loggable, jr {
      */
     private long teacherUserId;
 
-    public RoomVideoView(js lifeOwner, final Window window, ZixiRoomPresenter presenter, ViewGroup parentView) {
+    public RoomVideoView(LifecycleOwner lifeOwner, final Window window, ZixiRoomPresenter presenter, ViewGroup parentView) {
         final Context context = window.getContext();
         rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.zixi_room_video_view, null);
         // Must run before any @BindView field is touched below.
@@ -152,7 +152,7 @@ class RoomVideoView implements VideoLifecycle, Loggable, jr {
         // onChatMessagedReceived, not here.
         messageInputView.setOnSendListener(content -> sendMessage(live, content));
         messageInputTipView.setOnClickListener(this::onMessageInputTipClick);
-        lifeOwner.getLifecycle().a(this);
+        lifeOwner.getLifecycle().addObserver(this);
         // Every lesson update redraws the teacher state and the student avatars, but only once the
         // room info exists.
         presenter.lessonLiveData.observe(lifeOwner, lesson -> renderRoomState(live, lesson));
@@ -281,7 +281,7 @@ class RoomVideoView implements VideoLifecycle, Loggable, jr {
         studentRecyclerView.setAdapter(new StudentAdapter(lesson.getStudyRoom().roomUsers.subList(0, showSize)));
     }
 
-    @ka(a = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         bigVideoView.release();
         littleVideoView.release();
@@ -368,10 +368,10 @@ class RoomVideoView implements VideoLifecycle, Loggable, jr {
         public void bindMessage(Message message) {
             TextView textView = (TextView) itemView;
             ((TextView) itemView).setText(SpanUtils.with(textView)
-                    .a(message.userInfo.getName() + "：")
-                    .a(message.userInfo.getType() == 2 ? 0xFF75A3FF : 0xFFFCD900)
-                    .a(message.getContent())
-                    .d());
+                    .append(message.userInfo.getName() + "：")
+                    .setForegroundColor(message.userInfo.getType() == 2 ? 0xFF75A3FF : 0xFFFCD900)
+                    .append(message.getContent())
+                    .create());
         }
     }
 

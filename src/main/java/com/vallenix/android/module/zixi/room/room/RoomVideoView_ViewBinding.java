@@ -8,11 +8,11 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.vallenix.android.module.video.view.VideoViewNew;
 import com.vallenix.android.module.zixi.R;
 
-import unnamed.ok;
 
 public class RoomVideoView_ViewBinding implements Unbinder {
     private RoomVideoView target;
@@ -25,16 +25,16 @@ public class RoomVideoView_ViewBinding implements Unbinder {
     @UiThread
     public RoomVideoView_ViewBinding(RoomVideoView target, View source) {
         this.target = target;
-        target.bigVideoView = ok.b(source, R.id.room_big_video, "field 'bigVideoView'", VideoViewNew.class);
-        target.mineVideoArea = ok.a(source, R.id.room_little_video_area, "field 'mineVideoArea'");
-        target.littleVideoView = ok.b(source, R.id.room_little_video, "field 'littleVideoView'", VideoViewNew.class);
-        target.littleVideoAudioView = ok.b(source, R.id.room_little_video_audio_state, "field 'littleVideoAudioView'", ImageView.class);
-        target.teacherAvatarView = ok.b(source, R.id.room_teacher_avatar, "field 'teacherAvatarView'", ImageView.class);
-        target.teacherNameView = ok.b(source, R.id.room_teacher_name, "field 'teacherNameView'", TextView.class);
-        target.studentRecyclerView = ok.b(source, R.id.room_student_recycler_view, "field 'studentRecyclerView'", RecyclerView.class);
-        target.teacherNotOnline = ok.a(source, R.id.room_teacher_not_online, "field 'teacherNotOnline'");
-        target.messageRecyclerView = ok.b(source, R.id.room_message_list, "field 'messageRecyclerView'", RecyclerView.class);
-        target.messageInputTipView = ok.a(source, R.id.room_message_input_tip, "field 'messageInputTipView'");
+        target.bigVideoView = Utils.findRequiredViewAsType(source, R.id.room_big_video, "field 'bigVideoView'", VideoViewNew.class);
+        target.mineVideoArea = Utils.findRequiredView(source, R.id.room_little_video_area, "field 'mineVideoArea'");
+        target.littleVideoView = Utils.findRequiredViewAsType(source, R.id.room_little_video, "field 'littleVideoView'", VideoViewNew.class);
+        target.littleVideoAudioView = Utils.findRequiredViewAsType(source, R.id.room_little_video_audio_state, "field 'littleVideoAudioView'", ImageView.class);
+        target.teacherAvatarView = Utils.findRequiredViewAsType(source, R.id.room_teacher_avatar, "field 'teacherAvatarView'", ImageView.class);
+        target.teacherNameView = Utils.findRequiredViewAsType(source, R.id.room_teacher_name, "field 'teacherNameView'", TextView.class);
+        target.studentRecyclerView = Utils.findRequiredViewAsType(source, R.id.room_student_recycler_view, "field 'studentRecyclerView'", RecyclerView.class);
+        target.teacherNotOnline = Utils.findRequiredView(source, R.id.room_teacher_not_online, "field 'teacherNotOnline'");
+        target.messageRecyclerView = Utils.findRequiredViewAsType(source, R.id.room_message_list, "field 'messageRecyclerView'", RecyclerView.class);
+        target.messageInputTipView = Utils.findRequiredView(source, R.id.room_message_input_tip, "field 'messageInputTipView'");
     }
 
     @Override
