@@ -155,7 +155,7 @@ public class LectureCardDelegate {
             episodeAdapter = new MyEpisodeTodayAdapter();
             episodeList.setAdapter(episodeAdapter);
             // 让课程列表的 adapter 监听生命周期
-            owner.getLifecycle().a(episodeAdapter);
+            owner.getLifecycle().addObserver(episodeAdapter);
         }
 
         /**
