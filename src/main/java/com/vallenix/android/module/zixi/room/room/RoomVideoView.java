@@ -49,7 +49,6 @@ import unnamed.ViewUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-
 /**
  * Renders the teacher and the current user in two video views and shows a chat list and input.
  * Every view is swapped by bigVideoPrimary, which never changes here, so the teacher always uses

@@ -13,7 +13,6 @@ import butterknife.internal.Utils;
 import com.vallenix.android.module.video.view.VideoViewNew;
 import com.vallenix.android.module.zixi.R;
 
-
 public class RoomVideoView_ViewBinding implements Unbinder {
     private RoomVideoView target;
 
