@@ -222,7 +222,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
 
         // Both keys are written together, because prepareData checks only for "exercise" before
         // reading both.
-        if (exercise != null) {
+        if (exercise != null && report != null) {
             outState.putString("exercise", exercise.writeJson());
             outState.putString("exerciseReport", report.writeJson());
         }

@@ -1,9 +1,11 @@
 package com.vallenix.android.kyzz.activity.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * O1 report: a submitted exercise's report shows how many answers were right, offers the wrong
@@ -64,5 +67,24 @@ public class ReportActivityTest {
         assertEquals("com.vallenix.android.kyzz.activity.SolutionActivity", solution.getComponent().getClassName());
         assertEquals(51, solution.getIntExtra("exerciseId", 0));
         assertEquals(0, solution.getIntExtra("mode", -1));
+    }
+
+    @Test
+    public void stateIsSavedWhileTheReportIsNotYetThere() throws Exception {
+        String exercise = "/android/kaoyan/courses/9/exercises/52";
+        server.answer(exercise + "/questions/types", "[1]");
+        server.answer(exercise, "{\"id\":52,\"status\":1,\"sheet\":{\"id\":5,\"type\":0,\"name\":\"Algebra\","
+                + "\"questionIds\":[61],\"questionCount\":1,\"time\":600}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
+                .putExtra("course_id", 9).putExtra("exerciseId", 52);
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class, intent).setup();
+        for (int i = 0; i < 300 && server.requests(exercise + "/report").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the exercise came, the report did not: a rotation now saves no half state
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        assertFalse(state.containsKey("exercise"));
     }
 }
