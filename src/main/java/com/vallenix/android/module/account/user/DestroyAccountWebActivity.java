@@ -154,8 +154,10 @@ public class DestroyAccountWebActivity extends BaseActivity {
         @JavascriptInterface
         public void toLoginRegisterPage() {
             FbActivity activity = (FbActivity) webView.getContext();
-            activity.getDialogManager().showProgress(activity, null);
-            Router.getInstance().open(activity, "/login/router");
+            activity.runOnUiThread(() -> {
+                activity.getDialogManager().showProgress(activity, null);
+                Router.getInstance().open(activity, "/login/router");
+            });
         }
     }
 
