@@ -61,11 +61,12 @@ public class LogisticsTrackAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only replaces the list and notifies no observers. ProductExpressViewHolder calls this as
-     * part of its own bind.
+     * Replaces the list and redraws its rows. ProductExpressViewHolder calls this as part of its
+     * own bind.
      */
     public void setEntities(List<LogisticsDetailKuaidi100.DataEntity> entities) {
         this.entities = entities;
+        notifyDataSetChanged();
     }
 
     static class LogisticsTrackViewHolder extends RecyclerView.ViewHolder {

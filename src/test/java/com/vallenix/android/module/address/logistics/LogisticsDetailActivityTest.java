@@ -8,14 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.vallenix.android.module.address.R;
+import com.vallenix.android.module.address.logistics.data.ProductExpress;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +82,29 @@ public class LogisticsDetailActivityTest {
         assertTrue(number.getTop() >= carrier.getBottom());
         assertTrue(second.getTop() + second.findViewById(R.id.title).getTop()
                 >= first.getTop() + first.findViewById(R.id.expend).getBottom());
+    }
+
+    @Test
+    public void aReboundRowShowsItsNewShipmentsSteps() {
+        List<ProductExpress> products = new Gson().fromJson("[{\"expressNo\":\"SF1001\",\"logisticsTracks\":["
+                + "{\"time\":\"12-14 18:20\",\"context\":\"Delivered\"},{\"time\":\"12-13 09:05\",\"context\":\"Out for delivery\"}]},"
+                + "{\"expressNo\":\"EMS2002\",\"logisticsTracks\":[{\"time\":\"12-15 10:00\",\"context\":\"Picked up\"}]}]",
+                new TypeToken<List<ProductExpress>>() {}.getType());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        ProductExpressAdapter adapter = new ProductExpressAdapter();
+        adapter.setProducts(products);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(parent, 0);
+        parent.addView(row.itemView);
+        RecyclerView steps = row.itemView.findViewById(R.id.express_tracker);
+        adapter.bindViewHolder(row, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Delivered", ((TextView) steps.getChildAt(0).findViewById(R.id.logistics_step_info)).getText().toString());
+
+        // the same row, recycled for the second shipment
+        adapter.bindViewHolder(row, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Picked up", ((TextView) steps.getChildAt(0).findViewById(R.id.logistics_step_info)).getText().toString());
     }
 }
