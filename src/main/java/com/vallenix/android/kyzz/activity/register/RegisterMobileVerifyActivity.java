@@ -316,10 +316,12 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
                 return super.onHttpStatusException(e);
             }
         }.syncCall(getActivity());
-        // Runs after the synchronous quiz update returns.
-        mContextDelegate.dismissDialog(IdentifyDialog.class);
-        UIUtils.toast("验证通过");
-        afterSuccess();
+        // Runs after the synchronous quiz update returns, back on the main thread.
+        runOnUiThread(() -> {
+            mContextDelegate.dismissDialog(IdentifyDialog.class);
+            UIUtils.toast("验证通过");
+            afterSuccess();
+        });
     }
 
     /**

@@ -79,4 +79,23 @@ public class RegisterMobileActivityTest {
         assertEquals("13800138000", next.getStringExtra("phone_number"));
         assertEquals("Ann", next.getStringExtra("nickName"));
     }
+
+    @Test
+    public void aRegisteredUserWithAQuizIsToldTheCodePassed() throws Exception {
+        server.answer("/android/accounts/phone/verification/check", "{}");
+        server.answer("/android/accounts/register/phone", "{\"id\":42,\"nickname\":\"Ann\"}");
+        server.answer("/android/kaoyan/settings", "{}");
+        server.answer("/android/kaoyan/quizzes/7", "{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterMobileVerifyActivity.class)
+                .putExtra("phone_number", "13800138000").putExtra("password", "secret123")
+                .putExtra("nickName", "Ann").putExtra("schoolId", 301).putExtra("quizId", 7);
+        RegisterMobileVerifyActivity page = Robolectric.buildActivity(RegisterMobileVerifyActivity.class, intent).setup().get();
+        // typed, as a user does
+        ((RichInputCell) page.findViewById(R.id.input_vericode)).getInputView().getText().append("123456");
+        page.findViewById(R.id.title_bar).findViewById(R.id.checked_right).performClick();
+        idleUntil(() -> ShadowToast.showedToast("验证通过") && shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(1, server.requests("/android/kaoyan/quizzes/7").size());
+        assertTrue(ShadowToast.showedToast("验证通过"));
+        assertNotNull(shadowOf(page).getNextStartedActivity());
+    }
 }
