@@ -103,7 +103,6 @@ public class InterestFragment extends BaseFragment {
     }
 
     private void onCommitClick(View view) {
-        getDialogManager().showProgress(getActivity(), getString(R.string.loading));
         List<Integer> selectedInterests = new ArrayList<>();
         for (InfoItem item : items) {
             if (item.selected) {
@@ -113,6 +112,7 @@ public class InterestFragment extends BaseFragment {
         if (ObjectUtil.isEmpty(selectedInterests)) {
             return;
         }
+        getDialogManager().showProgress(getActivity(), getString(R.string.loading));
         // The ids are joined with commas: [3, 7, 12] becomes "3,7,12". The same string is sent to
         // both requests.
         String ids = TextUtils.join(",", selectedInterests);

@@ -1,6 +1,7 @@
 package com.vallenix.android.module.account.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Router;
 
@@ -96,6 +98,34 @@ public class UserInfoActivityTest {
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).query, saved.get(0).query.startsWith("type=1&id=12&"));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void committingNothingAfterAReloadLeavesNoLoadingUp() throws Exception {
+        String interests = "/android/" + FbAppConfig.getInstance().getPrefix() + "/userinfo/interests";
+        api.answer(interests, "[{\"name\":\"Arts\",\"url\":\"\",\"interests\":[{\"id\":21,\"name\":\"Music\",\"url\":\"\"},"
+                + "{\"id\":22,\"name\":\"Film\",\"url\":\"\"}]}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/user/info"));
+        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        InterestFragment page = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof InterestFragment) {
+                page = (InterestFragment) fragment;
+            }
+        }
+        InterestFragment step = page;
+        settle(() -> step.items.size() == 2);
+        step.items.get(0).clickListener.apply(step.items.get(0));
+        // the list loads again, its interests unselected, while the commit button stays enabled
+        step.loadData();
+        settle(() -> api.requests(interests).size() == 2 && !step.items.get(0).selected);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.info_interest_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
