@@ -228,9 +228,9 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
             }
 
         // Moving a pager that is already at 0 to item 0 fires no onPageSelected, so the first
-        // question's favorite is bound here directly.
+        // question's favorite is bound here directly (an empty list has none to bind).
         if (position == 0) {
-            if (allowed) {
+            if (allowed && !CollectionUtils2.isEmpty(questionIds)) {
                 FavoriteHelper.bindFavorite(solutionViewModel, favoriteView, questionIds.get(0), getSelf());
             }
         } else {
