@@ -90,7 +90,6 @@ public class EnrollItemView extends FbLinearLayout {
     public void bindWithActions(String prefix, JamEnrollItem item, ValueConsumer<JamEnrollItem> actionConsumer, ValueConsumer<JamEnrollItem> positionConsumer){
         titleView.setText(item.getSubject());
         timeView.setText(item.getTimeInfo());
-        bindStatus(prefix, item);
         JamEnrollItem.Advert advert = item.getJamPopular();
         // The advert shows only when there is an image. Then the info block's top margin is 0;
         // without an advert it is 20dp.
@@ -120,6 +119,8 @@ public class EnrollItemView extends FbLinearLayout {
                 this.onPositionClick(positionConsumer, item, v);
             });
         }
+        // After the listeners, since setting one makes the view clickable again.
+        bindStatus(prefix, item);
     }
 
     private void onAdvertClick(JamEnrollItem.Advert advert, View v) {
