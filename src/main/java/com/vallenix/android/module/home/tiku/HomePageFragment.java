@@ -146,8 +146,8 @@ public class HomePageFragment extends FbFragment implements BroadcastRegistry.Br
     }
 
     /**
-     * Called by the parent after a card loads. The presenter steps run only once onActivityCreated
-     * has built the presenter; the lecture and tab cards are bound in every case.
+     * Called by the parent after a card loads. Nothing is bound before onActivityCreated has built
+     * the presenter and the lecture and tab cards.
      */
     public void bindCard(
             Card card,
@@ -182,6 +182,9 @@ public class HomePageFragment extends FbFragment implements BroadcastRegistry.Br
             });
         }
 
+        if (publicLectureView == null) {
+            return;
+        }
         publicLectureView.bind(card.publicLectures,
                 view -> switchToLectureTab(view),
                 publicLecture -> openLecture(card, publicLecture),
