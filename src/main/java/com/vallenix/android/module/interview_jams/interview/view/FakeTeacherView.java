@@ -82,7 +82,7 @@ public class FakeTeacherView extends FbFrameLayout {
     }
 
     public void resumeVideo() {
-        videoView.pause();
+        videoView.start();
     }
 
     @Override
