@@ -480,6 +480,7 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
             InterviewMockRouter.openExamReport(this, tiCourse, jam.getId(), jam.getInterviewJam().getId(), fromJingpinban);
         } else {
             dialogManager.showProgressDialog(this, "正在切换数据");
+            examQuestionsDialog = null;
             loadPrepareDetail(jam.getId());
         }
         historyDialog.dismiss();

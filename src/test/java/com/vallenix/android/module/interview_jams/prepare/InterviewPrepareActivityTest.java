@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.interview_jams.JpbInterviewJamRouter;
 import com.vallenix.android.module.interview_jams.R;
+import com.vallenix.android.module.interview_jams.prepare.history.HistoryDialog;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -131,6 +132,53 @@ public class InterviewPrepareActivityTest {
         TextView number = dialog.findViewById(R.id.number);
         waitFor(() -> "No. 12".contentEquals(number.getText()));
         assertEquals("Room B", ((TextView) dialog.findViewById(R.id.room)).getText().toString());
+    }
+
+    private static String examDetail(int userJamId, int paperId) {
+        return "{\"code\":1,\"data\":{\"id\":" + userJamId + ",\"interviewJam\":{\"id\":" + userJamId + ",\"title\":\"Mock interview " + userJamId + "\"},"
+                + "\"steps\":[{\"title\":\"Mock exam\",\"stepType\":40,\"status\":10,\"payload\":{\"jamSheet\":"
+                + "{\"tikuPrefix\":\"gwyms\",\"tikuPaperId\":" + paperId + ",\"showBeforeExam\":true}}}]}}";
+    }
+
+    private static View laidOutChild(View root, int id, int position) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return ((RecyclerView) root.findViewById(id)).getChildAt(position);
+    }
+
+    @Test
+    public void aJamChosenFromTheHistoryShowsItsOwnExamQuestions() throws Exception {
+        String questions = "/android/gwyms/universal/questions";
+        server.answer(BASE + "7/detail", examDetail(7, 5));
+        server.answer(BASE + "8/detail", examDetail(8, 6));
+        server.answer("/interview/android/user_interview_jams",
+                "{\"code\":1,\"data\":[{\"id\":8,\"userStatus\":1,\"interviewJam\":{\"id\":8,\"title\":\"Second mock\"}}]}");
+        server.answer(questions, "{\"materials\":[],\"questions\":[{\"id\":11,\"content\":\"[p]Question 1[/p]\",\"type\":1}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/interview_mock/prepare?userJamId=7&tiCourse=gwy"));
+        InterviewPrepareActivity page = Robolectric.buildActivity(InterviewPrepareActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> laidOutChild(root, R.id.list_view, 1) != null);
+
+        laidOutChild(root, R.id.list_view, 1).findViewById(R.id.view_examination).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ViewExamQuestionsDialog);
+        assertTrue(server.requests(questions).get(0).query.contains("paperId=5"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The title bar's History lists the user's jams, and another one is chosen.
+        laidOutChild(root, R.id.list_view, 0).findViewById(R.id.title_bar_right_text).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof HistoryDialog);
+        RecyclerView history = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        waitFor(() -> history.getChildCount() > 0);
+        history.getChildAt(0).performClick();
+        waitFor(() -> "Mock interview 8".contentEquals(
+                ((TextView) laidOutChild(root, R.id.list_view, 0).findViewById(R.id.title)).getText()));
+
+        laidOutChild(root, R.id.list_view, 1).findViewById(R.id.view_examination).performClick();
+        waitFor(() -> server.requests(questions).size() == 2);
+        assertTrue(server.requests(questions).get(1).query.contains("paperId=6"));
     }
 
     @Test
