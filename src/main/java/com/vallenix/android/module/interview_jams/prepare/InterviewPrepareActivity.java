@@ -481,6 +481,7 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
         } else {
             dialogManager.showProgressDialog(this, "正在切换数据");
             examQuestionsDialog = null;
+            drawLotsDone = false;
             loadPrepareDetail(jam.getId());
         }
         historyDialog.dismiss();

@@ -147,27 +147,19 @@ public class InterviewPrepareActivityTest {
         return ((RecyclerView) root.findViewById(id)).getChildAt(position);
     }
 
-    @Test
-    public void aJamChosenFromTheHistoryShowsItsOwnExamQuestions() throws Exception {
-        String questions = "/android/gwyms/universal/questions";
-        server.answer(BASE + "7/detail", examDetail(7, 5));
-        server.answer(BASE + "8/detail", examDetail(8, 6));
+    /** Opens the prepare area of jam 7 from its path; its History offers jam 8. */
+    private View openWithHistory() throws Exception {
         server.answer("/interview/android/user_interview_jams",
                 "{\"code\":1,\"data\":[{\"id\":8,\"userStatus\":1,\"interviewJam\":{\"id\":8,\"title\":\"Second mock\"}}]}");
-        server.answer(questions, "{\"materials\":[],\"questions\":[{\"id\":11,\"content\":\"[p]Question 1[/p]\",\"type\":1}]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/interview_mock/prepare?userJamId=7&tiCourse=gwy"));
-        InterviewPrepareActivity page = Robolectric.buildActivity(InterviewPrepareActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        View root = page.getWindow().getDecorView();
+        View root = Robolectric.buildActivity(InterviewPrepareActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get().getWindow().getDecorView();
         waitFor(() -> laidOutChild(root, R.id.list_view, 1) != null);
+        return root;
+    }
 
-        laidOutChild(root, R.id.list_view, 1).findViewById(R.id.view_examination).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ViewExamQuestionsDialog);
-        assertTrue(server.requests(questions).get(0).query.contains("paperId=5"));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        // The title bar's History lists the user's jams, and another one is chosen.
+    private void switchToJam8(View root) throws Exception {
         laidOutChild(root, R.id.list_view, 0).findViewById(R.id.title_bar_right_text).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof HistoryDialog);
         RecyclerView history = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
@@ -175,10 +167,45 @@ public class InterviewPrepareActivityTest {
         history.getChildAt(0).performClick();
         waitFor(() -> "Mock interview 8".contentEquals(
                 ((TextView) laidOutChild(root, R.id.list_view, 0).findViewById(R.id.title)).getText()));
+    }
+
+    @Test
+    public void aJamChosenFromTheHistoryShowsItsOwnExamQuestions() throws Exception {
+        String questions = "/android/gwyms/universal/questions";
+        server.answer(BASE + "7/detail", examDetail(7, 5));
+        server.answer(BASE + "8/detail", examDetail(8, 6));
+        server.answer(questions, "{\"materials\":[],\"questions\":[{\"id\":11,\"content\":\"[p]Question 1[/p]\",\"type\":1}]}");
+        View root = openWithHistory();
+
+        laidOutChild(root, R.id.list_view, 1).findViewById(R.id.view_examination).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ViewExamQuestionsDialog);
+        assertTrue(server.requests(questions).get(0).query.contains("paperId=5"));
+        ShadowDialog.getLatestDialog().dismiss();
+        switchToJam8(root);
 
         laidOutChild(root, R.id.list_view, 1).findViewById(R.id.view_examination).performClick();
         waitFor(() -> server.requests(questions).size() == 2);
         assertTrue(server.requests(questions).get(1).query.contains("paperId=6"));
+    }
+
+    @Test
+    public void aJamChosenFromTheHistoryAfterADrawDrawsItsOwnLot() throws Exception {
+        server.answer(BASE + "7/detail", detail(5, "{}"));
+        server.answer(BASE + "8/detail", detail(5, "{}").replace("Mock interview", "Mock interview 8"));
+        server.answer(BASE + "draw", "{\"code\":1,\"data\":{\"disDrawIndex\":\"No. 12\"}}");
+        View root = openWithHistory();
+
+        laidOutChild(root, R.id.list_view, 2).findViewById(R.id.start_draw).performClick();
+        Dialog draw = ShadowDialog.getLatestDialog();
+        draw.findViewById(R.id.start_btn).performClick();
+        waitFor(() -> "No. 12".contentEquals(((TextView) draw.findViewById(R.id.number)).getText()));
+        draw.findViewById(R.id.start_btn).performClick();
+        switchToJam8(root);
+
+        laidOutChild(root, R.id.list_view, 2).findViewById(R.id.start_draw).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.start_btn).performClick();
+        waitFor(() -> server.requests(BASE + "draw").size() == 2);
+        assertEquals("user_jam_id=8", server.requests(BASE + "draw").get(1).query);
     }
 
     @Test
