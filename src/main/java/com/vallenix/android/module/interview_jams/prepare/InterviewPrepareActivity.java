@@ -480,6 +480,8 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
             InterviewMockRouter.openExamReport(this, tiCourse, jam.getId(), jam.getInterviewJam().getId(), fromJingpinban);
         } else {
             dialogManager.showProgressDialog(this, "正在切换数据");
+            examQuestionsDialog = null;
+            drawLotsDone = false;
             loadPrepareDetail(jam.getId());
         }
         historyDialog.dismiss();
