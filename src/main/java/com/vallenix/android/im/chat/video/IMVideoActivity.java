@@ -105,6 +105,10 @@ public class IMVideoActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess() {
+                        // The download may end after the screen has closed.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         ImageLoader.with(coverView.getContext()).load(imagePath).into(coverView);
                     }
                 });
@@ -140,6 +144,10 @@ public class IMVideoActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess() {
+                    // The player was released in onDestroy if the screen closed before the end.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     coverView.setVisibility(View.GONE);
                     progressView.setVisibility(View.GONE);
                     // Unlike the cached path, playback starts at once here, with no delay.
