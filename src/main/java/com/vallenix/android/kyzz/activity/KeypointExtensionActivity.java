@@ -52,6 +52,10 @@ public abstract class KeypointExtensionActivity extends BaseCourseActivity {
         // is filled before the loader starts, so getData already returns what prepareKeypoints
         // gave.
         readIntent();
+        // An unreadable keypoint has finished the screen; nothing below can run without it.
+        if (isFinishing()) {
+            return;
+        }
         children = prepareKeypoints();
         initView();
         initLoader(savedInstanceState);

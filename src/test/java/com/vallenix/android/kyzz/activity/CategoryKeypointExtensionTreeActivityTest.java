@@ -77,4 +77,13 @@ public class CategoryKeypointExtensionTreeActivityTest {
         assertEquals("Limits", ((TextView) listView.getChildAt(0)).getText().toString());
         assertEquals("Continuity", ((TextView) listView.getChildAt(1)).getText().toString());
     }
+
+    @Test
+    public void extensionsOfAnUnreadableKeypointCloseTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryKeypointExtensionActivity.class)
+                .putExtra("course_id", 7).putExtra("category", "ERROR").putExtra("keypoint", "{\"id\":");
+        CategoryKeypointExtensionActivity list =
+                Robolectric.buildActivity(CategoryKeypointExtensionActivity.class, intent).setup().get();
+        assertTrue(list.isFinishing());
+    }
 }
