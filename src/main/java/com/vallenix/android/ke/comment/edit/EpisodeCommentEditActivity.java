@@ -213,6 +213,8 @@ public class EpisodeCommentEditActivity extends BaseActivity {
         } else if (tagsInfo == null || ListUtils.isEmpty(tagsInfo.getCommentTags())) {
             showTags((List<String>) null);
         } else {
+            // A score with no tag group of its own shows no tags.
+            showTags((List<String>) null);
             for (EpisodeCommentTags.CommentTag commentTag : tagsInfo.getCommentTags()) {
                 if (commentTag.getScore() == selectedScore) {
                     showTags(commentTag.getTags());

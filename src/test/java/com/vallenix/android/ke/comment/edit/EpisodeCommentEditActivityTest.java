@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,6 +98,32 @@ public class EpisodeCommentEditActivityTest {
         }
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void aScoreWithoutTagsTakesAwayTheTagsOfTheScoreBefore() throws Exception {
+        server.answer("/android/gwy/v3/episodes/5/comment_tags",
+                "{\"code\":1,\"data\":{\"commentTags\":[{\"score\":4,\"tags\":[\"Clear\"]}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/gwy/episode/comment/edit/5?baseEpisode=%7B%22type%22%3A5%7D"));
+        EpisodeCommentEditActivity page = Robolectric.buildActivity(EpisodeCommentEditActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ViewGroup tags = page.findViewById(R.id.score_tags);
+        // The stars are wired once the tags have come.
+        for (int i = 0; i < 100 && !page.findViewById(R.id.submit).hasOnClickListeners(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        RatingBar stars = page.findViewById(R.id.score_bar);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                stars.getWidth() * 0.7f, stars.getHeight() / 2f, 0));
+        assertEquals(1, tags.getChildCount());
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
+                stars.getWidth() * 0.95f, stars.getHeight() / 2f, 0));
+
+        assertEquals(0, tags.getChildCount());
+        assertEquals(View.GONE, tags.getVisibility());
     }
 
     @Test
