@@ -31,6 +31,11 @@ public class ListPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Re-created by the system (a rotation, a restored process) without showPicker: the items
+        // and the listener are gone, so the picker closes instead of showing empty.
+        if (items == null) {
+            dismiss();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setItems(items, listener);
         return builder.create();
