@@ -164,11 +164,11 @@ public class BaseListFragment extends BaseFragment {
         } else if (loadingMore) {
             stopLoadMore();
         }
-        // hasMore turns load-more back on; otherwise only the spinner is stopped.
+        // hasMore leaves the load-more footer idle for the next page; otherwise it is taken away.
         if (hasMore) {
-            listView.resetLoadMore();
-        } else {
             listView.setLoading(false);
+        } else {
+            listView.resetLoadMore();
         }
     }
 

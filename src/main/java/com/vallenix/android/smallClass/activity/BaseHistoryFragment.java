@@ -162,9 +162,9 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
                 // A page shorter than the limit of 20 means no more pages, so loading is finished.
                 // A full page keeps load-more available.
                 if (exercises.size() < 20) {
-                    finishLoading(true);
-                } else {
                     resetList();
+                } else {
+                    finishLoading(true);
                 }
                 // On a successful refresh the old rows are cleared first, so the new first page
                 // replaces them instead of being appended.

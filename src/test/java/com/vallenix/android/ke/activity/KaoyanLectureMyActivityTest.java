@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +90,39 @@ public class KaoyanLectureMyActivityTest {
         Intent episodes = shadowOf(page).getNextStartedActivity();
         assertEquals(LectureEpisodeListActivity.class.getName(), episodes.getComponent().getClassName());
         assertEquals("/kaoyan/lecture/32/episode/list", episodes.getStringExtra("com.vallenix.android.router.url"));
+    }
+
+    @Test
+    public void aFullPageOfLecturesOffersTheNextPage() throws Exception {
+        server.answer("/android/v3/courses/my", "{\"code\":1,\"datas\":[{\"id\":1,\"prefix\":\"kaoyan\","
+                + "\"shortName\":\"KY\",\"statusInt\":1}]}");
+        StringBuilder page1 = new StringBuilder();
+        for (int id = 1; id <= 10; id++) {
+            page1.append(id == 1 ? "" : ",").append("{\"id\":").append(id).append(",\"courseId\":1,\"title\":\"L")
+                    .append(id).append("\",\"teachers\":[]}");
+        }
+        server.answer(LECTURES, "{\"code\":1,\"datas\":[" + page1 + "]}");
+        server.answer(LECTURES + "?start=10", "{\"code\":1,\"datas\":[{\"id\":11,\"courseId\":1,\"title\":\"L11\",\"teachers\":[]}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/mine"));
+        Activity page = Robolectric.buildActivity(KaoyanLectureMyActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getCount() < 10); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            list = findList(page.getWindow().getDecorView());
+        }
+
+        // the footer below the tenth lecture asks for the lectures from the eleventh on
+        assertEquals(1, list.getFooterViewsCount());
+        ListAdapter rows = list.getAdapter();
+        rows.getView(rows.getCount() - 1, null, list).performClick();
+        for (int i = 0; i < 100 && server.requests(LECTURES).size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(server.requests(LECTURES).get(1).query.startsWith("start=10&"));
     }
 
     @Test
