@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.kaoyan.moment.post.create.KYAtAdminActivity;
 import com.vallenix.android.module.kaoyan.moment.post.create.KYCreatePostActivity;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.blockeditor.BlockEditText;
@@ -127,6 +128,23 @@ public class CreatePostTest {
         SelectTopicActivity second = Robolectric.buildActivity(SelectTopicActivity.class, again).setup().get();
         waitFor(() -> find(second.getWindow().getDecorView(), "#Mock exams#") != null);
         assertTrue(find(second.getWindow().getDecorView(), "#Mock exams#").isEnabled());
+    }
+
+    @Test
+    public void aTypedAtIsReplacedByTheAdminMention() throws Exception {
+        server.answer("/android/user/at/admin", "{\"code\":1,\"data\":{\"userId\":7,\"displayName\":\"Admin\"}}");
+        KYCreatePostActivity editor = open("/moment/post/create");
+        BlockEditText content = editor.findViewById(R.id.content);
+        content.getText().insert(content.getSelectionStart(), "@");
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(KYAtAdminActivity.class.getName(), pick.getComponent().getClassName());
+        KYAtAdminActivity admin = Robolectric.buildActivity(KYAtAdminActivity.class, pick).setup().get();
+        waitFor(admin::isFinishing);
+        shadowOf(editor).receiveResult(pick, shadowOf(admin).getResultCode(), shadowOf(admin).getResultIntent());
+        idle();
+
+        String text = content.getText().toString();
+        assertTrue(text, text.contains("Admin"));
     }
 
     @Test

@@ -48,7 +48,7 @@ abstract class BaseAuthActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // Shown with an empty message. Nothing in this class dismisses it.
+        // Shown with an empty message until the SDK reports its auth page shown (600001).
         dialogManager.showProgress(this, "");
 
         // Order matters: initTokenListener creates authHelper, initAuthUi uses it, and the token
@@ -96,9 +96,10 @@ abstract class BaseAuthActivity extends BaseActivity {
                                 bindWithToken(tokenRet.getToken());
                             }
                             break;
-                        // Goes to onAuthCancelled, which does nothing unless a subclass overrides
-                        // it.
+                        // The auth page is shown: the progress goes, then onAuthCancelled, which
+                        // does nothing unless a subclass overrides it.
                         case "600001":
+                            dialogManager.dismissProgress();
                             onAuthCancelled();
                             break;
                     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.module.kaoyan.stat.R;
+import com.vallenix.android.module.kaoyan.stat.chart.donutchart.DonutChartView;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import java.util.function.BooleanSupplier;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import unnamed.LoadingDialog;
 import unnamed.Router;
@@ -112,5 +114,13 @@ public class StatDetailActivityTest {
         waitFor(() -> !page.getDialogManager().hasDialog(LoadingDialog.class));
 
         assertFalse(page.getDialogManager().hasDialog(LoadingDialog.class));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theDonutLabelsKeepTheirSizeOnADenseScreen() {
+        DonutChartView donut = open().findViewById(R.id.donut_chart);
+
+        assertEquals(14f, donut.getTextSize(), 0.01f);
     }
 }

@@ -34,13 +34,6 @@ public class KYAtAdminActivity extends BaseActivity {
         WindowUtils.setSystemUiFlags(getWindow(), 0);
         WindowUtils.setLightStatusBar(getWindow());
 
-        // With fromAtChar set it finishes before any request and without setResult, so the caller
-        // receives RESULT_CANCELED and no user.
-        if (fromAtChar) {
-            finish();
-            return;
-        }
-
         // This dialog is dismissed on both the success and the failure path below.
         getDialogManager().show(this, null);
         ParamForm paramForm = new ParamForm();
@@ -54,8 +47,8 @@ public class KYAtAdminActivity extends BaseActivity {
 
                         Intent intent = new Intent();
                         intent.putExtra(UserInfo.class.getName(), data);
-                        // Execution only gets here when fromAtChar is false, so this extra is
-                        // always false.
+                        // Tells the caller whether a typed @ opened this page, so it replaces
+                        // that @ with the user.
                         intent.putExtra("from_at_char", fromAtChar);
                         setResult(RESULT_OK, intent);
                         finish();

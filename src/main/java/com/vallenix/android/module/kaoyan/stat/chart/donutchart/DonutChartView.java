@@ -134,8 +134,9 @@ public class DonutChartView extends View {
         this.circleRadius = a.getDimension(R.styleable.DonutChartView_circleRadius, this.circleRadius);
         // The dimension is divided back by density because updateTextMetrics later scales textSize
         // as sp. For example, a 42px attribute at density 3 becomes 14, which is then drawn as
-        // 14sp.
-        this.textSize = a.getDimension(R.styleable.DonutChartView_textSize, this.textSize) / getResources().getDisplayMetrics().density;
+        // 14sp. The default 14 is scaled up by density first, so it also stays 14.
+        float density = getResources().getDisplayMetrics().density;
+        this.textSize = a.getDimension(R.styleable.DonutChartView_textSize, this.textSize * density) / density;
         a.recycle();
 
         textPaint = new TextPaint();
