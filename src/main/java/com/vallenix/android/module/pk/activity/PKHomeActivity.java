@@ -234,6 +234,8 @@ public class PKHomeActivity extends BaseActivity {
             showLoadFailed();
             return;
         }
+        scrollView.setVisibility(View.VISIBLE);
+        UiHelper.hideEmptyView(mainContainer);
         ImageLoader.with(this)
                 .load(pkUserPortal.getHeadUrl())
                 .apply(new ImageOptions().circleCrop()

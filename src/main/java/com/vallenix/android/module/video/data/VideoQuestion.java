@@ -58,14 +58,14 @@ public class VideoQuestion extends BaseData implements Parcelable {
     }
 
     /**
-     * Reads in writeToParcel order: questionId, type, optionNum, correctOptions. status is not in
-     * the parcel, so it keeps its default STATUS_ANSWERING.
+     * Reads in writeToParcel order: questionId, type, optionNum, correctOptions, status.
      */
     protected VideoQuestion(Parcel in) {
         questionId = in.readLong();
         type = in.readInt();
         optionNum = in.readInt();
         correctOptions = in.createIntArray();
+        status = in.readInt();
     }
 
     public boolean isAnswering() {
@@ -127,6 +127,7 @@ public class VideoQuestion extends BaseData implements Parcelable {
         dest.writeInt(type);
         dest.writeInt(optionNum);
         dest.writeIntArray(correctOptions);
+        dest.writeInt(status);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.vallenix.android.module.pk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -98,5 +100,22 @@ public class PKHomeActivityTest {
         waitFor(() -> scroll.getVisibility() == View.GONE);
         assertEquals(View.GONE, scroll.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.white_float_bar).getVisibility());
+    }
+
+    @Test
+    public void aReloadThatSucceedsAfterAFailureShowsThePortalAgain() throws Exception {
+        server.answer(PORTAL, "{\"winCount\":\"x\"}\n{\"nickName\":\"Lin\",\"winCount\":3,\"rank\":12}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/xingce/pk/home").build());
+        ActivityController<PKHomeActivity> controller =
+                Robolectric.buildActivity(PKHomeActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        View scroll = controller.get().findViewById(R.id.scroll_view);
+        waitFor(() -> scroll.getVisibility() == View.GONE);
+
+        controller.pause().resume();
+        waitFor(() -> text(controller.get(), R.id.pk_status).length() > 0);
+
+        assertEquals(View.VISIBLE, scroll.getVisibility());
+        assertNull(controller.get().findViewById(R.id.view_tip));
     }
 }

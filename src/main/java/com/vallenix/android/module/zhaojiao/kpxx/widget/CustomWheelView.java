@@ -59,11 +59,11 @@ public class CustomWheelView extends WheelView {
                 texts = getTextViews(view);
                 // Labels show only on the selected item.
                 boolean visible = index == i ? true : false;
-                SchedulePagerAdapter adapter = (SchedulePagerAdapter) getAdapter();
-                adapter.setLabelsVisible(visible, view);
                 if (!(getAdapter() instanceof SchedulePagerAdapter)) {
                     continue;
                 }
+                SchedulePagerAdapter adapter = (SchedulePagerAdapter) getAdapter();
+                adapter.setLabelsVisible(visible, view);
                 for (TextView textView : texts) {
                     a(i, index, view, textView);
                 }
