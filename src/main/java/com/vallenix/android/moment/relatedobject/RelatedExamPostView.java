@@ -32,7 +32,7 @@ public class RelatedExamPostView extends ExamPostView {
         setContainerBackground(null);
         setFollowBackgroundResource(R.drawable.moment_follow_for_gray_40);
         setMaxContentLines(2);
-        setContentMargin(getResources().getColor(R.color.moment_8a9095));
+        setContentTextColor(getResources().getColor(R.color.moment_8a9095));
         setTimeVisibility(View.GONE);
     }
 }

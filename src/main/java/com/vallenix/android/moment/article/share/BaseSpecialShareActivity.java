@@ -91,7 +91,7 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadCommunity();
-        content.setEngine(new BlockTextModel());
+        content.setEngine(engine);
         resetContentContainer();
         TextWatcher watcher = new TextWatcher() {
             @Override

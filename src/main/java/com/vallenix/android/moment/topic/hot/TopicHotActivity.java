@@ -25,12 +25,11 @@ public class TopicHotActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        titleBar.setTitle("热门话题");
 
         // After recreation the manager restores the fragment, so one is added only on first
         // creation.
         if (savedInstanceState == null) {
-            titleBar.setTitle("热门话题");
-
             Fragment fragment = new TopicHotFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()

@@ -76,6 +76,10 @@ public class ExamPostView extends FbLinearLayout {
         postContentView.setContentMargin(margin);
     }
 
+    protected void setContentTextColor(int color) {
+        postContentView.setContentTextColor(color);
+    }
+
     protected void setTimeVisibility(int timeVisibility) {
         postUserInfoView.setTimeVisibility(timeVisibility);
     }
