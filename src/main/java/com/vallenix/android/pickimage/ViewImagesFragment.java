@@ -69,6 +69,10 @@ public class ViewImagesFragment extends FbFragment {
     private TickTimer timer;
     private long elapsedMillis;
 
+    public void setResultCallback(Consumer<Pair<ArrayList<Image>, Long>> resultCallback) {
+        this.resultCallback = resultCallback;
+    }
+
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.pick_image_view_images_activity, container, false);
