@@ -211,10 +211,11 @@ public class EarnestOrderBinder {
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>(activity) {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {
-                        // Marks the in-memory summary as final-payment pending with no final order
-                        // before notifying the consumer. A rebind it triggers then sees the
-                        // cancelled state.
+                        // Marks the in-memory payload as final-payment pending with no final order,
+                        // in the summary and in the payload itself, before notifying the consumer.
+                        // A rebind it triggers then sees the cancelled state.
                         payload.getUserEarnest().setFinalOrderId("");
+                        payload.setFinalOrder(null);
                         payload.getUserEarnest().setFinalPayStatus(2);
                         if (consumer != null) {
                             consumer.accept(true);

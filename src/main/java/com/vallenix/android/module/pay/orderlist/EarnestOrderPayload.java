@@ -144,6 +144,10 @@ public class EarnestOrderPayload extends BaseData {
         return finalOrder;
     }
 
+    public void setFinalOrder(UserOrder finalOrder) {
+        this.finalOrder = finalOrder;
+    }
+
     public long getUserEarnestId() {
         return userEarnestId;
     }

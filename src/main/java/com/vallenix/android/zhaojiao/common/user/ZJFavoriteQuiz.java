@@ -27,4 +27,16 @@ public class ZJFavoriteQuiz extends FavoriteQuiz {
         super.writeToParcel(dest, flags);
         dest.writeTypedList(this.courses);
     }
+
+    public static final Creator<ZJFavoriteQuiz> CREATOR = new Creator<ZJFavoriteQuiz>() {
+        @Override
+        public ZJFavoriteQuiz createFromParcel(Parcel source) {
+            return new ZJFavoriteQuiz(source);
+        }
+
+        @Override
+        public ZJFavoriteQuiz[] newArray(int size) {
+            return new ZJFavoriteQuiz[size];
+        }
+    };
 }
