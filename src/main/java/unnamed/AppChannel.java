@@ -15,4 +15,8 @@ public class AppChannel {
     public static void registerStatusListener(AppContext.StatusListener listener) {
         AppUtils.registerAppStatusChangedListener(listener);
     }
+
+    public static void unregisterStatusListener(AppContext.StatusListener listener) {
+        AppUtils.unregisterAppStatusChangedListener(listener);
+    }
 }

@@ -87,7 +87,7 @@ public class StrokeAssembler {
             // length of 10 gives 42 bytes, which is 8 points.
             totalLength = Math.min((max -1) * 16 + lastLength, dataBuffer.length);
             List<PointData> pointList = new ArrayList<PointData>();
-            long timeStamp = System.currentTimeMillis();
+            long timeStamp = System.currentTimeMillis() / 1000;
             for(int i = 0; i <= (totalLength - 5); i = i + 5){
                 PointData point = PenPacketParser.parsePoint(dataBuffer, i);
                 int x = point.getX();
@@ -112,8 +112,8 @@ public class StrokeAssembler {
             }
 
             for(int i = 0;i < pointList.size();i++){
-                // Every point gets the last time stamp found in the batch, or the current millis
-                // when there is none. The int cast keeps only the low 32 bits.
+                // Every point gets the last time stamp found in the batch, or the current time in
+                // seconds when there is none.
                 pointList.get(i).setTime_stamp((int) timeStamp);
             }
 

@@ -128,6 +128,13 @@ public class ProfileActivity extends BaseActivity implements BroadcastRegistry.B
         renderNewVersionTip();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared OfflineManager outlives this screen, so its callback is removed here.
+        OfflineManager.getInstance().removeCallback(callback);
+    }
+
     private void initView() {
         UniConfig config = AppConfig.getInstance().getConfig();
         // Free configs show the account inline and do not open AccountInfoActivity.

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.vallenix.android.kyzz.data.OfflineData;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.logic.UserLogic;
+import com.vallenix.android.kyzz.offline.OfflineManager;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -24,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * O4 offline data pack: with the config's {@code offline} flag set, the profile (started as
@@ -76,5 +84,29 @@ public class ProfileOfflineTest {
         assertTrue(action.isEnabled());
         String hint = hintView.getText().toString();
         assertTrue(hint, hint.contains("4.0"));
+    }
+
+    @Test
+    public void aClosedProfileLeavesTheOfflineManager() throws Exception {
+        server.answer(OFFLINE, "{\"items\":[{\"url\":\"http://files/q.zip\",\"size\":2097152,\"type\":\"question\"}]}");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        TextView hintView = controller.get().findViewById(R.id.text_offline_hint);
+        for (int i = 0; i < 1000 && hintView.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Field callbacks = OfflineManager.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        List<?> listening = (List<?>) callbacks.get(OfflineManager.getInstance());
+        int before = listening.size();
+        // The download starts over wifi and the profile is closed while it runs.
+        controller.get().findViewById(R.id.cell_offline).performClick();
+        assertEquals(before + 1, listening.size());
+        controller.pause().stop().destroy();
+        assertEquals(before, listening.size());
     }
 }

@@ -76,9 +76,11 @@ public class LiveActivity extends BaseActivity {
 
     private boolean firstLoad = true;
 
+    private AppContext.StatusListener statusListener;
+
     /**
      * The elapsed-time timer is cancelled and cleared here so it stops updating startTimeView once
-     * the screen is gone.
+     * the screen is gone. The app status listener is unregistered likewise.
      */
     @Override
     public void onDestroy() {
@@ -87,6 +89,7 @@ public class LiveActivity extends BaseActivity {
             elapsedTimer.cancel();
             elapsedTimer = null;
         }
+        AppChannel.unregisterStatusListener(statusListener);
     }
 
     @Override
@@ -127,7 +130,7 @@ public class LiveActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // pause the camera while the app is in the background
-        AppChannel.registerStatusListener(new AppContext.StatusListener() {
+        statusListener = new AppContext.StatusListener() {
             @Override
             public void onForeground(Activity activity) {
                 if (liveEngine != null && !videoCaptureOn) {
@@ -143,7 +146,8 @@ public class LiveActivity extends BaseActivity {
                     videoCaptureOn = false;
                 }
             }
-        });
+        };
+        AppChannel.registerStatusListener(statusListener);
     }
 
     /**

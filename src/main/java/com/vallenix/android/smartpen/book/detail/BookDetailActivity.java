@@ -134,7 +134,7 @@ public class BookDetailActivity extends BaseActivity {
                         viewModel.loadBook(bookId))
                 .subscribeOn(IoScheduler.instance())
                 .observeOn(MainScheduler.instance())
-                .subscribe(new ApiObserverNew<ApiResult>() {
+                .subscribe(new ApiObserverNew<ApiResult>(this) {
 
                     @Override
                     public void onData(ApiResult data) {
@@ -198,7 +198,7 @@ public class BookDetailActivity extends BaseActivity {
                         viewModel.loadBook(bookId))
                 .subscribeOn(IoScheduler.instance())
                 .observeOn(MainScheduler.instance())
-                .subscribe(new ApiObserverNew<ApiResult>() {
+                .subscribe(new ApiObserverNew<ApiResult>(this) {
 
                     @Override
                     public void onData(ApiResult data) {

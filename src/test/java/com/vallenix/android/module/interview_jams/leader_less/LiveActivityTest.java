@@ -12,7 +12,11 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.vallenix.android.module.interview_jams.R;
+import com.vallenix.android.module.interview_jams.leader_less.kao_ti.KaoTiFragment;
+import com.vallenix.android.module.video.engine.BaseEngine;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -22,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.Router;
@@ -92,5 +99,42 @@ public class LiveActivityTest {
         assertEquals("questionIds=41%2C42", server.requests("/android/gwy/universal/questions").get(0).query
                 .replaceAll(".*(questionIds=[^&]*).*", "$1"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aClosedRoomStopsListeningToTheApp() throws Exception {
+        Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
+        Field instance = lifecycle.getDeclaredField("INSTANCE");
+        Field listenersField = lifecycle.getDeclaredField("mStatusListeners");
+        instance.setAccessible(true);
+        listenersField.setAccessible(true);
+        List<?> listeners = (List<?>) listenersField.get(instance.get(null));
+        int before = listeners.size();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/leader_less_group/live/8?bizType=5&bizId=3&kePrefix=gwy&tiCourse=gwy"));
+        ActivityController<LiveActivity> room =
+                Robolectric.buildActivity(LiveActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        assertEquals(before + 1, listeners.size());
+        room.pause().stop().destroy();
+        assertEquals(before, listeners.size());
+    }
+
+    @Test
+    public void aRemovedQuestionsPageLeavesTheEngine() throws Exception {
+        LiveActivity page = openRoom();
+        waitFor(() -> page.findViewById(R.id.question_index_switcher) != null);
+        Field callbackField = BaseEngine.class.getDeclaredField("callback");
+        callbackField.setAccessible(true);
+        Object callback = callbackField.get(page.getEngine());
+        Field listField = callback.getClass().getDeclaredField("engineCallbackList");
+        listField.setAccessible(true);
+        List<?> listeners = (List<?>) listField.get(callback);
+        int open = listeners.size();
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof KaoTiFragment) {
+                page.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+        }
+        assertEquals(open - 1, listeners.size());
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,5 +146,29 @@ public class BookDetailActivityTest {
         assertEquals(2, chapters.getChildCount());
         assertEquals("Chapter one", ((TextView) chapters.getChildAt(0).findViewById(R.id.chapter_title)).getText().toString());
         assertEquals("Chapter two", ((TextView) chapters.getChildAt(1).findViewById(R.id.chapter_title)).getText().toString());
+    }
+
+    @Test
+    public void aBookClosedWhileItLoadsIsNotOpenedAfterwards() throws Exception {
+        server.answer("/tiku-smart-pen-app/book/get", "{\"code\":1,\"data\":{\"id\":12,\"type\":1,\"title\":\"Pen book\","
+                + "\"pdfUrl\":\"https://api.example/pen/detail/book12.pdf\",\"totalPage\":3}}");
+        server.answer("/pen/detail/book12.pdf", "%PDF-1.4 pen book".getBytes("UTF-8"));
+        server.answer("/tiku-smart-pen-app/user/book/page/list", "{\"code\":1,\"data\":[]}");
+        server.answer("/tiku-smart-pen-app/book/chapter/get", "{\"code\":1,\"data\":[]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/smartpen/book/view/12"));
+        ActivityController<BookDetailActivity> controller =
+                Robolectric.buildActivity(BookDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+
+        // The first load's progress is cancelled, which closes the screen before the book arrives.
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 300 && controller.get().getPageData() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(controller.get().getPageData() == null);
     }
 }

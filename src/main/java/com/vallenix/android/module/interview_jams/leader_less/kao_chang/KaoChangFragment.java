@@ -18,6 +18,7 @@ import com.vallenix.android.module.interview_jams.leader_less.view.TeacherVideos
 import com.vallenix.android.module.video.data.LargeScreenInfo;
 import com.vallenix.android.module.video.data.RoomInfo;
 import com.vallenix.android.module.video.data.Speaker;
+import com.vallenix.android.module.video.engine.BaseEngine;
 import com.vallenix.android.module.video.engine.EngineCallback;
 import com.vallenix.android.module.video.view.player.yuv.YUVGLTextureView;
 
@@ -60,6 +61,8 @@ public class KaoChangFragment extends FbFragment {
     private TickTimer speakerTimer;
     private TickTimer elapsedTimer;
     private long lapsedTime;
+    private BaseEngine engine;
+    private EngineCallback engineCallback;
 
     private ViewPager2.OnPageChangeCallback pageChangeCallback;
     private int pageIndex = 0;
@@ -95,6 +98,11 @@ public class KaoChangFragment extends FbFragment {
             speakerTimer.cancel();
             speakerTimer = null;
         }
+        // The engine outlives this fragment, so the frame callback added in bindViewModels is
+        // removed too.
+        if (engine != null) {
+            engine.removeEngineCallback(engineCallback);
+        }
     }
 
     private void bindViewModels() {
@@ -115,7 +123,8 @@ public class KaoChangFragment extends FbFragment {
         playStateViewModel.getFlagLiveData().observe(getViewLifecycleOwner(), this::setVideosVisible);
         // Routes frames by uid: the teacher's go to the teacher view and the enlarged speaker's to
         // the big view. Other uids are ignored here.
-        roomVm.getEngine().addEngineCallback(new EngineCallback() {
+        engine = roomVm.getEngine();
+        engineCallback = new EngineCallback() {
             @Override
             public void onVideoYUV(int type, int uid, FrameData.YuvPlanes yuv) {
                 if (uid == teacherId) {
@@ -124,7 +133,8 @@ public class KaoChangFragment extends FbFragment {
                     bigSpeakerVideoView.renderFrame(yuv);
                 }
             }
-        });
+        };
+        engine.addEngineCallback(engineCallback);
 
         // Polls volume every 200 and is cancelled in onDestroy.
         if (speakerTimer == null) {

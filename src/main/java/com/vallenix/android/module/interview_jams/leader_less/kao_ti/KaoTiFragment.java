@@ -24,6 +24,7 @@ import com.vallenix.android.module.interview_jams.leader_less.view.SpeakerVideoV
 import com.vallenix.android.module.video.data.LargeScreenInfo;
 import com.vallenix.android.module.video.data.RoomInfo;
 import com.vallenix.android.module.video.data.Speaker;
+import com.vallenix.android.module.video.engine.BaseEngine;
 import com.vallenix.android.module.video.engine.EngineCallback;
 import com.vallenix.android.question.common.data.MixQuestionWrapper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -71,7 +72,8 @@ public class KaoTiFragment extends FbFragment {
     private long speakTimeMillis;
     private TickTimer speakTimer;
     private TickTimer refreshTimer;
-
+    private BaseEngine engine;
+    private EngineCallback engineCallback;
 
     private int teacherId;
     private Speaker teacherSpeaker;
@@ -102,6 +104,11 @@ public class KaoTiFragment extends FbFragment {
             refreshTimer.cancel();
             refreshTimer = null;
         }
+        // The engine outlives this fragment, so the frame callback added in observeViewModels
+        // is removed too.
+        if (engine != null) {
+            engine.removeEngineCallback(engineCallback);
+        }
     }
 
     /**
@@ -130,7 +137,8 @@ public class KaoTiFragment extends FbFragment {
             setVideoPlaying(aBoolean);
         });
 
-        roomViewModel.getEngine().addEngineCallback(new EngineCallback() {
+        engine = roomViewModel.getEngine();
+        engineCallback = new EngineCallback() {
             @Override
             public void onVideoYUV(int streamType, int userId, FrameData.YuvPlanes frame) {
                 // While the teacher's video is open, teacher frames go only to the teacher view.
@@ -147,7 +155,8 @@ public class KaoTiFragment extends FbFragment {
                     }
                 }
             }
-        });
+        };
+        engine.addEngineCallback(engineCallback);
 
         // Polls the speech levels to update the volume indicators
         if (refreshTimer == null) {
