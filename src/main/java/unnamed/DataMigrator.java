@@ -12,7 +12,7 @@ public class DataMigrator {
     /**
      * Target data version; steps run for every saved version below this value.
      */
-    private static int version = 18;
+    private static int version = 19;
 
     private DataMigrator() {
     }

@@ -38,17 +38,17 @@ public class GrouponRequest extends PostFormApi<Groupon> {
     @Override
     public Groupon parseResponse(Response rsp) throws IOException {
         try {
-            // Reads the body, parses its data field as a Groupon, and returns it directly when its
-            // groupon id is non-empty.
-            String dataString = JsonUtils3.fromJson(rsp.body().string(), com.vallenix.android.network.api2.data.Response.class).getData().toString();
+            // Peeks at the body (the base parsing below still reads it), parses its data field as a
+            // Groupon, and returns it directly when its groupon id is non-empty.
+            String dataString = JsonUtils3.getGson().toJson(JsonUtils3.fromJson(rsp.peekBody(Long.MAX_VALUE).string(), com.vallenix.android.network.api2.data.Response.class).getData());
             Groupon groupon = JsonUtils3.fromJson(dataString, Groupon.class);
-            if (!TextUtils.isEmpty(groupon.getGrouponId())) {
+            if (groupon != null && !TextUtils.isEmpty(groupon.getGrouponId())) {
                 return groupon;
             }
         } catch (IOException e) {
             throw new DecodeResponseException();
         }
-        // With an empty groupon id, falls back to the base response parsing.
+        // With no data or an empty groupon id, falls back to the base response parsing.
         return super.parseResponse(rsp);
     }
 }

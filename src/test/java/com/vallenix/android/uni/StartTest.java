@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.CourseSetManager;
+import unnamed.DataMigrator;
+import unnamed.KvStore3;
 import unnamed.PreferenceUtils;
 import unnamed.UserSession;
 import unnamed.UserUrlBuilder;
@@ -87,6 +89,16 @@ public class StartTest {
             System.setSecurityManager(before);
         }
         assertFalse(PreferenceUtils.getValue("module.account", "key_user_privacy_dialog_agreed", false));
+    }
+
+    @Test
+    public void anUpgradeFromDataVersion17ClearsTheOlderVersionsStores() {
+        KvStore3.getDefault().putInt("sharedpreferences.data.version", 17);
+        RuntimeEnvironment.getApplication().getSharedPreferences("preference.setting", 0).edit()
+                .putFloat("formula.density", 2f).commit();
+
+        DataMigrator.getInstance().migrate();
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("preference.setting", 0).getAll().isEmpty());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class LectureDetailActivityTest {
     private static final String UNPAID = "/android/kaoyan/v3/orders/unpaid_order";
     private static final String FOR_SALE = "/android/kaoyan/v3/lectures/31/detail_for_sale";
     private static final String PRE_ORDER = "/android/gwy/v3/orders/pre";
+    private static final String SPONSOR = "/android/kaoyan/v3/groupons/sponsor";
     private static final String LECTURE = "\"id\":31,\"contentType\":0,\"title\":\"English reading\",\"price\":199,"
             + "\"payPrice\":99,\"startSaleTime\":0,\"studentLimit\":100,"
             + "\"teachers\":[{\"id\":1,\"name\":\"Li\",\"desc\":\"Reading\"},{\"id\":2,\"name\":\"Wang\",\"desc\":\"Writing\"}],"
@@ -158,6 +159,21 @@ public class LectureDetailActivityTest {
         TextView saleInfo = page.findViewById(R.id.sale_info);
         waitFor(() -> saleInfo.getText().toString().contains("距离停售"));
         assertTrue(saleInfo.getText().toString(), saleInfo.getText().toString().contains("距离停售2天"));
+    }
+
+    @Test
+    public void refusedGrouponWithNoGrouponIdTellsTheServersMessage() throws Exception {
+        server.answer(DETAIL, "{\"code\":1,\"data\":{" + LECTURE + ",\"saleStatus\":0,\"stopSaleTime\":4102444800000,"
+                + "\"buyLimitDisable\":true,\"grouponRule\":{\"id\":3,\"status\":1,\"maxGroupCount\":3,\"minGroupPayFee\":50}}}");
+        server.answer(SPONSOR, "{\"code\":0,\"msg\":\"Groupon closed\",\"data\":{\"grouponId\":\"\"}}");
+        LectureDetailActivity page = open();
+        TextView groupon = page.findViewById(R.id.buy_with_groupon);
+        waitFor(groupon::isEnabled);
+
+        // The reply has no groupon id, so the base parsing reads it too and tells its message.
+        groupon.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && "Groupon closed".contentEquals(((TextView) ShadowToast
+                .getLatestToast().getView().findViewById(android.R.id.message)).getText()));
     }
 
     @Test

@@ -28,9 +28,9 @@ public abstract class CheckPasswordApi extends ApiRequest<ApiForm.Form, Void> {
     }
 
     @Override
-    protected final void onPrepare() {
-        super.onPrepare();
-        // Reports whatever passwordRequired holds when this runs.
+    protected final void onFinish() {
+        super.onFinish();
+        // Reports, once the request has ended, whatever passwordRequired holds then.
         onPasswordChecked(passwordRequired);
     }
 
