@@ -249,11 +249,28 @@ public class ThemedPopupBase {
                         private void finishActivity(FragmentActivity activity1) {
                             activity1.finish();
                         }
+
+                        // Cancelling keeps this screen, so the timer paused above runs again.
+                        @Override
+                        public void onNegative() {
+                            resumeTimer(activity);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            resumeTimer(activity);
+                        }
                     })
                     .build();
             dialog.show();
 
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        }
+
+        private static void resumeTimer(FragmentActivity activity) {
+            if (activity instanceof ExerciseAnswerSheetHost) {
+                ((ExerciseAnswerSheetHost) activity).getAnswerSheet().getTimer().resume();
+            }
         }
 
     }

@@ -139,9 +139,9 @@ public class WordWeightQuestionView extends FbFrameLayout {
         applyWordStyle(rightWordView, TextUtils.equals(rightWord, lighterWord) ? answerState : AnswerState.unselected);
 
         if (TextUtils.equals(lighterWord, leftWord)) {
-            animateScale(1, -1);
-        } else if (TextUtils.equals(lighterWord, rightWord)) {
             animateScale(-1, 1);
+        } else if (TextUtils.equals(lighterWord, rightWord)) {
+            animateScale(1, -1);
         } else {
             animateScale(1, 1);
         }
@@ -183,8 +183,8 @@ public class WordWeightQuestionView extends FbFrameLayout {
         }
         // 2.target angel
         float targetAngel;
-        // For example, choosing the left word calls (1, -1). Then lightWeight > heavyWeight, so
-        // the target is -10 degrees.
+        // For example, choosing the left word calls (-1, 1). Then lightWeight < heavyWeight, so
+        // the target is 10 degrees.
         if (lightWeight > heavyWeight) {
             targetAngel = -10f;
         } else if (lightWeight < heavyWeight) {

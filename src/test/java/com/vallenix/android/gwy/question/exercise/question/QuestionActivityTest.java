@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.question.common.logic.IExerciseTimer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +168,33 @@ public class QuestionActivityTest {
         }
         assertTrue(server.requests("/android/xingce/async/exercises/9/incr").get(0).body.contains("\"questionId\":12"));
         assertEquals(1, server.requests("/android/xingce/async/exercises/9/submit").size());
+    }
+
+    @Test
+    public void cancellingTheSmartpenPromptKeepsTheClockRunning() throws Exception {
+        server.answer("/android/xingce/exercises", "{\"id\":9,\"status\":0,\"sheet\":{\"id\":1,\"type\":3,"
+                + "\"features\":{\"supportSmartPen\":true},\"name\":\"Keypoint practice\",\"questionIds\":[11,12]}}");
+        server.answer("/android/xingce/questions", QUESTIONS);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/xingce/exercise/create"));
+        QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && find(page.getWindow().getDecorView(), "B") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        page.findViewById(com.vallenix.android.gwy.question.R.id.question_bar_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = null;
+        for (String name : android.view.WindowManagerGlobal.getInstance().getViewRootNames()) {
+            menu = name.startsWith("PopupWindow:") ? android.view.WindowManagerGlobal.getInstance().getRootView(name) : menu;
+        }
+        find(menu, "智能笔模式").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(IExerciseTimer.State.RUNNING, page.getAnswerSheet().getTimer().getState());
     }
 
     @Test
