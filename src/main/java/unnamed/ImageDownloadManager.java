@@ -38,6 +38,10 @@ public class ImageDownloadManager {
         return image;
     }
 
+    public void setImage(TIMImage image) {
+        this.image = image;
+    }
+
     /**
      * 下载原图。
      */

@@ -11,8 +11,8 @@ import com.vallenix.android.module.kaoyan.training.data.CampSummary;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 class NextButtonViewHolder extends RecyclerView.ViewHolder {
-    protected NextButtonViewHolder() {
-        super(null);
+    protected NextButtonViewHolder(View itemView) {
+        super(itemView);
     }
 
     public void bindNextButton(CampSummary summary, ValueConsumer<Boolean> callback, int position) {

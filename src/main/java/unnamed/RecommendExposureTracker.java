@@ -33,8 +33,8 @@ public class RecommendExposureTracker
         if (recyclerView == null) {
             return;
         }
-        this.pageId = pageId;
         flush();
+        this.pageId = pageId;
         collectVisibleItems(recyclerView, recommendInfos);
         startTime = SystemClock.elapsedRealtime();
         recyclerView.addOnScrollListener(scrollListener);

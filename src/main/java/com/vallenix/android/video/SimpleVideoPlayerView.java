@@ -136,8 +136,26 @@ public class SimpleVideoPlayerView extends CircleView implements PlayerListener 
     }
 
     /**
-     * The presenter is created only in the constructor, so a later attach does not rebuild it
-     * after this release.
+     * A view attached again after a detach gets a new presenter in place of the released one.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (player.getPlayer() == null) {
+            player = new ExoVideoPresenter(getContext(), this);
+            playerView.setPlayer(player.getPlayer());
+            player.addListener(new VideoPresenter.PresenterListener() {
+                @Override
+                public void onFirstFrame() {
+                    coverView.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    /**
+     * onAttachedToWindow builds a new presenter when the view is attached again after this
+     * release.
      */
     @Override
     protected void onDetachedFromWindow() {

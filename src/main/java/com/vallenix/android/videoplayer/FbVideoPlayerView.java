@@ -303,7 +303,8 @@ public class FbVideoPlayerView extends LinearLayout {
                 PlayerManager.getInstance().unregister(video.position);
             }
         }
-        if (backCallback != null) {
+        // Kept enabled during a switch too, so back still exits the full screen being entered.
+        if (backCallback != null && !screenSwitching) {
             backCallback.setEnabled(false);
         }
     }

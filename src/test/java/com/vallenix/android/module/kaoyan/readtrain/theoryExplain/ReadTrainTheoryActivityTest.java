@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.module.kaoyan.readtrain.R;
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +84,22 @@ public class ReadTrainTheoryActivityTest {
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent started = shadowOf(page).getNextStartedActivity();
         assertTrue(started.getComponent().getClassName().endsWith("KaoyanQuestionActivity"));
+    }
+
+    @Test
+    public void backLeavesTheLecturesFullScreenAndStaysOnThePage() throws Exception {
+        server.answer(API + "readtrain/task", "{\"code\":1,\"data\":{\"taskId\":11,\"pdfName\":\"How to read a text\","
+                + "\"taskTitle\":\"Reading\",\"video\":\"lecture.mp4\",\"questionIds\":[501,502],\"sheetType\":3,\"exerciseId\":301}}");
+        ReadTrainTheoryActivity page = open();
+        TextView title = page.findViewById(R.id.video_title);
+        waitFor(() -> title.getText().length() > 0);
+        FbVideoPlayerView video = page.findViewById(R.id.video);
+        video.enterFullScreen();
+        assertTrue(video.isFullScreen());
+
+        page.onBackPressed();
+        assertFalse(video.isFullScreen());
+        assertFalse(page.isFinishing());
     }
 
     @Test
