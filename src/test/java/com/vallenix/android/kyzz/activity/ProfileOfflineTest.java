@@ -103,9 +103,17 @@ public class ProfileOfflineTest {
         callbacks.setAccessible(true);
         List<?> listening = (List<?>) callbacks.get(OfflineManager.getInstance());
         int before = listening.size();
-        // The download starts over wifi and the profile is closed while it runs.
+        // The download starts over wifi and the profile is closed while it runs. Robolectric's
+        // AndroidHttpClient can't be built (no commons-logging), so the worker's error is kept
+        // here rather than reaching the app's crash handler, which ends the process.
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { });
         controller.get().findViewById(R.id.cell_offline).performClick();
         assertEquals(before + 1, listening.size());
+        Field worker = OfflineManager.class.getDeclaredField("downloadWorker");
+        worker.setAccessible(true);
+        ((Thread) worker.get(OfflineManager.getInstance())).join(10000);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         controller.pause().stop().destroy();
         assertEquals(before, listening.size());
     }
