@@ -50,15 +50,8 @@ public class SimpleVideoPlayerView extends CircleView implements PlayerListener 
         ViewUtils.inflateView(this, R.layout.video_simple_palyer_view);
         ButterKnife.bind(this, this);
 
-        player = new ExoVideoPresenter(getContext(), this);
-        playerView.setPlayer(player.getPlayer());
+        createPresenter();
         playerView.setUseController(false);
-        player.addListener(new VideoPresenter.PresenterListener() {
-            @Override
-            public void onFirstFrame() {
-                coverView.setVisibility(View.GONE);
-            }
-        });
 
         playBtnView.setOnClickListener(this::onPlayClick);
         setOnClickListener(this::onPlayerClick);
@@ -142,15 +135,20 @@ public class SimpleVideoPlayerView extends CircleView implements PlayerListener 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (player.getPlayer() == null) {
-            player = new ExoVideoPresenter(getContext(), this);
-            playerView.setPlayer(player.getPlayer());
-            player.addListener(new VideoPresenter.PresenterListener() {
-                @Override
-                public void onFirstFrame() {
-                    coverView.setVisibility(View.GONE);
-                }
-            });
+            createPresenter();
         }
+    }
+
+    /** The presenter shows on playerView and hides the cover at its first frame. */
+    private void createPresenter() {
+        player = new ExoVideoPresenter(getContext(), this);
+        playerView.setPlayer(player.getPlayer());
+        player.addListener(new VideoPresenter.PresenterListener() {
+            @Override
+            public void onFirstFrame() {
+                coverView.setVisibility(View.GONE);
+            }
+        });
     }
 
     /**

@@ -65,12 +65,16 @@ public class LiveActivityTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private LiveActivity openRoom() throws Exception {
+    private ActivityController<LiveActivity> enterRoom() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/leader_less_group/live/8?bizType=5&bizId=3&kePrefix=gwy&tiCourse=gwy"));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveActivity.class, intent).setup();
+    }
+
+    private LiveActivity openRoom() throws Exception {
+        return enterRoom().get();
     }
 
     @Test
@@ -110,10 +114,7 @@ public class LiveActivityTest {
         listenersField.setAccessible(true);
         List<?> listeners = (List<?>) listenersField.get(instance.get(null));
         int before = listeners.size();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Router.getInstance().open(from, "/leader_less_group/live/8?bizType=5&bizId=3&kePrefix=gwy&tiCourse=gwy"));
-        ActivityController<LiveActivity> room =
-                Robolectric.buildActivity(LiveActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        ActivityController<LiveActivity> room = enterRoom();
         assertEquals(before + 1, listeners.size());
         room.pause().stop().destroy();
         assertEquals(before, listeners.size());
