@@ -355,7 +355,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
                             new LotteryGiveupApi(getCourseId(), lotteryToken).call(getActivity());
                         }
                     } else {
-                        if (ReportActivity.this != null) {
+                        if (!isFinishing() && !isDestroyed()) {
                             lotteryCardDialog = LotteryCardDialog.create(
                                     ReportActivity.this,
                                     bitmapDrawable,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
+import com.vallenix.android.kyzz.lotterycard.LotteryCardDialog;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -22,6 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * O1 report: a submitted exercise's report shows how many answers were right, offers the wrong
@@ -86,5 +93,33 @@ public class ReportActivityTest {
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
         assertFalse(state.containsKey("exercise"));
+    }
+
+    @Test
+    public void aLotteryCardIsNotShownAfterTheUserLeftTheReport() throws Exception {
+        String exercise = "/android/kaoyan/courses/9/exercises/53";
+        server.answer(exercise + "/questions/types", "[1]");
+        server.answer(exercise, "{\"id\":53,\"status\":1,\"sheet\":{\"id\":5,\"type\":0,\"name\":\"Algebra\","
+                + "\"questionIds\":[61],\"questionCount\":1,\"time\":600}}");
+        server.answer(exercise + "/report", "{\"exerciseId\":53,\"name\":\"Algebra\",\"questionCount\":1,\"correctCount\":1,"
+                + "\"answers\":[{\"questionId\":61,\"status\":1}],\"lotteryCard\":{\"type\":1,\"imageId\":\"c7\",\"token\":\"t\"}}");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.answer("/android/lottery/cards/c7", png.toByteArray());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
+                .putExtra("course_id", 9).putExtra("exerciseId", 53).putExtra("from_exercise", true);
+        ReportActivity page = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && page.findViewById(R.id.text_report_summary) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the user leaves while the card's image is still on its way
+        page.finish();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.requests("/android/lottery/cards/c7").size());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LotteryCardDialog);
     }
 }
