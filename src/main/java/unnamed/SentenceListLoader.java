@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 public class SentenceListLoader extends PagingViewModel<Sentence, Integer> {
     private final int categoryId;
     private final String apiHost;
-    private final ValueConsumer<SentenceListData> dataCallback;
+    private ValueConsumer<SentenceListData> dataCallback;
     private int nextId = 0;
 
     public SentenceListLoader(int categoryId,
@@ -80,6 +80,14 @@ public class SentenceListLoader extends PagingViewModel<Sentence, Integer> {
                         callback.onError(e);
                     }
                 });
+    }
+
+    /**
+     * The model outlives a screen that is built again, e.g. after a rotation; the new screen takes
+     * the first page's data from then on.
+     */
+    public void setDataCallback(ValueConsumer<SentenceListData> dataCallback) {
+        this.dataCallback = dataCallback;
     }
 
     public Integer getInitialId() {

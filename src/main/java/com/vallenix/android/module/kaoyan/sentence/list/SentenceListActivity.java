@@ -50,6 +50,7 @@ public class SentenceListActivity extends BaseActivity {
 
         viewModel = ViewModelProviders.of(this,
                 new SentenceListLoader.SentenceListLoaderFactory(sentenceType, tiCourse, this::onListDataLoaded)).get(SentenceListLoader.class);
+        viewModel.setDataCallback(this::onListDataLoaded);
         videoController = new SentenceAdapter(viewModel::setAutoRefresh);
         listPresenter = new LoadListController<Sentence, Integer, RecyclerView.ViewHolder>() {
             @Override

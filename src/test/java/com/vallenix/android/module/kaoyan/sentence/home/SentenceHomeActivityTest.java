@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.sentence.R;
 import com.vallenix.android.module.kaoyan.sentence.list.SentenceListActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.Router;
+import unnamed.SentenceRouter;
 
 /**
  * Long sentences: /{tiCourse}/sentence/home lists the sentence patterns and the recommended sentences; a pattern
@@ -101,5 +104,23 @@ public class SentenceHomeActivityTest {
         waitFor(home::isFinishing);
 
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedSentenceListShowsItsTitle() throws Exception {
+        server.answer(API + "sentences", "{\"code\":1,\"data\":{\"title\":\"Simple sentences\",\"ldSentences\":["
+                + "{\"id\":41,\"sentence\":\"Cities grow fast.\",\"source\":\"2018 Text 3\"}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SentenceRouter.openSentenceList(from, "kaoyan", 1);
+        ActivityController<SentenceListActivity> list = Robolectric.buildActivity(SentenceListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        TitleBar first = list.get().findViewById(R.id.title_bar);
+        waitFor(() -> "Simple sentences".equals(first.getTitleView().getText().toString()));
+        // a rotation: the screen is built again and loads its list again
+        list.recreate();
+        TitleBar titleBar = list.get().findViewById(R.id.title_bar);
+        waitFor(() -> "Simple sentences".equals(titleBar.getTitleView().getText().toString()));
+
+        assertEquals("Simple sentences", titleBar.getTitleView().getText().toString());
     }
 }
