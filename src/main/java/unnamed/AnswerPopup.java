@@ -103,7 +103,7 @@ public class AnswerPopup {
     }
 
     /** Finishes the current layer and shows the next one, or closes after the last. */
-    private void next() {
+    void next() {
         if (dialog == null) {
             return;
         }

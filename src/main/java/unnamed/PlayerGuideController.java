@@ -65,8 +65,8 @@ public class PlayerGuideController {
     }
 
     private void onNextClicked(View v) {
-        // The gesture layer's button dismisses the guide manager, the same as the known button.
-        guideManager.dismiss();
+        // The gesture layer's button moves on to the known layer.
+        guideManager.next();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

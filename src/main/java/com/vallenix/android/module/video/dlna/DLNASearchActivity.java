@@ -214,6 +214,7 @@ public class DLNASearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(ActionInvocation actionInvocation, UpnpOperation upnpOperation, String msg) {
+                dialogManager.dismissLoading();
                 ToastUtils.showShort("" + msg);
                 if (adapter != null) {
                     adapter.setSelectedDevice(null);

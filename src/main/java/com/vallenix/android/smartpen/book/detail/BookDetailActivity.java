@@ -108,7 +108,7 @@ public class BookDetailActivity extends BaseActivity {
     boolean bluetoothDisconnected;
     /**
      * Stops repeated route opens while points from another book keep arriving. reloadBook clears
-     * it.
+     * it, and so does a failed load of the new book.
      */
     boolean pageJumpPending;
 
@@ -232,6 +232,7 @@ public class BookDetailActivity extends BaseActivity {
                         pageIndex = oldPageIndex;
                         smartpenPageId = oldSmartpenPageId;
                         paperType = oldPaperType;
+                        pageJumpPending = false;
 
                         // A page jump stops sync before routing here. On failure, sync restarts
                         // for the book still on screen.

@@ -1,6 +1,7 @@
 package com.vallenix.android.module.video.dlna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -53,9 +55,13 @@ public class DLNASearchActivityTest {
     }
 
     private DLNASearchActivity open() {
+        return open(null);
+    }
+
+    private DLNASearchActivity open(String mediaInfo) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/video/dlna/searching"));
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity().putExtra("mediaInfo", mediaInfo);
         DLNASearchActivity page = Robolectric.buildActivity(DLNASearchActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
@@ -92,5 +98,22 @@ public class DLNASearchActivityTest {
         assertEquals("Living room TV", row(list, 0));
         assertEquals("Bedroom TV", row(list, 1));
         assertEquals(View.VISIBLE, page.findViewById(R.id.refresh).getVisibility());
+    }
+
+    @Test
+    public void aTvThatCannotTakeTheVideoLeavesNoLoadingShowing() throws Exception {
+        DLNASearchActivity page = open("{\"uri\":\"https://cdn.site.example/mp4/9-hd.mp4\",\"mediaName\":\"Lesson nine\",\"mediaType\":2,\"duration\":3}");
+        // a renderer without the transport service: setting the video's address on it fails
+        boundService().getRegistry().addDevice(device("uuid:tv-1", "MediaRenderer", "Living room TV"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        RecyclerView list = page.findViewById(R.id.devices_container);
+        int tv = 0;
+        while (!"Living room TV".equals(row(list, tv))) {
+            tv++;
+        }
+
+        list.findViewHolderForAdapterPosition(tv).itemView.findViewById(R.id.item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalrilor.bpen.model.PointData;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.smartpen.book.R;
 import com.vallenix.android.smartpen.book.list.BookListActivity;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import unnamed.Router;
 
@@ -170,5 +173,42 @@ public class BookDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(controller.get().getPageData() == null);
+    }
+
+    @Test
+    public void aPenPageWhoseBookFailsToLoadLeavesLaterPagesStillSwitchingTheBook() throws Exception {
+        server.answer("/tiku-smart-pen-app/book/get", "{\"code\":1,\"data\":{\"id\":12,\"type\":1,\"title\":\"Pen book\","
+                + "\"pdfUrl\":\"https://api.example/pen/detail/book12.pdf\",\"totalPage\":3}}");
+        server.answer("/pen/detail/book12.pdf", "%PDF-1.4 pen book".getBytes("UTF-8"));
+        server.answer("/tiku-smart-pen-app/user/book/page/list", "{\"code\":1,\"data\":[]}");
+        server.answer("/tiku-smart-pen-app/book/chapter/get", "{\"code\":1,\"data\":[]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/smartpen/book/view/12"));
+        ActivityController<BookDetailActivity> controller =
+                Robolectric.buildActivity(BookDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        BookDetailActivity page = controller.get();
+        for (int i = 0; i < 500 && page.getPageData() == null && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(page.getPageData() != null);
+
+        // the pen writes on a page of another book, whose book the server can't find
+        page.realTimePointListener.notifyRealTimePointData(Collections.singletonList(new PointData(5, 9000, 1, 1, 1, true, 0, false)));
+        Intent jump = shadowOf(page).getNextStartedActivity();
+        assertEquals("/smartpen/book/view/9000/5", jump.getStringExtra("com.vallenix.android.router.url"));
+        controller.newIntent(jump);
+
+        // once that load has failed, a page of yet another book switches to that book
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            page.realTimePointListener.notifyRealTimePointData(Collections.singletonList(new PointData(5, 9100, 1, 1, 1, true, 0, false)));
+            next = shadowOf(page).getNextStartedActivity();
+        }
+        assertFalse(server.requests("/tiku-smart-pen-app/book/get-by-pageid").isEmpty());
+        assertTrue(next != null);
+        assertEquals("/smartpen/book/view/9100/5", next.getStringExtra("com.vallenix.android.router.url"));
     }
 }

@@ -193,6 +193,29 @@ public class Mp4ActivityTest {
     }
 
     @Test
+    public void theGuidesNextStepShowsTheOrientationHint() throws Exception {
+        server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\"}}");
+        server.answer(MEDIA, "{\"code\":1,\"data\":[{\"format\":2,\"url\":\"https://cdn.site.example/mp4/9-hd.mp4\"}]}");
+        server.answer("/mp4/9-hd.mp4", Files.readAllBytes(Paths.get(
+                "src/test/resources/start/mp4-player/cdn.site.example/mp4/9-hd.mp4")));
+        open();
+        // the first play shows the guide: gestures first, with a next step
+        long deadline = System.currentTimeMillis() + 20000;
+        while ((ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.guide_next) == null)
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(R.id.guide_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the next step is the second layer, the orientation hint
+        assertTrue(guide.isShowing());
+        assertNotNull(guide.findViewById(R.id.guide_known));
+    }
+
+    @Test
     public void anEpisodeWithoutMediaShowsTheErrorDialog() throws Exception {
         server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\"}}");
         server.answer(MEDIA, "{\"code\":0,\"msg\":\"no media\"}");
