@@ -22,13 +22,13 @@ public class MarkInfoUtils {
     }
 
     /**
-     * Removes every key beginning with "ubb_mark_<userId>_exercise_<id>", e.g.
-     * "ubb_mark_7_exercise_12" for user 7 and exercise 12.
+     * Removes every key beginning with "ubb_mark_<userId>_exercise_<id>_", e.g.
+     * "ubb_mark_7_exercise_12_" for user 7 and exercise 12 (not exercise 120's keys).
      */
     private static void clearMarksInBackground(final List<Long> exerciseIds, CompletableEmitter emitter) throws Exception {
         final KvStore2 store = LoginGuideManager.getInstance().getStrategy();
         for (Long exerciseId : exerciseIds) {
-            store.removeByPrefix(String.format("ubb_mark_%s_exercise_%s",
+            store.removeByPrefix(String.format("ubb_mark_%s_exercise_%s_",
                     UserSession.getInstance().getUserId(), exerciseId));
         }
         emitter.onComplete();

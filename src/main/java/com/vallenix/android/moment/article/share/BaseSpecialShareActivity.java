@@ -194,7 +194,7 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
 
     private void onTopicSelectChanged(Topic topic, List<Topic> selectedList) {
         if (topic.isSelected()) {
-            insertTopic(topic);
+            insertTopic(topic, false);
         } else {
             removeTopic(topic);
         }
@@ -232,15 +232,15 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
         Router.getInstance().open(getSelf(), routeRequest);
     }
 
-    private void insertTopic(Topic topic) {
+    private void insertTopic(Topic topic, boolean fromAtChar) {
         PostContentFrag frag = new PostContentFrag();
         String title = String.valueOf(TopicTitleFormatter.highlightTitle(topic.getName(), null));
         frag.setType(3);
         frag.setDisplay(title);
         frag.setTopicId(topic.getId());
         TopicContent topicContent = new TopicContent(frag);
-        int startIndex = content.getSelectionStart() - 0;
-        int replaceCharLength = 0;
+        int startIndex = content.getSelectionStart() - (fromAtChar ? 1 : 0);
+        int replaceCharLength = fromAtChar ? 1 : 0;
         engine.replace(startIndex, replaceCharLength, topicContent);
         content.setEngine(engine);
         int selection = startIndex + title.length();
@@ -344,12 +344,22 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
                     }
                 }
                 break;
+            case 3003:
+                if (data != null) {
+                    insertTopic((Topic) data.getSerializableExtra(Topic.class.getName()),
+                            data.getBooleanExtra("from_at_char", false));
+                }
+                break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     private void updateTopicSelection(long topicId, boolean selected) {
+        // No topic tags were loaded (the community has none), so there is nothing to update.
+        if (tagsAdapter == null) {
+            return;
+        }
         for (int i = 0; i < tagsAdapter.getCount(); i++) {
             PostTopicSelectableGroup view = tagsAdapter.getPageView(tagsView, i);
             view.setTopicSelected(topicId, selected);

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.blockeditor.BlockEditText;
+import com.vallenix.android.moment.topic.Topic;
 import com.vallenix.android.moment.user.data.UserInfo;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -27,7 +28,7 @@ import unnamed.Router;
 
 /**
  * Community: /moment/share/exam_lecture shares a lecture as a post; a user mentioned after some typed text
- * joins that text in the editor.
+ * joins that text in the editor, and a topic picked after a typed # takes the #'s place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialShareTest {
@@ -64,5 +65,32 @@ public class SpecialShareTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Great read @Admin ", content.getText().toString());
+    }
+
+    @Test
+    public void aTopicPickedAfterTypingHashTakesTheHashsPlace() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/moment/share/exam_lecture?lecture="
+                + Uri.encode("{\"id\":5,\"title\":\"Essay lecture\"}")));
+        ShareExamLectureActivity page = Robolectric.buildActivity(ShareExamLectureActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        BlockEditText content = page.findViewById(R.id.content);
+        content.getText().insert(content.getSelectionStart(), "Great read ");
+        content.getText().insert(content.getSelectionStart(), "#");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3003, shadowOf(page).getNextStartedActivityForResult().requestCode);
+
+        Topic topic = new Topic();
+        topic.setId(8);
+        topic.setName("Essays");
+        page.onActivityResult(3003, Activity.RESULT_OK, new Intent()
+                .putExtra(Topic.class.getName(), topic).putExtra("from_at_char", true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Great read #Essays#", content.getText().toString());
+        // A backspace takes the topic out whole (this community has no topic tags to update).
+        content.getText().delete(content.length() - 1, content.length());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Great read ", content.getText().toString());
     }
 }

@@ -171,6 +171,33 @@ public class QuestionActivityTest {
     }
 
     @Test
+    public void openingTheReportClearsTheseQuestionsMarksOnly() throws Exception {
+        server.answer("/android/xingce/exercises", "{\"id\":9,\"status\":0,"
+                + "\"sheet\":{\"id\":1,\"type\":3,\"name\":\"Keypoint practice\",\"questionIds\":[11,12]}}");
+        server.answer("/android/xingce/questions", QUESTIONS);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/xingce/exercise/create"));
+        QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && find(page.getWindow().getDecorView(), "Keypoint practice") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Question 12 of this exercise and question 120 of another each have a mark.
+        unnamed.KvStore2 store = unnamed.LoginGuideManager.getInstance().getStrategy();
+        String prefix = "ubb_mark_" + unnamed.UserSession.getInstance().getUserId() + "_exercise_";
+        store.putString(prefix + "12_material", "[{\"start\":0,\"end\":2}]");
+        store.putString(prefix + "120_material", "[{\"start\":0,\"end\":2}]");
+
+        page.openReport("xingce", page.getAnswerSheet().getExercise2());
+        for (int i = 0; i < 300 && store.getString(prefix + "12_material", null) != null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(null, store.getString(prefix + "12_material", null));
+        assertEquals("[{\"start\":0,\"end\":2}]", store.getString(prefix + "120_material", null));
+    }
+
+    @Test
     public void cancellingTheSmartpenPromptKeepsTheClockRunning() throws Exception {
         server.answer("/android/xingce/exercises", "{\"id\":9,\"status\":0,\"sheet\":{\"id\":1,\"type\":3,"
                 + "\"features\":{\"supportSmartPen\":true},\"name\":\"Keypoint practice\",\"questionIds\":[11,12]}}");
