@@ -64,10 +64,8 @@ public class GroupSelectDialog extends BaseDialog {
                 relationGroups.add(group.getId());
             }
         }
-        // With nothing selected, onSelected is not called, but the dialog still closes.
-        if (relationGroups.size() != 0) {
-            onSelected.accept(relationGroups);
-        }
+        // With nothing selected, onSelected gets an empty list.
+        onSelected.accept(relationGroups);
         dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -133,10 +133,10 @@ public class MessageForwarder {
 
             @Override
             public void onError(int i, String s) {
-                // A failed send is emitted as a success with the fail flag set. One failure does
-                // not stop the rest, and the whole batch still ends in onForwardDone.
+                // A failed send ends the batch with an error, so it ends in onForwardError and the
+                // messages not yet sent are not sent.
                 message.setSendFail(true);
-                emitter.onSuccess(message);
+                emitter.onError(new Exception(s));
                 ImLogger.logSendFailure(message, "forward", i, s);
             }
 

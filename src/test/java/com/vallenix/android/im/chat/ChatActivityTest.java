@@ -15,9 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.vallenix.android.im.data.conversation.Conversation;
 import com.vallenix.android.im.R;
 import com.vallenix.android.im.relation.FriendGroupListActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -30,8 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+
+import unnamed.MessageFactory;
+import unnamed.MessageForwarder;
 import unnamed.Router;
 
 /**
@@ -203,5 +212,26 @@ public class ChatActivityTest {
         String shown = texts(page);
         assertTrue(shown, shown.contains("Mock exam tonight") && shown.contains("Sign up")
                 && shown.contains("Any questions?"));
+    }
+
+    @Test
+    public void aForwardTheSdkRejectsIsNotReportedAsSent() throws Exception {
+        server.answer(PERMISSION, "{\"code\":1,\"data\":{\"chat\":true}}");
+        ChatActivity page = openChat();
+        MessageForwarder.getInstance().forward(page, MessageFactory.fromTimMessage(ImSdkShadows.HISTORY.get(0)));
+        TIMConversation rejecting = new TIMConversation(TIMConversationType.C2C, "t43") {
+            @Override
+            public void sendMessage(TIMMessage message, TIMValueCallBack<TIMMessage> callBack) {
+                callBack.onError(6014, "not logged in");
+            }
+        };
+        Boolean[] result = new Boolean[1];
+        MessageForwarder.getInstance().sendForward(page, Collections.singletonList(new Conversation(rejecting)), ok -> result[0] = ok);
+        for (int i = 0; i < 300 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Boolean.FALSE, result[0]);
+        assertFalse(ShadowToast.getTextOfLatestToast(), "转发成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

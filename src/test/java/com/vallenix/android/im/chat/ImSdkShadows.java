@@ -30,7 +30,7 @@ import java.util.Map;
  * run as they are (robolectric.properties instruments com.tencent.imsdk, so their native methods do
  * nothing, and lists these shadows for every run: the start command and every test), and these
  * shadows do the native side's work for the calls a chat makes: the login, the conversation list,
- * user profiles and friends, a message's elements, a conversation's last message and sender, sending, and the stored history.
+ * user profiles and friends, a message's elements and its copy, a conversation's last message and sender, sending, and the stored history.
  * What a run sends is kept as the server would: the message joins the history and its conversation the list.
  */
 public final class ImSdkShadows {
@@ -212,6 +212,13 @@ public final class ImSdkShadows {
         boolean self = true;
         String sender;
         long time;
+
+        /** A copy, as a forward makes, takes the other message's elements. */
+        @Implementation
+        protected boolean copyFrom(Msg other) {
+            elements.addAll(((ShadowMsg) Shadow.extract(other)).elements);
+            return true;
+        }
 
         @Implementation
         protected int addElem(TIMElem elem) {
