@@ -78,15 +78,15 @@ public class LotteryLittlePresenter implements IndexCallback, LotteryController.
     }
 
     void showLittleView(LotteryBrief brief) {
-        // The view is created and added only once. The click listener keeps the brief passed on
-        // this first call.
+        // The view is created and added only once. The click listener takes the brief of each
+        // call, so a tap reopens the current lottery.
         if (svgaView == null) {
             svgaView = new SVGAImageView(container.getContext());
             int w = DimenUtils.dp(100);
             int h = DimenUtils.dp(100);
             container.addView(svgaView, new ConstraintLayout.LayoutParams(w, h));
-            svgaView.setOnClickListener(v -> onLittleClick(brief, v));
         }
+        svgaView.setOnClickListener(v -> onLittleClick(brief, v));
         svgaView.setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) svgaView.getLayoutParams();
         lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;

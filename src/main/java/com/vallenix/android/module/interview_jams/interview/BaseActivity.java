@@ -613,7 +613,9 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
                     InterviewRoomInfo.Interviewer student = interviewRoomInfo.getInterviewerByUid(studentUid);
 
                     // 根据内部id获取房间外编号
-                    setStudentIndex(studentVideoView, student.roomIndex);
+                    if (student != null) {
+                        setStudentIndex(studentVideoView, student.roomIndex);
+                    }
 
                     if (speaker.isVideoOpen()) {
                         studentVideoView.showVideo();

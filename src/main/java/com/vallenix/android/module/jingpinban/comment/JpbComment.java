@@ -426,9 +426,11 @@ public class JpbComment extends BaseData {
      * Returns the first module of TYPE_OVERALL, or null if none has that type.
      */
     public ServiceComment getOverallComment() {
-        for (ServiceComment comment : serviceCommentModules) {
-            if (comment.type == TYPE_OVERALL) {
-                return comment;
+        if (serviceCommentModules != null) {
+            for (ServiceComment comment : serviceCommentModules) {
+                if (comment.type == TYPE_OVERALL) {
+                    return comment;
+                }
             }
         }
         return null;

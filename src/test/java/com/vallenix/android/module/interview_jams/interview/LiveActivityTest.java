@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -103,5 +105,28 @@ public class LiveActivityTest {
 
         assertTrue(server.requests("/interview/android/interview_jams/jam_sheet").isEmpty());
         assertTrue(server.requests("/android/gwy/v3/ticket").isEmpty());
+    }
+
+    @Test
+    public void aSpeakerOutsideTheInterviewerListTakesTheMicAndTheRoomStays() throws Exception {
+        server.answer("/interview/android/interview_jams/room_info_by_episode",
+                "{\"code\":1,\"data\":{\"interviewJam\":{\"id\":11,\"title\":\"Mock seven\",\"examForm\":1},"
+                        + "\"roomUsers\":[{\"userId\":21,\"userJamId\":31,\"roomIndex\":1}],\"fakeTeacherVideos\":[]}}");
+        server.answer("/interview/android/interview_jams/jam_sheet", "{\"code\":1,\"data\":{\"questions\":[]}}");
+        server.answer("/android/gwy/v3/episodes/7", "{\"code\":1,\"data\":{\"id\":7,\"bizType\":5,\"title\":\"Episode seven\"}}");
+        server.answer("/android/gwy/v3/ticket", "{\"code\":1,\"data\":{\"id\":7,\"key\":\"k7\"}}");
+        server.answer("/dispatcher/android/gwy/config/server/list", "{\"code\":1,\"data\":{}}");
+        LiveActivity page = openRoom();
+        waitFor(() -> page.teacherVideoArea.getChildCount() > 0);
+
+        // the class has started and user 99 (not among the room's users) speaks on the first mic
+        Object callback = ReflectionHelpers.getField(page.getPlayerEngine(), "callback");
+        ReflectionHelpers.callInstanceMethod(callback, "onRoomInfo", ReflectionHelpers.ClassParameter.from(byte[].class,
+                ("{\"room_id\":7,\"startTime\":5,\"isMicrophoneQueueOpen\":true,"
+                        + "\"speakingUserList\":[{\"id\":99,\"channel\":0,\"isVideoOpen\":1}]}").getBytes()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, page.coverView.getVisibility());
+        assertFalse(page.isFinishing());
     }
 }

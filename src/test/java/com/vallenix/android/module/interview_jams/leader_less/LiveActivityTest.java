@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.vallenix.android.module.interview_jams.R;
 import com.vallenix.android.module.interview_jams.leader_less.kao_ti.KaoTiFragment;
+import com.vallenix.android.module.video.data.RoomStage;
 import com.vallenix.android.module.video.engine.BaseEngine;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.JsonUtils3;
 import unnamed.Router;
 
 /**
@@ -137,5 +139,19 @@ public class LiveActivityTest {
             }
         }
         assertEquals(open - 1, listeners.size());
+    }
+
+    @Test
+    public void aClosedRoomStopsItsStageClock() throws Exception {
+        ActivityController<LiveActivity> room = enterRoom();
+        LiveActivity page = room.get();
+        waitFor(() -> page.viewModel != null);
+        page.viewModel.getRoomStageLiveData().setValue(
+                JsonUtils3.fromJson("{\"name\":\"Free discussion\",\"lapsedTime\":60000}", RoomStage.class));
+        room.pause().stop().destroy();
+        String shown = page.phaseTimeView.getText().toString();
+        long later = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(shown, page.phaseTimeView.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.vallenix.android.module.jingpinban.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import unnamed.JsonUtils3;
 import unnamed.Router;
 
 /**
@@ -119,5 +121,10 @@ public class JpbCommentActivityTest {
         ((RatingBar) first.findViewById(R.id.comment_score_bar)).setScore(3);
         first.findViewById(R.id.next_step).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aCommentWithoutModulesHasNoOverallComment() {
+        assertNull(JsonUtils3.fromJson("{\"id\":41,\"lectureName\":\"精品班\"}", JpbComment.class).getOverallComment());
     }
 }

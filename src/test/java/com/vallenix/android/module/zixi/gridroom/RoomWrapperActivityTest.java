@@ -199,6 +199,20 @@ public class RoomWrapperActivityTest {
     }
 
     @Test
+    public void theDrillRoomSaysItsQuestionsDidNotLoad() throws Exception {
+        server.answer(DRILL_LESSON, "{\"code\":1,\"data\":{\"id\":21,\"title\":\"Drill room\",\"userCapacity\":4,"
+                + "\"minStartUserCount\":2,\"durationMinutes\":30}}");
+        server.answer(TICKET, "{\"code\":1,\"data\":{\"id\":9,\"key\":\"k9\"}}");
+        server.answer(SERVERS, "{\"code\":1,\"data\":{}}");
+        // the question sheet comes back cut off
+        server.answer("/studyroom/android/exercise_study_rooms/lesson/sheet", "{\"code\":1,\"data\":{\"questions\":[");
+        open("/zixi/room/21/21?kePrefix=kaoyan&episodeId=9&bizId=3&bizType=1&type=1&userLectureId=5");
+        waitFor(() -> toastShown("网络错误，请稍后重试"));
+
+        assertTrue(toastShown("网络错误，请稍后重试"));
+    }
+
+    @Test
     public void aRoomThatCannotBeLoadedIsLeft() throws Exception {
         server.answer(DETAIL, "{\"code\":0,\"msg\":\"no room\"}");
         RoomWrapperActivity page = open();

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.IdListUtils;
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import unnamed.CollectionUtils2;
 
@@ -40,7 +41,7 @@ public class DrillRoomViewModel extends RoomViewModel {
 
                         @Override
                         public void handleError(Throwable e) {
-                           // nothing
+                            super.handleError(e);
                         }
                     });
         } else {
@@ -55,7 +56,7 @@ public class DrillRoomViewModel extends RoomViewModel {
         LessonQuestions questionsRsp = questionsBaseRsp.getData();
 
         if (questionsRsp == null || !CollectionUtils2.isNotEmpty(questionsRsp.getQuestions())) {
-            return null;
+            return Observable.empty();
         }
         int[] indexes = new int[questionsRsp.getQuestions().size()];
         // The tiku prefix from the response selects which question API instance to call.

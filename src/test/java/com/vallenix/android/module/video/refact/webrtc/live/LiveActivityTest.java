@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.module.video.R;
+import com.vallenix.android.module.video.data.LotteryBrief;
 import com.vallenix.android.module.video.engine.ShadowLive;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -36,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.LotteryLittlePresenter;
 import unnamed.Router;
 import unnamed.UserSession;
 
@@ -159,5 +161,39 @@ public class LiveActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("com.vallenix.android.module.account.user.NickEditActivity", next.getComponent().getClassName());
         assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void theSmallLotteryViewReopensTheCurrentLottery() throws Exception {
+        server.answer("/android/kaoyan/v3/episodes/9", "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\",\"teacher\":{\"name\":\"Mr Li\"}}}");
+        server.answer("/android/kaoyan/v3/ticket", "{\"code\":1,\"data\":{\"id\":9,\"key\":\"k9\"}}");
+        server.answer("/dispatcher/android/kaoyan/config/server/list", "{\"code\":1,\"data\":{}}");
+        server.answer("/android/kaoyan/v3/my/episodes/9/info", "{\"code\":1,\"data\":{}}");
+        User user = new User();
+        user.setNickname("Ann");
+        UserSession.getInstance().setUser(user);
+        Intent intent = open("/webrtc/live/kaoyan/episode/9?bizId=3");
+        LiveActivity page = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(LiveActivity.class), intent)
+                .setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("点击这里可以只看老师的消息"));
+        LotteryLittlePresenter lottery = null;
+        for (Object observer : ReflectionHelpers.<List<?>>getField(page, "observers")) {
+            if (observer instanceof LotteryLittlePresenter) {
+                lottery = (LotteryLittlePresenter) observer;
+            }
+        }
+
+        // the small view shows for a first coupon lottery, then for a second; a tap opens the second
+        for (long id = 41; id <= 42; id++) {
+            LotteryBrief brief = new LotteryBrief();
+            brief.id = id;
+            brief.type = 1;
+            ReflectionHelpers.callInstanceMethod(lottery, "showLittleView", ClassParameter.from(LotteryBrief.class, brief));
+        }
+        ReflectionHelpers.<View>getField(lottery, "svgaView").performClick();
+        Object reopened = ReflectionHelpers.getField(lottery, "couponDialog");
+        assertEquals(42, ReflectionHelpers.<LotteryBrief>getField(reopened, "lotteryBrief").id);
     }
 }
