@@ -24,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -108,17 +111,18 @@ public class ReportActivityTest {
         server.answer("/android/lottery/cards/c7", png.toByteArray());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
                 .putExtra("course_id", 9).putExtra("exerciseId", 53).putExtra("from_exercise", true);
+        // the card's image is fetched by a task held here until the user has left
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         ReportActivity page = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
         for (int i = 0; i < 300 && page.findViewById(R.id.text_report_summary) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // the user leaves while the card's image is still on its way
         page.finish();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.requests("/android/lottery/cards/c7").size());
         assertFalse(ShadowDialog.getLatestDialog() instanceof LotteryCardDialog);
     }
