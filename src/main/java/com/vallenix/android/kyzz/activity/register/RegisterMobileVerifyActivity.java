@@ -208,6 +208,15 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
                     }
                 } catch (Exception e) {
                     L.e(getActivity(), e);
+                    // A failed status was dealt with in onHttpStatusException; a request that got
+                    // no answer, e.g. when the connection dropped, ends the flow as a failure here.
+                    if (e instanceof ApiException && !(e instanceof HttpStatusException)) {
+                        runOnUiThread(() -> {
+                            mContextDelegate.dismissDialog(IdentifyDialog.class);
+                            UIUtils.toast("请重新完善信息");
+                            afterFailed();
+                        });
+                    }
                 }
 
                 return null;
